@@ -1,0 +1,43 @@
+package app.image;
+
+import java.lang.ref.WeakReference;
+
+@FunctionalInterface
+public interface ImageFilter<T> {
+
+  boolean matches(CacheEntry<? extends T> entry);
+
+  default boolean isReusable() {
+    return false;
+  }
+
+  /**
+   * Returns a {@link SizeFilter} for the specified size.
+   */
+  static <T> SizeFilter<T> sized(long size) {
+    return new SizeFilter<>(size);
+  }
+
+  /**
+   * Returns an {@link ImageFilter} that matches as long as the specified object has not been
+   * collected. This filter holds only a weak reference to the given value.
+   */
+  static <T> ImageFilter<T> weak(Object value) {
+    final WeakReference reference = new WeakReference<>(value);
+    return new WeakImageFilter(reference);
+  }
+
+  /**
+   * Returns an {@link ImageFilter} that matches all elements.
+   */
+  static <T> ImageFilter<T> alwaysTrue() {
+    return entry -> true;
+  }
+
+  /**
+   * Returns an {@link ImageFilter} that doesn't match any elements.
+   */
+  static <T> ImageFilter<T> alwaysFalse() {
+    return entry -> false;
+  }
+}

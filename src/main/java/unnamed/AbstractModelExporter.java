@@ -1,0 +1,12 @@
+package unnamed;
+
+public abstract class AbstractModelExporter extends ExporterBase
+{
+	
+	
+	public AbstractModelExporter()
+	{
+		super();
+	}
+
+}

@@ -1,0 +1,447 @@
+package unnamed;
+
+import geometry.ClMatrix;
+import geometry.Point3;
+import geometry.Point32;
+import geometry.Tuple3;
+import geometry.Vector3;
+
+import annotations.Nullable;
+
+import java.nio.ByteBuffer;
+import java.util.stream.Stream;
+
+/**
+ * Base class for visual items.
+ */
+public abstract class AbstractVisualObject extends Item {
+
+	public static final double DEFAULT_SIZE = 5.0;
+
+	/** 可见性标志 */
+	protected boolean visible = false;
+
+	/**
+	 * 构造函数。
+	 */
+	public AbstractVisualObject() {
+		super();
+		aD = true;
+	}
+
+	/**
+	 * 构造函数。
+	 *
+	 * @param context 应用程序上下文
+	 * @param account 账户
+	 */
+	public AbstractVisualObject(final AppContext4 context, final Account account) {
+		super(context, account);
+		aD = true;
+	}
+
+	/**
+	 * 计算选择时的顺序
+	 */
+	@Override
+	public int selectionPriority(final int screenX, final int screenY, final Node5 scene, final Point3 rayOrigin3d, final double maxDistance) {
+		if (!visible) {
+			return -1;
+		} else {
+			final double dist = ER.a(screenX, screenY, Transforms.a(getPosition(), co()), scene, maxDistance);
+			return dist == Double.POSITIVE_INFINITY ? -1 : 0;
+		}
+	}
+
+	@Override
+	public Point32 createBounds(int mode, boolean geometryOnly) {
+		if (geometryOnly) {
+			return new Point32();
+		} else {
+			return getPosition();
+		}
+	}
+
+	/**
+	 * 判断项是否被给定的选择对象包围
+	 */
+	@Override
+	public boolean isInRegion(PickOutcome sel) {
+		if (visible) {
+			return sel.a(Transforms.a(getPosition(), co()));
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * 判断项是否可选择。
+	 */
+	@Override
+	public boolean canSelect(final MeasureOverlay overlay, Node5 scene) {
+		return !visible;
+	}
+
+	/**
+	 * 当对象被选择时调用此方法
+	 */
+	@Override
+	public void onSelected(final MeasureOverlay overlay, final Node5 scene, final Point3 point, final int modifiers, final Candidate2 candidate, final boolean clearSelection) {
+		if (!visible) {
+			return;
+		}
+
+		final Point3 point3d = Transforms.b(point, co());
+		b(cI.CENTER, point3d, clearSelection);
+	}
+
+	@Override
+	public int getPickFlag() {
+		return H() ? 1 : 0;
+	}
+
+	@Override
+	public int getPickIndex() {
+		return A() ? 0 : -1;
+	}
+
+	@Override
+	public void resetState() {
+		super.resetState();
+		b(0, false);
+	}
+
+	/**
+	 * 获取边界框。
+	 */
+	@Override
+	public Block getBoundingBox() {
+		Block bbox = m();
+		if (!Block.k(bbox)) {
+			return null;
+		}
+		bbox.a(2.5);
+		return bbox;
+	}
+
+	/**
+	 * 指示项是否可接受命中。
+	 *
+	 * @return 始终返回 false
+	 */
+	@Override
+	public boolean isPickable() {
+		return false;
+	}
+
+	/**
+	 * 返回项的可见性。
+	 *
+	 * @return 返回可见性状态
+	 */
+	@Override
+	public boolean isVisible() {
+		return visible;
+	}
+
+	/**
+	 * 不执行任何操作。
+	 *
+	 * @param flag 忽略
+	 */
+	@Override
+	public void setSelectable(final boolean flag) {
+
+	}
+
+	/**
+	 * 判断项是否包含在给定的边界框中。
+	 *
+	 * @param box 要检查的边界框
+	 * @return 始终返回 false
+	 */
+	@Override
+	public boolean containsBox(final Block box) {
+		return false;
+	}
+
+	/**
+	 * 计算项与点的距离（通过3个坐标）。
+	 */
+	@Override
+	public double distanceTo(double x, double y, double z) {
+		return this.distanceToPoint(x, y, z);
+	}
+
+	/**
+	 * 计算项与点的距离。
+	 *
+	 * @param x 点的X坐标
+	 * @param y 点的Y坐标
+	 * @param z 点的Z坐标
+	 * @return 返回到该点的距离
+	 */
+	@Override
+	public double distanceToPoint(double x, double y, double z) {
+		if (!visible) {
+			return 10_000_000_000L;
+		}
+
+		ClMatrix transform = i();
+		return Geometry2.d(x, y, z, transform.m03, transform.m13, transform.m23);
+	}
+
+	/**
+     * 处理事件。
+     */
+	@Override
+	public boolean handleEvent(final ItemType ruleType, final Object value, final boolean syncToDb) {
+		final eB ft = ruleType.a(eB.class);
+
+		if (ft == null) {
+			D();
+			return super.handleEvent(ruleType, value, syncToDb);
+
+		} else {
+			Log.r.error(AbstractVisualObject.strings[0] + this.getClass().getSimpleName() + AbstractVisualObject.strings[1] + ruleType + "");
+			return false;
+		}
+	}
+
+	/**
+     * 获取子属性。
+     */
+	@Override
+	public Stream<ItemType> streamChildren() {
+		return Stream.concat(super.streamChildren(), Stream.of(eB.values()));
+	}
+
+	/**
+	 * 获取属性值。
+     */
+	@Override
+	public Object getPropertyValue(final ItemType ruleType) {
+		final eB ft = ruleType.a(eB.class);
+
+		if (ft == null) {
+			return super.getPropertyValue(ruleType);
+		}
+
+		throw new UnsupportedOperationException();
+	}
+
+	/**
+	 * 设置目标。
+	 *
+	 * @param target       目标点，若为null，则隐藏
+	 * @param hoveredFeature 提供标识的特征，可为null
+	 * @param syncToDb     传递给位置更新的标志
+	 */
+	@Deprecated
+	public void setTarget(Point3 target, Candidate2 hoveredFeature, boolean syncToDb) {
+		String id = (hoveredFeature != null) ? hoveredFeature.T() : "";
+		aZ = id;
+
+		if (target == null) { // 隐藏
+			visible = false;
+		} else {
+			visible = true;
+			b(cI.CENTER, target, syncToDb);
+		}
+	}
+
+	/**
+	 * 获取对象的3D位置。
+	 *
+	 * @return 返回对象的3D位置，不可见时为null
+	 */
+	@Override
+	@Nullable
+	public Point32 getPosition() {
+		return visible ? super.getPosition() : null;
+	}
+
+	/**
+	 * 获取位置或原点。
+	 *
+	 * @param withCastingShadow 为 true 时返回新的原点
+	 * @return 不可见时返回null
+	 */
+	public Point32 getPositionOrDefault(final boolean withCastingShadow) {
+		if (!isVisible()) {
+			return null;
+		}
+		return withCastingShadow ? new Point32() : super.getPosition();
+	}
+
+	/**
+	 * 设置变换，通常是位置。
+	 *
+	 * @param t                变换，为null时隐藏
+	 * @param preserveZOrder 传递给位置设置的标志
+	 * @return 返回是否成功
+	 */
+	@Override
+	public boolean setTransform(final Tuple3 t, final boolean preserveZOrder) {
+		if (t == null) {
+			visible = false;
+			return false;
+		}
+
+		return setPositionDouble(t.b(), t.c(), t.j(), preserveZOrder);
+	}
+
+	/**
+	 * 设置位置。
+	 *
+	 * @param x                X坐标
+	 * @param y                Y坐标
+	 * @param z                Z坐标
+	 * @param preserveZOrder 传递给位置设置的标志
+	 * @return 返回是否成功设置
+	 */
+	@Override
+	public boolean setPositionFloat(final float x, final float y, final float z, final boolean preserveZOrder) {
+		visible = true;
+		return super.setPositionFloat(x, y, z, preserveZOrder);
+	}
+
+	/**
+	 * 设置位置。
+	 *
+	 * @param x                X坐标
+	 * @param y                Y坐标
+	 * @param z                Z坐标
+	 * @param preserveZOrder 传递给位置设置的标志
+	 * @return 返回是否成功设置
+	 */
+	@Override
+	public boolean setPositionDouble(final double x, final double y, final double z, boolean preserveZOrder) {
+		visible = true;
+		return super.setPositionDouble(x, y, z, preserveZOrder);
+	}
+
+	/**
+	 * 检查是否已折叠。
+	 *
+	 * @return 始终返回 false
+	 */
+	@Override
+	public boolean isCollapsed() {
+		return false;
+	}
+
+	@Override
+	public int getDimension() {
+		return 3;
+	}
+
+	/**
+	 * 将位置的三个坐标以 float 写入给定的{@link ByteBuffer}。
+	 *
+	 * @param buffer 要写入的{@link ByteBuffer}实例
+	 * @return 始终返回 true
+	 */
+	@Override
+	public boolean writeTo(ByteBuffer buffer) {
+		Point32 position = getPosition();
+		buffer.putFloat(position.x).putFloat(position.y).putFloat(position.z);
+		return true;
+	}
+
+	/**
+     * 创建渲染器。
+     */
+	@Override
+	public Mesh createRenderer(final boolean front, final boolean transform, final double normalLength, final int density, final double radius, final boolean varyScaleBySample, final boolean selectionGeometry) {
+		return null;
+	}
+
+	/**
+	 * 表示对象是否被锁定。
+	 *
+	 * @return 始终返回 false
+	 */
+	@Override
+	public boolean isLocked() {
+		return false;
+	}
+
+	/**
+	 * 计算射线与该点的交点。
+	 *
+	 * @param rayOrigin3d 射线原点
+	 * @param tn          射线方向
+	 * @return 返回交点结果，不可见或未命中时为null
+	 */
+	@Override
+	public SampleBuffer intersectRay(final Point3 rayOrigin3d, final Vector3 tn) {
+		if (!isVisible()) {
+			return null;
+		}
+
+		final SampleBuffer sd = SphereFitter.intersectLine(rayOrigin3d, tn, new Point3(getPosition()), 0.1);
+		if (sd == null) {
+			return null;
+		}
+
+		sd.b((c_() != null) ? c_().getRGB() : 0);
+		return sd;
+	}
+
+	// 解码后的字符串表
+	private static final String[] strings;
+
+	static {
+		final String[] decoded = new String[2];
+		int count = 0;
+		final String encoded = "";
+		final int encodedLength = "".length();
+		char segmentLength = '\n';
+		int position = -1;
+
+		while (true) {
+			position++;
+			final char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
+			int index = 0;
+			do {
+				final int mask;
+				switch (index % 7) {
+				case 0:
+					mask = 118;
+					break;
+				case 1:
+					mask = 6;
+					break;
+				case 2:
+					mask = 77;
+					break;
+				case 3:
+					mask = 54;
+					break;
+				case 4:
+					mask = 79;
+					break;
+				case 5:
+					mask = 53;
+					break;
+				default:
+					mask = 82;
+					break;
+				}
+				chars[index] = (char) (chars[index] ^ (40 ^ mask));
+				index++;
+			} while (index < chars.length);
+
+			decoded[count++] = new String(chars).intern();
+			if ((position += segmentLength) >= encodedLength) {
+				break;
+			}
+			// 下一段的长度
+			segmentLength = encoded.charAt(position);
+		}
+
+		strings = decoded;
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Designator {
+    // properties
+    String getName();
+    int getIndex();
+}

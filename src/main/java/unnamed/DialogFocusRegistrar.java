@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+class DialogFocusRegistrar implements WindowFocusListener
+{
+	final RecordListFrame owner;
+	private final Config hub;
+	
+	DialogFocusRegistrar(RecordListFrame parent, Config parentSettings)
+	{
+		this.owner = parent;
+		hub = parentSettings;
+	}
+	
+	public void windowLostFocus(WindowEvent windowEvent)
+	{
+		hub.getFocusTracker().focusLost(owner);
+	}
+
+	public void windowGainedFocus(WindowEvent windowEvent)
+	{
+		hub.getFocusTracker().focusGained(owner);
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import annotations.NonNull;
+import annotations.Nullable;
+
+import java.util.List;
+
+public interface Expression {
+    boolean isLeaf();
+    default boolean isSimple() { return !isComposite(); }
+    boolean isComposite();
+    @Nullable
+    String getName();
+    @Nullable
+    List<Expression> getChildren();
+    List<String> getStrings();
+    boolean setValue(@NonNull String value);
+    boolean setChildren(@NonNull List<Expression> values);
+    boolean isEmpty();
+    boolean isWildcard();
+    void setWildcard(boolean flag);
+    boolean updateWildcard();
+    @Nullable
+    TokenList asList();
+    boolean isOptional();
+
+}

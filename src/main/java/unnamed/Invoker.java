@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Invoker {
+    public boolean test(Object... invokerParts);
+    public PooledComponent invoke(ComponentFactory pool, Object... parts);
+}

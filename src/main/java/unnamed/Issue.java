@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.EventListener;
+import java.util.Map;
+
+public interface Issue
+{
+	Category getCategory();
+
+	boolean isHidden();
+
+	String getSourceName();
+
+	int getLine();
+
+	Map< String, EventListener > getHandlers();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import annotations.NonNull;
+
+public class LoggerFactory {
+    @NonNull
+    public static Reporter createLogger(@NonNull String title) {
+        return createLogger(title, "", 0);
+    }
+
+    @NonNull
+    public static Reporter createLogger(@NonNull String title, String generator, float maxValue) {
+        // Without a running application, fall back to a reporter that only logs
+        if (Application.current() == null) {
+            return new NoOpReporter();
+        }
+        ComponentFactory pool = Application.current().getComponentFactory();
+        if (pool == null) {
+            return null;
+        }
+        var reporter = (Reporter) pool.create(generator, maxValue);
+        if (title != null) {
+            reporter.setTitle(title);
+        }
+        return reporter;
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.util.Objects;
+
+/**
+ * entries with deferred status are always unequal
+ *
+ * deferredEntries can be compared with non-deferred entries without alarm,
+ * by virtue of failing the deferred check
+ */
+public class LookupKey {
+    final Candidate2 candidate;
+
+    final String name;
+    final Category2 category;
+
+    final boolean deferred;
+
+
+    public LookupKey(Candidate2 candidate, String name, Category2 category, boolean deferred) {
+        this.candidate = candidate;
+        this.name = name;
+        this.category = category;
+        this.deferred = deferred;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(candidate, name, category);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof LookupKey)) {
+            return false;
+        }
+
+        LookupKey other = (LookupKey) obj;
+        if (deferred || other.deferred) {
+            return false;
+        }
+        return category.equals(other.category)
+                && name.equals(other.name)
+                && candidate.matches(other.candidate)
+                && candidate.isPrimary() == other.candidate.isPrimary();
+    }
+}

@@ -1,0 +1,347 @@
+package unnamed;
+
+import annotations.NonNull;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.concurrent.Executors;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+  public class MapPanel
+    extends JPanel implements ActionListener
+  {
+    @NonNull
+    public ActionController getMapView() {
+      return this.mapView;
+    }
+
+    public void setMapEnabled(final boolean enabled) { this.mapView.X(enabled); }
+
+    public void setMapScrollable(final boolean enabled) { this.mapView.W(enabled); }
+
+    public void paintScaled(final App.Location location, final Transforms transforms, final float x, final float y) {
+      if (this.mapView == null) {
+        return;
+      }
+      final float scale = this.mapView.dD().e();
+      this.mapView.a(location, transforms, x * scale, y * scale);
+    }
+
+    public void setContext(final Component2 context) {
+      this.mapView.d(context);
+    }
+
+    public Component2 getContext() {
+      return this.mapView.dA();
+    }
+
+    public DockItem getSelectedItem() {
+      return this.mapView.dN();
+    }
+
+    public double getScale() {
+      return this.mapView.dP();
+    }
+
+    public void setSelectedItem(final DockItem item) {
+      this.mapView.d(item);
+    }
+
+    public void applyNodeInSite(final DockItem item) {
+      final int[] currentFlags = MapPanel.getFlags();
+      if (this.mapView != null) {
+        final Object event = this.context.cI().b(
+            EventType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, item);
+        final PropertyStore store = new PropertyStore();
+        store.put(
+            MapPanel.stringTable[38],
+            this.mapView);
+        store.put(
+            MapPanel.stringTable[18],
+            item);
+        if (event == Boolean.valueOf(false)) {
+          Executors.newSingleThreadExecutor().submit(() -> context.cI().a(
+              EventType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, store));
+          if (currentFlags == null) {
+            return;
+          }
+        }
+        this.context.cI().a(
+            EventType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, store);
+      }
+    }
+
+    public MapPanel(final AppContext4 appContext,
+        final DockItem typeLicense, final Component2 context) {
+      this.buttonSize = 32;
+
+      this.minZoom = 200;
+
+      this.maxZoom = 400;
+
+      this.zoomLevel = 200;
+
+      this.zoomStep = 100;
+
+      this.zoomDelta = this.zoomStep;
+
+      this.mapView = new ActionController(appContext, ViewMode.AUTOMATIC, "");
+      try {
+        appContext.a((ViewComponent) new ActionController(appContext, ViewMode.AUTOMATIC, ""));
+        this.mapView.bW().ah();
+        this.mapView.a(typeLicense, null, null);
+
+        final String productName = context != null ? context.ca()
+            : MapPanel.stringTable[16];
+        final String productDescription = context != null ? context.cv()
+            : MapPanel.stringTable[28];
+        this.mapView.r(MapPanel.stringTable[10] + productName);
+        this.mapView.v(MapPanel.stringTable[19] + productDescription);
+        this.mapView.z(true);
+        appContext.a(this.mapView);
+        this.context = context;
+        this.selfPanel = this;
+        new Font(MapPanel.stringTable[37], 0, 3);
+        setLayout(new BorderLayout());
+
+        final JPanel controlPanel = new JPanel();
+        controlPanel.setLayout(new BorderLayout(0, 0));
+        final JPanel buttonPanel1 = new JPanel();
+        buttonPanel1.setLayout(new FlowLayout(0, 5, 2));
+        controlPanel.add(buttonPanel1, MapPanel.stringTable[26]);
+        final JPanel buttonPanel2 = new JPanel();
+        buttonPanel2.setLayout(new FlowLayout(2, 5, 2));
+        controlPanel.add(buttonPanel2, MapPanel.stringTable[32]);
+        JButton actionButton = ButtonFactory.a(
+            Messages.g,
+            ButtonFactory.a(
+                appContext.at().a((Object) MapPanel.stringTable[5],
+                    MapPanel.stringTable[8]), appContext.at()
+                    .a((Object) MapPanel.stringTable[39], MapPanel.stringTable[11])),
+            "", MapPanel.stringTable[29],
+            null, new Messages(MapPanel.stringTable[30]), this.buttonSize);
+        actionButton.addMouseListener(new ButtonHandler1(this));
+        actionButton.addActionListener(this);
+        buttonPanel1.add(actionButton);
+        actionButton = ButtonFactory.a(
+            Messages.g,
+            ButtonFactory.a(
+                appContext.at().a((Object) MapPanel.stringTable[33],
+                    MapPanel.stringTable[12]), appContext.at()
+                    .a((Object) MapPanel.stringTable[25], MapPanel.stringTable[27])),
+            "", MapPanel.stringTable[20],
+            null, new Messages(MapPanel.stringTable[21]), this.buttonSize);
+        actionButton.addMouseListener(new ButtonHandler2(this));
+        actionButton.addActionListener(this);
+        buttonPanel1.add(actionButton);
+        actionButton = ButtonFactory.a(
+            Messages.g,
+            ButtonFactory.a(
+                appContext.at().a((Object) MapPanel.stringTable[23],
+                    MapPanel.stringTable[13]), appContext.at()
+                    .a((Object) MapPanel.stringTable[9], MapPanel.stringTable[36])),
+            "", MapPanel.stringTable[31],
+            null, new Messages(MapPanel.stringTable[15]), this.buttonSize);
+        actionButton.addMouseListener(new ButtonHandler3(this));
+        actionButton.addActionListener(this);
+        buttonPanel2.add(actionButton);
+        actionButton = ButtonFactory.a(
+            Messages.g,
+            ButtonFactory.a(
+                appContext.at().a((Object) MapPanel.stringTable[14],
+                    MapPanel.stringTable[2]), appContext.at()
+                    .a((Object) MapPanel.stringTable[34], MapPanel.stringTable[6])),
+            "", MapPanel.stringTable[4],
+            null, new Messages(MapPanel.stringTable[3]), this.buttonSize);
+        actionButton.addMouseListener(new ButtonHandler4(this));
+        actionButton.addActionListener(this);
+        buttonPanel2.add(actionButton);
+
+        add(controlPanel, MapPanel.stringTable[24]);
+        add(this.mapView, MapPanel.stringTable[0]);
+      } catch (final Exception ex) {
+        Log.r.error(MapPanel.stringTable[22]);
+        Log.r.debug(Log.a(ex));
+      }
+      if (Counter.bS() != 0) {
+        MapPanel.setFlags(new int[2]);
+      }
+    }
+
+    final void showWaitCursor() {
+      this.context.bW().setCursor(new Cursor(12));
+    }
+
+    final void resetState() {
+      this.context.p(InteractionMode.b);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+      final int[] currentFlags = MapPanel.getFlags();
+      final Component2 ctx = this.mapView.dA();
+      final String command = e.getActionCommand();
+      final int step;
+      if (command.equals(MapPanel.stringTable[35])) {
+        step = 0;
+      } else if (command.equals(MapPanel.stringTable[17])) {
+        step = 1;
+      } else if (command.equals(MapPanel.stringTable[7])) {
+        step = 2;
+      } else if (command.equals(MapPanel.stringTable[1])) {
+        step = 3;
+      } else {
+        return;
+      }
+      switch (step) {
+      case 0:
+        this.mapView.dY();
+        if (currentFlags == null) {
+          return;
+        }
+        Counter.f(Counter.bS() + 1);
+        // fall through
+      case 1:
+        if (ctx == null) {
+          return;
+        }
+        final Probe hitTest = ctx.bW().G();
+        if (hitTest == null || hitTest.d() == null
+            || !this.mapView.c(
+                hitTest.d().aR(),
+                hitTest.d().a5(), this.mapView.dP())) {
+          return;
+        }
+        this.revalidate();
+        this.mapView.d0();
+        if (currentFlags == null) {
+          return;
+        }
+        // fall through
+      case 2:
+        if (ctx == null) {
+          return;
+        }
+        zoomBounds: {
+          if (this.zoomLevel >= this.maxZoom) {
+            this.zoomDelta = -this.zoomStep;
+            if (currentFlags == null) {
+              break zoomBounds;
+            }
+          }
+          if (this.zoomLevel <= this.minZoom) {
+            this.zoomDelta = this.zoomStep;
+          }
+        }
+        this.zoomLevel += this.zoomDelta;
+        ctx.b(this.zoomLevel, this.zoomLevel);
+        this.revalidate();
+        if (currentFlags == null) {
+          return;
+        }
+        // fall through
+      case 3:
+        Log.r.debug(command);
+        if (ctx != null) {
+          ctx.A(true);
+        }
+        this.revalidate();
+        break;
+      }
+    }
+
+    public static void setFlags(final int[] flags) {
+      MapPanel.flags = flags;
+    }
+
+    public static int[] getFlags() {
+      return flags;
+    }
+
+    protected final ActionController mapView;
+    private JPanel selfPanel;
+    private Component2 context;
+    private int buttonSize;
+    private int minZoom;
+    private int maxZoom;
+    private int zoomLevel;
+    private int zoomStep;
+    private int zoomDelta;
+    private static final long serialVersionUID = 1L;
+    private static int[] flags;
+    private static final String[] stringTable;
+    static {
+      // Decodes the string table from two encoded blocks of length-prefixed segments.
+      final String[] strings = new String[40];
+      int pos = 0;
+      String in =
+              "";
+      int inLength = "".length();
+      MapPanel.setFlags((int[]) null);
+      char size = '\u0006';
+      int off = -1;
+      int key = 121;
+      boolean lastBlock = false;
+      while (true) {
+        ++off;
+        final char[] chars = in.substring(off, off + size).toCharArray();
+        int index = 0;
+        do {
+          int mask;
+          switch (index % 7) {
+          case 0: {
+            mask = 30;
+            break;
+          }
+          case 1: {
+            mask = 55;
+            break;
+          }
+          case 2: {
+            mask = 72;
+            break;
+          }
+          case 3: {
+            mask = 5;
+            break;
+          }
+          case 4: {
+            mask = 75;
+            break;
+          }
+          case 5: {
+            mask = 79;
+            break;
+          }
+          default: {
+            mask = 40;
+            break;
+          }
+          }
+          chars[index] = (char) (chars[index] ^ (key ^ mask));
+          ++index;
+        } while (index < chars.length);
+        strings[pos++] = new String(chars).intern();
+        if ((off += size) < inLength) {
+          size = in.charAt(off);
+          continue;
+        }
+        if (lastBlock) {
+          break;
+        }
+        in = "";
+        inLength = "".length();
+        size = '\u0005';
+        off = -1;
+        key = 91;
+        lastBlock = true;
+      }
+      stringTable = strings;
+    }
+  }

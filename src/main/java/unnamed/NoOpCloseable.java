@@ -1,0 +1,8 @@
+package unnamed;
+
+final class NoOpCloseable implements AutoCloseableLike {
+		@Override
+		public void close() {
+		}
+
+	}

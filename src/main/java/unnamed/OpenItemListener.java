@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OpenItemListener
+implements ActionListener {
+    final EditDialog owner;
+
+    OpenItemListener(EditDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent x) {
+        Item item = FormBuilder.asGroup(owner.currentEntry.getDefinition());
+        owner.context.getEditor().open(item, EditDialog.getParentPanel(owner));
+    }
+}

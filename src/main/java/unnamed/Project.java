@@ -1,0 +1,380 @@
+package unnamed;
+
+import annotations.Nullable;
+
+import app.image.EvictingCache;
+import app.image.ImageFilter;
+import app.image.ImageRequest;
+import app.image.SourceKind;
+import app.image.TextureRef;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.event.EventListenerList;
+
+public class Project {
+    public static String mainName;
+    private Store store = new Store();
+
+    public Store getStore() {
+        return store;
+    }
+
+
+    private final EventListenerList listeners = new EventListenerList();
+    private String rootPath;
+    private IconProvider root;
+    private AppContext4 source;
+    private static final String[] strings;
+
+    // Decodes the string table used by this class.
+    static {
+        String[] decoded = new String[21];
+        int count = 0;
+        String data = "";
+        int dataLength = "".length();
+        char chunkLength = '\u000e';
+        int pos = -1;
+        int key = 121;
+        boolean secondPart = false;
+        while (true) {
+            pos++;
+            char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+            int i = 0;
+            do {
+                int mask;
+                switch (i % 7) {
+                    case 0:
+                        mask = 112;
+                        break;
+                    case 1:
+                        mask = 2;
+                        break;
+                    case 2:
+                        mask = 30;
+                        break;
+                    case 3:
+                        mask = 113;
+                        break;
+                    case 4:
+                        mask = 30;
+                        break;
+                    case 5:
+                        mask = 106;
+                        break;
+                    default:
+                        mask = 23;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ (key ^ mask));
+                i++;
+            } while (i < chars.length);
+            decoded[count++] = new String(chars).intern();
+            pos += chunkLength;
+            if (pos < dataLength) {
+                chunkLength = data.charAt(pos);
+                continue;
+            }
+            if (secondPart) {
+                break;
+            }
+            secondPart = true;
+            data = "";
+            dataLength = "".length();
+            chunkLength = '\u0003';
+            pos = -1;
+            key = 58;
+        }
+        strings = decoded;
+        mainName = "";
+    }
+
+    public String getRootPath() {
+        return rootPath;
+    }
+
+    public IconProvider getRoot() {
+        return root;
+    }
+
+    public AppContext4 getSource() {
+        return source;
+    }
+
+    public void addListener(Listener listener) {
+        for (Listener l : listeners.getListeners(Listener.class)) {
+            if (l == listener) return;
+        }
+        listeners.add(Listener.class, listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(Listener.class, listener);
+    }
+
+    public Listener[] getListeners() {
+        return listeners.getListeners(Listener.class);
+    }
+
+
+    public Project(AppContext4 source) {
+        this.source = source;
+        root = new IconProvider(this);
+    }
+
+
+    @Nullable
+    public IconProvider findNode(String id) {
+        if (root.hasId(id)) {
+            return root;
+        }
+        return root.findDescendant(id);
+    }
+
+    public Bundle getTree() {
+        return root.toBundle(true);
+    }
+
+    private void loadPoints(String path, IconProvider k) {
+        try {
+            String line = "";
+            try (FileReader reader = new FileReader(path);
+                 BufferedReader br = new BufferedReader(reader)) {
+                while ((line = br.readLine()) != null) {
+                    String[] coords = line.split(" ");
+                    if (coords.length == 2) {
+                        double x = ConfigParser.parseDouble(coords[0].trim(), 0.5);
+                        double y = ConfigParser.parseDouble(coords[1].trim(), 0.5);
+                        k.addPoint(x,y);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.LOGGER.error(new StringBuilder(strings[6]).append(Log.describe(e)).toString());
+        }
+    }
+
+
+    public void loadProject(Path projPath) {
+        try {
+            File mainFile = projPath.toFile();
+            if (!mainFile.exists()) {
+                String firstString = strings[0];
+                String baseDir = Paths.get(AppContext.getInstance().getBaseDir()).resolve(ResourceLocator.locate()).toAbsolutePath().toString();
+                String nodeDir = Paths.get(baseDir).resolve(strings[2]).toAbsolutePath().toString();
+                String pointsPath = Paths.get(baseDir).resolve(strings[18]).toAbsolutePath().toString();
+                IconProvider _root = new IconProvider(this);
+
+                _root.setId(strings[2]);
+                _root.setName(strings[12], false);
+
+                Log.LOGGER.debug(strings[5] + projPath.toString());
+                Log.LOGGER.debug(strings[15]);
+                Log.LOGGER.debug(strings[20] + baseDir);
+                Log.LOGGER.debug(strings[14] + nodeDir);
+                Log.LOGGER.debug(strings[1] + pointsPath);
+
+                loadPoints(pointsPath, _root);
+                this.root = new IconProvider(this);
+                this.root.addChild(_root);
+                mainName = findMainName(this.root);
+                return;
+            }
+            Log.LOGGER.info(new StringBuilder(strings[8])
+                    .append(mainFile).append(strings[7]).toString());
+            this.rootPath = mainFile.getAbsolutePath();
+
+            List<String> files = new ArrayList<>();
+            String pattern = strings[4];
+            PathPatternLoggingCollector printer = new PathPatternLoggingCollector(pattern);
+            Files.walkFileTree(projPath, printer);
+
+            for (String logPath : printer.matchedPaths) {
+                files.add(logPath.replace("", ""));
+            }
+            String prevNodeId = "", prevDirName = "", curDirName = "", curNodeId = "", curNodeName = "",
+            curDir = "", fileName = "";
+
+            this.root = new IconProvider(this);
+            this.root.setName("", false);
+            String defaultImagePath = strings[11];
+            TextureRef defaultTexRef = TextureRef.of(SourceKind.APP_PACKAGE,
+                    Paths.get(defaultImagePath));
+            ImageRequest defaultImageReq = EvictingCache.ImageLoader.load(defaultTexRef,
+                    ImageFilter.forPath(defaultImagePath));
+
+            List<IconProvider> _nodes = new ArrayList<>();
+            Map<String, IconProvider> _tree = new HashMap<>();
+
+            for (String filePath : printer.matchedPaths) {
+                String ext = filePath.substring(filePath.lastIndexOf("") + 1).toUpperCase();
+                boolean hasFirstExt = ext.equals(strings[16]);
+                boolean hasSecondExt = ext.equals(strings[3]);
+                if (hasFirstExt || hasSecondExt) {
+                    IconProvider _node;
+
+                    boolean dirContSubdirs = false;
+
+                    File curFile = new File(filePath);
+                    String nodeId = curFile.getAbsolutePath().substring(rootPath.length());
+                    if (nodeId.startsWith(File.separator)) {
+                        nodeId = nodeId.substring(1);
+                    }
+                    fileName = curFile.getName();
+                    TextureRef recTexRef = TextureRef.of(SourceKind.GENERIC,
+                            curFile.toPath());
+                    ImageRequest recImgReq = EvictingCache.ImageLoader.load(recTexRef, null);
+
+                    curDirName = nodeId.substring(0, nodeId.lastIndexOf(fileName));
+                    if (curDirName.endsWith(File.separator)) {
+                        curDirName = curDirName.substring(0, curDirName.length() - 1);
+                    }
+
+                    if ((!curDirName.equals("")) && !(
+                            prevDirName.equals("") || curDirName.equals(prevDirName)
+                                    || prevNodeId.equals(prevDirName))) {
+                        curNodeId = prevDirName;
+                        curNodeName = prevDirName;
+                        curDir = "";
+
+                        if (prevDirName.contains(File.separator)) {
+                            curNodeName = prevDirName.substring(prevDirName.lastIndexOf(File.separator) + 1);
+                            curDir = prevDirName.substring(0, prevDirName.lastIndexOf(File.separator));
+                        }
+                        _node = new IconProvider(this);
+
+                        _node.setId(curNodeId);
+                        _node.setName(curNodeName, false);
+
+                        if (recImgReq.isValid()) {
+                            _node.setImage(recImgReq, false);
+                        } else {
+                            _node.setImage(defaultImageReq, false);
+                        }
+                        if (!curDir.equals(""))
+                        _node.setParentId(curDir);
+
+                        Path pointPath = new File(filePath).toPath().getParent()
+                                .resolve(new StringBuilder(fileName.substring(0, fileName.length() - 3))
+                                        .append(strings[17]).toString());
+                        if (pointPath.toFile().exists()) {
+                            loadPoints(pointPath.toString(), _node);
+                        }
+
+                        _nodes.add(_node);
+                        _tree.put(_node.getId(), _node);
+                        prevNodeId = prevDirName;
+                    }
+                    curNodeId = nodeId;
+                    curNodeName = fileName.substring(0, fileName.lastIndexOf(""));
+                    curDir = "";
+
+                    if ((!curDirName.equals(""))) {
+                        curDir = curDirName;
+
+                        if (curDirName.endsWith(curNodeName)) {
+                            dirContSubdirs = true;
+
+                            prevNodeId = curDirName;
+                            curDir = curDirName.substring(0, curDirName.lastIndexOf(curNodeName));
+                            curNodeId = curDirName;
+                        }
+                    }
+                    _node = new IconProvider(this);
+
+                    _node.setId(curNodeId);
+                    _node.setName(curNodeName, false);
+                    _node.setImage(recImgReq, false);
+
+                    if (!curDir.equals(""))
+                        _node.setParentId(curDir);
+
+                    Path pointPath = new File(filePath).toPath().getParent()
+                            .resolve(new StringBuilder(fileName.substring(0, fileName.length() - 3))
+                                    .append(strings[13]).toString());
+                    if (pointPath.toFile().exists()) {
+                        loadPoints(pointPath.toString(), _node);
+                    }
+
+                    _nodes.add(_node);
+                    _tree.put(_node.getId(), _node);
+                    prevDirName = curDirName;
+                }
+            }
+
+            // Node for the last directory, unless one was already made for it.
+            if ((!curDirName.equals("")) && !(prevDirName.equals("") || prevNodeId.equals(prevDirName))) {
+                curNodeId = prevDirName;
+                curNodeName = prevDirName;
+                curDir = "";
+
+                if (prevDirName.contains(File.separator)) {
+                    curNodeName = prevDirName.substring(prevDirName.lastIndexOf(File.separator) + 1);
+                    curDir = prevDirName.substring(0, prevDirName.lastIndexOf(File.separator));
+                }
+                IconProvider _node = new IconProvider(this);
+
+                _node.setId(curNodeId);
+                _node.setName(curNodeName, false);
+                _node.setImage(defaultImageReq, false);
+                if (!curDir.equals(""))
+                    _node.setParentId(curDir);
+
+                _nodes.add(_node);
+                _tree.put(_node.getId(), _node);
+            }
+
+            for (IconProvider node : _nodes) {
+                if (node.getParentId() == null) {
+                    root.addChild(node);
+                    continue;
+                }
+                IconProvider _tmp = _tree.get(node.getParentId());
+                if (_tmp != null) {
+                    _tmp.addChild(node);
+                }
+            }
+            mainName = findMainName(root);
+        } catch (IOException e) {
+            Log.LOGGER.error(new StringBuilder(strings[10]).append(e.toString()).toString());
+       }
+    }
+
+    private String findMainName(IconProvider k) {
+        String name = "";
+        for (int i = 0; i < k.getChildren().size(); ++i) {
+            IconProvider _child = k.getChildren().get(i);
+            String ext = _child.getId().
+                    substring(_child.getId().lastIndexOf("") + 1).toUpperCase();
+            if (ext.equals(strings[19]) || _child.getId().
+                    substring(_child.getId().lastIndexOf("") + 1).toUpperCase().equals(strings[9])) {
+                name = _child.getId();
+                return name;
+            }
+        }
+        if (name.equals("")) {
+            for (int i = 0; i < k.getChildren().size(); ++i) {
+                IconProvider _child = k.getChildren().get(i);
+                String ext = _child.getId().
+                        substring(_child.getId().lastIndexOf("") + 1).toUpperCase();
+                if (!ext.equals(strings[19]) && !_child.getId().
+                        substring(_child.getId().lastIndexOf("") + 1).toUpperCase().equals(strings[9])) {
+                    name = findMainName(k.getChildren().get(i));
+                    return name;
+                }
+            }
+        }
+        return name;
+    }
+
+}

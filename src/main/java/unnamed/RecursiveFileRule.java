@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.File;
+
+public interface RecursiveFileRule extends AppState
+{
+	@Override
+	default boolean isHidden()
+	{
+		return false;
+	}
+	
+	@Override
+	default FileGroup getKind() { return FileGroup.GROUP; }
+	
+	default boolean isRecursive() { return true; }
+	
+	default boolean isRecursiveEnabled() { return isRecursive(); }
+	
+	default boolean matchesFile(File file)
+	{
+		return false;
+	}
+	
+	default boolean isVisible() { return true; }
+	
+	default boolean isSelectable() { return true; }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import bibliothek.gui.Dockable;
+import bibliothek.gui.dock.action.SelectableDockAction;
+import bibliothek.gui.dock.event.SelectableDockActionListener;
+
+import java.util.Set;
+
+class SecondaryToggleListener implements SelectableDockActionListener {
+  
+  final ViewPanel owner;
+
+  SecondaryToggleListener(ViewPanel o) {
+      owner = o;
+  }
+
+  @Override
+  public void selectedChanged(SelectableDockAction action, Set<Dockable> set) {
+    if (!owner.updating)
+      owner.setStickyState(owner.mirrorAction.isSelected());
+  }
+}

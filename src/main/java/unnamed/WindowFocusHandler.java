@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+class WindowFocusHandler implements WindowFocusListener {
+
+    final SettingsDialog2 owner;
+
+    WindowFocusHandler(SettingsDialog2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void windowGainedFocus(WindowEvent e) {
+        if(owner.host!=null) { owner.host.getView().update(); }
+        owner.initLanguage();          
+    }
+
+    @Override
+    public void windowLostFocus(WindowEvent arg0) {
+                    
+    }
+
+}
