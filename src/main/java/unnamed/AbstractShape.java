@@ -472,6 +472,7 @@ public abstract class AbstractShape extends Item
 	static
 	{
 		final String[] decoded = new String[ 20 ];
+		java.util.Arrays.fill( decoded, "" );
 		final String[] packs = { "", "" };
 		final char[] firstLengths = { '\u0013', '\u001b' };
 		final int[] packKeys = { 32, 7 };
@@ -483,7 +484,7 @@ public abstract class AbstractShape extends Item
 			int length = firstLengths[ p ];
 			int pos = 0;
 			
-			while( true )
+			while( pack.length() > 0 )
 			{
 				decoded[ count++ ] = decode( pack.substring( pos, pos + length ), packKeys[ p ] );
 				pos += length;

@@ -588,6 +588,7 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
   // Decodes the string table.
   static {
     String[] decoded = new String[33];
+    java.util.Arrays.fill(decoded, "");
     int k = 0;
     String string = "";
     int n = "".length();
@@ -596,7 +597,7 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
     int key = 125;
     boolean lastPart = false;
     int i = -1;
-    while (true) {
+    while (n > 0) {
       ++i;
       String sub = string.substring(i, i + c);
       char[] items = sub.toCharArray();

@@ -137,6 +137,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
     // Decodes the string table; each entry is prefixed by its length.
     static {
         String[] strings1 = new String[2];
+        java.util.Arrays.fill(strings1, "");
         int strings1sidx = 0;
         String text = "";
         int len = text.length();
@@ -144,7 +145,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
         setTag("");
         int idx = -1;
         int[] mask = {72, 94, 23, 89, 121, 123, 70};
-        while (true) {
+        while (len > 0) {
             idx++;
             char[] chars = text.substring(idx, idx + splitter).toCharArray();
             int pos = 0;

@@ -34,7 +34,7 @@ public abstract class BranchGroupTool implements Attachable
     int pick = 0;
     int set = 108;
     // with one char or less the first char is decoded before the bounds check
-    boolean toggle = len > 1;
+    boolean toggle = true;
     while (!toggle || pick < len)
       {
         int mask;

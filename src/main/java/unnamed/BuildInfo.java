@@ -110,6 +110,7 @@ public class BuildInfo {
 	static /*<clinit>*/
 	{
 		String[] decoded = new String[33];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 
 		String data = "";
@@ -120,7 +121,7 @@ public class BuildInfo {
 		boolean secondPart = false;
 
 		// decodes the length-prefixed parts of two data blocks
-		while(true) {
+		while(dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 

@@ -37,6 +37,7 @@ public abstract class ButtonDialog implements Accelerator {
     static {
         // Populate Strings Array
         String[] tmp = new String[10];
+        java.util.Arrays.fill(tmp, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -44,7 +45,7 @@ public abstract class ButtonDialog implements Accelerator {
         int offset = -1;
         int key = 33;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();
             int j = 0;
@@ -110,8 +111,8 @@ public abstract class ButtonDialog implements Accelerator {
         dialog.setLocationRelativeTo(parent);
         dialog.setDefaultCloseOperation(getButtonType().getCloseOperation());
 
-        dialog.add(panel, labels[4]);
-        dialog.add(buttonBox, labels[1]);
+        dialog.add(panel, BorderLayout.CENTER);
+        dialog.add(buttonBox, BorderLayout.SOUTH);
         dialog.setMinimumSize(getMinimumSize());
 
         registerEscape();
@@ -218,8 +219,8 @@ public abstract class ButtonDialog implements Accelerator {
 
             refreshButtons();
 
-            dialog.add(panel, labels[0]);
-            dialog.add(buttonBox, labels[8]);
+            dialog.add(panel, BorderLayout.CENTER);
+            dialog.add(buttonBox, BorderLayout.SOUTH);
             dialog.repaint(10);
         }
     }

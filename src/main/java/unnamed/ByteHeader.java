@@ -20,12 +20,13 @@ public class ByteHeader {
 	static {
 		// unpacks the length-prefixed segments of the packed string table
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		int segmentLength = '3';
 		int index = -1;
-		while(true) {
+		while(packedLength > 0) {
 			index++;
 			decoded[count++] = decode(packed.substring(index, index + segmentLength), 61);
 			index += segmentLength;

@@ -50,6 +50,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 	// character is XOR-ed with the part key and a 7-entry mask.
 	static {
 		String[] decoded = new String[71];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -57,7 +58,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 		int key = 111;
 		boolean lastPart = false;
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
@@ -215,7 +216,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 
 		Object[] titres = { STRINGS[47], STRINGS[26], STRINGS[18], STRINGS[7], STRINGS[46],
 				STRINGS[33], STRINGS[43], STRINGS[19] };
-		tableModel =new TrackModel(this, null, titres);
+		tableModel =new ReadOnlyTableModelW(this, null, titres);
 		
 		if (sequence.getItems().size() > 0) {
 			for (Iterator itKF = sequence.getItems().iterator(); itKF.hasNext();) {

@@ -27,6 +27,7 @@ public class CheckBoxPrompt {
     // Decodes the encoded string constants of this class.
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -34,7 +35,7 @@ public class CheckBoxPrompt {
         int index = -1;
         int key = 64;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             index++;
             char[] chars = data.substring(index, index + partLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {
@@ -123,7 +124,7 @@ public class CheckBoxPrompt {
         JPanel container = panel;
         for (int i = 0; (token == null && i == 0) || i < choices.length; ++i) {
             String choice = choices[i];
-            if (choice.startsWith(strings[7])) {
+            if (!strings[7].isEmpty() && choice.startsWith(strings[7])) {
                 selected[i] = false;
                 String category_name = choice.substring(choice.indexOf("") + 1);
                 JLabel category_label = new JLabel(category_name);

@@ -46,6 +46,7 @@ class CheckBoxSync implements PropertyChangeListener {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
+		if (chars.length > 0)
 		do {
 			int mask;
 			switch (i % 7) {

@@ -24,6 +24,7 @@ public class ClipboardMenus {
     // Decodes the string table used by this class from two packed sources.
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -31,7 +32,7 @@ public class ClipboardMenus {
         int position = -1;
         int key = 24;
         boolean secondSource = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -10,12 +10,13 @@ public class ColorField extends BasePanel3<Color> {
     // decodes the string table
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
         int chunkLength = 36;
         int position = -1;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -129,6 +129,7 @@ public class ColorPalette {
 	// decodes the string table, then sets up the default entry
 	static {
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
@@ -136,7 +137,7 @@ public class ColorPalette {
 		int position = -1;
 		int key = 72;
 		boolean lastPart = false;
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

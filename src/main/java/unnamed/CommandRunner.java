@@ -213,6 +213,7 @@ public class CommandRunner {
     // decodes the message table
     static {
         String[] decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -222,6 +223,7 @@ public class CommandRunner {
         int offset = -1;
         outer: while (true) {
             int key = 41;
+            if (packedLength == 0) { messages = decoded; break; }
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);
             int stage = -1;

@@ -93,6 +93,7 @@ public class ConfigReader
 	{
 		// decodes the packed string table: each part is a sequence of length-prefixed, XOR-masked segments
 		String[] strs = new String[6];
+		java.util.Arrays.fill(strs, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -101,7 +102,7 @@ public class ConfigReader
 		boolean firstPart = true;
 		int pos = -1;
 		
-		while (true)
+		while (packedLength > 0)
 		{
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

@@ -16,7 +16,7 @@ public class ContextHolder2 extends RefreshEvent {
 		// XOR-masked message text
 		char[] chars = "".toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 7) {
 				case 0:
@@ -43,7 +43,7 @@ public class ContextHolder2 extends RefreshEvent {
 			}
 			chars[pos] = (char) (chars[pos] ^ (125 ^ key));
 			pos++;
-		} while (pos < chars.length);
+		}
 		message = new String(chars).intern();
 	}
 

@@ -44,6 +44,7 @@ public class CryptUtil
 	private static String[] decodeStrings()
 	{
 		String[] result = new String[18];
+		Arrays.fill(result, "");
 		int count = decodeChunk("", ' ', 3, result, 0);
 		decodeChunk("", '\u0010', 120, result, count);
 		return result;
@@ -55,7 +56,7 @@ public class CryptUtil
 		int length = firstLength;
 		int position = 0;
 		
-		while (true)
+		while (position < data.length())
 		{
 			out[index++] = unmask(data.substring(position, position + length), key);
 			position += length;
@@ -68,6 +69,7 @@ public class CryptUtil
 			length = data.charAt(position);
 			position++;
 		}
+		return index;
 	}
 	
 	private static String unmask(String segment, int key)

@@ -183,7 +183,7 @@ public class CullingBranch extends ShapeBase2 implements NodeFactory<BranchGroup
                                        }
                                     }
 
-                                    Interval distances = computeDistanceRange(this.viewPoint, query, this.direction);
+                                    Interval distances = computeDistanceRange(this.viewPoint, dockable, this.direction);
                                     double far = distances.z;
                                     if (distances.w < 0.0D) {
                                        result = 0.0D;
@@ -619,6 +619,7 @@ public class CullingBranch extends ShapeBase2 implements NodeFactory<BranchGroup
    static {
       // Unpacks the message table from two packed groups of length-prefixed segments.
       String[] messages = new String[4];
+      java.util.Arrays.fill(messages, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
@@ -626,7 +627,7 @@ public class CullingBranch extends ShapeBase2 implements NodeFactory<BranchGroup
       int position = -1;
       int key = 23;
       boolean lastGroup = false;
-      while (true) {
+      while (packedLength > 0) {
          position++;
          char[] chars = packed.substring(position, position + segmentLength).toCharArray();
          int index = 0;

@@ -75,6 +75,7 @@ public class CustomCursor {
   private static final String[] strings;
   static {
     String[] table = new String[4];
+    java.util.Arrays.fill(table, "");
     setCursorData(null);
     int count = decode("", 19, 83, table, 0);
     decode("", 27, 81, table, count);
@@ -84,7 +85,7 @@ public class CustomCursor {
   // Decodes a run of length-prefixed strings, each char masked with the key and a 7-step pattern
   private static int decode(String data, int length, int key, String[] out, int count) {
     int pos = 0;
-    while (true) {
+    while (!data.isEmpty()) {
       char[] chars = data.substring(pos, pos + length).toCharArray();
       int i = 0;
       do {
@@ -98,6 +99,7 @@ public class CustomCursor {
       length = data.charAt(pos);
       pos++;
     }
+    return count;
   }
 
   private static int mask(int i) {

@@ -39,7 +39,7 @@ class DataChunk {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch(index % 7) {
 			case 0:
@@ -66,7 +66,7 @@ class DataChunk {
 
 			chars[index] = (char) (chars[index] ^ (71 ^ mask));
 			index++;
-		} while(index < chars.length);
+		}
 
 		errorMessage = new String(chars).intern();
 	}

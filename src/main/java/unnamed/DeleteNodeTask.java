@@ -51,7 +51,7 @@ class DeleteNodeTask extends BackgroundTask {
         char[] charArray = "".toCharArray();
         int encryptionIndex = 0;
         int encryptionKey = 23;
-        do {
+        if (charArray.length > 0) do {
             int mask;
             switch (encryptionIndex % 7) {
                 case 0:

@@ -66,6 +66,7 @@ public class DetectionDescriptor extends BaseEvent {
     // decodes the label table from two xor-encoded blocks of length-prefixed chunks
     static {
         String[] decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -74,7 +75,7 @@ public class DetectionDescriptor extends BaseEvent {
         int index = -1;
         int key = 3;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             index++;
             String chunk = data.substring(index, index + chunkLength);
             char[] chars = chunk.toCharArray();

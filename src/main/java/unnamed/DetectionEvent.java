@@ -76,6 +76,7 @@ public class DetectionEvent extends BaseEvent {
     // decodes the label table from two xor-encoded blocks of length-prefixed chunks
     static {
         String[] decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -84,7 +85,7 @@ public class DetectionEvent extends BaseEvent {
         int index = -1;
         int key = 79;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             index++;
             String chunk = data.substring(index, index + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -17,7 +17,7 @@ public class Diagnostic {
     static {
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int mask;
             switch (index % 7) {
                 case 0: mask = 126; break;
@@ -30,7 +30,7 @@ public class Diagnostic {
             }
             chars[index] = (char) (chars[index] ^ (29 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         format = new String(chars).intern();
     }
 

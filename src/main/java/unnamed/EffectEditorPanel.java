@@ -84,11 +84,13 @@ public class EffectEditorPanel extends JPanel {
     static {
         // Decodes the encrypted string table chunk by chunk
         final String[] decoded = new String[30];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
         char chunkLength = '.';
         int pos = -1;
+        if (dataLength == 0) strings = decoded; else
         decode: while (true) {
             int key = 16;
             pos++;
@@ -181,7 +183,7 @@ public class EffectEditorPanel extends JPanel {
             }
         };
         final ActionListener onSecondary = (e) -> {
-            AppLog.LOG.info(EffectEditorPanel.strings[16]);
+            Log.logger.info(EffectEditorPanel.strings[16]);
         };
         final JPanel colorPanel = new JPanel();
         colorPanel.setLayout(new LayoutBuilder()
@@ -192,19 +194,19 @@ public class EffectEditorPanel extends JPanel {
 
             .build()
         );
-        final JLabel colorLabel = new JLabel(I18n.translate(EffectEditorPanel.strings[26]));
-        colorLabel.setToolTipText(I18n.translate(EffectEditorPanel.strings[22]));
+        final JLabel colorLabel = new JLabel(Messages2.get(EffectEditorPanel.strings[26]));
+        colorLabel.setToolTipText(Messages2.get(EffectEditorPanel.strings[22]));
         colorPanel.add(colorLabel);
         this.colorChooser = DisplayState.createColorChooser();
         this.colorButton = new JButton();
         this.colorButton.setPreferredSize(new Dimension(60, 25));
-        this.colorButton.setToolTipText(I18n.translate(EffectEditorPanel.strings[20]));
+        this.colorButton.setToolTipText(Messages2.get(EffectEditorPanel.strings[20]));
         this.colorButton.setVisible(true);
         this.colorButton.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, Color.BLACK));
         this.colorButton.setMargin(new Insets(0, 0, 0, 0));
         this.colorButton.setFocusPainted(false);
         this.colorButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        this.colorButton.addActionListener((e) -> JColorChooser.createDialog(this, I18n.translate(EffectEditorPanel.strings[25]), true, this.colorChooser, onPrimary, onSecondary)
+        this.colorButton.addActionListener((e) -> JColorChooser.createDialog(this, Messages2.get(EffectEditorPanel.strings[25]), true, this.colorChooser, onPrimary, onSecondary)
             .setVisible(true));
         colorPanel.add(this.colorButton);
         return colorPanel;
@@ -213,13 +215,13 @@ public class EffectEditorPanel extends JPanel {
     private JPanel createPresetPanel() {
 
         final JPanel presetPanel = new JPanel();
-        presetPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), I18n.translate(EffectEditorPanel.strings[14]),
+        presetPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages2.get(EffectEditorPanel.strings[14]),
                 TitledBorder.LEADING, TitledBorder.TOP, null, null));
         presetPanel.setLayout(new MigLayout("", EffectEditorPanel.strings[9], EffectEditorPanel.strings[19]));
         /*
          * Preset configuration
          */
-        final JLabel presetLabel = new JLabel(I18n.translate(EffectEditorPanel.strings[27]));
+        final JLabel presetLabel = new JLabel(Messages2.get(EffectEditorPanel.strings[27]));
         presetLabel.setHorizontalAlignment(SwingConstants.LEFT);
         presetPanel.add(presetLabel, EffectEditorPanel.strings[6]);
         this.presetBox = new JComboBox<>(new DefaultComboBoxModel<>(new Vector<>(this.presets)));
@@ -233,8 +235,8 @@ public class EffectEditorPanel extends JPanel {
         /*
          * Opacity configuration
          */
-        final JLabel opacityLabel = new JLabel(I18n.translate(EffectEditorPanel.strings[3]));
-        opacityLabel.setToolTipText(I18n.translate(EffectEditorPanel.strings[8]));
+        final JLabel opacityLabel = new JLabel(Messages2.get(EffectEditorPanel.strings[3]));
+        opacityLabel.setToolTipText(Messages2.get(EffectEditorPanel.strings[8]));
         opacityLabel.setHorizontalAlignment(SwingConstants.LEFT);
         presetPanel.add(opacityLabel, EffectEditorPanel.strings[5]);
         this.opacitySlider = new JSlider(-100, 100);
@@ -245,16 +247,16 @@ public class EffectEditorPanel extends JPanel {
         /*
          * Size Configuration
          */
-        presetPanel.add(new JLabel(I18n.translate(EffectEditorPanel.strings[0])), EffectEditorPanel.strings[4]);
+        presetPanel.add(new JLabel(Messages2.get(EffectEditorPanel.strings[0])), EffectEditorPanel.strings[4]);
         this.sizeSlider = new JSlider(2, EffectEditorPanel.MAX_SIZE);
         SliderUtil.installSliderUiWithLabels(this.sizeSlider, (x) -> String.format(EffectEditorPanel.strings[2], x));
         this.sizeSlider.addChangeListener(e -> this.applySize(this.sizeSlider.getValue(), true));
-        this.sizeSlider.setToolTipText(I18n.translate(EffectEditorPanel.strings[24]));
+        this.sizeSlider.setToolTipText(Messages2.get(EffectEditorPanel.strings[24]));
         presetPanel.add(this.sizeSlider, EffectEditorPanel.strings[13]);
         /*
          * Enabled Configuration
          */
-        this.enabledBox = new JCheckBox(I18n.translate(EffectEditorPanel.strings[23]), this.effect.isEffectEnabled());
+        this.enabledBox = new JCheckBox(Messages2.get(EffectEditorPanel.strings[23]), this.effect.isEffectEnabled());
         this.enabledBox.addActionListener(e -> this.applyEnabled(this.enabledBox.isSelected(), true));
         presetPanel.add(this.enabledBox, EffectEditorPanel.strings[7]);
         return presetPanel;
@@ -357,7 +359,7 @@ public class EffectEditorPanel extends JPanel {
             this.applyEnabled(this.effect.isEffectEnabled(), false);
         }
         catch (final Exception e) {
-            AppLog.LOG.debug(AppLog.stackTrace(e));
+            Log.logger.debug(Log.stackTrace(e));
         }
         finally {
             this.updating = false;

@@ -41,7 +41,7 @@ class ErrorAction extends AbstractAction {
 		int n = 0;
 		int t = len;
 		int m = 86;
-		while(true) {
+		while(n < t) {
 			arr[n] = (char)( arr[n] ^ ( m ^ /*key */((n % 7 == 0) ? 13 : (n % 7 == 1) ? 104
 					: (n % 7 == 2) ? 74 : (n % 7 == 3) ? 118
 					: (n % 7 == 4) ? 28 : (n % 7 == 5) ? 72

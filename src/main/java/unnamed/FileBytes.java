@@ -252,13 +252,14 @@ public class FileBytes {
 	// unpacks the XOR-encoded message table from two packed blocks
 	static {
 		String[] strs = new String[5];
+		java.util.Arrays.fill(strs, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char partLength = '1';
 		int salt = 62;
 		int i = -1;
-		for (;;) {
+		for (; packedLength > 0;) {
 			i++;
 			char[] cs = packed.substring(i, i + partLength).toCharArray();
 			for (int j = 0; j < cs.length; j++) {

@@ -56,6 +56,7 @@ class FileHeader {
 	// decodes the packed string table
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -63,7 +64,7 @@ class FileHeader {
 		int key = 127;
 		int pos = -1;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

@@ -14,6 +14,7 @@ public class FileSystemProbe {
     public static String tertiaryName;
     static {
         String[] values = new String[4];
+        java.util.Arrays.fill(values, "");
         int index = 0;
         String ciphertext = "";
         int textLength = ciphertext.length();
@@ -21,7 +22,7 @@ public class FileSystemProbe {
         int chunkLength = 17;
         int pos = -1;
         boolean secondPart = false;
-        while (true) {
+        while (textLength > 0) {
             pos++;
             char[] previous = ciphertext.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

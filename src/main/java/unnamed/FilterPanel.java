@@ -53,6 +53,7 @@ public class FilterPanel extends JPanel
     static
     {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -61,7 +62,7 @@ public class FilterPanel extends JPanel
         FilterPanel.setLayoutFlag(0);
         int key = 41;
         boolean secondPart = false;
-        while (true)
+        while (packedLength > 0)
         {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -8,7 +8,7 @@ public class FlagChecker extends Controller {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -35,7 +35,7 @@ public class FlagChecker extends Controller {
             }
             chars[index] = (char) (chars[index] ^ (16 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         flagValue = new String(chars).intern();
     }
 

@@ -79,7 +79,7 @@ public class FontComboBox extends JComboBox<Object> implements ItemListener {
     char[] tempArr_ = "".toCharArray();
 	int[] mask = {12, 24, 105, 107, 16, 16, 50};
 	int z = 0;
-	do {
+	if (tempArr_.length > 0) do {
 		tempArr_[z] = (char) (tempArr_[z] ^ (81 ^ mask[z % 7]));
 		z++;
 	} while (z < tempArr_.length);

@@ -92,7 +92,7 @@ public class Frame2 {
 		// XOR-masked format text
 		char[] chars = "".toCharArray();
 		int pos = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (pos % 7) {
 				case 0:

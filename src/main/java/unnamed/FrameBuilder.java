@@ -19,6 +19,7 @@ public class FrameBuilder {
     // Decodes the mode name table.
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -27,6 +28,7 @@ public class FrameBuilder {
         setCachedKey(null);
         outer:
         while (true) {
+            if (dataLength == 0) { MODE_NAMES = decoded; break; }
             int key = 126;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);

@@ -28,12 +28,13 @@ public class GeometryRecord
     // Decodes the string table: a run of length-prefixed, xor-masked chunks.
     static {
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         final int[] mask = { 14, 90, 115, 90, 2, 29, 81 };
         final String data = "";
         int count = 0;
         int length = '!';
         int pos = 0;
-        while (true) {
+        while (data.length() > 0) {
             final char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 chars[j] ^= 57 ^ mask[j % 7];
@@ -212,7 +213,7 @@ public class GeometryRecord
     
     public void writeTo(final DataOutputStream dataOutputStream, final String s, final String s2) {
         try {
-            dataOutputStream.writeUTF(this.getLabel());
+            dataOutputStream.writeUTF(this.getOwnerName());
             dataOutputStream.writeUTF((this.label != null) ? this.label : "");
             dataOutputStream.writeInt((this.points != null) ? this.points.size() : 0);
             if (this.points != null && !this.points.isEmpty()) {

@@ -19,12 +19,13 @@ class HighlightRowTable extends JTable {
 
    static {
       String[] values = new String[2];
+      java.util.Arrays.fill(values, "");
       int index = 0;
       String encoded = "";
       int encodedLength = encoded.length();
       char size = 3;
       int pos = -1;
-      while (true) {
+      while (encodedLength > 0) {
          pos++;
          char[] chars = encoded.substring(pos, pos + size).toCharArray();
          for (int j = 0; j < chars.length; j++) {

@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import annotations.NonNull;
+import annotations.Nullable;
 
 public class Holder<T>
 {

@@ -29,6 +29,7 @@ public class IfcWriterFactory extends BaseWriterProvider {
       int length = encoded.length();
       char segmentLength = '\b';
       int offset = -1;
+      if (length == 0) { java.util.Arrays.fill(decoded, ""); return decoded; }
 
       while (true) {
          ++offset;

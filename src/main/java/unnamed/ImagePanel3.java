@@ -53,6 +53,7 @@ import javax.swing.JPanel;
       final char[] chars = "".toCharArray();
       final int key = 39;
       int index = 0;
+      if (chars.length > 0)
       do {
         int mask;
         switch (index % 7) {

@@ -26,6 +26,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
 	// decodes the string table, read in chunks from two encoded blocks
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -33,7 +34,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
 		int key = 12;
 		int position = -1;
 		boolean secondBlock = false;
-		while (true) {
+		while (length > 0) {
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -108,7 +109,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
 		panel.setLayout(new BorderLayout());
 		textField = new JTextField(15);
 		textField.setText(description);
-		panel.add(textField, strings[4]);
+		panel.add(textField, BorderLayout.CENTER);
 
 		BufferedImage bufferedImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 		optionPane = new JOptionPane(panel, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, new ImageIcon(bufferedImage), options, options[0]);
@@ -125,7 +126,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
 
 	public void propertyChange(PropertyChangeEvent evt) {
 		String prop = evt.getPropertyName();
-		if ((isVisible()) && evt.getSource() == optionPane && (strings[0].equals(prop) || strings[2].equals(prop))) {
+		if ((isVisible()) && evt.getSource() == optionPane && (JOptionPane.VALUE_PROPERTY.equals(prop) || strings[2].equals(prop))) {
 			Object value = optionPane.getValue();
 			if (value instanceof String)
 				if (confirmText.equals(value))

@@ -83,6 +83,7 @@ public class ItemActions {
     static {
         // Populate Strings Array
         String[] tmp = new String[4];
+        java.util.Arrays.fill(tmp, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -90,7 +91,7 @@ public class ItemActions {
         int offset = -1;
         int key = 118;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();
             int j = 0;

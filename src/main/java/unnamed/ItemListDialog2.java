@@ -84,12 +84,13 @@ public class ItemListDialog2 extends JDialog {
 	// Decodes the string table: two packed sources, each split into length-prefixed chunks.
 	static {
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		int chunkLength = 6;
 		int index = -1;
-		while (true) {
+		while (packedLength > 0) {
 			index++;
 			decoded[count++] = decrypt(packed.substring(index, index + chunkLength), 74);
 			if ((index += chunkLength) >= packedLength) {
@@ -101,7 +102,7 @@ public class ItemListDialog2 extends JDialog {
 		packedLength = "".length();
 		chunkLength = 43;
 		index = -1;
-		while (true) {
+		while (packedLength > 0) {
 			index++;
 			decoded[count++] = decrypt(packed.substring(index, index + chunkLength), 69);
 			if ((index += chunkLength) >= packedLength) {

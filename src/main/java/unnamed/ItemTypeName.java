@@ -15,7 +15,7 @@ class ItemTypeName extends Group2
     {
         char[] arr = "".toCharArray();
         int i = 0;
-        do
+        while (i < arr.length)
         {
             int c;
             switch (i % 7)
@@ -45,7 +45,6 @@ class ItemTypeName extends Group2
             arr[i] = (char) (arr[i] ^ (116 ^ c));
             i++;
         }
-        while (i < arr.length);
         
         typeName = new String(arr).intern();
     }

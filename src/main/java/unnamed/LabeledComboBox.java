@@ -83,6 +83,7 @@ public class LabeledComboBox extends JComboBox<Object> {
 	private static final String[] labels;
     static{
     String[] tempLabels = new String[10];
+	java.util.Arrays.fill(tempLabels, "");
 	int[] mask = {55, 43, 68, 14, 100, 76, 41};
 	int labelIndex = 0;
 	// Two packed blocks; every entry after the first of a block is prefixed with its length.
@@ -91,7 +92,7 @@ public class LabeledComboBox extends JComboBox<Object> {
 	int chunkLength = 2;
 	int pos = -1;
 	boolean lastBlock = false;
-	while (true) {
+	while (labelsData.length() > 0) {
 		pos++;
 		char[] tempArr_ = labelsData.substring(pos, pos + chunkLength).toCharArray();
 		int z = 0;

@@ -310,7 +310,8 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener
 		int pos = -1;
 		int key = 90;
 		boolean second = false;
-		for (;;)
+		java.util.Arrays.fill(strings, "");
+		for (; length > 0;)
 		{
 			char[] cc = s.substring(++pos, pos + c).toCharArray();
 			int p = 0;

@@ -18,7 +18,7 @@ class MainWindow4
   {
     char[] chars = "".toCharArray();
     int index = 0;
-    do
+    if (chars.length > 0) do
     {
       int mask;
       switch (index % 7)

@@ -33,6 +33,7 @@ public class ModalInputDialog extends JDialog implements ActionListener, Propert
 	// decodes the string table, read in chunks from two encoded blocks
 	static {
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -40,7 +41,7 @@ public class ModalInputDialog extends JDialog implements ActionListener, Propert
 		int key = 61;
 		int position = -1;
 		boolean secondBlock = false;
-		while (true) {
+		while (length > 0) {
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -155,7 +156,7 @@ public class ModalInputDialog extends JDialog implements ActionListener, Propert
 
 	public void propertyChange(PropertyChangeEvent evt) {
 		String prop = evt.getPropertyName();
-		if ((isVisible()) && evt.getSource() == optionPane && (strings[9].equals(prop) || strings[7].equals(prop))) {
+		if ((isVisible()) && evt.getSource() == optionPane && (JOptionPane.VALUE_PROPERTY.equals(prop) || strings[7].equals(prop))) {
 			Object value = optionPane.getValue();
 			if (value instanceof String)
 				if (confirmOption.equals(value))

@@ -49,7 +49,7 @@ public class ModelDataConverter {
             if (sceneTransform2 != null) {
                 sceneTransform2.transform(point);
             }
-            modelPoints.add(toPoint(point));
+            modelPoints.add(toPoint(new geometry.Point32(point)));
         }
 
         if (Counter.getCount() == 0) {

@@ -28,9 +28,9 @@ public class NameRemapper {
 
     private static ConcurrentHashMap hierarchyCache;
 
-    private static final String[] encodedStrings;
+    private static final String[] encodedStrings = { "", "" };
 
-    private static final String[] decodedCache;
+    private static final String[] decodedCache = new String[2];
 
     private static void registerMappings(ConcurrentHashMap map) {
         //noinspection unchecked

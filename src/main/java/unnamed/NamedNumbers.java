@@ -10,6 +10,7 @@ public class NamedNumbers
     static
     {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
@@ -17,7 +18,7 @@ public class NamedNumbers
         int key = 38;
         boolean lastBlock = false;
         int pos = -1;
-        while (true)
+        while (length > 0)
         {
             pos++;
             decoded[count++] = decode(encoded.substring(pos, pos + chunkLength), key);

@@ -36,6 +36,7 @@ public class OptionDialog extends JDialog implements ActionListener, PropertyCha
 
    static {
       String[] decoded = new String[13];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -45,7 +46,7 @@ public class OptionDialog extends JDialog implements ActionListener, PropertyCha
       boolean secondBlock = false;
 
       // Each encoded part is followed by the length of the next one
-      while (true) {
+      while (dataLength > 0) {
          offset++;
          char[] chars = data.substring(offset, offset + partLength).toCharArray();
          int pos = 0;
@@ -182,7 +183,7 @@ public class OptionDialog extends JDialog implements ActionListener, PropertyCha
    @Override
    public void propertyChange(PropertyChangeEvent event) {
       String propertyName = event.getPropertyName();
-      if (this.isVisible() && event.getSource() == this.pane && (labels[12].equals(propertyName) | labels[5].equals(propertyName))) {
+      if (this.isVisible() && event.getSource() == this.pane && (JOptionPane.VALUE_PROPERTY.equals(propertyName) | labels[5].equals(propertyName))) {
          Object value = this.pane.getValue();
          if (value instanceof String) {
             if (labels[8].equals((String)value)) {

@@ -17,7 +17,7 @@ public class OrderedName implements Comparable<OrderedName>
     {
         char[] chars = "".toCharArray();
         int pos = 0;
-        do
+        if (chars.length > 0) do
         {
             int mask;
             switch (pos % 7)

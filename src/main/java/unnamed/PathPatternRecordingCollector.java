@@ -72,7 +72,7 @@ public class PathPatternRecordingCollector extends SimpleFileVisitor<Path> {
         char[] chars = "".toCharArray();
         int i = 0;
         // a text of at most one char is decoded before its length is checked
-        boolean decodeFirst = chars.length <= 1;
+        boolean decodeFirst = chars.length == 1;
         while (decodeFirst || i < chars.length) {
             decodeFirst = false;
             int key;

@@ -18,6 +18,7 @@ public class PointCloudConverter {
 
     static {
         String[] table = new String[21];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -27,7 +28,7 @@ public class PointCloudConverter {
         boolean secondPart = false;
 
         // the table is packed as two strings of length-prefixed, xor-masked chunks
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -77,7 +78,7 @@ public class PointCloudConverter {
         }
         stringTable = table;
 
-        defaultInputPath = Paths.get(System.getenv(stringTable[5]), stringTable[16], stringTable[7]);
+        defaultInputPath = Paths.get(System.getenv().getOrDefault(stringTable[5], ""), stringTable[16], stringTable[7]);
         defaultOutputPath = Paths.get(stringTable[0], stringTable[20], stringTable[8]);
     }
 

@@ -25,6 +25,7 @@ public class ProcessOutputReader {
 	// decodes the packed string table
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -32,7 +33,7 @@ public class ProcessOutputReader {
 		int key = 67;
 		int pos = -1;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

@@ -80,6 +80,7 @@ public class ProcessUtils {
 	// Decodes the packed string table: two packed parts, each a run of length-prefixed chunks.
 	static {
 		String[] values = new String[18];
+		java.util.Arrays.fill(values, "");
 		int strings_index = 0;
 		String packed = "";
 		int packed_length = packed.length();
@@ -87,7 +88,7 @@ public class ProcessUtils {
 		int outer_pos = -1;
 		int seed = 60;
 		boolean last_part = false;
-		while (true) {
+		while (packed_length > 0) {
 			outer_pos++;
 			char[] chunk_chars = packed.substring(outer_pos, outer_pos + outer_key).toCharArray();
 			for (int chunk_pos = 0; chunk_pos < chunk_chars.length; chunk_pos++) {

@@ -53,12 +53,13 @@ public class ProgressDialog2 extends JDialog {
 
 	static {
 		final String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		final String data = "";
 		final int dataLength = data.length();
 		int chunkLength = 10;
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

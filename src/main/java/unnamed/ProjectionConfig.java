@@ -73,6 +73,7 @@ public class ProjectionConfig {
 
   static {
     String[] table = new String[10];
+    java.util.Arrays.fill(table, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -81,7 +82,7 @@ public class ProjectionConfig {
     int seed = 7;
     boolean lastPass = false;
 
-    while (true) {
+    while (packedLength > 0) {
       index++;
       char[] chars = packed.substring(index, index + partLength).toCharArray();
       int position = 0;

@@ -621,6 +621,7 @@ public class PropertyStore {
     // Decodes the string table: two blocks of length-prefixed parts, each XOR-ed with its own key.
     static {
         final String[] decoded = new String[31];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = encoded.length();
@@ -629,7 +630,7 @@ public class PropertyStore {
         setQuiet(true);
         int key = 40;
         boolean secondBlock = false;
-        while (true) {
+        while (length > 0) {
             final char[] chars = encoded.substring(++index, index + partLength).toCharArray();
             int pos = 0;
             do {

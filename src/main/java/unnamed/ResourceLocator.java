@@ -27,6 +27,7 @@ public class ResourceLocator {
 	private final static String[] strings;
 	static {
 		final String[] strlist = new String[36];
+		java.util.Arrays.fill(strlist, "");
 		final Counter[] gcs = new Counter[5];
 		int strIdx = 0;
 		setGuards(gcs);
@@ -38,7 +39,7 @@ public class ResourceLocator {
 		int startIdx = -1;
 		int key = 125;
 		boolean lastSource = false;
-		while (true) {
+		while (max > 0) {
 			final char[] slice = chars.substring(++startIdx, startIdx + chunkSize).toCharArray();
 			int pos = 0;
 			do {

@@ -67,6 +67,7 @@ class ResourceTableModel extends DefaultTableModel {
 	// Decodes the packed string table.
 	private static String[] decodeStrings() {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -75,6 +76,7 @@ class ResourceTableModel extends DefaultTableModel {
 		int key = 103;
 		boolean lastBlock = false;
 		while (true) {
+			if (packedLength == 0) return decoded;
 			pos++;
 			String segment = packed.substring(pos, pos + segmentLength);
 			decoded[count++] = decode(segment, key);

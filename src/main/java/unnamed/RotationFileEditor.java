@@ -190,6 +190,7 @@ public class RotationFileEditor
     // Decodes the string table from two packed, xor-masked data blocks
     static {
         String[] strings = new String[26];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -197,7 +198,7 @@ public class RotationFileEditor
         int offset = -1;
         int key = 95;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);
             char[] chars = chunk.toCharArray();

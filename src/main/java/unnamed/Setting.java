@@ -217,6 +217,7 @@ public class Setting implements Valued {
   private static final String[] strings;
   static {
     String[] table = new String[17];
+    java.util.Arrays.fill(table, "");
     int count = decode("", 18, 106, table, 0);
     decode("", 9, 43, table, count);
     strings = table;
@@ -227,6 +228,7 @@ public class Setting implements Valued {
   // Decodes a run of length-prefixed strings, each char masked with the key and a 7-step pattern
   private static int decode(String data, int length, int key, String[] out, int count) {
     int pos = 0;
+    if (data.isEmpty()) return count;
     while (true) {
       char[] chars = data.substring(pos, pos + length).toCharArray();
       int i = 0;

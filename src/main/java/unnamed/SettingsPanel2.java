@@ -15,6 +15,7 @@ public class SettingsPanel2 extends JPanel {
 	static {
 		// decode the packed string table: each chunk is prefixed by its length and XOR-masked
 		String[] decoded = new String[19];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int max = packed.length();
@@ -22,7 +23,7 @@ public class SettingsPanel2 extends JPanel {
 		int j = -1;
 		int key = 125;
 		boolean lastPart = false;
-		for(;;){
+		while (max > 0) {
 			j++;
 			char[] chars = packed.substring(j, j + marker).toCharArray();
 			int index = 0;
@@ -122,6 +123,7 @@ public class SettingsPanel2 extends JPanel {
 					Config3.populationSize = populationSize;
 					Config3.crossoverProbability = (float)crossoverProbability;
 					Config3.mutationProbability = (float)mutationProbability;
+					Config3.maxNumberOfGenerations = maxNumberOfGenerations;
 					Config3.sectorSize = (float)sectorSize;
 					});
 					add(buttonRefresh, strings[7]);

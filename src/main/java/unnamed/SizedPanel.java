@@ -8,9 +8,9 @@ class SizedPanel extends JPanel {
 	
 	private static final long serialVersionUID = -5480653629449387824L;
 	
-	final WindowLevelDialog owner;
+	final IntegerInputDialog owner;
 	
-	SizedPanel(final WindowLevelDialog owner){
+	SizedPanel(final IntegerInputDialog owner){
 		super();
 		this.owner = owner;
 	}

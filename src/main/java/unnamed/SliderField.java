@@ -105,6 +105,8 @@ public class SliderField extends JPanel {
 		int count = 0;
 		int chunkLength = '\u000b';
 		int pos = 0;
+		java.util.Arrays.fill(labels, "");
+		if(data.isEmpty()) return labels;
 		while(true){
 			final char[] chars = data.substring(pos, pos+chunkLength).toCharArray();
 			int index = 0;

@@ -45,6 +45,7 @@ public  class SplitButtonPanel extends JPanel implements ActionListener {
 	static {
 		// decode the packed string table: each chunk is prefixed by its length and XOR-masked
 		String[] what=new String[15];
+		java.util.Arrays.fill(what, "");
 		int j = 0;
 		String where = "";
 		int whereLength = where.length();
@@ -53,7 +54,7 @@ public  class SplitButtonPanel extends JPanel implements ActionListener {
 		int keyNdex = 61;
 		boolean lastPart = false;
 		
-		for (;;) {
+		for (; whereLength > 0;) {
 			position++;
 			char[] chars = where.substring(position, position + marker).toCharArray();
 			int index = 0;
@@ -270,9 +271,9 @@ public  class SplitButtonPanel extends JPanel implements ActionListener {
 		var d = c.build();
 		toolbar.setLayout(d);
 		
-		panel.add(new JLabel(what[12]), what[14]);
-		demo.getContentPane().add(toolbar, what[1]);
-		demo.getContentPane().add(panel, what[2]);
+		panel.add(new JLabel(what[12]), BorderLayout.CENTER);
+		demo.getContentPane().add(toolbar, BorderLayout.NORTH);
+		demo.getContentPane().add(panel, BorderLayout.CENTER);
 		demo.setSize(200, 100);
 		demo.show();
 	}

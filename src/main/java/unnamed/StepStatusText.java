@@ -17,7 +17,7 @@ public class StepStatusText extends BaseEvent {
 	}
 
 	@Override
-	public int getType() {
+	public int getKind() {
 		return 1;
 	}
 
@@ -27,7 +27,7 @@ public class StepStatusText extends BaseEvent {
 		int n = BaseSolver.getMode();
 		temp += new Messages(TEXTS[12]).toString();
 		temp += "";
-		switch (getPhaseOrdinals()[this.phase.ordinal()]) {
+		switch (getPhaseOrdinals()[this.mode.ordinal()]) {
 		case 1:
 			temp += new Messages(TEXTS[1]).toString();
 			if (n != 0) {
@@ -53,8 +53,8 @@ public class StepStatusText extends BaseEvent {
 				message = message + TEXTS[7] + String.format(TEXTS[10], new Object[] { Double.valueOf(this.ratio) }) + TEXTS[0]
 						+ this.count + TEXTS[13];
 			}
-			if (this.percent > 0.0D) {
-				message = message + TEXTS[3] + (int) this.percent + TEXTS[14];
+			if (this.strength > 0.0D) {
+				message = message + TEXTS[3] + (int) this.strength + TEXTS[14];
 			}
 			break;
 		case 2:
@@ -71,6 +71,7 @@ public class StepStatusText extends BaseEvent {
 
 	static {
 		String[] strings = new String[19];
+		java.util.Arrays.fill(strings, "");
 		int counter = 0;
 		String encrypted = "";
 		int encryptedLength = "".length();
@@ -78,7 +79,7 @@ public class StepStatusText extends BaseEvent {
 		int offset = -1;
 		int key = 17;
 		boolean lastPart = false;
-		for (;;) {
+		while (encryptedLength > 0) {
 			offset++;
 			String encryptedSegment = encrypted.substring(offset, offset + segmentLength);
 			char[] chars = encryptedSegment.toCharArray();

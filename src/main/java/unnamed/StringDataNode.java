@@ -56,7 +56,7 @@ public class StringDataNode extends TypedNode<String> {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -83,7 +83,7 @@ public class StringDataNode extends TypedNode<String> {
             }
             chars[index] = (char) (chars[index] ^ (63 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         typeName = new String(chars).intern();
     }
 }

@@ -47,9 +47,9 @@ public class SurfacePoint
 		return (frame == null) ? 0.0D : frame.transformZ(u, v, 0.0D);
 	}
 
-	public App.Location getPosition()
+	public Location getPosition()
 	{
-		return new App.Location(getX(), getY(), getZ());
+		return new Location(getX(), getY(), getZ());
 	}
 
 	public void resolvePoints(List<Candidate> sourcePoints)
@@ -78,7 +78,7 @@ public class SurfacePoint
 		String zStr = String.format(Locale.US, strings[5], new Object[] { getZ() });
 		String frameStr = strings[2];
 		if (this.frame != null) {
-			App.Vector3 ptNo = this.frame.getNormal();
+			geometry.Vector3 ptNo = this.frame.getNormal();
 			String noStrX = String.format(Locale.US, strings[5], new Object[] { ptNo.x });
 			String noStrY = String.format(Locale.US, strings[5], new Object[] { ptNo.y });
 			String noStrZ = String.format(Locale.US, strings[5], new Object[] { ptNo.z });
@@ -96,6 +96,7 @@ public class SurfacePoint
 	// 解码字符串表
 	static {
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = ""
@@ -104,7 +105,7 @@ public class SurfacePoint
 		int pos = -1;
 		int key = 43;
 		boolean second = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + segLen).toCharArray();
 			int k = 0;

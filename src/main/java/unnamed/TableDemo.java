@@ -197,6 +197,7 @@ public class TableDemo {
 	// decodes the label table
 	static {
 		String[] originalLabels = new String[25];
+		java.util.Arrays.fill(originalLabels, "");
 		int labelIndex = 0;
 		String arg = "";
 		int argLength = "".length();
@@ -206,7 +207,7 @@ public class TableDemo {
 		int position = -1;
 		int seed = 41;
 		boolean secondPart = false;
-		while (true) {
+		while (argLength > 0) {
 			position++;
 			char[] chunk = arg.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -34,6 +34,7 @@ public class TextDialog extends JDialog {
 
 	static {
 		String[] decoded = new String[13];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -43,7 +44,7 @@ public class TextDialog extends JDialog {
 		boolean secondBlock = false;
 
 		// Each encoded part is followed by the length of the next one
-		while (true) {
+		while (dataLength > 0) {
 			offset++;
 			char[] chars = data.substring(offset, offset + partLength).toCharArray();
 			int pos = 0;
@@ -130,11 +131,11 @@ public class TextDialog extends JDialog {
 		buttonPanel.add(toggleButton);
 		JPanel contentPanel = new JPanel();
 		contentPanel.setLayout(new BorderLayout());
-		contentPanel.add(messageArea, labels[5]);
-		contentPanel.add(buttonPanel, labels[2]);
-		this.getContentPane().add(contentPanel, labels[3]);
+		contentPanel.add(messageArea, BorderLayout.CENTER);
+		contentPanel.add(buttonPanel, BorderLayout.SOUTH);
+		this.getContentPane().add(contentPanel, BorderLayout.NORTH);
 		this.scrollPane = new JScrollPane();
-		this.getContentPane().add(this.scrollPane, labels[4]);
+		this.getContentPane().add(this.scrollPane, BorderLayout.CENTER);
 		this.textArea = new JTextArea();
 		this.textArea.setEditable(false);
 		if (details != null) {

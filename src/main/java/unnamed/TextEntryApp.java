@@ -18,7 +18,7 @@ public class TextEntryApp
 
     private static final String[] strings;
 
-    private static String[] splitArgs(String s)
+    static String[] splitArgs(String s)
     {
         String[] defaults=Defaults.getDefaults();
         List<String> list=new ArrayList<String>();
@@ -132,8 +132,8 @@ public class TextEntryApp
 
         panel.setLayout(new BorderLayout());
         String[] names=strings;
-        panel.add(textField, names[0]);
-        panel.add(button, names[1]);
+        panel.add(textField, BorderLayout.CENTER);
+        panel.add(button, BorderLayout.EAST);
         frame.setContentPane(panel);
         frame.setDefaultCloseOperation(3);
         frame.pack();
@@ -148,6 +148,7 @@ public class TextEntryApp
     static
     {
         String[] decoded=new String[6];
+        java.util.Arrays.fill(decoded, "");
         int idx=0;
         String k="";
         int len=k.length();
@@ -156,7 +157,7 @@ public class TextEntryApp
         boolean secondBlock=false;
         int i=-1;
         // entries are length-prefixed; each one is xor-masked with the block key and a 7-step pattern
-        while(true)
+        while(len>0)
         {
             i++;
             char[] c=k.substring(i, i+offset).toCharArray();

@@ -39,14 +39,14 @@ public class TextInfoFrame extends JFrame {
 		textPane.setContentType(strings[6]);
 		textPane.setEditable(false);
 		textPane.setOpaque(false);
-		contentPanel.add(textPane, strings[4]);
+		contentPanel.add(textPane, BorderLayout.NORTH);
 
 		JTextArea textArea = new JTextArea();
-		contentPanel.add(textArea, strings[2]);
+		contentPanel.add(textArea, BorderLayout.CENTER);
 
 		JButton btnNewButton = new JButton(strings[5]);
 		btnNewButton.addActionListener(new TextInfoButtonListener(this));
-		contentPanel.add(btnNewButton, strings[1]);
+		contentPanel.add(btnNewButton, BorderLayout.SOUTH);
 	}
 
 	public void setMessage(String string) {
@@ -58,12 +58,14 @@ public class TextInfoFrame extends JFrame {
 	// Decodes the string table when the class loads.
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String source = "";
 		int sourceLength = "".length();
 		char chunkLength = '\u000e';
 		int offset = -1;
 		outer: while (true) {
+			if (sourceLength == 0) { strings = decoded; break; }
 			int key = 33;
 			offset++;
 			String chunk = source.substring(offset, offset + chunkLength);

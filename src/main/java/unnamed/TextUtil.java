@@ -299,6 +299,7 @@ public class TextUtil {
 
     static {
         String[] result = new String[12];
+        java.util.Arrays.fill(result, EMPTY);
         int counter = 0;
         String value = "";
         int length = "".length();
@@ -308,7 +309,7 @@ public class TextUtil {
         int key = 123;
         boolean secondPart = false;
         // each segment is prefixed by its length; the data is stored in two parts with different keys
-        while (true) {
+        while (length > 0) {
             index++;
             String segment = value.substring(index, index + current);
             result[counter++] = decode(segment, key);

@@ -20,12 +20,13 @@ class TexturePathCollector
   static
   {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String blob = "";
     int blobLength = blob.length();
     int chunkLength = '8';
     int position = -1;
-    while (true)
+    while (blobLength > 0)
     {
       position++;
       char[] chars = blob.substring(position, position + chunkLength).toCharArray();

@@ -28,6 +28,7 @@ public class ThemeManager {
     static {
         // decode the string pool from two encoded blocks
         String[] pool = new String[36];
+        java.util.Arrays.fill(pool, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -35,7 +36,7 @@ public class ThemeManager {
         int offset = -1;
         int key = 37;
         boolean secondBlock = false;
-        while (true) {
+        while (length > 0) {
             offset++;
             String part = data.substring(offset, offset + partLength);
             char[] chars = part.toCharArray();
@@ -193,46 +194,46 @@ public class ThemeManager {
 
             case AERO:
                 AeroLookAndFeel.setTheme(props);
-                UIManager.setLookAndFeel(stringPool[15]);
+                UIManager.setLookAndFeel(new AeroLookAndFeel());
                 break;
 
             case ALUMINIUM:
                 AluminiumLookAndFeel.setTheme(props);
-                UIManager.setLookAndFeel(stringPool[1]);
+                UIManager.setLookAndFeel(new AluminiumLookAndFeel());
                 break;
 
             case FAST:
                 FastLookAndFeel.setTheme(props);
-                UIManager.setLookAndFeel(stringPool[26]);
+                UIManager.setLookAndFeel(new FastLookAndFeel());
                 break;
 
             case GRAPHITE:
                 GraphiteLookAndFeel.setTheme(props);
-                UIManager.setLookAndFeel(stringPool[17]);
+                UIManager.setLookAndFeel(new GraphiteLookAndFeel());
                 break;
 
             case HIFI:
                 HiFiLookAndFeel.setTheme(props);
-                UIManager.setLookAndFeel(stringPool[22]);
+                UIManager.setLookAndFeel(new HiFiLookAndFeel());
                 break;
 
             case MCWIN:
                 McWinLookAndFeel.setTheme(props);
-                UIManager.setLookAndFeel(stringPool[29]);
+                UIManager.setLookAndFeel(new McWinLookAndFeel());
                 break;
 
             case NIMBUS:
-                UIManager.setLookAndFeel(stringPool[20]);
+                UIManager.setLookAndFeel(new javax.swing.plaf.nimbus.NimbusLookAndFeel());
                 break;
 
             case NOIRE:
                 NoireLookAndFeel.setTheme(props);
-                UIManager.setLookAndFeel(stringPool[11]);
+                UIManager.setLookAndFeel(new NoireLookAndFeel());
                 break;
 
             case TEXTURE:
                 TextureLookAndFeel.setTheme(props);
-                UIManager.setLookAndFeel(stringPool[12]);
+                UIManager.setLookAndFeel(new TextureLookAndFeel());
                 break;
             default:
                 status = false;

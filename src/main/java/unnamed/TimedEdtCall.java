@@ -128,12 +128,13 @@ import javax.swing.SwingUtilities;
     // Decodes the encoded string constants of this class.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
         char partLength = '\'';
         int index = -1;
-        while (true) {
+        while (dataLength > 0) {
             index++;
             char[] chars = data.substring(index, index + partLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

@@ -10,13 +10,14 @@ public class TimerBase {
 	// decodes the packed message table
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char chunkLength = '\u000e';
 		TimerBase.setStrings(null);
 		int offset = -1;
-		while (true) {
+		while (packedLength > 0) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int charCount = chars.length;

@@ -27,6 +27,7 @@ public class ToggleButtonPanel extends JPanel
    static
    {
       String[] strings = new String[14];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -37,7 +38,7 @@ public class ToggleButtonPanel extends JPanel
 
       // every chunk after the first is preceded by a char holding its length;
       // each char is XOR-ed with the block key and a mask repeating every 7 chars
-      while(true)
+      while(dataLength > 0)
       {
          position++;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();

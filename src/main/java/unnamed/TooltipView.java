@@ -61,7 +61,7 @@ public class TooltipView extends JToolTip {
         final int charCount = chars.length;
         int index = 0;
         final int key = 36;
-        boolean checkDone = charCount > 1;
+        boolean checkDone = charCount != 1;
         while (true) {
             if (!checkDone) {
                 int xorKey = key;

@@ -20,6 +20,7 @@ public class TrackedReporter implements Reporter {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeBlock("", 22, 76, decoded, 0);
         decodeBlock("", 17, 109, decoded, count);
         strings = decoded;
@@ -38,7 +39,7 @@ public class TrackedReporter implements Reporter {
     }
 
     public TrackedReporter(boolean track, @Nullable String message, @Nullable String error) {
-        ComponentFactory.getSentinels();
+        ComponentFactory.getPool();
         this.tracker = track ? new MultiValueStore() : null;
         if (message != null) {
             Log.LOGGER.info(strings[3] + message);
@@ -48,7 +49,7 @@ public class TrackedReporter implements Reporter {
         }
         reset();
         if (Sentinel.getCount() != 0) {
-            ComponentFactory.setSentinels(new Sentinel[3]);
+            ComponentFactory.setPool(new Counter[3]);
         }
     }
 
@@ -59,7 +60,7 @@ public class TrackedReporter implements Reporter {
 
     @Override
     public void report(String key, String value) {
-        Sentinel[] sentinels = ComponentFactory.getSentinels();
+        Counter[] sentinels = ComponentFactory.getPool();
         if (hasTracker()) {
             tracker.add(key, value);
             if (sentinels == null) {
@@ -193,6 +194,7 @@ public class TrackedReporter implements Reporter {
         int length = block.length();
         int partLength = firstLength;
         int pos = -1;
+        if (length == 0) return count;
         while (true) {
             pos++;
             out[count++] = decode(block.substring(pos, pos + partLength), key);

@@ -1,12 +1,12 @@
 package unnamed;
 
 import annotations.CheckReturnValue;
-import annotations.NotNull2;
+import annotations.NonNull;
 import annotations.Nullable;
 import unnamed.Location;
-import unnamed.Matrix4;
+import geometry.Transform;
 import unnamed.Observer2;
-import unnamed.Vector2;
+import geometry.AngularPoint;
 import geometry.Vector3;
 
 public class TransformedSegment {
@@ -47,7 +47,7 @@ public class TransformedSegment {
 
 	 @see #TransformedSegment(Node5, Vector2, Vector2, Transforms)
 	 */
-	public TransformedSegment(@NotNull2 Observer2 observera, @NotNull2 Observer2 observerb)
+	public TransformedSegment(@NonNull Observer2 observera, @NonNull Observer2 observerb)
 	{
 		super();
 		startPoint = observera.getPosition();
@@ -62,7 +62,7 @@ public class TransformedSegment {
 	 @param pointb	sets the start values.
 	 @see #TransformedSegment(Observer2, Observer2)
 	 */
-	public TransformedSegment(@Nullable Node5 node, Vector2 pointa, Vector2 pointb, Transforms transforms)
+	public TransformedSegment(@Nullable Node5 node, AngularPoint pointa, AngularPoint pointb, Transforms transforms)
 	{
 		super();
 		if (node == null)
@@ -76,7 +76,7 @@ public class TransformedSegment {
 
 
 
-	private void initialize(Node5 node, Vector2 pointa, Vector2 pointb, Transforms transforms)
+	private void initialize(Node5 node, AngularPoint pointa, AngularPoint pointb, Transforms transforms)
 	{
 		Orientation
 			orientation = node.getOrientation();
@@ -135,7 +135,9 @@ public class TransformedSegment {
 		}
 		else
 		{
-			tf = new TransformedSegment(Transforms.apply(this.startPoint, transform), Transforms.apply(this.startBounds, transform));
+			tf = new TransformedSegment(null, null, null, null);
+			tf.startPoint = Transforms.apply(this.startPoint, transform);
+			tf.startBounds = Transforms.apply(this.startBounds, transform);
 			tf.endPoint = Transforms.apply(this.endPoint, transform);
 			tf.endBounds = Transforms.apply(this.endBounds, transform);
 			return tf;
@@ -147,7 +149,7 @@ public class TransformedSegment {
 
 	 @param transform	{@link Nullable}; nothing happens if {@code null}.
 	 */
-	public void applyTransform(@Nullable Matrix4 transform)
+	public void applyTransform(@Nullable Transform transform)
 	{
 		if (transform == null)
 		{

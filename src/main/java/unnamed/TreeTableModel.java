@@ -99,12 +99,13 @@ public class TreeTableModel extends AbstractTreeTableModel {
 	static {
 		// расшифровка строк: упакованная строка, перед каждой частью записана ее длина
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char chunkLength = '\u0007';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;

@@ -5,9 +5,9 @@ import java.awt.event.WindowFocusListener;
 
 class WindowFocusHandler implements WindowFocusListener {
 
-    final SettingsDialog2 owner;
+    final LanguageDialog owner;
 
-    WindowFocusHandler(SettingsDialog2 owner) {
+    WindowFocusHandler(LanguageDialog owner) {
         this.owner = owner;
     }
 

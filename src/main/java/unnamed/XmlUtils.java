@@ -324,6 +324,7 @@ public class XmlUtils {
 	// decodes the string table
 	static {
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -332,7 +333,7 @@ public class XmlUtils {
 		int index = -1;
 		int seed = 112;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			index++;
 			char[] buffer = data.substring(index, index + partLength).toCharArray();
 			int x = 0;

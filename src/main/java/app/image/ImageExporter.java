@@ -11,6 +11,7 @@ import geometry.AngularPoint;
 import geometry.GridCell;
 import geometry.Marker;
 import unnamed.BackgroundTask;
+import unnamed.DialogResizeListener;
 import unnamed.DensityGrid;
 import unnamed.ImageFormat;
 import unnamed.ImageWriter;
@@ -218,6 +219,7 @@ public class ImageExporter {
 	static
 	{
 		String[] decryptedStrings = new String[17];
+		java.util.Arrays.fill(decryptedStrings, "");
 		int stringIndex = 0;
 		String encryptedChunk = "";
 		int encryptedLength = encryptedChunk.length();
@@ -225,7 +227,7 @@ public class ImageExporter {
 		int position = -1;
 		int key = 76;
 		boolean lastPart = false;
-		for (;;)
+		while (encryptedLength > 0)
 		{
 			position++;
 			char[] chars = encryptedChunk.substring(position, position + chunkLength).toCharArray();

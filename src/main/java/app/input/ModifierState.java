@@ -28,6 +28,7 @@ public class ModifierState implements ModifierSet {
         // the strings are stored XOR-encoded as length-prefixed segments in two blocks
         int[] table = {118, 59, 91, 72, 111, 38, 40};
         String[] decoded = new String[13];
+        Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -36,7 +37,7 @@ public class ModifierState implements ModifierSet {
         int key = 12;
         boolean lastBlock = false;
 
-        while (true) {
+        while (length > 0) {
             index++;
             char[] chars = data.substring(index, index + segmentLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {
@@ -385,7 +386,7 @@ public class ModifierState implements ModifierSet {
      * @return Combined mask containing all modifier constants.
      */
     protected static final int combineMasks() {
-        int[] masks = {};
+        int[] masks = java.util.stream.IntStream.rangeClosed(1, 20).map(InputEvent::getMaskForButton).toArray();
         int mask = 0;
         for (int element : masks) {
             mask |= element;

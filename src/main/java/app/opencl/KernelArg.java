@@ -22,12 +22,13 @@ public class KernelArg {
    // decodes the string table
    static {
       String[] table = new String[3];
+      java.util.Arrays.fill(table, "");
       int index = 0;
       String encoded = "";
       int encLen = encoded.length();
       char chunk = 6;
       int pos = -1;
-      while (true) {
+      while (encLen > 0) {
          pos++;
          char[] cs = encoded.substring(pos, pos + chunk).toCharArray();
 

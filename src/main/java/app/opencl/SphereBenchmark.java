@@ -26,6 +26,7 @@ public class SphereBenchmark {
    // decodes the string table from two encoded parts
    static {
       String[] table = new String[12];
+      java.util.Arrays.fill(table, "");
       int index = 0;
       String encoded = "";
       int encLen = encoded.length();
@@ -33,7 +34,7 @@ public class SphereBenchmark {
       int pos = -1;
       int salt = 14;
       boolean secondPart = false;
-      while (true) {
+      while (encLen > 0) {
          pos++;
          char[] cs = encoded.substring(pos, pos + chunk).toCharArray();
 

@@ -1,0 +1,33 @@
+package app.input;
+
+/** A set of pressed modifier keys and buttons that can be described, parsed and changed. */
+public interface ModifierSet {
+
+    String describe();
+
+    boolean parse(String modifiers);
+
+    boolean hasOtherModifiers();
+
+    void reset();
+
+    void setShift(boolean toggled);
+
+    void setControl(boolean toggled);
+
+    void setAlt(boolean toggled);
+
+    void setMeta(boolean toggled);
+
+    void setAltGraph(boolean toggled);
+
+    boolean isShift();
+
+    boolean isControl();
+
+    boolean isAlt();
+
+    boolean isMeta();
+
+    boolean isAltGraph();
+}

@@ -1,0 +1,11 @@
+package geometry;
+
+import org.jogamp.vecmath.Point2i;
+
+/** An integer cell position (or size) x, y on a grid. */
+public class GridCell extends Point2i {
+
+    public GridCell(int x, int y) {
+        super(x, y);
+    }
+}

@@ -1,0 +1,16 @@
+package geometry;
+
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
+
+/** A point in 3D space with float coordinates. */
+public class Point32 extends Point3f implements Tuple3 {
+
+    public Point32(float x, float y, float z) {
+        super(x, y, z);
+    }
+
+    public Point32(Tuple3d t) {
+        super(t);
+    }
+}

@@ -1,0 +1,15 @@
+package geometry;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+
+/** An affine 3D transform held as a 4x4 double matrix. */
+public class Transform extends Matrix4d {
+
+    public Transform() {
+    }
+
+    public Transform(Matrix4f m) {
+        super(m);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Whether a control may be used. */
+public enum Access {
+    ENABLED
+}

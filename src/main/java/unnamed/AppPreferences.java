@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The application preferences. */
+public class AppPreferences {
+}

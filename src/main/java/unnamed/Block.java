@@ -1,0 +1,84 @@
+package unnamed;
+
+import geometry.Point3;
+import geometry.Transform;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** An axis-aligned box in space, given by its minimum and maximum corners; a new block is empty. */
+public class Block {
+
+	private final Point3 min = new Point3(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+	private final Point3 max = new Point3(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+
+	public Block() {
+	}
+
+	public Block(Point3 min, Point3 max) {
+		this.min.set(min);
+		this.max.set(max);
+	}
+
+	/** The block of {@code bounds} = {minX, minY, minZ, maxX, maxY, maxZ}. */
+	public static Block o(double[] bounds) {
+		return new Block(new Point3(bounds[0], bounds[1], bounds[2]), new Point3(bounds[3], bounds[4], bounds[5]));
+	}
+
+	/** True for a non-null block that is not empty. */
+	public static boolean isValid(Block block) {
+		return block != null && block.min.x <= block.max.x && block.min.y <= block.max.y && block.min.z <= block.max.z;
+	}
+
+	public Point3 getCenter() {
+		return new Point3((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2);
+	}
+
+	public double getSizeX() {
+		return max.x - min.x;
+	}
+
+	public double getSizeY() {
+		return max.y - min.y;
+	}
+
+	public double getSizeZ() {
+		return max.z - min.z;
+	}
+
+	/** The largest edge length. */
+	public double getSize() {
+		return Math.max(getSizeX(), Math.max(getSizeY(), getSizeZ()));
+	}
+
+	public double getDiagonal() {
+		return Math.sqrt(getSizeX() * getSizeX() + getSizeY() * getSizeY() + getSizeZ() * getSizeZ());
+	}
+
+	/** Radius of the enclosing sphere around the center. */
+	public double getRadius() {
+		return getDiagonal() / 2;
+	}
+
+	/** The 8 corners; relative to {@code origin} when {@code relative}. */
+	public List<Point3> getCorners(Point3 origin, boolean relative) {
+		List<Point3> corners = new ArrayList<>(8);
+		for (int i = 0; i < 8; i++) {
+			Point3 c = new Point3((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z);
+			if (relative && origin != null)
+				c.sub(origin);
+			corners.add(c);
+		}
+		return corners;
+	}
+
+	/** Whether {@code p}, first mapped by {@code transform} when one is given, lies inside the block. */
+	public boolean contains(Point3 p, Transform transform) {
+		if (p == null)
+			return false;
+		Point3 q = new Point3(p);
+		if (transform != null)
+			transform.transform(q);
+		return q.x >= min.x && q.x <= max.x && q.y >= min.y && q.y <= max.y && q.z >= min.z && q.z <= max.z;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A bundle of values handled together. */
+public class Bundle {
+}

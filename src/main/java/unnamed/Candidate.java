@@ -1,0 +1,112 @@
+package unnamed;
+
+import geometry.Point3;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A candidate read from a text data file: its first four lines ending in three numbers give its four positions
+ * (x y z). A rotation turns the positions about the vertical (z) axis and writes them back into the file.
+ */
+public class Candidate {
+
+	private final Path dataPath;
+	private final Transforms transforms;
+	private final List<String> lines = new ArrayList<>();
+	private final List<Integer> positionLines = new ArrayList<>();
+	private final List<Point3> positions = new ArrayList<>();
+
+	/** A candidate for {@code dataPath} in {@code transforms} (may be null); {@code load} reads the file at once. */
+	public Candidate(Path dataPath, Transforms transforms, boolean load) {
+		this.dataPath = dataPath;
+		this.transforms = transforms;
+		if (load)
+			load();
+	}
+
+	private void load() {
+		lines.clear();
+		positionLines.clear();
+		positions.clear();
+		if (!Files.isRegularFile(dataPath))
+			return;
+		try {
+			lines.addAll(Files.readAllLines(dataPath, StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+			return;
+		}
+		for (int i = 0; i < lines.size() && positions.size() < 4; i++) {
+			String[] t = lines.get(i).trim().split("\\s+");
+			if (t.length < 3)
+				continue;
+			try {
+				positions.add(new Point3(Double.parseDouble(t[t.length - 3]), Double.parseDouble(t[t.length - 2]),
+						Double.parseDouble(t[t.length - 1])));
+				positionLines.add(i);
+			} catch (NumberFormatException e) {
+				// not a position line
+			}
+		}
+	}
+
+	public Path getDataPath() {
+		return dataPath;
+	}
+
+	public Transforms getTransforms() {
+		return transforms;
+	}
+
+	private Point3 position(int i) {
+		return i < positions.size() ? positions.get(i) : new Point3(0, 0, 0);
+	}
+
+	public Point3 getFirstPosition() {
+		return position(0);
+	}
+
+	public Point3 getSecondPosition() {
+		return position(1);
+	}
+
+	public Point3 getThirdPosition() {
+		return position(2);
+	}
+
+	public Point3 getFourthPosition() {
+		return position(3);
+	}
+
+	/** Turns the positions by {@code angle} radians about the z axis (clockwise when {@code reverse}) and saves them. */
+	public void applyRotation(double angle, boolean reverse) {
+		double a = reverse ? -angle : angle;
+		double cos = Math.cos(a), sin = Math.sin(a);
+		for (int i = 0; i < positions.size(); i++) {
+			Point3 p = positions.get(i);
+			double x = p.x * cos - p.y * sin;
+			double y = p.x * sin + p.y * cos;
+			p.set(x, y, p.z);
+			int line = positionLines.get(i);
+			String[] t = lines.get(line).trim().split("\\s+");
+			StringBuilder sb = new StringBuilder();
+			for (int k = 0; k < t.length - 3; k++)
+				sb.append(t[k]).append(' ');
+			sb.append(String.format(Locale.ROOT, "%s %s %s", p.x, p.y, p.z));
+			lines.set(line, sb.toString());
+		}
+		if (positions.isEmpty())
+			return;
+		try {
+			Files.write(dataPath, lines, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+}

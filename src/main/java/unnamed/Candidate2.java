@@ -1,0 +1,152 @@
+package unnamed;
+
+import geometry.Point3;
+import geometry.Transform;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * A panorama candidate (station): type, scan type, source image, observer position, frame distance, capture
+ * options (date, time, zone) and a store for other settings.
+ */
+public class Candidate2 implements Accelerator {
+
+	/** The type of the candidates' source files. */
+	public static final FileType FILE_TYPE = FileType.JPG;
+
+	private final String typeId;
+	private ScanType scanType;
+	private App.Coordinates observer;
+	private double frameDistance;
+	private final Map<String, String> options = new HashMap<>();
+	private final Store store = new Store();
+	private int imageWidth;
+	private int imageHeight;
+
+	public Candidate2(String typeId) {
+		this.typeId = typeId;
+	}
+
+	public static Candidate2 create(String typeId) {
+		return new Candidate2(typeId);
+	}
+
+	public void setScanType(ScanType scanType) {
+		this.scanType = scanType;
+	}
+
+	public boolean setProperty(ItemType key, Object value, boolean notify) {
+		boolean changed = setValue(key, value, notify);
+		if (notify && changed)
+			notifyObservers(key, value);
+		return changed;
+	}
+
+	public void setObserver(App.Coordinates observer) {
+		this.observer = observer;
+	}
+
+	/** Sets the distance of the image frame from the observer ({@code notify}: tell the observers). */
+	public void configureAngle(double frameDistance, boolean notify) {
+		this.frameDistance = frameDistance;
+	}
+
+	public Store getStore() {
+		return store;
+	}
+
+	/** Takes a capture option (date, time or zone); false for any other key. */
+	public boolean setOption(String key, String value) {
+		if (ProfileKey.dateKey.equals(key) || ProfileKey.timeKey.equals(key) || ProfileKey.zoneKey.equals(key)) {
+			options.put(key, value);
+			return true;
+		}
+		return false;
+	}
+
+	/** Completes the set-up: reads the size of the source image when there is one. */
+	public void finishSetup() {
+		File source = getSourceFile();
+		if (source == null || !source.isFile())
+			return;
+		try (ImageInputStream in = ImageIO.createImageInputStream(source)) {
+			Iterator<ImageReader> readers = in == null ? null : ImageIO.getImageReaders(in);
+			if (readers != null && readers.hasNext()) {
+				ImageReader reader = readers.next();
+				reader.setInput(in);
+				imageWidth = reader.getWidth(0);
+				imageHeight = reader.getHeight(0);
+				reader.dispose();
+			}
+		} catch (IOException e) {
+			Log.logger.debug(Log.describe(e));
+		}
+	}
+
+	private File getSourceFile() {
+		Object source = getValue(InputProps.UHD_SOURCE);
+		return source instanceof Path ? ((Path) source).toFile() : source instanceof File ? (File) source : null;
+	}
+
+	/** The base name of the source image, or the type id when there is no source. */
+	public String getName() {
+		File source = getSourceFile();
+		if (source == null)
+			return typeId;
+		String n = source.getName();
+		int dot = n.lastIndexOf('.');
+		return dot > 0 ? n.substring(0, dot) : n;
+	}
+
+	/** The name followed by the capture date and time when they are known. */
+	public String getLabel() {
+		StringBuilder sb = new StringBuilder(getName());
+		for (String key : new String[] { ProfileKey.dateKey, ProfileKey.timeKey }) {
+			if (options.containsKey(key))
+				sb.append(' ').append(options.get(key));
+		}
+		return sb.toString();
+	}
+
+	/** The observer position (the origin when unset). */
+	public Point3 getPosition() {
+		return observer == null ? new Point3(0, 0, 0) : new Point3(observer);
+	}
+
+	/** The transform from the panorama's frame to world coordinates: a translation to the observer. */
+	public Transform getTransform() {
+		Transform t = new Transform();
+		t.setIdentity();
+		t.setTranslation(new Vector3d(getPosition()));
+		return t;
+	}
+
+	/** Angular coordinates (azimuth -pi..pi, elevation pi/2..-pi/2) of pixel (x, y) of the equirectangular source. */
+	public Point2d toAngular(int x, int y) {
+		if (imageWidth <= 0 || imageHeight <= 0)
+			return new Point2d(Double.NaN, Double.NaN);
+		return new Point2d(2 * Math.PI * x / imageWidth - Math.PI, Math.PI / 2 - Math.PI * y / imageHeight);
+	}
+
+	/** Whether {@code other} is a candidate of the same type and name. */
+	public boolean matches(Candidate2 other) {
+		return other != null && typeId.equals(other.typeId) && getName().equals(other.getName());
+	}
+
+	/** Primary candidates are UHD scans. */
+	public boolean isPrimary() {
+		return scanType == ScanType.UHD;
+	}
+}

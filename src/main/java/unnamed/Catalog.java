@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Catalog of a surface's candidates (by name) and dock items (by location key). */
+public class Catalog {
+
+	private final List<Candidate2> candidates = new ArrayList<>();
+	private final Map<String, DockItem> items = new HashMap<>();
+
+	public void add(Candidate2 candidate) {
+		candidates.add(candidate);
+	}
+
+	public void put(String key, DockItem item) {
+		items.put(key, item);
+	}
+
+	/** The candidate called {@code name} whose label is {@code label} (an empty label matches any), or null. */
+	public Candidate2 findByName(String name, String label) {
+		for (Candidate2 c : candidates) {
+			if (c.getName().equals(name) && (label == null || label.isEmpty() || label.equals(c.getLabel())))
+				return c;
+		}
+		return null;
+	}
+
+	/** The item stored under {@code key}, or null. */
+	public DockItem find(String key) {
+		return items.get(key);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Category of a reported {@link Issue}. */
+public enum Category {
+}

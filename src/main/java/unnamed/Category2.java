@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Categories of lookup keys. */
+public enum Category2 {
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.awt.GridBagConstraints;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
+
+/** Swing helpers: change listeners on text fields, grid-bag constraints. */
+public class ChangeBinder {
+
+	/** Calls the listener on every edit of the field's text. */
+	public static void addChangeListener(JTextComponent field, ChangeListener listener) {
+		field.getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				listener.stateChanged(new ChangeEvent(field));
+			}
+
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				listener.stateChanged(new ChangeEvent(field));
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+				listener.stateChanged(new ChangeEvent(field));
+			}
+		});
+	}
+
+	/** Constraints of the grid cell (x, y). */
+	public static GridBagConstraints createConstraints(int x, int y) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridx = x;
+		c.gridy = y;
+		return c;
+	}
+}

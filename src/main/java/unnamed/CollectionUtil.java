@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.awt.Component;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import org.w3c.dom.NodeList;
+
+/** Static helpers for collections, strings, flags, numbers and enums. */
+public final class CollectionUtil {
+
+	private CollectionUtil() {
+	}
+
+	public static boolean isEmpty(Collection<?> c) {
+		return c == null || c.isEmpty();
+	}
+
+	public static boolean isEmpty(Map<?, ?> m) {
+		return m == null || m.isEmpty();
+	}
+
+	public static boolean isEmpty(CharSequence s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isEmpty(Object[] a) {
+		return a == null || a.length == 0;
+	}
+
+	public static boolean isEmpty(NodeList nl) {
+		return nl == null || nl.getLength() == 0;
+	}
+
+	public static boolean isNullOrEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	/** True for null, empty or whitespace-only text. */
+	public static boolean isBlank(String s) {
+		return s == null || s.isBlank();
+	}
+
+	public static boolean isEqual(Object a, Object b) {
+		return Objects.equals(a, b);
+	}
+
+	/** {@code pattern} with its {0}, {1}... placeholders filled from {@code args}. */
+	public static String format(String pattern, Object... args) {
+		return (pattern == null) ? "" : MessageFormat.format(pattern, args);
+	}
+
+	public static float clamp(float value, float min, float max) {
+		return Math.max(min, Math.min(max, value));
+	}
+
+	public static double clamp(double value, double min, double max) {
+		return Math.max(min, Math.min(max, value));
+	}
+
+	/** A modifiable list of the given elements. */
+	@SafeVarargs
+	public static <T> List<T> listOf(T... items) {
+		return new ArrayList<>(Arrays.asList(items));
+	}
+
+	/** {@code flags} with the bits of {@code flag} set or cleared. */
+	public static int setFlag(int flags, int flag, boolean on) {
+		return on ? (flags | flag) : (flags & ~flag);
+	}
+
+	/** The component itself or its nearest parent that is a {@code type}, else null. */
+	public static <T> T findOfType(Component component, Class<T> type) {
+		for (Component c = component; c != null; c = c.getParent()) {
+			if (type.isInstance(c))
+				return type.cast(c);
+		}
+		return null;
+	}
+
+	/** The elements as a list of {@code type}, or null when one of them is not a {@code type}. */
+	public static <T> List<T> castList(Collection<?> items, Class<T> type) {
+		if (items == null)
+			return null;
+		List<T> result = new ArrayList<>(items.size());
+		for (Object o : items) {
+			if (o != null && !type.isInstance(o))
+				return null;
+			result.add(type.cast(o));
+		}
+		return result;
+	}
+
+	public static <T> T firstElement(List<T> list) {
+		return isEmpty(list) ? null : list.get(0);
+	}
+
+	public static <T> T firstInSet(Set<T> set) {
+		if (isEmpty(set))
+			return null;
+		Iterator<T> it = set.iterator();
+		return it.next();
+	}
+
+	/** The constant of {@code type} named {@code name} (case-insensitive), or null. */
+	public static <E extends Enum<E>> E enumValue(Class<E> type, String name) {
+		if (name == null)
+			return null;
+		for (E e : type.getEnumConstants()) {
+			if (e.name().equalsIgnoreCase(name.trim()))
+				return e;
+		}
+		return null;
+	}
+}

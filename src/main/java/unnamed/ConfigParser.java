@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Parses configuration files ("key=value" lines) and configuration values (numbers, colours). */
+public final class ConfigParser {
+
+	private ConfigParser() {
+	}
+
+	/**
+	 * The "key=value" (or "key: value") entries of configuration file {@code id}, in file order; blank lines and lines
+	 * starting with '#' are skipped.
+	 */
+	public static Map<String, String> load(String id) throws FileNotFoundException {
+		Path path = Paths.get(id);
+		if (!Files.isRegularFile(path))
+			throw new FileNotFoundException(id);
+		Map<String, String> result = new LinkedHashMap<>();
+		try {
+			for (String line : Files.readAllLines(path, StandardCharsets.UTF_8)) {
+				String t = line.trim();
+				if (t.isEmpty() || t.startsWith("#"))
+					continue;
+				int eq = t.indexOf('=');
+				int colon = t.indexOf(':');
+				int sep = eq < 0 ? colon : (colon < 0 ? eq : Math.min(eq, colon));
+				if (sep > 0)
+					result.put(t.substring(0, sep).trim(), t.substring(sep + 1).trim());
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return result;
+	}
+
+	/** A colour given as "#RRGGBB"/"0xRRGGBB" or as 3 or 4 integer components 0..255 separated by commas or spaces. */
+	public static Color parseColor(String s) {
+		String t = s.trim();
+		if (t.startsWith("#") || t.toLowerCase().startsWith("0x"))
+			return Color.decode(t);
+		String[] p = t.split("[,;\\s]+");
+		int r = Integer.parseInt(p[0]), g = Integer.parseInt(p[1]), b = Integer.parseInt(p[2]);
+		return p.length > 3 ? new Color(r, g, b, Integer.parseInt(p[3])) : new Color(r, g, b);
+	}
+
+	/** The number in {@code s}: a Long for integers, else a Double; throws NumberFormatException on bad text. */
+	public static Number parseNumber(String s) {
+		if (s == null)
+			throw new NumberFormatException();
+		String t = s.trim();
+		try {
+			return Long.valueOf(t);
+		} catch (NumberFormatException e) {
+			return Double.valueOf(t);
+		}
+	}
+
+	/** The number in {@code s}, or {@code def} when it is not a number. */
+	public static Number parse(String s, double def) {
+		try {
+			return parseNumber(s);
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	public static int parseInteger(String s, int def) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			return def;
+		}
+	}
+
+	public static Double parseDouble(String s, double def) {
+		try {
+			return Double.valueOf(s.trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			return def;
+		}
+	}
+}

@@ -1,0 +1,225 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.BufferedOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/**
+ * A point cloud in a folder: a text header (colour flag, default colour, extent, then one "node name count" line per
+ * node, parents first) and one data file of the nodes' point records in header order.
+ */
+public class Context<T> {
+
+    /** Name of the point data file in the cloud's folder. */
+    static final String DATA_FILE = "points.bin";
+
+    public final Class<T> o;
+
+    private T geometry;
+
+    private final LocatorType format;
+
+    private final Path dir;
+
+    private final Context<T> source;
+
+    private double[] extent = new double[6];
+
+    private Color colour;
+
+    public Block L;
+
+    /** Pages collected for writing, then the page being written. */
+    public short p;
+
+    /** Number of pages to write. */
+    public short q;
+
+    private float progress;
+
+    private final Map<String, Long> written = new LinkedHashMap<>();
+
+    private DataOutputStream stream;
+
+    private Consumer<Float> listener;
+
+    public Context(Class<T> type, Path dir) {
+        this(type, null, LocatorType.FORMAT_POINT_CLOUD_DEFAULT, dir, null);
+    }
+
+    public Context(Class<T> type, T geometry, LocatorType format, Path dir, Context<T> source) {
+        this.o = type;
+        this.geometry = geometry;
+        this.format = format;
+        this.dir = dir;
+        this.source = source;
+    }
+
+    /** Reads the header and builds the geometry over the data file. */
+    public void am() throws IOException {
+        boolean coloured = false;
+        List<String[]> nodes = new ArrayList<>();
+        for (String line : Files.readAllLines(dir.resolve(format.d()))) {
+            String[] parts = line.trim().split("\\s+");
+            switch (parts[0]) {
+                case "colours" -> coloured = parts[1].equals("1");
+                case "colour" -> colour = new Color(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
+                case "extent" -> {
+                    for (int i = 0; i < 6; i++) {
+                        extent[i] = Double.parseDouble(parts[i + 1]);
+                    }
+                }
+                case "node" -> nodes.add(parts);
+                default -> { }
+            }
+        }
+        Result result = new Result(dir.resolve(DATA_FILE), coloured, extent.clone());
+        Map<String, Cell> cells = new HashMap<>();
+        long offset = 0;
+        for (String[] node : nodes) {
+            Cell cell = new Cell(node[1], Long.parseLong(node[2]), offset, result);
+            offset += cell.count * result.recordBytes();
+            Cell parent = cells.get(cell.name.substring(0, cell.name.length() - 1));
+            if (parent != null) {
+                parent.children.add(cell);
+            } else if (result.root == null) {
+                result.root = cell;
+            }
+            cells.put(cell.name, cell);
+        }
+        geometry = o.cast(result);
+    }
+
+    public T aj() {
+        return geometry;
+    }
+
+    public Path i() {
+        return dir;
+    }
+
+    /** Prepares writing: no node written, no page, no progress. */
+    public void p() {
+        written.clear();
+        p = 0;
+        q = 0;
+        progress = 0;
+    }
+
+    public float v() {
+        return progress;
+    }
+
+    public void a(float percent) {
+        progress = percent;
+    }
+
+    /** Sets the progress from the points done out of those of the cloud written from, and reports it. */
+    public void a(long done) {
+        progress = 100f * done / ((Geometry3) (U() ? source.aj() : aj())).a0().bq();
+        if (listener != null) {
+            listener.accept(progress);
+        }
+    }
+
+    public double[] F() {
+        return extent;
+    }
+
+    public void b(double[] extent) {
+        this.extent = extent.clone();
+    }
+
+    public Color ak() {
+        return colour;
+    }
+
+    public void b(Color colour) {
+        this.colour = colour;
+    }
+
+    /** Sets the colour of points that carry none: {@code colour}, or {@code fallback} for a colourless source without one. */
+    public void a(Color colour, boolean sourceColoured, Color fallback) {
+        this.colour = colour != null || sourceColoured ? colour : fallback;
+    }
+
+    /** The format this cloud stores points read in {@code from} in: its own. */
+    public LocatorType d(LocatorType from) {
+        return format;
+    }
+
+    /** Writes the point records that follow to {@code out}, reporting progress to {@code progress}. */
+    public void a(OutputStream out, Consumer<Float> progress) {
+        written.clear();
+        stream = new DataOutputStream(new BufferedOutputStream(out));
+        listener = progress;
+    }
+
+    /** Begins writing the data file. */
+    public void C() throws IOException {
+        a(Files.newOutputStream(dir.resolve(DATA_FILE)), listener);
+    }
+
+    /** Whether this cloud is written from a source cloud (else from its own geometry). */
+    public boolean U() {
+        return source != null;
+    }
+
+    /** Whether pages are waiting to be written. */
+    public boolean O() {
+        return p > 0;
+    }
+
+    /** Writes the records of {@code cell} in this cloud's format; returns the bytes written. */
+    long write(Cell cell, boolean sourceColoured) throws IOException {
+        ByteBuffer in = cell.read();
+        for (long n = 0; n < cell.count; n++) {
+            for (int k = 0; k < 3; k++) {
+                stream.writeFloat(in.getFloat());
+            }
+            if (sourceColoured) {
+                stream.write(in.get());
+                stream.write(in.get());
+                stream.write(in.get());
+            } else {
+                stream.write(colour.getRed());
+                stream.write(colour.getGreen());
+                stream.write(colour.getBlue());
+            }
+        }
+        written.put(cell.name, cell.count);
+        return cell.count * format.a();
+    }
+
+    /** Ends the data file. */
+    public void E() throws IOException {
+        if (stream != null) {
+            stream.close();
+            stream = null;
+        }
+    }
+
+    /** Saves the header of the nodes written. */
+    public void S() throws IOException {
+        try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(dir.resolve(format.d())))) {
+            out.println("colours 1");
+            if (colour != null) {
+                out.println("colour " + colour.getRed() + " " + colour.getGreen() + " " + colour.getBlue());
+            }
+            out.println("extent " + extent[0] + " " + extent[1] + " " + extent[2] + " " + extent[3] + " " + extent[4] + " " + extent[5]);
+            written.forEach((name, count) -> out.println("node " + name + " " + count));
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+/** Shared guard counters (obfuscation flags): plain static stores, all starting at 0. */
+public class Counter {
+
+	private static int count;
+	private static int value;
+	private static int stored;
+	private static int current;
+	private static int state;
+	private static int mode;
+
+	public static int getCount() {
+		return count;
+	}
+
+	public static void setCount(int count) {
+		Counter.count = count;
+	}
+
+	public static int getValue() {
+		return value;
+	}
+
+	public static void setValue(int value) {
+		Counter.value = value;
+	}
+
+	public static int read() {
+		return stored;
+	}
+
+	public static void write(int stored) {
+		Counter.stored = stored;
+	}
+
+	public static int current() {
+		return current;
+	}
+
+	public static void set(int current) {
+		Counter.current = current;
+	}
+
+	public static int bT() {
+		return state;
+	}
+
+	public static void f(int state) {
+		Counter.state = state;
+	}
+
+	public static int getState() {
+		return mode;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Describes a column binding of a tree table. */
+public class Descriptor {
+}

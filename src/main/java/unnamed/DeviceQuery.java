@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.function.Predicate;
+
+/** A node of a point-cloud tree: points below it, record size, storage format and traversal. */
+public interface DeviceQuery {
+
+    /** Number of points in this node and all nodes below it. */
+    long bq();
+
+    /** Bytes of one stored point record. */
+    long bv();
+
+    /** Storage format of the points. */
+    LocatorType f();
+
+    /** Visits this node and those below it in the given order; a visitor returning false skips the nodes below. */
+    void a(TraversalOrder order, Predicate<DeviceQuery> visitor);
+
+    /** The node's name in its tree. */
+    String getId();
+
+    /** The node's depth in its tree (the root is 0). */
+    int getLevel();
+
+    /** The number of points the node holds itself. */
+    double getDensity();
+
+    /** The node's block in space; a node without one (not a spatial-tree node) has none. */
+    default Block getBlock(boolean legacy) {
+        return null;
+    }
+
+    /** The world size of one of the node's pixels; 0 for a node without a block. */
+    default double getPixelSize() {
+        return 0.0D;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** How a reporter's component is shown. */
+public enum DisplayMode {
+}

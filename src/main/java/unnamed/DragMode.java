@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What dragging the mouse does in a view. */
+public enum DragMode {
+    DEFAULT
+}

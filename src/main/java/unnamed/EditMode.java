@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Edit access of a value: editable or read-only. */
+public enum EditMode {
+	ENABLED,
+	READ_ONLY
+}

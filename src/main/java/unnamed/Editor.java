@@ -1,0 +1,28 @@
+package unnamed;
+
+import net.miginfocom.swing.MigLayout;
+
+/** The layout of a form entry's panel: MigLayout layout, column and row constraints. */
+public class Editor {
+	private static String currentKey;
+
+	private final String layout;
+	private final String columns;
+	private final String rows;
+
+	public Editor(String layout, String columns, String rows) {
+		this.layout = layout;
+		this.columns = columns;
+		this.rows = rows;
+	}
+
+	/** Guard value (safe: null). */
+	public static String getCurrentKey() {
+		return currentKey;
+	}
+
+	/** A new layout manager with these constraints. */
+	public MigLayout createLayout() {
+		return new MigLayout(layout, columns, rows);
+	}
+}

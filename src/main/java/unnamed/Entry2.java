@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An entry listed in an entry table. */
+public class Entry2 {
+}

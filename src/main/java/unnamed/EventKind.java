@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kind of a selection event. */
+public enum EventKind {
+    UNDEFINED
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the model exporters. */
+public abstract class ExporterBase {
+}

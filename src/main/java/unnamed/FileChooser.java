@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+/** The program's file chooser. */
+public class FileChooser extends JFileChooser {
+	private static final long serialVersionUID = 1L;
+
+	public FileChooser(File directory) {
+		super(directory);
+	}
+
+	/**
+	 * Asks for a file (or folder, by selection mode) in the directory, proposing the name and offering the file types; a
+	 * typed name without the chosen type's extension gets it. Null when cancelled.
+	 */
+	public static Path choosePath(String title, Path directory, String name, Component parent, int selectionMode,
+			List<FileType> types, boolean save) {
+		FileChooser chooser = new FileChooser(directory.toFile());
+		chooser.setDialogTitle(title);
+		chooser.setFileSelectionMode(selectionMode);
+		chooser.setSelectedFile(new File(directory.toFile(), name));
+		for (FileType type : types) {
+			chooser.addChoosableFileFilter(new FileNameExtensionFilter(type.name(), type.getExtension().substring(1)));
+		}
+		if (!types.isEmpty()) {
+			chooser.setFileFilter(chooser.getChoosableFileFilters()[1]);
+		}
+		int result = save ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
+		if (result != APPROVE_OPTION) {
+			return null;
+		}
+		File file = chooser.getSelectedFile();
+		FileFilter filter = chooser.getFileFilter();
+		if (filter instanceof FileNameExtensionFilter && !filter.accept(file)) {
+			file = new File(file.getPath() + "." + ((FileNameExtensionFilter) filter).getExtensions()[0]);
+		}
+		return file.toPath();
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** File chooser dialogs of the application. */
+public class FileDialogs {
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.GradientPaint;
+
+import javax.swing.JLabel;
+
+/** A label that a ColorPulseThread animates: it scrolls (state 3) or pulses between the gradient's colours (state 4). */
+public class InfoLabel extends JLabel {
+    private static final long serialVersionUID = 1L;
+
+    volatile boolean running;
+    int state;
+    int offset;
+    GradientPaint gradient;
+    int delay;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The kind of view layer a component draws on. */
+public enum LayerType {
+}

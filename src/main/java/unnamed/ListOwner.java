@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Owner of a list rendered by ItemCellRenderer. */
+public interface ListOwner {
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import geometry.Point3;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/** A located point in world space. */
+public class Location extends Point3 {
+
+    public Location() {
+    }
+
+    public Location(double x, double y, double z) {
+        super(x, y, z);
+    }
+
+    public Location(Tuple3d t) {
+        super(t);
+    }
+
+    /** A text key of the location, its coordinates rounded to millimetres. */
+    public String toKey() {
+        return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", x, y, z);
+    }
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import geometry.Transform;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.jogamp.java3d.Material;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.TexCoord2f;
+import org.jogamp.vecmath.Vector3f;
+
+/**
+ * A triangle mesh in its own frame: vertices (axes), normals (dense), texture coordinates, triangle index groups,
+ * edge index pairs and material; its transform places the frame in the model.
+ */
+public class Mesh {
+    public Point3f[] axes;
+    public Vector3f[] dense;
+    public TexCoord2f[] texCoords;
+    public List<int[]> vertexIndexGroups;
+    public int[] coordinateEdges;
+    public Material meshMaterial;
+
+    private final Transform transform = new Transform();
+
+    /** An empty mesh; merged meshes may report to the given store. */
+    public Mesh(MultiValueStore details) {
+        transform.setIdentity();
+    }
+
+    /** The transform from the mesh's frame to the model (a copy). */
+    public Transform getTransform() {
+        final Transform t = new Transform();
+        t.set(transform);
+        return t;
+    }
+
+    /** Appends the other mesh, mapped into this mesh's frame; a mesh without faces is skipped when dropHollow is set. */
+    public void merge(Mesh other, boolean dropHollow) {
+        final boolean hollow = other.vertexIndexGroups == null || other.vertexIndexGroups.isEmpty();
+        if (other.axes == null || (dropHollow && hollow)) return;
+        final Transform toThis = new Transform();
+        toThis.invert(transform);
+        toThis.mul(other.transform);
+        final int offset = axes == null ? 0 : axes.length;
+        final Point3f[] vertices = new Point3f[other.axes.length];
+        final Vector3f[] normals = other.dense == null ? null : new Vector3f[other.dense.length];
+        for (int i = 0; i < vertices.length; i++) {
+            vertices[i] = new Point3f(other.axes[i]);
+            toThis.transform(vertices[i]);
+        }
+        for (int i = 0; normals != null && i < normals.length; i++) {
+            normals[i] = new Vector3f(other.dense[i]);
+            toThis.transform(normals[i]);
+        }
+        axes = concat(axes, vertices, Point3f[]::new);
+        dense = normals == null ? dense : concat(dense, normals, Vector3f[]::new);
+        texCoords = other.texCoords == null ? texCoords : concat(texCoords, other.texCoords, TexCoord2f[]::new);
+        if (!hollow) {
+            if (vertexIndexGroups == null) vertexIndexGroups = new ArrayList<>();
+            for (int[] group : other.vertexIndexGroups) vertexIndexGroups.add(shifted(group, offset));
+        }
+        if (other.coordinateEdges != null) {
+            final int[] edges = shifted(other.coordinateEdges, offset);
+            coordinateEdges = coordinateEdges == null ? edges : concatInts(coordinateEdges, edges);
+        }
+        if (meshMaterial == null) meshMaterial = other.meshMaterial;
+    }
+
+    /** Ends merging: moves the frame's origin to the centroid of the vertices. */
+    public void finish() {
+        if (axes == null || axes.length == 0) return;
+        final Point3f c = new Point3f();
+        for (Point3f p : axes) c.add(p);
+        c.scale(1f / axes.length);
+        for (Point3f p : axes) p.sub(c);
+        final Transform shift = new Transform();
+        shift.setIdentity();
+        shift.setTranslation(new org.jogamp.vecmath.Vector3d(c.x, c.y, c.z));
+        transform.mul(shift);
+    }
+
+    private static int[] shifted(int[] indices, int offset) {
+        final int[] result = indices.clone();
+        for (int i = 0; i < result.length; i++) result[i] += offset;
+        return result;
+    }
+
+    private static int[] concatInts(int[] a, int[] b) {
+        final int[] result = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, result, a.length, b.length);
+        return result;
+    }
+
+    private static <T> T[] concat(T[] a, T[] b, java.util.function.IntFunction<T[]> make) {
+        if (a == null) return b.clone();
+        final T[] result = make.apply(a.length + b.length);
+        System.arraycopy(a, 0, result, 0, a.length);
+        System.arraycopy(b, 0, result, a.length, b.length);
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An element (part) of a model. */
+public class ModelElement {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A node of a model's structure. */
+public class ModelNode {
+}

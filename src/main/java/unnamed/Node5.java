@@ -1,0 +1,81 @@
+package unnamed;
+
+import geometry.Transform;
+import geometry.Vector3;
+
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * A 3D view node: its context, projection, viewport size in pixels, world size of a pixel and the transform from
+ * view to world coordinates (view x right, y up, z towards the viewer; the eye sits at the view origin).
+ */
+public class Node5 {
+
+	private final Object context;
+	private final Orientation orientation;
+	private final int width;
+	private final int height;
+	private final double pixelSize;
+	private final Transform viewToWorld;
+
+	public Node5(Object context, Orientation orientation, int width, int height, double pixelSize, Transform viewToWorld) {
+		this.context = context;
+		this.orientation = orientation;
+		this.width = width;
+		this.height = height;
+		this.pixelSize = pixelSize;
+		this.viewToWorld = viewToWorld;
+	}
+
+	public Object getContext() {
+		return context;
+	}
+
+	public Orientation getOrientation() {
+		return orientation;
+	}
+
+	/** View coordinates of pixel (px, py) on the view plane one unit in front of the eye. */
+	private Point3d viewPoint(int px, int py) {
+		return new Point3d((px - width / 2.0) * pixelSize, (height / 2.0 - py) * pixelSize, -1.0);
+	}
+
+	/** The world location of pixel (px, py) on the view plane. */
+	public Location pointAt(int px, int py) {
+		Point3d p = viewPoint(px, py);
+		viewToWorld.transform(p);
+		return new Location(p);
+	}
+
+	/** The direction of the view ray through pixel (px, py), in world or, when given, in {@code transforms}' local coordinates. */
+	public Vector3 pointAt(int px, int py, Transforms transforms) {
+		Vector3d d = orientation == Orientation.ORTHOGRAPHIC ? new Vector3d(0, 0, -1) : new Vector3d(viewPoint(px, py));
+		viewToWorld.transform(d);
+		d.normalize();
+		Vector3 v = new Vector3(d);
+		return transforms == null ? v : Transforms.toLocal(v, transforms);
+	}
+
+	/** The eye position in world or, when given, in {@code transforms}' local coordinates. */
+	public Location getPoint(Transforms transforms) {
+		Point3d eye = new Point3d();
+		viewToWorld.transform(eye);
+		Location l = new Location(eye);
+		return transforms == null ? l : Transforms.toLocal(l, transforms);
+	}
+
+	/**
+	 * Measures the view: {@code extent} gets the world size of the viewport, {@code center} the world location of its
+	 * center and {@code axis} the viewing direction; {@code transforms} (optional) gives local coordinates.
+	 */
+	public void measure(Vector3 extent, Location center, Vector3 axis, Transforms transforms) {
+		extent.set(width * pixelSize, height * pixelSize, 0);
+		center.set(pointAt(width / 2, height / 2));
+		axis.set(pointAt(width / 2, height / 2, null));
+		if (transforms != null) {
+			center.set(Transforms.toLocal(center, transforms));
+			axis.set(Transforms.toLocal(new Vector3(axis), transforms));
+		}
+	}
+}

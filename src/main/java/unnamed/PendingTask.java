@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A conversion task waiting to run. */
+public class PendingTask {
+}

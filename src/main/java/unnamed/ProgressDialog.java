@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Window;
+
+import javax.swing.BorderFactory;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+
+/** Dialog showing the message and progress of a running task. */
+public class ProgressDialog extends JDialog {
+
+	private static final long serialVersionUID = 1L;
+
+	private static String flag = "";
+
+	private final JLabel messageLabel = new JLabel(" ");
+	private final JProgressBar progressBar = new JProgressBar(0, 1000);
+
+	public ProgressDialog(Window owner, String title) {
+		super(owner, title, ModalityType.MODELESS);
+		getContentPane().setLayout(new BorderLayout(5, 5));
+		((javax.swing.JComponent) getContentPane()).setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		getContentPane().add(messageLabel, BorderLayout.NORTH);
+		getContentPane().add(progressBar, BorderLayout.CENTER);
+		pack();
+		setLocationRelativeTo(owner);
+	}
+
+	/** Guard value (never null). */
+	public static String getFlag() {
+		return flag;
+	}
+
+	/** Sets the progress as a fraction 0..1. */
+	public void setProgress(float fraction) {
+		progressBar.setValue(Math.round(Math.max(0f, Math.min(1f, fraction)) * progressBar.getMaximum()));
+	}
+
+	public void setMessage(String message) {
+		messageLabel.setText(message);
+	}
+}

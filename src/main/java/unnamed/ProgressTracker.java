@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Tracks the progress of laid-out content. */
+public interface ProgressTracker {
+}

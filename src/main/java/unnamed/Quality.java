@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The quality of a location record. */
+public enum Quality {
+    LOC_QUALITY_NONE
+}

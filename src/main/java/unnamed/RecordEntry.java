@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One fixed-size record read from a buffer. */
+interface RecordEntry {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stages of rendering a frame. */
+public enum RenderStage {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Kinds of scans a candidate holds. */
+public enum ScanType {
+    UHD
+}

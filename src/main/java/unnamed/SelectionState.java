@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What part of an item a view highlights as selected. */
+public enum SelectionState {
+    SELECTED_VERTEX
+}

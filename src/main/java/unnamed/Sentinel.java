@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Shared guard count. */
+public class Sentinel {
+
+    private static int count = 0;
+
+    public static int getCount() {
+        return count;
+    }
+}

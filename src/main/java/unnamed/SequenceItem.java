@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An entry of a sequence or holder: a track state or a linked item. */
+public interface SequenceItem {
+}

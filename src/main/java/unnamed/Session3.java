@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Session owning linked items; holds the current key table (a guard store, never null). */
+public class Session3 {
+
+	private static String[] keys = new String[0];
+
+	public static String[] currentKeys() {
+		return keys;
+	}
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.List;
+
+import org.jogamp.java3d.Geometry;
+import org.jogamp.java3d.IndexedLineArray;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Color3f;
+
+/** Helpers that build and set the geometries of Java3D shapes. */
+public final class ShapeState {
+    private ShapeState() {
+    }
+
+    /** Replaces the geometries of the shape by the given ones. */
+    public static void setGeometry(Shape3D shape, List<Geometry> geometries) {
+        shape.removeAllGeometries();
+        for (Geometry g : geometries) {
+            shape.addGeometry(g);
+        }
+    }
+
+    /** A wire cube of the given edge length, centered on the origin, drawn in the given colour. */
+    public static List<Geometry> createGeometry(double size, Color color) {
+        final IndexedLineArray lines = new IndexedLineArray(8, IndexedLineArray.COORDINATES | IndexedLineArray.COLOR_3, 24);
+        final double h = size / 2;
+        for (int i = 0; i < 8; i++) {
+            lines.setCoordinate(i, new double[] { (i & 1) == 0 ? -h : h, (i & 2) == 0 ? -h : h, (i & 4) == 0 ? -h : h });
+            lines.setColor(i, new Color3f(color.getRGBColorComponents(null)));
+        }
+        int k = 0;
+        for (int i = 0; i < 8; i++) {
+            for (int bit = 1; bit < 8; bit <<= 1) {
+                if ((i & bit) == 0) {
+                    lines.setCoordinateIndex(k, i);
+                    lines.setColorIndex(k++, i);
+                    lines.setCoordinateIndex(k, i | bit);
+                    lines.setColorIndex(k++, i | bit);
+                }
+            }
+        }
+        return List.of(lines);
+    }
+}

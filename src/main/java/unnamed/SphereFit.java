@@ -1,0 +1,7 @@
+package unnamed;
+
+/** A fitted sphere surface. */
+public interface SphereFit {
+
+    double getRadius();
+}

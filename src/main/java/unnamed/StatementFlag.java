@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An option that qualifies a statement. */
+public interface StatementFlag {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Receives the ticks and mode changes of a {@link Timeline}. */
+public interface TimelineListener {
+
+	void onTick(long currentMillis, long playheadMillis);
+
+	void onModeChanged(PlaybackMode mode);
+
+	void reset();
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import geometry.Point3;
+import geometry.Transform;
+import geometry.Vector3;
+
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * A named local coordinate system (a surface or site) with its transform to world coordinates, its catalog, model
+ * and tree; static helpers map points and vectors between local and world coordinates.
+ */
+public class Transforms {
+
+	private final String name;
+	private final Transform localToWorld = new Transform();
+	private boolean enabled = true;
+	private final Catalog catalog = new Catalog();
+	private Model3 model;
+	private Tree tree;
+
+	/** An identity coordinate system called {@code name}. */
+	public Transforms(String name) {
+		this.name = name;
+		localToWorld.setIdentity();
+	}
+
+	public Transforms(String name, Transform localToWorld) {
+		this.name = name;
+		this.localToWorld.set(localToWorld);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/** The transform from local to world coordinates (a copy). */
+	public Transform getLocalToWorld() {
+		Transform t = new Transform();
+		t.set(localToWorld);
+		return t;
+	}
+
+	/** Throws an {@link IllegalStateException} when the transform cannot be inverted. */
+	public void validate() {
+		if (Math.abs(localToWorld.determinant()) < Platform2.EPSILON)
+			throw new IllegalStateException(name);
+	}
+
+	public Catalog getCatalog() {
+		return catalog;
+	}
+
+	public Model3 getModel() {
+		return model;
+	}
+
+	public void setModel(Model3 model) {
+		this.model = model;
+	}
+
+	public Tree getTree() {
+		return tree;
+	}
+
+	public void setTree(Tree tree) {
+		this.tree = tree;
+	}
+
+	private Transform worldToLocal() {
+		Transform t = new Transform();
+		t.invert(localToWorld);
+		return t;
+	}
+
+	/** Point {@code p} mapped from world to local coordinates ({@code toLocal}) or from local to world. */
+	public Point3 toPoint(Point3 p, boolean toLocal) {
+		Point3 q = new Point3(p);
+		(toLocal ? worldToLocal() : localToWorld).transform(q);
+		return q;
+	}
+
+	/** Vector {@code v} mapped from world to local coordinates ({@code toLocal}) or from local to world. */
+	public Vector3 toVector(Vector3 v, boolean toLocal) {
+		Vector3 w = new Vector3(v);
+		(toLocal ? worldToLocal() : localToWorld).transform(w);
+		return w;
+	}
+
+	/** The world location of local point {@code p} of {@code t} (unchanged without {@code t}). */
+	public static Location apply(Location p, Transforms t) {
+		if (p == null || t == null)
+			return p;
+		Point3d q = new Point3d(p);
+		t.localToWorld.transform(q);
+		return new Location(q);
+	}
+
+	/** The world direction of local vector {@code v} of {@code t} (unchanged without {@code t}). */
+	public static Vector3 apply(Vector3 v, Transforms t) {
+		if (v == null || t == null)
+			return v;
+		Vector3d w = new Vector3d(v);
+		t.localToWorld.transform(w);
+		return new Vector3(w);
+	}
+
+	/** {@code p} mapped by {@code t} (unchanged without {@code t}). */
+	public static Location apply(Location p, SpatialTransform t) {
+		if (p == null || t == null)
+			return p;
+		Location q = new Location(p);
+		t.transform(q);
+		return q;
+	}
+
+	/** {@code v} mapped by {@code t} (unchanged without {@code t}). */
+	public static Vector3 apply(Vector3 v, SpatialTransform t) {
+		if (v == null || t == null)
+			return v;
+		Vector3 w = new Vector3(v);
+		t.transform(w);
+		return w;
+	}
+
+	/** The local location in {@code t} of world point {@code p} (unchanged without {@code t}). */
+	public static Location toLocal(Point3 p, Transforms t) {
+		if (p == null)
+			return null;
+		Point3d q = new Point3d(p);
+		if (t != null)
+			t.worldToLocal().transform(q);
+		return new Location(q);
+	}
+
+	/** The local direction in {@code t} of world vector {@code v} (unchanged without {@code t}). */
+	public static Vector3 toLocal(Vector3 v, Transforms t) {
+		if (v == null || t == null)
+			return v;
+		Vector3d w = new Vector3d(v);
+		t.worldToLocal().transform(w);
+		return new Vector3(w);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Order in which the nodes of a point-cloud tree are visited. */
+public enum TraversalOrder {
+    DEPTH_FIRST, LEVEL_BY_LEVEL
+}

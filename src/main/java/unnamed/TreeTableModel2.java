@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The model of a tree table. */
+public class TreeTableModel2 {
+}

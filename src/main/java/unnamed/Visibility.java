@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Visibility of a scene node, or of a volume against a view frustum. */
+public enum Visibility {
+    HIDDEN,
+    INCLUDED,
+    PARTIAL,
+    EXCLUDED,
+    UNKNOWN
+}

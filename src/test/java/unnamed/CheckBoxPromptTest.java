@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JLabel;
+import javax.swing.RootPaneContainer;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 1: the check-box prompt answers one Boolean per box, or null on cancel. */
+class CheckBoxPromptTest {
+
+    @Test
+    void okAnswersTheDefaultsAsChangedByTheUser() {
+        CheckBoxPrompt prompt = new CheckBoxPrompt("prompt-ok", true, "intro", null);
+        String[] intro = new String[1];
+        ModalDriver.whenTitled("prompt-ok", d -> {
+            intro[0] = ModalDriver.find(((RootPaneContainer) d).getContentPane(), JLabel.class).get(0).getText();
+            ModalDriver.find(((RootPaneContainer) d).getContentPane(), JCheckBoxMenuItem.class).get(1).doClick();
+            ModalDriver.press(d, 0);
+        });
+        Boolean[] result = prompt.askChoices(new String[] { "a", "b", "c" }, new Boolean[] { true, false, true });
+        assertArrayEquals(new Boolean[] { true, true, true }, result);
+        assertEquals("intro", intro[0]);
+    }
+
+    @Test
+    void cancelAnswersNull() {
+        CheckBoxPrompt prompt = new CheckBoxPrompt("prompt-cancel", true, null, null);
+        ModalDriver.whenTitled("prompt-cancel", d -> ModalDriver.press(d, 1));
+        assertNull(prompt.askChoices(new String[] { "a" }, new Boolean[] { true }));
+    }
+
+    @Test
+    void noChoicesGiveAnEmptyAnswer() {
+        CheckBoxPrompt prompt = new CheckBoxPrompt("prompt-empty", true, null, null);
+        ModalDriver.whenTitled("prompt-empty", d -> ModalDriver.press(d, 0));
+        assertEquals(0, prompt.askChoices(new String[0], new Boolean[0]).length);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 22: the language combo selects the row of a code, else the first row. */
+class LabeledComboBoxTest {
+
+    @Test
+    void anUnknownCodeSelectsTheFirstRow() {
+        LabeledComboBox box = new LabeledComboBox();
+        box.setSelectedIndex(box.getItemCount() - 1);
+        box.selectItem("ZZ-unknown");
+        assertEquals(0, box.getSelectedIndex());
+        assertEquals(((String[]) box.getItemAt(0))[2], box.getSelectedCode());
+    }
+}

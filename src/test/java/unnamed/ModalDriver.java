@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JScrollBar;
+import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+/** Test support: acts on a modal window once it shows, and finds the components of a window. */
+final class ModalDriver {
+
+    private ModalDriver() {
+    }
+
+    /** Runs {@code action} on the EDT on the first showing window of {@code type}, polling every 50 ms. */
+    static <W extends Window> void whenShown(Class<W> type, Consumer<W> action) {
+        whenShown(w -> type.isInstance(w), w -> action.accept(type.cast(w)));
+    }
+
+    /** Runs {@code action} on the EDT on the first showing dialog titled {@code title}. */
+    static void whenTitled(String title, Consumer<Dialog> action) {
+        whenShown(w -> w instanceof Dialog d && title.equals(d.getTitle()), w -> action.accept((Dialog) w));
+    }
+
+    private static void whenShown(Predicate<Window> which, Consumer<Window> action) {
+        Timer timer = new Timer(50, null);
+        timer.addActionListener(e -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && which.test(w)) {
+                    timer.stop();
+                    action.accept(w);
+                    return;
+                }
+            }
+        });
+        timer.start();
+    }
+
+    /** All components of {@code type} under {@code root}, in tree order. */
+    static <C extends Component> List<C> find(Container root, Class<C> type) {
+        List<C> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container k) {
+                found.addAll(find(k, type));
+            }
+        }
+        return found;
+    }
+
+    /** Presses the {@code index}-th push button in the content of {@code root}, not counting scroll bar arrows. */
+    static void press(Container root, int index) {
+        Container content = root instanceof RootPaneContainer r ? r.getContentPane() : root;
+        find(content, JButton.class).stream()
+                .filter(b -> SwingUtilities.getAncestorOfClass(JScrollBar.class, b) == null)
+                .toList().get(index).doClick();
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Dimension;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import geometry.GridCell;
+import geometry.Point2;
+import geometry.Point3;
+
+/** Job 35: start/end camera -> rotation angle; written into the output file and applied to the input candidate. */
+class RotationFileEditorTest {
+
+	private static RotationFileEditor editor(Path dir) throws Exception {
+		RotationFileEditor editor = new RotationFileEditor();
+		Path input = Files.write(dir.resolve("input.txt"), List.of("a 1 0 0", "b 0 1 0", "c 0 0 1", "d 1 1 0"));
+		editor.inputPath = input.toString();
+		editor.outputPath = Files.write(dir.resolve("output.txt"), List.of("head", "tail")).toString();
+		editor.setStart(new Camera(new Point2(100f, 0f), new Dimension(1000, 500)));
+		editor.setEnd(new Camera(new Point2(350f, 0f), new Dimension(1000, 500)));
+		editor.startSize = new GridCell(1000, 500);
+		editor.endSize = new GridCell(1000, 500);
+		return editor;
+	}
+
+	@Test
+	void processAppendsTheRotationAngle(@TempDir Path dir) throws Exception {
+		RotationFileEditor editor = editor(dir);
+		editor.process();
+
+		double angle = (350f / 1000 - 100f / 1000) * 2 * Math.PI;
+		// the keys of the position and angle lines are lost texts: no line matches, the angle line is appended
+		assertEquals(List.of("head", "tail", String.valueOf(angle)), Files.readAllLines(Path.of(editor.outputPath)));
+		assertEquals(angle, RotationFileEditor.computeAngle(editor.start, editor.end), 1e-12);
+	}
+
+	@Test
+	void writeTurnsTheInputPositions(@TempDir Path dir) throws Exception {
+		RotationFileEditor editor = editor(dir);
+		editor.write(false);
+
+		Candidate turned = new Candidate(Path.of(editor.inputPath), null, true);
+		Point3 first = turned.getFirstPosition();
+		assertEquals(0.0, first.distance(new Point3(Math.cos(Math.PI / 2), Math.sin(Math.PI / 2), 0)), 1e-6);
+	}
+}

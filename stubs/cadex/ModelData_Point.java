@@ -1,0 +1,13 @@
+// Stand-in for CAD Exchanger (cadex): not served, written from its callers in this project.
+package cadex;
+
+/** A 3D point of the CAD Exchanger stand-in. */
+public class ModelData_Point {
+    private final double x, y, z;
+
+    public ModelData_Point(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+}
