@@ -43,6 +43,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 	private ButtonGroup cameraTypeGroup = null;
 	private JPanel innerPanel;
 	JPanel cameraPanel;
+	private static int[] flags;
 
 	private static final String[] STRINGS;
 
@@ -245,7 +246,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 
 		JCheckBox checkBox = new JCheckBox(STRINGS[30]);
 		cameraParam.add(checkBox, STRINGS[59]);
-		checkBox.addActionListener(new CheckBoxListener(this, cameraParam));
+		checkBox.addActionListener(new ToggleVisibilityListener(this, cameraParam));
 
 		cameraPanel = new CameraPreview(this);
 
@@ -457,4 +458,12 @@ public class CameraKeyframeDialog extends AbstractDialog {
 		return settings.getSequences();
 	}
 
+
+	public static int[] getFlags() {
+		return flags;
+	}
+
+	public static void setFlags(int[] flags) {
+		CameraKeyframeDialog.flags = flags;
+	}
 }

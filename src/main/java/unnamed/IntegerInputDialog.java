@@ -24,6 +24,7 @@ public class IntegerInputDialog {
     // Decodes the encoded string constants of this class.
     static {
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -31,7 +32,7 @@ public class IntegerInputDialog {
         int index = -1;
         int key = 84;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             index++;
             char[] chars = data.substring(index, index + partLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

@@ -5,7 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.Assumptions;
+import java.lang.reflect.Field;
+
 import org.junit.jupiter.api.Test;
 
 class TrackedReporterTest {
@@ -25,10 +26,17 @@ class TrackedReporterTest {
     }
 
     @Test
-    void withoutAContextTheFactoryMakesAStandaloneReporter() {
-        Assumptions.assumeTrue(AppContext4.current() == null, "an application context exists");
-        Component3 component = ComponentFactory.createComponent("name", "text", 40f);
-        assertEquals(40f, ((TrackedReporter) component).getProgress());
+    void withoutAContextTheFactoryMakesAStandaloneReporter() throws ReflectiveOperationException {
+        Field instance = AppContext4.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object context = instance.get(null);
+        instance.set(null, null);
+        try {
+            Component3 component = ComponentFactory.createComponent("name", "text", 40f);
+            assertEquals(40f, ((TrackedReporter) component).getProgress());
+        } finally {
+            instance.set(null, context);
+        }
     }
 
     @Test
