@@ -2,6 +2,7 @@ package geometry;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 
 /** A point in 3D space with double coordinates. */
 public class Point3 extends Point3d implements TableRow {
@@ -14,6 +15,10 @@ public class Point3 extends Point3d implements TableRow {
     }
 
     public Point3(Tuple3d t) {
+        super(t);
+    }
+
+    public Point3(Tuple3f t) {
         super(t);
     }
 }

@@ -12,4 +12,8 @@ public class Transform extends Matrix4d {
     public Transform(Matrix4f m) {
         super(m);
     }
+
+    public Transform(Matrix4d m) {
+        super(m);
+    }
 }

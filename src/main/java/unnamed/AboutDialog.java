@@ -121,7 +121,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 		
 		final String websiteLink = strings[0];
 		JLabel label_2 = new JLabel(websiteLink);
-		label_2.addMouseListener(new WebsiteLinkListener(this, supportLink));
+		label_2.addMouseListener(new WebsiteLinkListener(this, websiteLink));
 		label_2.setForeground(Bindings.getLinkColor());
 		label_2.setFont(new Font(strings[8], Font.ITALIC, 10));
 		label_2.setBounds(98, 223, 112, 14);
@@ -148,7 +148,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 		
 		JLabel lblNewLabel_1 = new JLabel("");
 		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);
-		lblNewLabel_1.setIcon(ResourceLocator.getLogo(false));
+		lblNewLabel_1.setIcon(ResourceLocator.getLogoIcon(false));
 		lblNewLabel_1.setBounds(0, 0, 528, 72);
 		icon.add(lblNewLabel_1);
 		
@@ -262,6 +262,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 	static {
 		
    		String[] decoded = new String[22];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		
 		String data = "";
@@ -271,7 +272,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 		int key = 69;
 		int part = -1;
 		
-		for (;;) {
+		while (dataLength > 0) {
 			pos += 1;
 			
 			String chunk = data.substring(pos, pos + chunkLength);

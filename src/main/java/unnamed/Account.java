@@ -4,9 +4,14 @@ package unnamed;
 public class Account extends Transforms {
 
 	private boolean sessionFirst;
+	private final ItemStore itemStore = new ItemStore();
 
 	public Account(String name) {
 		super(name);
+	}
+
+	public ItemStore getItemStore() {
+		return itemStore;
 	}
 
 	/** Whether lookups search the session's surfaces before this account. */

@@ -1,15 +1,108 @@
 package unnamed;
 
-/** A view component that shows one item of the project, its action. */
-public class ActionController extends Component2 {
+import geometry.Point3;
+
+/** A 3D view component that shows one item of the project (its action) through a camera. */
+public class ActionController extends Component2 implements ModelListener, Device {
 	private static final long serialVersionUID = 1L;
-	private final DockItem action;
+	private DockItem action;
+	private final ViewCamera camera = new ViewCamera();
+	private double zoom = 1;
+	private int selectedIndex = -1;
+	private boolean interactive;
+	private String frameName;
 
 	public ActionController(DockItem action) {
 		this.action = action;
 	}
 
+	/** A view of the context's items, driven in {@code mode}, called {@code name}. */
+	public ActionController(AppContext4 context, ViewMode mode, String name) {
+		setName(name);
+	}
+
 	public DockItem getAction() {
 		return action;
+	}
+
+	public void setViewName(String name) {
+		setName(name);
+	}
+
+	/** The title of the frame the view is shown in. */
+	public void setFrameName(String frameName) {
+		this.frameName = frameName;
+	}
+
+	@Override
+	public ViewCamera getCamera() {
+		return camera;
+	}
+
+	/** Whether the user can move the camera with the mouse. */
+	public void setInteractive(boolean interactive) {
+		this.interactive = interactive;
+	}
+
+	/** Shows the scene of {@code node}, centred on {@code point} (in {@code transforms}' coordinates) when one is given. */
+	public void displayScene(DockItem node, Point3 point, Transforms transforms) {
+		action = node;
+		selectedIndex = -1;
+		if (point != null)
+			centerOn(point, transforms, -1);
+		repaint();
+	}
+
+	/** The item whose scene is shown, or null. */
+	public DockItem getDisplayedNode() {
+		return action;
+	}
+
+	/** Shows no scene any more. */
+	public void clearScene() {
+		action = null;
+		selectedIndex = -1;
+		repaint();
+	}
+
+	/**
+	 * Centres the camera on {@code point} (local to {@code transforms} when given, else world), zooming to
+	 * {@code zoom} when it is positive; false without a point.
+	 */
+	public boolean centerOn(Point3 point, Transforms transforms, double zoom) {
+		if (point == null)
+			return false;
+		camera.moveCenter(transforms == null ? point : transforms.toPoint(point, false));
+		if (zoom > 0)
+			this.zoom = zoom;
+		repaint();
+		return true;
+	}
+
+	/** Moves the camera to look at {@code point} with the given zoom. */
+	public void moveTo(Point3 point, Transforms transforms, float zoom) {
+		centerOn(point, transforms, zoom);
+	}
+
+	public double getZoom() {
+		return zoom;
+	}
+
+	/** Selects the shown item's candidate at {@code index} (-1: none). */
+	public void selectIndex(int index) {
+		selectedIndex = index;
+		repaint();
+	}
+
+	/** Redraws the view after a change of the model. */
+	@Override
+	public void onModifyEvent(ChangeEvent2 event) {
+		repaint();
+	}
+
+	/** Redraws the view to show the new selection. */
+	@Override
+	public void onEvent(SelectionModel selection) {
+		repaint();
 	}
 }

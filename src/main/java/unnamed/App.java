@@ -28,6 +28,9 @@ public final class App {
 
 	/** A 3D vector value (copied on assignment). */
 	public static class Vec3 extends Vector3d {
+		public Vec3() {
+		}
+
 		public Vec3(Tuple3d t) {
 			super(t);
 		}

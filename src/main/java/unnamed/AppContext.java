@@ -25,6 +25,7 @@ public class AppContext {
 	}
 
 	private final ArrayList<FrameTransform> sequences = new ArrayList<>();
+	private final PropertyStore settings = new PropertyStore();
 
 	public static synchronized AppContext getInstance() {
 		if (instance == null)
@@ -55,6 +56,21 @@ public class AppContext {
 		int i = sequences.indexOf(sequence);
 		if (i >= 0)
 			sequences.set(i, sequence);
+	}
+
+	/** The directory of the program's configuration files: the working directory. */
+	public Path getConfigDir() {
+		return Paths.get(System.getProperty("user.dir"));
+	}
+
+	/** The directory of the user's data and settings files: the directory of the settings file. */
+	public Path getDataDir() {
+		return getFilePath().toAbsolutePath().getParent();
+	}
+
+	/** The project's settings. */
+	public PropertyStore getSettings() {
+		return settings;
 	}
 
 	public Folders getFolders() {

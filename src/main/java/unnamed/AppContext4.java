@@ -1,14 +1,19 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Frame;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 /**
@@ -19,6 +24,11 @@ public class AppContext4 {
 
 	private static volatile AppContext4 instance;
 	private static String selectionKey = "";
+
+	/** The view options of the 3D scene, loaded and saved by {@link RenderSettings2}. */
+	public static boolean antialias, lighting, vsync, fullscreen, reflections, transparency, fog, particles, bloom,
+			motionBlur, depthOfField, ambientOcclusion, textureFiltering, normalMapping, waterEffects, skyboxes, clouds,
+			heatmap, outlines, highlights, labels;
 
 	/** Passes key events to the registered handlers, the last registered first, until one consumes the event. */
 	public static class KeyHandlerRegistry implements KeyEventDispatcher {
@@ -48,8 +58,18 @@ public class AppContext4 {
 	private final KeyHandlerRegistry keyRouter = new KeyHandlerRegistry();
 	private final List<BiConsumer<EventType, Object>> listeners = new CopyOnWriteArrayList<>();
 	private final PropertyStore settings = new PropertyStore();
+	private boolean privileged;
+	private final SourceItems sourceItems = new SourceItems();
+	private static final Map<SettingKey, List<Consumer<AppContext4>>> settingListeners = new ConcurrentHashMap<>();
+	private float pointSize = 1;
+	private boolean wireframe;
+	private final List<ModelListener> modelListeners = new CopyOnWriteArrayList<>();
+	private final List<ActionController> canvases = new CopyOnWriteArrayList<>();
+	private String directory;
 	private ComponentFactory factory;
+	private Item selection;
 	private boolean alternateResources;
+	private double panSpeed, zoomSpeed, minStep, maxStep;
 
 	public AppContext4() {
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyRouter);
@@ -59,6 +79,19 @@ public class AppContext4 {
 	/** The current context, or null when none was created. */
 	public static AppContext4 getInstance() {
 		return instance;
+	}
+
+	/** Runs {@code action} on the current context later on the event thread ({@code label} names the task in the log). */
+	public static void schedule(Consumer<AppContext4> action, Label label) {
+		Log.logger.debug(label);
+		if (action != null)
+			SwingUtilities.invokeLater(() -> withInstance(action));
+	}
+
+	/** Creates the context unless one exists. */
+	public static synchronized void ensureInitialized() {
+		if (instance == null)
+			new AppContext4();
 	}
 
 	public static AppContext4 current() {
@@ -90,6 +123,15 @@ public class AppContext4 {
 		keyRouter.unregister(handler);
 	}
 
+	/** Routes the key events to {@code frame} while it has the focus. */
+	public void frameActivated(KeyHandler frame) {
+		registerHandler(frame);
+	}
+
+	public void frameDeactivated(KeyHandler frame) {
+		unregisterHandler(frame);
+	}
+
 	public void addEventListener(BiConsumer<EventType, Object> listener) {
 		listeners.add(listener);
 	}
@@ -110,8 +152,121 @@ public class AppContext4 {
 		SwingUtilities.invokeLater(dialog::dispose);
 	}
 
+	/** Registers {@code listener} to be called with the context when the setting {@code key} changes. */
+	public static void addListener(Consumer<AppContext4> listener, SettingKey key) {
+		settingListeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(listener);
+	}
+
+	public void addModelListener(ModelListener listener) {
+		modelListeners.add(listener);
+	}
+
+	/** Registers a 3D view of the program. */
+	public void addCanvas(ActionController canvas) {
+		canvases.add(canvas);
+	}
+
+	/** Makes {@code directory} the current directory if it exists, or in any case with {@code force}. */
+	public void openDirectory(String directory, boolean force) {
+		if (force || java.nio.file.Files.isDirectory(java.nio.file.Paths.get(directory)))
+			this.directory = directory;
+	}
+
+	/** The current directory, or null. */
+	public String getDirectory() {
+		return directory;
+	}
+
+	/** Whether the 3D views draw polygons as wireframes. */
+	public boolean isWireframe() {
+		return wireframe;
+	}
+
+	/** The size of the points drawn in the 3D views, in pixels. */
+	public float getPointSize() {
+		return pointSize;
+	}
+
+	public SourceItems getSourceItems() {
+		return sourceItems;
+	}
+
+	/** Selects {@code item} (chosen in {@code origin}), highlighting it instead of the one selected before. */
+	public void select(Item item, Object origin, boolean highlight, boolean focus) {
+		if (selection != null)
+			selection.setHighlighted(false);
+		selection = item;
+		item.setHighlighted(highlight);
+	}
+
+	public Item getSelection() {
+		return selection;
+	}
+
 	public PropertyStore getSettings() {
 		return settings;
+	}
+
+	/** Shows {@code text} in the status line for {@code period} seconds, with {@code tip} and the given colours. */
+	public void showMessage(Messages text, int period, Messages tip, Color border, Color status) {
+		Log.logger.info(text + (tip == null ? "" : " (" + tip + ")"));
+	}
+
+	/** Posts a message (its properties) to the user. */
+	public void post(PropertyStore message) {
+		for (Map.Entry<Object, Object> entry : message.entries())
+			Log.logger.info(entry.getKey() + " " + entry.getValue());
+	}
+
+	/** Saves {@code group} into the settings; an error goes to {@code errors}. Returns the saved group. */
+	public PropertyStore saveGroup(PropertyStore group, BackgroundTask.ErrorHandler errors) {
+		try {
+			settings.putAll(group);
+		} catch (RuntimeException e) {
+			errors.handle(e);
+		}
+		return group;
+	}
+
+	/** Whether the user has the privileged (administrator) rights. */
+	public boolean isPrivileged() {
+		return privileged;
+	}
+
+	/** The configuration values (the settings store). */
+	public PropertyStore getConfig() {
+		return settings;
+	}
+
+	/** The main window's context: the current one. */
+	public static AppContext4 getMainWindow() {
+		return instance;
+	}
+
+	/** The main window's frame: the first shown frame of the program, or null. */
+	public JFrame getFrame() {
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof JFrame && f.isShowing())
+				return (JFrame) f;
+		}
+		return null;
+	}
+
+	/** Sets the navigation speeds and step limits (the flag: whether the change is saved with the settings file). */
+	public void setPanSpeed(double panSpeed, boolean save) {
+		this.panSpeed = panSpeed;
+	}
+
+	public void setZoomSpeed(double zoomSpeed, boolean save) {
+		this.zoomSpeed = zoomSpeed;
+	}
+
+	public void setMinStep(double minStep, boolean save) {
+		this.minStep = minStep;
+	}
+
+	public void setMaxStep(double maxStep, boolean save) {
+		this.maxStep = maxStep;
 	}
 
 	public ComponentFactory getFactory() {

@@ -57,6 +57,7 @@ public class AppSettings
     {
         // Decodes the obfuscated string table in two parts with different keys
         String[] tags = new String[39];
+        java.util.Arrays.fill(tags, "");
         int tagCount = 0;
         String encoded = "";
         int length = encoded.length();
@@ -64,7 +65,7 @@ public class AppSettings
         int pos = -1;
         int key = 115;
         boolean secondPart = false;
-        while (true)
+        while (length > 0)
         {
             pos++;
             char[] arrayOfChar = encoded.substring(pos, pos + chunkLength).toCharArray();

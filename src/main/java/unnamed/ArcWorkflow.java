@@ -1,7 +1,7 @@
 package unnamed;
 
 import unnamed.Location;
-import app.Vector3;
+import geometry.Vector3;
 
 import java.util.List;
 
@@ -17,6 +17,7 @@ public class ArcWorkflow extends Workflow {
 
   static {
     final String[] table = new String[10];
+    java.util.Arrays.fill(table, "");
     int count = 0;
     String data = "";
     int dataLength = "".length();
@@ -24,7 +25,7 @@ public class ArcWorkflow extends Workflow {
     int key = 119;
     boolean last = false;
     int pos = -1;
-    while (true) {
+    while (dataLength > 0) {
       pos++;
       final String chunk = data.substring(pos, pos + chunkLength);
       table[count++] = decode(chunk, key);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import javax.swing.SwingWorker;
 
 /** Base of tasks run in the background: reports progress (0..100) and a message, and handles errors. */
@@ -11,6 +14,9 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 	}
 
 	private volatile String message;
+	private final List<PanelEventListener> taskListeners = new CopyOnWriteArrayList<>();
+	private String title;
+	private String group;
 
 	private final ErrorHandler errorHandler = e -> Log.logger.error(Log.describe(e));
 
@@ -29,6 +35,47 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 			String old = this.message;
 			this.message = message;
 			firePropertyChange("message", old, message);
+		}
+	}
+
+	public void addTaskListener(PanelEventListener listener) {
+		if (!taskListeners.contains(listener))
+			taskListeners.add(listener);
+	}
+
+	public void removeTaskListener(PanelEventListener listener) {
+		taskListeners.remove(listener);
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setLabel(String title) {
+		this.title = title;
+	}
+
+	/** The name of the group of tasks this task runs in; null: the first group. */
+	public String getGroup() {
+		return group;
+	}
+
+	/** Whether the task was started. */
+	public boolean isStarted() {
+		return getState() != StateValue.PENDING;
+	}
+
+	/** Tells the task listeners that the task ended: "hide" when it finished, "resize" when it was cancelled. */
+	@Override
+	protected void done() {
+		PropertyStore properties = new PropertyStore();
+		properties.put(BackgroundTask.class, this);
+		PanelEvent event = new PanelEvent(properties);
+		for (PanelEventListener listener : taskListeners) {
+			if (isCancelled())
+				listener.onResize(event);
+			else
+				listener.onHide(event);
 		}
 	}
 

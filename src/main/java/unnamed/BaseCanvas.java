@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 /** Panel that shows an image scaled to fit and centred, or a placeholder text when there is no image. */
 public class BaseCanvas extends JPanel implements MouseListener, MouseMotionListener {
 	private static final long serialVersionUID = 1L;
-	private final BufferedImage image;
+	private BufferedImage image;
 	private final String placeholder;
 
 	public BaseCanvas(BufferedImage image, String name, String placeholder) {
@@ -24,6 +24,13 @@ public class BaseCanvas extends JPanel implements MouseListener, MouseMotionList
 		setName(name);
 		addMouseListener(this);
 		addMouseMotionListener(this);
+	}
+
+	/** Shows {@code image} (null: the placeholder). */
+	public void setImage(BufferedImage image) {
+		this.image = image;
+		revalidate();
+		repaint();
 	}
 
 	/** Maps image pixels to this panel's pixels. */

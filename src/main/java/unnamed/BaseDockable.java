@@ -10,6 +10,9 @@ public class BaseDockable {
 	private static boolean primary = true;
 	private static boolean secondary = false;
 
+	/** The resolution of a node (cells per edge) used by default. */
+	public static int defaultDock = 256;
+
 	private final Block block;
 	private SceneGraphBuilder owner;
 	private BaseDockable parent;
@@ -23,6 +26,13 @@ public class BaseDockable {
 	/** Guard value (safe: true). */
 	public static boolean primaryFlag() {
 		return primary;
+	}
+
+	private static boolean active = true;
+
+	/** Guard value (safe: true). */
+	public static boolean isActive() {
+		return active;
 	}
 
 	/** Guard value (safe: false). */

@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.Point3;
 import geometry.Transform;
+import geometry.Vector32;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +31,59 @@ public class Block {
 		return block != null && block.min.x <= block.max.x && block.min.y <= block.max.y && block.min.z <= block.max.z;
 	}
 
-	public Point3 getCenter() {
-		return new Point3((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2);
+	public Location getCenter() {
+		return new Location((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2);
+	}
+
+	public Location getMin() {
+		return new Location(min);
+	}
+
+	public Location getMax() {
+		return new Location(max);
+	}
+
+	/** Grows the block so that it contains the point ({@code x}, {@code y}, {@code z}). */
+	public void include(double x, double y, double z) {
+		min.set(Math.min(min.x, x), Math.min(min.y, y), Math.min(min.z, z));
+		max.set(Math.max(max.x, x), Math.max(max.y, y), Math.max(max.z, z));
+	}
+
+	public void include(Point3 p) {
+		include(p.x, p.y, p.z);
+	}
+
+	public Block copy() {
+		return new Block(min, max);
+	}
+
+	/** Grows the block by {@code margin} on every side. */
+	public void expand(float margin) {
+		min.set(min.x - margin, min.y - margin, min.z - margin);
+		max.set(max.x + margin, max.y + margin, max.z + margin);
+	}
+
+	/** The position of the block: its minimum corner. */
+	public Vector32 getPosition() {
+		return new Vector32((float) min.x, (float) min.y, (float) min.z);
+	}
+
+	/** Makes this block the same box as {@code other}. */
+	public void setBlock(Block other) {
+		min.set(other.min);
+		max.set(other.max);
+	}
+
+	/** Makes this block the box around the positions of {@code candidates}. */
+	public void setCandidates(List<Candidate> candidates) {
+		min.set(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+		max.set(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+		for (Candidate c : candidates) {
+			include(c.getFirstPosition());
+			include(c.getSecondPosition());
+			include(c.getThirdPosition());
+			include(c.getFourthPosition());
+		}
 	}
 
 	public double getSizeX() {

@@ -27,6 +27,7 @@ class BlockArchive {
     static {
         // Decodes the packed message table chunk by chunk
         java.lang.String[] decoded = new java.lang.String[2];
+        java.util.Arrays.fill(decoded, "");
         int decodedCount = 0;
         int[] key = {48, 23, 103, 38, 120, 123, 113};
 
@@ -35,6 +36,7 @@ class BlockArchive {
         char chunkLength = '\u001d';
         int position = -1;
         while (true) {
+            if (lettersLength == 0) { errorMessages = decoded; break; }
             position++;
             char[] lettersToChars = letters.substring(position, position + chunkLength).toCharArray();
             int charIndex = 0;
@@ -96,7 +98,7 @@ class BlockArchive {
                 try {
                     buffers[i] = ByteBuffer.wrap(b2, b2Offset, size).slice().order(DataSetLoader.byteOrder);
                 } catch (IndexOutOfBoundsException ex) {
-                    Diagnostics.logger.debug(Diagnostics.describe(ex));
+                    Log.logger.debug(Log.describe(ex));
                 }
                 b2Offset += size;
             }

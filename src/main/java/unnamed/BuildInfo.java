@@ -21,6 +21,7 @@ public class BuildInfo {
 	private static final String emptyValue = ""; //$NON-NLS-1$
 	private static String version;
 	private static String summary;
+	private static String build = emptyValue;
 	private static String manifestDump = null;
 	public static final boolean enabled = true;
 
@@ -38,6 +39,8 @@ public class BuildInfo {
 
 	public static String getVersion() { return version; }
 	public static String getSummary() { return summary; }
+	/** The build: the source revision (or revision number) the program was built from. */
+	public static String getBuild() { return build; }
 
 	private BuildInfo() { } // purely a static thing
 
@@ -81,6 +84,7 @@ public class BuildInfo {
 
 		if(revision != null && !revision.equals(emptyValue)) {
 			summary = String.format(strings[18], summary, revision);
+			build = revision;
 		}
 	}
 
@@ -90,6 +94,7 @@ public class BuildInfo {
 		int minor = Integer.parseInt(pomProps.getProperty(strings[7], emptyValue));
 		int incre = Integer.parseInt(pomProps.getProperty(strings[20], emptyValue));
 		int revno = Integer.parseInt(gitProps.getProperty(strings[0], emptyValue));
+		build = String.valueOf(revno);
 		String revision = pomProps.getProperty(strings[11], emptyValue);
 
 		summary = String.format(strings[24], major, minor, incre, revno);

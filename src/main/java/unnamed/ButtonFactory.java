@@ -30,6 +30,9 @@ public class ButtonFactory {
 	private final Class<? extends AbstractButton> buttonClass;
 	private final List<ActionListener> listeners = new CopyOnWriteArrayList<>();
 	private final Action action;
+	private String name;
+	private String pressedIcon;
+	private String rolloverIcon;
 
 	public ButtonFactory(Messages label, Messages description, String iconName, int size, Access access,
 			boolean showText, Class<? extends AbstractButton> buttonClass) {
@@ -51,6 +54,21 @@ public class ButtonFactory {
 		action.putValue(Action.SHORT_DESCRIPTION, this.description);
 	}
 
+	/**
+	 * Like the constructor above, with the access given as an edit mode, the button's name, its pressed and rollover
+	 * icons and a listener of the item's action (each may be null).
+	 */
+	public ButtonFactory(Messages label, Messages description, String name, String iconName, int size, EditMode mode,
+			boolean showText, Class<? extends AbstractButton> buttonClass, String pressedIcon, String rolloverIcon,
+			ActionListener listener) {
+		this(label, description, iconName, size, mode == EditMode.ENABLED ? Access.ENABLED : null, showText, buttonClass);
+		this.name = name;
+		this.pressedIcon = pressedIcon;
+		this.rolloverIcon = rolloverIcon;
+		if (listener != null)
+			addActionListener(listener);
+	}
+
 	public void addActionListener(ActionListener listener) {
 		listeners.add(listener);
 	}
@@ -61,7 +79,7 @@ public class ButtonFactory {
 	}
 
 	/** The icon of the classpath resource {@code name}, or null when there is none. */
-	private static Icon loadIcon(String name) {
+	static Icon loadIcon(String name) {
 		if (name == null || name.isEmpty())
 			return null;
 		URL url = ButtonFactory.class.getResource(name);
@@ -86,6 +104,9 @@ public class ButtonFactory {
 		button.setText(showText ? String.valueOf(label) : "");
 		button.setToolTipText(description.isEmpty() ? null : description);
 		button.setIcon(loadIcon(iconName));
+		button.setName(name);
+		button.setPressedIcon(loadIcon(pressedIcon));
+		button.setRolloverIcon(loadIcon(rolloverIcon));
 		if (size > 0)
 			button.setPreferredSize(new Dimension(size, size));
 		button.setEnabled(access == Access.ENABLED);
@@ -98,6 +119,40 @@ public class ButtonFactory {
 		item.setIcon(loadIcon(iconName));
 		item.setToolTipText(description.isEmpty() ? null : description);
 		return item;
+	}
+
+	/** The icon names {@code names} (normal, pressed, rollover) as a list. */
+	public static List<String> toList(String[] names) {
+		return CollectionUtil.toList(names);
+	}
+
+	public static List<String> asList(String[] names) {
+		return toList(names);
+	}
+
+	/**
+	 * A button showing {@code text} and the icons {@code icons} (normal, then pressed and rollover if given), named
+	 * {@code name}, with action command {@code command} and {@code listener} (each if given), tooltip {@code tooltip}
+	 * and square size {@code size}.
+	 */
+	public static JButton createButton(Messages text, List<String> icons, String name, String command,
+			ActionListener listener, Messages tooltip, int size) {
+		JButton button = new JButton(text == null ? "" : text.toString());
+		button.setName(name);
+		if (icons.size() > 0)
+			button.setIcon(loadIcon(icons.get(0)));
+		if (icons.size() > 1)
+			button.setPressedIcon(loadIcon(icons.get(1)));
+		if (icons.size() > 2)
+			button.setRolloverIcon(loadIcon(icons.get(2)));
+		if (command != null)
+			button.setActionCommand(command);
+		if (listener != null)
+			button.addActionListener(listener);
+		button.setToolTipText(tooltip == null ? null : tooltip.toString());
+		if (size > 0)
+			button.setPreferredSize(new Dimension(size, size));
+		return button;
 	}
 
 	/** An action running {@code task}. */

@@ -17,12 +17,14 @@ class CachedFileSource implements Source {
 	static {
 		
 		String[] values = new String[2];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char chunkLength = '\u0006';
 		int offset = -1;
 		while (true) {
+			if (length == 0) { strings = values; break; }
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int i = 0;

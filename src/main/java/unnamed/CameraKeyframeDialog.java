@@ -233,7 +233,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 		}
 		table = new TrackTable(this,tableModel );
 		scrollPane.setViewportView(table);
-		table.addMouseListener(new TableMouseAdapter(this));
+		table.addMouseListener(new ItemTableMouseListener(this));
 	}
 
 	public void buildCameraSection(JPanel cameraParam) {

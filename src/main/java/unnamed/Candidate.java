@@ -1,6 +1,9 @@
 package unnamed;
 
+import geometry.Matrix3;
 import geometry.Point3;
+
+import java.awt.Color;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -10,9 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.jogamp.vecmath.Tuple3d;
+
 /**
  * A candidate read from a text data file: its first four lines ending in three numbers give its four positions
  * (x y z). A rotation turns the positions about the vertical (z) axis and writes them back into the file.
+ * A candidate may also be a single sampled point: a position with a colour, or a ray hit with a surface normal and
+ * the surface's appearance (its colour).
  */
 public class Candidate {
 
@@ -21,6 +28,9 @@ public class Candidate {
 	private final List<String> lines = new ArrayList<>();
 	private final List<Integer> positionLines = new ArrayList<>();
 	private final List<Point3> positions = new ArrayList<>();
+	private Matrix3 normal;
+	private Color appearance;
+	private int color;
 
 	/** A candidate for {@code dataPath} in {@code transforms} (may be null); {@code load} reads the file at once. */
 	public Candidate(Path dataPath, Transforms transforms, boolean load) {
@@ -28,6 +38,22 @@ public class Candidate {
 		this.transforms = transforms;
 		if (load)
 			load();
+	}
+
+	/** A sampled point with its ARGB colour. */
+	public Candidate(Tuple3d position, int color) {
+		this(null, null, false);
+		positions.add(new Point3(position));
+		this.color = color;
+	}
+
+	/** A ray hit at {@code position} on a surface with the given normal and appearance. */
+	public Candidate(Point3 position, Matrix3 normal, Color appearance) {
+		this(null, null, false);
+		positions.add(new Point3(position));
+		this.normal = normal;
+		this.appearance = appearance;
+		this.color = appearance.getRGB();
 	}
 
 	private void load() {
@@ -66,6 +92,39 @@ public class Candidate {
 
 	private Point3 position(int i) {
 		return i < positions.size() ? positions.get(i) : new Point3(0, 0, 0);
+	}
+
+	public Point3 getPosition() {
+		return position(0);
+	}
+
+	public double getX() {
+		return position(0).x;
+	}
+
+	public double getY() {
+		return position(0).y;
+	}
+
+	public double getZ() {
+		return position(0).z;
+	}
+
+	public int getColor() {
+		return color;
+	}
+
+	/** Same as {@link #getColor()}. */
+	public int getRgb() {
+		return color;
+	}
+
+	public Matrix3 getNormal() {
+		return normal;
+	}
+
+	public Color getAppearance() {
+		return appearance;
 	}
 
 	public Point3 getFirstPosition() {

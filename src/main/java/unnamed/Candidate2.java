@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.Point3;
 import geometry.Transform;
+import geometry.Vector3;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +22,7 @@ import org.jogamp.vecmath.Vector3d;
  * A panorama candidate (station): type, scan type, source image, observer position, frame distance, capture
  * options (date, time, zone) and a store for other settings.
  */
-public class Candidate2 implements Accelerator {
+public class Candidate2 implements Context7 {
 
 	/** The type of the candidates' source files. */
 	public static final FileType FILE_TYPE = FileType.JPG;
@@ -34,9 +35,18 @@ public class Candidate2 implements Accelerator {
 	private final Store store = new Store();
 	private int imageWidth;
 	private int imageHeight;
+	private MapDimensions map;
 
 	public Candidate2(String typeId) {
 		this.typeId = typeId;
+	}
+
+	/** A candidate of type {@code typeId} for the source image {@code source}; {@code setUp} finishes the set-up at once. */
+	public Candidate2(Path source, String typeId, boolean setUp) {
+		this(typeId);
+		setValue(InputProps.UHD_SOURCE, source, false);
+		if (setUp)
+			finishSetup();
 	}
 
 	public static Candidate2 create(String typeId) {
@@ -131,6 +141,110 @@ public class Candidate2 implements Accelerator {
 		t.setIdentity();
 		t.setTranslation(new Vector3d(getPosition()));
 		return t;
+	}
+
+	/** A set-up candidate for the source image {@code source}. */
+	public Candidate2(Path source, String typeId) {
+		this(source, typeId, true);
+	}
+
+	/** The first frame: the source image as its colour layer; null without a source file. */
+	public Frame getStartFrame() {
+		File source = getSourceFile();
+		return source == null || !source.isFile() ? null : new Frame(java.util.Collections.singletonMap(CacheKind.COLOR, source), 0);
+	}
+
+	/** The focal point of the panorama: the observer position. */
+	public Point3 getFocalPoint() {
+		return getPosition();
+	}
+
+	/** The distance of the image frame from the observer. */
+	public double getFocalDistance() {
+		return frameDistance;
+	}
+
+	/** The projection of the source image seen through a frame one unit wide at the focal distance. */
+	public Projection getProjection() {
+		return new Projection(null, imageWidth, imageHeight, 2.0 * Math.atan(0.5 / frameDistance));
+	}
+
+	/** The heading of the panorama: the angle (radians) of its frame's X axis about the vertical axis. */
+	public double getAngle() {
+		Transform t = getTransform();
+		return Math.atan2(t.m10, t.m00);
+	}
+
+	/** Whether the source image file is there. */
+	public boolean isUsable() {
+		File source = getSourceFile();
+		return source != null && source.isFile();
+	}
+
+	/** Whether the size of the source image is known (read by {@link #finishSetup()}). */
+	public boolean isReady() {
+		return imageWidth > 0 && imageHeight > 0;
+	}
+
+	/** Same as {@link #isPrimary()}. */
+	public boolean isUhd() {
+		return isPrimary();
+	}
+
+	/** The folder of the source image, or null when there is no source. */
+	public Path getRoot() {
+		File source = getSourceFile();
+		return source == null ? null : source.getAbsoluteFile().getParentFile().toPath();
+	}
+
+	/** The transform the candidate's samples are taken through: {@link #getTransform()}. */
+	public Transform getFilter() {
+		return getTransform();
+	}
+
+	/** The map images of the candidate, or null. */
+	public MapDimensions getMapDimensions() {
+		return map;
+	}
+
+	/** Same as {@link #getMapDimensions()}. */
+	public MapDimensions getMap() {
+		return map;
+	}
+
+	public void setMapDimensions(MapDimensions map) {
+		this.map = map;
+	}
+
+	/** The map images when they are a cube-map scene, else null. */
+	public Scene2 getScene() {
+		return map instanceof Scene2 ? (Scene2) map : null;
+	}
+
+	/** Whether the map has an image of {@code category}. */
+	public boolean has(Category2 category) {
+		return map != null && map.request(category) != null;
+	}
+
+	/** The value stored under {@code key}, or null. */
+	public Object getProperty(String key) {
+		return store.get(key);
+	}
+
+	/** The key of the candidate in result lists: its name. */
+	public String getKey() {
+		return getName();
+	}
+
+	/** The viewing direction: the X axis of the panorama's frame in world coordinates. */
+	public Vector3 getDirection() {
+		Transform t = getTransform();
+		return new Vector3(t.m00, t.m10, t.m20);
+	}
+
+	/** The spread (cone) angle of the view, as configured. */
+	public double getSpreadAngle() {
+		return frameDistance;
 	}
 
 	/** Angular coordinates (azimuth -pi..pi, elevation pi/2..-pi/2) of pixel (x, y) of the equirectangular source. */

@@ -1,15 +1,17 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Catalog of a surface's candidates (by name) and dock items (by location key). */
 public class Catalog {
 
 	private final List<Candidate2> candidates = new ArrayList<>();
-	private final Map<String, DockItem> items = new HashMap<>();
+	private final Map<String, DockItem> items = new LinkedHashMap<>();
 
 	public void add(Candidate2 candidate) {
 		candidates.add(candidate);
@@ -26,6 +28,16 @@ public class Catalog {
 				return c;
 		}
 		return null;
+	}
+
+	/** The candidates, in the order they were added. */
+	public Set<Candidate2> getEntries() {
+		return new LinkedHashSet<>(candidates);
+	}
+
+	/** The top item of the tree of the first item stored, or null while there is none. */
+	public DockItem getRoot() {
+		return items.isEmpty() ? null : items.values().iterator().next().getTopNode();
 	}
 
 	/** The item stored under {@code key}, or null. */

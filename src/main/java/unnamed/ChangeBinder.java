@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GridBagConstraints;
 
 import javax.swing.event.ChangeEvent;
@@ -29,6 +31,17 @@ public class ChangeBinder {
 				listener.stateChanged(new ChangeEvent(field));
 			}
 		});
+	}
+
+	/** Enables or disables {@code panel} and every component inside it. */
+	public static void setEnabled(Container panel, boolean enabled) {
+		panel.setEnabled(enabled);
+		for (Component c : panel.getComponents()) {
+			if (c instanceof Container)
+				setEnabled((Container) c, enabled);
+			else
+				c.setEnabled(enabled);
+		}
 	}
 
 	/** Constraints of the grid cell (x, y). */

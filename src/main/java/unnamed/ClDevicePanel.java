@@ -233,11 +233,11 @@ public class ClDevicePanel extends JPanel {
 		resetSlider.addActionListener(e -> {
 			//centimeter to metre
 			int weightScale1 = weightScale.getValue();
-			float weightOfVideoChange = new Measurement<>(LengthUnit.CENTIMETER, weightScale1)
+			float weightOfVideoChange = new UnitValue<>(LengthUnit.CENTIMETER, weightScale1)
 					.convertTo(LengthUnit.METRE).floatValue();
 			calibration.setWeight(weightOfVideoChange, false);
 			// millimetre to metre
-			float posOffsetOfPan = new Measurement<>(LengthUnit.MILLIMETER, 
+			float posOffsetOfPan = new UnitValue<>(LengthUnit.MILLIMETER, 
 					positionOffset.getValue()).convertTo(LengthUnit.METRE).floatValue();
 			calibration.setOffset(posOffsetOfPan, null, true);
 			resetSlider.setEnabled(false);
@@ -260,6 +260,7 @@ public class ClDevicePanel extends JPanel {
 	private static final String[] strings;
 	static {
 		String[] strings_ = new String[48];
+		java.util.Arrays.fill(strings_, "");
 		int i = 0;
 		// two encoded blocks of length-prefixed parts, each with its own first length and mask
 		String[] blocks = { "", "" };
@@ -271,7 +272,7 @@ public class ClDevicePanel extends JPanel {
 			char c0 = firstLengths[b];
 			int l = masks[b];
 			int i0 = -1;
-			for(;;) {
+			while (l0 > 0) {
 				i0++;
 				String part = s0.substring(i0, i0 + c0);
 				char[] charArray = part.toCharArray();

@@ -10,6 +10,9 @@ import org.jogamp.vecmath.Point3f;
 
 /** A model node that shows meshes, placed in its account's space by a transform. */
 public class ClRotatedNode extends Item2 {
+    /** The rotation (degrees) given to new nodes. */
+    public static int defaultRotation = 0;
+
     private final AppContext4 context;
     private final Account space;
     private final List<Mesh> meshes = new ArrayList<>();
@@ -38,6 +41,14 @@ public class ClRotatedNode extends Item2 {
     /** The box around the node's meshes, as a mesh of its 8 corners (no vertices while the node is empty). */
     public Mesh getBounds() {
         return bounds;
+    }
+
+    /** The node's mesh: the last one added, other than the bounds; null when there is none. */
+    public Mesh getMesh() {
+        for (int i = meshes.size() - 1; i >= 0; i--) {
+            if (meshes.get(i) != bounds) return meshes.get(i);
+        }
+        return null;
     }
 
     public void setShown(boolean shown) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Component;
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +18,11 @@ import org.w3c.dom.NodeList;
 public final class CollectionUtil {
 
 	private CollectionUtil() {
+	}
+
+	/** Whether {@code path} is null or empty. */
+	public static boolean isEmptyPath(java.nio.file.Path path) {
+		return path == null || path.toString().isEmpty();
 	}
 
 	public static boolean isEmpty(Collection<?> c) {
@@ -98,6 +104,26 @@ public final class CollectionUtil {
 		return result;
 	}
 
+	/** An action that does nothing. */
+	public static final Runnable NO_OP = () -> {
+	};
+
+	/** A modifiable list of the elements of {@code items}. */
+	public static <T> List<T> toList(T[] items) {
+		return new ArrayList<>(Arrays.asList(items));
+	}
+
+	/** Starts {@code command} with {@code args} as an external process; a failure to start is logged. */
+	public static void execute(String command, String[] args) {
+		List<String> line = listOf(command);
+		line.addAll(Arrays.asList(args));
+		try {
+			new ProcessBuilder(line).start();
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+
 	public static <T> T firstElement(List<T> list) {
 		return isEmpty(list) ? null : list.get(0);
 	}
@@ -107,6 +133,48 @@ public final class CollectionUtil {
 			return null;
 		Iterator<T> it = set.iterator();
 		return it.next();
+	}
+
+	/** {@code value} as a {@code type}, or null when it is none; when {@code required}, a value of another type throws. */
+	public static <T> T cast(Object value, Class<T> type, boolean required) {
+		if (type.isInstance(value))
+			return type.cast(value);
+		if (required && value != null)
+			throw new ClassCastException(value.getClass().getName() + " -> " + type.getName());
+		return null;
+	}
+
+	/** The constant of {@code type} named exactly {@code value} (trimmed), or {@code def}. */
+	public static <E extends Enum<E>> E parseEnum(Class<E> type, String value, E def) {
+		try {
+			return Enum.valueOf(type, value.trim());
+		} catch (IllegalArgumentException | NullPointerException e) {
+			return def;
+		}
+	}
+
+	/** The constant of {@code type} named {@code name} (case-insensitive), or {@code def}. */
+	public static <E extends Enum<E>> E enumValue(Class<E> type, String name, E def) {
+		E e = enumValue(type, name);
+		return e == null ? def : e;
+	}
+
+	public static boolean isNullOrEmpty(Object[] a) {
+		return isEmpty(a);
+	}
+
+	public static boolean isNull(Object o) {
+		return o == null;
+	}
+
+	/** Same as {@link #isEqual(Object, Object)}. */
+	public static boolean equalValues(Object a, Object b) {
+		return isEqual(a, b);
+	}
+
+	/** Sets every element of {@code values} to 0. */
+	public static void reset(int[] values) {
+		Arrays.fill(values, 0);
 	}
 
 	/** The constant of {@code type} named {@code name} (case-insensitive), or null. */

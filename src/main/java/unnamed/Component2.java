@@ -2,8 +2,14 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JPanel;
@@ -12,6 +18,21 @@ import javax.swing.JPanel;
 public class Component2 extends JPanel {
 
 	private static final long serialVersionUID = 1L;
+	private static boolean primary = true;
+	private static boolean secondary = false;
+
+	/** Guard value (safe: true). */
+	public static boolean primaryFlag() {
+		return primary;
+	}
+
+	/** Guard value (safe: false). */
+	public static boolean secondaryFlag() {
+		return secondary;
+	}
+
+	/** Whether the views draw antialiased. */
+	public static boolean antialiasing = false;
 
 	/** What a component shows: an image of it and, for 3D views, the viewing frustum. */
 	public interface View {
@@ -41,6 +62,69 @@ public class Component2 extends JPanel {
 				return null;
 			}
 		};
+	}
+
+	/** The view components showing in the open windows. */
+	public static List<Component2> getOpenViewers() {
+		List<Component2> viewers = new ArrayList<>();
+		for (Window window : Window.getWindows())
+			collect(window, viewers);
+		return viewers;
+	}
+
+	private static void collect(Container container, List<Component2> viewers) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof Component2 && c.isShowing())
+				viewers.add((Component2) c);
+			if (c instanceof Container)
+				collect((Container) c, viewers);
+		}
+	}
+
+	/** Presses the mouse on the open view component at {@code x}, {@code y} of its own; false if none is there. */
+	public static boolean pressAt(int x, int y) {
+		for (Component2 viewer : getOpenViewers()) {
+			if (viewer.contains(x, y)) {
+				viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Renders the component: images of it on demand; tells its listeners each time it has painted. */
+	public class Renderer {
+		private final List<QueryFilter> listeners = new CopyOnWriteArrayList<>();
+
+		public void addListener(QueryFilter listener) {
+			listeners.add(listener);
+		}
+
+		public void removeListener(QueryFilter listener) {
+			listeners.remove(listener);
+		}
+
+		/** An image of the component as it looks now. */
+		public BufferedImage snapshot() {
+			return getView().getImage();
+		}
+
+		private void fire(RenderStage stage) {
+			for (QueryFilter listener : listeners)
+				listener.accepts(stage);
+		}
+	}
+
+	private final Renderer renderer = new Renderer();
+
+	public Renderer getRenderer() {
+		return renderer;
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		super.paint(g);
+		renderer.fire(RenderStage.POST_RENDER);
 	}
 
 	/** Commits the pending edits of the formatted fields in this component. */

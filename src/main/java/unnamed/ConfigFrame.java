@@ -27,8 +27,8 @@ public class ConfigFrame extends JFrame
 
 	protected JPanel contentPanel;
 	protected SessionContext session;
-	protected SessionSettings settings = null;
-	protected DialogController controller = null;
+	protected Session3 settings = null;
+	protected AppContext4 controller = null;
 
 	protected JPanel topPanel = new JPanel();
 	protected JPanel middlePanel = new JPanel();
@@ -52,6 +52,7 @@ public class ConfigFrame extends JFrame
 	// Decodes the texts used by this frame
 	static {
 		final String[] texts = new String[23];
+		java.util.Arrays.fill(texts, "");
 		final int[] mask = { 63, 25, 54, 72, 74, 127, 66 };
 		int count = 0;
 		String data = "";
@@ -61,7 +62,7 @@ public class ConfigFrame extends JFrame
 		int position = -1;
 		int key = 26;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			final char[] chars = data.substring(position, position + partLength).toCharArray();
 			int index = 0;
@@ -92,11 +93,11 @@ public class ConfigFrame extends JFrame
 		return this.session;
 	}
 
-	public SessionSettings getSettings() {
+	public Session3 getSettings() {
 		return this.settings;
 	}
 
-	public DialogController getController() {
+	public AppContext4 getController() {
 		return this.controller;
 	}
 
@@ -231,7 +232,7 @@ public class ConfigFrame extends JFrame
 		final Messages description = new Messages(null, buildDescription());
 		JButton infoButton = ButtonFactory.createButton(null, TEXTS[17],
 				TEXTS[17], TEXTS[17], TEXTS[17],
-				TEXTS[13], null,  new NoOpFrameAction(this, ""),
+				TEXTS[13], null,  new NoOpConfigAction(this, ""),
 				description, 32);
 		infoButton.setSelected(false);
 		this.bottomPanel.add(infoButton, TEXTS[9]);
@@ -253,7 +254,7 @@ public class ConfigFrame extends JFrame
 	}
 
 	private void registerFocusListener() {
-		this.addWindowFocusListener(new FrameFocusListener(this));
+		this.addWindowFocusListener(new FocusHandler2(this));
 	}
 
 	/**

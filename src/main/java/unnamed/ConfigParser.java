@@ -43,6 +43,16 @@ public final class ConfigParser {
 		return result;
 	}
 
+	/** Reads the entries of {@code file} (see {@link #load}) into {@code store}; null, or the error text when it can't be read. */
+	public static String parseFile(java.io.File file, PropertyStore store) {
+		try {
+			load(file.getPath()).forEach(store::put);
+			return null;
+		} catch (FileNotFoundException | UncheckedIOException e) {
+			return e.getMessage();
+		}
+	}
+
 	/** A colour given as "#RRGGBB"/"0xRRGGBB" or as 3 or 4 integer components 0..255 separated by commas or spaces. */
 	public static Color parseColor(String s) {
 		String t = s.trim();
@@ -74,7 +84,7 @@ public final class ConfigParser {
 		}
 	}
 
-	public static int parseInteger(String s, int def) {
+	public static Integer parseInteger(String s, int def) {
 		try {
 			return Integer.parseInt(s.trim());
 		} catch (NumberFormatException | NullPointerException e) {
@@ -88,5 +98,10 @@ public final class ConfigParser {
 		} catch (NumberFormatException | NullPointerException e) {
 			return def;
 		}
+	}
+
+	/** The items joined by {@code separator}, between {@code prefix} and {@code suffix}. */
+	public static String join(java.util.List<String> items, String separator, String prefix, String suffix) {
+		return prefix + String.join(separator, items) + suffix;
 	}
 }

@@ -11,9 +11,9 @@ public interface ContextMenuProvider
 {
 	public Collection<MenuEntry> items(final Object hit);
 
-	public default PopupMenuBuilder createMenuBuilder()
+	public default PopupMenu createMenuBuilder()
 	{
-		return new PopupMenuBuilder(this);
+		return new PopupMenu(this);
 	}
 
 	public default JPopupMenu createPopupMenu(final MouseEvent e)

@@ -80,6 +80,15 @@ public class Controller {
 		return AppContext.getInstance();
 	}
 
+	/** Routes the key events to {@code handler} through the application context's registry, if there is one. */
+	public void addKeyHandler(KeyHandler handler) {
+		AppContext4.withInstance(c -> c.registerHandler(handler));
+	}
+
+	public void removeKeyHandler(KeyHandler handler) {
+		AppContext4.withInstance(c -> c.unregisterHandler(handler));
+	}
+
 	public void onDialogShown(Window dialog) {
 		if (!openDialogs.contains(dialog))
 			openDialogs.add(dialog);

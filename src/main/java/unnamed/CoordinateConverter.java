@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.AngularPoint;
 import geometry.ClMatrix;
+import geometry.Matrix2;
 import geometry.Point3;
 import geometry.Transform;
 
@@ -36,6 +37,20 @@ public final class CoordinateConverter {
     /** The inverse of m (m is left unchanged). */
     public static ClMatrix invert(ClMatrix m) {
         final ClMatrix inverse = new ClMatrix(m);
+        inverse.invert();
+        return inverse;
+    }
+
+    /** The inverse of m (m is left unchanged). */
+    public static Matrix2 invert(Matrix2 m) {
+        final Matrix2 inverse = new Matrix2();
+        inverse.invert(m);
+        return inverse;
+    }
+
+    /** The affine solution of the linear system t: its inverse (t is left unchanged). */
+    public static Transform toAffine(Transform t) {
+        final Transform inverse = new Transform(t);
         inverse.invert();
         return inverse;
     }

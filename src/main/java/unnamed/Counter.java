@@ -9,6 +9,19 @@ public class Counter {
 	private static int current;
 	private static int state;
 	private static int mode;
+	private static int flag;
+	private static int total;
+	private static int flagged;
+	private static int flow;
+	private static int counter;
+
+	public static int getCounter() {
+		return counter;
+	}
+
+	public static void setCounter(int counter) {
+		Counter.counter = counter;
+	}
 
 	public static int getCount() {
 		return count;
@@ -42,6 +55,18 @@ public class Counter {
 		Counter.current = current;
 	}
 
+	public static int get() {
+		return current;
+	}
+
+	public static int value() {
+		return current;
+	}
+
+	public static void setCurrent(int current) {
+		Counter.current = current;
+	}
+
 	public static int bT() {
 		return state;
 	}
@@ -50,7 +75,29 @@ public class Counter {
 		Counter.state = state;
 	}
 
+	public static int getFlag() {
+		return flagged;
+	}
+
+	public static int total() {
+		return total;
+	}
+
+	public static int flag() {
+		return flag;
+	}
+
 	public static int getState() {
 		return mode;
+	}
+
+	public static int getMode() {
+		return flow;
+	}
+
+	private static int active;
+
+	public static int activeCount() {
+		return active;
 	}
 }

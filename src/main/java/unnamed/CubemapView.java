@@ -11,7 +11,7 @@ public class CubemapView extends ViewBase {
 		// XOR-masked message text
 		char[] chars = "".toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 7) {
 				case 0:
@@ -38,14 +38,14 @@ public class CubemapView extends ViewBase {
 			}
 			chars[pos] = (char) (chars[pos] ^ (115 ^ key));
 			pos++;
-		} while (pos < chars.length);
+		}
 		message = new String(chars).intern();
 	}
 
 	public CubemapView(@Nullable Type2 type, ViewBase parent) {
 		super(type, parent);
 		if (type != null) {
-			if ((type.getProjection() != Projection.PANORAMIC) && !type.isCubemap()) {
+			if ((type.getProjection() != ProjectionType.PANORAMIC) && !type.isCubemap()) {
 				return;
 			}
 			throw new IllegalArgumentException(message);
@@ -61,7 +61,7 @@ public class CubemapView extends ViewBase {
 		return new CubemapView(this);
 	}
 
-	public Projection getProjection() {
+	public ProjectionType getProjection() {
 		return getType().getProjection();
 	}
 

@@ -239,6 +239,7 @@ public class Cursor3D {
 	private static final String[] strings;
 	static {
 		String[] result = new String[19];
+		java.util.Arrays.fill(result, "");
 		int i = 0;
 		String d = "";
 		int z = d.length();
@@ -246,14 +247,14 @@ public class Cursor3D {
 		int s  = -1;
 		int c0 = 16;
 		int mode = -1;
-		while(true){
+		while(z > 0){
 			s++;
 			String r = d.substring(s, s+c);
 			char[] cs = r.toCharArray();
 			int l = cs.length;
 			int k = 0;
 			// a chunk of length 0 or 1 is decoded once before the bounds check
-			boolean b0 = l > 1;
+			boolean b0 = true;
 			while(true) {
 				if(b0 && l <= k){
 					break;

@@ -20,12 +20,13 @@ public class CylinderShape extends BaseShape
     {
     // Decodes the packed string table of length-prefixed chunks
     String[] decoded=new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count=0;
     String packed="";
     int packedLength="".length();
     int chunkLength=8;
     int pos=-1;
-    while(true)
+    while(packedLength>0)
       {
       pos++;
       char[] chars=packed.substring(pos, pos+chunkLength).toCharArray();

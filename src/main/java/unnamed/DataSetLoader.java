@@ -56,6 +56,16 @@ public class DataSetLoader {
         return firstFrame;
     }
     
+    /** The size in bytes of all frames' samples held as doubles. */
+    public long sumSizes() {
+        long total = 0;
+        for (SpriteSequence frame : frames.values()) {
+            total += frame.sampleCount * frame.columnCount() * Double.BYTES;
+        }
+        
+        return total;
+    }
+    
     /**
      * Sums the sample counts of all frames, or returns -1 when there are none.
      */
@@ -327,8 +337,8 @@ public class DataSetLoader {
                     }
                 }
     
-                bounds.extend(left, top, front);
-                bounds.extend(right, bottom, back);
+                bounds.include(left, top, front);
+                bounds.include(right, bottom, back);
             }
             
             NodeList framesWrapper = rawData.getElementsByTagName(strings[43]);
@@ -469,14 +479,14 @@ public class DataSetLoader {
     private void writeHeader(PrintWriter out, SpriteSequence sequence) {
         out.println(String.format(strings[24], sequence.getRows()).replace("", ""));
         out.println(String.format(strings[35], sequence.getColumns()).replace("", ""));
-        out.println(String.format(strings[29], sequence.translation.x, sequence.translation.y, sequence.translation.z).replace("", ""));
-        out.println(String.format(strings[31], sequence.rotation.m00, sequence.rotation.m01, sequence.rotation.m02).replace("", ""));
-        out.println(String.format(strings[31], sequence.rotation.m10, sequence.rotation.m11, sequence.rotation.m12).replace("", ""));
-        out.println(String.format(strings[31], sequence.rotation.m20, sequence.rotation.m21, sequence.rotation.m22).replace("", ""));
-        out.println(String.format(strings[66], sequence.rotation.m00, sequence.rotation.m01, sequence.rotation.m02).replace("", ""));
-        out.println(String.format(strings[62], sequence.rotation.m10, sequence.rotation.m11, sequence.rotation.m12).replace("", ""));
-        out.println(String.format(strings[62], sequence.rotation.m20, sequence.rotation.m21, sequence.rotation.m22).replace("", ""));
-        out.println(String.format(strings[23], sequence.translation.x, sequence.translation.y, sequence.translation.z).replace("", ""));
+        out.println(String.format(strings[29], sequence.offset.x, sequence.offset.y, sequence.offset.z).replace("", ""));
+        out.println(String.format(strings[31], sequence.transform.m00, sequence.transform.m01, sequence.transform.m02).replace("", ""));
+        out.println(String.format(strings[31], sequence.transform.m10, sequence.transform.m11, sequence.transform.m12).replace("", ""));
+        out.println(String.format(strings[31], sequence.transform.m20, sequence.transform.m21, sequence.transform.m22).replace("", ""));
+        out.println(String.format(strings[66], sequence.transform.m00, sequence.transform.m01, sequence.transform.m02).replace("", ""));
+        out.println(String.format(strings[62], sequence.transform.m10, sequence.transform.m11, sequence.transform.m12).replace("", ""));
+        out.println(String.format(strings[62], sequence.transform.m20, sequence.transform.m21, sequence.transform.m22).replace("", ""));
+        out.println(String.format(strings[23], sequence.offset.x, sequence.offset.y, sequence.offset.z).replace("", ""));
     }
     
     public static void main(String[] args) {
@@ -512,14 +522,14 @@ public class DataSetLoader {
             if (frame.hasColumn(strings[50])) {
                 
                 Consumer<NamedNumbers> pixelConsumer = (NamedNumbers sample) -> {
-                    if (sample.getValue(strings[50]).doubleValue() == 0) {
+                    if (sample.getByName(strings[50]).doubleValue() == 0) {
                         emptyCount2.incrementAndGet();
                     }
                 };
                 
                 Consumer<SampleTable> setConsumer = (SampleTable set) -> {
                     for (int i = 0; i < set.position; i++) {
-                        double val = set.getValue(i, strings[44]).doubleValue();
+                        double val = set.getByName(i, strings[44]).doubleValue();
                         
                         if (val == 0) {
                             emptyCount2.incrementAndGet();
@@ -600,15 +610,15 @@ public class DataSetLoader {
                             for (int i = 0; i < setPart.position; i++) {
                                 color_text.setLength(0);
                                 
-                                double xValue = setPart.getValue(i, set.xKey).doubleValue();
-                                double yValue = setPart.getValue(i, set.yKey).doubleValue();
-                                double zValue = setPart.getValue(i, set.zKey).doubleValue();
-                                double depth = setPart.getValue(i, set.depthKey).doubleValue();
-                                int rv = setPart.getValue(i, set.redKey).intValue();
-                                int gv = setPart.getValue(i, set.greenKey).intValue();
-                                int bv = setPart.getValue(i, set.blueKey).intValue();
-                                int yv = setPart.getValue(i, set.pixelYKey).intValue();
-                                int xv = setPart.getValue(i, set.pixelXKey).intValue();
+                                double xValue = setPart.getAt(i, set.altFrameA).doubleValue();
+                                double yValue = setPart.getAt(i, set.altFrameB).doubleValue();
+                                double zValue = setPart.getAt(i, set.altFrameC).doubleValue();
+                                double depth = setPart.getAt(i, set.padW).doubleValue();
+                                int rv = setPart.getAt(i, set.offsetX).intValue();
+                                int gv = setPart.getAt(i, set.offsetY).intValue();
+                                int bv = setPart.getAt(i, set.offsetZ).intValue();
+                                int yv = setPart.getAt(i, set.frameRepeat).intValue();
+                                int xv = setPart.getAt(i, set.frameDelay).intValue();
 
                                 appendFixed(xValue, 5, color_text);
                                 color_text.append(del);
@@ -720,6 +730,7 @@ public class DataSetLoader {
     // Decodes the packed string table: each chunk is prefixed by its length and XOR-masked.
     static {
         String[] decoded = new String[71];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -729,7 +740,7 @@ public class DataSetLoader {
         boolean lastPart = false;
         setState(0);
         
-        while (true) {
+        while (packedLength > 0) {
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -19,6 +19,7 @@ public class DataStore {
     // the texts are kept as two blobs of length-prefixed chunks, each blob XOR-encoded with its own seed
     static {
         String[] texts = new String[13];
+        java.util.Arrays.fill(texts, "");
         int count = 0;
         String blob = "";
         int blobLength = "".length();
@@ -26,7 +27,7 @@ public class DataStore {
         int pos = -1;
         int seed = 17;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             String chunk = blob.substring(pos, pos + chunkLength);
             texts[count++] = decode(chunk, seed);
@@ -151,7 +152,7 @@ public class DataStore {
 
     private BufferedImage loadFromUrl(String key, URL url){
         BufferedImage img = null;
-        boolean quiet = PropertyStore.isSilent();
+        boolean quiet = PropertyStore.isQuiet();
 
         if(url == null) return null;
 
@@ -265,7 +266,7 @@ public class DataStore {
         boolean silent = quiet;
 
         // unless silent, the first entry is described without checking the size first
-        for(int i = 0; (i == 0 && !silent) || i < store.size(); i++){
+        for(int i = 0; i < store.size(); i++){
             String key = (String) store.keyAt(i);
             BufferedImage img = (BufferedImage) store.get(key);
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.sql.Connection;
 import java.util.List;
 
-public interface DbSession extends ModelListener, Closeable, Listable {
+public interface DbSession extends ModelListener, AutoCloseableLike, Listable {
     Connection getConnection();
 
     void setValue(String label, String value);

@@ -20,7 +20,8 @@ public class DelegatingRecord extends Entity implements ViewController {
         int packedLength = "".length();
         char chunkLength = '\n';
         int offset = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

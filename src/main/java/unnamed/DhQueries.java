@@ -16,6 +16,7 @@ public class DhQueries {
     // Decodes the packed string table, then sets up the key and column names.
     static {
         String[] decoded = new String[20];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -24,6 +25,7 @@ public class DhQueries {
         nextPart:
         while (true) {
             int key = 57;
+            if (packedLength == 0) { strings = decoded; keyColumn = strings[6]; columns = new String[]{strings[15], strings[19], strings[17], strings[8], strings[0], strings[2]}; break; }
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             int mode = -1;
@@ -162,7 +164,7 @@ public class DhQueries {
         try {
             row = new PropertyStore();
             row.put(strings[13], Integer.valueOf(resultSet.getInt(1)));
-            row.set(strings[4], resultSet.getString(2));
+            row.put(strings[4], resultSet.getString(2));
             row.put(strings[12], Integer.valueOf(resultSet.getInt(3)));
         } catch (Exception e) {
             Log.logger.debug(Log.describe(e));

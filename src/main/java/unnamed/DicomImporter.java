@@ -77,7 +77,7 @@ public class DicomImporter {
 		}
 	}
 
-	public boolean importDocument(String localPath, Context4 context, String shapeType) {
+	public boolean importDocument(String localPath, Context2 context, String shapeType) {
 		Node4 rootNode = parseNodes(localPath, shapeType);
 		if(rootNode != null) {
 
@@ -96,22 +96,22 @@ public class DicomImporter {
 
 			if(rootNode.getChildren() != null) {
 
-				HashMap<String,Item4> generatedItems = new HashMap<String,Item4>();
+				HashMap<String,Item> generatedItems = new HashMap<String,Item>();
 				for(Node4 node : rootNode.getChildren()) {
 					createItems(node, context, generatedItems);
 				}
 
 				// Scan data structure to find possible overwrites for items.
-				ArrayList<Item4> overwriteItems = new ArrayList<Item4>();
+				ArrayList<Item> overwriteItems = new ArrayList<Item>();
 
-				context.forEachItem((Item4 item) -> {
-					Item4 testItem = generatedItems.get(item.getKey());
+				context.forEachItem((Item item) -> {
+					Item testItem = generatedItems.get(item.getKey());
 					if(testItem != null && item != testItem) {
 						overwriteItems.add(item);
 					}
 				});
 
-				if(!CollectionUtil.isEmpty((Collection<Item4>)overwriteItems)) {
+				if(!CollectionUtil.isEmpty((Collection<Item>)overwriteItems)) {
 
 					// Post message.
 					PropertyStore property = new PropertyStore();
@@ -122,17 +122,17 @@ public class DicomImporter {
 			}
 
 			RenderSettings.markDirty();
-			context.getEvents().fire(ChangeKind.STRUCTURE_MODIFIED, context, false, null);
+			context.getEvents().fireChange(ChangeKind.STRUCTURE_MODIFIED, context, false, null);
 			return true;
 		}
 
 		return false;
 	}
 
-	public void createItems(Node4 node, Context4 context, Map<String,Item4> generatedItems) {
+	public void createItems(Node4 node, Context2 context, Map<String,Item> generatedItems) {
 		if(node != null) {
 
-			Account4 acc = Session2.find(context, Account4.class);
+			Account acc = Session2.find(context, Account.class);
 			Date created = new Date();
 
 			// Represent by a group item.
@@ -141,7 +141,7 @@ public class DicomImporter {
 			// Get rules that generate the item.
 			List<BaseShape> rules = node.getRules();
 
-			Context4 ctx = context.findChildContext(title, null);
+			Context2 ctx = context.findChildContext(title, null);
 			if((ctx != null ? ctx.getPayload() : null) == null) {
 
 				// Create a group item.
@@ -155,7 +155,7 @@ public class DicomImporter {
 			if(rules != null) {
 				for(int i = 0; i < rules.size(); i++) {
 
-					Item4 item = rules.get(i).createItem(true, appContext, acc, false, false);
+					Item item = rules.get(i).createItem(true, appContext, acc, false, false);
 					if(item != null) {
 
 						item.setCreated(created);
@@ -397,8 +397,8 @@ public class DicomImporter {
 					if(instance != null) {
 						instance.setIdentifier(nodeId.replace(" ", ""));
 						instance.setTransform(transform);
-						instance.props.loadStore(template);
-						instance.props.put(strings[15], (Object)elementType);
+						instance.properties.putAll(template);
+						instance.properties.put(strings[15], (Object)elementType);
 						instance.store = store;
 
 						// Attach to its node, or to the root node.
@@ -451,6 +451,7 @@ public class DicomImporter {
 	private static final String[] strings;
 	static {
 		String[] pieces = new String[52];
+		java.util.Arrays.fill(pieces, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -460,7 +461,7 @@ public class DicomImporter {
 		int key = 88;
 		boolean lastPart = false;
 		// Each piece is masked; the char after a piece gives the length of the next one.
-		while(true) {
+		while(packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + pieceLength).toCharArray();
 			int j = 0;

@@ -4,20 +4,79 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Observer;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-/** A site item (station) whose data lives in its own directory. */
-public class DockItem {
+/** A site item (station) whose data lives in its own directory; items form a tree and show candidates. */
+public class DockItem extends Item2 {
 
 	private final String name;
 	private final Path directory;
+	private final List<Candidate2> items = new ArrayList<>();
+	private final Map<NodeProperty, List<Observer>> observers = new EnumMap<>(NodeProperty.class);
 
 	public DockItem(String name, Path directory) {
+		super(name, null);
 		this.name = name;
 		this.directory = directory;
+	}
+
+	public Path getDirectory() {
+		return directory;
+	}
+
+	/** Same as {@link #getDirectory()}. */
+	public Path getWorkingDir() {
+		return directory;
+	}
+
+	/** {@code path} of a file in state {@code kind}, resolved against the item's directory. */
+	public Path resolveFor(Path path, FileKind kind) {
+		return directory.resolve(path);
+	}
+
+	/** The item's page: the file named like the item, in its directory. */
+	public String getPagePath() {
+		return name;
+	}
+
+	public String getTitle() {
+		return name;
+	}
+
+	/** The candidates shown for the item. */
+	public List<Candidate2> getItems() {
+		return items;
+	}
+
+	/** Whether the item has a 3D scene to show: candidates. */
+	public boolean isRenderable() {
+		return !items.isEmpty();
+	}
+
+	/** The top item of this item's tree (this item when it has no owner). */
+	public DockItem getTopNode() {
+		Item2 root = getRoot(true);
+		return root instanceof DockItem ? (DockItem) root : this;
+	}
+
+	/** The coordinate system the item belongs to. */
+	public Transforms getEntity() {
+		return Session2.entityOf(this);
+	}
+
+	public void addPropertyObserver(NodeProperty property, Observer observer) {
+		observers.computeIfAbsent(property, p -> new ArrayList<>()).add(observer);
+	}
+
+	public void removePropertyObserver(NodeProperty property, Observer observer) {
+		observers.getOrDefault(property, new ArrayList<>()).remove(observer);
 	}
 
 	public String getName() {

@@ -1,8 +1,7 @@
 package unnamed;
 
-import unnamed.Matrix4;
 import geometry.Transform;
-import unnamed.Vec3;
+import unnamed.App.Vec3;
 
 public class DocumentNode extends Node2 implements Transformable {
 
@@ -18,7 +17,7 @@ public class DocumentNode extends Node2 implements Transformable {
         int index = 0;
 
         // the first character is decoded before the length is checked
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -46,7 +45,7 @@ public class DocumentNode extends Node2 implements Transformable {
 
             chars[index] = (char) (chars[index] ^ (62 ^ key));
             index++;
-        } while (index < chars.length);
+        }
 
         CONTENT_PREFIX = new String(chars).intern();
     }
@@ -76,7 +75,7 @@ public class DocumentNode extends Node2 implements Transformable {
     }
 
     @Override
-    public Transform buildTransform(Matrix4 matrix, PropertyStore properties, boolean first, boolean second, boolean third, boolean fourth) {
+    public Transform buildTransform(Transform matrix, PropertyStore properties, boolean first, boolean second, boolean third, boolean fourth) {
         throw new UnsupportedOperationException();
     }
 
@@ -124,7 +123,7 @@ public class DocumentNode extends Node2 implements Transformable {
     }
 
     public Group2 getLayout() {
-        return getContext().getLayout();
+        return layout;
     }
 
     public Context2 getContext() {

@@ -19,7 +19,7 @@ class ElementField
     String nodeName;
     private int bitWidth = 0;
 
-    private double bias;
+    double bias;
     double scale = 1;
     long offset;
 
@@ -217,6 +217,7 @@ class ElementField
     static
     {
         String[] decoded = new String[24];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
@@ -224,7 +225,7 @@ class ElementField
         int key = 120;
         boolean lastBlock = false;
         int pos = -1;
-        while (true)
+        while (length > 0)
         {
             pos++;
             decoded[count++] = decode(encoded.substring(pos, pos + chunkLength), key);

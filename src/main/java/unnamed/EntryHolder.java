@@ -1,13 +1,12 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** A folder of sequence items: its entries. */
-public class EntryHolder {
-	private final List<SequenceItem> entries = new ArrayList<>();
+public class EntryHolder implements Exportable {
+	private final ArrayList<SequenceItem> entries = new ArrayList<>();
 
-	public List<SequenceItem> getEntries() {
+	public ArrayList<SequenceItem> getEntries() {
 		return entries;
 	}
 }

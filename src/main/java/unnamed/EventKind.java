@@ -2,5 +2,6 @@ package unnamed;
 
 /** The kind of a selection event. */
 public enum EventKind {
-    UNDEFINED
+    UNDEFINED,
+    SELECTION_CHANGED
 }

@@ -157,6 +157,7 @@ public class ExportToolBar extends BasePanel2 {
 	// Decodes the encoded string table in two blocks, each chunk prefixed by its length.
 	static {
 		String[] decoded = new String[20];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = ""
@@ -165,7 +166,7 @@ public class ExportToolBar extends BasePanel2 {
 		int offset = -1;
 		int key = 48;
 		boolean lastBlock = false;
-		while (true) {
+		while (encodedLength > 0) {
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

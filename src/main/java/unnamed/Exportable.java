@@ -1,10 +1,28 @@
 package unnamed;
 
-/** A node that can be dragged or exported: tells whether it has content and how it relates to another node. */
+/** A node that exports its snapshot (a {@link Bundle}) for tree tables, and tells whether it has content and how it relates to another node. */
 public interface Exportable {
-    boolean hasContent();
+    /** The bundle holding this node (a tree node adds the bundles of its children); {@code complete}: seal it. */
+    default Bundle export(boolean complete) {
+        Bundle bundle = new Bundle();
+        bundle.add(new NodeTransferable(this));
+        if (complete)
+            bundle.seal();
+        return bundle;
+    }
 
-    boolean includes(Exportable other);
+    /** True when the node's bundle has child bundles. */
+    default boolean hasContent() {
+        return !export(false).isEmpty();
+    }
 
-    boolean overlaps(Exportable other);
+    /** True when {@code other} is this node or lies below it. */
+    default boolean includes(Exportable other) {
+        return export(false).contains(other);
+    }
+
+    /** True when one of the two nodes includes the other. */
+    default boolean overlaps(Exportable other) {
+        return includes(other) || other.includes(this);
+    }
 }

@@ -1,9 +1,62 @@
 package unnamed;
 
+import geometry.Direction;
+import geometry.Point3;
 import geometry.Vector3;
+
+import org.jogamp.vecmath.Tuple3d;
 
 /** The local frame of a face: direction (X), up (Y) and normal (Z); maps local u, v, w to world. */
 public class FaceAnalyzer extends Transform {
+
+    private double focalDistance = 1.0;
+    private Projection projection;
+    private boolean flipX;
+    private boolean flipY;
+
+    /** Sets the normal (Z); X becomes horizontal (world up x Z, or world X when Z is vertical) and Y = Z x X. */
+    public void setNormal(Direction normal, boolean normalize) {
+        axisZ.set(normal);
+        if (normalize) {
+            axisZ.normalize();
+        }
+        axisX.cross(new Vector3(Geometry2.defaultAxis()), axisZ);
+        if (axisX.lengthSquared() < 1e-12) {
+            axisX.set(1.0, 0.0, 0.0);
+        }
+        axisX.normalize();
+        axisY.cross(axisZ, axisX);
+    }
+
+    /** The frame as a transform: its columns are X, Y, Z and the origin. */
+    public geometry.Transform toFrame() {
+        geometry.Transform t = new geometry.Transform();
+        t.setIdentity();
+        t.setColumn(0, axisX.x, axisX.y, axisX.z, 0.0);
+        t.setColumn(1, axisY.x, axisY.y, axisY.z, 0.0);
+        t.setColumn(2, axisZ.x, axisZ.y, axisZ.z, 0.0);
+        t.setColumn(3, origin.x, origin.y, origin.z, 1.0);
+        return t;
+    }
+
+    public void setFocalPoint(Tuple3d focalPoint) {
+        setOrigin(focalPoint);
+    }
+
+    /** Sets the image plane: at {@code focalDistance} along Z, {@code projection}'s span wide, optionally mirrored. */
+    public void setProjection(double focalDistance, Projection projection, boolean flipX, boolean flipY) {
+        this.focalDistance = focalDistance;
+        this.projection = projection;
+        this.flipX = flipX;
+        this.flipY = flipY;
+    }
+
+    /** The world point at depth {@code w} (in focal distances) behind image-plane position (u, v) (in spans). */
+    public Point3 toWorld(double u, double v, double w) {
+        double span = projection == null ? 1.0 : projection.getSpan();
+        double x = (flipX ? -u : u) * span * w * focalDistance, y = (flipY ? -v : v) * span * w * focalDistance;
+        return new Point3(transformX(x, y, w * focalDistance), transformY(x, y, w * focalDistance), transformZ(x, y, w * focalDistance));
+    }
 
     public Vector3 getDirection() {
         return getAxisX();
@@ -15,6 +68,16 @@ public class FaceAnalyzer extends Transform {
 
     public Vector3 getNormal() {
         return getAxisZ();
+    }
+
+    /** The position of {@code p} along the face direction, from the origin. */
+    public double position(Point3 p) {
+        return (p.x - origin.x) * axisX.x + (p.y - origin.y) * axisX.y + (p.z - origin.z) * axisX.z;
+    }
+
+    /** The signed distance of {@code p} from the face plane (along the normal). */
+    public double distance(Point3 p) {
+        return (p.x - origin.x) * axisZ.x + (p.y - origin.y) * axisZ.y + (p.z - origin.z) * axisZ.z;
     }
 
     public double transformX(double u, double v, double w) {

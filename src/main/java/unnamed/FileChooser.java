@@ -13,6 +13,9 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 public class FileChooser extends JFileChooser {
 	private static final long serialVersionUID = 1L;
 
+	public FileChooser() {
+	}
+
 	public FileChooser(File directory) {
 		super(directory);
 	}

@@ -20,7 +20,7 @@ public class FileHeaderCheck implements Issue {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 7) {
 			case 0:
@@ -47,7 +47,7 @@ public class FileHeaderCheck implements Issue {
 			}
 			chars[i] = (char) (chars[i] ^ (87 ^ mask));
 			i++;
-		} while (i < chars.length);
+		}
 		errorMessage = new String(chars).intern();
 	}
 	

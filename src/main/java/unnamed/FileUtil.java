@@ -36,6 +36,11 @@ public class FileUtil {
 		return name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
 	}
 
+	/** Creates the missing directories above {@code file}. */
+	public static void prepare(Path file) {
+		createDirectories(file.toAbsolutePath().getParent());
+	}
+
 	/** Creates the directory and its missing parents; false (logged) when that fails. */
 	public static boolean createDirectories(Path directory) {
 		try {

@@ -1,8 +1,10 @@
 package unnamed;
 
 import org.jogamp.java3d.ShaderAttributeValue;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
 
-/** A float uniform of a shader appearance. */
+/** A uniform (float, int or vector) of a shader appearance. */
 public class FloatProperty {
     private final ShaderAttributeValue value;
 
@@ -12,5 +14,14 @@ public class FloatProperty {
 
     public void set(Float v) {
         value.setValue(v);
+    }
+
+    public void set(int v) {
+        value.setValue(v);
+    }
+
+    /** Sets a vector uniform (shaders take float components). */
+    public void set(Tuple3d v) {
+        value.setValue(new Point3f(v));
     }
 }

@@ -13,10 +13,10 @@ class FocusTracker4 implements WindowFocusListener {
 
     @Override
     public void windowGainedFocus(WindowEvent e) {
-        tracker.focused= true;
+        tracker.focused= e.getWindow();
     }
     @Override
     public void windowLostFocus(WindowEvent e) {
-        tracker.focused= false;
+        tracker.focused= null;
     }
 }

@@ -350,7 +350,7 @@ public class FormBuilder {
         if ((item instanceof Item) || (item instanceof Component2)) {
             mat = new ClMatrix((ClMatrix) prop.get(strings[20]));
         } else {
-            Set<Map.Entry<String, PropertyStore>> set = prop.entries();
+            Set<Map.Entry<String, PropertyStore>> set = (Set) prop.entries();
             if(set.size() > 1) {
                 System.err.println(strings[1]);
             }
@@ -488,6 +488,7 @@ public class FormBuilder {
     static {
         // decodes the string table: length-prefixed segments, each char xor-masked
         String[] strings0 = new String[39];
+        java.util.Arrays.fill(strings0, "");
         int stringsCount = 0;
         String key = "";
         int keyLength = "".length();
@@ -496,7 +497,7 @@ public class FormBuilder {
         int offset = -1;
         int mask = 110;
         boolean lastPart = false;
-        while (true) {
+        while (keyLength > 0) {
             offset++;
             char[] chars = key.substring(offset, offset + segmentLength).toCharArray();
             int cv = 0;

@@ -9,4 +9,9 @@ public class Fragment {
         this.node = node;
         this.weight = weight;
     }
+
+    /** A chart point of a point set: its size, capped at {@code max}. */
+    public Fragment(ContourSet set, long size, double max) {
+        this((BaseDockable) null, Math.min(size, max));
+    }
 }

@@ -57,6 +57,20 @@ public class FrameTransform {
 		return items;
 	}
 
+	/** The track called {@code name}, or null. */
+	public ItemState getState(String name) {
+		for (ItemState item : items) {
+			if (item.getName().equals(name)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	public void removeState(ItemState item) {
+		items.remove(item);
+	}
+
 	public void addItems(List<ItemState> tracks) {
 		for (ItemState track : tracks) {
 			if (!items.contains(track)) {

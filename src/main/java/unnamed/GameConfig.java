@@ -16,35 +16,35 @@ public class GameConfig {
     public static double threshold = 0.5d;
     public static boolean enabled = true;
     public static String[] tokens;
-    public static PropertyMap config;
-    public static PropertyMap source = new PropertyMap();
+    public static PropertyStore config;
+    public static PropertyStore source = new PropertyStore();
 
-    public static void load(PropertyMap source) {
+    public static void load(PropertyStore source) {
         GameConfig.source = source;
         if (GameConfig.source.containsKey(strings[18])) {
             if (config == null) {
-                config = new PropertyMap();
+                config = new PropertyStore();
             }
             config.put(strings[16], ((String) GameConfig.source.get(strings[21])).split(""));
         }
         if (GameConfig.source.containsKey(strings[15])) {
             if (config == null) {
-                config = new PropertyMap();
+                config = new PropertyStore();
             }
             config.parse2((String) GameConfig.source.get(strings[23]));
         }
         if (GameConfig.source.containsKey(strings[29])) {
             if (config == null) {
-                config = new PropertyMap();
+                config = new PropertyStore();
             }
              String loreText = (String) GameConfig.source.get(strings[31]);
             if (loreText != null) {
-                ArrayList<PropertyMap> list = StringTables.parseNodes(loreText);
+                ArrayList<PropertyStore> list = StringTables.parseNodes(loreText);
                 config.put(strings[11], list);
             }
         }
         if (GameConfig.source.containsKey(strings[19])) {
-            PropertyMap node3 = StringTables.parseTree((String) GameConfig.source.get(strings[9]));
+            PropertyStore node3 = StringTables.parseTree((String) GameConfig.source.get(strings[9]));
             config.put(strings[32], node3);
         }
         if (GameConfig.source.containsKey(strings[7])) {
@@ -112,23 +112,24 @@ public class GameConfig {
         return (String) config.get(strings[12]);
     }
 
-    public static ArrayList<PropertyMap> getEntries() {
+    public static ArrayList<PropertyStore> getEntries() {
         if (config == null) {
             return null;
         }
         return (ArrayList) config.get(strings[5]);
     }
 
-    public static PropertyMap getSettings() {
+    public static PropertyStore getSettings() {
         if (config == null) {
             return null;
         }
-        return (PropertyMap) config.get(strings[10]);
+        return (PropertyStore) config.get(strings[10]);
     }
 
     private static final String[] strings;
     static {
         String[] table = new String[37];
+        java.util.Arrays.fill(table, "");
         int idx = 0;
 
         String src = "";
@@ -138,7 +139,7 @@ public class GameConfig {
 
         int mask = 94;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             offset++;
             String chunk = src.substring(offset, offset + scale);
             char[] chars = chunk.toCharArray();

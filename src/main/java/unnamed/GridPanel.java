@@ -48,6 +48,7 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 	// Decodes the string table in two parts, each with its own key.
 	static {
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -55,7 +56,7 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 		int position = -1;
 		int key = 116;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -157,8 +158,8 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 		JButton btnNew = createButton(labels[4], "", (ActionEvent e) -> placeholder());
 		toolBar.add(btnNew);
 		
-		contentPanel.add(labels[5], scrollPane);
-		contentPanel.add(labels[1], toolBar);
+		contentPanel.add(BorderLayout.CENTER, scrollPane);
+		contentPanel.add(BorderLayout.NORTH, toolBar);
 		jf.setContentPane(contentPanel);
 		jf.setVisible(true);
 		setPreferredSize(new Dimension(getWidth(), 4000));
@@ -260,7 +261,7 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 				else {
 					JButton button = entries.get(rowIndex).button;
 					button.setBounds(x - columnWidth, y - rowHeight, columnWidth, rowHeight);
-					this.add(button);
+					if (button.getParent() != this) this.add(button);
 				}
 			}
 			

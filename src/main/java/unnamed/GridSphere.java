@@ -144,13 +144,14 @@ public class GridSphere {
 
     static {
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         int chunk = 25;
         int pos = -1;
         // each chunk after the first is preceded by its length
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + chunk), 83);
             pos += chunk;
@@ -161,7 +162,7 @@ public class GridSphere {
         length = packed.length();
         chunk = 27;
         pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + chunk), 37);
             pos += chunk;

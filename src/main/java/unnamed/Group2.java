@@ -2,7 +2,9 @@ package unnamed;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /** A group (page) of a model tree: holds drawable items and child groups, has a title, colour and text style. */
@@ -18,6 +20,13 @@ public class Group2 extends Item2 {
 	private Boolean italic;
 	private Boolean underlined;
 	private boolean styleInherited;
+	private long id;
+	private String comment;
+	private String description;
+	private boolean visible = true;
+	private int index;
+	private GroupSource type;
+	private Date modified;
 
 	public Group2() {
 	}
@@ -31,6 +40,16 @@ public class Group2 extends Item2 {
 	public void addItem(Item item) {
 		items.add(item);
 		item.setGroup(this);
+	}
+
+	/** The number of drawable items in the group. */
+	public int getChildCount() {
+		return items.size();
+	}
+
+	/** The first drawable item of the group, or null when it has none. */
+	public Item getFirstChild() {
+		return items.isEmpty() ? null : items.get(0);
 	}
 
 	public void forEachItem(Consumer<? super Item> action) {
@@ -79,6 +98,7 @@ public class Group2 extends Item2 {
 
 	/** Sets the typed value {@code key} (null removes it). */
 	public boolean setProperty(ItemType key, Object value) {
+		modified = new Date();
 		return setValue(key, value, true);
 	}
 
@@ -117,5 +137,67 @@ public class Group2 extends Item2 {
 	public void setUnderlined(Boolean underlined, boolean inherited) {
 		this.underlined = underlined;
 		this.styleInherited = inherited;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	/** The number of owners above the group. */
+	public int getLevel() {
+		int level = 0;
+		for (Item2 owner = getOwner(); owner != null; owner = owner.getOwner())
+			level++;
+		return level;
+	}
+
+	public Date getCreatedDate() {
+		return getDate();
+	}
+
+	/** When a typed value was last set, or null. */
+	public Date getModifiedDate() {
+		return modified;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public GroupSource getType() {
+		return type;
+	}
+
+	public void setType(GroupSource type) {
+		this.type = type;
+	}
+
+	/** The owning group, or null. */
+	public Group2 getParentGroup() {
+		return getOwner() instanceof Group2 ? (Group2) getOwner() : null;
+	}
+
+	/** A group holding the properties of {@code store}. */
+	public static Group2 fromProperties(PropertyStore store) {
+		Group2 group = new Group2();
+		for (Map.Entry<Object, Object> entry : store.entries())
+			group.setProperty(String.valueOf(entry.getKey()), entry.getValue(), true);
+		return group;
 	}
 }

@@ -1,8 +1,13 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import annotations.NonNull;
 
 public class HeavyDataNode extends Node4 {
+
+    private final List<ViewBase> viewers = new ArrayList<>();
 
     public HeavyDataNode() {
         this.setActive(false);
@@ -14,6 +19,11 @@ public class HeavyDataNode extends Node4 {
 
     public HeavyDataNode(HeavyDataNode other) {
         super(other);
+    }
+
+    /** The views attached to this node. */
+    public List<ViewBase> getViewers() {
+        return viewers;
     }
 
     @Override

@@ -933,6 +933,7 @@ public class Histogram {
 	private static final String[] labels;
 	static {
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int labelIndex = 0;
 
 		String sourceString = "";
@@ -945,7 +946,7 @@ public class Histogram {
 		int salt = 100;
 		boolean secondSource = false;
     	
-		while (true) {
+		while (sourceLength > 0) {
 			position++;
 			char[] block = sourceString.substring(position, position + blockLength).toCharArray();
 			

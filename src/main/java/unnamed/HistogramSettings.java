@@ -34,16 +34,17 @@ public class HistogramSettings implements Context7 {
      */
     JLabel iconLabel = new JLabel("");
     private List<Fragment> points;
-    private final ObserverList observers = new ObserverList();
+    private final ObserverRegistry observers = new ObserverRegistry();
     private Chart chart;
 
     static {
         String[] decrypted = new String[10];
+        java.util.Arrays.fill(decrypted, "");
         int maxIndex = 0;
         String preamble = ""; // NOI18N
         int preambleLength = preamble.length();
         int cryptoChunkStart = -1;
-        int cryptoChunkLength = 6;
+        int cryptoChunkLength = Math.min(6, preambleLength);
         done:
         for (;;) {
             int key = 99;
@@ -55,7 +56,7 @@ public class HistogramSettings implements Context7 {
                 int iv = encryptedBytes.length;
                 int idx = 0;
                 // chunks of at most one char are decoded before the bound is checked
-                boolean decodeFirst = iv <= 1;
+                boolean decodeFirst = iv == 1;
                 while (decodeFirst || idx < iv) {
                     decodeFirst = false;
                     encryptedBytes[idx] ^= key ^ (idx % 7 == 0 ? 82 : idx % 7 == 1 ? 93 : idx % 7 == 2 ? 23 : idx % 7 == 3 ? 111 : idx % 7 == 4 ? 126 : idx % 7 == 5 ? 102 : 114);
@@ -79,7 +80,7 @@ public class HistogramSettings implements Context7 {
                         }
                         preamble = ""; // NOI18N
                         preambleLength = preamble.length();
-                        cryptoChunkLength = 9;
+                        cryptoChunkLength = Math.min(9, preambleLength);
                         cryptoChunkStart = -1;
                         break;
                 }
@@ -165,7 +166,7 @@ public class HistogramSettings implements Context7 {
             seriesArray = (Holder<Geometry3>[]) Array.newInstance(Holder.class, series.size());
             // when the flag is set, the first entry is copied before the bound is checked
             boolean fillFirst = flag != null;
-            for (int n = 0; fillFirst || n < seriesArray.length; n++) {
+            for (int n = 0; n < seriesArray.length; n++) {
                 fillFirst = false;
                 seriesArray[n] = series.get(n);
             }
@@ -177,10 +178,10 @@ public class HistogramSettings implements Context7 {
     }
 
     @Override
-    public PropertyNode[] createSettings() {
+    public ToolBase[] createSettings() {
         TimerBase.getStrings();
         LayoutBuilder layout = new LayoutBuilder(strings[6], strings[3], strings[9]); // NOI18N
-        PropertyNode[] nodes = new PropertyNode[]{
+        ToolBase[] nodes = new ToolBase[]{
             new EnumOption<>(
                     new Messages(strings[0]), // NOI18N
                     SettingId.SERIALIZER,

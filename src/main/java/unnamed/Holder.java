@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.PrintWriter;
+
 import annotations.NonNull;
 import annotations.Nullable;
 
@@ -42,6 +44,24 @@ public class Holder<T>
     T previous = value;
     value = newValue;
     return previous;
+  }
+  
+  @Nullable
+  public T getContent()
+  {
+    return value;
+  }
+  
+  /** The text of the held value. */
+  public String getName()
+  {
+    return String.valueOf(value);
+  }
+  
+  /** Prints the name on a line indented by {@code indent} spaces. */
+  public void print(PrintWriter out, int indent)
+  {
+    out.println(" ".repeat(indent) + getName());
   }
   
   public static <T> Holder<T> of(@Nullable T value)

@@ -248,7 +248,7 @@ public class HtmlPanel implements DockEventListener {
       return node;
     }
     
-    Transforms current = Session2.getInstance().getActiveEntity();
+    Transforms current = Session2.getInstance().getTransforms();
     if (current == null) {
       Log.logger.info(strings[22]);
       return null;
@@ -491,6 +491,7 @@ public class HtmlPanel implements DockEventListener {
   // Decodes the string table from two encoded sources, chunk by chunk.
   static {
     String[] decoded = new String[29];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String source = "";
     int sourceLength = "".length();
@@ -499,7 +500,7 @@ public class HtmlPanel implements DockEventListener {
     int offset = -1;
     int key = 120;
     boolean secondSource = false;
-    while (true) {
+    while (sourceLength > 0) {
       offset++;
       char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;

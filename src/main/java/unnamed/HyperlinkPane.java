@@ -22,13 +22,14 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener, Mou
 	// decodes the string table, read in chunks from one encoded block
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char chunkLength = 3;
 		setSuppressed(false);
 		int position = -1;
-		do {
+		if (length > 0) do {
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -135,6 +136,11 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener, Mou
 	public void clearSelection() {
 	}
 
+	/** Scrolls to {@code y} pixels from the top (to the top for a negative value). */
+	public void setScrollPosition(int y) {
+		scrollRectToVisible(new java.awt.Rectangle(0, Math.max(0, y), 1, 1));
+	}
+
 	public void handleLink(HyperlinkEvent hyperlinkEvent) {
 
 		boolean notSuppressed = isNotSuppressed();
@@ -174,7 +180,7 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener, Mou
 				if (urlStr.contains(strings[1])) {
 					if (dockItem == null || getSelectedIndex() == -1)
 						break;
-					controller.getModel().dispatch(EventType.CREATE_POV_WINDOW, dockItem.getItems().get(getSelectedIndex()));
+					controller.getModel().fireEvent(EventType.CREATE_POV_WINDOW, dockItem.getItems().get(getSelectedIndex()));
 					repaint();
 					if (normalFlow)
 						break;

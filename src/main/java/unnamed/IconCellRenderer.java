@@ -48,7 +48,7 @@ public class IconCellRenderer extends DefaultTableCellRenderer {
 		// расшифровка строки: xor с ключом и маской по позиции символа
 		char[] chars = "".toCharArray();
 		int j = 0;
-		do {
+		while (j < chars.length) {
 			int mask = switch (j % 7) {
 				case 0 -> 108;
 				case 1 -> 8;
@@ -60,7 +60,7 @@ public class IconCellRenderer extends DefaultTableCellRenderer {
 			};
 			chars[j] = (char) (chars[j] ^ (51 ^ mask));
 			j++;
-		} while (j < chars.length);
+		}
 		errorPrefix = new String(chars).intern();
 		
 	}

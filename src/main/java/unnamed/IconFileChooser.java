@@ -23,7 +23,7 @@ public class IconFileChooser extends JFileChooser {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -50,7 +50,7 @@ public class IconFileChooser extends JFileChooser {
 			}
 			chars[index] = (char) (chars[index] ^ (20 ^ mask));
 			index++;
-		} while (index < chars.length);
+		}
 		backgroundKey = new String(chars).intern();
 		iconResources = new ResourceLocator();
 	}

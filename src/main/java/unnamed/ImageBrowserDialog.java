@@ -78,6 +78,7 @@ public class ImageBrowserDialog extends JDialog
     // Decodes the string table used throughout the dialog.
     static {
         String[] decoded = new String[34];
+        Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -85,7 +86,7 @@ public class ImageBrowserDialog extends JDialog
         int position = -1;
         int key = 78;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             decoded[count++] = decode(data.substring(position, position + chunkLength), key);
             if ((position += chunkLength) < dataLength) {
@@ -104,8 +105,7 @@ public class ImageBrowserDialog extends JDialog
             lastPart = true;
         }
         strings = decoded;
-        imageFilter = new FileNameExtensionFilter(strings[8], strings[5], strings[17], strings[20], strings[21],
-                strings[0]);
+        imageFilter = new FileNameExtensionFilter(strings[8], javax.imageio.ImageIO.getReaderFileSuffixes());
     }
 
     private static String decode(String chunk, int key) {
@@ -200,7 +200,7 @@ public class ImageBrowserDialog extends JDialog
         splitPane.setPreferredSize(new Dimension(700, 500));
 
         updateTitle("");
-        getContentPane().add(strings[24], toolBar);
+        getContentPane().add(java.awt.BorderLayout.NORTH, toolBar);
         getContentPane().add(splitPane);
 
         pack();
@@ -438,11 +438,11 @@ public class ImageBrowserDialog extends JDialog
         boolean xt = Component2.primaryFlag();
 
         if (visible) {
-            AppContext4.getInstance().addKeyHandler((KeyHandler) this);
+            AppContext4.getInstance().registerHandler((KeyHandler) this);
             if (!xt)
-                AppContext4.getInstance().removeKeyHandler((KeyHandler) this);
+                AppContext4.getInstance().unregisterHandler((KeyHandler) this);
         } else{
-            AppContext4.getInstance().removeKeyHandler((KeyHandler) this);
+            AppContext4.getInstance().unregisterHandler((KeyHandler) this);
         }
         super.setVisible(visible);
     }
@@ -460,10 +460,10 @@ public class ImageBrowserDialog extends JDialog
     @Override
     public void onEvent(SelectionModel selectionEvent) {
         boolean xt = Component2.primaryFlag();
-        final EventKind kind = selectionEvent.getEventKind();
+        final EventKind kind = selectionEvent.getState();
         switch (kind) {
         case SELECTION_CHANGED:
-            if (selectionEvent.getSelection() instanceof ImageFolder) {
+            if (selectionEvent.getFirstSelected() instanceof ImageFolder) {
                 setDropEnabled(true);
                 addButton.setEnabled(true);
                 removeButton.setEnabled(true);

@@ -36,6 +36,7 @@ class ImageEntry {
     static {
         // Decodes two packed tables, each with its own mask
         java.lang.String[] decoded = new java.lang.String[21];
+        java.util.Arrays.fill(decoded, "");
         int decodedCount = 0;
         int[] key = {18, 125, 113, 48, 66, 56, 121};
 
@@ -46,6 +47,7 @@ class ImageEntry {
         boolean secondTable = false;
         int position = -1;
         while (true) {
+            if (strLength == 0) { errorMessages = decoded; break; }
             position++;
             char[] strChars = str.substring(position, position + chunkLength).toCharArray();
             int y = 0;
@@ -153,12 +155,12 @@ class ImageEntry {
                         break;
                     case -1450494677:
                         if (nodeName.equals(errorMessages[7])) {
-                            primaryWidth = new NumericElement(e).getValue().intValue();
+                            primaryWidth = new ElementField(e).getValue().intValue();
                         }
                         break;
                     case 1846310498:
                         if (nodeName.equals(errorMessages[4])) {
-                            primaryHeight = new NumericElement(e).getValue().intValue();
+                            primaryHeight = new ElementField(e).getValue().intValue();
                         }
                         break;
                     case -878379289:

@@ -25,6 +25,14 @@ public class ImageSettings {
     public boolean sorted;
     public boolean compressed;
     public int retries;
+    // the options of the OptionsDialog, preset as the dialog first shows them
+    public boolean disableOthers, blueOption, plainOption, clearedOption, hintedOption, blackOption, blueExtraOption,
+            keptOption, detailedOption, extraOption, sizeOption, dependentOption, countEnabled;
+    public boolean preselectedOption = true, textEnabled = true, checkedOption = true, tippedOption = true,
+            parentOption = true, bufferOption = true, bufferSizeEnabled = true;
+    public int size = 512, largeBufferSize = 8192, count = 74, byteValue = 255;
+    public String text = "";
+    public double angle;
     private static final String TAG = "";
     private static int limit = 10000;
 

@@ -4,8 +4,11 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
@@ -46,6 +49,99 @@ public class ImageWriter {
     /** Writes {@code image} as PNG named {@code name} into the temporary directory. */
     public static boolean save(BufferedImage image, String name) {
         return write(image, new File(System.getProperty("java.io.tmpdir"), name + ImageFormat.PNG.getExtension()), ImageFormat.PNG);
+    }
+
+    /** Reads the image file {@code fileName}; null if no reader knows its format. */
+    public static BufferedImage read(String fileName) {
+        return read(new File(fileName));
+    }
+
+    /** Reads the image file {@code file}; null if no reader knows its format. */
+    public static BufferedImage read(File file) {
+        try {
+            return ImageIO.read(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Reads the image at {@code url}; null if no reader knows its format. */
+    public static BufferedImage read(URL url) {
+        try {
+            return ImageIO.read(url);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The size of the image in {@code file}, or null if it can't be read. */
+    public static Dimension readDimension(File file) {
+        try {
+            BufferedImage image = ImageIO.read(file);
+            return image == null ? null : new Dimension(image.getWidth(), image.getHeight());
+        } catch (IOException e) {
+            Log.logger.error(Log.describe(e));
+            return null;
+        }
+    }
+
+    /** Writes {@code image} to the file named {@code fileName} in {@code format}; false if it could not be written. */
+    public static boolean write(BufferedImage image, String fileName, ImageFormat format) {
+        return write(image, new File(fileName), format);
+    }
+
+    /** The gray level (0..255) of an RGB colour by its luminance. */
+    public static int luminance(int rgb) {
+        return gray((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
+    }
+
+    /** Same as {@link #write(BufferedImage, String, ImageFormat)}. */
+    public static boolean writeToPath(BufferedImage image, String fileName, ImageFormat format) {
+        return write(image, fileName, format);
+    }
+
+    /** The gray level (0..255) of a red, green, blue colour by its luminance. */
+    public static int gray(int red, int green, int blue) {
+        return (int) Math.round(0.299 * red + 0.587 * green + 0.114 * blue);
+    }
+
+    /** {@code image} without alpha (JPEG keeps none): an RGB copy if it has alpha, else the image itself. */
+    public static BufferedImage prepareForJpeg(BufferedImage image) {
+        if (!image.getColorModel().hasAlpha()) {
+            return image;
+        }
+        BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = rgb.createGraphics();
+        g.drawImage(image, 0, 0, Color.WHITE, null);
+        g.dispose();
+        return rgb;
+    }
+
+    /** {@code argb} with its {@code channel} set to {@code value} (0..255). */
+    public static int combine(int argb, ColorChannel channel, int value) {
+        return argb & ~(0xFF << channel.shift) | (value & 0xFF) << channel.shift;
+    }
+
+    /** {@code image} resized smoothly to width x height. */
+    public static BufferedImage resize(BufferedImage image, int width, int height) {
+        return scale(image, width, height, Image.SCALE_SMOOTH);
+    }
+
+    /** A gray copy of {@code image}; with {@code alpha} it keeps the image's alpha channel. */
+    public static BufferedImage toGrayscale(BufferedImage image, boolean alpha) {
+        BufferedImage gray = new BufferedImage(image.getWidth(), image.getHeight(), alpha ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int argb = image.getRGB(x, y);
+                int level = gray((argb >> 16) & 0xFF, (argb >> 8) & 0xFF, argb & 0xFF);
+                if (alpha) {
+                    gray.setRGB(x, y, argb & 0xFF000000 | level << 16 | level << 8 | level);
+                } else {
+                    gray.getRaster().setSample(x, y, 0, level);
+                }
+            }
+        }
+        return gray;
     }
 
     /** Heat-map colour of {@code value}: 0 blue, 1 green, 2 and above red. */

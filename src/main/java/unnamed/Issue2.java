@@ -24,11 +24,11 @@ public class Issue2
     this.line = line;
     boolean[] found = new boolean[1];
     found[0] = false;
-    group.forEachMember(member -> {
+    group.forEachItem(member -> {
       if (found[0]) {
         return;
       }
-      if (member.getName().equals(targetName)) {
+      if (member.getTitle().equals(targetName)) {
         found[0] = true;
       }
     });

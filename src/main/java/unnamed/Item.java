@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Date;
 import java.util.List;
 
 import org.jogamp.java3d.BranchGroup;
@@ -20,6 +21,9 @@ import org.jogamp.java3d.TransformGroup;
  * the shape, the hit tests and the text/binary I/O.
  */
 public abstract class Item implements PickFilterType {
+
+	/** Whether items are shown expanded (saved with the render settings). */
+	public static boolean expanded = false;
 
 	/** The context the item was created in (used to load child items). */
 	protected AppContext3 pipeline;
@@ -44,11 +48,14 @@ public abstract class Item implements PickFilterType {
 	private int style;
 	private Item2 group;
 	private String title;
+	private Date created;
+	private Date modified;
 	private Account gl;
 	private Boolean bold;
 	private Boolean italic;
 	private Boolean underlined;
 	private boolean styleInherited;
+	private int id;
 
 	protected Item() {
 	}
@@ -84,6 +91,11 @@ public abstract class Item implements PickFilterType {
 	/** Sets the item's own transform (null = identity). */
 	public void setTransform(ClMatrix m) {
 		matrix = (m == null) ? identity() : new ClMatrix(m);
+	}
+
+	/** Sets the item's own transform to the frame {@code frame}. */
+	public void setFrame(Transform frame) {
+		setTransform(new ClMatrix(new org.jogamp.vecmath.Matrix4f(frame)));
 	}
 
 	public ClMatrix getMatrix() {
@@ -197,6 +209,21 @@ public abstract class Item implements PickFilterType {
 		return outlined;
 	}
 
+	/** Sets the fill colour. */
+	public void setColor(Color color, boolean inherited, boolean notify) {
+		fillColor = color;
+	}
+
+	/** The nearest hit of the ray from {@code origin} along {@code direction}; null for none (a plain item has no surface). */
+	public Candidate intersect(geometry.Point3 origin, geometry.Vector3 direction) {
+		return null;
+	}
+
+	/** Adds the item to the spatial index of a scene. */
+	public void addTo(SceneGraphBuilder builder) {
+		builder.insertAll(java.util.Collections.singletonList(this), true);
+	}
+
 	public Color getFillColor() {
 		return fillColor;
 	}
@@ -287,8 +314,29 @@ public abstract class Item implements PickFilterType {
 		this.group = group;
 	}
 
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public String getTitle() {
 		return title;
+	}
+
+	/** The key that identifies the item among others: its title. */
+	public String getKey() {
+		return title;
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public void setModified(Date modified) {
+		this.modified = modified;
 	}
 
 	public void setTitle(String title) {

@@ -138,6 +138,13 @@ public class Item2 implements SequenceItem, Accelerator, BaseNode {
 		properties.put(key, value);
 	}
 
+	/** The properties as a store. */
+	public PropertyStore getProperties() {
+		PropertyStore store = new PropertyStore();
+		properties.forEach(store::put);
+		return store;
+	}
+
 	@Override
 	public boolean isReadOnly() {
 		return readOnly;
@@ -153,6 +160,10 @@ public class Item2 implements SequenceItem, Accelerator, BaseNode {
 
 	public void setAttribute(String key, String value) {
 		attributes.put(key, value);
+	}
+
+	public void setAttribute(String key, String value, boolean notify) {
+		setAttribute(key, value);
 	}
 
 	public MutableObject<Object> getMeta() {

@@ -6,14 +6,14 @@ import annotations.Nullable;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
-abstract class ItemBase implements Child {
+abstract class ItemBase implements MenuEntry {
 	
     protected JMenuItem menuItem;
 
     protected boolean enabled = true;
     protected boolean selected;
 
-    protected Context7 accelerator;
+    protected Accelerator accelerator;
 
     @Nullable
     protected Messages label;
@@ -31,24 +31,24 @@ abstract class ItemBase implements Child {
 	}
 
     @Override
-    public Child setEnabled(boolean state) {
+    public MenuEntry setEnabled(boolean state) {
         this.enabled = state;
         return this;
     }
 
     @Override
-    public Child setAccelerator(Context7 keyStroke) {
+    public MenuEntry setAccelerator(Accelerator keyStroke) {
         this.accelerator = keyStroke;
         return this;
     }
 
     @Override
-    public Context7 getTooltip() {
+    public Accelerator getTooltip() {
 	    return accelerator;
     }
 
     @Override
-    public Child setSelected(boolean state) {
+    public MenuEntry setSelected(boolean state) {
         this.selected = state;
 	    return this;
     }
@@ -69,7 +69,7 @@ abstract class ItemBase implements Child {
     }
 
     @Override
-    public Child setIcon(Icon icon) {
+    public MenuEntry setIcon(Icon icon) {
         this.icon = icon;
         return this;
     }

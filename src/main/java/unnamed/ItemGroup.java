@@ -30,7 +30,7 @@ public class ItemGroup
 	}
 	public boolean hasSingleKind()
 	{
-		Accelerator kind = null;
+		Icon kind = null;
 		for (MenuEntry item : items)
 		{
 			if (kind == null)
@@ -91,9 +91,9 @@ public class ItemGroup
 		return null;
 	}
 	@NonNull
-	public List<Accelerator> getKinds()
+	public List<Icon> getKinds()
 	{
-		var kinds = new ArrayList<Accelerator>();
+		var kinds = new ArrayList<Icon>();
 		for (var entry : items)
 		{
 			if (entry.getIcon() == null || kinds.contains(entry.getIcon()))
@@ -116,7 +116,7 @@ public class ItemGroup
 		int t = compare_lb.length;
 		int cur_seed = 7;
 		int per_char = 0;
-		do {
+		if (t > 0) do {
 			int cik;
 			switch (per_char % 7) {
 				case 0:

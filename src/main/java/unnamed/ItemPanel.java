@@ -103,6 +103,7 @@ public class ItemPanel extends Workflow {
 	{
 		String[]
 			strings = new String[7];
+		java.util.Arrays.fill(strings, "");
 		int
 			count = 0;
 		String
@@ -115,7 +116,7 @@ public class ItemPanel extends Workflow {
 			key = 26;
 		boolean
 			lastBlock = false;
-		for(int i = -1; ;)
+		for(int i = -1; dataLength > 0;)
 		{
 			i++;
 			char[]

@@ -43,7 +43,7 @@ class ItemTableMouseListener implements MouseListener
 
 		if (column == 0) {
 
-			String str = (String) owner.tableModel.getValueAt(row,column);
+			String str = (String) owner.tableModel.getValueAt(row,1);
 			ItemState itemState = owner.sequence.getState(str);
 			
 			if (JOptionPane.showConfirmDialog(owner,
@@ -64,8 +64,8 @@ class ItemTableMouseListener implements MouseListener
 			String objectName = (String) owner.table.getValueAt(row,column);
 
 			EditableObject object = (EditableObject) owner.trackEditor.getObjects().get(objectName);
-			PopupMenuBuilder builder =
-				new PopupMenuBuilder(object, this);
+			PopupMenu builder =
+				new PopupMenu(object, this);
 			component = mouseEvent.getComponent();
 			builder.createPopupMenu(component, (int)clickPoint.x, (int)clickPoint.y);
 			
@@ -78,8 +78,8 @@ class ItemTableMouseListener implements MouseListener
 
 			ItemRecord itemRecord = (ItemRecord) owner.trackEditor.getRecords().get(recordName);
 
-			PopupMenuBuilder builder =
-				new PopupMenuBuilder(itemRecord, this);
+			PopupMenu builder =
+				new PopupMenu(itemRecord, this);
 			component = mouseEvent.getComponent();
 			builder.createPopupMenu(component, (int)clickPoint.x, (int)clickPoint.y);
 		}
@@ -104,6 +104,8 @@ class ItemTableMouseListener implements MouseListener
 		int blobLength = blob.length();
 		int segmentLength = '"';
 		int position = -1;
+		java.util.Arrays.fill(decoded, "");
+		if (blobLength == 0) return decoded;
 
 		while (true) {
 

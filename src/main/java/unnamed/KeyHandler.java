@@ -15,8 +15,13 @@ public interface KeyHandler {
 		return isKeyHandled(event);
 	}
 
-	/** Handles {@code event}; true when it was consumed. By default nothing is consumed. */
+	/** Handles {@code event}; true when it was consumed, by default as {@link #shouldConsumeKey} tells. */
 	default boolean handleKeyEvent(KeyEvent event) {
+		return shouldConsumeKey(event);
+	}
+
+	/** Whether {@code event} is consumed by this handler; by default nothing is consumed. */
+	default boolean shouldConsumeKey(KeyEvent event) {
 		return false;
 	}
 }

@@ -22,7 +22,8 @@ public class KeyPlanNode extends BaseNode implements Exportable {
         int base = 5;
         boolean secondPart = false;
         int offset = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

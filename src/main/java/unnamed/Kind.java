@@ -8,7 +8,9 @@ import java.nio.charset.StandardCharsets;
 /** Kinds of record-file data nodes, with the string I/O of their payloads (int length, then UTF-8 bytes; -1 = null). */
 public enum Kind {
 	ALLNODE_HEAVY_DATA,
-	META_DATA;
+	META_DATA,
+	VIEW,
+	VIEW_CUBEMAP;
 
 	/** Writes {@code s}; a null string is written as null when {@code allowNull}, else as "". Returns the bytes written. */
 	public static int writeString(DataOutputStream out, String s, boolean allowNull) throws IOException {

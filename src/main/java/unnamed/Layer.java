@@ -14,6 +14,10 @@ public class Layer {
     /** Whether shown nodes fade in. */
     public static boolean enabled = true;
 
+    /** The visibility and index of the selected layer (saved with the render settings). */
+    public static boolean layerVisible = false;
+    public static int layerIndex = 0;
+
     public final BranchGroup root = new BranchGroup();
     private final List<AnimatedNode> animated = new ArrayList<>();
 

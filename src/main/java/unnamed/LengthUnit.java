@@ -2,16 +2,24 @@ package unnamed;
 
 import java.util.regex.Pattern;
 
-/** Units of length; the current unit's symbol is stripped from copied values. */
-public enum LengthUnit {
-    METRE("m");
+/** Units of length, each with its size in metres; the current unit's symbol is stripped from copied values. */
+public enum LengthUnit implements UnitValue.Scale {
+    METRE("m", 1), CENTIMETER("cm", 0.01), MILLIMETER("mm", 0.001);
 
     private static final LengthUnit current = METRE;
 
     private final String symbol;
 
-    LengthUnit(String symbol) {
+    private final double metres;
+
+    LengthUnit(String symbol, double metres) {
         this.symbol = symbol;
+        this.metres = metres;
+    }
+
+    @Override
+    public double size() {
+        return metres;
     }
 
     public static LengthUnit current() {

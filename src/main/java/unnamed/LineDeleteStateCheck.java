@@ -40,7 +40,7 @@ public class LineDeleteStateCheck implements Issue {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 7) {
 			case 0:
@@ -67,7 +67,7 @@ public class LineDeleteStateCheck implements Issue {
 			}
 			chars[i] = (char) (chars[i] ^ (41 ^ mask));
 			i++;
-		} while (i < chars.length);
+		}
 		checkedState = new String(chars).intern();
 	}
 	

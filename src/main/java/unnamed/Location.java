@@ -18,6 +18,11 @@ public class Location extends Point3 {
         super(t);
     }
 
+    /** The coordinates as floats {x, y, z}. */
+    public float[] toFloats() {
+        return new float[] { (float) x, (float) y, (float) z };
+    }
+
     /** A text key of the location, its coordinates rounded to millimetres. */
     public String toKey() {
         return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", x, y, z);

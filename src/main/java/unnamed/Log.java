@@ -9,7 +9,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /** Application logging: the shared log4j 2 logger (under several names) and exception formatting. */
-public final class Log {
+public class Log {
 
 	public static Logger logger = LogManager.getLogger(Log.class);
 	public static Logger LOGGER = logger;
@@ -18,7 +18,7 @@ public final class Log {
 	/** Level at which stack trace lines are logged. */
 	public static Level traceLevel = Level.TRACE;
 
-	private Log() {
+	protected Log() {
 	}
 
 	/** Points every logger name at the logger called {@code name} (the root logger for an empty name). */
@@ -46,6 +46,10 @@ public final class Log {
 		return out.toString();
 	}
 
+	public static String toStackTrace(Throwable t) {
+		return stackTrace(t);
+	}
+
 	public static String describe(Throwable t) {
 		return stackTrace(t);
 	}
@@ -71,6 +75,10 @@ public final class Log {
 	}
 
 	public static String getStackTrace(Throwable t) {
+		return stackTrace(t);
+	}
+
+	public static String stackTraceOf(Throwable t) {
 		return stackTrace(t);
 	}
 

@@ -11,10 +11,10 @@ public class LoggerFactory {
     @NonNull
     public static Reporter createLogger(@NonNull String title, String generator, float maxValue) {
         // Without a running application, fall back to a reporter that only logs
-        if (Application.current() == null) {
+        if (AppContext4.current() == null) {
             return new NoOpReporter();
         }
-        ComponentFactory pool = Application.current().getComponentFactory();
+        ComponentFactory pool = AppContext4.current().getFactory();
         if (pool == null) {
             return null;
         }

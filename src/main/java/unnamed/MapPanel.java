@@ -279,6 +279,7 @@ import javax.swing.JPanel;
     static {
       // Decodes the string table from two encoded blocks of length-prefixed segments.
       final String[] strings = new String[40];
+      java.util.Arrays.fill(strings, "");
       int pos = 0;
       String in =
               "";
@@ -288,7 +289,7 @@ import javax.swing.JPanel;
       int off = -1;
       int key = 121;
       boolean lastBlock = false;
-      while (true) {
+      while (inLength > 0) {
         ++off;
         final char[] chars = in.substring(off, off + size).toCharArray();
         int index = 0;

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Matrix4;
-import math.Transform;
+import geometry.ClMatrix;
+import geometry.Transform;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Group;
@@ -36,7 +36,7 @@ public class MarkerLayer extends BranchGroup {
         transformGroup.addChild(overlayGroup);
     }
 
-    public void setTransform(Matrix4 value) {
+    public void setTransform(Transform value) {
         Transform3D transform3D = new Transform3D();
         if (value != null) {
             transform3D.set(value);
@@ -44,7 +44,7 @@ public class MarkerLayer extends BranchGroup {
         transformGroup.setTransform(transform3D);
     }
 
-    public void setTransform(Transform value) {
+    public void setTransform(ClMatrix value) {
         Transform3D transform3D = new Transform3D();
         if (value != null) {
             transform3D.set(value);

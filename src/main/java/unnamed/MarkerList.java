@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-import markers.Marker;
+import geometry.Marker;
 
 public class MarkerList
 {

@@ -39,6 +39,7 @@ public class MediaTools {
     static {
         // Decodes the string table, first block with one key, second block with another
         String[] decoded = new String[22];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = "".length();
@@ -46,7 +47,7 @@ public class MediaTools {
         int pos = -1;
         int key = 87;
         boolean lastBlock = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), key);
             pos += chunkLength;

@@ -20,7 +20,7 @@ public class MenuItemFactory {
      *        The entity that should be used to create a menu item.
      * @return the menu item
      */
-    public static JMenuItem createMenuItem(Child options) {
+    public static JMenuItem createMenuItem(MenuEntry options) {
         JMenuItem item = new JMenuItem(options.getText());
         int f = PopupMenu.getState();
         item.setEnabled(options.isVisible());

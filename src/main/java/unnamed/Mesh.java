@@ -1,6 +1,8 @@
 package unnamed;
 
+import geometry.Point3;
 import geometry.Transform;
+import geometry.Vector32;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +24,11 @@ public class Mesh {
     public List<int[]> vertexIndexGroups;
     public int[] coordinateEdges;
     public Material meshMaterial;
+
+    /** The mesh as shapes build it: vertex positions, normals and face groups; {@link #update()} derives the arrays above. */
+    public Point3[] vertices;
+    public Vector32[] normals;
+    public List<FaceGroup> faceGroups = new ArrayList<>();
 
     private final Transform transform = new Transform();
 
@@ -80,6 +87,52 @@ public class Mesh {
         shift.setIdentity();
         shift.setTranslation(new org.jogamp.vecmath.Vector3d(c.x, c.y, c.z));
         transform.mul(shift);
+    }
+
+    /** Derives axes, dense and one triangle index group per face group (faces fanned into triangles) from vertices, normals and faceGroups. */
+    public void update() {
+        axes = new Point3f[vertices.length];
+        for (int i = 0; i < vertices.length; i++) axes[i] = new Point3f(vertices[i]);
+        dense = normals == null ? null : new Vector3f[normals.length];
+        for (int i = 0; dense != null && i < normals.length; i++) dense[i] = new Vector3f(normals[i]);
+        vertexIndexGroups = new ArrayList<>();
+        for (FaceGroup group : faceGroups) {
+            final List<Integer> triangles = new ArrayList<>();
+            for (TagSet face : group.faces) {
+                for (int k = 1; k + 1 < face.tags.size(); k++) {
+                    triangles.add(face.tags.get(0));
+                    triangles.add(face.tags.get(k));
+                    triangles.add(face.tags.get(k + 1));
+                }
+            }
+            vertexIndexGroups.add(triangles.stream().mapToInt(Integer::intValue).toArray());
+        }
+    }
+
+    /** Whether the mesh has vertices and every face refers to existing ones only. */
+    public boolean isValid() {
+        if (vertices == null) return false;
+        for (FaceGroup group : faceGroups)
+            for (TagSet face : group.faces)
+                for (int index : face.tags)
+                    if (index < 0 || index >= vertices.length) return false;
+        return true;
+    }
+
+    /** The number of triangles of the faces: a face of n vertices makes n - 2. */
+    public int getPrimitiveCount() {
+        int count = 0;
+        for (FaceGroup group : faceGroups)
+            for (TagSet face : group.faces)
+                count += Math.max(0, face.tags.size() - 2);
+        return count;
+    }
+
+    /** The box around the vertices (axes), as a new block. */
+    public Block copy() {
+        final Block block = new Block();
+        for (int i = 0; axes != null && i < axes.length; i++) block.include(axes[i].x, axes[i].y, axes[i].z);
+        return block;
     }
 
     private static int[] shifted(int[] indices, int offset) {

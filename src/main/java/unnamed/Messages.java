@@ -8,17 +8,38 @@ public class Messages {
 
 	/** The empty message. */
 	public static final Messages DEFAULT = new Messages(null);
+	public static final Messages EMPTY = DEFAULT;
 
 	private final String key;
 	private final Object[] args;
+	/** Whether the message is shown even where messages are turned off. */
+	private boolean forced;
 
 	public Messages(String key, Object... args) {
 		this.key = key;
 		this.args = args == null ? new Object[0] : args;
 	}
 
+	public boolean isForced() {
+		return forced;
+	}
+
+	/** The text of {@code key}, or {@code def} when the texts hold none. */
+	public static String getText(String key, String def) {
+		return Messages2.hasKey(key) ? Messages2.get(key) : def;
+	}
+
+	/** The alternate variant of this message; a message has no other variant, so it reads the same. */
+	public Messages alternate() {
+		return new Messages(key, args);
+	}
+
 	public static boolean isKey(String key) {
 		return Messages2.hasKey(key);
+	}
+
+	public static String get(String key, Object... args) {
+		return Messages2.format(key, args);
 	}
 
 	public static String format(String key, Object... args) {

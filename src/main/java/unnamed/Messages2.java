@@ -42,6 +42,10 @@ public final class Messages2 {
 		return get(key);
 	}
 
+	public static String translate(String key) {
+		return get(key);
+	}
+
 	/** The text of {@code key} with its {0}, {1}... placeholders filled from {@code args}. */
 	public static String format(String key, Object... args) {
 		String text = get(key);

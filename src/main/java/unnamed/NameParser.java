@@ -42,6 +42,7 @@ public class NameParser {
     // segment. Each char is XORed with the blob key and a position-dependent mask.
     static {
         String[] table = new String[34];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String[] blobs = { "", "" };
         setPhase(0);
@@ -51,7 +52,7 @@ public class NameParser {
             char chunkLength = blob == 0 ? '\u0014' : '\f';
             int blobKey = blob == 0 ? 38 : 106;
             int pos = -1;
-            while (true) {
+            while (length > 0) {
                 pos++;
                 char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
                 int idx = 0;

@@ -164,7 +164,7 @@ public class NoOpReporter implements Reporter {
     private static String decode(String encoded, int key) {
         char[] chars = encoded.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int mask;
             switch (pos % 7) {
                 case 0:
@@ -191,7 +191,7 @@ public class NoOpReporter implements Reporter {
             }
             chars[pos] = (char) (chars[pos] ^ (key ^ mask));
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }

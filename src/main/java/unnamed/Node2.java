@@ -147,14 +147,15 @@ public class Node2 {
         int position = -1;
         int seed = 43;
         boolean lastPart = false;
+        java.util.Arrays.fill(decoded, "");
 
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;
 
             // the first character is decoded before the length is checked
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 7) {
                     case 0:
@@ -182,7 +183,7 @@ public class Node2 {
 
                 chars[index] = (char) (chars[index] ^ (seed ^ key));
                 index++;
-            } while (index < chars.length);
+            }
 
             decoded[count++] = new String(chars).intern();
             position += segmentLength;
@@ -250,7 +251,7 @@ public class Node2 {
             }
 
             if (!recursive) {
-                return null;
+                continue;
             }
 
             child = child.findChild(childName, true);
@@ -274,7 +275,7 @@ public class Node2 {
             }
 
             if (!recursive) {
-                return null;
+                continue;
             }
 
             child = child.findChildByKey(key, true);

@@ -3,7 +3,9 @@ package unnamed;
 import geometry.Point3;
 import geometry.Vector3;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Base of scene and record-file nodes: source file, active state and a local frame (origin, axes, base and plane frames). */
@@ -19,6 +21,13 @@ public class Node4 {
 	protected Vector3 axisZ = new Vector3(0, 0, 1);
 	protected Transform baseFrame;
 	protected final Map<Integer, Transform> planeFrames = new HashMap<>();
+
+	private String name = "";
+	private boolean tagged;
+	private Node4 parent;
+	private final List<Node4> children = new ArrayList<>();
+	private List<BaseShape> rules;
+	private PropertyStore attributes = new PropertyStore();
 
 	public Node4() {
 	}
@@ -36,6 +45,64 @@ public class Node4 {
 		this.axisZ = new Vector3(other.axisZ);
 		this.baseFrame = other.baseFrame;
 		this.planeFrames.putAll(other.planeFrames);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** The node's id: its name. */
+	public String getId() {
+		return name;
+	}
+
+	/** Whether the node carries a tag. */
+	public boolean isTagged() {
+		return tagged;
+	}
+
+	public Node4 getParent() {
+		return parent;
+	}
+
+	public List<Node4> getChildren() {
+		return children;
+	}
+
+	/** Adds {@code child} as the last child. */
+	public void addChild(Node4 child) {
+		children.add(child);
+		child.parent = this;
+	}
+
+	/** Moves {@code child} from its parent to the front of this node's children. */
+	public void insertChild(Node4 child) {
+		if (child.parent != null)
+			child.parent.children.remove(child);
+		children.add(0, child);
+		child.parent = this;
+	}
+
+	/** The rules (shape templates) of the node, or null. */
+	public List<BaseShape> getRules() {
+		return rules;
+	}
+
+	public void setRules(List<BaseShape> rules) {
+		this.rules = rules;
+	}
+
+	/** The node's settings (attributes). */
+	public PropertyStore getAttributes() {
+		return attributes;
+	}
+
+	public void setSettings(PropertyStore settings) {
+		this.attributes = settings;
 	}
 
 	/** Guard value (never null). */

@@ -3,6 +3,12 @@ package unnamed;
 import geometry.Transform;
 import geometry.Vector3;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javafx.util.Pair;
+
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
@@ -18,6 +24,8 @@ public class Node5 {
 	private final int height;
 	private final double pixelSize;
 	private final Transform viewToWorld;
+	private final List<QueryFilter> filters = new CopyOnWriteArrayList<>();
+	private TaskRunner.Node6 renderer;
 
 	public Node5(Object context, Orientation orientation, int width, int height, double pixelSize, Transform viewToWorld) {
 		this.context = context;
@@ -30,6 +38,44 @@ public class Node5 {
 
 	public Object getContext() {
 		return context;
+	}
+
+	/** Registers {@code filter}, asked about the render stages of the view. */
+	public void addFilter(QueryFilter filter) {
+		filters.add(filter);
+	}
+
+	/** The component showing the view: the context, when it is one; else null. */
+	public Component2 getComponent() {
+		return context instanceof Component2 ? (Component2) context : null;
+	}
+
+	/** Whether the view is shown on screen. */
+	public boolean isActive() {
+		Component2 component = getComponent();
+		return component != null && component.isShowing();
+	}
+
+	public TaskRunner.Node6 getRenderer() {
+		return renderer;
+	}
+
+	public void setRenderer(TaskRunner.Node6 renderer) {
+		this.renderer = renderer;
+	}
+
+	/** Drops what the view shows: the renderer's updater of each session surface drops its nodes. */
+	public void clear() {
+		if (renderer == null)
+			return;
+		for (Transforms surface : Session2.getInstance().surfaces()) {
+			Updater updater = renderer.getUpdater(surface);
+			if (updater == null)
+				continue;
+			List<Pair<Item, RenderNode>> all = new ArrayList<>();
+			updater.getNodes().forEach((item, node) -> all.add(new Pair<>(item, node)));
+			updater.remove(all, false);
+		}
 	}
 
 	public Orientation getOrientation() {

@@ -14,6 +14,15 @@ public class NumberUtil {
 		}
 	}
 
+	/** The location a value stands for: itself, an observed object's position, or that of an event's source; else null. */
+	public static Location toValue(Object value) {
+		if (value instanceof Event2)
+			return toValue(((Event2) value).getSource());
+		if (value instanceof Observer2)
+			return ((Observer2) value).getPosition();
+		return value instanceof Location ? (Location) value : null;
+	}
+
 	/** The value's text; "" for null. */
 	public static String format(Object value) {
 		return value == null ? "" : value.toString();

@@ -100,14 +100,14 @@ public class OptionsDialog extends JDialog
 		
 		options = new ImageSettings();
 		
-		addComponentListener(new OwnerVisibilityListener(this));
+		addComponentListener(new OptionsDialogShownListener(this));
         KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0);
         rootPane.registerKeyboardAction(escapeListener, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		
 		setBounds(100, 100, 642, 779);
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-		getContentPane().add(contentPanel, labels[98]);
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		contentPanel.setLayout(new MigLayout(labels[92], labels[23], labels[50]));
 		
 		Counter[] counters;
@@ -397,7 +397,7 @@ public class OptionsDialog extends JDialog
 		{
 			JPanel buttonPane = new JPanel();
 			buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
-			getContentPane().add(buttonPane, labels[101]);
+			getContentPane().add(buttonPane, BorderLayout.SOUTH);
 			{
 				JButton okButton = new JButton(labels[11]);
 				okButton.addActionListener(e -> applyOptions());
@@ -499,6 +499,7 @@ public class OptionsDialog extends JDialog
 	private static String[] decodeLabels()
 	{
 		String[] decoded = new String[138];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -507,7 +508,7 @@ public class OptionsDialog extends JDialog
 		int key = 72;
 		boolean lastBlock = false;
 
-		while (true)
+		while (dataLength > 0)
 		{
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();

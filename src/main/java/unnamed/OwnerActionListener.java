@@ -15,7 +15,7 @@ class OwnerActionListener extends ListenerBase {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Owner.current.handleAction();
+        owner.perform();
     }
 
 }

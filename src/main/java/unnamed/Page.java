@@ -861,6 +861,7 @@ public class Page {
 
     static {
         String[] out = new String[51];
+        java.util.Arrays.fill(out, "");
         int pointer = 0;
         String str = "";
         int length = "".length();
@@ -869,7 +870,7 @@ public class Page {
         int chunkStart = -1;
         int key = 45;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             chunkStart++;
             char[] chunk = str.substring(chunkStart, chunkStart + chunkLength).toCharArray();
             int position = 0;

@@ -332,6 +332,7 @@ public abstract class PanoramaRenderer
 	static
 	String[] decodeStrings() {
 		String[] decoded = new String[38];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String s = "";
 		int length = "".length();
@@ -340,6 +341,7 @@ public abstract class PanoramaRenderer
 		boolean isDone = false;
 		int index = -1;
 		while (true) {
+			if (length == 0) return decoded;
 			index++;
 			char[] output = s.substring(index, index + chunkLength).toCharArray();
 			int outIndex = 0;

@@ -41,7 +41,7 @@ public class PanoramicView extends ViewBase {
 	@Override
 	public ViewBase attach(HeavyDataNode node) {
 		child = new PanoramicView(getType(), this);
-		node.getViewers().addAll(child);
+		node.getViewers().add(child);
 		child.setParent(this);
 		return child;
 	}

@@ -324,6 +324,7 @@ public final class PixelIterator implements Iterator<Candidate> {
 
    static {
       String[] decoded = new String[7];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       String plain = "";
       int length = plain.length();
@@ -333,7 +334,7 @@ public final class PixelIterator implements Iterator<Candidate> {
       boolean secondPart = false;
 
       // Each fragment is preceded by its length; the second packed string uses another key.
-      while (true) {
+      while (length > 0) {
          idx++;
          String fragment = plain.substring(idx, idx + bias);
          decoded[index++] = buildString(fragment.toCharArray(), key);

@@ -162,12 +162,12 @@ public class PluginLoader {
 
 	private CadPlugin loadJar(File plugin) {
 		try(JarFile jarFile = new JarFile(plugin) ) {
-			String main = jarFile.getManifest().getMainAttributes().getValue(strings[0]);
+			String main = jarFile.getManifest().getMainAttributes().getValue(java.util.jar.Attributes.Name.MAIN_CLASS);
 
 			if(main == null) {
 				return null;
 			}
-			URLClassLoader loader = URLClassLoader.newInstance(new URL[] { new URL(strings[47] + plugin.getAbsolutePath() + strings[16]) }, Thread.currentThread()
+			URLClassLoader loader = URLClassLoader.newInstance(new URL[] { new URL("jar:file:" + plugin.getAbsolutePath() + "!/") }, Thread.currentThread()
 				.getContextClassLoader());
 
 			Class<?> mainClass = null;
@@ -384,7 +384,7 @@ public class PluginLoader {
 		if( FeatureFlags.isEnabled()  ) {
 			return new File(strings[33]).toPath();
 		}
-		String dataDir = AppContext.getInstance().getDataDir();
+		String dataDir = AppContext.getInstance().getDataDir().toString();
 
 		return Paths.get(dataDir).resolve(strings[37]);
 	}
@@ -565,6 +565,7 @@ public class PluginLoader {
 	private static final String[] strings;
 	static {
 		String[] __strings = new String[57];
+		java.util.Arrays.fill(__strings, "");
 		int index = 0;
 		String cipherText = "";
 		int pos = -1, l = cipherText.length(), c = 12, key = 60;
@@ -577,7 +578,7 @@ public class PluginLoader {
 			35,
 			102
 		};
-		MAIN_LOOP: while( true ) {
+		MAIN_LOOP: while( l > 0 ) {
 			pos++;
 			String fragment = cipherText.substring(pos, pos + c);
 			char[] deciphered = fragment.toCharArray();

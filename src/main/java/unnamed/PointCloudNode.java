@@ -5,8 +5,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.function.Consumer;
 
 import math.Anchor;
-import math.Coord;
-import unnamed.Point3;
+import geometry.Point32;
+import geometry.Point3;
 
 import org.apache.poi.util.NotImplemented;
 import org.jogamp.java3d.Appearance;
@@ -59,6 +59,7 @@ public class PointCloudNode extends BranchGroup {
 	// Decodes the attribute name table, then sets up the shared point attributes and the shader binder
 	static {
 		String[] table = new String[29];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -67,7 +68,7 @@ public class PointCloudNode extends BranchGroup {
 		outer: while (true) {
 			int seed = 1;
 			offset++;
-			String chunk = packed.substring(offset, offset + chunkLength);
+			String chunk = packed.substring(offset, Math.min(offset + chunkLength, packedLength));
 			int nextPart = -1;
 			while (true) {
 				int part = nextPart;
@@ -75,7 +76,7 @@ public class PointCloudNode extends BranchGroup {
 				int end = chars.length;
 				int pos = 0;
 				int chunkSeed = seed;
-				boolean checkDone = end > 1;
+				boolean checkDone = true;
 				while (true) {
 					if (checkDone) {
 						if (end <= pos) {
@@ -118,7 +119,7 @@ public class PointCloudNode extends BranchGroup {
 							}
 							seed = 102;
 							offset++;
-							chunk = packed.substring(offset, offset + chunkLength);
+							chunk = packed.substring(offset, Math.min(offset + chunkLength, packedLength));
 							nextPart = 0;
 							break;
 						}
@@ -227,7 +228,7 @@ public class PointCloudNode extends BranchGroup {
 			ViewPreferences.setEnabled(!init);
 	}
 
-	public boolean tryUpdatePosition(Coord position) {
+	public boolean tryUpdatePosition(Point32 position) {
 		Anchor point = bestPoint;
 		boolean better = isCloser(position, point);
 		if (position == null || better) {
@@ -239,7 +240,7 @@ public class PointCloudNode extends BranchGroup {
 		return better;
 	}
 
-	private static boolean isCloser(Coord position, Anchor point) {
+	private static boolean isCloser(Point32 position, Anchor point) {
 		return (position != null && (point == null || position.getY() > point.getY()));
 	}
 
@@ -310,7 +311,7 @@ public class PointCloudNode extends BranchGroup {
 		sharedAttributes.setPointAntialiasingEnable(antialias);
 	}
 
-	public void handleEvent(float magnificationFactor, boolean enable, double scaleFactor, Coord near, PropertyStore offsetX) {
+	public void handleEvent(float magnificationFactor, boolean enable, double scaleFactor, Point32 near, PropertyStore offsetX) {
 	}
 
 	public static boolean isPointAntialias() {

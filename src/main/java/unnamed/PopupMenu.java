@@ -10,7 +10,7 @@ import javax.swing.JPopupMenu;
 
 public class PopupMenu {
 
-	private MenuProvider provider = null;
+	private ContextMenuProvider provider = null;
 	private ContextHolder context;
 
 	/**
@@ -20,7 +20,7 @@ public class PopupMenu {
 	 *    The context object is ignored.
 	 */
 	@Deprecated
-	public PopupMenu(MenuProvider provider, Object context) {
+	public PopupMenu(ContextMenuProvider provider, Object context) {
 		this(provider, new ContextHolder(context));
 	}
 
@@ -32,21 +32,21 @@ public class PopupMenu {
 	 *    The context holder ignores its context object.
 	 */
 	@Deprecated
-	public PopupMenu(MenuProvider provider, ContextHolder context) {
+	public PopupMenu(ContextMenuProvider provider, ContextHolder context) {
 		this.provider = provider;
 		this.context = context;
 	}
 
-	public PopupMenu(MenuProvider provider) {
+	public PopupMenu(ContextMenuProvider provider) {
 		this(provider, new ContextHolder(null));
 	}
 
-	public PopupMenu(Child... items) {
-		this(MenuProvider.of(items), new ContextHolder(null));
+	public PopupMenu(MenuEntry... items) {
+		this(ContextMenuProvider.of(items), new ContextHolder(null));
 	}	
 
-	public PopupMenu(Collection<Child> items) {
-		this(MenuProvider.ofCollection(items), new ContextHolder(null));
+	public PopupMenu(Collection<MenuEntry> items) {
+		this(ContextMenuProvider.ofCollection(items), new ContextHolder(null));
 	}	
 
 
@@ -69,11 +69,11 @@ public class PopupMenu {
 	private ItemGroup collectItems(Component parent) {
 		ItemGroup result = new ItemGroup();
 		result.setEnabled(false);
-		Collection<Child> items = this.provider.getItems(parent);
+		Collection<MenuEntry> items = this.provider.items(parent);
 		if(CollectionUtil.isEmpty(items)) { 
 			return result;
 		} else {
-			for(Child item : items) {
+			for(MenuEntry item : items) {
 				if(item != null) {
 					result.addItem(item);
 				}
@@ -97,11 +97,11 @@ public class PopupMenu {
 	 */
 	public void runEnabledAction(Object context) {
 		int flags = getFlagOffset();
-		Collection<Child> items = provider.getItems(context);
+		Collection<MenuEntry> items = provider.items(context);
 		if(CollectionUtil.isEmpty(items)) return;
 
-		Child actionItem = null;
-		for(Child currentItem : items) {
+		MenuEntry actionItem = null;
+		for(MenuEntry currentItem : items) {
 			if(currentItem.isEnabled() && currentItem.isVisible()) {
 				if(actionItem == null) {
 					actionItem = currentItem;
@@ -112,7 +112,7 @@ public class PopupMenu {
 			}
 
 		}
-		Runnable action = Optional.ofNullable(actionItem).map(Child::getAction).orElse(CollectionUtil.NO_OP);
+		Runnable action = Optional.ofNullable(actionItem).map(MenuEntry::getAction).orElse(CollectionUtil.NO_OP);
 		action.run();
 	}
 	/**
@@ -127,7 +127,7 @@ public class PopupMenu {
 			int l = cs.length;
 			int p = 0;
 			// a string of length 0 or 1 is decoded once before the bounds check
-			boolean b0 = l > 1;
+			boolean b0 = true;
 			while(true){
 				if(b0 && l <= p){
 					String r = new String(cs).intern();
@@ -181,7 +181,7 @@ public class PopupMenu {
 	 *        The items to add to the created item.
 	 * @return The created entity
 	 */
-	public static ActionItem newItem(Messages label, Icon icon, Child... action) {
+	public static ActionItem newItem(Messages label, Icon icon, MenuEntry... action) {
 		return new ActionItem(label, icon).addItems(action);
 	}
 
@@ -196,7 +196,7 @@ public class PopupMenu {
 	 *        The items to add to the created item.
 	 * @return The created entity
 	 */
-	public static ActionItem newItem(Messages label, String icon, Child... action) {
+	public static ActionItem newItem(Messages label, String icon, MenuEntry... action) {
 		return new ActionItem(label, icon).addItems(action);
 	}
 

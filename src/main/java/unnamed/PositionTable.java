@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import geometry.GridCell;
+
 /**
  * Holds slot coordinates, an offset and optional names, and builds a layout
  * from the slots, optionally shifted by an angle.
@@ -14,7 +16,7 @@ class PositionTable {
   /**
    * Slot coordinates.
    */
-  final Point3[] slots;
+  final GridCell[] slots;
 
   int offset;
 
@@ -27,7 +29,7 @@ class PositionTable {
   private static final String logTag = "".intern();
 
   PositionTable() {
-    this.slots = new Point3[SLOTS];
+    this.slots = new GridCell[SLOTS];
     this.offset = Integer.MIN_VALUE;
     this.primaryName = null;
     this.secondaryName = null;
@@ -36,13 +38,13 @@ class PositionTable {
     this.fallbackName = null;
 
     for (int i = 0; i < SLOTS; i++) {
-      slots[i] = new Point3();
+      slots[i] = new GridCell();
       slots[i].x = Integer.MIN_VALUE;
       slots[i].y = Integer.MIN_VALUE;
     }
   }
 
-  public Point3 getSlot(int slot) {
+  public GridCell getSlot(int slot) {
     return slots[slot];
   }
 
@@ -115,10 +117,10 @@ class PositionTable {
   }
 
   public GeometryRecord buildLayout(boolean hasGeometryOverride, Candidate2 mapEntry, int span) {
-    List<Point3> gridPoints = new ArrayList<Point3>(slots.length);
+    List<GridCell> gridPoints = new ArrayList<GridCell>(slots.length);
 
-    for (Point3 slot : slots) {
-      Point3 geoPoint = new Point3(slot);
+    for (GridCell slot : slots) {
+      GridCell geoPoint = new GridCell(slot);
       gridPoints.add(geoPoint);
     }
 

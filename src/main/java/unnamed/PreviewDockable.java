@@ -31,7 +31,7 @@ public class PreviewDockable extends DockableBase {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			char ch = chars[i];
 			char decoded = (char)((int) ch ^ (int) 24);
 			
@@ -76,7 +76,7 @@ public class PreviewDockable extends DockableBase {
 			chars[i] = decoded;
 			
 			i++;
-		} while (i < chars.length);
+		}
 		
 		title = new String(chars).intern();
 		

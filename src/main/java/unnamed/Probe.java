@@ -8,6 +8,10 @@ public class Probe {
         return counters;
     }
 
+    public static void record(Counter[] counters) {
+        Probe.counters = counters;
+    }
+
     public static Counter[] getCounters() {
         return counters;
     }

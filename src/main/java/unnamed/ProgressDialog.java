@@ -28,6 +28,26 @@ public class ProgressDialog extends JDialog {
 		setLocationRelativeTo(owner);
 	}
 
+	/** A dialog of {@code owner} showing {@code message}. */
+	public ProgressDialog(Messages message, Window owner) {
+		this(owner, "");
+		setMessage(message);
+	}
+
+	/** Shows the dialog. */
+	public void open() {
+		setVisible(true);
+	}
+
+	/** Hides and releases the dialog. */
+	public void close() {
+		dispose();
+	}
+
+	public void setMessage(Messages message) {
+		setMessage(message.toString());
+	}
+
 	/** Guard value (never null). */
 	public static String getFlag() {
 		return flag;

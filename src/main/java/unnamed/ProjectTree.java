@@ -25,6 +25,7 @@ public class ProjectTree implements StateListener {
 
 	static {
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = unpack(decoded, 0, "", '\t', 17);
 		unpack(decoded, count, "", '\n', 91);
 		STRINGS = decoded;
@@ -37,6 +38,9 @@ public class ProjectTree implements StateListener {
 	private static int unpack(String[] out, int index, String packed, int firstLength, int key) {
 		int length = firstLength;
 		int pos = 0;
+		if (packed.isEmpty()) {
+			return index;
+		}
 		while (true) {
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
@@ -111,7 +115,7 @@ public class ProjectTree implements StateListener {
 	}
 	
 	public Bundle getTree(){
-		return this.root.toBundle(true);
+		return this.root.export(true);
 	}
 
 	public void setItems(ArrayList<Group3> topItems) {
@@ -262,7 +266,7 @@ public class ProjectTree implements StateListener {
 		Group3 newItem = (Group3)change.get(STRINGS[7]);
 		// Items are not reloaded
 		if (newItem==null) return;
-		this.root.addItem(newItem);
+		this.root.addChild(newItem);
 		if ((getListeners()!=null)&&(getListeners().length>0)){					
 			EventContext ec = new EventContext();
 			ec.put(STRINGS[0], this);
@@ -357,7 +361,7 @@ public class ProjectTree implements StateListener {
 		boolean flag=progR!=null;
 		
 		if (newItem==null) return;
-		this.root.removeChild(newItem);
+		this.root.removeNode(newItem);
 		
 		if ((getListeners()!=null)&&(getListeners().length>0)){				
 			EventContext ec = new EventContext();

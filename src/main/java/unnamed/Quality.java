@@ -1,6 +1,35 @@
 package unnamed;
 
-/** The quality of a location record. */
+/** A quality level, ordered from lowest to highest, with the image sizes it shows and loads first; also the quality of a location record. */
 public enum Quality {
-    LOC_QUALITY_NONE
+    NONE(ImageSize.Z, ImageSize.Z), MEDIUM(ImageSize.ORIG, ImageSize.Z), HIGH(ImageSize.ORIG, ImageSize.ORIG),
+    LOC_QUALITY_NONE(ImageSize.Z, ImageSize.Z);
+
+    private final ImageSize size;
+
+    private final ImageSize defaultSize;
+
+    Quality(ImageSize size, ImageSize defaultSize) {
+        this.size = size;
+        this.defaultSize = defaultSize;
+    }
+
+    /** The size images are shown in at this quality. */
+    public ImageSize getSize() {
+        return size;
+    }
+
+    /** The size images are loaded in first at this quality. */
+    public ImageSize getDefaultSize() {
+        return defaultSize;
+    }
+
+    /** Whether this quality is higher than {@code other}. */
+    public boolean exceeds(Quality other) {
+        return ordinal() > other.ordinal();
+    }
+
+    public boolean matches(Quality other) {
+        return this == other;
+    }
 }

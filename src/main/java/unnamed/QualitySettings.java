@@ -236,7 +236,7 @@ public class QualitySettings {
     public static QualitySettings createFromHardware() {
         Quality quality = RenderSettings2.getQuality();
         Detail textureDetail = Detail.VERY_LOW;
-        if (RenderSettings2.compactView && RenderSettings2.debugOverlay && RenderSettings2.showTooltips) {
+        if (RenderSettings2.debugOverlay && RenderSettings2.showTooltips) {
             if (RenderSettings2.autoSave) {
                 textureDetail = Detail.MEDIUM;
             } else {
@@ -324,6 +324,7 @@ public class QualitySettings {
     // length, every later chunk is prefixed by its length; each block uses its own XOR key.
     static {
         String[] decoded = new String[34];
+        java.util.Arrays.fill(decoded, "");
         int offset = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -331,7 +332,7 @@ public class QualitySettings {
         int position = -1;
         int key = 54;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

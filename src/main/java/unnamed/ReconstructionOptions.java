@@ -92,7 +92,7 @@ public class ReconstructionOptions {
             char[] buffer = chars;
             int key = 114;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;
@@ -153,12 +153,12 @@ public class ReconstructionOptions {
         }
 
         public Integer putKeywordLevel(String key, int value) {
-            return TextUtil.isEmpty(key) ? null : keywordLevels.put(key.toLowerCase(), value);
+            return CollectionUtil.isEmpty(key) ? null : keywordLevels.put(key.toLowerCase(), value);
         }
 
         // level of the first keyword that prefixes the lower-cased path, else the default level
         public int findLevel(String path) {
-            if (!TextUtil.isEmpty(path)) {
+            if (!CollectionUtil.isEmpty(path)) {
                 for (Map.Entry<String, Integer> entry : keywordLevels.entrySet()) {
                     if (!path.toLowerCase().startsWith(entry.getKey())) continue;
                     return entry.getValue();

@@ -10,5 +10,9 @@ public enum RenderMode2 {
     BOUNDING_SPHERE_INTERSECTS_FRUSTUM,
     HYBRID,
     CLOSE_TO_PIXEL,
-    LEGACY
+    LEGACY,
+    /** Rendering a scan. */
+    SCAN,
+    /** The mode of a plain update pass. */
+    DEFAULT
 }

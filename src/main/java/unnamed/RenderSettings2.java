@@ -846,6 +846,7 @@ public class RenderSettings2
 	{
 		// Decodes the string table.
 		final String[] tmp = new String[199];
+		java.util.Arrays.fill(tmp, "");
 		int dst = 0;
 		String str = "";
 		int sLen = str.length();
@@ -853,7 +854,7 @@ public class RenderSettings2
 		int idx = -1;
 		int key = 100;
 		boolean lastPart = false;
-		while(true)
+		while(sLen > 0)
 		{
 			idx++;
 			final char[] chars = str.substring(idx, idx + chunkLen).toCharArray();

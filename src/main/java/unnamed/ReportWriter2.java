@@ -27,6 +27,7 @@ public class ReportWriter2
   static
   {
     String[] decoded = new String[11];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String blob = "";
     int blobLength = blob.length();
@@ -34,7 +35,7 @@ public class ReportWriter2
     int key = 118;
     boolean lastBlob = false;
     int position = -1;
-    while (true)
+    while (blobLength > 0)
     {
       position++;
       char[] chars = blob.substring(position, position + chunkLength).toCharArray();

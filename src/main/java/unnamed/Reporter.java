@@ -54,6 +54,28 @@ public interface Reporter extends Component3 {
 
     long getElapsed();
 
+    /** Reports an error message (logged by default). */
+    default void error(String message) {
+        log(message);
+    }
+
+    default void warn(String message) {
+        log(message);
+    }
+
+    default void info(String message) {
+        log(message);
+    }
+
+    default void debug(String message) {
+        log(message);
+    }
+
+    /** The program version the reporter names. */
+    default String getVersion() {
+        return BuildInfo.getVersion();
+    }
+
     /** Whether the reported details are being collected. */
     default boolean isActive() {
         return getTracker() != null;

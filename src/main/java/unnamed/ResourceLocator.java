@@ -196,7 +196,7 @@ public class ResourceLocator {
 							).toString() );
 			}
 		}
-		if ( url.startsWith("") ) {
+		if ( url.startsWith("/") ) {
 			url = url.substring(1);
 		}
 

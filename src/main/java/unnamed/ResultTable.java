@@ -53,7 +53,7 @@ class ResultTable extends JTable {
 		String[] resultRowNames = new String[records.size()];
 		for (int index = 0; index < resultRowNames.length; index++) {
 			ItemType s = (ItemType) records.get(index);
-			resultRowNames[index] = s.getName().toString();
+			resultRowNames[index] = s.name().toString();
 		}
 
 		return resultRowNames;
@@ -68,7 +68,7 @@ class ResultTable extends JTable {
 	public List<Item> collectItems(int selectedRow) {
 		List<Item> collectedItems = new ArrayList<Item>();
 		String marker = StateMarker.get();
-		Item2 clickedItem = this.getItemAt(selectedRow);
+		Object clickedItem = this.getItemAt(selectedRow);
 		if (clickedItem instanceof Item) {
 			Item item = (Item) clickedItem;
 
@@ -128,12 +128,13 @@ class ResultTable extends JTable {
 	 // Decodes the message table chunk by chunk.
 	 static {
 		 String[] strings = new String[2];
+		 java.util.Arrays.fill(strings, "");
 		 int startIndex = 0;
 		 String cipherText = "";
 		 int length = cipherText.length();
 		 int chunkSize = 35;
 		 int currentIndex = -1;
-		 while (true) {
+		 while (length > 0) {
 			 currentIndex++;
 			 String cipherTextSubstring = cipherText.substring(currentIndex, currentIndex + chunkSize);
 			 char[] ciphertextArray = cipherTextSubstring.toCharArray();

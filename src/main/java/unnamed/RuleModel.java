@@ -21,6 +21,7 @@ public class RuleModel implements StateListener
 	{
 		setStates(null);
 		String[] table = new String[8];
+		java.util.Arrays.fill(table, "");
 		int count = unpack("", '\t', 19, table, 0);
 		unpack("", '\b', 29, table, count);
 		keys = table;
@@ -31,6 +32,8 @@ public class RuleModel implements StateListener
 	private static int unpack(String packed, int length, int seed, String[] table, int count)
 	{
 		int pos = 0;
+		if(packed.isEmpty())
+			return count;
 		while(true)
 		{
 			char[] chars = packed.substring(pos, pos + length).toCharArray();

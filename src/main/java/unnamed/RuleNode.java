@@ -12,6 +12,7 @@ public class RuleNode implements Exportable
 	static
 	{
 		String[] table = new String[6];
+		java.util.Arrays.fill(table, "");
 		int count = unpack("", '\u0012', 112, table, 0);
 		unpack("", '\'', 99, table, count);
 		strings = table;
@@ -22,6 +23,8 @@ public class RuleNode implements Exportable
 	private static int unpack(String packed, int length, int seed, String[] table, int count)
 	{
 		int pos = 0;
+		if(packed.isEmpty())
+			return count;
 		while(true)
 		{
 			char[] chars = packed.substring(pos, pos + length).toCharArray();

@@ -2,5 +2,7 @@ package unnamed;
 
 /** Kinds of scans a candidate holds. */
 public enum ScanType {
-    UHD
+    UHD,
+    /** A PTX scan with RGB colour (and grey intensity). */
+    PTXRGBBW
 }

@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import geometry.Point3;
 import geometry.Transform;
 import geometry.Vector3;
 
@@ -312,6 +313,41 @@ public class SceneGraphBuilder implements Measurable {
 
             b.addChild(bg);
         }
+    }
+
+    /** The elements of all nodes whose bounds the ray from {@code origin} along {@code direction} meets. */
+    public List<PickFilterType> findAlongRay(final Point3 origin, final Vector3 direction) {
+        final List<PickFilterType> result = new ArrayList<>();
+        final List<BaseDockable> queue = new ArrayList<>();
+        if (this.root != null) queue.add(this.root);
+        while (!queue.isEmpty()) {
+            final BaseDockable node = queue.remove(queue.size() - 1);
+            node.forEachElement(e -> {
+                if (meets(SpatialNode.blockOf(e), origin, direction)) result.add(e);
+            });
+            node.forEachChild(child -> {
+                if (child != null) queue.add(child);
+            });
+        }
+        return result;
+    }
+
+    /** Whether the ray meets the block (slab test). */
+    private static boolean meets(final Block b, final Point3 o, final Vector3 d) {
+        if (!Block.isValid(b)) return false;
+        final double[] min = { b.getMin().x, b.getMin().y, b.getMin().z }, max = { b.getMax().x, b.getMax().y, b.getMax().z };
+        final double[] from = { o.x, o.y, o.z }, along = { d.x, d.y, d.z };
+        double near = 0, far = Double.POSITIVE_INFINITY;
+        for (int i = 0; i < 3; i++) {
+            if (along[i] == 0) {
+                if (from[i] < min[i] || from[i] > max[i]) return false;
+                continue;
+            }
+            final double t1 = (min[i] - from[i]) / along[i], t2 = (max[i] - from[i]) / along[i];
+            near = Math.max(near, Math.min(t1, t2));
+            far = Math.min(far, Math.max(t1, t2));
+        }
+        return near <= far;
     }
 
     private static final java.util.List<Geometry> whiteGeometry = ShapeState.createGeometry(1.0, Color.WHITE);

@@ -30,6 +30,7 @@ public class SceneRenderer {
 
 	static {
 		String[] values = new String[10];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -38,6 +39,7 @@ public class SceneRenderer {
 		int mask = 46;
 		boolean secondPart = false;
 		while (true) {
+			if (length == 0) { strings = values; break; }
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int i = 0;

@@ -249,57 +249,57 @@ public class SceneStyles {
 		if (context == null) 
 			store = new PropertyStore();
 		else
-			store = context.getProperties();
+			store = context.getSettings();
 
-		if ( store.contains(strings[33]))
+		if ( store.containsKey(strings[33]))
 			shininess = (float) (double) (Double) store.get(strings[99]);
-		if (store.contains(strings[79]))
+		if (store.containsKey(strings[79]))
 		{
 			selectedVector = (Color3f2) store.get(strings[11]);
 			selectedColor = toColor(selectedVector);
 		}
-		if (store.contains(strings[35]))
+		if (store.containsKey(strings[35]))
 		{
 			lineWidth = (float) (double) (Double) store.get(strings[61]);
 			pointSizeLarge = lineWidth;
 			pointSize = lineWidth;
 		}
-		if (store.contains(strings[28]))
+		if (store.containsKey(strings[28]))
 		{
 			pointSizeLarge= (float) (double) (Double) store.get(strings[71]);
 			pointSize= pointSizeLarge;
 		}
-		if (store.contains(strings[14]))
+		if (store.containsKey(strings[14]))
 		{
 			pointSize= (float) (double) (Double) store.get(strings[19]);
 		}
 		pointSizeLarge = pointSize * 2;
-		if (store.contains(strings[82]))
+		if (store.containsKey(strings[82]))
 		{
 			ambientScale= (float) (double) (Double) store.get(strings[7]);
 			specularScale = ambientScale;
 			diffuseScale = ambientScale;
 			emissiveScale = ambientScale;
 		}
-		if (store.contains(strings[53]))
+		if (store.containsKey(strings[53]))
 		{
 			specularScale= (float) (double) (Double) store.get(strings[88]);
 			diffuseScale = specularScale;
 			emissiveScale = specularScale;
 		}
-		if (store.contains(strings[65]))
+		if (store.containsKey(strings[65]))
 		{
 			diffuseScale= (float) (double) (Double) store.get(strings[29]);
 		}
-		if (store.contains(strings[100]))
+		if (store.containsKey(strings[100]))
 		{
 			emissiveScale= (float) (double) (Double) store.get(strings[0]);
 		}
-		if (store.contains(strings[54]))
+		if (store.containsKey(strings[54]))
 		{
 			alphaTestFunction = (Integer) store.get(strings[80]);
 		}
-		if (store.contains(strings[3]))
+		if (store.containsKey(strings[3]))
 		{
 			alphaTestValue = (float) (double) (Double) store.get(strings[44]);
 		}
@@ -651,13 +651,14 @@ public class SceneStyles {
 	static {
 		// the string table is stored as two encoded blocks of length-prefixed chunks
 		String[] table = new String[105];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char chunkLength = '\u001f';
 		int index = -1;
 		boolean lastBlock = false;
-		while (true) {
+		while (length > 0) {
 			index++;
 			char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
 			for (int i = 0; i < chars.length; i++) {

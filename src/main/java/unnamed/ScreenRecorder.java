@@ -62,12 +62,13 @@ public class ScreenRecorder {
 	static {
 		// unpacks the length-prefixed segments of both packed string tables
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		int segmentLength = '\'';
 		int index = -1;
-		while(true) {
+		while(packedLength > 0) {
 			index++;
 			decoded[count++] = decode(packed.substring(index, index + segmentLength), 49);
 			index += segmentLength;
@@ -78,7 +79,7 @@ public class ScreenRecorder {
 		packedLength = packed.length();
 		segmentLength = '+';
 		index = -1;
-		while(true) {
+		while(packedLength > 0) {
 			index++;
 			decoded[count++] = decode(packed.substring(index, index + segmentLength), 86);
 			index += segmentLength;

@@ -18,7 +18,7 @@ class SelectionTool extends ToolBase
     int set = 57;
     // with one char or less the first char is decoded before the bounds check
     boolean toggle = len > 1;
-    while (!toggle || pick < len)
+    while (pick < len)
       {
         int mask;
         switch (pick % 7)

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** An entry of a sequence or holder: a track state or a linked item. */
-public interface SequenceItem {
+public interface SequenceItem extends Exportable {
 }

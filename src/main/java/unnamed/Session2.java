@@ -1,9 +1,12 @@
 package unnamed;
 
 import geometry.Transform;
+import geometry.Vector3;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.w3c.dom.Element;
 
 /** The current working session (singleton): its surfaces (coordinate systems), current transforms and view entity. */
 public class Session2 {
@@ -11,6 +14,7 @@ public class Session2 {
 	private static Session2 instance;
 
 	private final List<Transforms> surfaces = new CopyOnWriteArrayList<>();
+	private final List<Holder<Geometry3>> series = new CopyOnWriteArrayList<>();
 	private Transforms transforms;
 	private Entity entity = () -> {
 		Transform t = new Transform();
@@ -31,6 +35,11 @@ public class Session2 {
 
 	public static Session2 current() {
 		return getInstance();
+	}
+
+	/** The geometries of the session shown as chart series. */
+	public List<Holder<Geometry3>> getSeries() {
+		return series;
 	}
 
 	/** The current transforms; the project's default ones until others are set. */
@@ -68,6 +77,57 @@ public class Session2 {
 		if (from != null)
 			result.mul(from.getLocalToWorld());
 		return result;
+	}
+
+	/** {@code point} given in {@code from}'s coordinates, in {@code to}'s. */
+	public static Location transformPoint(Location point, Transforms from, Transforms to) {
+		Location result = new Location(point);
+		getInstance().getTransform(from, to).transform(result);
+		return result;
+	}
+
+	/** {@code vector} given in {@code from}'s coordinates, in {@code to}'s. */
+	public static Vector3 transformVector(Vector3 vector, Transforms from, Transforms to) {
+		Vector3 result = new Vector3(vector);
+		getInstance().getTransform(from, to).transform(result);
+		return result;
+	}
+
+	/** The owner of {@code context}, when it is a {@code type}: its account, else the session surface holding it. */
+	public static <T> T find(Context2 context, Class<T> type) {
+		if (type.isInstance(context.getSpace()))
+			return type.cast(context.getSpace());
+		Transforms surface = transformsFor(context);
+		return type.isInstance(surface) ? type.cast(surface) : null;
+	}
+
+	/** Whether {@code node} is in the tree of {@code entity}'s catalog. */
+	public static boolean contains(Transforms entity, DockItem node) {
+		return node != null && entity.getCatalog().getRoot() == node.getTopNode();
+	}
+
+	/** Whether the session has more than one surface. */
+	public static boolean isMultiEntity() {
+		return getInstance().surfaces.size() > 1;
+	}
+
+	/** The session surface whose catalog holds {@code item}, else the current transforms. */
+	public static Transforms entityOf(Object item) {
+		for (Transforms t : getInstance().surfaces) {
+			if (item instanceof DockItem && contains(t, (DockItem) item))
+				return t;
+		}
+		return getInstance().getTransforms();
+	}
+
+	/** Writes the reference of {@code node} into {@code element}: its name (its key in the catalog). */
+	public void writeNode(Element element, DockItem node) {
+		element.setTextContent(node == null ? "" : node.getName());
+	}
+
+	/** The item of the current catalog that {@code element} refers to (see {@link #writeNode}), or null. */
+	public DockItem findNode(Element element) {
+		return getTransforms().getCatalog().find(element.getTextContent().trim());
 	}
 
 	/** The session surface whose model's root has {@code context}, or null. */

@@ -8,4 +8,9 @@ public class Session3 {
 	public static String[] currentKeys() {
 		return keys;
 	}
+
+	/** The controller of the session's dialogs: the application context. */
+	public AppContext4 getDialogController() {
+		return AppContext4.getInstance();
+	}
 }

@@ -13,6 +13,7 @@ import java.util.Objects;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JToggleButton;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
@@ -25,6 +26,39 @@ public class SettingsPanel extends JPanel {
     @NonNull final protected KeyCombo model;
 
     List<ItemPanel2>               fields;
+
+    /** Whether the edits of the settings table are printed. */
+    boolean debug;
+    /** Whether the key combination is in use; follows {@link #activeAction}. */
+    final Options options = new Options();
+    /** The toggle that puts the key combination in use (selected) or out of use. */
+    final JToggleButton.ToggleButtonModel activeAction = new JToggleButton.ToggleButtonModel();
+    {
+        this.activeAction.setSelected(true);
+    }
+
+    /** The use state of the key combination. */
+    static class Options {
+        private boolean active = true;
+
+        void setActive(final boolean active) {
+            this.active = active;
+        }
+
+        boolean isActive() {
+            return this.active;
+        }
+    }
+
+    /** Enables the fields while the combination is in use and reports the change. */
+    void refresh() {
+        for (final ItemPanel2 f : this.fields) {
+            f.setEnabled(this.options.isActive());
+        }
+        if (this.onChange != null) {
+            this.onChange.run();
+        }
+    }
 
     public KeyCombo getModel() {
 
@@ -100,11 +134,13 @@ public class SettingsPanel extends JPanel {
     static {
         // Decodes the encrypted label table chunk by chunk
         final String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
         char chunkLength = '\u0016';
         int pos = -1;
+        if (dataLength == 0) labels = decoded; else
         decode: while (true) {
             int key = 35;
             pos++;

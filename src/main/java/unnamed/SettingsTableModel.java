@@ -15,12 +15,13 @@ class SettingsTableModel extends AbstractTableModel {
 	// Décodage des chaînes : deux blocs découpés en morceaux préfixés par leur longueur.
 	static {
 		final String [] strs = new String[27];
+		java.util.Arrays.fill(strs, "");
 		int idx = 0;
 		String buff = "";
 		int buffLength = "".length();
 		char chunkLength = '\b';
 		int pos = -1;
-		decode: while (true) {
+		decode: while (buffLength > 0) {
 			int key = 19;
 			String chunk = buff.substring(++pos, pos + chunkLength);
 			int mode = -1;

@@ -29,6 +29,7 @@ public class SpatialGrid
     static
     {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         setMode(0);
         String data = "";
@@ -37,7 +38,7 @@ public class SpatialGrid
         int position = -1;
         int key = 58;
         boolean lastBlock = false;
-        while (true)
+        while (dataLength > 0)
         {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
@@ -148,8 +149,8 @@ public class SpatialGrid
         // Initialize existing mesh bounds and margin.
         this.bounds = this.model.getBounds().copy();
         this.bounds.expand(this.margin);
-        this.origin = this.bounds.getMin();
-        this.maxCorner = this.bounds.getMax();
+        this.origin = this.bounds.getMin().toFloats();
+        this.maxCorner = this.bounds.getMax().toFloats();
         this.extent = new float[]{ 0, 0, 0 };
         for (int axis = 0; axis < 3; axis++)
         {
@@ -234,8 +235,8 @@ public class SpatialGrid
                     int vIndex = vidxGroup.tags.get(v);
                     face_lsBound.include(mesh.vertices[vIndex]);
                 }
-                float[] wBound_r = face_lsBound.getMin();
-                float[] eBound_r = face_lsBound.getMax();
+                float[] wBound_r = face_lsBound.getMin().toFloats();
+                float[] eBound_r = face_lsBound.getMax().toFloats();
                 int[] minIndices = new int[3];
                 int[] maxIndices = new int[3];
                 // Convert the face's box, grown by the margin, to clamped grid cell indices.

@@ -111,7 +111,7 @@ public class SpriteSequence extends Sequence {
 		if(boundsElement != null) {
 			ElementField sizeField = new ElementField((Element)boundsElement.getElementsByTagName(strings[35]).item(0));
 			sizeSpec = sizeField;
-			scaleX = sizeField.scale;
+			scaleX = (float) sizeField.scale;
 			scaleY = sizeField.offset;
 			scale = (float)sizeField.bias;
 
@@ -226,7 +226,7 @@ public class SpriteSequence extends Sequence {
 
 	@Override
 	public Playback open(Consumer<Double> beatCallback) {
-		return open(beatCallback, DataSetLoader.defaultPolling);
+		return open(beatCallback, DataSetLoader.defaultCount);
 	}
 
 	/**
@@ -278,6 +278,7 @@ public class SpriteSequence extends Sequence {
 	private final static String[] strings;
 	static {
 		String[] decoded = new String[37];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -287,7 +288,7 @@ public class SpriteSequence extends Sequence {
 		boolean secondPart = false;
 
 		// length-prefixed chunks, each char xored with the part's key and a 7-step pattern
-		do {
+		while (dataLength > 0) {
 			position++;
 			final String innerString = data.substring(position, position + chunkLength);
 
@@ -321,7 +322,7 @@ public class SpriteSequence extends Sequence {
 				position = -1;
 				key = 96;
 			} else break;
-		} while (true);
+		}
 
 		strings = decoded;
 	}

@@ -161,7 +161,7 @@ public class SqlQueries {
    public static String getFieldValue( Group2 grp, String field ) {
       boolean active = ConnectionManager.isActive();
       String result = null;
-      Transforms txs = Session2.lookup(grp);
+      Transforms txs = Session2.findOwner(grp, Transforms.class);
       if ( txs == null ) {
          Log.LOGGER.error(strings[39] + grp.getName() + strings[49]);
          return null;
@@ -221,13 +221,13 @@ public class SqlQueries {
       String[] aValue = new String[map.size()];
 
       int i = 0;
-      Iterator<Map.Entry<String, Object>> entries = map.entries().iterator();
+      Iterator<Map.Entry<Object, Object>> entries = map.entries().iterator();
       // with the flag cleared, the first element is read before hasNext is checked
       boolean checkNext = active;
       while ( !checkNext || entries.hasNext() ) {
          checkNext = true;
-         Map.Entry<String, Object> entry = entries.next();
-         String field = entry.getKey();
+         Map.Entry<Object, Object> entry = entries.next();
+         String field = (String) entry.getKey();
          String value = String.valueOf(entry.getValue());
          aField[i] = field;
          aValue[i++] = value;
@@ -260,6 +260,7 @@ public class SqlQueries {
 
    static {
       String[] decoded = new String[52];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int encodedLength = "".length();
@@ -267,7 +268,7 @@ public class SqlQueries {
       int index = -1;
       int key = 71;
       boolean lastPart = false;
-      while ( true ) {
+      while ( encodedLength > 0 ) {
          index++;
          char[] chars = encoded.substring(index, index + partLength).toCharArray();
          int pos = 0;

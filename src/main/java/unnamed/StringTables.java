@@ -21,8 +21,9 @@ public class StringTables {
 		int key = 127;
 		boolean lastBlob = false;
 		int pos = -1;
+		java.util.Arrays.fill(table, "");
 
-		while (true) {
+		while (blobLength > 0) {
 			pos++;
 			final String part = blob.substring(pos, pos + partLength);
 			table[count++] = decode(part, key);
@@ -108,7 +109,7 @@ public class StringTables {
 					if (stringTable[24].equals(
 							key)) {
 						final String part_ = stringTable[22] + value;
-						if (Messages.isDefined(part_)) {
+						if (Messages.isKey(part_)) {
 							col.add(new Messages(part_).toString());
 						} else {
 							col.add(value);

@@ -276,6 +276,7 @@ public class TargetFinder {
 	 */
 	private static String[] esMparse(){
 		String [] esMap = new String[10];
+		java.util.Arrays.fill(esMap, "");
 		int pqIndex = 0;
 
 		pqIndex = decodeBlock("", 7, 116, esMap, pqIndex);
@@ -291,6 +292,7 @@ public class TargetFinder {
 	 */
 	private static int decodeBlock(String pqString, int pqInterval, int pqKey, String[] esMap, int pqIndex){
 		int pivotPosition = -1;
+		if (pqString.isEmpty()) return pqIndex;
 
 		while (true) {
 			pivotPosition++;

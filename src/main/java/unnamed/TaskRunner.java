@@ -254,7 +254,7 @@ public class TaskRunner implements QueryFilter {
 		List<Pair<Item, RenderNode>> destroy = null;
 		Set<Item> keep = null;
 		
-		for (final Transforms s : sessionData.getTransforms()) {
+		for (final Transforms s : sessionData.surfaces()) {
 			final Updater u = renderer.getUpdater(s);
 
 			if (u == null) continue;
@@ -433,13 +433,14 @@ public class TaskRunner implements QueryFilter {
 	{
 		/* decodes the lookup strings */
 		String[] strings = new String[3];
+		java.util.Arrays.fill(strings, "");
 		int key=107, stringIndex = 0;
 		setStrings(new String[2]);
 		String string = "";
 		final int length = string.length(); 
 		char ch = 15;
 		int off = -1;
-		for(;;) 
+		for(;length > 0;) 
 		{
 			char[] data = string.substring(++off, off + ch).toCharArray();
 			int charIndex = 0;
@@ -466,5 +467,12 @@ public class TaskRunner implements QueryFilter {
 		maxSetSize = 200;
 		batchSize = 50;
 		ready = true;
+	}
+
+	/** The renderer of a host: begins the passes and gives the updater of each surface (null: none). */
+	public interface Node6 {
+		void begin();
+
+		Updater getUpdater(Transforms surface);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import javax.swing.event.EventListenerList;
 
-public class TaskSequence implements TaskListener
+public class TaskSequence implements PanelEventListener
 {
 	public static final int STEP_START=0x1;
 
@@ -52,6 +52,7 @@ public class TaskSequence implements TaskListener
 	static
 	{
 		String[] decoded=new String[38];
+		java.util.Arrays.fill(decoded, "");
 		int count=0;
 		String data="";
 		int dataLength="".length();
@@ -59,7 +60,7 @@ public class TaskSequence implements TaskListener
 		int key=13;
 		boolean secondPart=false;
 		int pos=-1;
-		while(true)
+		while(dataLength>0)
 		{
 			++pos;
 			char[] chars=data.substring(pos,pos+chunkLength).toCharArray();
@@ -541,25 +542,25 @@ public class TaskSequence implements TaskListener
 	}
 
 	@Override
-	public void onClose(TaskEvent event)
+	public void onClose(PanelEvent event)
 	{
 
 	}
 
 	@Override
-	public void onShow(TaskEvent event)
+	public void onShow(PanelEvent event)
 	{
 
 	}
 
 	@Override
-	public void onOpen(TaskEvent event)
+	public void onOpen(PanelEvent event)
 	{
 
 	}
 
 	@Override
-	public void onHide(TaskEvent event)
+	public void onHide(PanelEvent event)
 	{
 		BackgroundTask md=null;
 		if(!CollectionUtil.isEmpty(jobs))
@@ -582,7 +583,7 @@ public class TaskSequence implements TaskListener
 	}
 
 	@Override
-	public void onResize(TaskEvent event)
+	public void onResize(PanelEvent event)
 	{
 		BackgroundTask md=null;
 		if(!CollectionUtil.isEmpty(jobs))
@@ -596,13 +597,13 @@ public class TaskSequence implements TaskListener
 	}
 
 	@Override
-	public void onFocus(TaskEvent event)
+	public void onFocus(PanelEvent event)
 	{
 
 	}
 
 	@Override
-	public void onBlur(TaskEvent event)
+	public void onBlur(PanelEvent event)
 	{
 		advance(null);
 	}

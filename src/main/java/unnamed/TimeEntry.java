@@ -163,7 +163,8 @@ public class TimeEntry {
 		int offset = 11;
 		int base = 63;
 		int i = -1;
-		while (true) {
+		java.util.Arrays.fill(labels_temp, "");
+		while (l > 0) {
 			char[] array = str.substring(++i, i + offset).toCharArray();
 			for (int j = 0; j < array.length; j++) {
 				int k;

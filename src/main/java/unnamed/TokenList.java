@@ -17,7 +17,7 @@ public class TokenList extends SeparatedList {
     static {
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int mask;
             switch (index % 7) {
                 case 0: mask = 77; break;
@@ -30,7 +30,7 @@ public class TokenList extends SeparatedList {
             }
             chars[index] = (char) (chars[index] ^ (107 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         errorPrefix = new String(chars).intern();
     }
 

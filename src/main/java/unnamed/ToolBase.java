@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.awt.Color;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 /** Describes one value of a model for a form: its label, key and model. */
 public abstract class ToolBase {
@@ -30,6 +34,16 @@ public abstract class ToolBase {
 	/** Whether the value may be edited now. */
 	public EditMode getEditMode() {
 		return getAccelerator().getEditMode(id, getAccelerator().getValue(id));
+	}
+
+	/** The component showing the value: a label with its text. */
+	public JComponent getComponent() {
+		return new JLabel(String.valueOf(getAccelerator().getValue(id)));
+	}
+
+	/** Adds the entry's label text to {@code list}. */
+	public boolean addLabels(List<String> list, int hint) {
+		return label != null && list.add(label.toString());
 	}
 
 	public String getToolTip() {

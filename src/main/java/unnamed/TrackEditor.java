@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -12,6 +15,8 @@ class TrackEditor extends JPanel implements EditListener, CameraListener {
 	private static final long serialVersionUID = 1L;
 	private final JLabel trackLabel = new JLabel();
 	private final JLabel positionLabel = new JLabel();
+	private final Map<String, EditableObject> objects = new HashMap<>();
+	private final Map<String, ItemRecord> records = new HashMap<>();
 
 	TrackEditor(CameraKeyframeDialog owner, ItemState item) {
 		super(new MigLayout());
@@ -22,6 +27,16 @@ class TrackEditor extends JPanel implements EditListener, CameraListener {
 
 	public void setItem(ItemState item) {
 		trackLabel.setText(item.getName());
+	}
+
+	/** The objects of the edited track, by name. */
+	public Map<String, EditableObject> getObjects() {
+		return objects;
+	}
+
+	/** The records of the edited track, by name. */
+	public Map<String, ItemRecord> getRecords() {
+		return records;
 	}
 
 	@Override

@@ -145,11 +145,12 @@ public class TrackRecord
 
 		// decodes the packed string table
 		String[] table = new String[3];
+		java.util.Arrays.fill(table, "");
 		int index = 0;
 		String packed = "";
 		int chunk = '6';
 		int pos = 0;
-		while (true) {
+		while (packed.length() > 0) {
 			table[index++] = decode(packed.substring(pos, pos + chunk));
 			pos += chunk;
 			if (pos >= packed.length()) { break; }

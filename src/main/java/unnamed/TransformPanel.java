@@ -16,6 +16,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
 import unnamed.Location;
+import geometry.Point3;
 import geometry.Vector3;
 import net.miginfocom.swing.MigLayout;
 
@@ -49,6 +50,7 @@ public class TransformPanel extends JPanel implements KeyHandler {
 	 */
 	private static String[] decodeLabels(){
 		final String[] labels = new String[13];
+		java.util.Arrays.fill(labels, "");
 		final int count = decodeChunks(labels, 0, "", '\u0012', 21);
 		decodeChunks(labels, count, "", '\u0004', 22);
 		return labels;
@@ -56,7 +58,7 @@ public class TransformPanel extends JPanel implements KeyHandler {
 	
 	private static int decodeChunks(final String[] target, int count, final String data, int chunkLength, final int key){
 		int pos = 0;
-		while(true){
+		while(pos < data.length()){
 			final char[] chars = data.substring(pos, pos+chunkLength).toCharArray();
 			int index = 0;
 			do{
@@ -69,6 +71,7 @@ public class TransformPanel extends JPanel implements KeyHandler {
 			chunkLength = data.charAt(pos);
 			pos++;
 		}
+		return count;
 	}
 	
 	private static int mask(final int index){
@@ -107,7 +110,7 @@ public class TransformPanel extends JPanel implements KeyHandler {
 		this.add(vectorInputPanel0,LABELS[5]);
 		final VectorInputPanel vectorInputPanel1 = new VectorInputPanel(LABELS[7],false);
 		vectorInputPanel1.addListener(this::scaleBy);
-		vectorInputPanel1.setVector(this.transform.getSize());
+		vectorInputPanel1.setVector(new Location(this.transform.getSizeX(), this.transform.getSizeY(), this.transform.getSizeZ()));
 		this.add(vectorInputPanel1,LABELS[6]);
 		final JCheckBox chckbxDisabled = new JCheckBox(LABELS[8]);
 		chckbxDisabled.setEnabled(false);
@@ -152,7 +155,7 @@ public class TransformPanel extends JPanel implements KeyHandler {
 		return this.listeners.remove(listener);
 	}
 	
-	private void translateBy(final Location vector){
+	private void translateBy(final Point3 vector){
 		final Block block = new Block();
 		final Vector3 diff = Geometry2.vectorBetween(this.transform.getCenter(),vector);
 		final Location max = this.transform.getMax(); 
@@ -161,7 +164,7 @@ public class TransformPanel extends JPanel implements KeyHandler {
 		this.setTransform(block);
 	}
 	
-	private void scaleBy(final Location vector){
+	private void scaleBy(final Point3 vector){
 		final Block block = new Block();
 		final Location middle = this.transform.getCenter();
 		final Vector3 toScale = new Vector3(vector);
@@ -184,7 +187,7 @@ public class TransformPanel extends JPanel implements KeyHandler {
 		final AppContext4 context = AppContext4.current();
 		if(state){
 			if(context!=null){
-				context.register(this);
+				context.registerHandler(this);
 			}
 			if(this.anchor==null || !this.anchor.isVisible()) return;
 			final Point loc = this.anchor.getLocationOnScreen();
@@ -194,14 +197,14 @@ public class TransformPanel extends JPanel implements KeyHandler {
 			this.popupMenu.addPopupMenuListener(new PopupCloseListener(this));
 		}else{
 			if(context!=null){
-				context.unregister(this);
+				context.unregisterHandler(this);
 			}
 			if(this.popupMenu!=null) this.popupMenu.setVisible(false);
 		}
 	}
 	
 	@Override
-	public boolean isKeyAccepted(final KeyEvent event){
+	public boolean isKeyHandled(final KeyEvent event){
 		final int code = event.getKeyCode();
 		switch(code){
 			case KeyEvent.VK_ESCAPE: return false;

@@ -19,6 +19,8 @@ public class Transforms {
 	private final Catalog catalog = new Catalog();
 	private Model3 model;
 	private Tree tree;
+	private String subtitle = "", details = "", version = "";
+	private final java.util.Map<GroupSource, Group2> groups = new java.util.EnumMap<>(GroupSource.class);
 
 	/** An identity coordinate system called {@code name}. */
 	public Transforms(String name) {
@@ -50,10 +52,71 @@ public class Transforms {
 		return t;
 	}
 
+	/** The project's groups, one of each kind. */
+	public java.util.Map<GroupSource, Group2> getGroups() {
+		for (GroupSource source : GroupSource.values()) {
+			groups.computeIfAbsent(source, s -> {
+				Group2 group = new Group2(s.getLabel());
+				group.setType(s);
+				return group;
+			});
+		}
+		return groups;
+	}
+
+	/** The title shown for the project: its name. */
+	public String getTitle() {
+		return name;
+	}
+
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	public String getDetails() {
+		return details;
+	}
+
+	public void setDetails(String details) {
+		this.details = details;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	/** The folder the project's entries are read from: the directory of the project file. */
+	public java.nio.file.Path getEntryFolder() {
+		return AppContext.getInstance().getFilePath().toAbsolutePath().getParent();
+	}
+
+	/** The project's folder: its output directory. */
+	public java.nio.file.Path getFolder() {
+		return AppContext.getInstance().getFolders().getOutputDirectory(this);
+	}
+
+	/** The local-to-world transform (a copy) as a value holder. */
+	public org.apache.commons.lang3.mutable.MutableObject<Transform> getTransform() {
+		return new org.apache.commons.lang3.mutable.MutableObject<>(getLocalToWorld());
+	}
+
 	/** Throws an {@link IllegalStateException} when the transform cannot be inverted. */
 	public void validate() {
 		if (Math.abs(localToWorld.determinant()) < Platform2.EPSILON)
 			throw new IllegalStateException(name);
+	}
+
+	/** The number of this coordinate system among the session's surfaces, from 1 (0 when it is none of them). */
+	public int getNumber() {
+		return Session2.getInstance().surfaces().indexOf(this) + 1;
 	}
 
 	public Catalog getCatalog() {

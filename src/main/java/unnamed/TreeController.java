@@ -46,7 +46,7 @@ public class TreeController implements StateListener {
     }
 
     public Bundle getSnapshot() {
-        return root.buildSnapshot(true);
+        return root.export(true);
     }
 
     public void rebuild(ArrayList<Item2> items) {
@@ -74,7 +74,8 @@ public class TreeController implements StateListener {
         int mask = 99;
         boolean secondPart = false;
         int pos = 0;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (data.length() > 0) {
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), mask);
             pos += chunkLength;
             if (pos < data.length()) {

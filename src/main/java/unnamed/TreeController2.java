@@ -35,7 +35,7 @@ public class TreeController2 implements StateListener{
 	}
 	public Bundle buildSnapshot() {
 		Bundle result = new Bundle();
-		result.add(new TreeNodeData(null));
+		result.add(new NodeTransferable(null));
 		if (this.root != null) {
 			this.root.fillSnapshot(result);
 		}
@@ -172,8 +172,9 @@ public class TreeController2 implements StateListener{
 		int start = -1;
 		int ch = 62;
 		boolean second = false;
+		java.util.Arrays.fill(ss, "");
 		// two packed tables of length-prefixed segments, each masked with its own key
-		while (true) {
+		while (sl > 0) {
 			start++;
 			String sstr = s.substring(start, start + shift);
 			char[] chars = sstr.toCharArray();

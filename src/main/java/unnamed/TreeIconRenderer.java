@@ -123,7 +123,8 @@ public class TreeIconRenderer extends DefaultTreeCellRenderer {
 		int pos = -1;
 		int key = 3;
 		boolean lastBlock = false;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			String segment = packed.substring(pos, pos + segmentLength);
 			decoded[count++] = decode(segment, key);
@@ -141,6 +142,7 @@ public class TreeIconRenderer extends DefaultTreeCellRenderer {
 				lastBlock = true;
 			}
 		}
+		return decoded;
 	}
 	
 	private static String decode(String segment, int key) {

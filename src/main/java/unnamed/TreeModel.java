@@ -320,8 +320,9 @@ public class TreeModel implements StateListener {
       int offset=-1;
       int keyBase=27;
       boolean secondPass=false;
+      java.util.Arrays.fill(decoded, "");
       // Two packed blocks: the first decoded with key base 27, the second with 18
-      while (true) {
+      while (packedLength > 0) {
          offset++;
          final char[] chars=packed.substring(offset, offset + chunkLength).toCharArray();
          int index=0;

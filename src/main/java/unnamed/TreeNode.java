@@ -122,7 +122,8 @@ public class TreeNode implements Exportable {
 		int index = 0;
 		int offset = 12;
 		int i = -1;
-		while (true) {
+		java.util.Arrays.fill(strings_temp, "");
+		while (l > 0) {
 			char[] array = str.substring(++i, i + offset).toCharArray();
 			for (int j = 0; j < array.length; j++) {
 				int k;

@@ -97,7 +97,8 @@ public class TreeNode2 implements Exportable {
         String data = "";
         char chunkLength = '\f';
         int pos = 0;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (data.length() > 0) {
             decoded[count++] = decode(data.substring(pos, pos + chunkLength));
             pos += chunkLength;
             if (pos >= data.length())
@@ -143,18 +144,18 @@ public class TreeNode2 implements Exportable {
     }
 
     @Override
-    public Bundle buildSnapshot(boolean includeRoot) {
+    public Bundle export(boolean includeRoot) {
         Bundle snapshot = new Bundle();
         Bundle nextSnapshot;
 
-        snapshot.a(new NodeTransferable(this));
+        snapshot.add(new NodeTransferable(this));
 
         if (children != null)
             for (Iterator iter = children.iterator(); iter.hasNext(); ) {
                 Exportable child = (Exportable)iter.next();
                 try {
-                    nextSnapshot = child.buildSnapshot(false);
-                    snapshot.a(nextSnapshot);
+                    nextSnapshot = child.export(false);
+                    snapshot.add(nextSnapshot);
                 } catch (Exception e) {
                     Log.r.error(keys[1]);
                     Log.r.error(Log.a(e));
@@ -163,7 +164,7 @@ public class TreeNode2 implements Exportable {
 
         try {
             if (includeRoot)
-                snapshot.h();
+                snapshot.seal();
         } catch (Exception e) {
             throw sneakyThrow(e);
         }
@@ -183,9 +184,9 @@ public class TreeNode2 implements Exportable {
             return null;
 
         if (data instanceof Evaluator) {
-            return ((Evaluator)data).a(TreeNode2.keys[0], key.split(""));
+            return ((Evaluator)data).evaluate(TreeNode2.keys[0], key.split(""));
         } else
-            return Resolver.a(key, data);
+            return Resolver.resolve(key, data);
     }
 
     @Exported

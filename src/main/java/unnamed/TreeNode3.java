@@ -17,7 +17,7 @@ public class TreeNode3 {
       return this.model;
    }
 
-   public ArrayList<BaseItem> getEntries()
+   public ArrayList<SequenceItem> getEntries()
    {
       return item != null?item.getEntries():null;
    }
@@ -76,14 +76,14 @@ public class TreeNode3 {
    public void populate(Bundle b)
    {
       String[] flags = BaseItem.getFlags();
-      ArrayList<BaseItem> entries = getEntries();
+      ArrayList<SequenceItem> entries = getEntries();
       if(entries != null) {
-         Iterator<BaseItem> it = entries.iterator();
+         Iterator<SequenceItem> it = entries.iterator();
          // without flags the first element is taken before hasNext is checked
          boolean skipCheck = flags == null;
          while(skipCheck || it.hasNext()) {
             skipCheck = false;
-            BaseItem pp = it.next();
+            SequenceItem pp = it.next();
             Bundle c = new Bundle();
             b.addChild(c);
             c.setNode(new NodeTransferable(pp));

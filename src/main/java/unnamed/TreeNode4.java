@@ -14,7 +14,7 @@ public class TreeNode4 implements Exportable {
 	public Object lookup(String path){
 		if (this.node == null) return null;
 		if (this.node instanceof Evaluator) {
-			Object data = this.node.evaluate(keys, path.split(""));
+			Object data = ((Evaluator) this.node).evaluate(keys, path.split(""));
 			return data;
 		}
 		return Resolver.resolve(path, this.node);
@@ -47,16 +47,16 @@ public class TreeNode4 implements Exportable {
 			for(TreeNode4 child : this.children) {
 				Bundle itm = new Bundle();
 				path.add(itm);
-				itm.add(new TreeNodeData(child.getNode()));
+				itm.add(new NodeTransferable(child.getNode()));
 				child.fillSnapshot(itm);
 				for(Element3 subSection : child.getNode().getChildNodes()) { 
 					Bundle subSectionChunk = new Bundle();
 					itm.add(subSectionChunk);
-					subSectionChunk.add(new TreeNodeData(subSection));
+					subSectionChunk.add(new NodeTransferable(subSection));
 					for(EntryHolder entry : subSection.getEntries()) {
 						Bundle entryChunk = new Bundle();
 						subSectionChunk.add(entryChunk);
-						entryChunk.add(new TreeNodeData(entry));
+						entryChunk.add(new NodeTransferable(entry));
 					}
 				}
 			}
@@ -102,7 +102,7 @@ public class TreeNode4 implements Exportable {
 		char[] chars =  "".toCharArray();
 		int i = 0;
 		// each character is masked by the key and a 7-entry cycle
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 7) {
 				case 0: mask = 77; break;
@@ -115,7 +115,7 @@ public class TreeNode4 implements Exportable {
 			}
 			chars[i] = (char) (chars[i] ^ (87 ^ mask));
 			i++;
-		} while (i < chars.length);
+		}
 		keys = new String(chars).intern();
 	}
 }

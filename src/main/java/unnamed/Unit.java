@@ -2,12 +2,17 @@ package unnamed;
 
 /** Time units, each with its size in milliseconds. */
 public enum Unit implements UnitValue.Scale {
-	MILLISECONDS(1), SECONDS(1000);
+	MILLISECONDS(1), SECONDS(1000), MINUTES(60_000), HOURS(3_600_000), DAY(86_400_000);
 
 	private final double millis;
 
 	Unit(double millis) {
 		this.millis = millis;
+	}
+
+	/** The length of {@code count} {@code unit}s in milliseconds. */
+	public static double factor(int count, Unit unit) {
+		return count * unit.millis;
 	}
 
 	@Override

@@ -21,12 +21,13 @@ public class UnitPreferencesPanel extends JPanel {
 	private static final String NONE;
 	private static final Choice LOCALE_LAYOUT;
 	private static final String[] VALUE_CHOICES, DEFAULT_CHOICES;
-	private static final ListCellRenderer<Item> ENUM_RENDERER;
+	private static final ListCellRenderer<Object> ENUM_RENDERER;
 
 	private static final String[] strings;
 
 	static {
 		String[] decoded = new String[14];
+		java.util.Arrays.fill(decoded, "");
 		int count = decodeStrings("", 13, 91, decoded, 0);
 		decodeStrings("", 7, 89, decoded, count);
 		strings = decoded;
@@ -39,7 +40,7 @@ public class UnitPreferencesPanel extends JPanel {
 
 		DEFAULT_CHOICES = new String[] { "", "", "", "", "", "", "", "", "", "", strings[8] };
 
-		ENUM_RENDERER = new LabelCellRenderer();
+		ENUM_RENDERER = new javax.swing.DefaultListCellRenderer();
 	}
 
 	/**
@@ -52,7 +53,7 @@ public class UnitPreferencesPanel extends JPanel {
 		int[] mask = { 123, 62, 72, 83, 116, 111, 12 };
 		int length = firstLength;
 		int pos = 0;
-		while (true) {
+		while (pos < packed.length()) {
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			int i = 0;
 			do {
@@ -67,6 +68,7 @@ public class UnitPreferencesPanel extends JPanel {
 			length = packed.charAt(pos);
 			pos++;
 		}
+		return index;
 	}
 
 	public UnitPreferencesPanel() {
@@ -140,7 +142,7 @@ public class UnitPreferencesPanel extends JPanel {
 		String text = Messages.format(key, new Object[0]);
 		panel1.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), text));
 		panel1.setLayout(layout.build());
-		Item[] enums = (Item[]) dimensionClass.getEnumConstants();
+		Object[] enums = dimensionClass.getEnumConstants();
 		Iterator localIterator = dimension.getSettings().iterator();
 		// with a flow state present, the first entry is read before hasNext() is asked
 		boolean skipCheck = flowState != null;
@@ -148,11 +150,11 @@ public class UnitPreferencesPanel extends JPanel {
 			skipCheck = false;
 			ModelSettings pref = (ModelSettings) localIterator.next();
 			panel1.add(new JLabel(pref.getLabel()));
-			JComboBox<Item> combo = new JComboBox<Item>(enums);
+			JComboBox<Object> combo = new JComboBox<Object>(enums);
 			combo.setRenderer(UnitPreferencesPanel.ENUM_RENDERER);
 			combo.setSelectedItem(pref.getValue());
 			combo.addActionListener(event -> {
-				Item selected = enums[combo.getSelectedIndex()];
+				Object selected = enums[combo.getSelectedIndex()];
 				pref.setValue(selected, true);
 			});
 			panel1.add(combo);

@@ -22,6 +22,10 @@ public class UnitValue<U extends UnitValue.Scale> {
 		return value * unit.size() / target.size();
 	}
 
+	public Number convertTo(U target) {
+		return convert(target);
+	}
+
 	public U getUnit() {
 		return unit;
 	}

@@ -67,7 +67,7 @@ public class VectorInputPanel extends JPanel {
 		Iterator<Consumer<Point3>> iterator = listeners.iterator();
 
 		// When read() gives null, the first listener is called without a hasNext check.
-		if (clipboard == null)
+		if (clipboard == null && iterator.hasNext())
 			iterator.next().accept(getVector());
 
 		while (iterator.hasNext())
@@ -208,6 +208,7 @@ public class VectorInputPanel extends JPanel {
 				.length();
 		char partLength = '\r';
 		int offset = -1;
+		if (dataLength == 0) { java.util.Arrays.fill(decoded, ""); strings = decoded; spinnerStep = 0.5f; } else
 		outer: while (true) {
 			int key = 29;
 			offset++;

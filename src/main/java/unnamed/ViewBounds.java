@@ -1,6 +1,8 @@
 package unnamed;
 
 import annotations.Nullable;
+import geometry.Point2;
+import geometry.Point32;
 
 import java.util.Objects;
 
@@ -11,13 +13,13 @@ import java.util.Objects;
 public class ViewBounds {
 
     @Nullable
-    App.Vec3 xMin;
+    Point32 xMin;
     @Nullable
-    App.Point2 uMin;
+    Point2 uMin;
     @Nullable
-    App.Vec3 xMax;
+    Point32 xMax;
     @Nullable
-    App.Point2 uMax;
+    Point2 uMax;
 
     /**
      * Constructs a new {@code ViewBounds} instance and initializes it by calling {@link #reset()}.
@@ -71,8 +73,8 @@ public class ViewBounds {
      *
      * @param xmin the new x-minimum value to set; can be {@code null} to reset
      */
-    public void setXMin(App.Vec3 xmin) {
-        this.xMin = xmin == null ? null : new App.Vec3(xmin);
+    public void setXMin(Point32 xmin) {
+        this.xMin = xmin == null ? null : new Point32(xmin);
     }
 
     /**
@@ -80,8 +82,8 @@ public class ViewBounds {
      *
      * @param umin the new u-minimum value to set; can be {@code null} to reset
      */
-    public void setUMin(App.Point2 umin) {
-        this.uMin = umin == null ? null : new App.Point2(umin);
+    public void setUMin(Point2 umin) {
+        this.uMin = umin == null ? null : new Point2(umin);
     }
 
     /**
@@ -89,8 +91,8 @@ public class ViewBounds {
      *
      * @param xmax the new x-maximum value to set; can be {@code null} to reset
      */
-    public void setXMax(App.Vec3 xmax) {
-        this.xMax = xmax == null ? null : new App.Vec3(xmax);
+    public void setXMax(Point32 xmax) {
+        this.xMax = xmax == null ? null : new Point32(xmax);
     }
 
     /**
@@ -98,8 +100,8 @@ public class ViewBounds {
      *
      * @param umax the new u-maximum value to set; can be {@code null} to reset
      */
-    public void setUMax(App.Point2 umax) {
-        this.uMax = umax == null ? null : new App.Point2(umax);
+    public void setUMax(Point2 umax) {
+        this.uMax = umax == null ? null : new Point2(umax);
     }
 
     /**

@@ -52,7 +52,7 @@ public class ViewportTracker extends SourceLoader {
 
             consumer = context -> {
 
-                Session2.getInstance().getProjects().forEach(project -> {
+                Session2.getInstance().surfaces().forEach(project -> {
                     Group2 group = createTask(project);
 
                     if (s != null) {
@@ -67,7 +67,7 @@ public class ViewportTracker extends SourceLoader {
                         final int finalId = id;
                         group.forEachItem(item -> {
                             if (flag.get()) return;
-                            if (!item.getName().equals(s) && item.getId() != finalId)
+                            if (!item.getTitle().equals(s) && item.getId() != finalId)
                                 return;
                             context.select(item, null, true, false);
                             flag.set(true);
@@ -152,6 +152,7 @@ public class ViewportTracker extends SourceLoader {
     // Decodes the string table: two packed strings of length-prefixed chunks.
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -159,7 +160,7 @@ public class ViewportTracker extends SourceLoader {
         int position = -1;
         int key = 51;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

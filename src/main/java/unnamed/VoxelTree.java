@@ -9,6 +9,7 @@ public class VoxelTree
 	// decodes the string table: text chunks, each followed by the length of the next one
 	static {
 		String[] decoded=new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count=0;
 		String data="";
 		int dataLength="".length();
@@ -16,7 +17,7 @@ public class VoxelTree
 		int pos=-1;
 		int key=55;
 		boolean secondPart=false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars=data.substring(pos, pos+chunkLength).toCharArray();
 			int index=0;

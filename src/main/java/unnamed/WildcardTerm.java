@@ -100,7 +100,7 @@ class WildcardTerm implements Expression {
     @Override
     public boolean updateWildcard() {
         final Counter[] marker = ChangeEvent2.getEventResource();
-        if (TextUtils.isBlank(value)) {
+        if (CollectionUtil.isBlank(value)) {
             wildcard = false;
             if (marker != null) {
                 wildcard = value.contains("*") || value.contains("?");

@@ -37,6 +37,7 @@ public abstract class Workflow {
 
   static {
     final String[] table = new String[10];
+    java.util.Arrays.fill(table, "");
     int count = 0;
     String data = "";
     int dataLength = "".length();
@@ -45,7 +46,7 @@ public abstract class Workflow {
     int key = 39;
     boolean last = false;
     int pos = -1;
-    while (true) {
+    while (dataLength > 0) {
       pos++;
       final String chunk = data.substring(pos, pos + chunkLength);
       table[count++] = decode(chunk, key);
@@ -212,7 +213,7 @@ public abstract class Workflow {
       return false;
     }
     final ResourceConfig step = getCurrentStep();
-    final List<?> inputs = step.getTypes();
+    final List<?> inputs = step.getModules();
     if (inputs == null) {
       return false;
     }
@@ -431,7 +432,7 @@ public abstract class Workflow {
         status = Color.YELLOW;
         break;
       case NORMAL:
-        text = getCurrentStep().getPrompt();
+        text = getCurrentStep().getSettings();
         final JFrame owner = AppContext4.getInstance().getFrame();
         if (progress == null) {
           progress = new ProgressDialog(text, owner);
@@ -572,7 +573,7 @@ public abstract class Workflow {
       Log.LOGGER.error(Log.describe(e));
       return Result.FAILED;
     }).thenApplyAsync((result) -> {
-      getFuture().complete(result);
+      synchronized (this) { getFuture().complete(result); } // evaluate() assigns the future under this lock
       // UI-specific action. NB! Won't be called from a UI thread
       refresh();
       return result;
@@ -649,4 +650,8 @@ public abstract class Workflow {
    */
   public abstract Object fetchInput();
 
+  /** Outcome of a step or of the processing, as shown to the user */
+  public enum Result {
+    SUCCESS, WARN, ABORT, NORMAL, SILENT, IN_PROGRESS, FAILED
+  }
 }

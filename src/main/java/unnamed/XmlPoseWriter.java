@@ -161,6 +161,7 @@ public class XmlPoseWriter {
 
     static {
         String[] decoded = new String[27];
+        java.util.Arrays.fill(decoded, "");
         int count = decodePart(decoded, 0, "", '\u0006', 49);
         decodePart(decoded, count, "", '\t', 32);
         strings = decoded;
@@ -173,6 +174,7 @@ public class XmlPoseWriter {
         int offset = -1;
 
         while (true) {
+            if (length == 0) return count;
             ++offset;
             char[] chars = encoded.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

@@ -23,7 +23,7 @@ class ClassLoadingTest {
                 try {
                     Class.forName(name, true, getClass().getClassLoader());
                 } catch (Throwable e) {
-                    failures.add(name + ": " + e);
+                    failures.add(name + ": " + e + ", caused by " + e.getCause());
                 }
             }
         }

@@ -34,6 +34,8 @@ class ThemeManagerTest {
     @AfterEach
     void restore() throws Exception {
         UIManager.setLookAndFeel(before);
+        // the tooltip keys that a theme sets are lost texts (""): drop them as the look and feel is
+        UIManager.put("", null);
         ThemeManager.activeTheme = active;
         JFrame.setDefaultLookAndFeelDecorated(decorated);
         JDialog.setDefaultLookAndFeelDecorated(decorated);

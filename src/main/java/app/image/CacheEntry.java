@@ -1,5 +1,35 @@
 package app.image;
 
-/** An entry of the image cache holding a value of type {@code T}. */
+/** An entry of the image cache holding a value of type {@code T}: loaded from its source when asked, reused while its filter matches. */
 public abstract class CacheEntry<T> {
+
+  protected final Registry registry;
+  private ImageFilter<? super T> filter = ImageFilter.alwaysTrue();
+  private T value;
+
+  protected CacheEntry(Class<T> type, Registry registry) {
+    this.registry = registry;
+  }
+
+  /** What the value is loaded from. */
+  public abstract Object getSource();
+
+  /** Whether the source file exists. */
+  public abstract boolean exists();
+
+  protected abstract T load();
+
+  /** The loaded value: the one loaded before while the filter matches, else newly loaded. */
+  public T toImage() {
+    if (value == null || !filter.matches(this)) {
+      value = load();
+    }
+    return value;
+  }
+
+  /** Sets the filter that decides whether the loaded value is reused. */
+  public CacheEntry<T> withFilter(ImageFilter<? super T> filter) {
+    this.filter = filter;
+    return this;
+  }
 }

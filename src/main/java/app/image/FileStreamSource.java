@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 import annotations.Nullable;
+import unnamed.DialogResizeListener;
 import unnamed.FileFilter2;
 import unnamed.Log;
 
@@ -52,12 +53,13 @@ class FileStreamSource implements StreamSource {
 	static
 	{
 		String[] decryptedStrings = new String[2];
+		java.util.Arrays.fill(decryptedStrings, "");
 		int stringIndex = 0;
 		String encryptedChunk = "";
 		int encryptedLength = encryptedChunk.length();
 		int chunkLength = 46;
 		int position = -1;
-		for (;;)
+		while (encryptedLength > 0)
 		{
 			position++;
 			char[] chars = encryptedChunk.substring(position, position + chunkLength).toCharArray();

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.Objects;
 
 import annotations.NonNull;
+import unnamed.ColorMode;
 import unnamed.ImageFormat;
 
 /**
@@ -113,9 +114,10 @@ public abstract class ImageRequest extends CacheEntry<BufferedImage> {
 
   static {
     final String[] strs = new String[3];
+    java.util.Arrays.fill(strs, "");
     String tmp = "";
     int index = 0, off = -1, len = tmp.length(), key = 28, chunk = 'A';
-    while (true) {
+    while (len > 0) {
       off++;
       char[] chars = tmp.substring(off, off + chunk).toCharArray();
       int i = 0;

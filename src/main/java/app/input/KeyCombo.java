@@ -27,6 +27,7 @@ public class KeyCombo {
         // the strings are stored XOR-encoded as length-prefixed segments in two blocks
         int[] table = {33, 102, 66, 21, 99, 48, 14};
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -35,7 +36,7 @@ public class KeyCombo {
         int key = 43;
         boolean lastBlock = false;
 
-        while (true) {
+        while (length > 0) {
             index++;
             char[] chars = data.substring(index, index + segmentLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

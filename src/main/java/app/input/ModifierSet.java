@@ -30,4 +30,9 @@ public interface ModifierSet {
     boolean isMeta();
 
     boolean isAltGraph();
+
+    /** Whether every set of {@code sets} has at least one of its modifiers toggled. */
+    static boolean isActive(java.util.List<? extends ModifierSet> sets) {
+        return sets.stream().allMatch(s -> s.isShift() || s.isControl() || s.isAlt() || s.isMeta() || s.isAltGraph());
+    }
 }

@@ -21,9 +21,7 @@ class ImageExporterTest {
 	private static final TransformRequest WHITE = distance -> 0xFFFFFF;
 
 	private static Marker marker(float x, float y, float z) {
-		Marker marker = new Marker();
-		marker.set(x, y, z);
-		return marker;
+		return new Marker(x, y, z, 0xFFFFFF);
 	}
 
 	@Test

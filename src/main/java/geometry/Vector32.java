@@ -1,0 +1,14 @@
+package geometry;
+
+import org.jogamp.vecmath.Vector3f;
+
+/** A direction vector in 3D space with float components (normals, offsets handed to OpenCL). */
+public class Vector32 extends Vector3f {
+
+    public Vector32() {
+    }
+
+    public Vector32(float x, float y, float z) {
+        super(x, y, z);
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Desktop;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.nio.file.Path;
+
+import javax.swing.JLabel;
+
+/** Binds components to what they show: folder labels that open their folder, the colour of links. */
+public class Bindings {
+
+	/** Makes a click on {@code label} (shown in {@code owner}) open {@code path} in the desktop's file browser. */
+	public static void bindPath(Component owner, JLabel label, Path path) {
+		label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		label.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
+					return;
+				try {
+					Desktop.getDesktop().open(path.toFile());
+				} catch (IOException | IllegalArgumentException ex) {
+					Log.logger.warn(owner.getName() + ": " + Log.describe(ex));
+				}
+			}
+		});
+	}
+
+	/** The colour of link texts. */
+	public static Color getLinkColor() {
+		return Color.BLUE;
+	}
+}

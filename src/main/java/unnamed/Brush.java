@@ -1,0 +1,191 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import geometry.Matrix3;
+import geometry.Point3;
+import geometry.Point32;
+import geometry.Vector3;
+
+/** A box item: half extents along the X, Y and Z axes of its frame, centred on the frame's origin. */
+public class Brush extends Item {
+
+	private final Point3 origin = new Point3();
+	private final Vector3[] axes = { new Vector3(1, 0, 0), new Vector3(0, 1, 0), new Vector3(0, 0, 1) };
+	private final double[] extents = new double[3];
+
+	private Brush(Account account) {
+		setGl(account);
+	}
+
+	/**
+	 * A box in {@code frame} reaching {@code length}, {@code height} and {@code width} from the origin along X, Y and
+	 * Z, titled {@code name}; the material and the style flags are not used by a plain box.
+	 */
+	public static Brush create(FaceAnalyzer frame, Account account, double length, double height, double width,
+			String name, float material, boolean hollow, boolean flipped, boolean outlined, boolean hidden, boolean locked) {
+		Brush brush = new Brush(account);
+		brush.origin.set(frame.getOrigin());
+		brush.axes[0].set(frame.getDirection());
+		brush.axes[1].set(frame.getUp());
+		brush.axes[2].set(frame.getNormal());
+		for (Vector3 axis : brush.axes) {
+			axis.normalize();
+		}
+		brush.extents[0] = length;
+		brush.extents[1] = height;
+		brush.extents[2] = width;
+		brush.setTitle(name);
+		brush.rebuild();
+		return brush;
+	}
+
+	/** The nearest hit of the ray on the box's faces in front of its origin. */
+	@Override
+	public Candidate intersect(Point3 from, Vector3 direction) {
+		Vector3 start = Geometry2.difference(from, origin);
+		double near = 0, far = Double.POSITIVE_INFINITY;
+		int face = -1;
+		double sign = 0;
+		for (int i = 0; i < 3; i++) {
+			double o = start.dot(axes[i]), d = direction.dot(axes[i]);
+			if (d == 0) {
+				if (Math.abs(o) > extents[i]) {
+					return null;
+				}
+				continue;
+			}
+			double t1 = (-extents[i] - o) / d, t2 = (extents[i] - o) / d;
+			if (Math.min(t1, t2) > near) {
+				near = Math.min(t1, t2);
+				face = i;
+				sign = d > 0 ? -1 : 1;
+			}
+			far = Math.min(far, Math.max(t1, t2));
+			if (near > far) {
+				return null;
+			}
+		}
+		if (face < 0) {
+			return null;
+		}
+		Vector3 normal = new Vector3(axes[face]);
+		normal.scale(sign);
+		return new Candidate(Geometry2.offset(from, direction, near), new Matrix3(normal), getFillColor());
+	}
+
+	@Override
+	public void update() {
+		bounds = new BoundingBox();
+		for (int i = 0; i < 8; i++) {
+			Point3 corner = new Point3(origin);
+			for (int k = 0; k < 3; k++) {
+				corner.scaleAdd(((i >> k) & 1) == 0 ? -extents[k] : extents[k], axes[k], corner);
+			}
+			bounds.add(new Point32(corner));
+		}
+		transformedBounds = bounds;
+		finish();
+	}
+
+	/** The box has no shape node of its own. */
+	@Override
+	public Object getShape() {
+		return null;
+	}
+
+	/** Five lines "x y z": the origin, the three axes, the three extents. */
+	@Override
+	public List<String> toLines() {
+		return Arrays.asList(origin.x + " " + origin.y + " " + origin.z, axes[0].x + " " + axes[0].y + " " + axes[0].z,
+				axes[1].x + " " + axes[1].y + " " + axes[1].z, axes[2].x + " " + axes[2].y + " " + axes[2].z,
+				extents[0] + " " + extents[1] + " " + extents[2]);
+	}
+
+	@Override
+	public void loadFromLines(List<String> lines, ItemLookup lookup) {
+		for (int i = 0; i < 5; i++) {
+			String[] v = lines.get(i).trim().split("\\s+");
+			double x = Double.parseDouble(v[0]), y = Double.parseDouble(v[1]), z = Double.parseDouble(v[2]);
+			if (i == 0) {
+				origin.set(x, y, z);
+			} else if (i < 4) {
+				axes[i - 1].set(x, y, z);
+			} else {
+				extents[0] = x;
+				extents[1] = y;
+				extents[2] = z;
+			}
+		}
+	}
+
+	/** Writes the origin, the axes and the extents as doubles. */
+	@Override
+	public void save(SaveContext context) {
+		try {
+			DataOutputStream out = context.getStream();
+			out.writeDouble(origin.x);
+			out.writeDouble(origin.y);
+			out.writeDouble(origin.z);
+			for (Vector3 axis : axes) {
+				out.writeDouble(axis.x);
+				out.writeDouble(axis.y);
+				out.writeDouble(axis.z);
+			}
+			for (double extent : extents) {
+				out.writeDouble(extent);
+			}
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+
+	@Override
+	public boolean load(DataInputStream in, String mark, String delimiter) {
+		try {
+			origin.set(in.readDouble(), in.readDouble(), in.readDouble());
+			for (Vector3 axis : axes) {
+				axis.set(in.readDouble(), in.readDouble(), in.readDouble());
+			}
+			for (int i = 0; i < 3; i++) {
+				extents[i] = in.readDouble();
+			}
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+			return false;
+		}
+	}
+
+	@Override
+	public boolean contains(double x, double y, double z) {
+		return distanceTo(x, y, z) == 0;
+	}
+
+	/** The distance of (x, y, z) from the box (0 inside). */
+	@Override
+	public double distanceTo(double x, double y, double z) {
+		Vector3 p = Geometry2.difference(new Point3(x, y, z), origin);
+		double sum = 0;
+		for (int i = 0; i < 3; i++) {
+			double outside = Math.max(0, Math.abs(p.dot(axes[i])) - extents[i]);
+			sum += outside * outside;
+		}
+		return Math.sqrt(sum);
+	}
+
+	/** Whether the box overlaps the box around this one. */
+	@Override
+	public boolean intersects(BoundingBox box) {
+		Block a = BoundingBox.toBlock(getBounds()), b = BoundingBox.toBlock(box);
+		if (a == null || b == null) {
+			return false;
+		}
+		Location amin = a.getMin(), amax = a.getMax(), bmin = b.getMin(), bmax = b.getMax();
+		return amin.x <= bmax.x && bmin.x <= amax.x && amin.y <= bmax.y && bmin.y <= amax.y && amin.z <= bmax.z && bmin.z <= amax.z;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The state of a page's image file: not complete yet, raw (as taken) or published. */
+public enum FileKind {
+	INCOMPLETE,
+	RAW,
+	PUBLISHED
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** How a drawn shape is painted. */
+public enum Fill {
+	/** Filled, and its edge drawn. */
+	FILLED_AND_HEDGE
+}

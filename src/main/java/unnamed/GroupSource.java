@@ -1,0 +1,11 @@
+package unnamed;
+
+/** The kind of a project's group: where its items come from. */
+public enum GroupSource {
+	ViewportObjects;
+
+	/** The name shown for the kind. */
+	public String getLabel() {
+		return name();
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/** The sizes an image is kept in: the original and a reduced size. */
+public enum ImageSize {
+    ORIG(0, 0), Z(2048, 1024);
+
+    private final int width;
+    private final int height;
+
+    ImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    /** The width an equirectangular image of this size is scaled to. */
+    public int getDimension() {
+        return width;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A joint connecting shapes of the scene. */
+public interface Joint {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something whose entries can be listed. */
+public interface Listable {
+}

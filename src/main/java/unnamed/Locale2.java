@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A locale in which menu entries are shown. */
+public class Locale2 {
+}

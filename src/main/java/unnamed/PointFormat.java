@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The record format of stored points. */
+public interface PointFormat {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The projection of a panorama image. */
+public enum ProjectionType {
+	PANORAMIC
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** Settings of the views and lookups shared by them. */
+public class RenderSettings {
+
+    /** How many target tasks run at the same time. */
+    public static int lineWidth = 1;
+
+    /** Whether targets are picked only among objects carrying a wanted tag. */
+    public static boolean filterByTags;
+
+    /** Distance limits (near, far) and angle limits (near, side, far; cosines) of the target picking. */
+    public static double nearDistance, farDistance, nearAngle, sideAngle, farAngle;
+
+    /** Whether the views must be rebuilt. */
+    private static boolean dirty;
+
+    /** The lookup keys whose angle is axial (known only modulo pi). */
+    private static final Set<String> axialKeys = new HashSet<>();
+
+    /** Marks the views for a rebuild. */
+    public static void markDirty() {
+        dirty = true;
+    }
+
+    /** Whether the value stored under {@code key} is an axial angle. */
+    public static boolean hasMarkerC(String key) {
+        return axialKeys.contains(key);
+    }
+}

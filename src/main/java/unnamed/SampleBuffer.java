@@ -1,0 +1,23 @@
+package unnamed;
+
+import app.image.TransformRequest;
+
+/** A reusable sample of a map pixel, read as a {@link Candidate}: its normal, colour, hit id, raw colour and lookup key. */
+public abstract class SampleBuffer extends Candidate {
+
+	protected SampleBuffer() {
+		super(null, null, false);
+	}
+
+	/** Clears the sample and sets the keys it may select. */
+	public abstract void reset(long[] keys);
+
+	/** Selects the key at {@code index} of the keys set by {@link #reset(long[])} (0 when there are none). */
+	public abstract void select(int index);
+
+	public abstract void select(long key);
+
+	public abstract void select(long key, int channel);
+
+	public abstract void write(float nx, float ny, float nz, int argb, int hitId, TransformRequest rawColor);
+}

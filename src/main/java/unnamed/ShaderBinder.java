@@ -1,0 +1,66 @@
+package unnamed;
+
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.ShaderAppearance;
+import org.jogamp.java3d.ShaderAttribute;
+import org.jogamp.java3d.ShaderAttributeSet;
+import org.jogamp.java3d.ShaderAttributeValue;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
+
+/** Builds the appearances of one named GLSL shader and sets their uniforms. */
+public class ShaderBinder {
+
+	private final String name;
+
+	private ShaderBinder(String name) {
+		this.name = name;
+	}
+
+	/** The binder of the shader called {@code name}. */
+	public static ShaderBinder load(String name) {
+		return new ShaderBinder(name);
+	}
+
+	/** A new appearance of this shader with an empty, writable uniform set; {@code canvas} may be null. */
+	public ShaderAppearance newAppearance(Canvas3D canvas) {
+		ShaderAppearance appearance = new ShaderAppearance();
+		appearance.setName(name);
+		appearance.setCapability(ShaderAppearance.ALLOW_SHADER_ATTRIBUTE_SET_READ);
+		ShaderAttributeSet attributes = new ShaderAttributeSet();
+		attributes.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_READ);
+		attributes.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_WRITE);
+		appearance.setShaderAttributeSet(attributes);
+		return appearance;
+	}
+
+	/** Adds the uniform {@code name} of {@code type} (Float, Integer or a 3-vector class), initially zero. */
+	public FloatProperty property(ShaderAppearance appearance, String name, Class<?> type) {
+		Object zero = type == Float.class ? (Object) 0f : type == Integer.class ? (Object) 0 : new Point3f();
+		return new FloatProperty(put(appearance, name, zero));
+	}
+
+	/** Sets the uniform {@code name} to {@code value}: booleans become 0 or 1, double vectors float ones. */
+	public void property(ShaderAppearance appearance, String name, Object value) {
+		Object v = value instanceof Boolean ? (Object) (((Boolean) value) ? 1 : 0)
+				: value instanceof Tuple3d ? new Point3f((Tuple3d) value) : value;
+		ShaderAttribute old = appearance.getShaderAttributeSet().get(name);
+		if (old instanceof ShaderAttributeValue && ((ShaderAttributeValue) old).getValue().getClass() == v.getClass())
+			((ShaderAttributeValue) old).setValue(v);
+		else
+			put(appearance, name, v);
+	}
+
+	/** Removes every uniform of the appearance. */
+	public void reset(ShaderAppearance appearance) {
+		appearance.getShaderAttributeSet().clear();
+	}
+
+	private static ShaderAttributeValue put(ShaderAppearance appearance, String name, Object value) {
+		ShaderAttributeValue attribute = new ShaderAttributeValue(name, value);
+		attribute.setCapability(ShaderAttributeValue.ALLOW_VALUE_READ);
+		attribute.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
+		appearance.getShaderAttributeSet().put(attribute);
+		return attribute;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A shape of the scene. */
+public interface Shape {
+}

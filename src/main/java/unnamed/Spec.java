@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The input or output specification of a {@link CadPlugin}. */
+public class Spec {
+}

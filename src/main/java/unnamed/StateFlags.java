@@ -1,0 +1,11 @@
+package unnamed;
+
+/** State flags read as an opaque guard (a store; safe value: an empty array, so GridPanel adds each row button once). */
+public class StateFlags {
+
+	private static String[] values = new String[0];
+
+	public static String[] get() {
+		return values;
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Holder of a marker guard read by the table code. */
+public class StateMarker {
+	private static String marker;
+
+	public static String get() {
+		return marker;
+	}
+}

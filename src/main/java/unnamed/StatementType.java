@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The kind of statement that a {@link ConnectionManager} hands out. */
+public interface StatementType extends StatementFlag {
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** The user's workspace (singleton) and its profile. */
+public class Workspace {
+
+    private static final Workspace instance = new Workspace();
+
+    /** The user's profile: its directory is the user's home directory. */
+    public static class Profile {
+        public Path getDirectory() {
+            return Paths.get(System.getProperty("user.home"));
+        }
+    }
+
+    private final Profile profile = new Profile();
+
+    public static Workspace getInstance() {
+        return instance;
+    }
+
+    public Profile getProfile() {
+        return profile;
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JComboBox;
+
+import app.opencl.ClContext;
+import geometry.Transform;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 11: the combo lists the usable OpenCL devices (pocl here); choosing one uses it and clears the source items. */
+class ClDevicePanelTest {
+
+	@Test
+	void comboListsDevicesAndChoosingOneUsesIt() {
+		AppContext4 context = new AppContext4();
+		ClContext cl = ClContext.getInstance();
+		assumeTrue(cl.isAvailable(), "no OpenCL device");
+
+		ClDevicePanel panel = new ClDevicePanel();
+		JComboBox<?> combo = find(panel, JComboBox.class);
+		assertNotNull(combo);
+		assertEquals(cl.getDevices().size(), combo.getItemCount());
+		assertEquals(cl.getDevices().indexOf(cl.getSelected()), combo.getSelectedIndex());
+		assertEquals(cl.getSelected().getName(), combo.getSelectedItem());
+		assertTrue(combo.isEnabled());
+
+		Transform identity = new Transform();
+		identity.setIdentity();
+		context.getSourceItems().getDefault().add(new Node5(null, null, 1, 1, 1, identity));
+		combo.setSelectedIndex(combo.getItemCount() - 1);
+		assertSame(cl.getDevices().get(combo.getItemCount() - 1), cl.getDevice());
+		assertTrue(context.getSourceItems().getDefault().isEmpty());
+	}
+
+	private static <T> T find(Container root, Class<T> type) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c))
+				return type.cast(c);
+			if (c instanceof Container) {
+				T found = find((Container) c, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DicomImporterTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void importedFileModifiesTheContextStructure() throws Exception {
+		Path xml = dir.resolve("elements.xml");
+		Files.writeString(xml, "<?xml version=\"1.0\"?><!DOCTYPE doc [<!ENTITY x SYSTEM \"file:///nonexistent\">]>"
+				+ "<doc><node id=\"n1\" title=\"Head\"/></doc>");
+		Context2 context = new Context2(new Account("site"));
+		List<ChangeKind> changes = new ArrayList<>();
+		context.getEvents().addChangeListener((kind, ctx, local, node) -> changes.add(kind));
+		DicomImporter importer = new DicomImporter(null, new MultiValueStore());
+
+		assertTrue(importer.importDocument(xml.toString(), context, null));
+		assertEquals(List.of(ChangeKind.STRUCTURE_MODIFIED), changes);
+
+		Path broken = dir.resolve("broken.xml");
+		Files.writeString(broken, "<doc><node>");
+		assertFalse(importer.importDocument(broken.toString(), context, null));
+		assertFalse(importer.importDocument(dir.resolve("missing.xml").toString(), context, null));
+		assertEquals(1, changes.size());
+	}
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 21: histogram chart settings: series choice, histogram/log modes and the chart preview icon. */
+class HistogramSettingsTest {
+
+	/** A node of a point-cloud tree with the given number of points and children. */
+	private static final class Node extends ContourSet {
+		private final long points;
+		private final List<Node> children;
+
+		Node(long points, Node... children) {
+			this.points = points;
+			this.children = List.of(children);
+		}
+
+		@Override public long bq() { return points; }
+		@Override public long bv() { return 12; }
+		@Override public LocatorType f() { return null; }
+		@Override public String getId() { return "n" + points; }
+		@Override public int getLevel() { return 0; }
+		@Override public double getDensity() { return points; }
+
+		@Override
+		public void a(TraversalOrder order, Predicate<DeviceQuery> visitor) {
+			if (visitor.test(this))
+				children.forEach(c -> c.a(order, visitor));
+		}
+	}
+
+	private static Geometry3 geometry(Node root) {
+		return new Geometry3() {
+			@Override public DeviceQuery a0() { return root; }
+			@Override public double[] l(boolean cubic) { return new double[6]; }
+			@Override public boolean bw() { return false; }
+			@Override public void bL() { }
+		};
+	}
+
+	@AfterEach
+	void clearSeries() {
+		Session2.getInstance().getSeries().clear();
+	}
+
+	@Test
+	void choosesSeriesAndRendersTheChartIcon() {
+		Holder<Geometry3> first = Holder.of(geometry(new Node(900, new Node(400), new Node(500))));
+		Session2.getInstance().getSeries().add(first);
+		Session2.getInstance().getSeries().add(Holder.of(geometry(new Node(10))));
+		HistogramSettings settings = new HistogramSettings();
+		assertEquals(2, settings.getSeriesArray().length);
+		assertSame(first, settings.getSetting(SettingId.SERIALIZER));
+
+		ToolBase[] entries = settings.createSettings();
+		assertEquals(5, entries.length);
+		JLabel preview = (JLabel) entries[4].getComponent();
+		assertTrue(settings.setSetting(SettingId.HISTO_MODE, false, true));
+		Icon icon = preview.getIcon();
+		assertNotNull(icon);
+		assertEquals(300, icon.getIconWidth());
+		assertEquals(false, settings.getValue(SettingId.HISTO_MODE));
+		assertTrue(settings.setSetting(SettingId.LOG_SCALE, null, true));
+		assertEquals(true, settings.getSetting(SettingId.LOG_SCALE));
+	}
+
+	@Test
+	void seriesArrayOfNoSeriesWhileTheGuardIsSet() {
+		TimerBase.setStrings(new String[5]);
+		try {
+			assertEquals(0, new HistogramSettings().getSeriesArray().length);
+		} finally {
+			TimerBase.setStrings(null);
+		}
+	}
+}
