@@ -1,10 +1,13 @@
 package unnamed;
 
+import java.nio.file.Path;
+
 /** The owner account of a site: its coordinate system, and where lookups search first. */
-public class Account extends Transforms {
+public class Account extends Transforms implements ExportSource {
 
 	private boolean sessionFirst;
 	private final ItemStore itemStore = new ItemStore();
+	private final Context2 context = new Context2(this);
 
 	public Account(String name) {
 		super(name);
@@ -21,5 +24,45 @@ public class Account extends Transforms {
 
 	public void setSearchSessionFirst(boolean sessionFirst) {
 		this.sessionFirst = sessionFirst;
+	}
+
+	/** The context of the account's models. */
+	public Context2 getContext() {
+		return context;
+	}
+
+	/** The folder the account's scans are read from ({@code scans}), else its results folder. */
+	public Path getFolder(boolean scans) {
+		return scans ? getEntryFolder() : getFolder();
+	}
+
+	/** Makes the account's folder the program's current directory. */
+	public void open() {
+		AppContext4.getInstance().openDirectory(getFolder().toString(), false);
+	}
+
+	/** A dialog about the account, titled by its name; OK closes it. */
+	public ButtonDialog createDialog() {
+		return new ButtonDialog() {
+			@Override
+			protected boolean isButtonEnabled() {
+				return true;
+			}
+
+			@Override
+			protected ButtonType getButtonType() {
+				return ButtonType.OK_CLOSE;
+			}
+
+			@Override
+			protected String getTitleKey() {
+				return Account.this.getName();
+			}
+
+			@Override
+			protected boolean isValid() {
+				return true;
+			}
+		};
 	}
 }

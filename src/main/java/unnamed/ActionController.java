@@ -2,6 +2,8 @@ package unnamed;
 
 import geometry.Point3;
 
+import org.jogamp.vecmath.Point3d;
+
 /** A 3D view component that shows one item of the project (its action) through a camera. */
 public class ActionController extends Component2 implements ModelListener, Device {
 	private static final long serialVersionUID = 1L;
@@ -11,6 +13,9 @@ public class ActionController extends Component2 implements ModelListener, Devic
 	private int selectedIndex = -1;
 	private boolean interactive;
 	private String frameName;
+	private boolean mapEnabled = true;
+	private boolean scrollable;
+	private Component2 context;
 
 	public ActionController(DockItem action) {
 		this.action = action;
@@ -86,6 +91,45 @@ public class ActionController extends Component2 implements ModelListener, Devic
 
 	public double getZoom() {
 		return zoom;
+	}
+
+	/**
+	 * Centres the camera on {@code location} (local to {@code transforms} when given, else world) and zooms so that an
+	 * area of {@code width} x {@code height} fills the view; the zoom stays while the view has no size.
+	 */
+	public void centerOn(Point3d location, Transforms transforms, float width, float height) {
+		centerOn(new Point3(location), transforms, Math.min(getWidth() / width, getHeight() / height));
+	}
+
+	/** Looks at the scene from the camera's reset position, at zoom 1. */
+	public void resetView() {
+		camera.reset();
+		zoom = 1;
+		repaint();
+	}
+
+	/** Redraws the view after its camera moved. */
+	public void updateView() {
+		repaint();
+	}
+
+	/** Whether the view shows its map. */
+	public void setMapEnabled(boolean mapEnabled) {
+		this.mapEnabled = mapEnabled;
+	}
+
+	/** Whether the user can scroll the view. */
+	public void setScrollable(boolean scrollable) {
+		this.scrollable = scrollable;
+	}
+
+	/** The view this one goes with (the view a map follows), or null. */
+	public Component2 getContext() {
+		return context;
+	}
+
+	public void setContext(Component2 context) {
+		this.context = context;
 	}
 
 	/** Selects the shown item's candidate at {@code index} (-1: none). */

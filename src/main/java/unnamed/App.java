@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point2f;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple2f;
@@ -41,6 +42,14 @@ public final class App {
 		public Point2(Tuple2f t) {
 			super(t);
 		}
+	}
+
+	/** A view transform (rotation and translation). */
+	public static class Transform extends Matrix4d {
+	}
+
+	/** A 4x4 matrix. */
+	public static class Matrix4 extends Matrix4d {
 	}
 
 	/** Observer/station coordinates. */

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
 
 import javax.swing.JFrame;
@@ -57,6 +58,7 @@ public class AppContext4 {
 
 	private final KeyHandlerRegistry keyRouter = new KeyHandlerRegistry();
 	private final List<BiConsumer<EventType, Object>> listeners = new CopyOnWriteArrayList<>();
+	private final List<BiFunction<EventType, Object, Object>> handlers = new CopyOnWriteArrayList<>();
 	private final PropertyStore settings = new PropertyStore();
 	private boolean privileged;
 	private final SourceItems sourceItems = new SourceItems();
@@ -142,6 +144,21 @@ public class AppContext4 {
 			l.accept(type, source);
 	}
 
+	/** Registers {@code handler}, asked by {@link #dispatch} to answer events. */
+	public void addEventHandler(BiFunction<EventType, Object, Object> handler) {
+		handlers.add(handler);
+	}
+
+	/** Asks the event handlers about {@code type} for {@code source}: the first answer that is not null, else null. */
+	public Object dispatch(EventType type, Object source) {
+		for (BiFunction<EventType, Object, Object> h : handlers) {
+			Object answer = h.apply(type, source);
+			if (answer != null)
+				return answer;
+		}
+		return null;
+	}
+
 	/** Shows {@code dialog} on the event dispatch thread. */
 	public void showDialog(ProgressDialog dialog) {
 		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
@@ -210,6 +227,11 @@ public class AppContext4 {
 	/** Shows {@code text} in the status line for {@code period} seconds, with {@code tip} and the given colours. */
 	public void showMessage(Messages text, int period, Messages tip, Color border, Color status) {
 		Log.logger.info(text + (tip == null ? "" : " (" + tip + ")"));
+	}
+
+	/** Shows {@code text} in the status line, with {@code detail} when there is one ({@code global}: for every window; the context has one status line). */
+	public void showMessage(String text, Object detail, boolean global) {
+		showMessage(new Messages(null, text), 0, detail == null ? null : new Messages(null, detail), null, null);
 	}
 
 	/** Posts a message (its properties) to the user. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /** The host of a project's views: owns their controller. */
 public class AppHost {
@@ -15,6 +16,11 @@ public class AppHost {
 
 	public Controller getController() {
 		return controller;
+	}
+
+	/** Shows {@code dialog} over the window of the host's panel. */
+	public void show(ButtonDialog dialog) {
+		dialog.show(SwingUtilities.getWindowAncestor(component));
 	}
 
 	/** The panel that shows the host's views. */

@@ -17,6 +17,12 @@ public class BaseCanvas extends JPanel implements MouseListener, MouseMotionList
 	private static final long serialVersionUID = 1L;
 	private BufferedImage image;
 	private final String placeholder;
+	private static String[] flags = new String[0];
+
+	/** Guard of the property-tree loops (non-null: the safe value). */
+	public static String[] getFlags() {
+		return flags;
+	}
 
 	public BaseCanvas(BufferedImage image, String name, String placeholder) {
 		this.image = image;

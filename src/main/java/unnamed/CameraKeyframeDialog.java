@@ -377,7 +377,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 		parent.add(addTrackCell, STRINGS[4]);
 	}
 
-	private void addRow(ItemState item) {
+	void addRow(ItemState item) {
 		String trackType = item.getType();
 		String keyNumber = item.getName();
 		String cameraName = item.getCamera().getName();
@@ -388,6 +388,20 @@ public class CameraKeyframeDialog extends AbstractDialog {
 		String cameraFilter = item.getFilter() != null ? item.getFilter() : "";
 		Object[] rowData = { trackType, keyNumber, cameraName, cameraGroup, cameraDuration, cameraRendering, cameraEffect, cameraFilter };
 		tableModel.addRow(rowData);
+	}
+
+	/** Adds the item of {@code node} to the new tracks. */
+	void addTask(TaskNode node, byte track) {
+		newTracks.add(node.value);
+	}
+
+	/** Removes the item of {@code node}: its row, and the track from the new tracks and the sequence. */
+	void removeTask(TaskNode node, byte kind) {
+		for (int row = tableModel.getRowCount() - 1; row >= 0; row--)
+			if (node.value.getName().equals(tableModel.getValueAt(row, 1)))
+				tableModel.removeRow(row);
+		newTracks.remove(node.value);
+		sequence.removeState(node.value);
 	}
 
 

@@ -36,6 +36,7 @@ public class Candidate2 implements Context7 {
 	private int imageWidth;
 	private int imageHeight;
 	private MapDimensions map;
+	private Entity entity;
 
 	public Candidate2(String typeId) {
 		this.typeId = typeId;
@@ -135,6 +136,11 @@ public class Candidate2 implements Context7 {
 		return observer == null ? new Point3(0, 0, 0) : new Point3(observer);
 	}
 
+	/** The session surface whose catalog holds the candidate (its position's coordinate system), else the current one. */
+	public Transforms getAccount() {
+		return Session2.entityOf(this);
+	}
+
 	/** The transform from the panorama's frame to world coordinates: a translation to the observer. */
 	public Transform getTransform() {
 		Transform t = new Transform();
@@ -229,6 +235,21 @@ public class Candidate2 implements Context7 {
 	/** The value stored under {@code key}, or null. */
 	public Object getProperty(String key) {
 		return store.get(key);
+	}
+
+	/** Whether a value is stored under {@code key}. */
+	public boolean containsKey(String key) {
+		return store.containsKey(key);
+	}
+
+	/** Attaches the record that stands for this candidate in the model. */
+	public void attach(Entity entity) {
+		this.entity = entity;
+	}
+
+	/** Whether the candidate can be shown: its source image is there and its size is known. */
+	public boolean isActive() {
+		return isUsable() && isReady();
 	}
 
 	/** The key of the candidate in result lists: its name. */

@@ -40,6 +40,12 @@ public class Catalog {
 		return items.isEmpty() ? null : items.values().iterator().next().getTopNode();
 	}
 
+	/** Whether a candidate called {@code name} is in the catalog ({@code includeOwn} false: other than {@code entity}'s own). */
+	public boolean matches(Entity entity, String name, boolean includeOwn) {
+		Candidate2 found = findByName(name, "");
+		return found != null && (includeOwn || entity == null || found != entity.candidate);
+	}
+
 	/** The item stored under {@code key}, or null. */
 	public DockItem find(String key) {
 		return items.get(key);

@@ -124,6 +124,11 @@ public final class CollectionUtil {
 		}
 	}
 
+	/** {@code value}, or {@code fallback} when it is null. */
+	public static <T> T select(T value, T fallback) {
+		return value != null ? value : fallback;
+	}
+
 	public static <T> T firstElement(List<T> list) {
 		return isEmpty(list) ? null : list.get(0);
 	}

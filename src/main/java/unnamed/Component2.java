@@ -116,6 +116,47 @@ public class Component2 extends JPanel {
 	}
 
 	private final Renderer renderer = new Renderer();
+	private Node5 scene;
+
+	/** The 3D scene node of the view, or null while it has none. */
+	public Node5 getScene() {
+		return scene;
+	}
+
+	public void setScene(Node5 scene) {
+		this.scene = scene;
+	}
+
+	/** The application context the view belongs to: the current one. */
+	public AppContext4 getApp() {
+		return AppContext4.getInstance();
+	}
+
+	/** The caption of the view: its name unless a view gives another. */
+	public String getCaption() {
+		return getName();
+	}
+
+	/** Puts the view into {@code mode}: its scene shows the mode's cursor. */
+	public void setInteractionMode(InteractionMode mode) {
+		if (scene != null)
+			scene.setCursor(java.awt.Cursor.getPredefinedCursor(mode.getCursorType()));
+	}
+
+	/** Resizes the map panels shown in the view to {@code width} x {@code height}. */
+	public void setMapSize(int width, int height) {
+		for (Component c : getComponents()) {
+			if (c instanceof MapPanel)
+				c.setSize(width, height);
+		}
+	}
+
+	/** Redraws the view; with {@code layout}, lays it out again first. */
+	public void refresh(boolean layout) {
+		if (layout)
+			revalidate();
+		repaint();
+	}
 
 	public Renderer getRenderer() {
 		return renderer;

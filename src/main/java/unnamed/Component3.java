@@ -10,4 +10,9 @@ public interface Component3 {
 	/** Completes the component once it is set up; plain components have nothing left to do. */
 	default void finish() {
 	}
+
+	/** Completes the component once its task has ended ({@code success}: whether it succeeded). */
+	default void finish(boolean success) {
+		finish();
+	}
 }

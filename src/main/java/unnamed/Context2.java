@@ -58,6 +58,24 @@ public class Context2 {
         items.forEach(action);
     }
 
+    /** The edit access of the context's nodes: read-only while its account is disabled. */
+    public EditMode getStatus() {
+        return space != null && !space.isEnabled() ? EditMode.READ_ONLY : EditMode.ENABLED;
+    }
+
+    /** The menu entries the loaded plugins offer for {@code item} ({@code enabledOnly}: only the enabled ones). */
+    public List<MenuEntry> getMenuEntries(boolean enabledOnly, DockItem item) {
+        List<MenuEntry> entries = PluginLoader.INSTANCE.collect(item);
+        if (enabledOnly)
+            entries.removeIf(entry -> !entry.isEnabled());
+        return entries;
+    }
+
+    /** The site item of the context's account: the root of its catalog, or null while it has none. */
+    public DockItem getDockItem() {
+        return space == null ? null : space.getCatalog().getRoot();
+    }
+
     /** The tree telling listeners about changes of this context. */
     public Tree getEvents() {
         return events;

@@ -96,6 +96,11 @@ public class Counter {
 	}
 
 	private static int active;
+	private static int shown;
+
+	public static int bS() {
+		return shown;
+	}
 
 	public static int activeCount() {
 		return active;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Rectangle;
+import java.util.Calendar;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -14,5 +15,10 @@ public class DateMath extends JPanel {
 
     void refresh() {
         revalidate();
+    }
+
+    /** The x of {@code time} on a time line {@code width} pixels wide centred on {@code midPoint}, {@code zone} ms per pixel. */
+    static double offset(Calendar time, Calendar midPoint, double zone, int width) {
+        return 0.5 * width + (time.getTimeInMillis() - midPoint.getTimeInMillis()) / zone;
     }
 }

@@ -76,7 +76,7 @@ public class DelegatingRecord extends Entity implements ViewController {
         if ( this.owner != null ) {
             this.context = this.owner.getContext();
         }
-        this.shapeNode = new Shape3DNode(AppContext4.getDefaultContext(), context, candidate);
+        this.shapeNode = new Shape3DNode(AppContext4.getInstance(), context, candidate);
     }
 
     public DelegatingRecord(Entity parent) {
@@ -99,7 +99,7 @@ public class DelegatingRecord extends Entity implements ViewController {
     @Override
     public boolean checkName(String name, boolean b) {
         if ( candidate != null )
-            return candidate.applyProperty(LockProps.NAME, name, b);
+            return candidate.setProperty(LockProps.NAME, name, b);
         return false;
     }
 
@@ -110,14 +110,14 @@ public class DelegatingRecord extends Entity implements ViewController {
         final LevelProps levelProps = type.getFacet(LevelProps.class);
         if ( inputProps != null ) {
             if (candidate != null) {
-                return candidate.applyValue(type, value, predicate);
+                return candidate.setValue(type, value, predicate);
             }
             return false;
         }
         if (connector != null) {
             boolean v = false;
             if (candidate != null)
-                v |= candidate.applyConnector(connector, value, predicate);
+                v |= candidate.setValue(connector, value, predicate);
             if (this.getDelegate() != null)
                 v |= this.getDelegate().applyValue(type, value, predicate);
 
@@ -129,7 +129,7 @@ public class DelegatingRecord extends Entity implements ViewController {
         boolean ret;
 
         Object op = null;
-        op = resolveValue(type);
+        op = getValue(type);
         switch (levelProps) {
             case LEVEL:
                 ret = bindValue(value);
@@ -140,7 +140,7 @@ public class DelegatingRecord extends Entity implements ViewController {
                 break;
         }
         if (ret) {
-            applyValue(type, op);
+            notifyObservers(type, op);
             return true;
         }
         return false;
@@ -163,7 +163,7 @@ public class DelegatingRecord extends Entity implements ViewController {
 
     @Override
     public void removeKey(String name, boolean global) {
-        getHost().getKeys().remove(name);
+        getHost().getSettings().remove(name);
     }
 
     @Override

@@ -71,6 +71,39 @@ public class DockItem extends Item2 {
 		return Session2.entityOf(this);
 	}
 
+	/** The account the item belongs to, or null when its coordinate system is none. */
+	public Account getAccount() {
+		Transforms entity = getEntity();
+		return entity instanceof Account ? (Account) entity : null;
+	}
+
+	/**
+	 * Writes the item to {@code path} in {@code format}, as CSV one line per candidate (name, x, y, z); true on
+	 * success. The layouts of the other formats are lost: they are not written.
+	 */
+	public boolean save(ExportFormat format, Path path, Component3 progress) {
+		if (format != ExportFormat.CSV)
+			return false;
+		List<String> lines = new ArrayList<>();
+		for (Candidate2 c : items) {
+			geometry.Point3 p = c.getPosition();
+			lines.add(c.getName() + "," + p.x + "," + p.y + "," + p.z);
+		}
+		try {
+			Files.write(path, lines);
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+			return false;
+		}
+	}
+
+	/** Exports the site item of {@code source} (its catalog's root) as MSZ through the save dialog; false when it has none or is not saved. */
+	public static boolean export(ExportSource source) {
+		DockItem root = source.getCatalog().getRoot();
+		return root != null && SaveExporter.exportToFile(ExportFormat.MSZ, root, new Messages(root.getName()));
+	}
+
 	public void addPropertyObserver(NodeProperty property, Observer observer) {
 		observers.computeIfAbsent(property, p -> new ArrayList<>()).add(observer);
 	}
@@ -81,6 +114,14 @@ public class DockItem extends Item2 {
 
 	public String getName() {
 		return name;
+	}
+
+	/** Applies {@code action} to the children in order, until it returns false. */
+	public void forEachChild(java.util.function.Predicate<? super SequenceItem> action) {
+		for (SequenceItem child : getChildren()) {
+			if (!action.test(child))
+				return;
+		}
 	}
 
 	/** Deletes the item's directory with its content, reporting the progress (0..100) to {@code task}; true on success. */

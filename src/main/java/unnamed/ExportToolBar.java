@@ -26,11 +26,11 @@ public class ExportToolBar extends BasePanel2 {
 	public ExportToolBar(AppHost parentFrame, int windowId, Account account) {
         super(parentFrame, windowId);
 		this.account = Objects.requireNonNull(account);
-		buildButtons();
+		initControls();
 	}
 	
 	@Override
-	public final boolean buildButtons() {
+	public final boolean initControls() {
 		addRunButton();
 		addStopButton();
 		addExportButton();
@@ -123,7 +123,7 @@ public class ExportToolBar extends BasePanel2 {
 
         resultsFolderButton.addActionListener((e) -> CollectionUtil.execute(messages[9], new String[] {ConfigKey.FOLDER_OUTPUT_PATH.getValue(), xdir}));
 
-        boolean enabled = !DebugFlags.isActive() && Feature.MSCREATOR_SCAN.isEnabled();
+        boolean enabled = !DebugFlags.isEnabled() && Feature.MSCREATOR_SCAN.isEnabled();
         resultsFolderButton.setEnabled(enabled);
 
         add(resultsFolderButton);
@@ -142,7 +142,7 @@ public class ExportToolBar extends BasePanel2 {
 
 		scanFolderButton.addActionListener((e) -> CollectionUtil.execute(messages[5], new String[] {ConfigKey.FOLDER_OUTPUT_PATH.getValue(), dir}));
 
-        boolean b = !DebugFlags.isActive() && Feature.MSCREATOR_SCAN.isEnabled();
+        boolean b = !DebugFlags.isEnabled() && Feature.MSCREATOR_SCAN.isEnabled();
 		scanFolderButton.setEnabled(b);
 
 		add(scanFolderButton);

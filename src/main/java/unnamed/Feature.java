@@ -2,7 +2,7 @@ package unnamed;
 
 /** A feature of the program that can be switched on or off (all off until enabled). */
 public enum Feature {
-	Viewport, DebugMode, TOUCH_SCREEN;
+	Viewport, DebugMode, TOUCH_SCREEN, MSCREATOR, MSCREATOR_SCAN;
 
 	private boolean enabled;
 

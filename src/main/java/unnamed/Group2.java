@@ -42,6 +42,11 @@ public class Group2 extends Item2 {
 		item.setGroup(this);
 	}
 
+	/** The drawable items of the group. */
+	public List<Item> getItems() {
+		return items;
+	}
+
 	/** The number of drawable items in the group. */
 	public int getChildCount() {
 		return items.size();

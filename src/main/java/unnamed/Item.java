@@ -270,6 +270,11 @@ public abstract class Item implements PickFilterType {
 
 	public abstract List<String> toLines();
 
+	/** The item's value as read and written: its text lines. */
+	public List<String> getValue() {
+		return toLines();
+	}
+
 	public abstract void loadFromLines(List<String> lines, ItemLookup lookup);
 
 	public abstract void save(SaveContext context);

@@ -1,7 +1,13 @@
 package unnamed;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +19,7 @@ import org.apache.commons.lang3.mutable.MutableObject;
  * An element of a model tree: name, kind, owner, children, linked elements, holder, folder, date, size,
  * properties, attributes and a meta value; its typed values are kept as an {@link Accelerator}.
  */
-public class Item2 implements SequenceItem, Accelerator, BaseNode {
+public class Item2 extends BaseNode implements SequenceItem, Accelerator {
 
 	private String name;
 	private String kind;
@@ -26,9 +32,10 @@ public class Item2 implements SequenceItem, Accelerator, BaseNode {
 	private Context2 context;
 	private final List<SequenceItem> children = new ArrayList<>();
 	private final List<Item2> links = new ArrayList<>();
-	private final Map<String, Object> properties = new HashMap<>();
+	private final Store properties = new Store();
 	private final Map<String, String> attributes = new HashMap<>();
 	private final MutableObject<Object> meta = new MutableObject<>();
+	private int offset;
 
 	public Item2() {
 	}
@@ -44,6 +51,11 @@ public class Item2 implements SequenceItem, Accelerator, BaseNode {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	/** The element's text: its name. */
+	public String getText() {
+		return name;
 	}
 
 	public String getKind() {
@@ -93,6 +105,11 @@ public class Item2 implements SequenceItem, Accelerator, BaseNode {
 		return links;
 	}
 
+	/** The element related to this one: the first linked element, or null when there is none. */
+	public Item2 getRelated() {
+		return links.isEmpty() ? null : links.get(0);
+	}
+
 	public Object getHolder() {
 		return holder;
 	}
@@ -121,6 +138,43 @@ public class Item2 implements SequenceItem, Accelerator, BaseNode {
 		return size;
 	}
 
+	/** The element's key: its name. */
+	@Override
+	public String getKey() {
+		return name;
+	}
+
+	/** The element's type: its kind. */
+	@Override
+	public Object getType() {
+		return kind;
+	}
+
+	@Override
+	public long getLength() {
+		return size;
+	}
+
+	/** Sets the element's date ({@code toGroup}: its owner's too). */
+	@Override
+	protected boolean setDate(Date instant, boolean toGroup) {
+		this.date = instant;
+		if (toGroup && owner != null)
+			owner.date = instant;
+		return true;
+	}
+
+	/** The properties of the topmost owner. */
+	@Override
+	protected Store getRoot() {
+		return getRoot(true).properties;
+	}
+
+	@Override
+	public void putProperty(String key, Object data, boolean toRoot) {
+		(toRoot ? getRoot() : properties).put(key, data);
+	}
+
 	public void setSize(long size) {
 		this.size = size;
 	}
@@ -146,7 +200,7 @@ public class Item2 implements SequenceItem, Accelerator, BaseNode {
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean isLocked() {
 		return readOnly;
 	}
 
@@ -168,5 +222,39 @@ public class Item2 implements SequenceItem, Accelerator, BaseNode {
 
 	public MutableObject<Object> getMeta() {
 		return meta;
+	}
+
+	/** Sets the top of this element's row on a time line, in pixels. */
+	public void setOffset(int offset) {
+		this.offset = offset;
+	}
+
+	/**
+	 * Draws {@code group}'s time range {@code start}..{@code end} as a bar on this element's row of a time line
+	 * {@code width} pixels wide centred on {@code midPoint} (larger and brighter when {@code holder} has it selected);
+	 * with {@code overwrite} false, draws nothing and tells whether {@code screen} lies on the bar.
+	 */
+	public boolean draw(boolean overwrite, App.Point2 screen, Graphics2D target, TimeEntry group, Result2 holder, Calendar midPoint, Context3 panelState, int width, Calendar start, Calendar end) {
+		boolean painted = false;
+		boolean selected = holder.selection != null ? holder.selection.contains(group) : false;
+		Color darkerColor = new Color(0, 0, 0);
+		Stroke stroke = null;
+		Stroke selectedStroke = selected ? new BasicStroke(3) : new BasicStroke(1);
+		Color selectColor = selected ? new Color(250, 150, 0) : new Color(200, 100, 0);
+		int margin = 10;
+		int height = panelState.height;
+		int height1 = selected ? (int) (1.5 * (height - 2 * margin)) : height - 2 * margin;
+		int handleOffset = (int) (offset + 0.5f * height - 0.5 * height1);
+		double start_ms = DateMath.offset(start, midPoint, panelState.zone, width);
+		double end_ms = DateMath.offset(end, midPoint, panelState.zone, width);
+		if (Math.min(end_ms, width) - Math.max(start_ms, 0) < 0)
+			return painted;
+		if (overwrite) {
+			Painter.drawRect(target, new Vector2(start_ms, handleOffset), (int) (end_ms - start_ms), height1, Fill.FILLED_AND_HEDGE, darkerColor, selectColor, selectedStroke, stroke, null, null);
+			return painted;
+		}
+		if (new Rectangle2D.Double(start_ms, handleOffset, (int) (end_ms - start_ms), height1).contains(screen.x, screen.y))
+			painted = true;
+		return painted;
 	}
 }

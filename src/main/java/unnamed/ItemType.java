@@ -4,4 +4,9 @@ package unnamed;
 public interface ItemType {
 
 	String name();
+
+	/** This key as a {@code facet} (a kind of key), or null when it is not one. */
+	default <T> T getFacet(Class<T> facet) {
+		return facet.isInstance(this) ? facet.cast(this) : null;
+	}
 }

@@ -82,14 +82,14 @@ public class KeyPlanNode extends BaseNode implements Exportable {
     }
 
     @Override
-    public Bundle collectChildren(boolean inLevel) {
+    public Bundle export(boolean inLevel) {
         final Bundle children = new CollectorImpl(null, this).collect(false);
         owner.forEachChild(child -> {
-            children.add(child.collectChildren(false));
+            children.add(child.export(false));
             return true;
         });
         if ( inLevel )
-            children.close();
+            children.seal();
 
         return children;
     }

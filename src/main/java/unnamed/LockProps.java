@@ -2,5 +2,6 @@ package unnamed;
 
 /** Option keys of an item's lock state. */
 public enum LockProps implements ItemType {
-	LOCKED
+	LOCKED,
+	NAME
 }

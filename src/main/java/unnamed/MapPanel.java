@@ -21,42 +21,42 @@ import javax.swing.JPanel;
       return this.mapView;
     }
 
-    public void setMapEnabled(final boolean enabled) { this.mapView.X(enabled); }
+    public void setMapEnabled(final boolean enabled) { this.mapView.setMapEnabled(enabled); }
 
-    public void setMapScrollable(final boolean enabled) { this.mapView.W(enabled); }
+    public void setMapScrollable(final boolean enabled) { this.mapView.setScrollable(enabled); }
 
     public void paintScaled(final App.Location location, final Transforms transforms, final float x, final float y) {
       if (this.mapView == null) {
         return;
       }
-      final float scale = this.mapView.dD().e();
-      this.mapView.a(location, transforms, x * scale, y * scale);
+      final float scale = this.mapView.getCamera().getScale();
+      this.mapView.centerOn(location, transforms, x * scale, y * scale);
     }
 
     public void setContext(final Component2 context) {
-      this.mapView.d(context);
+      this.mapView.setContext(context);
     }
 
     public Component2 getContext() {
-      return this.mapView.dA();
+      return this.mapView.getContext();
     }
 
     public DockItem getSelectedItem() {
-      return this.mapView.dN();
+      return this.mapView.getDisplayedNode();
     }
 
     public double getScale() {
-      return this.mapView.dP();
+      return this.mapView.getZoom();
     }
 
     public void setSelectedItem(final DockItem item) {
-      this.mapView.d(item);
+      this.mapView.displayScene(item, null, null);
     }
 
     public void applyNodeInSite(final DockItem item) {
       final int[] currentFlags = MapPanel.getFlags();
       if (this.mapView != null) {
-        final Object event = this.context.cI().b(
+        final Object event = this.context.getApp().dispatch(
             EventType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, item);
         final PropertyStore store = new PropertyStore();
         store.put(
@@ -66,13 +66,13 @@ import javax.swing.JPanel;
             MapPanel.stringTable[18],
             item);
         if (event == Boolean.valueOf(false)) {
-          Executors.newSingleThreadExecutor().submit(() -> context.cI().a(
+          Executors.newSingleThreadExecutor().submit(() -> context.getApp().fireEvent(
               EventType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, store));
           if (currentFlags == null) {
             return;
           }
         }
-        this.context.cI().a(
+        this.context.getApp().fireEvent(
             EventType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, store);
       }
     }
@@ -93,18 +93,18 @@ import javax.swing.JPanel;
 
       this.mapView = new ActionController(appContext, ViewMode.AUTOMATIC, "");
       try {
-        appContext.a((ViewComponent) new ActionController(appContext, ViewMode.AUTOMATIC, ""));
-        this.mapView.bW().ah();
-        this.mapView.a(typeLicense, null, null);
+        appContext.addModelListener((ModelListener) new ActionController(appContext, ViewMode.AUTOMATIC, ""));
+        this.mapView.getCamera().reset();
+        this.mapView.displayScene(typeLicense, null, null);
 
-        final String productName = context != null ? context.ca()
+        final String productName = context != null ? context.getName()
             : MapPanel.stringTable[16];
-        final String productDescription = context != null ? context.cv()
+        final String productDescription = context != null ? context.getCaption()
             : MapPanel.stringTable[28];
-        this.mapView.r(MapPanel.stringTable[10] + productName);
-        this.mapView.v(MapPanel.stringTable[19] + productDescription);
-        this.mapView.z(true);
-        appContext.a(this.mapView);
+        this.mapView.setViewName(MapPanel.stringTable[10] + productName);
+        this.mapView.setFrameName(MapPanel.stringTable[19] + productDescription);
+        this.mapView.setInteractive(true);
+        appContext.addCanvas(this.mapView);
         this.context = context;
         this.selfPanel = this;
         new Font(MapPanel.stringTable[37], 0, 3);
@@ -114,57 +114,57 @@ import javax.swing.JPanel;
         controlPanel.setLayout(new BorderLayout(0, 0));
         final JPanel buttonPanel1 = new JPanel();
         buttonPanel1.setLayout(new FlowLayout(0, 5, 2));
-        controlPanel.add(buttonPanel1, MapPanel.stringTable[26]);
+        controlPanel.add(buttonPanel1, BorderLayout.WEST);
         final JPanel buttonPanel2 = new JPanel();
         buttonPanel2.setLayout(new FlowLayout(2, 5, 2));
-        controlPanel.add(buttonPanel2, MapPanel.stringTable[32]);
-        JButton actionButton = ButtonFactory.a(
-            Messages.g,
-            ButtonFactory.a(
-                appContext.at().a((Object) MapPanel.stringTable[5],
-                    MapPanel.stringTable[8]), appContext.at()
-                    .a((Object) MapPanel.stringTable[39], MapPanel.stringTable[11])),
+        controlPanel.add(buttonPanel2, BorderLayout.EAST);
+        JButton actionButton = ButtonFactory.createButton(
+            Messages.EMPTY,
+            CollectionUtil.listOf(
+                appContext.getSettings().getString((Object) MapPanel.stringTable[5],
+                    MapPanel.stringTable[8]), appContext.getSettings()
+                    .getString((Object) MapPanel.stringTable[39], MapPanel.stringTable[11])),
             "", MapPanel.stringTable[29],
             null, new Messages(MapPanel.stringTable[30]), this.buttonSize);
         actionButton.addMouseListener(new ButtonHandler1(this));
         actionButton.addActionListener(this);
         buttonPanel1.add(actionButton);
-        actionButton = ButtonFactory.a(
-            Messages.g,
-            ButtonFactory.a(
-                appContext.at().a((Object) MapPanel.stringTable[33],
-                    MapPanel.stringTable[12]), appContext.at()
-                    .a((Object) MapPanel.stringTable[25], MapPanel.stringTable[27])),
+        actionButton = ButtonFactory.createButton(
+            Messages.EMPTY,
+            CollectionUtil.listOf(
+                appContext.getSettings().getString((Object) MapPanel.stringTable[33],
+                    MapPanel.stringTable[12]), appContext.getSettings()
+                    .getString((Object) MapPanel.stringTable[25], MapPanel.stringTable[27])),
             "", MapPanel.stringTable[20],
             null, new Messages(MapPanel.stringTable[21]), this.buttonSize);
         actionButton.addMouseListener(new ButtonHandler2(this));
         actionButton.addActionListener(this);
         buttonPanel1.add(actionButton);
-        actionButton = ButtonFactory.a(
-            Messages.g,
-            ButtonFactory.a(
-                appContext.at().a((Object) MapPanel.stringTable[23],
-                    MapPanel.stringTable[13]), appContext.at()
-                    .a((Object) MapPanel.stringTable[9], MapPanel.stringTable[36])),
+        actionButton = ButtonFactory.createButton(
+            Messages.EMPTY,
+            CollectionUtil.listOf(
+                appContext.getSettings().getString((Object) MapPanel.stringTable[23],
+                    MapPanel.stringTable[13]), appContext.getSettings()
+                    .getString((Object) MapPanel.stringTable[9], MapPanel.stringTable[36])),
             "", MapPanel.stringTable[31],
             null, new Messages(MapPanel.stringTable[15]), this.buttonSize);
         actionButton.addMouseListener(new ButtonHandler3(this));
         actionButton.addActionListener(this);
         buttonPanel2.add(actionButton);
-        actionButton = ButtonFactory.a(
-            Messages.g,
-            ButtonFactory.a(
-                appContext.at().a((Object) MapPanel.stringTable[14],
-                    MapPanel.stringTable[2]), appContext.at()
-                    .a((Object) MapPanel.stringTable[34], MapPanel.stringTable[6])),
+        actionButton = ButtonFactory.createButton(
+            Messages.EMPTY,
+            CollectionUtil.listOf(
+                appContext.getSettings().getString((Object) MapPanel.stringTable[14],
+                    MapPanel.stringTable[2]), appContext.getSettings()
+                    .getString((Object) MapPanel.stringTable[34], MapPanel.stringTable[6])),
             "", MapPanel.stringTable[4],
             null, new Messages(MapPanel.stringTable[3]), this.buttonSize);
         actionButton.addMouseListener(new ButtonHandler4(this));
         actionButton.addActionListener(this);
         buttonPanel2.add(actionButton);
 
-        add(controlPanel, MapPanel.stringTable[24]);
-        add(this.mapView, MapPanel.stringTable[0]);
+        add(controlPanel, BorderLayout.NORTH);
+        add(this.mapView, BorderLayout.CENTER);
       } catch (final Exception ex) {
         Log.r.error(MapPanel.stringTable[22]);
         Log.r.debug(Log.a(ex));
@@ -175,17 +175,17 @@ import javax.swing.JPanel;
     }
 
     final void showWaitCursor() {
-      this.context.bW().setCursor(new Cursor(12));
+      this.context.getScene().setCursor(new Cursor(12));
     }
 
     final void resetState() {
-      this.context.p(InteractionMode.b);
+      this.context.setInteractionMode(InteractionMode.NAVIGATION);
     }
 
     @Override
     public void actionPerformed(final ActionEvent e) {
       final int[] currentFlags = MapPanel.getFlags();
-      final Component2 ctx = this.mapView.dA();
+      final Component2 ctx = this.mapView.getContext();
       final String command = e.getActionCommand();
       final int step;
       if (command.equals(MapPanel.stringTable[35])) {
@@ -201,7 +201,7 @@ import javax.swing.JPanel;
       }
       switch (step) {
       case 0:
-        this.mapView.dY();
+        this.mapView.resetView();
         if (currentFlags == null) {
           return;
         }
@@ -211,15 +211,15 @@ import javax.swing.JPanel;
         if (ctx == null) {
           return;
         }
-        final Probe hitTest = ctx.bW().G();
-        if (hitTest == null || hitTest.d() == null
-            || !this.mapView.c(
-                hitTest.d().aR(),
-                hitTest.d().a5(), this.mapView.dP())) {
+        final Probe hitTest = ctx.getScene().getProbe();
+        if (hitTest == null || hitTest.getLocator() == null
+            || !this.mapView.centerOn(
+                hitTest.getLocator().getPosition(),
+                hitTest.getLocator().getAccount(), this.mapView.getZoom())) {
           return;
         }
         this.revalidate();
-        this.mapView.d0();
+        this.mapView.updateView();
         if (currentFlags == null) {
           return;
         }
@@ -240,7 +240,7 @@ import javax.swing.JPanel;
           }
         }
         this.zoomLevel += this.zoomDelta;
-        ctx.b(this.zoomLevel, this.zoomLevel);
+        ctx.setMapSize(this.zoomLevel, this.zoomLevel);
         this.revalidate();
         if (currentFlags == null) {
           return;
@@ -249,7 +249,7 @@ import javax.swing.JPanel;
       case 3:
         Log.r.debug(command);
         if (ctx != null) {
-          ctx.A(true);
+          ctx.refresh(true);
         }
         this.revalidate();
         break;

@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.List;
 
-public interface Model2 extends Entity
+public abstract class Model2 extends Entity
 {
-    public List<ModelNode> getNodes();
-    public List<ModelElement> getElements();
-    public void rebuild();
+    public abstract List<ModelNode> getNodes();
+    public abstract List<ModelElement> getElements();
+    public abstract void rebuild();
 }

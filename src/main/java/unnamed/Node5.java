@@ -26,6 +26,7 @@ public class Node5 {
 	private final Transform viewToWorld;
 	private final List<QueryFilter> filters = new CopyOnWriteArrayList<>();
 	private TaskRunner.Node6 renderer;
+	private Probe probe;
 
 	public Node5(Object context, Orientation orientation, int width, int height, double pixelSize, Transform viewToWorld) {
 		this.context = context;
@@ -48,6 +49,22 @@ public class Node5 {
 	/** The component showing the view: the context, when it is one; else null. */
 	public Component2 getComponent() {
 		return context instanceof Component2 ? (Component2) context : null;
+	}
+
+	/** Shows {@code cursor} over the view: on its component. */
+	public void setCursor(java.awt.Cursor cursor) {
+		Component2 component = getComponent();
+		if (component != null)
+			component.setCursor(cursor);
+	}
+
+	/** The view's probe (the candidate it looks from), or null. */
+	public Probe getProbe() {
+		return probe;
+	}
+
+	public void setProbe(Probe probe) {
+		this.probe = probe;
 	}
 
 	/** Whether the view is shown on screen. */

@@ -61,7 +61,7 @@ public class PropertyTree {
 
     /** Collects the tree starting from the root node. */
     public Bundle getSnapshot() {
-        return root.collect(true); }
+        return root.export(true); }
 
     /** Finds a child by name in the graph.
      * @param name the name

@@ -24,6 +24,7 @@ public class RotationFileEditor
     public String comment = null;
     public String outputPath = null;
     public String note = null;
+    public String value = null;
 
     public Camera start = null;
     public Camera end = null;

@@ -36,7 +36,7 @@ public class SaveExporter {
 
 	public static Transform createRecord(RecursiveFileRule format, @Nullable Path staticCopy, FileFormat fileMetadata, double distance, Transforms client) {
 		Transform originSystem = null;
-		if(format == ExportFormat.MSZ && !CollectionUtil.isEmpty(staticCopy)) {
+		if(format == ExportFormat.MSZ && !CollectionUtil.isEmptyPath(staticCopy)) {
 			FileEntry2 staticItem = ItemHelper.newItemFromPath(staticCopy);
 			originSystem = staticItem != null? staticItem.getTransform() : null;
 		}

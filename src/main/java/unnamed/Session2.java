@@ -16,11 +16,7 @@ public class Session2 {
 	private final List<Transforms> surfaces = new CopyOnWriteArrayList<>();
 	private final List<Holder<Geometry3>> series = new CopyOnWriteArrayList<>();
 	private Transforms transforms;
-	private Entity entity = () -> {
-		Transform t = new Transform();
-		t.setIdentity();
-		return t;
-	};
+	private Entity entity = new Entity();
 
 	/** Makes sure the session exists. */
 	public static void init() {
@@ -58,6 +54,21 @@ public class Session2 {
 
 	public void setEntity(Entity entity) {
 		this.entity = entity;
+	}
+
+	/** Starts working on {@code account}: it joins the surfaces and becomes the current transforms; logs {@code message}. */
+	public void run(Account account, Messages message) {
+		if (!surfaces.contains(account))
+			addSurface(account);
+		setTransforms(account);
+		Log.logger.info(message.toString());
+	}
+
+	/** Stops working on {@code account}: it leaves the surfaces and is no longer the current transforms. */
+	public void stop(Account account) {
+		surfaces.remove(account);
+		if (transforms == account)
+			transforms = null;
 	}
 
 	public List<Transforms> surfaces() {
@@ -111,10 +122,10 @@ public class Session2 {
 		return getInstance().surfaces.size() > 1;
 	}
 
-	/** The session surface whose catalog holds {@code item}, else the current transforms. */
+	/** The session surface whose catalog holds {@code item} (a node or a candidate), else the current transforms. */
 	public static Transforms entityOf(Object item) {
 		for (Transforms t : getInstance().surfaces) {
-			if (item instanceof DockItem && contains(t, (DockItem) item))
+			if (item instanceof DockItem && contains(t, (DockItem) item) || t.getCatalog().getEntries().contains(item))
 				return t;
 		}
 		return getInstance().getTransforms();

@@ -13,4 +13,9 @@ public class Session3 {
 	public AppContext4 getDialogController() {
 		return AppContext4.getInstance();
 	}
+
+	/** The context of the session: the application context. */
+	public AppContext4 getContext() {
+		return AppContext4.getInstance();
+	}
 }

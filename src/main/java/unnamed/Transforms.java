@@ -108,6 +108,14 @@ public class Transforms {
 		return new org.apache.commons.lang3.mutable.MutableObject<>(getLocalToWorld());
 	}
 
+	/** The transform from local to world coordinates ({@code toWorld} false: from world to local), a copy. */
+	public Transform getTransform(boolean toWorld) {
+		Transform t = getLocalToWorld();
+		if (!toWorld)
+			t.invert();
+		return t;
+	}
+
 	/** Throws an {@link IllegalStateException} when the transform cannot be inverted. */
 	public void validate() {
 		if (Math.abs(localToWorld.determinant()) < Platform2.EPSILON)
@@ -143,6 +151,11 @@ public class Transforms {
 		Transform t = new Transform();
 		t.invert(localToWorld);
 		return t;
+	}
+
+	/** The transform from world to local coordinates ({@code toLocal}) or from local to world (a copy). */
+	public Transform toTransform(boolean toLocal) {
+		return toLocal ? worldToLocal() : getLocalToWorld();
 	}
 
 	/** Point {@code p} mapped from world to local coordinates ({@code toLocal}) or from local to world. */

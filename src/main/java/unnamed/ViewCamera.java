@@ -21,6 +21,11 @@ public class ViewCamera {
 		position.set(0, 0, NOMINAL_DISTANCE);
 	}
 
+	/** The eye's distance from the centre relative to the nominal one (1 after a reset). */
+	public float getScale() {
+		return (float) (position.distance(center) / NOMINAL_DISTANCE);
+	}
+
 	/** The eye position, written into {@code result} (a new point when null). */
 	public Point3 getPosition(Point3 result) {
 		Point3 p = result == null ? new Point3() : result;

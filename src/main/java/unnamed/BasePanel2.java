@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.swing.JPanel;
+
+/** Base of the button bars of a host's window: their buttons are square, of the bar's height; {@link #initControls()} builds them. */
+public abstract class BasePanel2 extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+	private static String currentKey;
+
+	private final AppHost host;
+	private final int buttonSize;
+
+	protected BasePanel2(AppHost host, int height) {
+		this.host = host;
+		this.buttonSize = height;
+	}
+
+	/** Guard value (safe: null). */
+	public static String getCurrentKey() {
+		return currentKey;
+	}
+
+	public AppHost getHost() {
+		return host;
+	}
+
+	/** The size of the bar's square buttons: its height. */
+	public int getButtonSize() {
+		return buttonSize;
+	}
+
+	/** Same as {@link #getButtonSize()}. */
+	public int buttonOptions() {
+		return getButtonSize();
+	}
+
+	/** The name given to the bar's buttons: the bar's own name. */
+	public String getLabelText() {
+		return getName();
+	}
+
+	/** Builds the bar's controls; true when done. */
+	public abstract boolean initControls();
+}

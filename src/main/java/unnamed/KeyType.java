@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kinds of dock tree nodes. */
+public enum KeyType {
+	KEYPLAN
+}
