@@ -161,11 +161,6 @@ public class Brush extends Item {
 		}
 	}
 
-	@Override
-	public boolean contains(double x, double y, double z) {
-		return distanceTo(x, y, z) == 0;
-	}
-
 	/** The distance of (x, y, z) from the box (0 inside). */
 	@Override
 	public double distanceTo(double x, double y, double z) {

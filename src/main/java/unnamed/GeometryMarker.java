@@ -186,12 +186,6 @@ public class GeometryMarker extends Item implements ResourceModule {
 		}
 	}
 
-	/** Whether (x, y, z) lies within half the width of the axis. */
-	@Override
-	public boolean contains(double x, double y, double z) {
-		return distanceTo(x, y, z) == 0;
-	}
-
 	/** The distance of (x, y, z) from the marker's surface (0 inside). */
 	@Override
 	public double distanceTo(double x, double y, double z) {

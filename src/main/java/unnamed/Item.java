@@ -301,7 +301,10 @@ public abstract class Item implements PickFilterType {
 		setScale(1f, false);
 	}
 
-	public abstract boolean contains(double x, double y, double z);
+	/** Whether (x, y, z) lies in the item: at no distance from it. */
+	public boolean contains(double x, double y, double z) {
+		return distanceTo(x, y, z) == 0;
+	}
 
 	public abstract double distanceTo(double x, double y, double z);
 

@@ -141,12 +141,6 @@ public class PolylineShape extends Item implements ResourceModule {
 		}
 	}
 
-	/** Whether (x, y, z) lies in the box around the outline. */
-	@Override
-	public boolean contains(double x, double y, double z) {
-		return distanceTo(x, y, z) == 0;
-	}
-
 	/** The distance of (x, y, z) from the box around the outline. */
 	@Override
 	public double distanceTo(double x, double y, double z) {

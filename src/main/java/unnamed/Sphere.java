@@ -107,11 +107,6 @@ public class Sphere extends Item {
 		}
 	}
 
-	@Override
-	public boolean contains(double x, double y, double z) {
-		return distanceTo(x, y, z) == 0;
-	}
-
 	/** The distance of (x, y, z) from the sphere (0 inside). */
 	@Override
 	public double distanceTo(double x, double y, double z) {
