@@ -92,12 +92,6 @@ public class Brush extends Item {
 		finish();
 	}
 
-	/** The box has no shape node of its own. */
-	@Override
-	public Object getShape() {
-		return null;
-	}
-
 	/** Five lines "x y z": the origin, the three axes, the three extents. */
 	@Override
 	public List<String> toLines() {

@@ -141,12 +141,6 @@ public class GeometryMarker extends Item implements ResourceModule {
 						(float) (p.z + ((i & 4) == 0 ? -r : r))));
 	}
 
-	/** The marker has no shape node of its own. */
-	@Override
-	public Object getShape() {
-		return null;
-	}
-
 	/** Three lines: start "x y z", end "x y z", width. */
 	@Override
 	public List<String> toLines() {

@@ -49,11 +49,6 @@ public class ImageFolder extends Item {
 		}
 	}
 
-	@Override
-	public Object getShape() {
-		return null;
-	}
-
 	/** One line per image path. */
 	@Override
 	public List<String> toLines() {

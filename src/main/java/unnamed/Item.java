@@ -186,7 +186,9 @@ public abstract class Item implements PickFilterType {
 	}
 
 	/** The item's Java3D shape (geometry), or null when it has none. */
-	public abstract Object getShape();
+	public Object getShape() {
+		return null;
+	}
 
 	/** Draws the item's own axes; subclasses draw theirs and then call this. */
 	public void drawAxes(Constraint constraint, Graphics2D g) {

@@ -86,12 +86,6 @@ public class PolylineShape extends Item implements ResourceModule {
 		finish();
 	}
 
-	/** The outline has no shape node of its own. */
-	@Override
-	public Object getShape() {
-		return null;
-	}
-
 	/** One line "x y z" per point. */
 	@Override
 	public List<String> toLines() {

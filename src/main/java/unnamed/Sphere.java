@@ -63,12 +63,6 @@ public class Sphere extends Item {
 		finish();
 	}
 
-	/** The sphere has no shape node of its own. */
-	@Override
-	public Object getShape() {
-		return null;
-	}
-
 	/** One line "x y z radius". */
 	@Override
 	public List<String> toLines() {
