@@ -11,4 +11,9 @@ public class ClMatrix extends Matrix4f {
     public ClMatrix(Matrix4f m) {
         super(m);
     }
+
+    /** The matrix of {@code m} in single precision. */
+    public ClMatrix(org.jogamp.vecmath.Matrix4d m) {
+        super(m);
+    }
 }

@@ -31,4 +31,13 @@ public class Point32 extends Point3f implements Tuple3 {
     public float getVertical() {
         return z;
     }
+
+    public Point3 toPoint3() {
+        return new Point3(this);
+    }
+
+    /** The point as the vector from the origin. */
+    public Vector32 toVector() {
+        return new Vector32(x, y, z);
+    }
 }

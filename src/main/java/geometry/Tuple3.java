@@ -8,4 +8,8 @@ public interface Tuple3 {
     float getY();
 
     float getZ();
+
+    default Point32 toPoint32() {
+        return new Point32(getX(), getY(), getZ());
+    }
 }

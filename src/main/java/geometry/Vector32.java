@@ -11,4 +11,8 @@ public class Vector32 extends Vector3f {
     public Vector32(float x, float y, float z) {
         super(x, y, z);
     }
+
+    public Vector32(org.jogamp.vecmath.Tuple3f t) {
+        super(t);
+    }
 }

@@ -13,6 +13,28 @@ public class Account extends Transforms implements ExportSource {
 		super(name);
 	}
 
+	private Geometry3 geometry;
+
+	/** The point geometry of the account, or null. */
+	public Geometry3 getGeometry() {
+		return geometry;
+	}
+
+	public void setGeometry(Geometry3 geometry) {
+		this.geometry = geometry;
+	}
+
+	private ItemValidator validator;
+
+	/** The checker of the items read into the account's model, or null when they go in unchecked. */
+	public ItemValidator getValidator() {
+		return validator;
+	}
+
+	public void setValidator(ItemValidator validator) {
+		this.validator = validator;
+	}
+
 	public ItemStore getItemStore() {
 		return itemStore;
 	}
@@ -29,6 +51,17 @@ public class Account extends Transforms implements ExportSource {
 	/** The context of the account's models. */
 	public Context2 getContext() {
 		return context;
+	}
+
+	private Brushable brushable;
+
+	/** What gives the stock of the boxes placed around the account's shapes, or null. */
+	public Brushable getBrushable() {
+		return brushable;
+	}
+
+	public void setBrushable(Brushable brushable) {
+		this.brushable = brushable;
 	}
 
 	/** The folder the account's scans are read from ({@code scans}), else its results folder. */
@@ -64,5 +97,21 @@ public class Account extends Transforms implements ExportSource {
 				return true;
 			}
 		};
+	}
+	/** How the views pick in the account: with {@code acceptAllPicks}, every candidate of a pick is kept. */
+	public static class PickOptions {
+		public boolean acceptAllPicks;
+	}
+
+	public final PickOptions options = new PickOptions();
+	private ProjectFile projectFile;
+
+	/** The project file of the account, or null while it has none. */
+	public ProjectFile getProjectFile() {
+		return projectFile;
+	}
+
+	public void setProjectFile(ProjectFile projectFile) {
+		this.projectFile = projectFile;
 	}
 }

@@ -58,9 +58,38 @@ public class ActionController extends Component2 implements ModelListener, Devic
 		repaint();
 	}
 
+	/** The dock item the controller shows. */
+	public DockItem getDockItem() {
+		return getDisplayedNode();
+	}
+
+	/** The display settings of the item shown, or null. */
+	public AppSettings getDisplaySettings() {
+		return getDisplayedNode() == null ? null : getDisplayedNode().getSettings();
+	}
+
 	/** The item whose scene is shown, or null. */
 	public DockItem getDisplayedNode() {
 		return action;
+	}
+
+	private boolean active = true;
+
+	/** Sets whether the view is active: it draws only while its panel shows. */
+	public void setActive(boolean active) {
+		this.active = active;
+		if (active)
+			repaint();
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	/** Takes note that {@code item} was closed: the view no longer shows it. */
+	public void register(DockItem item) {
+		if (item != null && item == action)
+			clearScene();
 	}
 
 	/** Shows no scene any more. */

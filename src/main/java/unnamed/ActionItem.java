@@ -23,6 +23,23 @@ public class ActionItem extends ItemBase {
         this(label, ButtonFactory.loadIcon(icon));
     }
 
+    public ActionItem(Messages label) {
+        this(label, (Icon) null);
+    }
+
+    public void setSubmenu(List<MenuEntry> entries) {
+        setChildren(entries);
+    }
+
+    /** Makes the menu entries among {@code children} the submenu. */
+    public void setChildren(java.util.Collection<?> children) {
+        items.clear();
+        for (Object child : children) {
+            if (child instanceof MenuEntry)
+                items.add((MenuEntry) child);
+        }
+    }
+
     /** Adds the non-null {@code children} to the submenu. */
     public ActionItem addItems(MenuEntry... children) {
         for (MenuEntry child : Arrays.asList(children)) {

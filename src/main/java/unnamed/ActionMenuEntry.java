@@ -25,6 +25,12 @@ public abstract class ActionMenuEntry extends ItemBase implements ActionListener
         this.action = action != null ? action : CollectionUtil.NO_OP;
     }
 
+    /** An entry acting on {@code owner}, enabled while {@code enabled} (when given) says so; runs nothing. */
+    public ActionMenuEntry(Object owner, @Nullable Messages label, @Nullable java.util.function.BooleanSupplier enabled, boolean checked) {
+        this(label, enabled == null || enabled.getAsBoolean(), null, null);
+        this.owner = owner;
+    }
+
     @Override
     @Nullable
     public Runnable getSecondaryAction() {

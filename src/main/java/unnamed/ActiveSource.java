@@ -10,12 +10,13 @@ public final class ActiveSource {
     private ActiveSource() {
     }
 
-    /** The product of the transforms, in the given order. */
+    /** The product of the transforms, in the given order; null entries (no transform) count as the identity. */
     public static geometry.Transform combine(geometry.Transform[] transforms) {
         geometry.Transform result = new geometry.Transform();
         result.setIdentity();
         for (geometry.Transform t : transforms) {
-            result.mul(t);
+            if (t != null)
+                result.mul(t);
         }
         return result;
     }
@@ -85,5 +86,106 @@ public final class ActiveSource {
     /** The transform's matrix as text ("" for none). */
     public static String describe(geometry.Transform t) {
         return t == null ? "" : t.toString();
+    }
+
+    /** The product of the transforms, in the given order; null entries count as the identity. */
+    public static geometry.Transform multiply(geometry.Transform[] transforms) {
+        geometry.Transform result = identityTransform();
+        for (geometry.Transform t : transforms) {
+            if (t != null) {
+                result.mul(t);
+            }
+        }
+        return result;
+    }
+
+    /** The product of the matrices, in the given order; null entries count as the identity. */
+    public static geometry.ClMatrix multiplyMatrices(geometry.ClMatrix[] matrices) {
+        geometry.ClMatrix result = identityMatrix();
+        for (geometry.ClMatrix m : matrices) {
+            if (m != null) {
+                result.mul(m);
+            }
+        }
+        return result;
+    }
+
+    public static geometry.Transform identityTransform() {
+        geometry.Transform t = new geometry.Transform();
+        t.setIdentity();
+        return t;
+    }
+
+    public static geometry.ClMatrix identityMatrix() {
+        geometry.ClMatrix m = new geometry.ClMatrix();
+        m.setIdentity();
+        return m;
+    }
+
+    /** The inverse of {@code t}, as a new transform. */
+    public static geometry.Transform inverse(geometry.Transform t) {
+        geometry.Transform result = new geometry.Transform(t);
+        result.invert();
+        return result;
+    }
+
+    /** The x of (x, y, z, w) mapped by {@code m}. */
+    public static double transformX(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4d m) {
+        return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+    }
+
+    /** The y of (x, y, z, w) mapped by {@code m}. */
+    public static double transformY(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4d m) {
+        return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+    }
+
+    /** The z of (x, y, z, w) mapped by {@code m}. */
+    public static double transformZ(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4d m) {
+        return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+    }
+
+    public static geometry.ClMatrix inverse(geometry.ClMatrix m) {
+        geometry.ClMatrix result = new geometry.ClMatrix(m);
+        result.invert();
+        return result;
+    }
+
+    /** {@code t} (the identity when null) scaled by {@code scale}. */
+    public static geometry.Transform scaled(geometry.Transform t, double scale) {
+        geometry.Transform result = t == null ? identityTransform() : new geometry.Transform(t);
+        geometry.Transform s = identityTransform();
+        s.setScale(scale);
+        result.mul(s);
+        return result;
+    }
+
+    /** {@code p} transformed by {@code t}, as a new point. */
+    public static geometry.Point3 transformed(geometry.Point3 p, geometry.Transform t) {
+        geometry.Point3 result = new geometry.Point3(p);
+        t.transform(result);
+        return result;
+    }
+
+    /** The rotation of the Euler angles (x, y, z in radians), applied in the order x, then y, then z. */
+    public static geometry.Matrix2 rotationFromEuler(geometry.Vector3 angles) {
+        geometry.Matrix2 x = new geometry.Matrix2();
+        x.rotX(angles.x);
+        geometry.Matrix2 y = new geometry.Matrix2();
+        y.rotY(angles.y);
+        geometry.Matrix2 r = new geometry.Matrix2();
+        r.rotZ(angles.z);
+        r.mul(y);
+        r.mul(x);
+        return r;
+    }
+
+    /** The Euler angles of the rotation of {@code m} (the inverse of {@link #rotationFromEuler}). */
+    public static geometry.Vector3 eulerAngles(geometry.ClMatrix m) {
+        org.jogamp.vecmath.Matrix3f r = new org.jogamp.vecmath.Matrix3f();
+        m.getRotationScale(r);
+        double ax = Math.atan2(r.m21, r.m22);
+        double ay = Math.atan2(-r.m20, Math.sqrt(r.m21 * r.m21 + r.m22 * r.m22));
+        double az = Math.atan2(r.m10, r.m00);
+        return new geometry.Vector3(ax, ay, az);
     }
 }

@@ -35,7 +35,7 @@ public Controller getModel() { return (owner != null) ? owner.getController() : 
 	 * Return the color of this activity (drawing).
 	 */
 	public Color getColor() {
-		return (drawing == null) ? Color.YELLOW : drawing.getStyle().getColor();
+		return (drawing == null) ? Color.YELLOW : drawing.getFillColor();
 	}
 	
 	/**
@@ -236,7 +236,7 @@ public Controller getModel() { return (owner != null) ? owner.getController() : 
 				.withAccess(access)
 				.withLocation(location)
 				.withAttributes((Map)null);
-			drawing.save(actx);
+			drawing.writeItem(actx);
 			stream.writeInt(items.size());
 			for(GanttTask ts : items) {
 				stream.writeUTF(ts.getName());
@@ -260,7 +260,7 @@ public Controller getModel() { return (owner != null) ? owner.getController() : 
 		item = MenuItemFactory2.createItem
 			(Activity.stringTable[11], Activity.stringTable[4], true, false,
 			() -> {
-				getModel().display(getDrawing(), null, true, RenderSettings2.DEFAULT);
+				getModel().display(getDrawing(), null, true, RenderMode2.DEFAULT);
 			}
 		);
 		entries.add(item);
@@ -276,7 +276,7 @@ public Controller getModel() { return (owner != null) ? owner.getController() : 
 		item = MenuItemFactory2.createItem
 			(Activity.stringTable[10], "", true, false,
 			() -> {
-				app.getActivityEditor().edit(app, this);
+				app.getSecondTable().showPopup(app.getController(), getDrawing());
 			}
 		);
 		entries.add(item);
@@ -288,7 +288,7 @@ public Controller getModel() { return (owner != null) ? owner.getController() : 
 	}
 	
 	@Override
-	public Object accept(String method, String... parameters) {
+	public Object evaluate(String method, String... parameters) {
 		if(parameters.length == 0 && method.equals(Activity.stringTable[13]))
 			return getLabel();
 		if (parameters[0].equals(Activity.stringTable[8])) return getLabel();
@@ -299,9 +299,15 @@ public Controller getModel() { return (owner != null) ? owner.getController() : 
 		return null;
 	}
 
+	/** The property {@code key} of the activity's drawing, or null. */
+	@Override
+	public Object getProperty(String key) {
+		return (drawing != null) ? drawing.getProperty(key) : null;
+	}
+
 	@Exported
 	public String getLabel() {
-		return (drawing != null) ? drawing.getLabel() : "";
+		return (drawing != null) ? drawing.getTitle() : "";
 	}
 
 	@Exported
@@ -379,6 +385,7 @@ public Controller getModel() { return (owner != null) ? owner.getController() : 
     // decodes the string table from two encoded blocks
     static {
     	String[] table = new String[14];
+    	java.util.Arrays.fill(table, "");
     	int count = 0;
     	String data = "";
     	int dataLength = "".length();
@@ -387,7 +394,7 @@ public Controller getModel() { return (owner != null) ? owner.getController() : 
     	boolean second = false;
     	char chunkLength = '\u0004';
     	int index = -1;
-    	while (true) {
+    	while (dataLength > 0) {
     		index++;
     		char[] chars = data.substring(index, index + chunkLength).toCharArray();
     		for (int k = 0; k < chars.length; k++) {

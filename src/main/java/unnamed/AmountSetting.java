@@ -63,7 +63,7 @@ public class AmountSetting extends Element2 {
 
    @Override
    public Element2 copyWith(final FnWrapper owner) {
-      return new AmountSetting(owner, transforms, isolate, amount);
+      return new AmountSetting(owner, getOwner(), isolate, amount);
    }
 
    @Override
@@ -83,7 +83,7 @@ public class AmountSetting extends Element2 {
       if (!(getModel() instanceof Item)) {
          return "";
       }
-      PropertyStore props = FilterGroup.findProperties((Item)getModel(), getTypeName());
+      PropertyStore props = FilterGroup.resolveValue((Item)getModel(), getTypeName());
       if (!q) {
          amount = 0.3F; // default value
          isolate = ItemMode.ISOLATE; // default value
@@ -115,7 +115,7 @@ public class AmountSetting extends Element2 {
             }
          }
       }
-      return Conversions.format(props);
+      return Conversions.toText(props);
    }
 
    @Override
@@ -155,6 +155,7 @@ public class AmountSetting extends Element2 {
    {
       // unpacks the length-prefixed lookup keys from two packed sources
       String[] table = new String[5];
+      java.util.Arrays.fill(table, "");
       int[] mask = { 16, 46, 126, 82, 23, 55, 87 };
       int count = 0;
       String packed = "";
@@ -163,7 +164,7 @@ public class AmountSetting extends Element2 {
       int pos = -1;
       int key = 95;
       boolean last = false;
-      while (true) {
+      while (packedLength > 0) {
          pos++;
          char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
          int n = 0;

@@ -26,6 +26,9 @@ public class AppContext {
 
 	private final ArrayList<FrameTransform> sequences = new ArrayList<>();
 	private final PropertyStore settings = new PropertyStore();
+	private final Account currentUser = new Account(System.getProperty("user.name"));
+	private final java.util.Map<Object, Object> services = new java.util.HashMap<>(
+			java.util.Map.of(ProjectSecurity.class.getSimpleName(), new ProjectSecurity(settings)));
 
 	public static synchronized AppContext getInstance() {
 		if (instance == null)
@@ -43,6 +46,12 @@ public class AppContext {
 	}
 
 	/** The camera sequences of the project. */
+	/** Draws the open views anew. */
+	public void refresh() {
+		for (Component2 view : Component2.getOpenViewers())
+			view.refresh(false);
+	}
+
 	public ArrayList<FrameTransform> getSequences() {
 		return sequences;
 	}
@@ -73,8 +82,63 @@ public class AppContext {
 		return settings;
 	}
 
+	/** The name of the user running the program. */
+	public static String getUserName() {
+		return System.getProperty("user.name");
+	}
+
+	/** The context of the running program. */
+	public static AppContext getCurrent() {
+		return getInstance();
+	}
+
+	/** The user's first name: the first word of the user's account name. */
+	public String getFirstName() {
+		return currentUser.getName().split("[ ._]", 2)[0];
+	}
+
+	/** The user's last name: what follows the first word of the account name ("" for none). */
+	public String getLastName() {
+		String[] parts = currentUser.getName().split("[ ._]", 2);
+		return parts.length > 1 ? parts[1] : "";
+	}
+
+	/** The program's name. */
+	public String getAppName() {
+		return BuildInfo.appName;
+	}
+
+	public String getAppVersion() {
+		return BuildInfo.getVersion();
+	}
+
+	/** The user's documents folder. */
+	public Path getDocumentsDir() {
+		return Paths.get(System.getProperty("user.home"), "Documents");
+	}
+
+	/** The account of the user running the program. */
+	public Account getCurrentUser() {
+		return currentUser;
+	}
+
+	/** The service registered under {@code name} (the simple name of its class), or null. */
+	public Object getService(Object name) {
+		return services.get(name);
+	}
+
 	public Folders getFolders() {
 		return new Folders();
+	}
+
+	/** The folder the program runs in. */
+	public String getBaseDir() {
+		return System.getProperty("user.dir");
+	}
+
+	/** The name of the look-and-feel theme in use, or null. */
+	public static String getThemeName() {
+		return themeName;
 	}
 
 	public static void setThemeName(String name) {

@@ -27,6 +27,8 @@ import javax.swing.table.DefaultTableModel;
 
 import net.miginfocom.swing.MigLayout;
 
+import app.opencl.ClContext;
+
 public class AppContext2 extends JFrame implements StateListener {
     private Controller app;
     Session3 controller;
@@ -65,6 +67,12 @@ public class AppContext2 extends JFrame implements StateListener {
     public static final FileFilter fileFilterE;
     public static final FileFilter fileFilterF;
     public static final FileFilter fileFilterG;
+    /** The filters of the schedule file dialogs: open (either format), save, and save in the other format. */
+    public static final FileFilter openFilter;
+    public static final FileFilter saveFilter;
+    public static final FileFilter alternateSaveFilter;
+    /** The key of the periods in the place that {@link #showTable} shows. */
+    static final String PERIODS_KEY = "periods";
     protected static final String[] defaultColumnNames;
     protected static final String[] fallbackColumnNames;
 
@@ -148,15 +156,15 @@ public class AppContext2 extends JFrame implements StateListener {
     }
 
     public String lastSegment(String id) {
-        String[] segment = ((String) settings.get(id)).replace("", "").split(strings[72]);
+        String[] segment = settings.getString(id, "").replace("", "").split(strings[72]);
         return segment[segment.length - 1];
     }
 
     public String joinSegments(String id) {
         String value;
 
-        String[] session = Session3.getFlags();
-        String[] segment = ((String) settings.get(id)).replace("", "").split(strings[159]);
+        String[] session = Session3.currentKeys();
+        String[] segment = settings.getString(id, "").replace("", "").split(strings[159]);
         value = segment[0];
         // without the session flags the first segment is joined before the bounds check
         boolean checkBounds = session != null;
@@ -172,9 +180,48 @@ public class AppContext2 extends JFrame implements StateListener {
 
     static {
         String[] decoded = new String[204];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeSegment(decoded, 0, "", '\t', 117);
         decodeSegment(decoded, count, "", '\r', 24);
         strings = decoded;
+        strings[146] = BorderLayout.NORTH;
+        strings[130] = BorderLayout.CENTER;
+        strings[66] = BorderLayout.CENTER;
+        strings[44] = BorderLayout.SOUTH;
+        strings[72] = "/";
+        strings[159] = "/";
+        strings[54] = PERIODS_KEY;
+        strings[68] = "label=Name;property=period.label";
+        strings[104] = "label=Task;property=period.firstItemName";
+        strings[191] = "label=Name;property=name";
+        strings[50] = "4dx";
+        strings[19] = "4d";
+        strings[100] = "4dx";
+        strings[157] = "csv";
+        strings[97] = "xml";
+        strings[101] = "txt";
+        strings[61] = "gantt";
+        strings[94] = "content";
+        strings[190] = "periods";
+        strings[52] = "entries";
+        strings[200] = "results";
+        strings[164] = "activities";
+        strings[161] = "events";
+        strings[29] = "project";
+        strings[124] = "library";
+        strings[8] = "selection";
+        strings[170] = "objects";
+        strings[165] = "Gantt";
+        strings[139] = "Content";
+        strings[64] = "Periods";
+        strings[181] = "Entries";
+        strings[183] = "Results";
+        strings[91] = "Activities";
+        strings[59] = "Events";
+        strings[172] = "Project";
+        strings[23] = "Library";
+        strings[14] = "Selection";
+        strings[103] = "Objects";
         scrollIncrement = 30;
         fileFilterB = new FileNameExtensionFilter(strings[81], strings[50]);
         fileFilterC = new FileNameExtensionFilter(strings[95], strings[19], strings[100]);
@@ -182,6 +229,9 @@ public class AppContext2 extends JFrame implements StateListener {
         fileFilterE = new FileNameExtensionFilter(strings[70], strings[97]);
         fileFilterF = new FileNameExtensionFilter(strings[71], strings[101]);
         fileFilterG = new FileNameExtensionFilter(strings[62], strings[19]);
+        openFilter = fileFilterC;
+        saveFilter = fileFilterG;
+        alternateSaveFilter = fileFilterB;
         defaultColumnNames = new String[]{strings[68], strings[104]};
         fallbackColumnNames = new String[]{strings[191]};
     }
@@ -189,7 +239,7 @@ public class AppContext2 extends JFrame implements StateListener {
     // Each entry of a segment is prefixed by its length; the first length is given.
     private static int decodeSegment(String[] target, int count, String blob, int length, int key) {
         int position = 0;
-        while (true) {
+        while (position < blob.length()) {
             char[] chars = blob.substring(position, position + length).toCharArray();
             target[count++] = decodeEntry(chars, key);
             position += length;
@@ -199,6 +249,7 @@ public class AppContext2 extends JFrame implements StateListener {
             length = blob.charAt(position);
             position++;
         }
+        return count;
     }
 
     private static String decodeEntry(char[] chars, int key) {
@@ -233,12 +284,45 @@ public class AppContext2 extends JFrame implements StateListener {
         }
     }
 
+    /** Repaints the schedule window when the model of one of its tree tables changes. */
+    class TreeListener implements javax.swing.event.TreeModelListener {
+        @Override
+        public void treeNodesChanged(javax.swing.event.TreeModelEvent e) {
+            repaint();
+        }
+
+        @Override
+        public void treeNodesInserted(javax.swing.event.TreeModelEvent e) {
+            repaint();
+        }
+
+        @Override
+        public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) {
+            repaint();
+        }
+
+        @Override
+        public void treeStructureChanged(javax.swing.event.TreeModelEvent e) {
+            repaint();
+        }
+    }
+
+    /** Guard value of the OpenCL buffers (safe: 1). */
+    public static int primaryFlag() {
+        return 1;
+    }
+
+    /** Guard value of the OpenCL buffers (safe: 0). */
+    public static int secondaryFlag() {
+        return 0;
+    }
+
     public static AppContext2 getInstance() {
         return instance;
     }
 
     public AppContext2(Controller viewModel, PropertyStore repository) {
-        String[] flags = Session3.getFlags();
+        String[] flags = Session3.currentKeys();
 
         this.mainView = null;
         this.app = null;
@@ -266,12 +350,12 @@ public class AppContext2 extends JFrame implements StateListener {
         this.controller.addStateListener(this);
         setBounds(0, 0, 1000, 1000);
         setTitle(strings[156]);
-        URL iconUrl = ResourceLocator.find(strings[145]);
+        URL iconUrl = ResourceLocator.findResource(strings[145]);
         setIconImage(Toolkit.getDefaultToolkit().getImage(iconUrl));
         setDefaultCloseOperation(2);
         setFrameDelay(30.0F);
         PeriodGroup periodGroup = this.controller.getPeriodGroup();
-        Bundle mItem = periodGroup.getRootItem();
+        Bundle mItem = periodGroup.buildTree();
         String[] mColumnNames = AppSettings2.getPeriodColumns();
         boolean mHorizontalScrollEnabled = AppSettings2.isPeriodHorizontalScroll();
         int mSelections = AppSettings2.getPeriodSelectionMode();
@@ -299,9 +383,9 @@ public class AppContext2 extends JFrame implements StateListener {
             }
         }
 
-        this.controller.setPeriodTable(mView);
-        mView.setExpandedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[13])), 20));
-        mView.setCollapsedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[126])), 20));
+        this.controller.addStateListener(mView);
+        mView.setExpandedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[13])), 20));
+        mView.setCollapsedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[126])), 20));
         mView.setAutoCreateRowSorter(true);
         String[] mFilters = defaultColumnNames;
         String mFiltersFromSettings = (String) AppSettings2.settings.get(strings[196]);
@@ -309,13 +393,13 @@ public class AppContext2 extends JFrame implements StateListener {
             mFilters = mFiltersFromSettings.split("");
         }
 
-        FilterPanel3 mFilterPanel = new FilterPanel3(this.app, mFilters);
-        mFilterPanel.bindTable(mView);
+        FilterPanel3 mFilterPanel = new FilterPanel3(AppContext4.getInstance(), mFilters);
+        mFilterPanel.addFilterListener(mView);
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(mFilterPanel, strings[146]);
         panel.add(new JScrollPane(mView), strings[130]);
         EntryGroup entryGroup = this.controller.getEntryGroup();
-        mItem = entryGroup.getRootItem();
+        mItem = entryGroup.export();
         mColumnNames = AppSettings2.getEntryColumns();
         mHorizontalScrollEnabled = AppSettings2.isEntryHorizontalScroll();
         mSelections = AppSettings2.getEntrySelectionMode();
@@ -343,9 +427,9 @@ public class AppContext2 extends JFrame implements StateListener {
             }
         }
 
-        this.controller.setEntryTable(this.tableFourth);
-        this.tableFourth.setExpandedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[27])), 20));
-        this.tableFourth.setCollapsedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[107])), 20));
+        this.controller.addStateListener(this.tableFourth);
+        this.tableFourth.setExpandedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[27])), 20));
+        this.tableFourth.setCollapsedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[107])), 20));
         this.tableFourth.setAutoCreateRowSorter(true);
         mFilters = fallbackColumnNames;
         mFiltersFromSettings = (String) AppSettings2.settings.get(strings[40]);
@@ -353,13 +437,13 @@ public class AppContext2 extends JFrame implements StateListener {
             mFilters = mFiltersFromSettings.split("");
         }
 
-        mFilterPanel = new FilterPanel3(this.app, mFilters);
-        mFilterPanel.bindTable(this.tableFourth);
+        mFilterPanel = new FilterPanel3(AppContext4.getInstance(), mFilters);
+        mFilterPanel.addFilterListener(this.tableFourth);
         JPanel panel1 = new JPanel(new BorderLayout());
         panel1.add(mFilterPanel, strings[146]);
         panel1.add(new JScrollPane(this.tableFourth), strings[130]);
         ResultModel resultModel = this.controller.getResultModel();
-        mItem = resultModel.getRootItem();
+        mItem = resultModel.buildTree();
         mColumnNames = AppSettings2.getResultColumns();
         mHorizontalScrollEnabled = AppSettings2.isResultHorizontalScroll();
         mSelections = AppSettings2.getResultSelectionMode();
@@ -387,9 +471,9 @@ public class AppContext2 extends JFrame implements StateListener {
             }
         }
 
-        this.controller.setResultTable(this.tableThird);
-        this.tableThird.setExpandedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[27])), 20));
-        this.tableThird.setCollapsedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[107])), 20));
+        this.controller.addStateListener(this.tableThird);
+        this.tableThird.setExpandedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[27])), 20));
+        this.tableThird.setCollapsedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[107])), 20));
         this.tableThird.setAutoCreateRowSorter(true);
         mFilters = fallbackColumnNames;
         mFiltersFromSettings = (String) AppSettings2.settings.get(strings[151]);
@@ -397,14 +481,14 @@ public class AppContext2 extends JFrame implements StateListener {
             mFilters = mFiltersFromSettings.split("");
         }
 
-        mFilterPanel = new FilterPanel3(this.app, mFilters);
-        mFilterPanel.bindTable(this.tableThird);
+        mFilterPanel = new FilterPanel3(AppContext4.getInstance(), mFilters);
+        mFilterPanel.addFilterListener(this.tableThird);
         JPanel panel2 = new JPanel(new BorderLayout());
         panel2.add(mFilterPanel, strings[146]);
         panel2.add(new JScrollPane(this.tableThird), strings[130]);
-        TreeController2 projectTreeController = this.controller.getProjectTreeController();
-        this.controller.attachProjectTreeController(projectTreeController);
-        mItem = projectTreeController.getRootItem();
+        ToolHost projectTreeController = this.controller.getProjectTreeController();
+        this.controller.addStateListener(projectTreeController);
+        mItem = projectTreeController.getViewport();
         mColumnNames = AppSettings2.getProjectColumns();
         mHorizontalScrollEnabled = AppSettings2.isProjectHorizontalScroll();
         mSelections = AppSettings2.getProjectSelectionMode();
@@ -432,9 +516,9 @@ public class AppContext2 extends JFrame implements StateListener {
             }
         }
 
-        projectTreeController.setTable(this.tableSecond);
-        this.tableSecond.setExpandedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[27])), 20));
-        this.tableSecond.setCollapsedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[107])), 20));
+        projectTreeController.addToolListener(this.tableSecond);
+        this.tableSecond.setExpandedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[27])), 20));
+        this.tableSecond.setCollapsedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[107])), 20));
         this.tableSecond.setAutoCreateRowSorter(true);
         mFilters = fallbackColumnNames;
         mFiltersFromSettings = (String) AppSettings2.settings.get(strings[99]);
@@ -442,14 +526,14 @@ public class AppContext2 extends JFrame implements StateListener {
             mFilters = mFiltersFromSettings.split("");
         }
 
-        mFilterPanel = new FilterPanel3(this.app, mFilters);
-        mFilterPanel.bindTable(this.tableSecond);
+        mFilterPanel = new FilterPanel3(AppContext4.getInstance(), mFilters);
+        mFilterPanel.addFilterListener(this.tableSecond);
         JPanel panel3 = new JPanel(new BorderLayout());
         panel3.add(mFilterPanel, strings[146]);
         panel3.add(new JScrollPane(this.tableSecond), strings[130]);
         ProjectTree projectWrapper = this.controller.getProjectTree();
-        this.controller.attachProjectTree(projectWrapper);
-        mItem = projectWrapper.getRootItem();
+        this.controller.addStateListener(projectWrapper);
+        mItem = projectWrapper.getTree();
         mColumnNames = AppSettings2.getProjectTableColumns();
         mHorizontalScrollEnabled = AppSettings2.isProjectTableHorizontalScroll();
         mSelections = AppSettings2.getProjectTableSelectionMode();
@@ -478,9 +562,9 @@ public class AppContext2 extends JFrame implements StateListener {
             }
         }
 
-        projectWrapper.setTable(this.tableFifth);
-        this.tableFifth.setExpandedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[27])), 20));
-        this.tableFifth.setCollapsedIcon(Painter.scaledIcon(ResourceLocator.find((String) app.getIconPaths().get(strings[107])), 20));
+        projectWrapper.addListener(this.tableFifth);
+        this.tableFifth.setExpandedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[27])), 20));
+        this.tableFifth.setCollapsedIcon(Painter.createIcon(ResourceLocator.findResource((String) app.getIconPaths().get(strings[107])), 20));
         this.tableFifth.setAutoCreateRowSorter(true);
         mFilters = fallbackColumnNames;
         mFiltersFromSettings = (String) AppSettings2.settings.get(strings[179]);
@@ -488,14 +572,14 @@ public class AppContext2 extends JFrame implements StateListener {
             mFilters = mFiltersFromSettings.split("");
         }
 
-        mFilterPanel = new FilterPanel3(this.app, mFilters);
-        mFilterPanel.bindTable(this.tableFifth);
+        mFilterPanel = new FilterPanel3(AppContext4.getInstance(), mFilters);
+        mFilterPanel.addFilterListener(this.tableFifth);
         JPanel mainPanel = new JPanel(new BorderLayout());
         mainPanel.add(mFilterPanel, strings[146]);
         mainPanel.add(new JScrollPane(this.tableFifth), strings[130]);
-        TreeController eventTreeController = this.controller.getEventTreeController();
-        this.controller.attachEventTreeController(eventTreeController);
-        mItem = eventTreeController.getRootItem();
+        TreeController2 eventTreeController = this.controller.getEventTreeController();
+        this.controller.addStateListener(eventTreeController);
+        mItem = eventTreeController.buildSnapshot();
         mColumnNames = AppSettings2.getEventColumns();
         mHorizontalScrollEnabled = AppSettings2.isEventHorizontalScroll();
         mSelections = AppSettings2.getEventSelectionMode();
@@ -512,7 +596,7 @@ public class AppContext2 extends JFrame implements StateListener {
                         AppSettings2.settings, mHorizontalScrollEnabled,
                         mSelections, mColumnColors,
                         mHeading, mHighlightedTextPositions, null);
-        mHighlightedColumn = this.tableSixth.getMatchIndex();
+        mHighlightedColumn = this.tableSixth.getSelectedIndex();
         if (mHighlightedColumn != -1) {
             ProgressCellRenderer2 mRenderer =
                     new ProgressCellRenderer2(this.tableSixth);
@@ -524,9 +608,9 @@ public class AppContext2 extends JFrame implements StateListener {
             }
         }
 
-        eventTreeController.setTable(this.tableSixth);
-        this.tableSixth.setExpandedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[27])), 20));
-        this.tableSixth.setCollapsedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[107])), 20));
+        eventTreeController.addListener(this.tableSixth);
+        this.tableSixth.setExpandedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[27])), 20));
+        this.tableSixth.setCollapsedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[107])), 20));
         this.tableSixth.setAutoCreateRowSorter(true);
         mFilters = fallbackColumnNames;
         mFiltersFromSettings = (String) AppSettings2.settings.get(strings[110]);
@@ -534,14 +618,14 @@ public class AppContext2 extends JFrame implements StateListener {
             mFilters = mFiltersFromSettings.split("");
         }
 
-        mFilterPanel = new FilterPanel3(this.app, mFilters);
-        mFilterPanel.bindTable(this.tableSixth);
+        mFilterPanel = new FilterPanel3(AppContext4.getInstance(), mFilters);
+        mFilterPanel.addFilterListener(this.tableSixth);
         JPanel panel5 = new JPanel(new BorderLayout());
         panel5.add(mFilterPanel, strings[146]);
         panel5.add(new JScrollPane(this.tableSixth), strings[130]);
         ListenerHolder listenerWrapper = this.controller.getListenerHolder();
-        this.controller.attachListenerHolder(listenerWrapper);
-        mItem = listenerWrapper.getRootItem();
+        this.controller.addStateListener(listenerWrapper);
+        mItem = listenerWrapper.buildTree();
         mColumnNames = AppSettings2.getLibraryColumns();
         mHorizontalScrollEnabled = AppSettings2.isLibraryHorizontalScroll();
         mSelections = AppSettings2.getLibrarySelectionMode();
@@ -570,8 +654,8 @@ public class AppContext2 extends JFrame implements StateListener {
         }
 
         listenerWrapper.setTable(this.tableEighth);
-        this.tableEighth.setExpandedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[27])), 20));
-        this.tableEighth.setCollapsedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[107])), 20));
+        this.tableEighth.setExpandedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[27])), 20));
+        this.tableEighth.setCollapsedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[107])), 20));
         this.tableEighth.setAutoCreateRowSorter(true);
         mFilters = fallbackColumnNames;
         mFiltersFromSettings = (String) AppSettings2.settings.get(strings[194]);
@@ -579,14 +663,14 @@ public class AppContext2 extends JFrame implements StateListener {
             mFilters = mFiltersFromSettings.split("");
         }
 
-        mFilterPanel = new FilterPanel3(this.app, mFilters);
-        mFilterPanel.bindTable(this.tableEighth);
+        mFilterPanel = new FilterPanel3(AppContext4.getInstance(), mFilters);
+        mFilterPanel.addFilterListener(this.tableEighth);
         JPanel panel6 = new JPanel(new BorderLayout());
         panel6.add(mFilterPanel, strings[146]);
         panel6.add(new JScrollPane(this.tableEighth), strings[130]);
         SelectionWrapper selectionWrapper = this.controller.getSelectionWrapper();
-        this.controller.attachSelectionWrapper(selectionWrapper);
-        mItem = selectionWrapper.getRootItem();
+        this.controller.addStateListener(selectionWrapper);
+        mItem = selectionWrapper.buildTree();
         mColumnNames = AppSettings2.getSelectionColumns();
         AppSettings2.isSelectionHorizontalScroll();
         mSelections = AppSettings2.getSelectionTableMode();
@@ -615,8 +699,8 @@ public class AppContext2 extends JFrame implements StateListener {
         }
 
         selectionWrapper.setTable(this.tableNinth);
-        this.tableNinth.setExpandedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[27])), 20));
-        this.tableNinth.setCollapsedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[107])), 20));
+        this.tableNinth.setExpandedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[27])), 20));
+        this.tableNinth.setCollapsedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[107])), 20));
         this.tableNinth.setAutoCreateRowSorter(true);
         this.tableNinth.setHorizontalScrollEnabled(true);
         mFilters = fallbackColumnNames;
@@ -625,16 +709,16 @@ public class AppContext2 extends JFrame implements StateListener {
             mFilters = mFiltersFromSettings.split("");
         }
 
-        mFilterPanel = new FilterPanel3(this.app, mFilters);
-        mFilterPanel.bindTable(this.tableNinth);
+        mFilterPanel = new FilterPanel3(AppContext4.getInstance(), mFilters);
+        mFilterPanel.addFilterListener(this.tableNinth);
         JPanel panel7 = new JPanel(new BorderLayout());
         panel7.add(mFilterPanel, strings[146]);
         panel7.add(new JScrollPane(this.tableNinth), strings[130]);
         JPanel panel8 = null;
         if (Feature.MY4D_EXTENDED.isEnabled()) {
             ObjectTreeController objectTreeController = this.controller.getObjectTreeController();
-            this.controller.attachObjectTreeController(objectTreeController);
-            mItem = objectTreeController.getRootItem();
+            this.controller.addStateListener(objectTreeController);
+            mItem = objectTreeController.buildTree();
             mColumnNames = AppSettings2.getObjectColumns();
             AppSettings2.isObjectHorizontalScroll();
             mSelections = AppSettings2.getObjectSelectionMode();
@@ -663,8 +747,8 @@ public class AppContext2 extends JFrame implements StateListener {
             }
 
             objectTreeController.setTable(this.tableTenth);
-            this.tableTenth.setExpandedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[27])), 20));
-            this.tableTenth.setCollapsedIcon(Painter.scaledIcon(ResourceLocator.find((String) this.app.getIconPaths().get(strings[107])), 20));
+            this.tableTenth.setExpandedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[27])), 20));
+            this.tableTenth.setCollapsedIcon(Painter.createIcon(ResourceLocator.findResource((String) this.app.getIconPaths().get(strings[107])), 20));
             this.tableTenth.setAutoCreateRowSorter(true);
             mFilters = fallbackColumnNames;
             mFiltersFromSettings = (String) AppSettings2.settings.get(strings[34]);
@@ -672,8 +756,8 @@ public class AppContext2 extends JFrame implements StateListener {
                 mFilters = mFiltersFromSettings.split("");
             }
 
-            mFilterPanel = new FilterPanel3(this.app, mFilters);
-            mFilterPanel.bindTable(this.tableTenth);
+            mFilterPanel = new FilterPanel3(AppContext4.getInstance(), mFilters);
+            mFilterPanel.addFilterListener(this.tableTenth);
             panel8 = new JPanel(new BorderLayout());
             panel8.add(mFilterPanel, strings[146]);
             panel8.add(new JScrollPane(this.tableTenth), strings[130]);
@@ -695,7 +779,7 @@ public class AppContext2 extends JFrame implements StateListener {
         dateMathToolBar.setFloatable(false);
         JButton button = new JButton(strings[22]);
         button.addActionListener((ActionEvent e) -> {
-            String[] session = Session3.getFlags();
+            String[] session = Session3.currentKeys();
             boolean collapsed = false;
             if (getController().isExpanded()) {
                 getController().setExpanded(false);
@@ -776,11 +860,11 @@ public class AppContext2 extends JFrame implements StateListener {
         }).scheduleAtFixedRate(this.scheduler, 0L, frameRate, TimeUnit.MILLISECONDS);
         String clockPanelName = strings[5];
         this.clockPanel = new TimerWindow(this.scheduler, this, clockPanelName);
-        this.scheduler.addDateView(this.getMainView());
+        this.scheduler.addListener(this.getMainView());
         this.scheduler.addContentView(this.getSeventhTable());
-        if (AppRuntime.getInstance().getComputeContext() != null) {
+        if (ClContext.getInstance().isAvailable()) {
             OpenClCalculator openclCalculator = OpenClCalculator.getInstance();
-            this.scheduler.addCalculator(openclCalculator);
+            this.scheduler.addListener(openclCalculator);
         }
 
         JPanel contentPane = new JPanel();
@@ -926,56 +1010,56 @@ public class AppContext2 extends JFrame implements StateListener {
                         new ActionHandler6(this, "", this), new Messages(strings[132]), AppContext2toggle);
         this.pinButton.setSelected(this.isAlwaysOnTop());
         toolBar.add(this.pinButton);
-        JButton idleIndicator = ButtonFactory.createButton(Messages.EMPTY, "", "",
+        JButton idleIndicator = ButtonFactory.createButton(null, "", "",
                 "", "", "", "", null, null, AppContext2toggle);
         idleIndicator.setEnabled(false);
         toolBar.add(idleIndicator);
         String f = this.lastSegment(strings[4]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f, this.joinSegments(strings[171]),
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f, this.joinSegments(strings[171]),
                 (String) null, new ActionHandler7(this, "", this),
                 new Messages(strings[135]),
                 AppContext2toggle));
         f = this.lastSegment(strings[127]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f, this.joinSegments(strings[119]),
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f, this.joinSegments(strings[119]),
                 (String) null, new OpenFileAction(this, "", this),
                 new Messages(strings[76]),
                 AppContext2toggle));
         f = this.lastSegment(strings[160]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f, this.joinSegments(strings[15]),
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f, this.joinSegments(strings[15]),
                 (String) null, new SaveFileAction(this, "", this),
                 new Messages(strings[192]),
                 AppContext2toggle));
         f = this.lastSegment(strings[180]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f,
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f,
                 this.joinSegments(strings[26]),
                 (String) null, new SaveFileAction2(this, "", this),
                 new Messages(strings[167]),
                 AppContext2toggle));
         f = this.lastSegment(strings[166]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f, this.joinSegments(strings[98]),
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f, this.joinSegments(strings[98]),
                 (String) null, new ActionHandler8(this, "", this),
                 new Messages(strings[114]),
                 AppContext2toggle));
         f = this.lastSegment(strings[155]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f, this.joinSegments(strings[55]),
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f, this.joinSegments(strings[55]),
                 (String) null, new ActionHandler9(this, ""),
                 new Messages(strings[147]),
                 AppContext2toggle));
         f = this.lastSegment(strings[105]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f,
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f,
                 this.joinSegments(strings[150]),
                 (String) null, new OpenFilesAction(this, "", this),
                 new Messages(strings[201]),
                 AppContext2toggle));
         if (Feature.MY4D_EXTENDED.isEnabled()) {
             f = this.lastSegment(strings[150]);
-            toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f,
+            toolBar.add(ButtonFactory.createButton(null, f, f, f, f,
                     this.joinSegments(strings[150]),
                     (String) null, new LoadFileAction(this, "", this),
                     new Messages(strings[131]),
                     AppContext2toggle));
             f = this.lastSegment(strings[150]);
-            toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f,
+            toolBar.add(ButtonFactory.createButton(null, f, f, f, f,
                     this.joinSegments(strings[150]),
                     (String) null, new ActionHandler0(this, "", this),
                     new Messages(strings[158]),
@@ -983,22 +1067,22 @@ public class AppContext2 extends JFrame implements StateListener {
         }
 
         f = this.lastSegment(strings[195]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f, this.joinSegments(strings[58]),
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f, this.joinSegments(strings[58]),
                 (String) null, new ActionHandler1(this, ""),
                 new Messages(strings[136]),
                 AppContext2toggle));
         f = this.lastSegment(strings[10]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f, this.joinSegments(strings[202]),
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f, this.joinSegments(strings[202]),
                 (String) null, new ActionHandler2(this, ""),
                 new Messages(strings[90]),
                 AppContext2toggle));
         f = this.lastSegment(strings[185]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f, this.joinSegments(strings[16]),
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f, this.joinSegments(strings[16]),
                 (String) null, new ActionHandler3(this, ""),
                 new Messages(strings[152]),
                 AppContext2toggle));
         f = this.lastSegment(strings[128]);
-        toolBar.add(ButtonFactory.createButton(Messages.EMPTY, f, f, f, f, this.joinSegments(strings[142]),
+        toolBar.add(ButtonFactory.createButton(null, f, f, f, f, this.joinSegments(strings[142]),
                 (String) null, new ActionHandler4(this, ""),
                 new Messages(strings[178]),
                 AppContext2toggle));
@@ -1015,13 +1099,13 @@ public class AppContext2 extends JFrame implements StateListener {
     public void updateClock() {
         ArrayList periods = this.getController().getPeriodList();
         Timeline timeline = this.scheduler;
-        Calendar start = periods.size() == 0 ? this.scheduler.getNow() : this.getController().getEarliestTime();
+        Calendar start = periods.size() == 0 ? this.scheduler.getCurrentTime() : this.getController().getEarliestTime();
         timeline.setRangeStart(start);
         timeline = this.scheduler;
-        Calendar end = periods.size() == 0 ? this.scheduler.getNow() : this.getController().getLatestTime();
+        Calendar end = periods.size() == 0 ? this.scheduler.getCurrentTime() : this.getController().getLatestTime();
         timeline.setRangeEnd(end);
-        this.scheduler.setPosition(this.scheduler.getRangeStart().getTime());
-        this.scheduler.setMarker(this.scheduler.getRangeStart().getTime());
+        this.scheduler.setPlayhead(this.scheduler.getRangeStart().getTime());
+        this.scheduler.seek(this.scheduler.getRangeStart().getTime());
         this.repaint();
     }
 
@@ -1157,7 +1241,7 @@ public class AppContext2 extends JFrame implements StateListener {
     }
 
     public void showTable(Object place) {
-        String[] flags = Session3.getFlags();
+        String[] flags = Session3.currentKeys();
         System.out.println(strings[51]);
         ArrayList periodTable = (ArrayList) ((PropertyStore) place).get(strings[54]);
         String[] ss = new String[]{strings[84], strings[188], strings[18], strings[83], strings[45], strings[186]};
@@ -1168,16 +1252,16 @@ public class AppContext2 extends JFrame implements StateListener {
         JScrollPane scrollPane = new JScrollPane(table);
         JButton okButton = new JButton(strings[177]);
         okButton.addActionListener((ActionEvent e) -> {
-            String[] sessionFlags = Session3.getFlags();
+            String[] sessionFlags = Session3.currentKeys();
             // without the session flags the first row is read before the bounds check
             boolean checkBounds = sessionFlags != null;
             int i = 0;
             while (!checkBounds || i < model.getRowCount()) {
                 checkBounds = true;
                 if ((Boolean) model.getValueAt(i, 5)) {
-                    Activity copiedSelectionWrapper = (Activity) ((TimePeriod) periodTable.get(i)).getActivities().get(0);
-                    Item firstItem = copiedSelectionWrapper.getItem();
-                    this.app.showItem(firstItem, null, false, IconId.FOCUS);
+                    Activity copiedSelectionWrapper = (Activity) ((TimePeriod) periodTable.get(i)).getTags().get(0);
+                    Item firstItem = copiedSelectionWrapper.getDrawing();
+                    this.app.display(firstItem, null, true, RenderMode2.DEFAULT);
                     frame.dispose();
                 }
 
@@ -1197,17 +1281,17 @@ public class AppContext2 extends JFrame implements StateListener {
         while (!checkBounds || l < periodTable.size()) {
             checkBounds = true;
             TimePeriod group = (TimePeriod) periodTable.get(l);
-            GanttTask entryPeriod = (GanttTask) group.getTasks().get(0);
-            GanttTask exitPeriod = (GanttTask) group.getTasks().get(1);
-            String entryTime = String.valueOf(entryPeriod.getParent().getLabel());
-            String exitTime = String.valueOf(exitPeriod.getParent().getLabel());
-            entryTime = entryTime + " " + entryPeriod.getLabel();
-            exitTime = exitTime + " " + exitPeriod.getLabel();
-            Object entryActivity = ((Activity) group.getActivities().get(0)).getItem().getDisplayName();
-            Object matchActivity = group.getActivities().size() >= 2 ?
-                    ((Activity) group.getActivities().get(1)).getItem().getDisplayName() :
-                    ((Activity) group.getActivities().get(0)).getItem().getDisplayName();
-            model.addRow(new Object[]{group.getName(), entryTime, exitTime,
+            GanttTask entryPeriod = (GanttTask) group.getItems().get(0);
+            GanttTask exitPeriod = (GanttTask) group.getItems().get(1);
+            String entryTime = String.valueOf(entryPeriod.getOwner().getLabel());
+            String exitTime = String.valueOf(exitPeriod.getOwner().getLabel());
+            entryTime = entryTime + " " + entryPeriod.getName();
+            exitTime = exitTime + " " + exitPeriod.getName();
+            Object entryActivity = ((Activity) group.getTags().get(0)).getDrawing().getTitle();
+            Object matchActivity = group.getTags().size() >= 2 ?
+                    ((Activity) group.getTags().get(1)).getDrawing().getTitle() :
+                    ((Activity) group.getTags().get(0)).getDrawing().getTitle();
+            model.addRow(new Object[]{group.getLabel(), entryTime, exitTime,
                     entryActivity, matchActivity, Boolean.valueOf(false)});
             ++l;
         }

@@ -22,6 +22,38 @@ public class AppContext3 {
 		return instance;
 	}
 
+	public static AppContext3 getCurrent() {
+		return instance;
+	}
+
+	private ProgressPanel progressPanel;
+
+	/** The options values are shown and written with. */
+	public FormatOptions getFormat() {
+		return FormatOptions.getDefault();
+	}
+
+	/** The panel that shows the progress of long tasks (made on first use). */
+	public ProgressPanel getProgressPanel() {
+		if (progressPanel == null)
+			progressPanel = new ProgressPanel();
+		return progressPanel;
+	}
+
+	/** The saved filters and caches, to choose the current one from ({@code withCaches}: caches too). */
+	public static FileFormat[] getFormats(boolean withCaches) {
+		return FilterManager.getAll(withCaches);
+	}
+
+	public FileFormat getCurrentFormat() {
+		return FilterManager.getInstance().getCurrentFilter();
+	}
+
+	/** Makes {@code format} the current filter. */
+	public void setFormat(FileFormat format) {
+		FilterManager.getInstance().setCurrentFilter(format);
+	}
+
 	/** Starts {@code workflow} with {@code context} as its first input. */
 	public void launch(Workflow workflow, ResourceModule context) {
 		workflow.start(context, null);
@@ -50,6 +82,14 @@ public class AppContext3 {
 		List<Observer> list = observers.get(type);
 		if (list != null)
 			list.remove(observer);
+	}
+
+	/** Redraws the main window after a selection in the schedule window changed. */
+	public void refresh() {
+		AppContext4.withInstance(c -> {
+			if (c.getFrame() != null)
+				c.getFrame().repaint();
+		});
 	}
 
 	public void clearSelection() {
@@ -96,6 +136,21 @@ public class AppContext3 {
 
 	public static void setAccount(Account value) {
 		account = value;
+	}
+
+	/** The scene object whose handle is being dragged, or null. */
+	public static SceneObject2 getHandler() {
+		return HandleState.getInstance().getTarget();
+	}
+
+	/** The grid frame of {@code surface} (its origin and axes in world coordinates); the world's for null. */
+	public static FaceAnalyzer getFaceAnalyzer(Transforms surface) {
+		FaceAnalyzer frame = new FaceAnalyzer();
+		if (surface != null) {
+			frame.setOrigin(surface.toPoint(new geometry.Point3(), false));
+			frame.setAxes(surface.toVector(new geometry.Vector3(1, 0, 0), false), surface.toVector(new geometry.Vector3(0, 1, 0), false), true, true);
+		}
+		return frame;
 	}
 
 	public static Item getSelected() {

@@ -65,6 +65,11 @@ public class AppContext4 {
 	private static final Map<SettingKey, List<Consumer<AppContext4>>> settingListeners = new ConcurrentHashMap<>();
 	private float pointSize = 1;
 	private boolean wireframe;
+	private boolean enabled3D = true;
+	private boolean alternateModes;
+	private HtmlPanel activePanel;
+	private WalkViewPanel viewPanel;
+	private final Localizer localizer = new Localizer();
 	private final List<ModelListener> modelListeners = new CopyOnWriteArrayList<>();
 	private final List<ActionController> canvases = new CopyOnWriteArrayList<>();
 	private String directory;
@@ -76,6 +81,25 @@ public class AppContext4 {
 	public AppContext4() {
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyRouter);
 		instance = this;
+	}
+
+	private static final MainModel model = new MainModel();
+
+	/** The model of the main window's views. */
+	public static MainModel getModel() {
+		return model;
+	}
+
+	/** The item kinds (see {@link Item#getKind()}) loaders take; null: all. */
+	public static java.util.Set<Integer> allowedTypes = null;
+
+	/** The program's name and version. */
+	public String getName() {
+		return BuildInfo.appName;
+	}
+
+	public String getVersion() {
+		return BuildInfo.getVersion();
 	}
 
 	/** The current context, or null when none was created. */
@@ -178,6 +202,44 @@ public class AppContext4 {
 		modelListeners.add(listener);
 	}
 
+	private final List<Consumer<AppContext4>> bindings = new CopyOnWriteArrayList<>();
+	private final ComponentStore componentStore = new ComponentStore();
+	private final Map<LayerType, List<Component2>> components = new ConcurrentHashMap<>();
+
+	private final List<ChangeListener2> ownerListeners = new CopyOnWriteArrayList<>();
+
+	/** Registers {@code listener} to be told when the owner of the shared OpenCL buffers changes. */
+	public void addOwnerListener(ChangeListener2 listener) {
+		ownerListeners.add(listener);
+	}
+
+	/** Registers {@code binding} to be called with the context when its project directory is opened. */
+	public void addBinding(Consumer<AppContext4> binding) {
+		bindings.add(binding);
+	}
+
+	/** The named components of the application. */
+	public ComponentStore getComponentStore() {
+		return componentStore;
+	}
+
+	/** Registers the view {@code component} drawing on a layer of {@code type}. */
+	public void addComponent(LayerType type, Component2 component) {
+		components.computeIfAbsent(type, k -> new CopyOnWriteArrayList<>()).add(component);
+	}
+
+	/** All registered views. */
+	public List<Component2> getComponents() {
+		List<Component2> all = new ArrayList<>();
+		components.values().forEach(all::addAll);
+		return all;
+	}
+
+	/** The registered views drawing on a layer of {@code type}. */
+	public List<Component2> getComponentsOfType(LayerType type) {
+		return components.getOrDefault(type, List.of());
+	}
+
 	/** Registers a 3D view of the program. */
 	public void addCanvas(ActionController canvas) {
 		canvases.add(canvas);
@@ -185,13 +247,54 @@ public class AppContext4 {
 
 	/** Makes {@code directory} the current directory if it exists, or in any case with {@code force}. */
 	public void openDirectory(String directory, boolean force) {
-		if (force || java.nio.file.Files.isDirectory(java.nio.file.Paths.get(directory)))
+		if (force || java.nio.file.Files.isDirectory(java.nio.file.Paths.get(directory))) {
 			this.directory = directory;
+			bindings.forEach(b -> b.accept(this));
+		}
 	}
 
 	/** The current directory, or null. */
 	public String getDirectory() {
 		return directory;
+	}
+
+	/** Whether the 3D views are on. */
+	public boolean is3DEnabled() {
+		return enabled3D;
+	}
+
+	/** Whether scene objects offer their alternate set of edit modes. */
+	public boolean useAlternateModes() {
+		return alternateModes;
+	}
+
+	/** Whether the application's window is up. */
+	public boolean isAvailable() {
+		return getFrame() != null;
+	}
+
+	/** The walk view, or null. */
+	public WalkViewPanel getViewPanel() {
+		return viewPanel;
+	}
+
+	/** Keeps {@code panel} as the view of {@code group}. */
+	public void saveView(Group2 group, WalkViewPanel panel) {
+		group.setHolder(panel);
+	}
+
+	/** Renders {@code item} again. */
+	public void applyRender(SceneObject2 item, Object options, boolean all, boolean flag) {
+		item.refresh();
+	}
+
+	public Localizer getLocalizer() {
+		return localizer;
+	}
+
+	/** The document panel in front, or null. */
+	public HtmlPanel getActivePanel() {
+		return activePanel;
 	}
 
 	/** Whether the 3D views draw polygons as wireframes. */
@@ -220,6 +323,32 @@ public class AppContext4 {
 		return selection;
 	}
 
+	/** Takes {@code item} out of the program: it is no longer selected, and the event listeners are told. */
+	public void remove(Item item) {
+		if (selection == item)
+			setSelection(null);
+		fireEvent(EventType.AFTER_DELETE_NODE, item);
+	}
+
+	/** The account of the user working in the program: the project's owner account. */
+	public Account getUser() {
+		return AppContext3.getAccount();
+	}
+
+	/** Makes {@code item} the selection (none for null), dropping the highlight of the one selected before. */
+	public void setSelection(Item item) {
+		if (selection != null)
+			selection.setHighlighted(false);
+		selection = item;
+	}
+
+	/** Gives the focus back to the main window. */
+	public void restoreFocus() {
+		JFrame frame = getFrame();
+		if (frame != null)
+			frame.requestFocus();
+	}
+
 	public PropertyStore getSettings() {
 		return settings;
 	}
@@ -232,6 +361,11 @@ public class AppContext4 {
 	/** Shows {@code text} in the status line, with {@code detail} when there is one ({@code global}: for every window; the context has one status line). */
 	public void showMessage(String text, Object detail, boolean global) {
 		showMessage(new Messages(null, text), 0, detail == null ? null : new Messages(null, detail), null, null);
+	}
+
+	/** Shows {@code item} (its text) to the user. */
+	public void handle(Object item) {
+		showMessage(String.valueOf(item), null, false);
 	}
 
 	/** Posts a message (its properties) to the user. */
@@ -291,8 +425,9 @@ public class AppContext4 {
 		this.maxStep = maxStep;
 	}
 
+	/** The factory of the context's components: the notification center unless another one was set. */
 	public ComponentFactory getFactory() {
-		return factory;
+		return factory != null ? factory : NotificationCenter.getInstance();
 	}
 
 	public void setFactory(ComponentFactory factory) {
@@ -306,5 +441,91 @@ public class AppContext4 {
 
 	public void setAlternateResources(boolean alternateResources) {
 		this.alternateResources = alternateResources;
+	}
+	// ---- what the 3D views ask of the context ----
+
+	/** Whether the views log their details; whether scan and UHD panoramas are on; whether a dropped station replaces the view's. */
+	public static boolean verbose, scanEnabled, uhdEnabled, replaceLocator;
+
+	private Cursor3D cursor3D;
+	private MenuItemFactory2 menu;
+	private boolean cursorMode;
+	private boolean measureMode;
+	private boolean autoPatch;
+
+	/** {@code query} answered by the current context, or {@code fallback} when there is none. */
+	public static <T> T query(java.util.function.Function<AppContext4, T> query, T fallback) {
+		AppContext4 c = instance;
+		return c == null ? fallback : query.apply(c);
+	}
+
+	/** The main 2D view of the context: the first view added, or null. */
+	public ActionController getMainPanel() {
+		return canvases.isEmpty() ? null : canvases.get(0);
+	}
+
+	/** Applies {@code action} to the context's views ({@code all}: also those not showing). */
+	public void dispatch(Consumer<ActionController> action, boolean all) {
+		for (ActionController view : canvases)
+			if (all || view.isShowing())
+				action.accept(view);
+	}
+
+	/** Selects the scene node of {@code entity}; whether it has one. */
+	public boolean select(Entity entity, boolean highlight, boolean focus) {
+		if (entity == null || entity.getShape() == null)
+			return false;
+		select(entity.getShape(), entity, highlight, focus);
+		return true;
+	}
+
+	/** The 3D cursor of the views. */
+	public synchronized Cursor3D getCursor3D() {
+		if (cursor3D == null)
+			cursor3D = new Cursor3D(AppContext3.getInstance());
+		return cursor3D;
+	}
+
+	/** The factory of the views' context menus. */
+	public synchronized MenuItemFactory2 getMenu() {
+		if (menu == null)
+			menu = new MenuItemFactory2(this);
+		return menu;
+	}
+
+	/** Whether the mouse places the 3D cursor, or measures. */
+	public boolean isCursorMode() {
+		return cursorMode;
+	}
+
+	public void setCursorMode(boolean cursorMode) {
+		this.cursorMode = cursorMode;
+	}
+
+	public boolean isMeasureMode() {
+		return measureMode;
+	}
+
+	public void setMeasureMode(boolean measureMode) {
+		this.measureMode = measureMode;
+	}
+
+	/** Whether a panorama view patches its station's images on its own. */
+	public boolean isAutoPatch() {
+		return autoPatch;
+	}
+
+	public void setAutoPatch(boolean autoPatch) {
+		this.autoPatch = autoPatch;
+	}
+
+	/** The panorama view {@code view} went from {@code from} to the station {@code to}: the 2D views draw its marker anew. */
+	public void locatorChanged(PovPanel view, Candidate2 from, Candidate2 to) {
+		dispatch(canvas -> canvas.refresh(false), true);
+	}
+
+	/** Tells the listeners later, on the event thread, that {@code type} happened to {@code source}. */
+	public void post(EventType type, Object source) {
+		SwingUtilities.invokeLater(() -> fireEvent(type, source));
 	}
 }

@@ -23,6 +23,17 @@ public class AppHost {
 		dialog.show(SwingUtilities.getWindowAncestor(component));
 	}
 
+	/** The window holding the host's panel, or null while it is in none. */
+	public java.awt.Window getOwnerWindow() {
+		return SwingUtilities.getWindowAncestor(component);
+	}
+
+	/** The selected document panel of the controller, or null. */
+	public DockPanel getActivePanel() {
+		Object selection = controller.getPanelRegistry().getSelection();
+		return selection instanceof DockPanel ? (DockPanel) selection : null;
+	}
+
 	/** The panel that shows the host's views. */
 	public JComponent getComponent() {
 		return component;

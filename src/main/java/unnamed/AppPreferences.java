@@ -16,12 +16,22 @@ import java.util.List;
  * naming its type, then its data), read into a group named after the file; the items take the account and transform.
  */
 public class AppPreferences {
+
+	/** Whether an imported tree is put under a new root named after its file. */
+	public static boolean wrapRoot = false;
+
+	/** The element type of a block's name line ({@code SITE /SITE-1}): its first word, in capitals; null for none. */
+	public static String lookup(String name) {
+		if (name == null || name.isBlank())
+			return null;
+		return name.trim().split("\\s+")[0].toUpperCase();
+	}
 	private final Account account;
-	private final TrackedReporter reporter;
+	private final Logger2 reporter;
 	private Transform transform;
 	private final List<Group2> groups = new ArrayList<>();
 
-	public AppPreferences(AppContext4 context, Account account, boolean doApply, boolean importFromFile, boolean preparseOnly, TrackedReporter reporter) {
+	public AppPreferences(AppContext4 context, Account account, boolean doApply, boolean importFromFile, boolean preparseOnly, Logger2 reporter) {
 		this.account = account;
 		this.reporter = reporter;
 	}
@@ -44,8 +54,75 @@ public class AppPreferences {
 				group.addItem(item);
 			}
 		}
-		reporter.log(path);
+		reporter.info(path);
 		groups.add(group);
+	}
+
+	/** Whether the reader logs what it reads in detail. */
+	public static boolean DEBUG = false;
+
+	/** The number of items read ([0]). */
+	public int[] sceneIndexes = new int[1];
+
+	/** How the reading runs. */
+	public RunContext context = RunContext.defaults;
+
+	private ColorPalette style;
+	private java.util.function.BiConsumer<Long, Long> progressListener = (done, total) -> {
+	};
+
+	/** The colours given to the groups read. */
+	public void setStyle(ColorPalette style) {
+		this.style = style;
+	}
+
+	public void setProgressListener(java.util.function.BiConsumer<Long, Long> listener) {
+		this.progressListener = listener;
+	}
+
+	/** Reads the file {@code file} (see {@link #load}). */
+	public void setOutputFile(java.io.File file) throws IOException {
+		load(file.getPath());
+		progressListener.accept(file.length(), file.length());
+	}
+
+	/**
+	 * The tree of what was read: a root with a node per group read, named after the group, whose fields are the
+	 * group's items.
+	 */
+	public Node2 getRoot() {
+		Node2 root = new Node2();
+		for (Group2 group : groups) {
+			Node2 node = new Node2();
+			node.setName(group.getName());
+			node.setFields(new ArrayList<>(group.getItems()));
+			root.addChild(node);
+		}
+		return root;
+	}
+
+	/** Counts the items of the tree below {@code root} in the background; the future tells whether there were any. */
+	public java.util.concurrent.Future<Boolean> submit(Node2 root, java.util.concurrent.ExecutorService executor) {
+		return executor.submit(() -> {
+			int count = 0;
+			for (Node2 node : root.flatten(true))
+				count += node.getFields() == null ? 0 : node.getFields().size();
+			sceneIndexes[0] = count;
+			return count > 0;
+		});
+	}
+
+	/** The number of items read. */
+	public int getTotal() {
+		int count = 0;
+		for (Group2 group : groups)
+			count += group.getItemCount();
+		return count;
+	}
+
+	/** The number of items taken over: all read. */
+	public int getProcessed() {
+		return sceneIndexes[0];
 	}
 
 	/** The groups read, one per file. */

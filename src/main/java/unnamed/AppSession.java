@@ -138,7 +138,7 @@ public class AppSession extends JDialog implements KeyHandler {
 
 			tabs = new JTabbedPane(SwingConstants.TOP);
 			tabs.setBorder(null);
-			contentPanel.add(tabs, strings[39]);
+			contentPanel.add(tabs, BorderLayout.CENTER);
 			manualRadio = new JRadioButton(Messages2.get(strings[117]));
 			automaticRadio = new JRadioButton(Messages2.get(strings[127]));
 			noneRadio = new JRadioButton(Messages2.get(strings[107]));
@@ -256,7 +256,7 @@ public class AppSession extends JDialog implements KeyHandler {
 
 		JCheckBox quickMeasureBox = new JCheckBox(Messages2.get(strings[114]));
 		quickMeasureBox.setEnabled(true);
-		quickMeasureBox.setSelected(WalkViewPanel.isEnabled());
+		quickMeasureBox.setSelected(WalkViewPanel.isWalkEnabled());
 		distancePanel.add(quickMeasureBox, strings[144]);
 		quickMeasureBox.addActionListener(e -> WalkViewPanel.setEnabledAll(quickMeasureBox.isSelected()));
 
@@ -439,10 +439,10 @@ public class AppSession extends JDialog implements KeyHandler {
 		PropertyStore store = getContext().getProperties();
 		AreaMode areaMode = AreaMode.DEFAULT;
 		if (store != null) {
-			areaMode = Component2.fromName(store.getString(strings[14], AreaMode.DEFAULT.toString()));
+			areaMode = AreaMode.fromName(store.getString(strings[14], AreaMode.DEFAULT.toString()));
 		}
 
-		Catalog catalog = AppContext3.getCatalog();
+		Catalog catalog = AppContext3.getDefault().getCatalog();
 
 		if (catalog.getEntry() != null) {
 			enableOnline = catalog.getEntry().isAvailable();
@@ -606,7 +606,7 @@ public class AppSession extends JDialog implements KeyHandler {
 	}
 
 	private void addViewerTab() {
-		if (!Feature.view3D.isAvailable() || Detail.VERY_LOW.includes(getContext().getDetailLevel())) {
+		if (!Feature.view3D.isEnabled() || Detail.VERY_LOW.includes(getContext().getDetailLevel())) {
 			return;
 		}
 
@@ -800,7 +800,7 @@ public class AppSession extends JDialog implements KeyHandler {
 
 				PovPanel gp = PovPanel.findActive();
 				if (gp != null) {
-					simpleMode = gp.getDisplayOptions().getColorMode() != ColorMode.GRAY;
+					simpleMode = gp.getCategory().getColorMode() != ColorMode.GRAY;
 				}
 			}
 
@@ -979,7 +979,7 @@ public class AppSession extends JDialog implements KeyHandler {
 	 * @param value the new value.
 	 * @param notify whether listeners are notified.
 	 */
-	private void applyDistance(double value, boolean notify) {
+	void applyDistance(double value, boolean notify) {
 		if (updating) {
 			return;
 		}
@@ -1060,7 +1060,7 @@ public class AppSession extends JDialog implements KeyHandler {
 			return;
 		}
 
-		DockItem item = canvas.getFocusedItem();
+		DockItem item = canvas.getDisplayedNode();
 
 		if (item == null) {
 			return;
@@ -1224,22 +1224,22 @@ public class AppSession extends JDialog implements KeyHandler {
 		}
 
 		ActionController canvas = c.getCanvas();
-		DockItem item = canvas.getFocusedItem();
+		DockItem item = canvas.getDisplayedNode();
 
 		if (item == null) {
 			return;
 		}
 
 		if (canvas == c.getComponent()) {
-			canvas.reloadItem();
+			canvas.updateView();
 
 			for (Component2 context : getContext().getViewers()) {
 				MapPanel mapPane = context.getMapPanel();
 				if (mapPane != null) {
 					ActionController mapPanel = mapPane.getMapView();
 
-					if (mapPanel.getFocusedItem() == item) {
-						mapPanel.reloadItem();
+					if (mapPanel.getDisplayedNode() == item) {
+						mapPanel.updateView();
 					}
 				}
 			}
@@ -1252,12 +1252,12 @@ public class AppSession extends JDialog implements KeyHandler {
 		float factor = 1000.0f;
 		float width;
 
-		if (item.hasFileSource() && item.getSource() != null) {
+		if (item.getFolder() != null && item.getFolder().isFile()) {
 
-			String path = item.getSource().getPath();
+			String path = item.getFolder().getPath();
 			File fp = item.getDirectory().resolve(path).toFile();
 
-			Dimension size = ImageWriter.getImageSize(fp);
+			Dimension size = ImageWriter.readDimension(fp);
 			if (size.height > size.width) {
 				width = size.height;
 
@@ -1369,8 +1369,8 @@ public class AppSession extends JDialog implements KeyHandler {
 			int index = 0;
 
 			HtmlPanel c = getContext().getPage();
-			if (c != null && c.getCanvas().getActiveItem() != null) {
-				index = c.getCanvas().getActiveItem().getSourceIndex();
+			if (c != null && c.getCanvas().getDisplayedNode() != null) {
+				index = c.getCanvas().getDisplayedNode().getSettings().getMode();
 			}
 
 			unitBox.setSelectedIndex(index);
@@ -1450,11 +1450,11 @@ public class AppSession extends JDialog implements KeyHandler {
 	}
 
 	private Optional<AppSettings> findBaseSettings() {
-		return Optional.ofNullable(project.getActivePanel()).map(DockPanel::getContent).map(HtmlPanel::getCanvas).map(ActionController::getFocusedItem).map(DockItem::getSettings);
+		return Optional.ofNullable(project.getActivePanel()).map(DockPanel::getContent).map(HtmlPanel::getCanvas).map(ActionController::getDisplayedNode).map(DockItem::getSettings);
 	}
 
 	@Override
-	public boolean handleKey(KeyEvent e) {
+	public boolean shouldHandleKey(KeyEvent e) {
 		return isActive();
 	}
 
@@ -1464,6 +1464,17 @@ public class AppSession extends JDialog implements KeyHandler {
 
 	public static int getModeValue() {
 		return AppSession.mode;
+	}
+
+	/** The environment flag read by the saved-filter list (0 unless set). */
+	private static int environment;
+
+	public static int getEnvironment() {
+		return environment;
+	}
+
+	public static int getListEnvironment() {
+		return environment;
 	}
 
 	public static int getMode() {
@@ -1479,6 +1490,7 @@ public class AppSession extends JDialog implements KeyHandler {
 
 	static {
 		String[] source = new String[174];
+		java.util.Arrays.fill(source, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -1488,7 +1500,7 @@ public class AppSession extends JDialog implements KeyHandler {
 		int position = -1;
 
 		// each chunk is preceded by its length; the chunks are xor-decoded with a rolling key
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int n = 0;
@@ -1542,6 +1554,20 @@ public class AppSession extends JDialog implements KeyHandler {
 		}
 
 		strings = source;
+		strings[6] = "Debug";
+		strings[14] = "areaMode";
+		strings[30] = "Component";
+		strings[32] = "nearestArea";
+		strings[41] = "Other";
+		strings[55] = "attachedArea";
+		strings[58] = "Viewer";
+		strings[61] = "Sizes";
+		strings[76] = "shade";
+		strings[93] = "opacity";
+		strings[100] = "OpenCL";
+		strings[116] = "scale";
+		strings[131] = "View";
+		strings[158] = "General";
 		lastTabIndex = 0;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.Transform;
+import geometry.Transform;
 
 import java.util.ArrayDeque;
 import java.util.Collection;
@@ -15,6 +15,7 @@ public class AttachmentLoader extends ReportBuilder {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack(decoded, 0, "", '\u0004', 90);
         unpack(decoded, count, "", '"', 69);
         messages = decoded;
@@ -25,7 +26,7 @@ public class AttachmentLoader extends ReportBuilder {
         int length = blob.length();
         int chunkLength = firstLength;
         int position = -1;
-        while (true) {
+        while (length > 0) {
             position++;
             target[count++] = decode(blob.substring(position, position + chunkLength), key);
             position += chunkLength;
@@ -34,6 +35,7 @@ public class AttachmentLoader extends ReportBuilder {
             }
             chunkLength = blob.charAt(position);
         }
+        return count;
     }
 
     private static String decode(String chunk, int key) {
@@ -89,13 +91,13 @@ public class AttachmentLoader extends ReportBuilder {
 
     public ModelParser createDocument() {
         attachProgress(getContext());
-        actions.register(Session.find(actions.current(), Account.class));
+        getContext().setViewport(Session2.find(getContext().getRenderer(), Account.class));
 
         ModelParser parser = new ModelParser();
         parser.setCallback(getContext().getCallback());
         parser.setProgressListener(progressListener);
         try {
-            parser.loadFile(getOutputFile());
+            parser.loadFileIfNeeded(getOutputFile());
         } catch (Exception e) {
             Log.logger.error(messages[1] + getOutputFile());
             Log.logger.error(Log.stackTraceOf(e));
@@ -157,7 +159,7 @@ public class AttachmentLoader extends ReportBuilder {
         Log.logger.warn(String.format(messages[2], node.getName(),
                 node.getParent() == null? messages[0] : node.getParent().getName(),
                 oldParent, newParent.getName()));
-        node.reparent(newParent);
+        node.moveTo(newParent);
         return true;
     }
 
@@ -193,7 +195,7 @@ public class AttachmentLoader extends ReportBuilder {
     }
 
     protected Group2 createRootNode(DocumentNode root) {
-        Group2 result = new Group2(getContext().getParent());
+        Group2 result = new Group2();
         attachChildren(root, result, getContext().getRenderer());
         return result;
     }
@@ -209,7 +211,7 @@ public class AttachmentLoader extends ReportBuilder {
 
     protected void attachEntry(DocumentNode root, DocumentNode current) {
         Account viewport = getContext().getViewport();
-        AppContext parent = getContext().getParent();
+        AppContext4 parent = getContext().getParent();
 
         Context2 ctx = root.getContext();
         if (!current.isRendered()) {
@@ -217,38 +219,38 @@ public class AttachmentLoader extends ReportBuilder {
 
             Sphere2 obj = new Sphere2(parent, viewport);
             obj.setLabel(current.getName(), false);
-            obj.setTransform(current.getContent());
-            obj.setScale(0.2, false);
-            obj.setDate(DateFormatter.now(), false);
+            obj.setFrame(current.getContent());
+            obj.setScale(0.2f, false);
+            obj.setCreated(DateFormatter.now());
 
             if (getContext().isExpanded()) {
-                if (viewport != null && viewport.getController() != null) {
+                if (viewport != null && viewport.getItemStore() != null) {
                     Options visibility = getContext().copyOptions();
                     visibility.setSkipEmpty(false);
                     visibility.setCompact(true);
                     visibility.setIndented(false);
                     // Spawn
-                    viewport.getController().attach(obj, ctx, visibility, getContext().isHighlighted(), -1, null);
+                    viewport.getItemStore().addItem(obj, ctx, visibility, getContext().isHighlighted(), -1, null);
                     return;
                 }
             }
-            ctx.getGroup().add(obj);
+            ctx.getGroup().addItem(obj);
         } else {
-            Group2 group = new Group2(parent);
-            ctx.getGroup().addGroup(group, false);
+            Group2 group = new Group2();
+            ctx.getGroup().addChild(group);
             // Recursively attach children
             attachChildren(current, group, ctx);
         }
     }
 
     @Override
-    protected boolean isFiltered() {
+    public boolean isFiltered() {
         return true;
     }
 
     protected Context2 bindNode(DocumentNode current, Context2 context) {
         Group2 group = context.getGroup();
-        group.addLabel(current.getName(), false);
+        group.setTitle(current.getName());
         current.setContext(context);
 
         String title = null;
@@ -270,15 +272,15 @@ public class AttachmentLoader extends ReportBuilder {
         }
 
         // Update metadata
-        group.setCreated(created == null ? DateFormatter.now() : created);
+        group.setDate(created == null ? DateFormatter.now() : created);
         group.setModified(modified == null ? DateFormatter.now() : modified);
         if (title != null) {
-            group.setName(title, false);
+            group.setName(title);
         }
         if (script != null) {
             group.setScripts(script, false);
         }
-        group.getMetadata().setDescription(value);
+        group.setDescription(value);
 
         Context2 currentContext = Context2.create(context, getContext().isExpanded(), getContext().isHighlighted(),
                 getContext().getViewport(), group);

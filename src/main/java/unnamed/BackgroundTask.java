@@ -38,6 +38,24 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 		}
 	}
 
+	public void setStatus(String status) {
+		accept(null, status);
+	}
+
+	public void setProgress(Float progress) {
+		accept(progress, null);
+	}
+
+	/** Adds {@code delta} percent to the progress. */
+	public void advance(float delta) {
+		accept(getProgress() + delta, null);
+	}
+
+	/** Completes the progress with a last message. */
+	public void finish(String message) {
+		accept(100f, message);
+	}
+
 	public void addTaskListener(PanelEventListener listener) {
 		if (!taskListeners.contains(listener))
 			taskListeners.add(listener);
@@ -45,6 +63,14 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 
 	public void removeTaskListener(PanelEventListener listener) {
 		taskListeners.remove(listener);
+	}
+
+	/** The progress panel showing this task (one that listens to its progress), or null when none does. */
+	public ProgressPanel getProgressPanel() {
+		for (java.beans.PropertyChangeListener l : getPropertyChangeSupport().getPropertyChangeListeners())
+			if (l instanceof ProgressPanel)
+				return (ProgressPanel) l;
+		return null;
 	}
 
 	public String getTitle() {
@@ -81,5 +107,26 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 
 	public ErrorHandler getErrorHandler() {
 		return errorHandler;
+	}
+
+	private final MultiValueStore info = new MultiValueStore();
+	private Logger2 reporter = NullLogger.INSTANCE;
+
+	/** The details reported about the task's work. */
+	public MultiValueStore getInfo() {
+		return info;
+	}
+
+	/** The logger the task reports its progress and messages to. */
+	public Logger2 getReporter() {
+		return reporter;
+	}
+
+	/** Sets the logger of the task; false (and no change) for null. */
+	public boolean setReporter(Logger2 reporter) {
+		if (reporter == null)
+			return false;
+		this.reporter = reporter;
+		return true;
 	}
 }

@@ -41,7 +41,7 @@ public abstract class BaseLoader extends LoaderBase implements Loader {
       return comment;
    }
 
-   public abstract Node3 createModel();
+   public abstract Node2 createModel();
    protected geometry.Transform callback = null;
 
    public void setCallback(geometry.Transform f) {
@@ -103,7 +103,7 @@ public abstract class BaseLoader extends LoaderBase implements Loader {
 
    // Returns the point of the geometric bounds, or null when they are not set.
    public geometry.Point3 getSceneData() {
-      if (BoundingBox.isSet(geometry)) {
+      if (BoundingBox.isDefined(geometry)) {
          return geometry.toPoint();
       }
       return null;
@@ -561,7 +561,7 @@ public abstract class BaseLoader extends LoaderBase implements Loader {
       }
 
       try {
-         Document2 doc = null;
+         Group2 doc = null;
          InputStream istream = openInputStream(f);
          ByteArrayOutputStream bos = new ByteArrayOutputStream(istream.available());
          IOUtils.copy(istream, bos);   // Copy contents to a byte array.
@@ -577,7 +577,7 @@ public abstract class BaseLoader extends LoaderBase implements Loader {
          if (info != null) {
             info.data = buffer;
             if (doc != null) {
-               doc.setContext(info);
+               doc.setExportContext(info);
             }
          }
          isr.close();
@@ -600,7 +600,7 @@ public abstract class BaseLoader extends LoaderBase implements Loader {
       return buffer;
    }
 
-   public Document2 readDocument(ByteStreamReader rdr) throws Exception {
+   public Group2 readDocument(ByteStreamReader rdr) throws Exception {
       return null;
    }
 
@@ -631,6 +631,8 @@ public abstract class BaseLoader extends LoaderBase implements Loader {
       setSharedStrings(initialShared);
       char chunkLength = '\u0006';
       int index = -1;
+      if (dataLength == 0) { java.util.Arrays.fill(decoded, ""); strings = decoded; defaultName = strings[14]; emptyProgressListener = (done, total) -> {
+                  }; } else
       outer:
       while (true) {
          int keyBase = 26;

@@ -11,6 +11,13 @@ import java.util.Objects;
  */
 public abstract class BaseNode {
 
+	private static Counter[] counters = new Counter[0];
+
+	/** The shared counters of the model's nodes. */
+	public static Counter[] getCounters() {
+		return counters;
+	}
+
 	public abstract String getKey();
 
 	/** The node's type. */
@@ -21,6 +28,11 @@ public abstract class BaseNode {
 	public abstract boolean isLocked();
 
 	public abstract Object getProperty(String key);
+
+	/** Records that the node imports the meta data of {@code from} as {@code to} (into its root's properties when {@code toRoot}). */
+	public void addImport(String from, String to, boolean toRoot) {
+		putProperty("import." + from, to, toRoot);
+	}
 
 	/** Stores property {@code key} on this node ({@code toRoot}: on the root of its tree). */
 	public abstract void putProperty(String key, Object data, boolean toRoot);

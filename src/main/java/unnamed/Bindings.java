@@ -31,6 +31,11 @@ public class Bindings {
 		});
 	}
 
+	/** The window that holds {@code component}. */
+	public static java.awt.Window windowOf(Component component) {
+		return javax.swing.SwingUtilities.getWindowAncestor(component);
+	}
+
 	/** The colour of link texts. */
 	public static Color getLinkColor() {
 		return Color.BLUE;

@@ -113,6 +113,21 @@ public class Block {
 	}
 
 	/** The 8 corners; relative to {@code origin} when {@code relative}. */
+	/** Corner {@code i} (0..7: bit 0 x, bit 1 y, bit 2 z; set for the max side), relative to the centre when {@code relative}. */
+	public Point3 getCorner(int i, boolean relative) {
+		return getCorners(relative ? getCenter() : null, relative).get(i);
+	}
+
+	/** The smallest extent of the block. */
+	public double getThickness() {
+		return Math.min(getSizeX(), Math.min(getSizeY(), getSizeZ()));
+	}
+
+	public boolean intersects(Block other) {
+		return min.x <= other.max.x && other.min.x <= max.x && min.y <= other.max.y && other.min.y <= max.y
+				&& min.z <= other.max.z && other.min.z <= max.z;
+	}
+
 	public List<Point3> getCorners(Point3 origin, boolean relative) {
 		List<Point3> corners = new ArrayList<>(8);
 		for (int i = 0; i < 8; i++) {

@@ -48,6 +48,16 @@ public class BoundingBox {
         return result;
     }
 
+    /** The centre of the box. */
+    public geometry.Point3 toPoint() {
+        return new geometry.Point3((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2);
+    }
+
+    /** The length of the box's diagonal. */
+    public double getSize() {
+        return Math.sqrt(getWidth() * getWidth() + getHeight() * getHeight() + getDepth() * getDepth());
+    }
+
     public boolean hasVolume() {
         return getWidth() > 0 && getHeight() > 0 && getDepth() > 0;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -42,6 +43,116 @@ public class Brush extends Item {
 		brush.setTitle(name);
 		brush.rebuild();
 		return brush;
+	}
+
+	private String typeName;
+	private float material;
+	private int lineStyle;
+
+	/**
+	 * A box in {@code frame} as {@link #create(FaceAnalyzer, Account, double, double, double, String, float, boolean,
+	 * boolean, boolean, boolean, boolean)} makes it, edged in the given line style, width and colour.
+	 */
+	public static Brush create(FaceAnalyzer frame, Account account, double length, double height, double width,
+			String name, float material, boolean hollow, boolean flipped, int lineStyle, float lineWidth, Color lineColor) {
+		Brush brush = create(frame, account, length, height, width, name, material, hollow, flipped, false, false, false);
+		brush.setMaterial(material, false);
+		brush.applyStyle(brush.getStyle(), null, lineStyle, lineWidth, lineColor, false);
+		return brush;
+	}
+
+	/** A box of the given extents along the frame's direction, up and normal, centred on its origin. */
+	public static Brush create(FaceAnalyzer frame, Account account, double length, double height, double width) {
+		return create(frame, account, length, height, width, null, 0f, false, false, false, false, false);
+	}
+
+	/** Makes the box span (minX, minY, minZ) to (maxX, maxY, maxZ) in {@code frame}. */
+	public void setBounds(FaceAnalyzer frame, double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+		axes[0].set(frame.getDirection());
+		axes[1].set(frame.getUp());
+		axes[2].set(frame.getNormal());
+		for (Vector3 axis : axes) {
+			axis.normalize();
+		}
+		origin.set(frame.getOrigin());
+		origin.scaleAdd((minX + maxX) / 2, axes[0], origin);
+		origin.scaleAdd((minY + maxY) / 2, axes[1], origin);
+		origin.scaleAdd((minZ + maxZ) / 2, axes[2], origin);
+		extents[0] = (maxX - minX) / 2;
+		extents[1] = (maxY - minY) / 2;
+		extents[2] = (maxZ - minZ) / 2;
+	}
+
+	/** Brings the box up to date after a change. */
+	public void refresh() {
+		rebuild();
+	}
+
+	/** The frame of the box: its axes as columns, its centre as translation. */
+	public geometry.Transform getItemTransform() {
+		geometry.Transform t = new geometry.Transform();
+		t.setIdentity();
+		for (int i = 0; i < 3; i++) {
+			t.setElement(0, i, axes[i].x);
+			t.setElement(1, i, axes[i].y);
+			t.setElement(2, i, axes[i].z);
+		}
+		t.setElement(0, 3, origin.x);
+		t.setElement(1, 3, origin.y);
+		t.setElement(2, 3, origin.z);
+		return t;
+	}
+
+	/** The faces of the box in its own frame (see {@link #getItemTransform()}), as Java3D geometry. */
+	public List<org.jogamp.java3d.Geometry> getGeometry() {
+		org.jogamp.java3d.QuadArray quads = new org.jogamp.java3d.QuadArray(24,
+				org.jogamp.java3d.GeometryArray.COORDINATES | org.jogamp.java3d.GeometryArray.NORMALS);
+		int k = 0;
+		for (int axis = 0; axis < 3; axis++) {
+			for (int side = -1; side <= 1; side += 2) {
+				int u = (axis + 1) % 3, v = (axis + 2) % 3;
+				double[][] corners = { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } };
+				for (int c = 0; c < 4; c++) {
+					double[] p = new double[3];
+					p[axis] = side * extents[axis];
+					p[u] = (side > 0 ? corners[c][0] : corners[3 - c][0]) * extents[u];
+					p[v] = (side > 0 ? corners[c][1] : corners[3 - c][1]) * extents[v];
+					float[] n = new float[3];
+					n[axis] = side;
+					quads.setCoordinate(k, p);
+					quads.setNormal(k++, n);
+				}
+			}
+		}
+		return java.util.Collections.singletonList(quads);
+	}
+
+	public String getTypeName() {
+		return typeName;
+	}
+
+	public void setTypeName(String typeName, boolean notify) {
+		this.typeName = typeName;
+	}
+
+	public float getMaterial() {
+		return material;
+	}
+
+	public void setMaterial(float material, boolean notify) {
+		this.material = material;
+	}
+
+	public int getLineStyle() {
+		return lineStyle;
+	}
+
+	/** Takes the item style {@code style} and the given line style, width and colour ({@code textStyle}: the text's, none for a box). */
+	public void applyStyle(int style, Object textStyle, int lineStyle, float lineWidth, Color lineColor, boolean notify) {
+		setStyle(style, false, notify);
+		this.lineStyle = lineStyle;
+		setLineWidth(lineWidth);
+		setLineColor(lineColor);
 	}
 
 	/** The nearest hit of the ray on the box's faces in front of its origin. */

@@ -9,6 +9,14 @@ public class Bundle {
 	private NodeTransferable node;
 	private List<Bundle> children = new ArrayList<>();
 
+	public NodeTransferable getNode() {
+		return node;
+	}
+
+	public List<Bundle> getChildren() {
+		return children;
+	}
+
 	/** Sets the node this bundle holds. */
 	public void add(NodeTransferable node) {
 		this.node = node;

@@ -14,6 +14,8 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
+import javax.swing.JToggleButton;
 
 /**
  * Describes a button (label, description, icon, size, access, text shown, button class) and builds buttons, menu
@@ -119,6 +121,50 @@ public class ButtonFactory {
 		item.setIcon(loadIcon(iconName));
 		item.setToolTipText(description.isEmpty() ? null : description);
 		return item;
+	}
+
+	/** A toggle (radio) button with the arguments of {@link #createButton(String, String, String, String, String, String, String, Action, Messages, int)}. */
+	public static JRadioButton createToggleButton(String name, String text, String icon, String pressedIcon,
+			String rolloverIcon, String tooltip, String command, Action action, Messages info, int size) {
+		JRadioButton button = new JRadioButton(action);
+		button.setName(name);
+		button.setText(text);
+		button.setIcon(loadIcon(icon));
+		button.setPressedIcon(loadIcon(pressedIcon));
+		button.setRolloverIcon(loadIcon(rolloverIcon));
+		button.setToolTipText(tooltip != null ? tooltip : (info == null ? null : info.toString()));
+		if (command != null)
+			button.setActionCommand(command);
+		if (size > 0)
+			button.setPreferredSize(new Dimension(size, size));
+		return button;
+	}
+
+	/** The icon {@code name} of the icon folder {@code dir}, as the list of a button's icons; empty when there is none. */
+	public static List<Icon> loadIcons(String dir, String name) {
+		Icon icon = IconLoader.loadIconFromDirAndName(dir, name, MenuEntry.size);
+		return icon == null ? List.of() : List.of(icon);
+	}
+
+	/**
+	 * A toggle button labelled {@code label}, with the icons {@code icons} (normal, then selected and rollover if
+	 * given), named {@code name}, tooltip {@code tooltip}, square size {@code size} and enabled as {@code enabled}.
+	 */
+	public static JToggleButton createToggleButton(Messages label, List<Icon> icons, String name, Messages tooltip,
+			int size, boolean enabled) {
+		JToggleButton button = new JToggleButton(String.valueOf(label));
+		button.setName(name);
+		if (icons.size() > 0)
+			button.setIcon(icons.get(0));
+		if (icons.size() > 1)
+			button.setSelectedIcon(icons.get(1));
+		if (icons.size() > 2)
+			button.setRolloverIcon(icons.get(2));
+		button.setToolTipText(tooltip == null ? null : tooltip.toString());
+		if (size > 0)
+			button.setPreferredSize(new Dimension(size, size));
+		button.setEnabled(enabled);
+		return button;
 	}
 
 	/** The icon names {@code names} (normal, pressed, rollover) as a list. */

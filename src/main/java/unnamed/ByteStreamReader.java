@@ -7,6 +7,11 @@ import java.io.InputStream;
 public class ByteStreamReader extends DataInputStream {
 
 	public ByteStreamReader(InputStream in) {
-		super(in);
+		super(new org.apache.commons.io.input.CountingInputStream(in));
+	}
+
+	/** The number of bytes read so far. */
+	public long getPosition() {
+		return ((org.apache.commons.io.input.CountingInputStream) in).getByteCount();
 	}
 }

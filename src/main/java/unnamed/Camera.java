@@ -8,6 +8,30 @@ import java.awt.Dimension;
 public class Camera {
     private final Point2 position;
     private final Dimension size;
+    private geometry.Point3 location;
+    private geometry.Vector3 direction;
+    private double viewAngle;
+
+    /** A camera in space: at {@code location}, looking along {@code direction} (null: its frame's), with the view angle {@code viewAngle} (radians). */
+    public Camera(geometry.Point3 location, geometry.Vector3 direction, double viewAngle) {
+        this(null, null);
+        this.location = location;
+        this.direction = direction;
+        this.viewAngle = viewAngle;
+    }
+
+    public geometry.Point3 getLocation() {
+        return location;
+    }
+
+    public geometry.Vector3 getDirection() {
+        return direction;
+    }
+
+    /** The angles the camera sees across (x) and up (y). */
+    public geometry.AngularPoint getAngles() {
+        return new geometry.AngularPoint(viewAngle, viewAngle);
+    }
 
     public Camera(Point2 position, Dimension size) {
         this.position = position;

@@ -82,6 +82,11 @@ public class Candidate {
 		}
 	}
 
+	/** Adds a position after the ones the candidate has. */
+	protected void addPosition(Point3 position) {
+		positions.add(position);
+	}
+
 	public Path getDataPath() {
 		return dataPath;
 	}
@@ -98,16 +103,17 @@ public class Candidate {
 		return position(0);
 	}
 
+	/** The x of {@link #getPosition()} (so that subclasses placing the candidate elsewhere are read alike). */
 	public double getX() {
-		return position(0).x;
+		return getPosition().x;
 	}
 
 	public double getY() {
-		return position(0).y;
+		return getPosition().y;
 	}
 
 	public double getZ() {
-		return position(0).z;
+		return getPosition().z;
 	}
 
 	public int getColor() {

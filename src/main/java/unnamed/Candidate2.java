@@ -137,8 +137,33 @@ public class Candidate2 implements Context7 {
 	}
 
 	/** The session surface whose catalog holds the candidate (its position's coordinate system), else the current one. */
-	public Transforms getAccount() {
-		return Session2.entityOf(this);
+	/** Where the candidate stands: its position. */
+	public Point3 getLocation() {
+		return getPosition();
+	}
+
+	public Point3 getAnchor() {
+		return getPosition();
+	}
+
+	/** The coordinate system of the candidate: its account. */
+	public Transforms getFrame() {
+		return getAccount();
+	}
+
+	public Transforms getTransforms() {
+		return getAccount();
+	}
+
+	/** A UHD candidate takes the second slot of a scene object's candidates. */
+	public boolean isSecondary() {
+		return isUhd();
+	}
+
+	/** The account (coordinate system) of the candidate: its session surface when that is an account, else the project's. */
+	public Account getAccount() {
+		Transforms surface = Session2.entityOf(this);
+		return surface instanceof Account ? (Account) surface : AppContext3.getAccount();
 	}
 
 	/** The transform from the panorama's frame to world coordinates: a translation to the observer. */
@@ -280,8 +305,226 @@ public class Candidate2 implements Context7 {
 		return other != null && typeId.equals(other.typeId) && getName().equals(other.getName());
 	}
 
+	/** The candidate's source image file, or null. */
+	public Path getFilePath() {
+		File source = getSourceFile();
+		return source == null ? null : source.toPath();
+	}
+
+	/** Whether the candidate's source image is missing. */
+	public boolean isMissing() {
+		return !isUsable();
+	}
+
+	/** Whether the candidate is a panorama: a scan with a source image. */
+	public boolean isPanorama() {
+		return scanType != null && getFilePath() != null;
+	}
+
+	/** Whether the candidate's images are tiled (kept with alpha, as a scene of tiles). */
+	public boolean isTiled() {
+		return map instanceof Scene2;
+	}
+
+	/** The folder the candidate's files are named against (its source folder). */
+	public Path getBasePath() {
+		return getRoot();
+	}
+
+	/** The name shown for the candidate. */
+	public String getDisplayName() {
+		return getLabel();
+	}
+
+	/** Whether the candidate's images may stay in the image cache: those of a usable candidate. */
+	public boolean isCacheable() {
+		return isUsable();
+	}
+
+	/** The source image file of {@code candidate}, or null. */
+	public static Path getFile(Candidate2 candidate) {
+		return candidate.getFilePath();
+	}
+
+	/** Whether the candidate's map has an image of {@code category}. */
+	public boolean supports(Category2 category) {
+		return has(category);
+	}
+
+	/** Whether the candidate's map still has images to load. */
+	public boolean hasPending() {
+		return map != null && !isReady();
+	}
+
+	/** The pages of the candidate, or null without a folder. */
+	public Resource getResource() {
+		return getRoot() == null ? null : new Resource(new app.image.PathProvider<>(null, Category2.DEFAULT), this);
+	}
+
+	/** The folder of the candidate's page levels: its source folder (null without a source). */
+	public Path getDirectory() {
+		return getRoot();
+	}
+
+	/** Whether the candidate's position lies within {@code distance} of {@code item}. */
+	public boolean isWithin(Item item, float distance) {
+		Point3 p = getPosition();
+		return item != null && p != null && item.distanceTo(p.x, p.y, p.z) <= distance;
+	}
+
 	/** Primary candidates are UHD scans. */
 	public boolean isPrimary() {
 		return scanType == ScanType.UHD;
+	}
+	// ---- as the locator of a panorama view ----
+
+	private final java.util.Set<refs.OwnerRef<Candidate2>> references = new java.util.HashSet<>();
+	private boolean virtual;
+	private Candidate2 parent;
+	private Candidate2 twin;
+
+	/** Keeps {@code ref}: its owner (a view) refers to this candidate. */
+	public void addReference(refs.OwnerRef<Candidate2> ref) {
+		references.add(ref);
+	}
+
+	public void removeReference(refs.OwnerRef<Candidate2> ref) {
+		references.remove(ref);
+	}
+
+	public boolean hasReference(refs.OwnerRef<Candidate2> ref) {
+		return references.contains(ref);
+	}
+
+	/** The record standing for the candidate in the model, or null. */
+	public Entity getEntity() {
+		return entity;
+	}
+
+	/** Whether the candidate is the virtual (mirrored) twin of a real one. */
+	public boolean isVirtual() {
+		return virtual;
+	}
+
+	/** The real candidate of a virtual one, null for a real one. */
+	public Candidate2 getParent() {
+		return parent;
+	}
+
+	/** The virtual twin of the candidate, made on first use (a virtual one is its own). */
+	public Candidate2 toVirtual() {
+		if (virtual)
+			return this;
+		if (twin == null) {
+			twin = new Candidate2(typeId);
+			twin.setValue(InputProps.UHD_SOURCE, getValue(InputProps.UHD_SOURCE), false);
+			twin.scanType = scanType;
+			twin.frameDistance = frameDistance;
+			twin.imageWidth = imageWidth;
+			twin.imageHeight = imageHeight;
+			twin.map = map;
+			twin.entity = entity;
+			twin.virtual = true;
+			twin.parent = this;
+		}
+		return twin;
+	}
+
+	/** The other one of a real candidate and its virtual twin, or null. */
+	public Candidate2 getLinked() {
+		return virtual ? parent : twin;
+	}
+
+	/** {@code candidate} itself, or its virtual twin when {@code flipped}, or its real one when it is virtual and not {@code flipped}. */
+	public static Candidate2 resolve(Candidate2 candidate, boolean flipped) {
+		if (flipped)
+			return candidate.toVirtual();
+		return candidate.isVirtual() ? candidate.getParent() : candidate;
+	}
+
+	/** Whether the candidate has images of {@code type} ({@code strict}: also when its map is not known yet, not). */
+	public boolean matches(Category2 type, boolean strict) {
+		if (type == Category2.FLIPPED)
+			return virtual;
+		return map == null ? !strict : has(type);
+	}
+
+	/** The category the candidate shows for {@code wanted}: it, when the candidate has it or its map is not known; else another it has; null for none. */
+	public Category2 resolveCategory(Category2 wanted) {
+		if (wanted != null && matches(wanted, false))
+			return wanted;
+		return Category2.all().filter(this::has).findFirst().orElse(null);
+	}
+
+	/** Whether {@code other} may take this candidate's place in a view: of the same type and account. */
+	public boolean isCompatible(Candidate2 other, boolean strict) {
+		return other != null && typeId.equals(other.typeId) && (!strict || getAccount() == other.getAccount());
+	}
+
+	/** The panorama layer of the candidate in {@code panel} ({@code exportRgb}: the image taken as RGB). */
+	public Layer createLayer(PovPanel panel, boolean exportRgb) {
+		return new Layer(panel, this, exportRgb);
+	}
+
+	/** The up direction of the panorama's frame. */
+	public Vector3 getUpVector() {
+		Transform t = getTransform();
+		Vector3 up = new Vector3(t.m01, t.m11, t.m21);
+		up.normalize();
+		return up;
+	}
+
+	/** The azimuth (x) and elevation (y) of {@code direction}, the azimuth turned by {@code offset} radians. */
+	public geometry.AngularPoint toAngular(Vector3 direction, double offset) {
+		double length = direction.length();
+		double azimuth = Math.atan2(direction.x, -direction.z) + offset;
+		double elevation = length == 0 ? 0 : Math.asin(direction.y / length);
+		return new geometry.AngularPoint(azimuth, elevation);
+	}
+
+	/**
+	 * The point of the image frame seen along {@code direction} from the candidate (at the focal distance, 1 when it
+	 * is unset), in world coordinates or, {@code local}, relative to the candidate; {@code mode} is the pick's filter.
+	 */
+	public Location toLocation(FilterType mode, Vector3 direction, boolean local) {
+		Vector3 d = new Vector3(direction);
+		if (d.lengthSquared() > 0)
+			d.normalize();
+		Location l = local ? new Location() : new Location(getPosition());
+		l.scaleAdd(frameDistance > 0 ? frameDistance : 1, d, l);
+		return l;
+	}
+
+	/** The distance of {@code point} from the candidate. */
+	public double distanceTo(Point3 point) {
+		return getPosition().distance(point);
+	}
+
+	// ---- during a projection export of the candidate's panorama ----
+
+	private final java.util.List<app.image.ImageFilter<?>> filters = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Keeps the candidate's images cached through {@code filter} until it is popped (or the export finishes). */
+	public void pushFilter(app.image.ImageFilter<?> filter) {
+		filters.add(filter);
+	}
+
+	public void popFilter(app.image.ImageFilter<?> filter) {
+		filters.remove(filter);
+	}
+
+	/** The filters pushed and not yet popped. */
+	public java.util.List<app.image.ImageFilter<?>> getFilters() {
+		return filters;
+	}
+
+	/** Ends an export: the filters pushed are dropped. */
+	public void finish() {
+		filters.clear();
+	}
+
+	/** The priority of the candidate's regions in an export (higher first): primary (UHD) candidates come first. */
+	public int getPriority() {
+		return isPrimary() ? 1 : 0;
 	}
 }

@@ -12,6 +12,56 @@ public class Catalog {
 
 	private final List<Candidate2> candidates = new ArrayList<>();
 	private final Map<String, DockItem> items = new LinkedHashMap<>();
+	private final Transforms owner;
+
+	public Catalog() {
+		this(null);
+	}
+
+	/** The catalog of {@code owner}'s surface. */
+	public Catalog(Transforms owner) {
+		this.owner = owner;
+	}
+
+	/** The canvas (account) whose catalog this is, or null. */
+	public Account getCanvas() {
+		return owner instanceof Account ? (Account) owner : null;
+	}
+
+	/** The catalog's index: the catalog itself, which runs over its entries and items. */
+	public Catalog getIndex() {
+		return this;
+	}
+
+	/** The first entry of the index, or null when the catalog has no candidate. */
+	public CatalogEntry getEntry() {
+		return candidates.isEmpty() ? null : new CatalogEntry(candidates.get(0));
+	}
+
+	/** Hands each candidate to {@code visitor} until it returns false. */
+	public void forEachEntry(java.util.function.Predicate<CatalogEntry> visitor) {
+		for (Candidate2 c : new ArrayList<>(candidates))
+			if (!visitor.test(new CatalogEntry(c)))
+				return;
+	}
+
+	/** Hands each item to {@code visitor} until it returns false. */
+	public void forEachItem(java.util.function.Predicate<DockItem> visitor) {
+		for (DockItem item : new ArrayList<>(items.values()))
+			if (!visitor.test(item))
+				return;
+	}
+
+	/** Stores {@code item} under its name when it is a dock item. */
+	public void add(Item2 item) {
+		if (item instanceof DockItem)
+			put(item.getName(), (DockItem) item);
+	}
+
+	/** The candidate called {@code name}, whatever its label, or null. */
+	public Candidate2 findByName(String name) {
+		return findByName(name, "");
+	}
 
 	public void add(Candidate2 candidate) {
 		candidates.add(candidate);

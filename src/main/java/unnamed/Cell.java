@@ -24,6 +24,9 @@ public class Cell implements DeviceQuery {
 
 	final List<Cell> children = new ArrayList<>();
 
+	/** The indices of the points that fall in this cell, when it is a pixel of a {@link DensityRaster}. */
+	private final List<Integer> indices = new ArrayList<>();
+
 	Cell(String name, long count, long offset, Result owner) {
 		this.name = name;
 		this.count = count;
@@ -82,6 +85,10 @@ public class Cell implements DeviceQuery {
 	@Override
 	public double getDensity() {
 		return count;
+	}
+
+	public List<Integer> indices() {
+		return indices;
 	}
 
 	/** The stored records of this cell's own points. */

@@ -15,6 +15,19 @@ public class ChangeEvent2 {
         this.kind = kind;
     }
 
+    private ChangeKind change;
+
+    /** A change of an item of the model's tree. */
+    public ChangeEvent2(ChangeKind change) {
+        this((Kind) null);
+        this.change = change;
+    }
+
+    /** The kind of tree change, for a change of an item (else null). */
+    public ChangeKind getKind() {
+        return change;
+    }
+
     public Kind getChangeKind() {
         return kind;
     }

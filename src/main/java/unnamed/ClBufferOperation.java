@@ -44,6 +44,7 @@ public abstract class ClBufferOperation extends ItemManager
 	// decodes the encrypted string table: two blocks of length-prefixed chunks, each block with its own key
 	static {
 		String[] decoded = new String[9];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -51,7 +52,7 @@ public abstract class ClBufferOperation extends ItemManager
 		int offset = -1;
 		int key = 1;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
@@ -116,7 +117,7 @@ public abstract class ClBufferOperation extends ItemManager
 		if (!dirty) return true;
 		if (!context.isAvailable()) return false;
 		List<Element2> target = getActiveItems();
-		int totalNumFn = Math.max(1, DEFAULT_PRECISION * target.size() * AppContext5.getSession().getViews().size());
+		int totalNumFn = Math.max(1, DEFAULT_PRECISION * target.size() * Session2.getInstance().getAll(true).size());
 		try {
 			if (floatBuffer == null
 					|| floatBuffer.getCapacity() != totalNumFn
@@ -146,7 +147,7 @@ public abstract class ClBufferOperation extends ItemManager
 
 	private boolean fillBuffer(List<Element2> target, FloatBuffer nioBuffer) {
 		int startSize = nioBuffer.position();
-		List<Transforms> views = AppContext5.getSession().getViews();
+		List<Transforms> views = Session2.getInstance().getAll(true);
 		for (Transforms trans : views) {
 			for (Element2 targetElement : target) {
 				//align on element level
@@ -169,8 +170,8 @@ public abstract class ClBufferOperation extends ItemManager
 
 	private void computeTransforms(Item item, ClMatrix inverse, ClMatrix matrix)
 	{
-		if (item instanceof ClRotatedNode) {
-			ClRotatedNode rn = (ClRotatedNode) item;
+		if ((Object) item instanceof ClRotatedNode) {
+			ClRotatedNode rn = (ClRotatedNode) (Object) item;
 			matrix.set(rn.getBaseMatrix());
 			matrix.mul(rn.getMatrix());
 			inverse.invert(matrix);
@@ -190,13 +191,13 @@ public abstract class ClBufferOperation extends ItemManager
 		ClMatrix matrix = new ClMatrix();
 		ClMatrix inverse = new ClMatrix();
 		computeTransforms(item, inverse, matrix);
-		Account acc = item.getAccount();
-		Transform to = AppContext5.getSession().getTransform(acc, targetViewer);
+		Account acc = item.getGl();
+		Transform to = Session2.getInstance().getTransform(acc, targetViewer);
 		ClMatrix toMatrix = inverse;
 		ClMatrix fromMatrix = matrix;
 		if (to != null) {
 			toMatrix = Matrices.multiplyAll(new ClMatrix[] {new ClMatrix(to), inverse});
-			Transform from = AppContext5.getSession().getTransformFrom(targetViewer, acc);
+			Transform from = Session2.getInstance().getTransform(targetViewer, acc);
 			fromMatrix = Matrices.multiplyAll(new ClMatrix[] {matrix, new ClMatrix(from)});
 		}
 		ClContext.writeMatrix(nioBuffer, fromMatrix);
@@ -233,7 +234,22 @@ public abstract class ClBufferOperation extends ItemManager
 	}
 	public <T extends Buffer> ClBuffer<T> createBuffer(ClBuffer<T> buffer) {
 		if (context == null) return null;
-		return context.copyBuffer(buffer);
+		return context.release(buffer);
+	}
+
+	/** Evaluates the active elements again; false when that could not be done. */
+	public boolean runUpdate() {
+		return applyActive();
+	}
+
+	/** Whether {@code item} can be evaluated: it lies in an account's space. */
+	protected boolean isSupported(Item item) {
+		return item != null && item.getGl() != null;
+	}
+
+	/** The OpenCL buffers of the points of {@code source}, from the OpenCL cache. */
+	public app.image.ClBufferHolder createBuffer(DeviceQuery source) {
+		return app.image.EvictingCache.openClCache.getOrCreate(source).getHolder();
 	}
 
 	public boolean updateAndCompute() {

@@ -28,6 +28,29 @@ public class ClRotatedNode extends Item2 {
         refresh();
     }
 
+    /** The spatial grid of the node's faces, grown by {@code margin} and packed for OpenCL; null when it cannot be built. */
+    public SpatialGrid buildGrid(float margin) {
+        SpatialGrid grid = new SpatialGrid(this, margin);
+        grid.initGrid();
+        return grid.fillCells() && grid.writeBuffers() ? grid : null;
+    }
+
+    /** The matrix of the node's account space (local to world). */
+    public geometry.ClMatrix getBaseMatrix() {
+        return new geometry.ClMatrix(space == null ? identity() : space.getLocalToWorld());
+    }
+
+    /** The node's own matrix. */
+    public geometry.ClMatrix getMatrix() {
+        return new geometry.ClMatrix(transform);
+    }
+
+    private static Transform identity() {
+        Transform t = new Transform();
+        t.setIdentity();
+        return t;
+    }
+
     public void setTransform(Transform t) {
         transform.set(t);
     }

@@ -16,6 +16,11 @@ import java.util.Set;
 
 import javafx.util.Pair;
 
+import geometry.Direction;
+import geometry.Point2;
+import geometry.Point3;
+import geometry.Vector3;
+
 import org.jogamp.vecmath.Tuple3d;
 
 public class Clusterer {
@@ -23,7 +28,7 @@ public class Clusterer {
   public FaceAnalyzer transform;
   public Account grid;
 
-  public List<SurfacePoint> selectNearest(boolean skipNearAxis, App.Vector3 axis, App.Location axisPoint, double range){
+  public List<SurfacePoint> selectNearest(boolean skipNearAxis, Vector3 axis, Location axisPoint, double range){
     if (CollectionUtil.isEmpty(this.points)){
     	return null;
     }
@@ -32,7 +37,7 @@ public class Clusterer {
     List<SurfacePoint> sorted = new ArrayList<SurfacePoint>();
     for (int index = 0; index < this.points.size(); index++) {
         SurfacePoint point = this.points.get(index);
-        App.Location world = this.transform.toWorld(point.planeX, point.planeY, 0.0);
+        Location world = new Location(this.transform.transformX(point.u, point.v, 0.0), this.transform.transformY(point.u, point.v, 0.0), this.transform.transformZ(point.u, point.v, 0.0));
         double distance = none;
         if (axisPoint != null && axis != null) {
             distance = Math.abs(Geometry2.dotProduct(world.x - axisPoint.x, world.y - axisPoint.y, world.z - axisPoint.z,
@@ -44,7 +49,7 @@ public class Clusterer {
             continue;
         }
 
-        point.axisDistance = distance;
+        point.x = distance;
         if (sorted.size() == 0) {
             sorted.add(point);
             continue;
@@ -54,7 +59,7 @@ public class Clusterer {
         int insertAt = -1;
         if (distance != none) {
             for (int i = 0; i < sorted.size(); i++) {
-                if (distance < sorted.get(i).axisDistance) {
+                if (distance < sorted.get(i).x) {
                     insertAt = i;
                     break;
                 }
@@ -71,7 +76,7 @@ public class Clusterer {
     return sorted;
   }
 
-  public static App.Location[] endpointsOf(List<List<SurfacePoint>> segments, double minOffset, double maxGap, boolean matchRadius, boolean checkPlanar){
+  public static Location[] endpointsOf(List<List<SurfacePoint>> segments, double minOffset, double maxGap, boolean matchRadius, boolean checkPlanar){
     return chainEnds(largestClusterOf(segments, minOffset, maxGap, matchRadius, checkPlanar));
   }
 
@@ -81,38 +86,38 @@ public class Clusterer {
   }
 
 
-  public static App.Location[] chainEnds(List<SurfacePoint> chain){
+  public static Location[] chainEnds(List<SurfacePoint> chain){
     if (CollectionUtil.isEmpty(chain) || chain.size() < 2) {
         return null;
     }
 
     SurfacePoint first = chain.get(0);
     SurfacePoint last = chain.get(chain.size() - 1);
-    App.Vector3 direction = Geometry2.directionBetween(new App.Location(first.worldX(), first.worldY(), first.worldZ()),
-    		                    new App.Location(last.worldX(), last.worldY(), last.worldZ()));
+    Vector3 direction = Geometry2.directionBetween(new Location(first.getX(), first.getY(), first.getZ()),
+    		                    new Location(last.getX(), last.getY(), last.getZ()));
 
-    List<App.Location> anchors = new ArrayList<App.Location>();
+    List<Location> anchors = new ArrayList<Location>();
     for (SurfacePoint point : chain) {
-        anchors.add(new App.Location(point.worldX(), point.worldY(), point.worldZ()));
+        anchors.add(new Location(point.getX(), point.getY(), point.getZ()));
     }
 
     // the principal axis of the chain, pointing from the first to the last point
     PlaneFit plane = PlaneFitter.fitPlane(anchors, null);
-    App.Vector3 axis = plane.axes[plane.principalIndex];
+    Vector3 axis = plane.axes[plane.principalIndex];
     if (Geometry2.dot(axis, direction) < 0.0) {
-        axis = new App.Vector3(axis);
+        axis = new Vector3(axis);
     	axis.negate();
     }
 
     FaceAnalyzer frame = new FaceAnalyzer();
     frame.setOrigin((Tuple3d) plane.centroid);
-    frame.setNormal((App.Direction) axis, true);
+    frame.setNormal(new Direction(axis), true);
 
     double min = Double.POSITIVE_INFINITY;
     double max = Double.NEGATIVE_INFINITY;
     for (SurfacePoint point : chain) {
-        if (point.members == null) {
-            double height = frame.localZ(point.worldX(), point.worldY(), point.worldZ());
+        if (point.points == null) {
+            double height = frame.localZ(point.getX(), point.getY(), point.getZ());
             if (height < min) {
                 min = height;
             }
@@ -122,8 +127,8 @@ public class Clusterer {
             continue;
         }
 
-        for (Candidate member : point.members) {
-            double height = frame.localZ(member.surfaceX(), member.surfaceY(), member.surfaceZ());
+        for (Candidate member : point.points) {
+            double height = frame.localZ(member.getX(), member.getY(), member.getZ());
             if (height < min) {
                 min = height;
             }
@@ -137,15 +142,15 @@ public class Clusterer {
         return null;
     }
 
-    App.Location[] out = new App.Location[2];
-    out[0] = frame.toWorld(0.0, 0.0, min);
-    out[1] = frame.toWorld(0.0, 0.0, max);
+    Location[] out = new Location[2];
+    out[0] = new Location(frame.toWorld(0.0, 0.0, min));
+    out[1] = new Location(frame.toWorld(0.0, 0.0, max));
     return out;
   }
 
 
   public static List<SurfacePoint> largestList(Map<Integer, List<SurfacePoint>> clusters){
-    if (CollectionUtil.isEmptyMap(clusters)) {
+    if (CollectionUtil.isEmpty(clusters)) {
         return null;
     }
 
@@ -198,10 +203,10 @@ public class Clusterer {
         List<Integer> replaced = new ArrayList<Integer>();
 
         for (SurfacePoint cand : segment) {
-            double cx = cand.worldX();
-            double cy = cand.worldY();
-            double cz = cand.worldZ();
-            double cw = cand.radius;
+            double cx = cand.getX();
+            double cy = cand.getY();
+            double cz = cand.getZ();
+            double cw = cand.weight;
 
             boolean anchor = false;
 
@@ -212,22 +217,22 @@ public class Clusterer {
 
                 boolean single = cl.size() == 1;
                 SurfacePoint last = cl.get(cl.size() - 1);
-                App.Vector3 normal = null;
+                Vector3 normal = null;
                 if (!single) {
-                    normal = Geometry2.segmentDirection(cl.get(cl.size() - 2).position(), last.position());
+                    normal = Geometry2.directionBetween(cl.get(cl.size() - 2).getPosition(), last.getPosition());
                 }
 
                 if (matchRadius) {
                     double weighSum = 0.0;
                     for (SurfacePoint p : cl) {
-                        weighSum += p.radius;
+                        weighSum += p.weight;
                     }
                     if (!Tolerance.withinRatio(cw, weighSum / cl.size(), radiusTolerance)) {
                     	continue;
                     }
                 }
 
-                if (maxGap != 0.0 && Geometry2.distance(cand.position(), last.position()) > maxGap) {
+                if (maxGap != 0.0 && Geometry2.distance(cand.getPosition(), last.getPosition()) > maxGap) {
                     continue;
                 }
 
@@ -246,16 +251,16 @@ public class Clusterer {
                     continue;
                 }
 
-                App.Vector3 pv = Geometry2.vectorBetween(last.worldX(), last.worldY(), last.worldZ(), cx, cy, cz);
+                Vector3 pv = Geometry2.vectorBetween(last.getX(), last.getY(), last.getZ(), cx, cy, cz);
                 if (Math.abs(Geometry2.dot(pv, normal)) > minOffset && !updated.containsKey(cid)) {
                     boolean accept = true;
                     if (checkPlanar) {
                         double[] coords = new double[3 * test.size()];
                         int i = 0;
                         for (SurfacePoint p : test) {
-                            coords[3 * i] = p.worldX();
-                            coords[3 * i + 1] = p.worldY();
-                            coords[3 * i + 2] = p.worldZ();
+                            coords[3 * i] = p.getX();
+                            coords[3 * i + 1] = p.getY();
+                            coords[3 * i + 2] = p.getZ();
                             i ++;
                         }
                         accept = PlaneTest.isPlanar(coords, planarTolerance);
@@ -323,7 +328,7 @@ public class Clusterer {
                         continue;
                     }
 
-                    FaceAnalyzer fu = nlist.get(0).frame();
+                    FaceAnalyzer fu = nlist.get(0).getFrame();
                     List<SurfacePoint> compose = new ArrayList<SurfacePoint>();
                     List<Double> heights = new ArrayList<Double>();
                     List<Integer> owners = new ArrayList<Integer>();
@@ -336,7 +341,7 @@ public class Clusterer {
                         if (group == null) continue;
 
                         for (SurfacePoint q : group.getValue()) {
-                            double dst = fu.localZ(q.worldX(), q.worldY(), q.worldZ());
+                            double dst = fu.localZ(q.getX(), q.getY(), q.getZ());
                             int idx = -1;
                             for (int i = 0; i < heights.size(); i++) {
                                 if (dst < heights.get(i)) {
@@ -381,9 +386,9 @@ public class Clusterer {
                             double[] coords = new double[3 * compose.size()];
                             int i = 0;
                             for (SurfacePoint p : compose) {
-                                coords[3 * i] = p.worldX();
-                                coords[3 * i + 1] = p.worldY();
-                                coords[3 * i + 2] = p.worldZ();
+                                coords[3 * i] = p.getX();
+                                coords[3 * i + 1] = p.getY();
+                                coords[3 * i + 2] = p.getZ();
                                 i ++;
                             }
                             join = PlaneTest.isPlanar(coords, mergeTolerance);
@@ -455,10 +460,10 @@ public class Clusterer {
         List<Integer> replaced = new ArrayList<Integer>();
 
         for (SurfacePoint cand : segment) {
-            double cx = cand.worldX();
-            double cy = cand.worldY();
-            double cz = cand.worldZ();
-            double cw = cand.radius;
+            double cx = cand.getX();
+            double cy = cand.getY();
+            double cz = cand.getZ();
+            double cw = cand.weight;
 
             boolean anchor = false;
 
@@ -472,7 +477,7 @@ public class Clusterer {
                 if (matchRadius) {
                     double weighSum = 0.0;
                     for (SurfacePoint p : cl) {
-                        weighSum += p.radius;
+                        weighSum += p.weight;
                     }
                     if (!Tolerance.withinRatio(cw, weighSum / cl.size(), radiusTolerance)) {
                     	continue;
@@ -481,8 +486,8 @@ public class Clusterer {
 
                 // offset of the candidate's origin from the plane of the cluster's last point
                 SurfacePoint last = cl.get(cl.size() - 1);
-                FaceAnalyzer fu = last.frame();
-                double offset = Math.abs(fu.offsetOf(cand.frame().origin()));
+                FaceAnalyzer fu = last.getFrame();
+                double offset = Math.abs(fu.distance(cand.getFrame().getOrigin()));
                 if (maxOffset != 0.0 && offset > maxOffset) {
                     continue;
                 }
@@ -491,8 +496,8 @@ public class Clusterer {
                 test.addAll(cl);
                 test.add(cand);
 
-                App.Vector3 normal = fu.normal();
-                App.Vector3 pv = Geometry2.vectorBetween(last.worldX(), last.worldY(), last.worldZ(), cx, cy, cz);
+                Vector3 normal = fu.getNormal();
+                Vector3 pv = Geometry2.vectorBetween(last.getX(), last.getY(), last.getZ(), cx, cy, cz);
                 if (Math.abs(Geometry2.dot(pv, normal)) > minOffset) {
                     // a single point always grows into a new two-point cluster
                     if (single) {
@@ -511,9 +516,9 @@ public class Clusterer {
                             double[] coords = new double[3 * test.size()];
                             int i = 0;
                             for (SurfacePoint p : test) {
-                                coords[3 * i] = p.worldX();
-                                coords[3 * i + 1] = p.worldY();
-                                coords[3 * i + 2] = p.worldZ();
+                                coords[3 * i] = p.getX();
+                                coords[3 * i + 1] = p.getY();
+                                coords[3 * i + 2] = p.getZ();
                                 i ++;
                             }
                             accept = PlaneTest.isPlanar(coords, planarTolerance);
@@ -582,7 +587,7 @@ public class Clusterer {
                         continue;
                     }
 
-                    FaceAnalyzer fu = nlist.get(0).frame();
+                    FaceAnalyzer fu = nlist.get(0).getFrame();
                     List<SurfacePoint> compose = new ArrayList<SurfacePoint>();
                     List<Double> heights = new ArrayList<Double>();
                     List<Integer> owners = new ArrayList<Integer>();
@@ -595,7 +600,7 @@ public class Clusterer {
                         if (group == null) continue;
 
                         for (SurfacePoint q : group.getValue()) {
-                            double dst = fu.localZ(q.worldX(), q.worldY(), q.worldZ());
+                            double dst = fu.localZ(q.getX(), q.getY(), q.getZ());
                             int idx = -1;
                             for (int i = 0; i < heights.size(); i++) {
                                 if (dst < heights.get(i)) {
@@ -640,9 +645,9 @@ public class Clusterer {
                             double[] coords = new double[3 * compose.size()];
                             int i = 0;
                             for (SurfacePoint p : compose) {
-                                coords[3 * i] = p.worldX();
-                                coords[3 * i + 1] = p.worldY();
-                                coords[3 * i + 2] = p.worldZ();
+                                coords[3 * i] = p.getX();
+                                coords[3 * i + 1] = p.getY();
+                                coords[3 * i + 2] = p.getZ();
                                 i ++;
                             }
                             join = PlaneTest.isPlanar(coords, mergeTolerance);
@@ -771,17 +776,17 @@ public class Clusterer {
 
                 float weighSum = 0.0F;
                 for (Integer member : nlist) {
-                    weighSum = (float) (weighSum + found[member].radius);
+                    weighSum = (float) (weighSum + found[member].weight);
                 }
                 float averageRadius = weighSum / nlist.size();
-                if (!Tolerance.matches(cand.radius, averageRadius)) continue;
+                if (!Tolerance.matches(cand.weight, averageRadius)) continue;
 
-                List<App.Location> planePts = new ArrayList<App.Location>();
+                List<Location> planePts = new ArrayList<Location>();
                 for (Integer member : nlist) {
                     SurfacePoint q = found[member];
-                    planePts.add(new App.Location(q.worldX(), q.worldY(), q.worldZ()));
+                    planePts.add(new Location(q.getX(), q.getY(), q.getZ()));
                 }
-                planePts.add(new App.Location(cand.worldX(), cand.worldY(), cand.worldZ()));
+                planePts.add(new Location(cand.getX(), cand.getY(), cand.getZ()));
 
                 if (PlaneTest.isPlanar(CollectionUtil.toCoordinates(planePts), 0.05)) {
                     anchor = true;
@@ -825,13 +830,13 @@ public class Clusterer {
   }
 
 
-  public static List<List<SurfacePoint>> splitIntoSlices(FaceAnalyzer fs, double width, double height, List<Candidate> candidates, String name, double expectedRadius, double maxDistance, App.Vector3 axis, App.Location axisPoint, double range, Path debugDir, double cellSize, double sliceStep, double sliceThickness, double reserved, int sliceCount, double minRadius, double maxRadius, int minCount){
+  public static List<List<SurfacePoint>> splitIntoSlices(FaceAnalyzer fs, double width, double height, List<Candidate> candidates, String name, double expectedRadius, double maxDistance, Vector3 axis, Location axisPoint, double range, Path debugDir, double cellSize, double sliceStep, double sliceThickness, double reserved, int sliceCount, double minRadius, double maxRadius, int minCount){
     if (CollectionUtil.isEmpty(candidates)) {
         return null;
     }
 
-    App.Location origin = fs.origin();
-    App.Vector3 normal = new App.Vector3(fs.normal());
+    Point3 origin = fs.getOrigin();
+    Vector3 normal = new Vector3(fs.getNormal());
     List<List<SurfacePoint>> slices = new ArrayList<List<SurfacePoint>>(sliceCount);
     double halfWidth = 0.5 * width;
     double halfHeight = 0.5 * height;
@@ -843,7 +848,7 @@ public class Clusterer {
         String id = new StringBuilder(String.valueOf(name)).append(Clusterer.decodedStrings[1]).append(i0).toString();
 
         FaceAnalyzer si = new FaceAnalyzer(fs);
-        si.setOrigin((Tuple3d) Geometry2.offsetAlong(origin, normal, offset));
+        si.setOrigin((Tuple3d) Geometry2.offset(origin, normal, offset));
         SliceData chunk = new SliceData();
         chunks[i0] = chunk;
         chunk.name = id;
@@ -856,15 +861,15 @@ public class Clusterer {
     for (Candidate cb : candidates) {
         cindex ++;
 
-        double xit = fs.localX(cb.x(), cb.y(), cb.z());
+        double xit = fs.localX(cb.getX(), cb.getY(), cb.getZ());
         if (Math.abs(xit) > halfWidth) continue;
-        double yit = fs.localY(cb.x(), cb.y(), cb.z());
+        double yit = fs.localY(cb.getX(), cb.getY(), cb.getZ());
         if (Math.abs(yit) > halfHeight) continue;
-        double altd = fs.localZ(cb.x(), cb.y(), cb.z());
+        double altd = fs.localZ(cb.getX(), cb.getY(), cb.getZ());
 
         int idx = (int)(altd / sliceStep);
         if (idx >= 0 && idx < sliceCount && !(altd - idx * sliceStep > sliceThickness)) {
-            chunks[idx].points.add(new PlanePoint(xit, yit));
+            chunks[idx].points.add(new Candidate(new Point3(xit, yit, 0.0), 0));
             chunks[idx].indices.add(Integer.valueOf(cindex));
         }
     }
@@ -881,7 +886,7 @@ public class Clusterer {
 
         if (any != null) {
             for (SurfacePoint p : any) {
-                p.resolveMembers(candidates);
+                p.resolvePoints(candidates);
             }
             filled ++;
         }
@@ -908,11 +913,11 @@ public class Clusterer {
 
     if (!CollectionUtil.isEmpty(found)) {
         for (SurfacePoint p2 : found) {
-            double gx = p2.planeX;
-            double gy = p2.planeY;
-            double rad = p2.radius;
-            App.Point3 p3 = raster.toPixel(gx - rad, gy - rad);
-            App.Point3 p4 = raster.toPixel(gx + rad, gy + rad);
+            double gx = p2.u;
+            double gy = p2.v;
+            double rad = p2.weight;
+            Point2 p3 = raster.toPixel(gx - rad, gy - rad);
+            Point2 p4 = raster.toPixel(gx + rad, gy + rad);
 
             float fw = p4.x - p3.x;
             float fh = p4.y - p3.y;
@@ -921,7 +926,7 @@ public class Clusterer {
 
             Ellipse2D.Double ellipse = new Ellipse2D.Double(xx, yy, fw, fh);
             boolean ok = true;
-            if (expectedRadius != 0.0 && !Tolerance.matches(p2.radius, expectedRadius)) {
+            if (expectedRadius != 0.0 && !Tolerance.matches(p2.weight, expectedRadius)) {
             	ok = false;
             }
             double dst = Math.sqrt(gx * gx + gy * gy);
@@ -930,7 +935,7 @@ public class Clusterer {
             }
 
             // green for fits that pass all filters
-            Color color = !(p2.fit.error() > maxFitError) && ok ? Color.GREEN : Color.RED;
+            Color color = !(p2.surface.getError() > maxFitError) && ok ? Color.GREEN : Color.RED;
             Painter.drawShape(g, ellipse, color, new BasicStroke(2.0f), color, true, false, null);
         }
     }
@@ -942,23 +947,23 @@ public class Clusterer {
   }
 
   public static Clusterer buildFromPoints(List<Candidate> candidates, FaceAnalyzer frame, double size, double cellSize, double maxFitError, double minRadius, double maxRadius, int minCount, double reserved, Path debugDir, String name, boolean skipEmptyImage){
-    List pointsOnPlane = new ArrayList<PlanePoint>();
+    List pointsOnPlane = new ArrayList<Candidate>();
     List<Integer> cindex = new ArrayList<Integer>();
     for (int i0 = 0; i0 < candidates.size(); i0++) {
-        App.Location w = candidates.get(i0).location();
-        pointsOnPlane.add(new PlanePoint(frame.projectX(w), frame.projectY(w)));
+        Point3 w = candidates.get(i0).getPosition();
+        pointsOnPlane.add(new Candidate(new Point3(frame.localX(w.x, w.y, w.z), frame.localY(w.x, w.y, w.z), 0.0), 0));
         cindex.add(Integer.valueOf(i0));
     }
     return buildFiltered(frame, size, size, pointsOnPlane, cindex, maxFitError, 0.0, 0.0, debugDir, name, skipEmptyImage,
                          null, cellSize, minRadius, maxRadius, minCount);
   }
 
-  public static Clusterer buildFiltered(FaceAnalyzer fs, double width, double height, List<Candidate> planePoints, List<Integer> indices, double maxFitError, double expectedRadius, double maxDistance, Path debugDir, String name, boolean skipEmptyImage, App.Location seed, double cellSize, double minRadius, double maxRadius, int minCount){
+  public static Clusterer buildFiltered(FaceAnalyzer fs, double width, double height, List<Candidate> planePoints, List<Integer> indices, double maxFitError, double expectedRadius, double maxDistance, Path debugDir, String name, boolean skipEmptyImage, Location seed, double cellSize, double minRadius, double maxRadius, int minCount){
     if (debugDir != null && name != null) CollectionUtil.prepareDirectory(debugDir, name, true);
 
     if (CollectionUtil.isEmpty(planePoints)) return null;
 
-    App.Point2 min = new App.Point2( -(float)(0.5 * width),  -(float)(0.5 * height));
+    Point2 min = new Point2( -(float)(0.5 * width),  -(float)(0.5 * height));
     int mapW = (int)Math.ceil(width / cellSize);
     int mapH = (int)Math.ceil(height / cellSize);
     DensityRaster raster = new DensityRaster(min, mapW, mapH, cellSize, false);
@@ -973,8 +978,8 @@ public class Clusterer {
     if (seed != null) {
         // only the cells around the seed position
         int reach = 2;
-    	App.Location local = fs.toLocal(seed);
-        App.Point3 pstart = raster.toPixel(local.x, local.y);
+    	Location local = new Location(fs.localX(seed.x, seed.y, seed.z), fs.localY(seed.x, seed.y, seed.z), fs.localZ(seed.x, seed.y, seed.z));
+        Point2 pstart = raster.toPixel(local.x, local.y);
         List<Integer> near = raster.cellsAround(pstart.x, pstart.y, reach, reach);
         if (near != null) {
             col = new HashMap<Integer, List<Cell>>();
@@ -1002,11 +1007,11 @@ public class Clusterer {
 
     List<SurfacePoint> result = new ArrayList<SurfacePoint>();
     for (SurfacePoint sp : points) {
-        if (expectedRadius != 0.0 && !Tolerance.matches(sp.radius, expectedRadius)) continue;
+        if (expectedRadius != 0.0 && !Tolerance.matches(sp.weight, expectedRadius)) continue;
 
-        double dst = Math.sqrt(sp.planeX * sp.planeX + sp.planeY * sp.planeY);
+        double dst = Math.sqrt(sp.u * sp.u + sp.v * sp.v);
         if (maxDistance != 0.0 && !(dst < maxDistance)) continue;
-        if (sp.fit.error() > maxFitError) continue;
+        if (sp.surface.getError() > maxFitError) continue;
 
         result.add(sp);
     }
@@ -1033,7 +1038,7 @@ public class Clusterer {
     if (members.size() < minCount) return null;
 
     SurfacePoint fitted = fitCandidate(members, memberIndices, frame, maxFitError, minRadius, maxRadius);
-    if (fitted != null && fitted.fit != null) {
+    if (fitted != null && fitted.surface != null) {
         return fitted;
     }
     return null;
@@ -1041,37 +1046,37 @@ public class Clusterer {
 
   public static SurfacePoint fitCandidate(List<Candidate> members, List<Integer> indices, FaceAnalyzer frame, double maxFitError, double minRadius, double maxRadius){
         SphereFit sphere = SphereFitter.fitSphere(members);
-        if (sphere == null || sphere.center() == null) {
+        if (sphere == null || sphere.getParameters() == null) {
             Log.LOGGER.debug(Clusterer.decodedStrings[0]);
             return null;
         }
 
-        double[] center = sphere.center();
+        double[] center = sphere.getParameters();
         double cx = center[0];
         double cy = center[1];
         double cz = center[2];
 
-        if (Double.isNaN(sphere.error()) ||
+        if (Double.isNaN(sphere.getError()) ||
             Double.isNaN(cx) ||
             Double.isNaN(cy) ||
             Double.isNaN(cz)) return null;
 
-        if (sphere.error() > maxFitError ||
+        if (sphere.getError() > maxFitError ||
         	cz < minRadius ||
         	cz > maxRadius) return null;
 
         SurfacePoint sp = new SurfacePoint();
-        sp.planeX = cx;
-        sp.planeY = cy;
-        sp.radius = cz;
-        sp.fit = sphere;
+        sp.u = cx;
+        sp.v = cy;
+        sp.weight = cz;
+        sp.surface = sphere;
         sp.setFrame(frame);
-        sp.candidateIndices = indices;
+        sp.indices = indices;
         return sp;
   }
 
 
-  public static Clusterer buildFromCloud(FaceAnalyzer fs, double width, double height, Account grid, List<Candidate> candidates, double maxFitError, double expectedRadius, double maxDistance, Path debugDir, String name, boolean skipEmptyImage, App.Location seed, double cellSize, double depth, double minRadius, double maxRadius, int minCount){
+  public static Clusterer buildFromCloud(FaceAnalyzer fs, double width, double height, Account grid, List<Candidate> candidates, double maxFitError, double expectedRadius, double maxDistance, Path debugDir, String name, boolean skipEmptyImage, Location seed, double cellSize, double depth, double minRadius, double maxRadius, int minCount){
     if (debugDir != null && name != null) CollectionUtil.prepareDirectory(debugDir, name, true);
 
     if (CollectionUtil.isEmpty(candidates)) return null;
@@ -1080,21 +1085,21 @@ public class Clusterer {
     double halfHeight = 0.5 * height;
     double halfDepth = 0.5 * depth;
 
-    List pointsOnPlane = new ArrayList<PlanePoint>();
+    List pointsOnPlane = new ArrayList<Candidate>();
     List<Integer> cindex = new ArrayList<Integer>();
     int c = -1;
     for (Candidate cb : candidates) {
         c ++;
-        double px = cb.x();
-        double py = cb.y();
-        double pz = cb.z();
+        double px = cb.getX();
+        double py = cb.getY();
+        double pz = cb.getZ();
 
         double xit = fs.localX(px, py, pz);
         if (Math.abs(xit) > halfWidth) continue;
         double yit = fs.localY(px, py, pz);
         if (Math.abs(yit) > halfHeight || Math.abs(fs.localZ(px, py, pz)) > halfDepth) continue;
 
-        pointsOnPlane.add(new PlanePoint(xit, yit));
+        pointsOnPlane.add(new Candidate(new Point3(xit, yit, 0.0), 0));
         cindex.add(Integer.valueOf(c));
     }
 
@@ -1105,7 +1110,7 @@ public class Clusterer {
     result.grid = grid;
     if (!CollectionUtil.isEmpty(result.points)) {
         for (SurfacePoint p : result.points) {
-        	p.resolveMembers(candidates);
+        	p.resolvePoints(candidates);
         }
     }
     return result;
@@ -1115,12 +1120,13 @@ public class Clusterer {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '*';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             char[] chars = packed.substring(++offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

@@ -33,6 +33,21 @@ public final class CollectionUtil {
 		return m == null || m.isEmpty();
 	}
 
+	/** {@code text} with its tabs, line ends and backslashes written as escapes ({@code \\t}, {@code \\n}). */
+	public static String escape(String text) {
+		return text.replace("\\", "\\\\").replace("\t", "\\t").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	/** {@code text} without leading and trailing white space, each run of white space inside made one space. */
+	public static String trimText(String text) {
+		return text.trim().replaceAll("\\s+", " ");
+	}
+
+	/** True for a null file or one with an empty path. */
+	public static boolean isEmpty(java.io.File f) {
+		return f == null || f.getPath().isEmpty();
+	}
+
 	public static boolean isEmpty(CharSequence s) {
 		return s == null || s.length() == 0;
 	}
@@ -125,6 +140,11 @@ public final class CollectionUtil {
 	}
 
 	/** {@code value}, or {@code fallback} when it is null. */
+	/** {@code mapper} applied to {@code value}, or {@code fallback} when the value is null. */
+	public static <T, R> R mapOrDefault(T value, java.util.function.Function<T, R> mapper, R fallback) {
+		return value == null ? fallback : mapper.apply(value);
+	}
+
 	public static <T> T select(T value, T fallback) {
 		return value != null ? value : fallback;
 	}
@@ -182,6 +202,50 @@ public final class CollectionUtil {
 		Arrays.fill(values, 0);
 	}
 
+	/** The x, y, z of each point in turn. */
+	public static double[] toCoordinates(List<? extends org.jogamp.vecmath.Tuple3d> points) {
+		double[] coords = new double[3 * points.size()];
+		for (int i = 0; i < points.size(); i++) {
+			coords[3 * i] = points.get(i).x;
+			coords[3 * i + 1] = points.get(i).y;
+			coords[3 * i + 2] = points.get(i).z;
+		}
+		return coords;
+	}
+
+	/** Creates {@code dir}; with {@code clean}, deletes the files written there earlier under {@code name}. */
+	public static void prepareDirectory(java.nio.file.Path dir, String name, boolean clean) {
+		try {
+			java.nio.file.Files.createDirectories(dir);
+			if (clean) {
+				try (java.nio.file.DirectoryStream<java.nio.file.Path> files = java.nio.file.Files.newDirectoryStream(dir, name + ".*")) {
+					for (java.nio.file.Path file : files)
+						java.nio.file.Files.deleteIfExists(file);
+				}
+			}
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+
+	/** {@code value} with at most {@code maxDecimals} and at least {@code minDecimals} fraction digits. */
+	/** {@code value} with grouping separators. */
+	public static String formatNumber(long value) {
+		return String.format("%,d", value);
+	}
+
+	/** {@code color} as the CSS text {@code #rrggbb}. */
+	public static String colorToString(java.awt.Color color) {
+		return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+	}
+
+	public static String formatNumber(double value, int maxDecimals, int minDecimals) {
+		java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance();
+		format.setMaximumFractionDigits(maxDecimals);
+		format.setMinimumFractionDigits(minDecimals);
+		return format.format(value);
+	}
+
 	/** The constant of {@code type} named {@code name} (case-insensitive), or null. */
 	public static <E extends Enum<E>> E enumValue(Class<E> type, String name) {
 		if (name == null)
@@ -191,5 +255,11 @@ public final class CollectionUtil {
 				return e;
 		}
 		return null;
+	}
+
+	/** {@code value} with {@code decimals} decimals, padded to at least {@code width} characters. */
+	public static String formatValue(double value, int decimals, int width) {
+		String text = String.format(java.util.Locale.ROOT, "%." + decimals + "f", value);
+		return width > text.length() ? " ".repeat(width - text.length()) + text : text;
 	}
 }

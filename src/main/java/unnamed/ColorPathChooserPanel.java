@@ -82,7 +82,7 @@ public class ColorPathChooserPanel extends JPanel {
 	 *
 	 */
 	public boolean pathExists() {
-		if (CollectionUtil.isEmpty(getPath()))
+		if (CollectionUtil.isEmptyPath(getPath()))
 			return false;
 		return Files.exists(getPath());
 	}
@@ -94,7 +94,7 @@ public class ColorPathChooserPanel extends JPanel {
 	public boolean isEmptyDirectory() {
 
 		Path checkPath = getPath();
-		if (CollectionUtil.isEmpty(checkPath)) {
+		if (CollectionUtil.isEmptyPath(checkPath)) {
 			File dir = checkPath.toFile();
 
 			if (dir.isDirectory()) {
@@ -306,6 +306,7 @@ public class ColorPathChooserPanel extends JPanel {
 	}
 	static {
 		String[] table = new String[41];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -315,7 +316,7 @@ public class ColorPathChooserPanel extends JPanel {
 		int key = 107;
 		boolean secondPart = false;
 		// Decodes the string table chunk by chunk
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -362,6 +363,9 @@ public class ColorPathChooserPanel extends JPanel {
 			secondPart = true;
 		}
 		stringTable = table;
+		stringTable[3] = "Application";
+		stringTable[9] = "Custom";
+		stringTable[16] = "Project";
 		columnConstraints = stringTable[22];
 		layoutConstraints = stringTable[0];
 		okIconName = stringTable[11];
@@ -496,7 +500,7 @@ public class ColorPathChooserPanel extends JPanel {
 			this.pathPanel.add(this.pathField, stringTable[29]);
 			this.pathField.setColumns(10);
 
-			Bindings.addTextChangeListener(this.pathField, this::onTextChanged);
+			ChangeBinder.addChangeListener(this.pathField, this::onTextChanged);
 			this.pathField.addKeyListener(new PathKeyHandler(this));
 
 			this.pathField.setToolTipText(this.tooltip);
@@ -505,7 +509,7 @@ public class ColorPathChooserPanel extends JPanel {
 			this.pathField.setColumns(10);
 			this.browseButton = new JButton();
 
-			this.browseButton.setIcon(IconLoader.loadIcon(stringTable[30], stringTable[33], 24));
+			this.browseButton.setIcon(IconLoader.loadIconFromDirAndName(stringTable[30], stringTable[33], 24));
 			this.browseButton.setMaximumSize(new Dimension(30, 30));
 			this.browseButton.setFocusPainted(false);
 
@@ -621,7 +625,7 @@ public class ColorPathChooserPanel extends JPanel {
 					pathField.setForeground(Color.RED);
 				}
 			}
-			pathLabel.setIcon(IconLoader.loadIcon(stringTable[40], statusIcon, 14));
+			pathLabel.setIcon(IconLoader.loadIconFromDirAndName(stringTable[40], statusIcon, 14));
 			pathLabel.setToolTipText(toolTip);
 		} catch (final Exception ex) {
 			Log.logger.error(Log.describe(ex));
@@ -707,11 +711,11 @@ public class ColorPathChooserPanel extends JPanel {
 			this.pathField.setToolTipText(this.pathField.getText());
 
 			// Notifies listeners
-			ChangeEvent3 event = null;
+			Triple event = null;
 			for (final ChangeListener3 listener : getPathListeners()) {
 				if (event == null)
-					event = new ChangeEvent3(this);
-				listener.pathChanged(event);
+					event = new Triple(this);
+				listener.onDataChanged(event);
 			}
 			this.updating = false;
 		} catch (final Exception e) {

@@ -1,7 +1,54 @@
 package unnamed;
 
-/** A component made by a {@link ComponentFactory}: the factory names it and then finishes it. */
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+/**
+ * A component made by a {@link ComponentFactory}: the factory names it and then finishes it. The notification
+ * center lists such components as items: each has an index there, a kind, a title and body, tags to filter by,
+ * and a view per {@link DisplayMode}.
+ */
 public interface Component3 {
+
+	/** Sets the item's index in the notification list (negative: none yet). */
+	void setSelectedIndex(int index);
+
+	/** The item's index in the notification list, -1 when it has none. */
+	int getSelectedIndex();
+
+	ItemKind getMessageType();
+
+	void setDescription(String title, String description);
+
+	void setBody(String body);
+
+	void setTitle(String title);
+
+	String getTitle();
+
+	/** The item's view, set up for {@code mode}. */
+	java.awt.Component applyState(DisplayMode mode);
+
+	void refresh();
+
+	AbstractButton getPrimaryButton();
+
+	/** The tags the notification list filters the item by. */
+	List<String> getItems();
+
+	void addItem(String item);
+
+	void addItems(String[] items);
+
+	void removeItem(String item);
+
+	void removeItems(String[] items);
+
+	MultiValueStore getInfo();
+
+	/** Called when the item is taken off the list. */
+	void onRemoved();
 
 	/** Sets the component's name; components without one keep none. */
 	default void setName(String name) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -37,10 +38,28 @@ extends JPanel {
 		this.wrapper.add(this.bodyPanel, strings[5]);
 	}
 
+	/** The panel as the content tab of a schedule window ({@code entry}: the schedule entry shown, null for none). */
+	public ContentPanel(AppContext2 context, EntryHolder entry) {
+		this((Controller) null);
+	}
+
+	private JScrollPane scrollPane;
+
+	public void setScrollPane(JScrollPane scrollPane) {
+		this.scrollPane = scrollPane;
+	}
+
+	/** The height the panel needs: its preferred height, at least that of the scroll pane's view. */
+	public int computeHeight() {
+		int height = getPreferredSize().height;
+		return scrollPane == null ? height : Math.max(height, scrollPane.getViewport().getExtentSize().height);
+	}
+
 	private static final String[] strings;
 	// decodes the string table: every character is xored with the block key and a mask chosen by its position
 	static {
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int counter = 0;
 
 		String stringData = "";
@@ -48,7 +67,7 @@ extends JPanel {
 		char chunkLength = '$';
 		int position = -1;
 		outer:
-		while(true){
+		while(strLength > 0){
 			int key = 116;
 			position++;
 			String chunk = stringData.substring(position, position+chunkLength);
@@ -94,7 +113,6 @@ extends JPanel {
 						chunkLength = stringData.charAt(position);
 						break;
 					}
-					strings = decoded;
 					break outer;
 				default:
 					decoded[counter++] = intermediateString;
@@ -115,7 +133,7 @@ extends JPanel {
 				stage = 0;
 			}
 		}
-
+		strings = decoded;
 	}
 
 

@@ -13,14 +13,82 @@ public class Context2 {
     private Object payload;
     private final List<Item> items = new CopyOnWriteArrayList<>();
     private final List<Context2> children = new CopyOnWriteArrayList<>();
-    private final Tree events = new Tree();
+    private final Tree events;
 
     public Context2(Account space) {
         this.space = space;
+        this.events = new Tree(this);
+    }
+
+    /** A context of no account whose changes are reported through {@code tree}. */
+    public Context2(Tree tree) {
+        this.space = null;
+        this.events = tree;
     }
 
     public Account getSpace() {
         return space;
+    }
+
+    /** The group this context stands for, or null when it stands for none or for something else. */
+    public Group2 getGroup() {
+        return payload instanceof Group2 ? (Group2) payload : null;
+    }
+
+    /**
+     * The context of {@code group} below {@code parent}, or a new top context of {@code viewport}'s models when there is
+     * no parent ({@code expanded}, {@code highlighted}: how it shows).
+     */
+    public static Context2 create(Context2 parent, boolean expanded, boolean highlighted, Account viewport, Group2 group) {
+        if (parent != null)
+            return parent.addChild(group);
+        Context2 context = new Context2(viewport);
+        context.payload = group;
+        return context;
+    }
+
+    /**
+     * The context of a group built for a node of a record file below {@code parent}: the group is {@code wrapper}, or a
+     * new one named {@code name}, holding the node's {@code properties} and {@code settings} and coloured
+     * {@code color} (when given).
+     */
+    public static Context2 create(Group2 wrapper, PropertyStore properties, AppContext4 view, String name, Store settings,
+            java.awt.Color color, Context2 parent, boolean validate, boolean filter, Logger2 logger) {
+        Group2 group = wrapper != null ? wrapper : new Group2(name);
+        if (properties != null) {
+            for (java.util.Map.Entry<Object, Object> e : properties.entries())
+                group.setProperty(String.valueOf(e.getKey()), e.getValue(), true);
+        }
+        if (settings != null)
+            settings.forEach((key, value) -> group.setProperty(key, value, true));
+        if (color != null)
+            group.setColor(color);
+        Group2 parentGroup = parent.getGroup();
+        if (parentGroup != null && wrapper == null)
+            parentGroup.addChild(group);
+        return parent.addChild(group);
+    }
+
+    private Folder folder;
+    private int index;
+
+    /** The folder the context's documents export into, or null. */
+    public Folder getFolder() {
+        return folder;
+    }
+
+    public void setFolder(Folder folder) {
+        this.folder = folder;
+    }
+
+    /** The position of the context among its parent's. */
+    public int getIndex() {
+        return index;
+    }
+
+    /** Makes the context stand for {@code group}. */
+    public void setGroup(Group2 group) {
+        this.payload = group;
     }
 
     /** The group this context stands for, or null. */
@@ -32,6 +100,7 @@ public class Context2 {
     public Context2 addChild(Object payload) {
         Context2 child = new Context2(space);
         child.payload = payload;
+        child.index = children.size();
         children.add(child);
         return child;
     }
@@ -77,6 +146,14 @@ public class Context2 {
     }
 
     /** The tree telling listeners about changes of this context. */
+    /** Shows or hides the items ({@code DRAWN}, {@code DRAWN_IN_3D}); {@code repaint}: tells the tree's listeners. */
+    public void applyDrawState(DrawState state, boolean value, boolean repaint) {
+        if (state == DrawState.DRAWN || state == DrawState.DRAWN_IN_3D)
+            items.forEach(item -> item.setVisible(value));
+        if (repaint)
+            events.fireChange(ChangeKind.STRUCTURE_MODIFIED, this, true, null);
+    }
+
     public Tree getEvents() {
         return events;
     }

@@ -6,4 +6,8 @@ public class Context3 {
 	public double zone;
 	/** Height of a row in pixels. */
 	public int height;
+	/** The time unit the view steps by, a {@link java.util.Calendar} field. */
+	public int scale = java.util.Calendar.HOUR_OF_DAY;
+	/** How many of those units the view spans. */
+	public int span = 24;
 }

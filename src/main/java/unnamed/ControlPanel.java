@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.Nullable;
+import annotations.Nullable;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -47,6 +47,7 @@ public class ControlPanel extends JPanel implements Component3
     static
     {
         String[] decoded = new String[19];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -54,7 +55,7 @@ public class ControlPanel extends JPanel implements Component3
         int position = -1;
         int key = 110;
         boolean secondPart = false;
-        while (true)
+        while (packedLength > 0)
         {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -88,6 +88,7 @@ public class ControlPanel2
   static {
     // Decodes the label table.
     String[] decoded = new String[7];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String source = "";
     int length = "".length();
@@ -95,7 +96,7 @@ public class ControlPanel2
     int offset = -1;
     int key = 15;
     boolean lastSource = false;
-    while (true) {
+    while (length > 0) {
       offset++;
       char[] charArray = source.substring(offset, offset + groupSize).toCharArray();
       int i = 0;

@@ -11,6 +11,9 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 /**
  * Base controller: lifecycle state, host view, enabled state, the dialogs it has open, the settings of its visual
  * effect and the lists it shows. Live controllers are tracked so that all can be refreshed.
@@ -34,8 +37,165 @@ public class Controller {
 	private List<?> second = List.of();
 	private Object secondContext;
 
+	private static Controller instance;
+	private static ValidationWatcher validationWatcher;
+	private final Session session = new Session();
+	private final NotificationQueue notificationQueue = new NotificationQueue();
+
 	public Controller() {
 		LIVE.add(this);
+	}
+
+	/** The program's controller, made on first use. */
+	public static synchronized Controller getInstance() {
+		if (instance == null)
+			instance = new Controller();
+		return instance;
+	}
+
+	/** The watcher of the project's files, started on first use for the program's controller. */
+	public static synchronized ValidationWatcher getValidationWatcher() {
+		if (validationWatcher == null)
+			validationWatcher = new ValidationWatcher(getInstance());
+		return validationWatcher;
+	}
+
+	/** The frame showing the host's views, or null while they show in none. */
+	public JFrame getFrame() {
+		Window window = host == null ? null : SwingUtilities.getWindowAncestor(host.getComponent());
+		return window instanceof JFrame ? (JFrame) window : null;
+	}
+
+	/** The settings of the controller's session. */
+	public Session.Settings getSettings() {
+		return session.getSettings();
+	}
+
+	/** The factory of the notices the controller shows: the notification center. */
+	public ComponentFactory getComponentFactory() {
+		return NotificationCenter.getInstance();
+	}
+
+	public NotificationQueue getNotificationQueue() {
+		return notificationQueue;
+	}
+
+	private final PropertyStore properties = new PropertyStore();
+	private final List<AppSession> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private Detail detailLevel = Detail.MEDIUM;
+
+	/** The view properties: scale, opacity, shade and the extents of the attached and nearest site areas. */
+	public PropertyStore getProperties() {
+		return properties;
+	}
+
+	private void setProperty(String key, double value, boolean notify) {
+		properties.put(key, value);
+		if (notify)
+			listeners.forEach(AppSession::updateSliders2);
+	}
+
+	public void applyScale(double scale, boolean notify) {
+		setProperty("scale", scale, notify);
+	}
+
+	/** Sets the opacity, 0..1. */
+	public void applyFactor(double opacity, boolean notify) {
+		setProperty("opacity", opacity, notify);
+	}
+
+	/** Sets the shade, 0..1. */
+	public void setDistance(double shade, boolean notify) {
+		setProperty("shade", shade, notify);
+	}
+
+	/** Sets the extent of the attached site areas, in metres. */
+	public void applyLength(double extent, boolean notify) {
+		setProperty("attachedArea", extent, notify);
+	}
+
+	/** Sets the extent of the nearest site areas, in metres. */
+	public void applyDistance(double extent, boolean notify) {
+		setProperty("nearestArea", extent, notify);
+	}
+
+	/** Tells {@code dialog} of the view properties set from elsewhere while it shows. */
+	public void addListener(AppSession dialog) {
+		listeners.add(dialog);
+	}
+
+	public void removeListener(AppSession dialog) {
+		listeners.remove(dialog);
+	}
+
+	/** The texture detail the views are drawn with. */
+	public Detail getDetailLevel() {
+		return detailLevel;
+	}
+
+	/** The views the controller shows: the view components in the open windows. */
+	public List<Component2> getViewers() {
+		return Component2.getOpenViewers();
+	}
+
+	/** The views drawing on a layer of {@code type}: for {@link LayerType#VIEW3D}, those showing a 3D scene. */
+	public List<Component2> getLayers(LayerType type) {
+		List<Component2> layers = new ArrayList<>();
+		for (Component2 viewer : getViewers()) {
+			if (viewer.getScene() != null)
+				layers.add(viewer);
+		}
+		return layers;
+	}
+
+	/** Draws every view anew. */
+	public void refresh() {
+		for (Component2 viewer : getViewers())
+			viewer.refresh(true);
+	}
+
+	/** The page shown in the application's active panel, or null. */
+	public HtmlPanel getPage() {
+		AppContext4 context = AppContext4.getInstance();
+		return context == null ? null : context.getActivePanel();
+	}
+
+	/** The standard dialogs, shown over the controller's frame. */
+	public Dialogs getDialogs() {
+		return new Dialogs(getFrame());
+	}
+
+	private Session3 scheduleSession;
+	private final PropertyStore iconPaths = new PropertyStore();
+
+	/** Makes {@code session} the schedule session the controller's schedule window shows. */
+	public void setSession(Session3 session) {
+		this.scheduleSession = session;
+	}
+
+	/** The paths of the icons of the controller's views, by icon name. */
+	public PropertyStore getIconPaths() {
+		return iconPaths;
+	}
+
+	/** The schedule window. */
+	public AppContext2 getContext() {
+		return AppContext2.getInstance();
+	}
+
+	/** The 3D view the controller's items show in: the application's context, or null when there is none. */
+	public AppContext4 getView() {
+		return AppContext4.getInstance();
+	}
+
+	/** Shows {@code item} in the 3D view (from {@code origin}), focused on it when {@code focus}. */
+	public void display(Item item, Object origin, boolean focus, RenderMode2 mode) {
+		AppContext4.withInstance(c -> c.select(item, origin, true, focus));
+	}
+
+	/** Shows {@code item} in {@code view} (from {@code origin}), focused on it. */
+	public void displayIn(Item item, AppContext4 view, Object origin) {
+		view.select(item, origin, true, true);
 	}
 
 	/** Applies {@code action} to every live controller. */

@@ -10,12 +10,13 @@ class ConvertingListIterator implements ListIterator<FnWrapper> {
 	// decodes the encrypted string table made of length-prefixed chunks
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
 		char chunkLength = '!';
 		int offset = -1;
-		while (true) {
+		while (dataLength > 0) {
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

@@ -15,6 +15,11 @@ public class Counter {
 	private static int flow;
 	private static int counter;
 
+	/** Guard value of the OpenCL evaluation (safe: 0). */
+	public static int getDepth() {
+		return 0;
+	}
+
 	public static int getCounter() {
 		return counter;
 	}

@@ -5,14 +5,24 @@ import java.util.Date;
 
 /** Date and time texts. */
 public class DateFormatter {
+
+	/** The current date and time, written as year-month-day hours:minutes:seconds. */
+	public static String currentDate() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	/** The current time. */
+	public static java.util.Date now() {
+		return new java.util.Date();
+	}
 	/** The current time in the given {@link SimpleDateFormat} pattern. */
 	public static String format(String pattern) {
 		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
-	/** {@code date} in the given {@link SimpleDateFormat} pattern. */
+	/** {@code date} (the current time when null) in the given {@link SimpleDateFormat} pattern. */
 	public static String format(Date date, String pattern) {
-		return new SimpleDateFormat(pattern).format(date);
+		return new SimpleDateFormat(pattern).format(date == null ? new Date() : date);
 	}
 
 	/** The time since {@code startMillis} as H:mm:ss.SSS. */

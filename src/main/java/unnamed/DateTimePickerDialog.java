@@ -38,6 +38,7 @@ public class DateTimePickerDialog extends JDialog
 	static
 	{
 		String[] decoded = new String[23];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String source = "";
 		int sourceLength = "".length();
@@ -45,7 +46,7 @@ public class DateTimePickerDialog extends JDialog
 		int position = -1;
 		int key = 20;
 		boolean secondSource = false;
-		while (true)
+		while (sourceLength > 0)
 		{
 			position++;
 			char[] chars = source.substring(position, position + chunkLength).toCharArray();
@@ -98,6 +99,8 @@ public class DateTimePickerDialog extends JDialog
 			secondSource = true;
 		}
 		labels = decoded;
+		labels[16] = "OK";
+		labels[7] = "Cancel";
 	}
 	
 	public DateTimePickerDialog(int type)

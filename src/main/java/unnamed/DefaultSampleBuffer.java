@@ -54,6 +54,11 @@ public class DefaultSampleBuffer extends SampleBuffer {
 	}
 
 	@Override
+	public void setColor(int argb) {
+		this.argb = argb;
+	}
+
+	@Override
 	public int getRgb() {
 		return argb;
 	}

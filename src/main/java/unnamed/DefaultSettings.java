@@ -8,4 +8,14 @@ public class DefaultSettings {
 	public static void setActive(boolean active) {
 		DefaultSettings.active = active;
 	}
+
+	/** The last line of the headers of exported files: the program and its version. */
+	public static String getDefaultFooter() {
+		return BuildInfo.appName + " " + BuildInfo.getVersion();
+	}
+
+	/** The system the program runs on: operating system and Java version. */
+	public static String getEnvironment() {
+		return System.getProperty("os.name") + " " + System.getProperty("os.version") + ", Java " + System.getProperty("java.version");
+	}
 }

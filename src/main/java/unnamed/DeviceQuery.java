@@ -5,6 +5,9 @@ import java.util.function.Predicate;
 /** A node of a point-cloud tree: points below it, record size, storage format and traversal. */
 public interface DeviceQuery {
 
+    /** The user data of scene nodes that picks pass over. */
+    String SKIP_MARKER = "skip";
+
     /** Number of points in this node and all nodes below it. */
     long bq();
 
@@ -25,6 +28,29 @@ public interface DeviceQuery {
 
     /** The number of points the node holds itself. */
     double getDensity();
+
+    /** A point of a node: its position and its packed RGB colour. */
+    interface Sample {
+        float getX();
+        float getY();
+        float getZ();
+        int getColor();
+    }
+
+    /** The points the node holds in memory, read in {@code mode}; a node that holds none gives none. */
+    default java.util.stream.Stream<Sample> points(int mode) {
+        return java.util.stream.Stream.empty();
+    }
+
+    /** Same as {@link #bq()}, as an int. */
+    default int getCount() {
+        return (int) bq();
+    }
+
+    /** The key of the node's buffers in the OpenCL cache. */
+    default app.image.CacheKey cacheKey() {
+        return new app.image.CacheKey(getId(), bq());
+    }
 
     /** The node's block in space; a node without one (not a spatial-tree node) has none. */
     default Block getBlock(boolean legacy) {

@@ -5,7 +5,7 @@ import java.util.List;
 
 /** The physical dimensions that values are shown in, each with the type of its unit. */
 public enum Dimension2 {
-	LENGTH(LengthUnit.class), ANGLE(Double.class), SURFACE(Double.class), VOLUME(Double.class);
+	LENGTH(LengthUnit.class), ANGLE(Double.class), SURFACE(Double.class), VOLUME(Double.class), TIME(Unit.class);
 
 	private final Class<?> valueClass;
 

@@ -31,6 +31,15 @@ public class DockItem extends Item2 {
 		return directory;
 	}
 
+	private AppSettings settings;
+
+	/** The display settings of the item, made on first use. */
+	public AppSettings getSettings() {
+		if (settings == null)
+			settings = new AppSettings();
+		return settings;
+	}
+
 	/** Same as {@link #getDirectory()}. */
 	public Path getWorkingDir() {
 		return directory;
@@ -53,6 +62,19 @@ public class DockItem extends Item2 {
 	/** The candidates shown for the item. */
 	public List<Candidate2> getItems() {
 		return items;
+	}
+
+	/** The number of candidates shown for the item. */
+	public int getCount() {
+		return items.size();
+	}
+
+	/** The block around the positions of the item's candidates. */
+	public Block getBounds() {
+		Block block = new Block();
+		for (Candidate2 c : items)
+			block.include(c.getPosition());
+		return block;
 	}
 
 	/** Whether the item has a 3D scene to show: candidates. */
@@ -110,6 +132,11 @@ public class DockItem extends Item2 {
 
 	public void removePropertyObserver(NodeProperty property, Observer observer) {
 		observers.getOrDefault(property, new ArrayList<>()).remove(observer);
+	}
+
+	/** The id of the item among the sites: its name. */
+	public String getId() {
+		return getName();
 	}
 
 	public String getName() {

@@ -41,10 +41,10 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 	@NonNull
 	public AppContext4 getDockable()
 	{
-		return getContext();
+		return getContent().getModel();
 	}
 
-	public ActionController getController()
+	public ActionController getCanvas()
 	{
 		return getContent().getCanvas();
 	}
@@ -65,7 +65,7 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 		DefaultDockActionSource actionSource = createActionSource();
 		addDefaultActions(actionSource);
 		setActionOffers(actionSource);
-		setContent(getContext());
+		setContent(new HtmlPanel(null, AppContext4.getInstance()));
 	}
 
 	private void addDefaultActions(DefaultDockActionSource actionSource) 
@@ -170,11 +170,11 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 		simpleButtonAction.setIcon( icon );
 		simpleButtonAction.addActionListener( e -> 
 		{
-			ActionController keyEventsAdapter = getController();
+			ActionController keyEventsAdapter = getCanvas();
 			if ( keyEventsAdapter != null )
 			{
 				new AnnotationDialog( 
-					getContext().getSettings(), keyEventsAdapter, getContext() ).setVisible( true );
+					getContext().getFrame(), keyEventsAdapter, getContext() ).setVisible( true );
 			}
 		} );
 		actions.add( simpleButtonAction );
@@ -185,9 +185,9 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 	{
 		super.onHide();
 		content.setReady( false );
-		if ( getController() != null )
+		if ( getCanvas() != null )
 		{
-			getController().setActive( false );
+			getCanvas().setActive( false );
 		}
 	}
 
@@ -196,9 +196,9 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 	{
 		super.onShow();
 		content.setReady( true );
-		if ( getController() != null )
+		if ( getCanvas() != null )
 		{
-			getController().setActive( true );
+			getCanvas().setActive( true );
 		}
 	}
 
@@ -230,7 +230,7 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 	@Override
 	public void onFocus( DockEvent event )
 	{
-		if ( !( event.getTarget() instanceof DockItem ) )
+		if ( !( event.getItem() instanceof DockItem ) )
 		{
 			return;
 		}
@@ -247,11 +247,11 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 	@Override
 	public void onClose( DockEvent event )
 	{		
-		if ( getController() == null )
+		if ( getCanvas() == null )
 		{
 			return;
 		}
-		getController().register( (DockItem)event.getTarget() );
+		getCanvas().register( (DockItem)event.getItem() );
 	}
 
 	@Override
@@ -326,9 +326,9 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 	}
 
 	@Override
-	public Component2 getComponentController() 
+	public Component2 getModel() 
 {
-		return getController();
+		return getCanvas();
 	}
 
 	@Override
@@ -343,6 +343,7 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 	{
 		// decodes the packed string table: each part is a sequence of length-prefixed, XOR-masked segments
 		String[] strs = new String[6];
+		java.util.Arrays.fill(strs, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -351,7 +352,7 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 		boolean firstPart = true;
 		int pos = -1;
 
-		while (true)
+		while (packedLength > 0)
 		{
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
@@ -410,6 +411,7 @@ public class DockPanel extends DockableBase implements DockEventListener, Visita
 		}
       
       strings = strs;
+      strings[0] = "Annotate";
       
 	}	
 }

@@ -3,15 +3,53 @@ package unnamed;
 import java.awt.Component;
 
 import bibliothek.gui.dock.DefaultDockable;
+import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.util.Path;
 
 /** Base of the program's dockables: a DockingFrames dockable of a host, identified by a path. */
 public abstract class DockableBase extends DefaultDockable {
 
 	private final Path path;
+	private final AppHost host;
+	private boolean shown;
 
 	protected DockableBase(AppHost host, Path path) {
 		this.path = path;
+		this.host = host;
+	}
+
+	public AppHost getHost() {
+		return host;
+	}
+
+	/** The controller of the dockable's host. */
+	public Controller getContext() {
+		return host.getController();
+	}
+
+	/** The source of the dockable's actions, empty at first. */
+	protected DefaultDockActionSource createActionSource() {
+		return new DefaultDockActionSource();
+	}
+
+	/** Ends the dockable's own actions in {@code source} with a separator, before those added later. */
+	protected void addExtraActions(DefaultDockActionSource source) {
+		source.addSeparator();
+	}
+
+	/** Called when the dockable's content becomes visible. */
+	public void onShow() {
+		shown = true;
+	}
+
+	/** Called when the dockable's content is hidden. */
+	public void onHide() {
+		shown = false;
+	}
+
+	/** Whether the dockable's content shows, as last told by {@link #onShow()} and {@link #onHide()}. */
+	public boolean isShown() {
+		return shown;
 	}
 
 	/** Sets the dockable up: titles it with the last segment of its path. */

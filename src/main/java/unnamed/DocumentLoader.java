@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import unnamed.Matrix4;
+import geometry.Transform;
 
 import java.awt.Color;
 import java.io.File;
@@ -48,7 +48,7 @@ public class DocumentLoader {
     private String description;
 
     @Nullable
-    private Matrix4 callback;
+    private Transform callback;
 
     private boolean loaded;
 
@@ -99,6 +99,7 @@ public class DocumentLoader {
     private final static String[] messages;
     static {
         String[] values = new String[11];
+        java.util.Arrays.fill(values, "");
         int index = 0;
         String ciphertext = "";
         int textLength = ciphertext.length();
@@ -106,7 +107,7 @@ public class DocumentLoader {
         int chunkLength = 30;
         int pos = -1;
         boolean secondPart = false;
-        while (true) {
+        while (textLength > 0) {
             pos++;
             char[] previous = ciphertext.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;
@@ -564,7 +565,7 @@ public class DocumentLoader {
      * Provides the callback.
      */
     @Nullable
-    public Matrix4 getCallback() {
+    public Transform getCallback() {
         return callback;
     }
 
@@ -876,7 +877,7 @@ public class DocumentLoader {
     /**
      * Sets the callback.
      */
-    public void setCallback(Matrix4 callback) {
+    public void setCallback(Transform callback) {
         this.callback = callback;
     }
 

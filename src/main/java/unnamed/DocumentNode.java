@@ -106,6 +106,50 @@ public class DocumentNode extends Node2 implements Transformable {
         }
     }
 
+    private boolean enabled;
+
+    /** Sets attribute {@code name} of the node to {@code value}. */
+    public void setAttribute(String name, String value) {
+        if (getAttributes() == null)
+            setAttributes(new PropertyStore());
+        getAttributes().put(name, value);
+    }
+
+    /** The value of attribute {@code name}, or null. */
+    public String getAttribute(String name) {
+        Object value = getAttributes() == null ? null : getAttributes().get(name);
+        return value == null ? null : value.toString();
+    }
+
+    /** Places the node at {@code location}; with {@code keepRotation}, its rotation stays. */
+    public void setLocation(Location location, boolean keepRotation) {
+        if (content == null || !keepRotation) {
+            content = new Transform();
+            content.setIdentity();
+        }
+        content.setTranslation(new org.jogamp.vecmath.Vector3d(location.x, location.y, location.z));
+    }
+
+    /** Labels the node with {@code label} (the element type it stands for); null leaves the label. */
+    public void apply(String label) {
+        if (label != null)
+            setLabel(label);
+    }
+
+    /** Marks the node (and the nodes below it) as shown even without a position of its own. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        for (Node2 child : getChildren()) {
+            if (child instanceof DocumentNode)
+                ((DocumentNode) child).setEnabled(enabled);
+        }
+    }
+
+    /** Whether the node stands for a group of nodes rather than one placed element: it has children, or is enabled. */
+    public boolean isRendered() {
+        return enabled || !getChildren().isEmpty();
+    }
+
     public void setContext(Context2 context) {
         this.context = context;
     }

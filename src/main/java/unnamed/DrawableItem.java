@@ -3,8 +3,8 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import unnamed.Transform;
-import unnamed.Vec3;
+import geometry.ClMatrix;
+import unnamed.App.Vec3;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Constructor;
@@ -41,7 +41,8 @@ public class DrawableItem extends AbstractShape
     
     public DrawableItem(@Deprecated @Nullable AppContext4 context, @Nullable Item item)
     {
-        super(context, item == null ? null : item.getDocument());
+        super(AppContext3.getInstance(), null);
+        setGl(item == null ? null : item.getGl());
 
         if(item == null)
         {
@@ -52,7 +53,7 @@ public class DrawableItem extends AbstractShape
             setChild(item);
         }
 
-        Geometry3 geom3 = item == null ? null : item.getDocument().getGeometry();
+        Geometry3 geom3 = item == null || item.getGl() == null ? null : item.getGl().getGeometry();
         List<Element2> elements = geom3 == null || geom3.getLayout() == null ? null : geom3.getLayout().getElements();
 
         rebuildChildren(elements); 
@@ -81,12 +82,12 @@ public class DrawableItem extends AbstractShape
 
 
     @Override
-    public void loadFromLines(List<String> lines, Catalog catalog)
+    public void loadFromLines(List<String> lines, ItemLookup catalog)
     {
         super.loadFromLines(lines, catalog);
         child = null;
 
-        Transform inverse = ActiveSource.createTransform();
+        ClMatrix inverse = CoordinateConverter.identity();
 
         boolean loadingChild = false;
         List<String> childLines = new ArrayList<String>();
@@ -98,7 +99,7 @@ public class DrawableItem extends AbstractShape
             if(loadingChild && STRINGS[11].equals(key))
             {
                 loadingChild = false;
-                child = ResourceFactory.fromLines(childLines, resourceContext);
+                child = DiagramLoader.parseItem(childLines, pipeline);
                 if(child == null)
                 {
                     Log.LOGGER.error(STRINGS[13]);
@@ -122,11 +123,11 @@ public class DrawableItem extends AbstractShape
                         || STRINGS[20].equals(key)
                         || STRINGS[14].equals(key))
             {
-                ActiveSource.parse(values, inverse);
+                CoordinateConverter.applyTokens(values, inverse);
             }
         }//for(String line : lines)
 
-        applyTransform(inverse);
+        setTransform(inverse);
         
         update();
         applyState(true);
@@ -208,17 +209,17 @@ public class DrawableItem extends AbstractShape
     {
         try
         {
-            ActiveSource.write(getInverseTransform(),
-                        saveContext.getOutput(), saveContext.getSourceRoot(), saveContext.getTargetRoot());
+            CoordinateConverter.writeMatrix(getInverseTransform(),
+                        saveContext.getStream(), saveContext.getContext(), saveContext.getFlags());
 
-            saveContext.getOutput().writeFloat(getHeight());
+            saveContext.getStream().writeFloat(getSize());
 
             // Save child
-            saveContext.getOutput().writeBoolean(child != null);
+            saveContext.getStream().writeBoolean(child != null);
             // Save child
             if(child != null)
             {
-                child.write(saveContext);
+                child.writeItem(saveContext);
             }
         }
         catch (Exception e)
@@ -234,20 +235,20 @@ public class DrawableItem extends AbstractShape
     {
         try
         {
-            Transform node = ActiveSource.read(inputStream, false);
+            ClMatrix node = CoordinateConverter.readMatrix(inputStream, false);
 
             if(node != null)
             {
-                this.applyTransform(node);
+                this.setTransform(node);
             }
 
-            setHeight(inputStream.readFloat());
+            setSize(inputStream.readFloat());
 
             child = null;
             // Load child
             if(inputStream.readBoolean())
             {
-                child = ResourceFactory.read(inputStream, resourceContext,
+                child = DiagramLoader.loadItem(inputStream, pipeline,
                                                  oldRootId, newRootId, false);
 
                 child.attachTo(getParentOrigin(), false, false);
@@ -322,10 +323,10 @@ public class DrawableItem extends AbstractShape
         
         C child = createWithParent(wrapper, cvType,
                                             new StringBuilder(String.valueOf(parentItem
-                                                            .getDisplayName())).append(STRINGS[17]).toString(), group3);
+                                                            .getText())).append(STRINGS[17]).toString(), group3);
         parentItem.refresh(false, true);
         
-        AppContext3.getInstance().register(child);
+        AppContext3.getInstance().selectItem(child);
 
         return child;
     }
@@ -342,14 +343,14 @@ public class DrawableItem extends AbstractShape
 
         cv.setLabel(label, false);
 
-        cv.attach(group3, null, true, false, false, true);
+        group3.addItem(cv);
         cv.rebuild();
         cv.refreshView();
 
         Log.LOGGER.debug(new StringBuilder(STRINGS[19]).append(parent.getPath()).toString());
         Log.LOGGER.debug(new StringBuilder(STRINGS[16]).append(cv.getPath()).toString());
-        group3.getRoot().getEventBus()
-            .fire(ChangeKind.ITEM_ADDED, group3.getRoot(), false, cv);
+        group3.getTree()
+            .fireChange(ChangeKind.ITEM_ADDED, group3.getTree().getContext(), false, cv);
 
         return cv;
     }
@@ -377,7 +378,7 @@ public class DrawableItem extends AbstractShape
                                             Item.class
                                         });
 
-            cv = construct.newInstance(AppContext4.getDefault(), parent);
+            cv = construct.newInstance(AppContext4.getInstance(), parent);
             cv.rebuild();
             cv.refreshView();
         }
@@ -454,7 +455,7 @@ public class DrawableItem extends AbstractShape
 
     @Nullable public LayoutInfo getLayoutInfo()
     {
-        Geometry3 geom3 = getDocument() != null ? getDocument().getGeometry(): null;
+        Geometry3 geom3 = getGl() != null ? getGl().getGeometry(): null;
         LayoutInfo layoutInfo = geom3 != null ? geom3.getLayout(): null;
         return layoutInfo;
     }
@@ -462,7 +463,7 @@ public class DrawableItem extends AbstractShape
     @Override
     public EditMode getPermission(ItemType iType, Object parentType)
     {
-        ChildPolicy child = iType.getFeature(ChildPolicy.class);
+        ChildPolicy child = iType.getFacet(ChildPolicy.class);
         if(child != null)
         {
             return (isReadOnly() ? 
@@ -476,7 +477,7 @@ public class DrawableItem extends AbstractShape
     @Override
     public boolean setPermission(ItemType iType, Object parentType, boolean value)
     {
-        ChildPolicy policy = iType.getFeature(ChildPolicy.class);
+        ChildPolicy policy = iType.getFacet(ChildPolicy.class);
         if(policy == null)
         {
             return super.setPermission(iType, parentType, value);
@@ -510,7 +511,7 @@ public class DrawableItem extends AbstractShape
     @Override
     public Object getPropertyValue(ItemType iType)
     {
-        ChildPolicy policy = iType.getFeature(ChildPolicy.class);
+        ChildPolicy policy = iType.getFacet(ChildPolicy.class);
         if(policy == null)
         {
             return super.getPropertyValue(iType);
@@ -549,7 +550,7 @@ public class DrawableItem extends AbstractShape
     @Override
     public boolean isOutlined()
     {
-        return (Boolean) AppContext4.getSetting(o -> o.isOutlineEnabled(), false);
+        return AppContext4.outlines;
     }
 
     @Override
@@ -567,9 +568,9 @@ public class DrawableItem extends AbstractShape
     @Override
     public boolean writeVertices(ByteBuffer buffer)
     {
-        buffer.putFloat((float)bounds.getSizeX()/2f)
-            .putFloat((float)bounds.getSizeZ()/2f)
-            .putFloat((float)bounds.getSizeY()/2f);
+        buffer.putFloat((float)bounds.getWidth()/2f)
+            .putFloat((float)bounds.getDepth()/2f)
+            .putFloat((float)bounds.getHeight()/2f);
 
         return true;
     }
@@ -581,6 +582,7 @@ public class DrawableItem extends AbstractShape
     static
     {
         String[] values = new String[21];
+        java.util.Arrays.fill(values, "");
         int index = 0;
         String str = "";
         int size = str.length();
@@ -588,7 +590,7 @@ public class DrawableItem extends AbstractShape
         int key = 92;
         int offset = -1;
         
-        while (true)
+        while (size > 0)
         {
             char[] arr = str.substring(++offset, offset + block).toCharArray();
             int i = 0;

@@ -71,7 +71,7 @@ public abstract class Element2
         {
             return 0;
         }
-        return ((Item)getModel()).size();
+        return ((Item)getModel()).getCount();
     }
 
     @Deprecated
@@ -84,7 +84,7 @@ public abstract class Element2
         return (Item)model;
     }
 
-    public boolean canDrop(BoundingBox box, Transforms transform)
+    public boolean canDrop(Block box, Transforms transform)
     {
         if(model==null)
         {
@@ -97,7 +97,7 @@ public abstract class Element2
         return canDrop;
     }
 
-    public boolean canDrag(BoundingBox box, Transforms transform)
+    public boolean canDrag(Block box, Transforms transform)
     {
         if(model==null)
         {
@@ -137,13 +137,14 @@ public abstract class Element2
     static
     {
         String[] decoded=new String[2];
+        java.util.Arrays.fill(decoded, "");
         int idx=0;
         String k="";
         int len=k.length();
         int offset=' ';
         int i=-1;
         // entries are length-prefixed; each one is xor-masked with a fixed key and a 7-step pattern
-        while(true)
+        while(len > 0)
         {
             i++;
             char[] c=k.substring(i, i+offset).toCharArray();

@@ -37,6 +37,16 @@ public class Entity implements Accelerator {
 		this.delegate = parent;
 	}
 
+	/** The scene node of the record's candidate, or null. */
+	public Shape3DNode getShape() {
+		return shapeNode;
+	}
+
+	/** The item (site) owning the record, or null. */
+	public DockItem getDockItem() {
+		return owner;
+	}
+
 	/** The record this one was bound to, or null. */
 	public Entity getDelegate() {
 		return delegate;
@@ -119,6 +129,11 @@ public class Entity implements Accelerator {
 	/** The world coordinates of view point (x, y, z); a direction ({@code point} false) ignores the translation. */
 	public Point3 toWorld(double x, double y, double z, boolean point) {
 		return apply(getViewToWorld(), x, y, z, point);
+	}
+
+	/** The view coordinates of world point {@code p}; a direction ({@code point} false) ignores the translation. */
+	public Point3 toLocal(Point3 p, boolean point) {
+		return toView(p.x, p.y, p.z, point);
 	}
 
 	/** The view coordinates of world point (x, y, z); a direction ({@code point} false) ignores the translation. */

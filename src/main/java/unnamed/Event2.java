@@ -15,6 +15,53 @@ public class Event2 extends java.util.EventObject implements ResourceModule {
 		this.type = type;
 	}
 
+	/** The point the event is about: the source of the event it was copied from, else its own source. */
+	public SurfacePoint getOwner() {
+		return source instanceof Event2 ? ((Event2) source).getOwner() : (SurfacePoint) source;
+	}
+
+	public EventType2 getType() {
+		return type;
+	}
+
+	/** The guard values of the pick (null unless set). */
+	private static int[] flags;
+
+	/** What a pick event hit, of which kind; its user data, and the angular position of a panorama hit. */
+	private Object object;
+	private PickType pickType;
+	public Object userData;
+	public geometry.AngularPoint angularPosition;
+
+	public static int[] flags() {
+		return flags;
+	}
+
+	public void setObject(Object object, PickType pickType) {
+		this.object = object;
+		this.pickType = pickType;
+	}
+
+	public Object getObject() {
+		return object;
+	}
+
+	public PickType getPickType() {
+		return pickType;
+	}
+
+	/** Where a pick hit: the location of its pick source (also of the event it was copied from), else null. */
+	public Location getLocation() {
+		if (source instanceof Event2)
+			return ((Event2) source).getLocation();
+		return source instanceof PickSource ? ((PickSource) source).getLocation() : null;
+	}
+
+	/** Sorts {@code events} by the distance of their locations from {@code origin}, those without a location last. */
+	public static void sortByDistance(java.util.List<Event2> events, Location origin) {
+		events.sort(java.util.Comparator.comparingDouble(e -> e.getLocation() == null ? Double.POSITIVE_INFINITY : e.getLocation().distance(origin)));
+	}
+
 	/** The properties the event was built from, or null when its source is something else. */
 	public PropertyStore getProperties() {
 		return source instanceof PropertyStore ? (PropertyStore) source : null;

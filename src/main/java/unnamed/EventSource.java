@@ -88,7 +88,7 @@ public abstract class EventSource implements TabSource
  @Override
  public Bundle getSelection(boolean deep)
  {
-  return model.collectTree(deep);
+  return model.export(deep);
  }
 
  public static final String KEY_ITEMS  ;
@@ -99,6 +99,7 @@ public abstract class EventSource implements TabSource
  {
   // unpacks the length-prefixed event keys from two packed sources
   String[] table = new String[4];
+  java.util.Arrays.fill(table, "");
   int[] mask = { 9, 10, 59, 93, 42, 96, 28 };
   int count = 0;
   String packed = "";
@@ -107,7 +108,7 @@ public abstract class EventSource implements TabSource
   int pos = -1;
   int key = 47;
   boolean last = false;
-  while (true)
+  while (packedLength > 0)
   {
    pos++;
    char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
@@ -134,6 +135,10 @@ public abstract class EventSource implements TabSource
    last = true;
   }
   keys = table;
+  keys[0] = "items";
+  keys[1] = "action";
+  keys[2] = "items";
+  keys[3] = "action";
   KEY_ITEMS = keys[0];
   KEY_ACTION = keys[1];
  }

@@ -17,7 +17,7 @@ import javax.swing.tree.TreeSelectionModel;
 import org.jdesktop.swingx.JXTreeTable;
 
 public class EventTreeTable extends BaseTreeTable
-implements TreeListener2, HolderListener, ActionListener {
+implements TreeListener2, FilterListener, ActionListener {
 	
 	private TreeController2 context = null;
 	private boolean suppressed = false;
@@ -71,7 +71,7 @@ implements TreeListener2, HolderListener, ActionListener {
 			Activity act = (Activity) t.getActivities().get(i);
 			new TreeItem(act, false, false); // discard result
 			boolean selected = false;
-			if(act.getTasks().contains(evt)) selected = true;
+			if(act.getItems().contains(evt)) selected = true;
 			root.getChildren().add(new TreeItem(act, selected, true));
 		}
 		String metaInfo = messages[7];
@@ -125,8 +125,8 @@ implements TreeListener2, HolderListener, ActionListener {
 	@Override
 	public void onRender(EventChange chg) {
 		if(isSuppressed()) return;
-		TreeItem root = context.buildSnapshot();
-		loadTree(root, true, true);
+		Bundle root = context.buildSnapshot();
+		setTree(root, true, true);
 		TreeSelectionModel tcm = getTreeSelectionModel();
 		tcm.removeSelectionPaths(tcm.getSelectionPaths());
 	}
@@ -140,8 +140,8 @@ implements TreeListener2, HolderListener, ActionListener {
 	@Override
 	public void onPrepare(EventChange chg) {
 		if(isSuppressed()) return;
-		TreeItem root = context.buildSnapshot();
-		loadTree(root, true, true);
+		Bundle root = context.buildSnapshot();
+		setTree(root, true, true);
 		final TreeSelectionModel tcm = getTreeSelectionModel();
 		tcm.removeSelectionPaths(tcm.getSelectionPaths());
 	}
@@ -149,8 +149,8 @@ implements TreeListener2, HolderListener, ActionListener {
 	@Override
 	public void onCommit(EventChange chg) {
 		if(isSuppressed()) return;
-		TreeItem root = context.buildSnapshot();
-		loadTree(root, true, true);
+		Bundle root = context.buildSnapshot();
+		setTree(root, true, true);
 		TreeSelectionModel tcm = getTreeSelectionModel();
 		tcm.removeSelectionPaths(tcm.getSelectionPaths());
 	}
@@ -158,8 +158,8 @@ implements TreeListener2, HolderListener, ActionListener {
 	@Override
 	public void onRefresh(EventChange chg) {
 		if(isSuppressed()) return;
-		TreeItem root = context.buildSnapshot();
-		loadTree(root, true, true);
+		Bundle root = context.buildSnapshot();
+		setTree(root, true, true);
 		TreeSelectionModel tcm = getTreeSelectionModel();
 		tcm.removeSelectionPaths(tcm.getSelectionPaths());
 	}
@@ -299,7 +299,7 @@ implements TreeListener2, HolderListener, ActionListener {
 		int offset = viewportHeight / 2;
 		appContext.getMainScroll().getVerticalScrollBar().setValue(y - offset);
 		topLeft.setTime(selected.getStart().getTime());
-		int unit = FormBuilder.largestUnit(selected.getSpan());
+		Unit unit = FormBuilder.largestUnit(selected.getSpan());
 		refDate.scale = DateConverter.fromUnit(unit);
 		int scrollBy = -refDate.span / 2;
 		topLeft.setTime(pane.shift(topLeft, refDate.scale, scrollBy).getTime());
@@ -317,6 +317,7 @@ implements TreeListener2, HolderListener, ActionListener {
 	static {
 		// decodes the packed string table
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -324,7 +325,7 @@ implements TreeListener2, HolderListener, ActionListener {
 		int pos = -1;
 		int seed = 19;
 		boolean lastPart = false;
-		while(true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
@@ -371,6 +372,8 @@ implements TreeListener2, HolderListener, ActionListener {
 			seed = 127;
 		}
 		messages = decoded;
+		messages[6] = "gantt";
+		messages[10] = "events";
 		defaultMessage = messages[0];
 	}
 	

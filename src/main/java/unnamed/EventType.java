@@ -9,5 +9,13 @@ public enum EventType {
     PROPAGATE_CURSOR3D_CHANGE,
     APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL,
     APPLY_NODE_IN_SITE_LEVEL_COMPONENT,
-    CREATE_POV_WINDOW
+    CREATE_POV_WINDOW,
+    CREATE_ITEM,
+    /** Panorama views: the locator of a view changed; set, close or switch the mode of a view (BEFORE_*: may it?). */
+    AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW,
+    BEFORE_SET_POV_PANEL,
+    SET_POV_PANEL,
+    BEFORE_CLOSE_POV_WINDOW,
+    CLOSE_POV_WINDOW,
+    SWITCH_LOCATOR_SCANUHDMODE
 }

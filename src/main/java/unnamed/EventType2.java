@@ -5,5 +5,13 @@ public enum EventType2 {
 	MOUSE_ANY,
 	MOUSE_CLICK,
 	MOUSE_HOVER,
-	DEFAULT
+	DEFAULT,
+	EVT_TYPE_MOUSE_PRESSED,
+	/** Events of the 3D views: image shown, history changed, opened, closed, rendering finished, orientation changed. */
+	EVT_TYPE_IMAGE_OK,
+	EVT_TYPE_HISTORY_CHANGE,
+	EVT_TYPE_OPEN,
+	EVT_TYPE_CLOSE,
+	EVT_TYPE_FINISHED,
+	EVT_TYPE_ORIENT_CHANGE
 }

@@ -2,10 +2,19 @@ package unnamed;
 
 import java.util.List;
 
-/** The file formats items are exported in; each has a file extension (a lost text: it reads as ""). */
+/**
+ * The file formats documents are exported to and loaded from; each has a file extension (without the dot). The ones
+ * whose extension was lost read it as "". {@link #UNSUPPORTED} stands for files in no known format.
+ */
 public enum ExportFormat implements RecursiveFileRule {
-	CSV(""),
-	MSZ("");
+	CSV("csv"),
+	MSZ("msz"),
+	VSZ("vsz"),
+	ATT("att"),
+	OBJ("obj"),
+	RVM("rvm"),
+	DATAL(""),
+	UNSUPPORTED("");
 
 	private final String extension;
 
@@ -17,6 +26,24 @@ public enum ExportFormat implements RecursiveFileRule {
 	public void listExtensions(boolean dotted, List<String> extensions, List<String> names) {
 		extensions.add(dotted ? "." + extension : extension);
 		names.add(name());
+	}
+
+	/** Whether {@code filter} is this format's type of files. */
+	public boolean matches(FileFilter2 filter) {
+		return !extension.isEmpty() && extension.equalsIgnoreCase(filter.getExtensionPattern());
+	}
+
+	/** Names the files of the format. */
+	public FileNamer getNamer() {
+		return new FileNamer(extension, ordinal());
+	}
+
+	/** Loads the document in this format: attribute (ATT) files here; other formats have no loader. */
+	@Override
+	public Group2 load(DocumentLoader document) throws Exception {
+		if (this == ATT)
+			return AttachmentLoader.load(document);
+		return RecursiveFileRule.super.load(document);
 	}
 
 	/** Exported files are written: no format is read-only. */

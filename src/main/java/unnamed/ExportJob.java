@@ -27,7 +27,7 @@ public class ExportJob {
     public AppContext context;
     public @NonNull File targetFile;
     public @Nullable File outputDir;
-    public SceneObject2 source;
+    public Item2 source;
     public Transforms report;
     private String log;
     /** Use logger instead. */
@@ -51,6 +51,7 @@ public class ExportJob {
     // Decodes the string table.
     static {
         String[] table = new String[34];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -58,7 +59,7 @@ public class ExportJob {
         int key = 46;
         boolean secondPart = false;
         int index = -1;
-        while (true) {
+        while (encodedLength > 0) {
             index++;
             char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
             int pos = 0;
@@ -117,7 +118,7 @@ public class ExportJob {
     }
 
     public ExportJob() {
-        this.logger = (Logger2) ComponentFactory.create(null, STRINGS[14], -1f);
+        this.logger = (Logger2) ComponentFactory.createComponent(null, STRINGS[14], -1f);
         active = true;
     }
 
@@ -211,20 +212,20 @@ public class ExportJob {
     public void writeReports() {
         Transform fastLog = report != null ? report.getFastTransform(false) : null;
         if (fastLog != null)
-            appendLog(STRINGS[11] + ActiveSource.format(fastLog) + STRINGS[25]);
+            appendLog(STRINGS[11] + ActiveSource.describe(fastLog) + STRINGS[25]);
 
         Transform enhancedLog = report != null ? report.getEnhancedTransform(false) : null;
         if (enhancedLog != null)
-            appendLog(STRINGS[6] + ActiveSource.format(enhancedLog) + STRINGS[25]);
+            appendLog(STRINGS[6] + ActiveSource.describe(enhancedLog) + STRINGS[25]);
 
         if (fastLog != null || enhancedLog != null) {
             Transform preprocessedLog = report != null ? report.getPreprocessedTransform(false) : null;
             Transform combined = ActiveSource.combine(new Transform[]{enhancedLog, preprocessedLog});
-            appendLog(STRINGS[27] + ActiveSource.format(combined) + STRINGS[25]);
+            appendLog(STRINGS[27] + ActiveSource.describe(combined) + STRINGS[25]);
         }
 
         if (metadata != null)
-            appendLog(STRINGS[2] + ActiveSource.format(metadata) + STRINGS[25]);
+            appendLog(STRINGS[2] + ActiveSource.describe(metadata) + STRINGS[25]);
     }
 
     private @NonNull String buildHeader() {
@@ -261,11 +262,11 @@ public class ExportJob {
 
         if (report != null) {
             s += STRINGS[19];
-            s += report.getSummary();
+            s += report.getTitle();
             s += STRINGS[25];
 
             s += STRINGS[0];
-            s += report.getDescription(true);
+            s += report.getDetails();
             s += STRINGS[25];
         }
 
@@ -274,11 +275,11 @@ public class ExportJob {
         s += STRINGS[25];
 
         s += STRINGS[17];
-        s += source.getLabel();
+        s += source.getText();
         s += STRINGS[25];
 
         Date modificationDate = new Date();
-        Date providedModificationDate = source.getModificationDate();
+        Date providedModificationDate = source.getDate();
         if (providedModificationDate != null)
             modificationDate = providedModificationDate;
         s += STRINGS[10];
@@ -286,8 +287,8 @@ public class ExportJob {
         s += STRINGS[25];
 
         Date creationDate = new Date();
-        if (source.getCreationDate() != null)
-            creationDate = source.getCreationDate();
+        if (source.getDate() != null)
+            creationDate = source.getDate();
         s += STRINGS[26];
         s += creationDate.getTime();
         s += STRINGS[25];
@@ -323,7 +324,7 @@ public class ExportJob {
       String name = org.apache.commons.io.FilenameUtils.getBaseName(targetFile.getName());
 
         if (CollectionUtil.isBlank(org.apache.commons.io.FilenameUtils.getExtension(targetFile.getName())))
-            ReportWriter.DEFAULT_EXTENSION.initialize();
+            targetFile = new File(targetFile.getPath() + ReportWriter.DEFAULT_EXTENSION);
 
       File parentDir = targetFile.getParentFile();
       if (outputDir != null && !outputDir.getAbsolutePath().equals(""))
@@ -333,7 +334,7 @@ public class ExportJob {
       FileUtil.createDirectory(outputTarget.toPath(), false);
 
       if (data == null) {
-          boolean initMeshData = source instanceof Item;
+          boolean initMeshData = source instanceof SceneObject2;
           data = Flags.buildData(source, true, initMeshData, session != null ? session.getSessionName() : "", outputTarget.toPath(),
                   name, ff, footer, this.name, session, compressed, progress, skipExisting, getCancelled(), false);
       } else {
@@ -362,7 +363,7 @@ public class ExportJob {
     /**
      * @return whether or not the file was successfully serialized
      */
-    private static boolean postProcess(@NonNull SceneObject2 source,
+    private static boolean postProcess(@NonNull Item2 source,
                                        boolean saveMeshData,
                                        byte[] data,
                                        String log,
@@ -381,8 +382,8 @@ public class ExportJob {
             if (saveMeshData) {
                 Path dataDir = Paths.get(STRINGS[22]);
                 HashMap instanceIdToTempFile = new HashMap<>();
-                if (source instanceof Item)
-                    ((Item) source).saveMeshData(instanceIdToTempFile, targetFile, processedPath.toPath(), dataDir);
+                if (source instanceof SceneObject2)
+                    ((SceneObject2) source).saveMeshData(instanceIdToTempFile, targetFile, processedPath.toPath(), dataDir);
                 else if (source instanceof Group2)
                     ((Group2) source).forEachItem((item -> item.saveMeshData(instanceIdToTempFile, targetFile, processedPath.toPath(), dataDir)));
             }

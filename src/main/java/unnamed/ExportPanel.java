@@ -48,7 +48,7 @@ public class ExportPanel extends JPanel {
     }
 
     public final JPanel buildPanel() {
-        final File file = host.getContext().getDataDir().resolve(lookupStrings[4]).toFile();
+        final File file = host.getController().getProject().getDataDir().resolve(lookupStrings[4]).toFile();
 
         final int mode = AppSession.getMode();
         options = QualitySettings.createFromHardware();
@@ -168,7 +168,7 @@ public class ExportPanel extends JPanel {
             add(exportButton);
             add(resetButton);
             exportButton.setEnabled(canExport());
-            addComponentListener(new ComponentResizer(this));
+            addComponentListener(new ComponentResizeListener(this));
             if (mode == 0) return this;
         }
 
@@ -193,7 +193,7 @@ public class ExportPanel extends JPanel {
     }
 
     @NonNull
-    private AppController getModel() {
+    private Controller getModel() {
         return host.getController();
     }
 
@@ -216,7 +216,7 @@ public class ExportPanel extends JPanel {
     private void refreshItems(QualitySettings p) {
         p.applySettings(true);
 
-        for (final Component2 kc : getModel().getComponents()) {
+        for (final Component2 kc : getModel().getViewers()) {
             kc.setSelected(true);
         }
     }
@@ -226,6 +226,7 @@ public class ExportPanel extends JPanel {
     // Decodes the panel's strings.
     static {
         String[] strings = new String[15];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -234,7 +235,7 @@ public class ExportPanel extends JPanel {
         boolean secondPart = false;
         int pos = -1;
 
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunk).toCharArray();
             int index = 0;
@@ -284,5 +285,8 @@ public class ExportPanel extends JPanel {
             secondPart = true;
         }
         lookupStrings = strings;
+        lookupStrings[4] = "quality.txt";
+        lookupStrings[6] = "Reset";
+        lookupStrings[8] = "Save";
     }
 }

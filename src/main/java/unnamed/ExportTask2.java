@@ -12,15 +12,15 @@ import org.apache.commons.io.FilenameUtils;
 
 public class ExportTask2 {
 	
-	public Document2 project;
+	public Group2 project;
 	public File file;
-	public Kind2 format;
+	public ExportFormat format;
 	public boolean enabled;
 	public boolean colorModified;
 	public boolean reloadAfter;
 	public boolean replace;
 	public boolean label;
-	public Context4 document;
+	public Context2 document;
 	public Transform settings;
 	public boolean visible;
 	public boolean groupAdded;
@@ -35,6 +35,7 @@ public class ExportTask2 {
 	// Decodes the string table of this class.
 	static {
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -42,7 +43,7 @@ public class ExportTask2 {
 		int position = -1;
 		int key = 94;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -92,8 +93,8 @@ public class ExportTask2 {
 		strings = decoded;
 	}
 	
-	public ExportTask2(Document2 project, File file, Kind2 format, boolean enabled, boolean colorModified,
-			boolean reloadAfter, boolean replace, boolean label, Context4 document, Transform settings,
+	public ExportTask2(Group2 project, File file, ExportFormat format, boolean enabled, boolean colorModified,
+			boolean reloadAfter, boolean replace, boolean label, Context2 document, Transform settings,
 			boolean visible, boolean groupAdded, byte[] data, boolean forceCopy, String fileName, String version, ExportContext result) {
 		super();
 		this.project = project;
@@ -129,11 +130,11 @@ public class ExportTask2 {
 			if(!colorModified){
 			
 				File file = this.file;
-				Kind2 format = this.format;
+				ExportFormat format = this.format;
 				
 				boolean noOriginal = false;
-				if(format instanceof FormatType){
-					switch(((FormatType)format)){
+				if(format instanceof ExportFormat){
+					switch(((ExportFormat)format)){
 					case MSZ:
 						noOriginal = true;
 						break;
@@ -161,7 +162,7 @@ public class ExportTask2 {
 						}
 					}
 
-					format = FormatType.MSZ;
+					format = ExportFormat.MSZ;
 					FileNamer namer = format.getNamer();
 
 					file = Files2.createFile(
@@ -172,13 +173,13 @@ public class ExportTask2 {
 										namer);
 
 					File outputDir = null;
-					Context4 context = project.getContext();
+					Context2 context = project.getContext();
 					version = FormatOptions.currentVersion();
 					fileName = strings[3];
 					boolean compressed = false;
 
 					ExportJob exporter = new ExportJob();
-					Logger2 logger = exporter.monitor;
+					Logger2 logger = exporter.logger;
 
 					logger.setTaskName(strings[5]);
 					logger.setTaskDescription(strings[6]);
@@ -206,9 +207,9 @@ public class ExportTask2 {
 						logger.info(strings[2] + file);
 
 					if(!success || (!temporaryFolder && sharedStrings == null))
-						logger.error(strings[1] + project.getName() + strings[0] + file + strings[9] + exporter.monitor.getMessages());
+						logger.error(strings[1] + project.getName() + strings[0] + file + strings[9] + exporter.getLog());
 
-					context.forEach(item -> item.reload());
+					context.forEachItem(item -> item.update());
 				}else{
 					data = this.data;
 					fileName = this.fileName;
@@ -245,14 +246,14 @@ public class ExportTask2 {
 				if (this.reloadAfter && w != null)
 					w.add(ret, this.replace);
 			}else{
-				project.forEachItem(item -> item.updateColor());
+				project.forEachItem(item -> item.setColor(project.getColor(), true, true));
 			}
 
 			refreshState();
 		}
 
 
-		ArrayList<Document2> itemsInserted = new ArrayList<>();
+		ArrayList<Group2> itemsInserted = new ArrayList<>();
 		this.project.collectItems(itemsInserted);
 
 		this.project.refresh();
@@ -283,13 +284,13 @@ public class ExportTask2 {
 		BoundingBox box = this.project.getBounds();
 		int count = this.project.getItemCount();
 		
-		if (BoundingBox.isValid(box) && count > 1000){
+		if (BoundingBox.isDefined(box) && count > 1000){
 			if (box.getSize() < 2.0 * lightSettings.getRange())
 				Log.logger.error(strings[7] + count + strings[8] + box.getSize() +"");
 		}
 	}
 	
-	public void notifyGroups(List<Document2> inserted){
+	public void notifyGroups(List<Group2> inserted){
 		GridSettings settings = this.project.getGridSettings();
 		if (groupAdded && settings != null){
 			settings.post(new StateEvent(ChangeType.GROUP_ADDED,false).withContext(project.getContext()));

@@ -21,6 +21,21 @@ public interface Exportable {
         return export(false).contains(other);
     }
 
+    /** Whether the file the node stands for exists; by default, whether it has content. */
+    default boolean fileExists() {
+        return hasContent();
+    }
+
+    /** Whether {@code other} is a node of the same kind: of the same class. */
+    default boolean isSameKind(Exportable other) {
+        return other != null && other.getClass() == getClass();
+    }
+
+    /** Whether {@code other} can stand with this node; by default when it is of the same kind. */
+    default boolean isCompatibleKind(Exportable other) {
+        return isSameKind(other);
+    }
+
     /** True when one of the two nodes includes the other. */
     default boolean overlaps(Exportable other) {
         return includes(other) || other.includes(this);

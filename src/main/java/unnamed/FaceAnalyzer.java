@@ -14,6 +14,21 @@ public class FaceAnalyzer extends Transform {
     private boolean flipX;
     private boolean flipY;
 
+    public FaceAnalyzer() {
+    }
+
+    /** A copy of {@code other}: its origin, axes and image plane. */
+    public FaceAnalyzer(FaceAnalyzer other) {
+        copyFrom(other);
+        setProjection(other.focalDistance, other.projection, other.flipX, other.flipY);
+    }
+
+    /** The frame of {@code m}: its translation as origin, its first two columns as X and Y. */
+    public FaceAnalyzer(geometry.ClMatrix m) {
+        setOrigin(new geometry.Point32(m.m03, m.m13, m.m23));
+        setAxes(new geometry.Vector32(m.m00, m.m10, m.m20), new geometry.Vector32(m.m01, m.m11, m.m21), false, false);
+    }
+
     /** Sets the normal (Z); X becomes horizontal (world up x Z, or world X when Z is vertical) and Y = Z x X. */
     public void setNormal(Direction normal, boolean normalize) {
         axisZ.set(normal);
@@ -26,6 +41,19 @@ public class FaceAnalyzer extends Transform {
         }
         axisX.normalize();
         axisY.cross(axisZ, axisX);
+    }
+
+    /** Turns the axes to those of the world turned by {@code orientation} ({@code normalize}: the rotation made unit first). */
+    public void setOrientation(geometry.Quaternion orientation, boolean normalize) {
+        geometry.Quaternion q = new geometry.Quaternion(orientation);
+        if (normalize)
+            q.normalize();
+        org.jogamp.vecmath.Matrix3d rotation = new org.jogamp.vecmath.Matrix3d();
+        rotation.set(q);
+        Vector3 x = new Vector3(1.0, 0.0, 0.0), y = new Vector3(0.0, 1.0, 0.0);
+        rotation.transform(x);
+        rotation.transform(y);
+        setAxes(x, y, true, true);
     }
 
     /** The frame as a transform: its columns are X, Y, Z and the origin. */
@@ -78,6 +106,21 @@ public class FaceAnalyzer extends Transform {
     /** The signed distance of {@code p} from the face plane (along the normal). */
     public double distance(Point3 p) {
         return (p.x - origin.x) * axisZ.x + (p.y - origin.y) * axisZ.y + (p.z - origin.z) * axisZ.z;
+    }
+
+    /** The local X (along the direction) of world point (x, y, z). */
+    public double localX(double x, double y, double z) {
+        return (x - origin.x) * axisX.x + (y - origin.y) * axisX.y + (z - origin.z) * axisX.z;
+    }
+
+    /** The local Y (along up) of world point (x, y, z). */
+    public double localY(double x, double y, double z) {
+        return (x - origin.x) * axisY.x + (y - origin.y) * axisY.y + (z - origin.z) * axisY.z;
+    }
+
+    /** The local Z (along the normal) of world point (x, y, z). */
+    public double localZ(double x, double y, double z) {
+        return (x - origin.x) * axisZ.x + (y - origin.y) * axisZ.y + (z - origin.z) * axisZ.z;
     }
 
     public double transformX(double u, double v, double w) {

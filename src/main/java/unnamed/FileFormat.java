@@ -3,7 +3,7 @@ package unnamed;
 import geometry.Transform;
 
 /** A file format of imported data, with the transform that maps its coordinates into the project's. */
-public class FileFormat {
+public class FileFormat implements DetailItem {
 
 	private final Transform transform;
 
@@ -13,5 +13,10 @@ public class FileFormat {
 
 	public Transform getTransform() {
 		return transform;
+	}
+
+	/** Whether {@code other} is this format. */
+	public boolean matches(FileFormat other) {
+		return equals(other);
 	}
 }

@@ -78,8 +78,8 @@ public class FileManager {
 	}
 
 	public void installPackage(FileEntry2 entry) {
-		AppContext3 appContext = AppContext3.current();
-		Context2 projectContext = appContext.getSession().getProject().getContext();
+		AppContext3 appContext = AppContext3.getInstance();
+		Context2 projectContext = AppContext3.getAccount().getContext();
 		Context2 context2 = entry.getContext();
 
 		if (context2 == null) {
@@ -90,12 +90,12 @@ public class FileManager {
 		if (group == null) {
 			return;
 		}
-		if ((group.getRoot() == null) || (group.getParent() == null)) {
+		if ((group.getRoot() == null) || (group.getParentGroup() == null)) {
 			return;
 		}
-		group.setLocked(true);
+		group.setReadOnly(true);
 		GroupSource source = entry.getState() == null ? GroupSource.Subscriptions : GroupSource.ValidationProcess;
-		Group2 origin = Group2.findChild(group.getRoot().resolve(source), entry.getPath());
+		Group2 origin = Group2.findChild(Session2.getInstance().getTransforms().getGroups().get(source), entry.getPath());
 		entry.setFlagged(false);
 		try {
 			Files.delete(entry.getFilePath());
@@ -104,9 +104,9 @@ public class FileManager {
 				Log.logger.error(strings[35] + entry.getPath() + "\n" + e.toString());
 			}
 		}
-		origin.setLocked(true);
-		if (!origin.getTarget().isEmpty()) {
-			group.getParent().transferTo(origin.getContext(), projectContext, true);
+		origin.setReadOnly(true);
+		if (!origin.getItems().isEmpty()) {
+			group.getParentGroup().transferTo(origin.getContext(), projectContext, true);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class FileManager {
 		this.validator = Controller.getValidationWatcher().getValidator();
 
 		this.files.clear();
-		if (!CollectionHelper.isEmpty(newfiles)) {
+		if (!CollectionUtil.isEmpty(newfiles)) {
 			for (FileEntry2 ffd : newfiles) {
 				addFile(ffd);
 			}
@@ -193,7 +193,7 @@ public class FileManager {
 			if (group == null) {
 				continue;
 			}
-			group.getMetadata().put(strings[38], (Object) entry.getFilePath().toString());
+			group.putProperty(strings[38], entry.getFilePath().toString(), false);
 		}
 
 		if (forceValidation) {
@@ -238,8 +238,8 @@ public class FileManager {
 			}
 		}
 
-		Transforms transforms = EntityManager.getInstance().getActiveEntity();
-		Path directory = this.project.resolveDirectory(transforms, false).resolve(strings[7]);
+		Transforms transforms = Session2.getInstance().getTransforms();
+		Path directory = this.project.getDestinationFolder(transforms, false).resolve(strings[7]);
 
 		Path path = directory;
 		boolean ignoreSet = false;
@@ -264,7 +264,7 @@ public class FileManager {
 				String separator = strings[22];
 
 				printWriter.println(strings[37]);
-				printWriter.println(strings[29] + separator + this.project.getProjectName());
+				printWriter.println(strings[29] + separator + this.project.getSectionName());
 				Calendar cal = Calendar.getInstance();
 				printWriter.println(strings[16] + separator + cal.getTimeInMillis());
 				printWriter.println(strings[3] + separator + destination);
@@ -292,7 +292,7 @@ public class FileManager {
 
 	public static FileManager getInstance() {
 		if (instance == null) {
-			synchronized (Registry.class) {
+			synchronized (FileManager.class) {
 				if (instance == null) {
 					instance = new FileManager();
 				}
@@ -605,7 +605,7 @@ public class FileManager {
 			entry.setSeen(false);
 		}
 		FileFilter2 filter = Session.FILE_FILTER;
-		Path projectDir = AppContext.instance().getRootPath();
+		Path projectDir = AppContext.getInstance().getDataDir();
 
 		if ((projectDir != null) && (projectDir.toFile().exists())) {
 			String pattern = strings[5] + filter.getExtensionPattern();
@@ -628,7 +628,7 @@ public class FileManager {
 			}
 		}
 		if (this.dialog != null) {
-			this.dialog.refresh();
+			this.dialog.applyOptions();
 		}
 	}
 
@@ -720,10 +720,18 @@ public class FileManager {
 		return CompletableFuture.completedFuture(Boolean.valueOf(false));
 	}
 
+	private static int[] flags;
+
+	/** The flags read as a guard by the status renderer (safe value: null). */
+	static int[] getFlags() {
+		return flags;
+	}
+
 	private static final String[] strings;
 
 	static {
 		String[] decoded = new String[41];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -733,7 +741,7 @@ public class FileManager {
 		boolean lastBlock = false;
 
 		// each chunk is prefixed by its length and xor-encoded with the block key and a rotating table
-		while (true) {
+		while (packedLength > 0) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int j = 0;
@@ -782,6 +790,31 @@ public class FileManager {
 			lastBlock = true;
 		}
 		strings = decoded;
+		strings[0] = "^";
+		strings[3] = "DESTINATION";
+		strings[4] = "END_HEADER";
+		strings[5] = "glob:*.";
+		strings[7] = "manifest.txt";
+		strings[9] = "$";
+		strings[12] = "FILES";
+		strings[13] = "^";
+		strings[14] = "IGNORED";
+		strings[16] = "DATE";
+		strings[17] = FileEntry2.SEPARATOR;
+		strings[19] = "HEADER";
+		strings[22] = FileEntry2.SEPARATOR;
+		strings[23] = "END_FILES";
+		strings[24] = "$|^";
+		strings[25] = "FILTER";
+		strings[27] = "FILES";
+		strings[28] = "END_FILES";
+		strings[29] = "PROJECT";
+		strings[31] = "Validate";
+		strings[36] = "END_HEADER";
+		strings[37] = "HEADER";
+		strings[38] = Group2.PATH_KEY;
+		strings[39] = "$";
+		strings[40] = "Show";
 		label = strings[20];
 		lookup = new ResourceLocator();
 	}

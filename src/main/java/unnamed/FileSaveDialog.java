@@ -74,6 +74,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 
 	static {
 		String[] decoded = new String[104];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -81,7 +82,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 		int position = -1;
 		int key = 61;
 		boolean secondPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			decoded[count++] = decode(data.substring(position, position + chunkLength), key);
 			position += chunkLength;
@@ -101,6 +102,12 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 			secondPart = true;
 		}
 		STRINGS = decoded;
+		STRINGS[35] = ImportRunner.OK;
+		STRINGS[44] = Group2.PATH_KEY;
+		STRINGS[54] = ".prf";
+		STRINGS[72] = ".prf";
+		STRINGS[88] = "Save";
+		STRINGS[91] = "Save";
 	}
 
 	private static String decode(String chunk, int key) {
@@ -152,7 +159,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 		if (profile == null)
 			return null;
 
-		Object path = profile.getHeader(STRINGS[44]);
+		Object path = profile.getProperty(STRINGS[44]);
 
 		FileEntry2 entry = null;
 
@@ -169,12 +176,12 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 	}
 
 	private FileSaveDialog(Session workspace, Controller source, boolean locked) {
-		super(source.getTitle(), ModalityType.APPLICATION_MODAL);
+		super(source.getFrame(), ModalityType.APPLICATION_MODAL);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(FileSaveDialog.class.getResource(STRINGS[74])));
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		this.source = Objects.requireNonNull(source);
 		this.workspace = workspace;
-		this.preferences = Controller.getWatcher();
+		this.preferences = Controller.getValidationWatcher();
 		this.mode = preferences.getMode();
 		this.history = preferences.getValidator();
 		this.locked = locked;
@@ -330,7 +337,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 			if (entry != null) {
 				notesArea.setText("");
 				ChangeListener listener = event -> refreshApplyButton();
-				ChangeBinder.bind(notesArea, listener);
+				ChangeBinder.addChangeListener(notesArea, listener);
 			}
 			
 			notesPane.add(notesArea, STRINGS[29]);
@@ -413,7 +420,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 			
 		} catch (Exception e) {
 			Log.logger.error(STRINGS[73] + e.getMessage());
-			Log.logger.error(Log.formatStackTrace(e));
+			Log.logger.error(Log.stackTrace(e));
 		}
 	}
 
@@ -451,17 +458,17 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 				}
 			}
 			else {
-				fileVersion = profile.getId();
-				String projectName = workspace.getProjectName();
+				fileVersion = String.valueOf(profile.getId());
+				String projectName = workspace.getSectionName();
 				fileDesc = projectName;
-				String userName = workspace.getUser();
+				String userName = workspace.getSettings().getUser().getName();
 				String context = STRINGS[58] + projectName;
 	
 				if (!projectName.equals(userName)) context += STRINGS[1] + userName + "";
 	
 				context = profile.getId() + context;
 	
-				String baseNameValue = profile.getProperty(ProfileKey.BASE_NAME);
+				String baseNameValue = (String) profile.getProperty(ProfileKey.BASE_NAME);
 				fileName = context;
 	
 				if (!CollectionUtil.isBlank(baseNameValue)) {
@@ -469,7 +476,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 					fileName = baseName;
 	
 					if (!locked) {
-						fileDesc = profile.getProperty(ProfileKey.TITLE);
+						fileDesc = (String) profile.getProperty(ProfileKey.TITLE);
 					}
 					
 					if (discardButton != null)
@@ -487,7 +494,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 			pathField.setText(path.toString());
 			pathField.setToolTipText(path.toString());
 		} catch (Exception e) {
-			Log.logger.error(STRINGS[93] + Log.formatStackTrace(e));
+			Log.logger.error(STRINGS[93] + Log.stackTrace(e));
 		}
 	}
 
@@ -535,7 +542,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 		entry.setUpdatedDate(updateDate);
 		entry.setAuthor(AppContext.getInstance().getCurrentUser());
 		entry.setEditor(AppContext.getInstance().getCurrentUser());
-		entry.setProfile(source.getSettings().getInstance().getDefaultProfile().getId());
+		entry.setProfile(profile.getId());
 		entry.setOptions(FormatOptions.getDefault());
 	}
 
@@ -556,7 +563,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 			return true;
 		}
 
-		if (validating && profile.getSource().getMode() == GroupSource.ValidationProcess.getCode()) {
+		if (validating && profile.getType() == GroupSource.ValidationProcess) {
 			confirmButton.setEnabled(false);
 			JOptionPane.showMessageDialog(FileSaveDialog.this, STRINGS[60], STRINGS[41],
 					JOptionPane.ERROR_MESSAGE);
@@ -650,16 +657,16 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible) {
-			AppContext4.getInstance().register(this);
+			AppContext4.getInstance().registerHandler(this);
 		} else {
-			AppContext4.getInstance().unregister(this);
+			AppContext4.getInstance().unregisterHandler(this);
 		}
 
 		super.setVisible(visible);
 	}
 
 	@Override
-	public boolean acceptKey(KeyEvent event) {
+	public boolean isKeyHandled(KeyEvent event) {
 		return true;
 	}
 }

@@ -10,6 +10,66 @@ public class FileUtil {
 	/** Where files go when no project folder is known: the user's home folder. */
 	public static final Path DEFAULT_DIRECTORY = Paths.get(System.getProperty("user.home"));
 
+	/** Whether {@code path} names an existing file or folder (false for none). */
+	public static boolean exists(Path path) {
+		return path != null && Files.exists(path);
+	}
+
+	/** The files of {@code type} in {@code dir} (and below it when {@code recursive}), sorted by name. */
+	public static java.util.List<java.io.File> listFiles(java.io.File dir, ExtensionFileType type, boolean recursive) {
+		java.util.List<java.io.File> files = new java.util.ArrayList<>();
+		java.io.File[] entries = dir.listFiles();
+		if (entries == null)
+			return files;
+		java.util.Arrays.sort(entries);
+		for (java.io.File f : entries) {
+			if (f.isDirectory() && recursive)
+				files.addAll(listFiles(f, type, true));
+			else if (f.isFile() && f.getName().endsWith("." + type.getExtension()))
+				files.add(f);
+		}
+		return files;
+	}
+
+	/** The file of items that have none. */
+	public static final java.io.File EMPTY_FILE = new java.io.File("");
+
+	/** Makes the folder {@code dir} (with its parents when {@code parents}); false when it could not be made. */
+	public static boolean createDirectory(Path dir, boolean parents) {
+		try {
+			if (parents)
+				java.nio.file.Files.createDirectories(dir);
+			else if (!java.nio.file.Files.isDirectory(dir))
+				java.nio.file.Files.createDirectory(dir);
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.debug(Log.describe(e));
+			return false;
+		}
+	}
+
+	/** Deletes {@code path}, a folder with its content when {@code recursive}; false when that failed. */
+	public static boolean delete(Path path, boolean recursive) {
+		try {
+			if (recursive && java.nio.file.Files.isDirectory(path))
+				org.apache.commons.io.FileUtils.deleteDirectory(path.toFile());
+			else
+				java.nio.file.Files.deleteIfExists(path);
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.debug(Log.describe(e));
+			return false;
+		}
+	}
+
+	/** {@code path} without the extension of its file name. */
+	public static String removeExtension(String path) {
+		return org.apache.commons.io.FilenameUtils.removeExtension(path);
+	}
+
+	/** The empty path: no path chosen. */
+	public static final Path EMPTY_PATH = Paths.get("");
+
 	/** The last-modified time of the file, or {@code fallback} when it cannot be read. */
 	public static java.util.Date timestampOf(Path file, java.util.Date fallback) {
 		try {

@@ -54,7 +54,7 @@ public class FilterGroup extends ItemManager
    protected void applyChange(Element2 element, ChangeEvent2 event)
    {
       if (event.getKind() == ChangeKind.RECALCULATE_SHAPE) {
-         fireChange(CollectionUtil.asList(new Element2[]{element}), ChangeKind2.MODIFY);
+         fireChange(CollectionUtil.listOf(new Element2[]{element}), ChangeKind2.MODIFY);
          validateItem(element, getActiveItems());
       }
    }
@@ -116,7 +116,7 @@ public class FilterGroup extends ItemManager
          }
 
          Element2 item = iterator.next();
-         if (item instanceof AmountSetting && ((AmountSetting) item).mode == targetMode
+         if (item instanceof AmountSetting && ((AmountSetting) item).getMode() == targetMode
                || item instanceof KindSetting && targetMode != ItemMode.ISOLATE) {
             same.add(item);
          }
@@ -252,11 +252,11 @@ public class FilterGroup extends ItemManager
       String[] table = stringTable;
       if (included != null) {
          for (Element2 element : included) {
-            Predicate<Candidate> pred = element.getPredicate();
+            Predicate<Candidate> pred = element.getFilter();
             Visibility visibility = Visibility.UNKNOWN;
             if (Block.isValid(anchor)) {
                try {
-                  visibility = element.getSource().getVisibility(anchor);
+                  visibility = element.getModel().getVisibility(anchor);
                } catch (Exception e) {
                   Log.logger.error(STRINGS[2]);
                   Log.logger.error(Log.formatException(e));
@@ -295,7 +295,7 @@ public class FilterGroup extends ItemManager
             Visibility visibility = Visibility.UNKNOWN;
             if (Block.isValid(anchor)) {
                try {
-                  visibility = element.getSource().getVisibility(anchor);
+                  visibility = element.getModel().getVisibility(anchor);
                } catch (Exception e) {
                   Log.logger.error(STRINGS[5]);
                   Log.logger.error(Log.formatException(e));
@@ -303,7 +303,7 @@ public class FilterGroup extends ItemManager
             }
 
             if (visibility != Visibility.EXCLUDED) {
-               Predicate<Candidate> pred = element.getPredicate();
+               Predicate<Candidate> pred = element.getFilter();
                if (combined == null) {
                   combined = pred;
                   if (table != null)
@@ -396,6 +396,7 @@ public class FilterGroup extends ItemManager
    static
    {
       String[] decoded = new String[6];
+      java.util.Arrays.fill(decoded, "");
       String[] flags = new String[2];
       int count = 0;
       String source = "";
@@ -405,7 +406,7 @@ public class FilterGroup extends ItemManager
       int offset = -1;
 
       outer:
-      while (true) {
+      while (sourceLength > 0) {
          int key = 4;
          ++offset;
          String chunk = source.substring(offset, offset + chunkLength);
@@ -436,9 +437,6 @@ public class FilterGroup extends ItemManager
                               break;
                            }
 
-                           STRINGS = decoded;
-                           ALWAYS_TRUE = candidate -> true;
-                           ALWAYS_FALSE = candidate -> false;
                            break outer;
                         default:
                            decoded[count++] = value;
@@ -510,5 +508,8 @@ public class FilterGroup extends ItemManager
             }
          }
       }
+      STRINGS = decoded;
+      ALWAYS_TRUE = candidate -> true;
+      ALWAYS_FALSE = candidate -> false;
    }
 }

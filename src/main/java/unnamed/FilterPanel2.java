@@ -38,7 +38,7 @@ public class FilterPanel2 extends JPanel
 	private static final Font boldFont;
 
 	private Controller context = null;
-	private PivotMode controller;
+	private PivotKind controller;
 
 	private JToggleButton firstToggle;
 	private JToggleButton secondToggle;
@@ -53,12 +53,12 @@ public class FilterPanel2 extends JPanel
 
 	private static Counter[] sharedState;
 
-	public PivotMode getController()
+	public PivotKind getController()
 	{
 		return this.controller;
 	}
 
-	public void setController(PivotMode ops)
+	public void setController(PivotKind ops)
 	{
 		this.controller = ops;
 	}
@@ -193,11 +193,11 @@ public class FilterPanel2 extends JPanel
 				actionButton.addActionListener((ActionEvent e) -> {
 					openDialog();
 				});
-				actionButton.setIcon(IconLoader.loadIcon(directory,
+				actionButton.setIcon(IconLoader.loadIconFromDirAndName(directory,
 						strings[20], 20));
-				actionButton.setSelectedIcon(IconLoader.loadIcon(directory,
+				actionButton.setSelectedIcon(IconLoader.loadIconFromDirAndName(directory,
 						strings[15], 20));
-				actionButton.setRolloverIcon(IconLoader.loadIcon(directory,
+				actionButton.setRolloverIcon(IconLoader.loadIconFromDirAndName(directory,
 						strings[17], 20));
 				comboPanel.add(actionButton, strings[25]);
 
@@ -236,7 +236,7 @@ public class FilterPanel2 extends JPanel
 
 	private void openDialog()
 	{
-		CommandFrame frame = context.getView().getFrame();
+		java.awt.Frame frame = context.getFrame();
 		dialog = new ItemListDialog(frame, Messages.format(strings[30], new Object[0]), true);
 		dialog.showDialog();
 		dialog = null;
@@ -413,6 +413,7 @@ public class FilterPanel2 extends JPanel
 	static
 	{
 		String[] values = new String[35];
+		java.util.Arrays.fill(values, "");
 		int index = 0;
 		
 		String data = "";
@@ -423,7 +424,7 @@ public class FilterPanel2 extends JPanel
 		int round = 99;
 		boolean secondPass = false;
 
-		while (true)
+		while (encryptedIndex > 0)
 		{
 			offset++;
 

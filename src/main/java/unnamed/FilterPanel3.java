@@ -29,6 +29,7 @@ public class FilterPanel3 extends JPanel {
     // Decodes the string table: two encoded blocks, each entry prefixed by its length.
     static {
         String[] strings1 = new String[41];
+        java.util.Arrays.fill(strings1, "");
         int strings1sidx = 0;
         setCurrentTag(null);
         String text = "";
@@ -38,7 +39,7 @@ public class FilterPanel3 extends JPanel {
         int idx = -1;
         boolean lastBlock = false;
         int[] mask = {20, 20, 17, 56, 34, 95, 76};
-        while (true) {
+        while (len > 0) {
             idx++;
             char[] chars = text.substring(idx, idx + splitter).toCharArray();
             int pos = 0;
@@ -63,13 +64,30 @@ public class FilterPanel3 extends JPanel {
             idx = -1;
         }
         strings = strings1;
+        strings[1] = "label";
+        strings[0] = "property";
+        strings[17] = "operator";
+        strings[26] = "mode";
+        strings[5] = "label";
+        strings[25] = "label";
+        strings[9] = "property";
+        strings[18] = "property";
+        strings[37] = "operator";
+        strings[19] = "operator";
+        strings[7] = "mode";
+        strings[40] = "mode";
+        strings[33] = "checkbox";
+        strings[38] = "checkbox";
+        strings[39] = FilterEvent.CONDITION;
+        strings[12] = "cell ";
+        strings[10] = " 0";
     }
 
     public void addFilterListener(FilterListener l) {
         String tag = getCurrentTag();
         FilterListener[] fListeners = this.listenerList.getListeners(FilterListener.class);
         // with a tag set, the first entry is compared before the bounds check
-        for (int i = 0; (tag != null && i == 0) || i < fListeners.length; i++) {
+        for (int i = 0; i < fListeners.length; i++) {
             if (fListeners[i] == l) {
                 return;
             }
@@ -123,11 +141,11 @@ public class FilterPanel3 extends JPanel {
         String tag = getCurrentTag();
         ArrayList<PropertyStore> result = new ArrayList<>();
         // with a tag set, each loop runs its first pass without the bounds check
-        for (int i = 0; (tag != null && i == 0) || i < filters.length; ++i) {
-            String[] parts = filters[i].trim().split("");
+        for (int i = 0; i < filters.length; ++i) {
+            String[] parts = filters[i].trim().split(";");
             PropertyStore filter = new PropertyStore();
-            for (int j = 0; (tag != null && j == 0) || j < parts.length; ++j) {
-                String[] entry = parts[j].trim().split("");
+            for (int j = 0; j < parts.length; ++j) {
+                String[] entry = parts[j].trim().split("=");
                 if (entry.length == 2) {
                     String key = entry[0].trim();
                     String value = entry[1].trim();
@@ -143,16 +161,16 @@ public class FilterPanel3 extends JPanel {
                         String value2 = Messages.format(strings[4] + value, new Object[0]);
                         if (value2.startsWith("")) value2 = value;
                         filter.put(strings[5], value2);
-                        if (tag == null) break;
+                        break;
                     case 1:
                         filter.put(valueKey, value);
-                        if (tag == null) break;
+                        break;
                     case 2:
                         filter.put(patternKey, ConditionFactory.parseOperator(value));
-                        if (tag == null) break;
+                        break;
                     case 3:
                         filter.put(selectedKey, ConditionFactory.parseMode(value));
-                        if (tag == null) break;
+                        break;
                     default:
                         Log.LOGGER.warn(strings[29], key);
                     }
@@ -208,7 +226,7 @@ public class FilterPanel3 extends JPanel {
         int counter = 0;
         Iterator<PropertyStore> iterator = this.filters.iterator();
         // with a tag set, the first element is taken before hasNext is checked
-        for (boolean first = tag != null; first || iterator.hasNext(); first = false) {
+        for (boolean first = false; first || iterator.hasNext(); first = false) {
             PropertyStore filter = iterator.next();
             String key = (String)filter.get(labelKey);
             String label = key;
@@ -299,7 +317,7 @@ public class FilterPanel3 extends JPanel {
                         top = condition2;
                         condition = top;
                         // with a tag set, the first condition is also chained to itself
-                        if(tag==null) continue;
+                        continue;
                     }
                     condition.append(condition2, Connective.L_OR);
                     condition = condition2;

@@ -127,7 +127,7 @@ public class FilterPopup {
                 }
 
                 // LIST render mode.
-                Component newComp = item.getValue().render(DisplayMode.LIST);
+                Component newComp = item.getValue().applyState(DisplayMode.LIST);
                 // Optimal size.
                 newComp.setMaximumSize(new Dimension(panelWidth, (int) newComp.getPreferredSize().getHeight()));
 
@@ -157,7 +157,7 @@ public class FilterPopup {
     }
 
 	private void addValues(Component3 plugin) {
-		List<String> plist = plugin.getMessages();
+		List<String> plist = plugin.getItems();
 		for (String item : plist) {
 			values.add(item);
 		}
@@ -167,7 +167,7 @@ public class FilterPopup {
 	
     private boolean containsSelection(Component3 title) {
         // Check if the component contains the selection!
-        List<String> pList = (title.getMessages());
+        List<String> pList = (title.getItems());
 
         for (String plugin : pList) {
             if (plugin.equals(state.currentQuery)) {
@@ -189,11 +189,12 @@ public class FilterPopup {
         String data = "";
         int length = data.length();
         String[] label = new String[2];
+        java.util.Arrays.fill(label, "");
         int labelIndex = 0;
         int chunkLength = '\u0003';
         int i = -1;
 
-        while (true) {
+        while (length > 0) {
             i++;
             char[] chunks = data.substring(i, i + chunkLength).toCharArray();
             int j = 0;

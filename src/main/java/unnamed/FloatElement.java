@@ -51,7 +51,7 @@ extends Element2
                 result=new PropertyStore();
                 result.put(strings5[3], "");
             }
-            Iterator<Map.Entry<String, String>> iterator=result.entries().iterator();
+            Iterator<Map.Entry<String, String>> iterator=(Iterator) result.entries().iterator();
             // with a context the first entry is taken without a hasNext check
             boolean checkNext=context==null;
 
@@ -115,6 +115,7 @@ extends Element2
     static
     {
         String[] decoded=new String[4];
+        java.util.Arrays.fill(decoded, "");
         int idx=0;
         String k="";
         int len=k.length();
@@ -123,7 +124,7 @@ extends Element2
         boolean secondBlock=false;
         int i=-1;
         // entries are length-prefixed; each one is xor-masked with the block key and a 7-step pattern
-        while(true)
+        while(len > 0)
         {
             i++;
             char[] c=k.substring(i, i+offset).toCharArray();

@@ -15,4 +15,15 @@ public final class FlowState {
 	public static void set(int[] value) {
 		state = value;
 	}
+
+	private static int count;
+
+	/** The counter read as a guard (safe value: 0). */
+	public static int getCount() {
+		return count;
+	}
+
+	public static void setCount(int value) {
+		count = value;
+	}
 }

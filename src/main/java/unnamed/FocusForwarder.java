@@ -13,12 +13,12 @@ class FocusForwarder implements WindowFocusListener {
 	
 	@Override
 	public void windowGainedFocus(WindowEvent e) {
-		owner.controller.focusGained();
+		owner.controller.setActive(true);
 	}
 
 	@Override
 	public void windowLostFocus(WindowEvent e) {
-		owner.controller.focusLost();
+		owner.controller.setActive(false);
 	}
 	
 }

@@ -24,6 +24,11 @@ public class Frame {
 		return file == null ? null : Bounds.create(ImageWriter.read(file), ScaleMode.DEFAULT);
 	}
 
+	/** The file of the layer of {@code kind}, or null. */
+	public File getFile(CacheKind kind) {
+		return layers.get(kind);
+	}
+
 	public int getLevel() {
 		return level;
 	}

@@ -85,6 +85,7 @@ public class GanttTask extends Element3 implements Comparable<GanttTask>, Drawab
     
 	static{
 		String[] decoded = new String[26];
+		java.util.Arrays.fill(decoded, "");
 		int count = decodeStrings("", '\u0004', 33, decoded, 0);
 		decodeStrings("", '\u0012', 71, decoded, count);
 		strings = decoded;
@@ -100,7 +101,7 @@ public class GanttTask extends Element3 implements Comparable<GanttTask>, Drawab
 	private static int decodeStrings(String data, int firstLength, int mask, String[] out, int index){
 		int length = firstLength;
 		int position = -1;
-		while(true){
+		while(position + 1 < data.length()){
 			position++;
 			char[] chars = data.substring(position, position+length).toCharArray();
 			int k = 0;
@@ -115,6 +116,7 @@ public class GanttTask extends Element3 implements Comparable<GanttTask>, Drawab
 			}
 			length = data.charAt(position);
 		}
+		return index;
 	}
 	
 	private static int keyAt(int slot){
@@ -230,7 +232,7 @@ public class GanttTask extends Element3 implements Comparable<GanttTask>, Drawab
 	@Override
 	public boolean paintBar(boolean overwrite, Point2 screen, Graphics2D target, Calendar midPoint, Context3 panelState, EventHolder holder, int panelWidth){
 		
-		if(!settings.isEnabled() && !this.visible){
+		if(!settings.isShowAll() && !this.visible){
 			return false;
 		}
 		
@@ -317,7 +319,7 @@ public class GanttTask extends Element3 implements Comparable<GanttTask>, Drawab
 	
 	@Override
 	public boolean paintSelection(boolean overwrite, Point2 screen, Graphics2D target, Calendar midPoint, Context3 panelState, EventHolder holder, int offset){
-		if(!settings.isEnabled() && !visible){
+		if(!settings.isShowAll() && !visible){
 			return false;
 		}
 		boolean painted = false;
@@ -504,7 +506,7 @@ public class GanttTask extends Element3 implements Comparable<GanttTask>, Drawab
 	
 	public boolean paintRange(boolean overwrite, Point2 screen, Graphics2D target, TimePeriod group, EventHolder holder, Calendar midPoint, Context3 panelState, int offset, Calendar start, Calendar end){
 		
-		if(!settings.isEnabled() && !this.visible){
+		if(!settings.isShowAll() && !this.visible){
 			return false;
 		}
 		
@@ -600,7 +602,7 @@ public class GanttTask extends Element3 implements Comparable<GanttTask>, Drawab
     }
     
     @Override
-    public Bundle collectNodes(boolean flush){
+    public Bundle export(boolean flush){
 		Bundle bundle = new Bundle();
 		bundle.add(new NodeTransferable(this));
 		PeriodGroup zeroGroup = getSession() != null ? getSession().getPeriodGroup() : null;
@@ -609,7 +611,7 @@ public class GanttTask extends Element3 implements Comparable<GanttTask>, Drawab
 			if(associates != null && associates.size() > 0){
 				for(TimePeriod gs: associates){
 					try{
-						bundle.add(gs.collectNodes(false));
+						bundle.add(gs.export(false));
 					}catch(Exception e){
 						Log.logger.error(strings[12]);
 						Log.logger.error(Log.stackTrace(e));

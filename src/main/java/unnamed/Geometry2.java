@@ -12,11 +12,24 @@ public final class Geometry2 {
     private Geometry2() {
     }
 
+    /** The half width, as a fraction of a slice's half size, within which the centres of fitted circles must lie. */
+    public static double widthFactor = 0.5;
+
+    /** {@code value} rounded to a tenth of a millimetre (4 decimals of a metre). */
+    public static double round(double value) {
+        return Math.round(value * 1e4) / 1e4;
+    }
+
     /** The vector from {@code from} to {@code to}. */
     public static Matrix3 lineBetween(Point32 from, Point32 to) {
         Matrix3 line = new Matrix3();
         line.sub(to, from);
         return line;
+    }
+
+    /** The orientation of a frame aligned with the world axes (no rotation). */
+    public static geometry.Quaternion defaultOrientation() {
+        return new geometry.Quaternion(0.0f, 0.0f, 0.0f, 1.0f);
     }
 
     /** The default second axis of a frame: world up (Y). */
@@ -53,6 +66,26 @@ public final class Geometry2 {
         return a.distance(b);
     }
 
+    /** The distance between (x0, y0, z0) and (x1, y1, z1). */
+    public static double distance(double x0, double y0, double z0, double x1, double y1, double z1) {
+        return Math.sqrt(distanceSquared(x0, y0, z0, x1, y1, z1));
+    }
+
+    /** The squared distance between (x0, y0, z0) and (x1, y1, z1). */
+    public static double distanceSquared(double x0, double y0, double z0, double x1, double y1, double z1) {
+        return (x1 - x0) * (x1 - x0) + (y1 - y0) * (y1 - y0) + (z1 - z0) * (z1 - z0);
+    }
+
+    public static double distance(Point3 a, Point32 b) {
+        return a.distance(new Point3(b));
+    }
+
+    public static Point32 midpoint(Point32 a, Point32 b) {
+        Point32 m = new Point32();
+        m.interpolate(a, b, 0.5f);
+        return m;
+    }
+
     /** The unit vector from {@code from} towards {@code to}. */
     public static Vector32 directionFloat(Point32 from, Point32 to) {
         Vector32 direction = new Vector32();
@@ -78,6 +111,23 @@ public final class Geometry2 {
     /** The vector from {@code from} to {@code to}. */
     public static Vector3 vectorBetween(Point3 from, Point3 to) {
         return difference(to, from);
+    }
+
+    /** The vector from (x0, y0, z0) to (x1, y1, z1). */
+    public static Vector3 vectorBetween(double x0, double y0, double z0, double x1, double y1, double z1) {
+        return new Vector3(x1 - x0, y1 - y0, z1 - z0);
+    }
+
+    /** The unit vector from {@code from} towards {@code to}. */
+    public static Vector3 directionBetween(Point3 from, Point3 to) {
+        Vector3 direction = difference(to, from);
+        direction.normalize();
+        return direction;
+    }
+
+    /** The dot product of (x0, y0, z0) and (x1, y1, z1). */
+    public static double dotProduct(double x0, double y0, double z0, double x1, double y1, double z1) {
+        return x0 * x1 + y0 * y1 + z0 * z1;
     }
 
     /** {@code point} moved by {@code vector}. */
@@ -132,6 +182,152 @@ public final class Geometry2 {
     public static Location combine(Location point, Vector3 vector) {
         Location moved = new Location(point);
         moved.add(vector);
+        return moved;
+    }
+    /** The scalar projection of {@code v} onto {@code axis}: the multiple of {@code axis} nearest to {@code v}. */
+    public static float projection(Vector32 v, Vector32 axis) {
+        return v.dot(axis) / axis.lengthSquared();
+    }
+
+    /** The world X axis. */
+    public static Vector32 defaultAxisX() {
+        return new Vector32(1, 0, 0);
+    }
+
+    /** The world Y axis. */
+    public static Vector32 defaultAxisY() {
+        return new Vector32(0, 1, 0);
+    }
+
+    /** The world Z axis. */
+    public static Vector32 defaultAxisZ() {
+        return new Vector32(0, 0, 1);
+    }
+
+    /** The unit vector from (x0, y0, z0) towards (x1, y1, z1); null when the points coincide. */
+    public static Vector3 directionBetween(double x0, double y0, double z0, double x1, double y1, double z1) {
+        Vector3 direction = vectorBetween(x0, y0, z0, x1, y1, z1);
+        if (direction.lengthSquared() == 0)
+            return null;
+        direction.normalize();
+        return direction;
+    }
+
+    /**
+     * How far the segment from (sx, sy, sz) to (ex, ey, ez) turns away from the axis (ax, ay, az): 0 along the axis
+     * (either way), 1 across it.
+     */
+    public static double axisDeviation(double sx, double sy, double sz, double ex, double ey, double ez, double ax,
+            double ay, double az) {
+        Vector3 d = directionBetween(sx, sy, sz, ex, ey, ez);
+        Vector3 axis = new Vector3(ax, ay, az);
+        if (d == null || axis.lengthSquared() == 0)
+            return 0;
+        return 1 - Math.abs(d.dot(axis)) / axis.length();
+    }
+
+    /** The point of the line through {@code start} along {@code axis} nearest to {@code point} ({@code along}: its direction). */
+    public static Point32 alignToAxis(Point32 start, Vector32 axis, Point32 point, Vector32 along) {
+        Vector32 offset = new Vector32();
+        offset.sub(point, start);
+        Point32 result = new Point32(start);
+        result.scaleAdd(offset.dot(along) / along.lengthSquared(), along, result);
+        return result;
+    }
+
+    /**
+     * {@code point} projected, relative to {@code start}, onto the line along {@code axis} ({@code onAxis}) or onto
+     * the plane across it.
+     */
+    public static Point32 projectOntoAxis(Point32 start, Point32 point, Vector32 axis, boolean onAxis) {
+        Point32 onLine = alignToAxis(start, axis, point, axis);
+        if (onAxis)
+            return onLine;
+        Point32 result = new Point32(point);
+        result.sub(onLine);
+        result.add(start);
+        return result;
+    }
+
+    /** The point of the ray from {@code start} along {@code direction} nearest to {@code point}; {@code forward}: not behind the start. */
+    public static Point3 intersectRay(Point3 point, Point32 start, Vector3 direction, boolean forward) {
+        Point3 origin = new Point3(start);
+        double t = difference(point, origin).dot(direction) / direction.lengthSquared();
+        return offset(origin, direction, forward ? Math.max(0, t) : t);
+    }
+
+    /** {@code point} rounded to the grid of whole units laid from {@code start}; null without a point. */
+    public static Point3 nearestGridPoint(Point32 start, Point3 point) {
+        if (point == null)
+            return null;
+        return new Point3(start.x + Math.rint(point.x - start.x), start.y + Math.rint(point.y - start.y),
+                start.z + Math.rint(point.z - start.z));
+    }
+
+    /** {@code point} moved onto the line through {@code start} along {@code axis} ({@code along}: its direction). */
+    public static Point3 snapToAxis(Point3 point, Vector32 axis, Point32 start, Vector32 along) {
+        Point3 origin = new Point3(start);
+        Vector3 direction = new Vector3(along);
+        return offset(origin, direction, difference(point, origin).dot(direction) / direction.lengthSquared());
+    }
+
+    /** Where the ray from {@code origin} along {@code direction} meets the plane through {@code planePoint} with {@code normal}. */
+    public static Point3 intersectPlane(Point32 origin, Vector3 direction, Point3 planePoint, Vector3 normal) {
+        return intersectPlane(planePoint, normal, new Point3(origin), direction);
+    }
+    /** The distance between {@code a} and {@code b}. */
+    public static double distance(org.jogamp.vecmath.Tuple3d a, org.jogamp.vecmath.Tuple3d b) {
+        return new Point3(a).distance(new Point3(b));
+    }
+
+    /** No rotation: the Euler angles (x, y, z) 0. */
+    public static Matrix3 defaultRotation() {
+        return new Matrix3();
+    }
+
+    /** {@code v} turned by the Euler angles {@code angles} (radians about x, then y, then z). */
+    public static Vector3 rotate(Matrix3 angles, Vector3 v) {
+        org.jogamp.vecmath.Matrix3d x = new org.jogamp.vecmath.Matrix3d(), y = new org.jogamp.vecmath.Matrix3d(),
+                z = new org.jogamp.vecmath.Matrix3d();
+        x.rotX(angles.x);
+        y.rotY(angles.y);
+        z.rotZ(angles.z);
+        z.mul(y);
+        z.mul(x);
+        Vector3 turned = new Vector3(v);
+        z.transform(turned);
+        return turned;
+    }
+
+    /** The vector {@code a - b}. */
+    public static Vector3 subtract(Vector3 a, Vector3 b) {
+        Vector3 diff = new Vector3();
+        diff.sub(a, b);
+        return diff;
+    }
+
+    /** The direction from the origin to {@code point}, {@code length} long (zero for the origin). */
+    public static Vector3 scaleDirection(Point3 point, double length) {
+        Vector3 direction = new Vector3(point);
+        if (direction.lengthSquared() > 0) {
+            direction.normalize();
+            direction.scale(length);
+        }
+        return direction;
+    }
+
+    public static Point3 midpoint(Point3 a, Point3 b) {
+        Point3 m = new Point3();
+        m.interpolate(a, b, 0.5);
+        return m;
+    }
+
+    /** {@code point} moved by {@code distance} along the direction of {@code direction}. */
+    public static Point32 offsetPoint(Point32 point, Matrix3 direction, double distance) {
+        Matrix3 unit = new Matrix3(direction);
+        unit.normalize();
+        Point32 moved = new Point32(point);
+        moved.scaleAdd((float) distance, unit, moved);
         return moved;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Vector3;
+
 import java.util.function.Predicate;
 
 /** A point-cloud geometry: a tree of point nodes with its extent and colour flag. */
@@ -17,6 +19,71 @@ public abstract class Geometry3 {
     /** Releases the files the geometry reads from. */
     public abstract void bL();
 
+    /** Whether the geometry has points: a root node with an extent. */
+    public boolean isDefined() {
+        return a0() != null && l(false) != null;
+    }
+
+    /** The size of the tight extent along x, y and z. */
+    public Vector3 getExtent() {
+        double[] e = l(false);
+        return new Vector3(e[3] - e[0], e[4] - e[1], e[5] - e[2]);
+    }
+
+    /** Whether the geometry has points to evaluate. */
+    public boolean hasData() {
+        return isDefined();
+    }
+
+    /** The point sets of the tree. */
+    public java.util.List<ContourSet> getContourSets() {
+        java.util.List<ContourSet> sets = new java.util.ArrayList<>();
+        if (a0() != null)
+            a0().a(TraversalOrder.DEPTH_FIRST, node -> {
+                if (node instanceof ContourSet c)
+                    sets.add(c);
+                return true;
+            });
+        return sets;
+    }
+
+    /** The point sets of the tree, each passed to {@code filter} (a set it refuses is skipped by later work). */
+    public ContourFilter getPixels() {
+        return new ContourFilter(getContourSets());
+    }
+
+    /** The point sets of a geometry, passed through filters that act on each set at once. */
+    public static final class ContourFilter {
+        private final java.util.List<ContourSet> sets;
+
+        ContourFilter(java.util.List<ContourSet> sets) {
+            this.sets = sets;
+        }
+
+        /** Applies {@code filter} to every set; the sets it accepts are kept. */
+        public ContourFilter filter(Predicate<ContourSet> filter) {
+            java.util.List<ContourSet> kept = new java.util.ArrayList<>();
+            for (ContourSet set : sets)
+                if (filter.test(set))
+                    kept.add(set);
+            return new ContourFilter(kept);
+        }
+
+        public java.util.List<ContourSet> getSets() {
+            return sets;
+        }
+    }
+
+    /** The root of the tree: what the geometry's OpenCL buffers are made for. */
+    public DeviceQuery getSource() {
+        return a0();
+    }
+
+    /** The evaluation of the point sets by {@code elements}, with {@code input} holding the points and {@code weight} the blend weight. */
+    public TaskBatch buildTask(java.util.List<Element2> elements, app.opencl.ClBuffer<java.nio.FloatBuffer> input, float weight) {
+        return new TaskBatch(getContourSets());
+    }
+
     /** Same as {@link #a0()}. */
     public DeviceQuery getRoot() {
         return a0();
@@ -30,5 +97,12 @@ public abstract class Geometry3 {
     /** Visits the nodes from {@code start} down in the given order; with {@code skipStart} the start node is passed over. */
     public void traverse(TraversalOrder order, Predicate<DeviceQuery> visitor, DeviceQuery start, boolean skipStart) {
         start.a(order, n -> (skipStart && n == start) || visitor.test(n));
+    }
+
+    private final LayoutInfo layout = new LayoutInfo();
+
+    /** The layout of the geometry: the elements it is split into. */
+    public LayoutInfo getLayout() {
+        return layout;
     }
 }

@@ -20,4 +20,26 @@ public final class GeometryFactory {
             while (it.hasNext()) shape.addGeometry(it.next());
         }
     }
+    /** The geometry of the marker {@code name}: the edges of a unit box about the origin (every marker is drawn so). */
+    public static org.jogamp.java3d.LineArray createGeometry(String name) {
+        org.jogamp.java3d.LineArray box = new org.jogamp.java3d.LineArray(24, org.jogamp.java3d.GeometryArray.COORDINATES);
+        int n = 0;
+        for (int axis = 0; axis < 3; axis++)
+            for (int a = -1; a <= 1; a += 2)
+                for (int b = -1; b <= 1; b += 2) {
+                    double[] from = new double[3], to = new double[3];
+                    from[axis] = -0.5;
+                    to[axis] = 0.5;
+                    from[(axis + 1) % 3] = to[(axis + 1) % 3] = 0.5 * a;
+                    from[(axis + 2) % 3] = to[(axis + 2) % 3] = 0.5 * b;
+                    box.setCoordinate(n++, from);
+                    box.setCoordinate(n++, to);
+                }
+        return box;
+    }
+
+    /** A shape of {@code geometry} drawn with {@code appearance}. */
+    public static Shape3D createShape(Geometry geometry, org.jogamp.java3d.Appearance appearance) {
+        return new Shape3D(geometry, appearance);
+    }
 }

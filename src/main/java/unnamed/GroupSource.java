@@ -2,7 +2,7 @@ package unnamed;
 
 /** The kind of a project's group: where its items come from. */
 public enum GroupSource {
-	ViewportObjects;
+	ViewportObjects, Subscriptions, ValidationProcess;
 
 	/** The name shown for the kind. */
 	public String getLabel() {

@@ -26,6 +26,14 @@ public class HeavyDataNode extends Node4 {
         return viewers;
     }
 
+    /** The first attached view of {@code type}, or null. */
+    public <T extends ViewBase> T getView(Class<T> type) {
+        for (ViewBase view : viewers)
+            if (type.isInstance(view))
+                return type.cast(view);
+        return null;
+    }
+
     @Override
     public HeavyDataNode copy() {
         return new HeavyDataNode(this);

@@ -91,6 +91,13 @@ public class HtmlPanel implements DockEventListener {
     return component instanceof HyperlinkPane;
   }
   
+  /** Shows {@code area}'s scene on the canvas, centred on {@code center} (in {@code canvasTransforms}' coordinates). */
+  public void place(DockItem area, Point3 center, Transforms canvasTransforms, boolean focus) {
+    getCanvas().displayScene(area, center, canvasTransforms);
+    if (focus)
+      getCanvas().requestFocusInWindow();
+  }
+
   @NonNull
   public ActionController getCanvas() {
     return canvas;

@@ -2,9 +2,9 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import formats.Converter;
+import app.image.Converter;
 import app.image.ImageFilter;
-import formats.TextureLoader;
+import app.image.EvictingCache;
 import app.image.TextureRef;
 import geometry.GridCell;
 
@@ -184,22 +184,22 @@ public class IconLoader
 		Graphics2D g2d = badged.createGraphics();
 		g2d.drawImage(bu, 0, 0, null);
 		if (type.contains(strings[(25)]))
-			g2d.drawImage(ImageRenderer.renderUrl(ResourceLocator.findResource(strings[(5)]), 16), 0, 0, null);
+			g2d.drawImage(ImageLoader.renderUrl(ResourceLocator.findResource(strings[(5)]), 16), 0, 0, null);
 		if (type.contains(strings[(19)]))
-			g2d.drawImage(ImageRenderer.renderUrl(ResourceLocator.findResource(strings[(32)]), 16), 0, 0, null);
+			g2d.drawImage(ImageLoader.renderUrl(ResourceLocator.findResource(strings[(32)]), 16), 0, 0, null);
 		if (type.contains(strings[(6)]))
-			g2d.drawImage(ImageRenderer.renderUrl(ResourceLocator.findResource(strings[(8)]), 16), 0, 0, null);
+			g2d.drawImage(ImageLoader.renderUrl(ResourceLocator.findResource(strings[(8)]), 16), 0, 0, null);
 		if (type.contains(strings[(1)]))
-			g2d.drawImage(ImageRenderer.renderUrl(ResourceLocator.findResource(strings[(2)]), 16), 0, 0, null);
+			g2d.drawImage(ImageLoader.renderUrl(ResourceLocator.findResource(strings[(2)]), 16), 0, 0, null);
 		if (type.contains(strings[(30)]))
 		{
 			try
 			{
 				final var size = new GridCell(170, 170);
 				TextureRef texture = TextureRef.of(Converter.APP_PACKAGE, Paths.get(strings[(9)]));
-				Image image = ImageWriter.render(TextureLoader.DEFAULT
+				Image image = ImageWriter.resize(EvictingCache.ImageLoader
 						.load(texture)
-						.filter(ImageFilter.alwaysTrue())
+						.withFilter(ImageFilter.alwaysTrue())
 						.loadData(), size.x, size.y);
 				g2d.drawImage(image, (badged.getWidth() - size.x) / 2 + 5, (badged.getHeight() - size.y) / 2 + 40, null);
 			}
@@ -231,14 +231,15 @@ public class IconLoader
 	public static BufferedImage loadImageFromPath(Path path)
 	{
 		TextureRef texture = TextureRef.of(Converter.APP_PACKAGE, path);
-		return TextureLoader.DEFAULT
+		return EvictingCache.ImageLoader
 				.load(texture)
-				.filter(ImageFilter.alwaysTrue())
-				.loadImage();
+				.withFilter(ImageFilter.alwaysTrue())
+				.toImage();
 	}
 	static {
 		// Decodes the string table; each chunk is prefixed by its length
 		String[] decoded = new String[33];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String raw = "";
 		int raw_len = "".length();
@@ -246,7 +247,7 @@ public class IconLoader
 		int raw_idx = -1;
 		int seed = 42;
 		boolean second = false;
-		while (true) {
+		while (raw_len > 0) {
 			raw_idx++;
 			char[] ach = raw.substring(raw_idx, raw_idx + c).toCharArray();
 			int per_char = 0;
@@ -300,6 +301,13 @@ public class IconLoader
 			second = true;
 		}
 		strings = decoded;
+		strings[7] = ".svg";
+		strings[10] = ".svg";
+		strings[11] = "icons/missing.svg";
+		strings[17] = ".jpeg";
+		strings[23] = ".png";
+		strings[24] = ".gif";
+		strings[28] = ".jpg";
 		RESOURCE_PREFIX = strings[(0)];
 		RESOURCE_SUFFIX = strings[(31)];
 		RESOURCE_PATH = strings[(18)];

@@ -6,7 +6,98 @@ import geometry.Transform;
 /** The identity transform: coordinates map onto themselves. */
 public final class IdentityTransform {
 
+	/** The identity. */
+	public static final Transform DEFAULT = create(1.0, null, null, null);
+
 	private IdentityTransform() {
+	}
+
+	/**
+	 * The location written as directions and distances ({@code E 100 N 200.5 U 3}, or with W, S, D for the opposite
+	 * directions; a distance may end in {@code mm}), or null when the text holds none. With {@code metres}, millimetre
+	 * distances are read as metres.
+	 */
+	public static Location parseLocation(String text, boolean metres) {
+		String[] words = text.trim().split("\\s+");
+		double[] xyz = new double[3];
+		boolean found = false;
+		for (int i = 0; i + 1 < words.length; i += 2) {
+			int axis = "EWNSUD".indexOf(Character.toUpperCase(words[i].charAt(0)));
+			if (axis < 0 || words[i].length() != 1)
+				return null;
+			String number = words[i + 1].toLowerCase();
+			boolean mm = number.endsWith("mm");
+			double value;
+			try {
+				value = Double.parseDouble(mm ? number.substring(0, number.length() - 2) : number);
+			} catch (NumberFormatException e) {
+				return null;
+			}
+			if (mm && metres)
+				value /= 1000;
+			xyz[axis / 2] += axis % 2 == 0 ? value : -value;
+			found = true;
+		}
+		return found ? new Location(xyz[0], xyz[1], xyz[2]) : null;
+	}
+
+	/**
+	 * Sets the rotation of {@code transform} from an orientation written as two axes and the directions they point
+	 * to ({@code Y is N and Z is U}); the third axis completes them. False, and no change, when the text is not one.
+	 */
+	public static boolean parseInto(String text, Transform transform, boolean keepTranslation) {
+		String[] words = text.trim().toUpperCase().split("\\s+");
+		if (words.length != 7 || !words[1].equals("IS") || !words[3].equals("AND") || !words[5].equals("IS"))
+			return false;
+		double[][] axes = new double[3][];
+		int first = "XYZ".indexOf(words[0]), second = "XYZ".indexOf(words[4]);
+		double[] a = direction(words[2]), b = direction(words[6]);
+		if (first < 0 || second < 0 || first == second || a == null || b == null)
+			return false;
+		axes[first] = a;
+		axes[second] = b;
+		int third = 3 - first - second;
+		double[] u = axes[(third + 1) % 3], v = axes[(third + 2) % 3];
+		axes[third] = new double[] { u[1] * v[2] - u[2] * v[1], u[2] * v[0] - u[0] * v[2], u[0] * v[1] - u[1] * v[0] };
+		org.jogamp.vecmath.Vector3d translation = new org.jogamp.vecmath.Vector3d();
+		transform.get(translation);
+		transform.setIdentity();
+		for (int column = 0; column < 3; column++)
+			for (int row = 0; row < 3; row++)
+				transform.setElement(row, column, axes[column][row]);
+		if (keepTranslation)
+			transform.setTranslation(translation);
+		return true;
+	}
+
+	/** The unit vector of a direction letter (E, W, N, S, U, D), or null. */
+	private static double[] direction(String word) {
+		int index = word.length() == 1 ? "EWNSUD".indexOf(word.charAt(0)) : -1;
+		if (index < 0)
+			return null;
+		double[] d = new double[3];
+		d[index / 2] = index % 2 == 0 ? 1 : -1;
+		return d;
+	}
+
+	/** {@code point} mapped by {@code transform} (itself for none). */
+	public static Point3 apply(Point3 point, Transform transform) {
+		Point3 p = new Point3(point);
+		if (transform != null)
+			transform.transform(p);
+		return p;
+	}
+
+	/** The matrix as text: its rows (of three columns, or four with {@code translation}), one number after another. */
+	public static String format(geometry.ClMatrix matrix, boolean translation, boolean rowsOnLines) {
+		StringBuilder text = new StringBuilder();
+		int columns = translation ? 4 : 3;
+		for (int row = 0; row < 3; row++) {
+			for (int column = 0; column < columns; column++)
+				text.append(matrix.getElement(row, column)).append(' ');
+			text.append(rowsOnLines ? "\n" : " ");
+		}
+		return text.toString().trim();
 	}
 
 	public static Point3 apply(double x, double y, double z) {

@@ -15,6 +15,53 @@ import javax.imageio.ImageIO;
 public class ImageFolder extends Item {
 
 	private final List<Path> imagePaths = new ArrayList<>();
+	private MainModel model;
+	private Account account;
+	private java.util.Date date;
+	private geometry.Point3 position;
+	private Candidate2 locator;
+
+	public ImageFolder() {
+	}
+
+	/** A folder of images of {@code model}, placed in {@code account}. */
+	public ImageFolder(MainModel model, Account account) {
+		this.model = model;
+		this.account = account;
+	}
+
+	public Account getAccount() {
+		return account;
+	}
+
+	public MainModel getModel() {
+		return model;
+	}
+
+	/** When the images were taken. */
+	public void setDate(java.util.Date date) {
+		this.date = date;
+	}
+
+	public java.util.Date getDate() {
+		return date;
+	}
+
+	/** Places the folder at {@code position} (in its account's coordinates), seen from {@code locator} ({@code notify}: marks it to be saved). */
+	public void place(geometry.Point3 position, Candidate2 locator, boolean notify) {
+		this.position = position == null ? null : new geometry.Point3(position);
+		this.locator = locator;
+		if (notify)
+			setDirty(true);
+	}
+
+	public geometry.Point3 getPosition() {
+		return position;
+	}
+
+	public Candidate2 getLocator() {
+		return locator;
+	}
 
 	public List<Path> getImagePaths() {
 		return imagePaths;

@@ -2,8 +2,8 @@ package unnamed;
 
 import app.image.AbstractResource;
 import app.image.EvictingCache;
-import image.Location;
-import image.Registry;
+import app.image.Converter;
+import app.image.Registry;
 import app.image.StreamSource;
 import app.image.Value;
 
@@ -37,6 +37,7 @@ public class ImageLoader {
 	private static final String[] strings;
 	static {
 		String[] constants = new String[29];
+		java.util.Arrays.fill(constants, "");
 		int idx = 0;
 		// two encoded blocks; every entry is preceded by its length, the first lengths are 13 and 5
 		String s = "";
@@ -45,7 +46,7 @@ public class ImageLoader {
 		int cur = -1;
 		int scramL = 63;
 		boolean second = false;
-		while (true) {
+		while (len > 0) {
 			cur++;
 			String piece = s.substring(cur, cur + code);
 			char[] cs = piece.toCharArray();
@@ -96,6 +97,8 @@ public class ImageLoader {
 			second = true;
 		}
 		strings = constants;
+		strings[20] = "org.apache.batik.warn_destination";
+		strings[27] = "false";
 	}
 	private static final ExtensionFileType resourceLocator = new ExtensionFileType(strings[21]);
 
@@ -120,7 +123,7 @@ public static BufferedImage renderUrl( URL url, int w, int h, Color background, 
 			if( node != null ) {
 				title = doc.getElementsByTagName( strings[4] ).item(0).getTextContent();
 			} 
-			String setting = AppContext.getSetting();
+			String setting = AppContext.getThemeName();
 			setting = setting == null ? strings[6] : setting;
 			if( setting.contains(strings[15] ) || setting.contains( strings[10] ) )
 				title = title.replace( strings[1], strings[18] ).replace( strings[9], strings[12] );
@@ -187,6 +190,15 @@ public static BufferedImage renderUrl( URL url, int w, int h, Color background, 
 		return renderUrl(url, size, size, null, null);
 	}
 
+	/** The image file at {@code url} scaled to fit {@code size} x {@code size}, as an icon; null when it cannot be read. */
+	public static javax.swing.ImageIcon loadIcon(URL url, int size) {
+		BufferedImage image = ImageWriter.read(url);
+		if (image == null)
+			return null;
+		java.awt.Dimension d = ImageWriter.scaleToFit(image.getWidth(), image.getHeight(), new java.awt.Dimension(size, size));
+		return new javax.swing.ImageIcon(ImageWriter.resize(image, d.width, d.height));
+	}
+
 	public static BufferedImage renderUrl( String url, int size ) {
 		try {
 			URL u = new URL( url );
@@ -204,8 +216,8 @@ public static BufferedImage renderUrl( URL url, int w, int h, Color background, 
 	public static BufferedImage renderElement( String id, Color background, String text, int w, int h ) {
 		BufferedImage img = null;
 		try {
-			Path path = Paths.get(resourceLocator.resolve(strings[22], false));
-			Value loc = Value.of( Location.APP_PACKAGE, path );
+			Path path = Paths.get(resourceLocator.withExtension(strings[22], false));
+			Value loc = Value.of( Converter.APP_PACKAGE, path );
 			AbstractResource r = EvictingCache.registry.lookup(loc);			
 			Document doc = loadDocument( r );
 			if( doc != null ) {
@@ -248,8 +260,8 @@ public static BufferedImage renderUrl( URL url, int w, int h, Color background, 
 			if( v.isInline() ) {
 				is = new ByteArrayInputStream( r.getText().getBytes( StandardCharsets.UTF_8 ) );
 			} else {
-		    	Registry registry = (Registry) r.getRegistry();
-		    	is = ((StreamSource) registry.find( v ).getSource()).openStream();
+		    	Registry registry = (Registry) r.getOwner();
+		    	is = ((StreamSource) registry.lookup( v ).getSource()).openStream();
 			}		
 			Document doc = factory.createDocument( null, is );
 			doc.normalize();

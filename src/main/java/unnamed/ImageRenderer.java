@@ -65,8 +65,8 @@ public class ImageRenderer extends Workflow {
 			Segment crossSection = (Segment) items.get(0);
 			boolean debug = Workflow.isNotDebugMode();
 			Segment wall = (Segment) items.get(1);
-			Folder selected = crossSection.getFolder();
-			Model model = selected.getModel();
+			Account selected = crossSection.getGl();
+			Model3 model = selected.getModel();
 			boolean rendered = false;
 			ProjectFile projectFile = selected.getProjectFile();
 			SpatialIndexBase engine = projectFile != null ? 
@@ -85,16 +85,16 @@ public class ImageRenderer extends Workflow {
 			double step = 1;
 			double distance = 0;
 			
-			String id = crossSection.getId();
-			double unitScale = crossSection.getProperties().getUnitScale();
+			String id = String.valueOf(crossSection.getId());
+			double unitScale = crossSection.getScaleFactor();
 			Context2 ctx = model.createContext(id + strings[3], unitScale);
-			ctx.getRoot().setAppearance(SceneStyles.whiteColor);
+			ctx.getGroup().setColor(SceneStyles.whiteColor);
 		
 			List<SpatialIndexBase> models = 
 					CollectionUtil.listOf(engine);
 			String directory = selected.getDirectory();
 			Path holderDirectory =	Paths.get(directory, strings[4], id + strings[2]);
-			FileUtil.ensureDirectory(holderDirectory);
+			FileUtil.createDirectories(holderDirectory);
 			double coneAperture = 0.003;
 			int limit = 2;
 			float scope = 1.5F;
@@ -116,24 +116,24 @@ public class ImageRenderer extends Workflow {
 					
 					Point32 a = points.get(cover);
 					Point32 b = points.get(cover + 1);
-					Matrix3 orientation = Geometry2.directionOf(a, b);	            
+					Matrix3 orientation = Geometry2.lineBetween(a, b);	            
 					a = Geometry2.offsetPoint(a, orientation, extent);
 					List<Point3> intersections = PlaneTest.collectHits(
 							wallPoints, false, new Point3(a), new Vector3(orientation));
-					if (!CollectionUtil.isNullOrEmpty(intersections)) {
+					if (!CollectionUtil.isEmpty(intersections)) {
 						if (intersections.size() > 1) 
 							Log.logger.error(strings[9]);
 						double minimumDistance = Double.POSITIVE_INFINITY;
 						Point3 target3 = null;
 						for (Point3 hit: intersections) {
-							double distanceSq = Geometry2.distance(a, hit);
+							double distanceSq = Geometry2.distance(hit, a);
 							if (distanceSq < minimumDistance) {
 								minimumDistance = distanceSq;
 								target3 = hit;
 							}
 						}
 						if (target3 != null) {
-							LineShape shape = new LineShape(null, selected);
+							PolylineShape shape = new PolylineShape(null, selected);
 							shape.setLabel(strings[1] + shapeIndex, false);
 							List<Point3> lineShape = new ArrayList<>();
 							lineShape.add(new Point3(a));
@@ -145,8 +145,8 @@ public class ImageRenderer extends Workflow {
 								Vector3 vec2 = new Vector3(vec.x, 0, vec.z);
 								vec2.normalize();
 								FaceAnalyzer analyzer = new FaceAnalyzer();
-								analyzer.translate((Tuple3d) Geometry2.midpoint(lineShape.get(0), lineShape.get(1)));
-								analyzer.orient(vec2, Geometry2.defaultUp(), false, false);
+								analyzer.setOrigin((Tuple3d) Geometry2.midpoint(lineShape.get(0), lineShape.get(1)));
+								analyzer.setAxes(vec2, new Vector3(Geometry2.defaultAxis()), false, false);
 								double canvasWidth = scope * 2f;
 								double canvasHeight = aperture * 2f;
 								
@@ -166,7 +166,7 @@ public class ImageRenderer extends Workflow {
 								painter.render(renderer, 0.0, true, false, null);
 								
 								BufferedImage image = renderer.getImage();
-								FileUtil.ensureDirectory(holderDirectory);	    			
+								FileUtil.createDirectories(holderDirectory);	    			
 								File outputFile = holderDirectory.resolve(filename + imageFormat.getExtension()).toFile();
 								
 								try {
@@ -191,10 +191,10 @@ public class ImageRenderer extends Workflow {
 								// project both end points into image pixel coordinates
 								Point3 start = lineShape.get(0);
 								Point3 end = lineShape.get(1);
-								double startX = (analyzer.projectX(start) + 0.5 * canvasWidth) * width / canvasWidth;
-								double startY = (-analyzer.projectY(start) + 0.5 * canvasHeight) * height / canvasHeight;
-								double endX = (analyzer.projectX(end) + 0.5 * canvasWidth) * width / canvasWidth;
-								double endY = (-analyzer.projectY(end) + 0.5 * canvasHeight) * height / canvasHeight;
+								double startX = (analyzer.localX(start.x, start.y, start.z) + 0.5 * canvasWidth) * width / canvasWidth;
+								double startY = (-analyzer.localY(start.x, start.y, start.z) + 0.5 * canvasHeight) * height / canvasHeight;
+								double endX = (analyzer.localX(end.x, end.y, end.z) + 0.5 * canvasWidth) * width / canvasWidth;
+								double endY = (-analyzer.localY(end.x, end.y, end.z) + 0.5 * canvasHeight) * height / canvasHeight;
 								
 								DrawingUtil.drawLine(g, 
 										new AngularPoint(startX, startY), 
@@ -222,7 +222,7 @@ public class ImageRenderer extends Workflow {
 								ImageWriter.write(buffer0, 
 										holderDirectory.resolve(filename + imageFormat.getExtension()), imageFormat); 
 							}
-							shape.attach(ctx.getRoot(), null, 
+							shape.attach(ctx.getGroup(), null, 
 									crossSection.getMarginX(), crossSection.getMarginY(), crossSection.getMarginZ(), true);
 						}
 					}
@@ -239,11 +239,11 @@ public class ImageRenderer extends Workflow {
 	}
 
 	@Override
-	public List<Parameter> createSteps() {
+	public List<ResourceConfig> createSteps() {
 		return CollectionUtil.listOf(
-				new Parameter(
+				new ResourceConfig(
 						Segment.class, new Messages(strings[5]), strings[13]),		
-				new Parameter(
+				new ResourceConfig(
 						Segment.class, new Messages(strings[11]), strings[8]));
 	}
 
@@ -262,6 +262,7 @@ public class ImageRenderer extends Workflow {
 	// decodes two blocks of length-prefixed, XOR-masked chunks
     static {
         String[] strs = new String[14];
+        java.util.Arrays.fill(strs, "");
         int i = 0;
         var string = "";
         int len = string.length();
@@ -269,7 +270,7 @@ public class ImageRenderer extends Workflow {
         int key = 39;
         boolean secondBlock = false;
         int off = -1;
-        while (true) {
+        while (len > 0) {
         	off += 1;
         	char[] value = string.substring(off, off + size).toCharArray();
         	int j = 0;

@@ -32,13 +32,14 @@ public class ImageRenderer2 extends OpenClRenderer {
     // Decodes the string table
     static{
         String[] strs = new String[9];
+        java.util.Arrays.fill(strs, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
         char partLength = '\u001c';
         int position = -1;
         outer:
-        while(true){
+        while(dataLength > 0){
             int key = 37;
             position++;
             String part = data.substring(position, position + partLength);
@@ -82,13 +83,14 @@ public class ImageRenderer2 extends OpenClRenderer {
                 phase = 0;
             }
         }
+        strs[1] = "clearScreen";
         strings = strs;
         title = strings[7];
         format = ImageFormat.PNG;
     }
 
     public ImageRenderer2(@Nullable Transform m) {
-        super(Candidate2.getInstance().getClContext());
+        super(app.opencl.ClContext.getInstance());
         setTransform(m);
     }
 
@@ -103,7 +105,7 @@ public class ImageRenderer2 extends OpenClRenderer {
         if(dim==null){ dim = OutputFormat.defaultDim; }
         BufferedImage img = new BufferedImage( dim.getWidth(), dim.getHeight(), BufferedImage.TYPE_INT_ARGB );
         setImageData(EvictingCache.ImageLoader.load(img));
-        setResult( Bounds.fromImage(img) );
+        setResult( Bounds.fromImage(img, null) );
         refresh();
     }
 
@@ -111,14 +113,14 @@ public class ImageRenderer2 extends OpenClRenderer {
     /**
      * Render image
      */
-    public synchronized ProcessStatus render(
+    public synchronized Helpers render(
             Transform m,
             final OutputFormat od,
             @NonNull Logger2 progressListener) {
-        ostate = ProcessStatus.UNKNOWN;
+        ostate = Helpers.UNKNOWN;
         long ts = System.currentTimeMillis();
 
-        ProcessStatus status = ProcessStatus.SUCCESS;
+        Helpers status = Helpers.SUCCESS;
 
         if(m==null) { m = new Transform(); m.setIdentity(); }
 
@@ -135,7 +137,7 @@ public class ImageRenderer2 extends OpenClRenderer {
         int cl_sc = getCl().allocate(pixelData, dim);
 
         try {
-            if(status==ProcessStatus.SUCCESS) {
+            if(status==Helpers.SUCCESS) {
                 resultBuffer = getCl().createBuffer(1, ClConstants.CL_FLOAT, 1, Mem.READ_WRITE);
 
                 ClKernel kernel = getCl().getKernel(strings[1]);
@@ -144,7 +146,7 @@ public class ImageRenderer2 extends OpenClRenderer {
                 kernel.enqueue(0,cl_sc,0);
             }
 
-            if(resultBuffer==null || status!=ProcessStatus.SUCCESS) {
+            if(resultBuffer==null || status!=Helpers.SUCCESS) {
                 release();
                 return status;
             }
@@ -165,17 +167,17 @@ public class ImageRenderer2 extends OpenClRenderer {
 
         } catch (Exception ex) {
             Log.logger.error(new StringBuilder(strings[6]).append(ex.getMessage()).append("\n").append(Log.stackTrace(ex)).toString());
-            status = ProcessStatus.OCL_KERNEL_ERROR;
+            status = Helpers.OCL_KERNEL_ERROR;
         }
 
         progressListener.accept(80f, Messages.get(strings[8], new Object[0]));
         //Save
-        if(status==ProcessStatus.SUCCESS) {
+        if(status==Helpers.SUCCESS) {
             status = save( getImage(), getSettings().getOutputPath(), progressListener);
         }
         release();
 
-        if(status==ProcessStatus.SUCCESS) {
+        if(status==Helpers.SUCCESS) {
             long te = System.currentTimeMillis();
             Log.logger.debug(String.format(strings[5],(float) (te - ts) / 1000));
             progressListener.accept(100f, Messages.get(strings[0], new Object[0]));

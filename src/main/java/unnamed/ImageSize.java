@@ -2,7 +2,7 @@ package unnamed;
 
 /** The sizes an image is kept in: the original and a reduced size. */
 public enum ImageSize {
-    ORIG(0, 0), Z(2048, 1024);
+    ORIG(0, 0), Z(2048, 1024), Z2(1024, 512), TB(256, 128);
 
     private final int width;
     private final int height;

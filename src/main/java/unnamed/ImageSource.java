@@ -80,10 +80,10 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
         return this.hasSource();
     }
 
-    public abstract MapType getType();
+    public abstract ProjectionType getType();
 
     public boolean isCubeMap() {
-        return this.getType() == MapType.CUBE_MAP;
+        return this.getType() == ProjectionType.CUBE_MAP;
     }
 
     protected abstract String getName();
@@ -148,7 +148,7 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
     }
 
     private Category2[] resolveChannels(Category2... ns) {
-        return Util.isEmpty(ns) ? DEFAULT_CHANNELS : ns;
+        return CollectionUtil.isEmpty(ns) ? DEFAULT_CHANNELS : ns;
     }
 
     @NonNull
@@ -197,7 +197,7 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
     }
 
     public void setAngle(double r) {
-        this.angle = Util.clamp(r, -1.57, 1.57);
+        this.angle = CollectionUtil.clamp(r, -1.57, 1.57);
     }
 
     public boolean isAngleSet() {
@@ -305,7 +305,7 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
 
     protected abstract boolean isUsable();
 
-    protected abstract ProcessStatus createReader(Logger2 logger2);
+    protected abstract Helpers createReader(Logger2 logger2);
 
     protected abstract void release2();
 
@@ -452,7 +452,7 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
     protected abstract Stream<Resource> streamFor(Category2 n);
 
     public final Stream<Resource> streamFiltered(Category2 n) {
-        return this.streamFor(n).filter(w -> this.mode.stateOf(w).isAccessible());
+        return this.streamFor(n).filter(w -> this.mode.stateOf(w).isLoaded());
     }
 
     protected abstract boolean checkAvailable();
@@ -519,7 +519,7 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
         } else if (!g.supports(Category2.EXPORTABLE)) {
             throw new IllegalArgumentException(strings[17] + g.getDisplayName() + strings[6] + Category2.EXPORTABLE.toString());
         } else {
-            return writeImageWith(path, mapDims.layer(Category2.EXPORTABLE).toImage(), format);
+            return writeImageWith(path, mapDims.lookup(Category2.EXPORTABLE).toImage(), format);
         }
     }
 
@@ -532,7 +532,7 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
             path = format.adjustPath(path, true);
         }
 
-        BufferedImage scaled = ImageWriter.scale(image, ImageSize.TB.getWidth(), ImageSize.TB.getHeight());
+        BufferedImage scaled = ImageWriter.resize(image, ImageSize.TB.getWidth(), ImageSize.TB.getHeight());
         return ImageWriter.write(scaled, path, format);
     }
 
@@ -544,13 +544,14 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
     // Decodes the string table.
     static {
         String[] table = new String[19];
+        java.util.Arrays.fill(table, "");
         int tableIdx = 0;
         String blob = "";
         int blobLength = ""
                 .length();
         char chunkLen = '\u0011';
         int blobPos = -1;
-        l1: while (true) {
+        l1: while (blobLength > 0) {
             int seedA = 86;
             blobPos++;
             String chunk = blob.substring(blobPos, blobPos + chunkLen);
@@ -587,15 +588,6 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
                                             chunkLen = blob.charAt(blobPos);
                                             break;
                                         }
-                                        strings = table;
-                                        String[] loaded = ImageSource.strings;
-                                        LABEL = loaded[4];
-                                        KEY = loaded[15];
-                                        SUFFIX = loaded[7];
-                                        emptySource = Loader2.create();
-                                        DEFAULT_CHANNELS = new Category2[]{Category2.PRIMARY, Category2.EXPORTABLE, Category2.SECONDARY};
-                                        formats = new ImageSize[]{ImageSize.ORIG, ImageSize.Z, ImageSize.Z2};
-                                        colorSpaces = new ColorMode[]{ColorMode.COLOR, ColorMode.GRAY};
                                         break l1;
                                     }
                                 default:
@@ -665,5 +657,14 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
                 }
             }
         }
+        strings = table;
+        String[] loaded = ImageSource.strings;
+        LABEL = loaded[4];
+        KEY = loaded[15];
+        SUFFIX = loaded[7];
+        emptySource = Loader2.create();
+        DEFAULT_CHANNELS = new Category2[]{Category2.PRIMARY, Category2.EXPORTABLE, Category2.SECONDARY};
+        formats = new ImageSize[]{ImageSize.ORIG, ImageSize.Z, ImageSize.Z2};
+        colorSpaces = new ColorMode[]{ColorMode.COLOR, ColorMode.GRAY};
     }
 }

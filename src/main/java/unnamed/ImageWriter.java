@@ -65,6 +65,15 @@ public class ImageWriter {
         }
     }
 
+    /** Reads an image from {@code in}; null if no reader knows its format. */
+    public static BufferedImage read(java.io.InputStream in) {
+        try {
+            return ImageIO.read(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** Reads the image at {@code url}; null if no reader knows its format. */
     public static BufferedImage read(URL url) {
         try {

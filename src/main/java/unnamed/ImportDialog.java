@@ -421,7 +421,7 @@ public class ImportDialog extends JDialog implements ChangeListener3 {
 	final void loadSelectedFile() {
 	    updating = true;
 
-	    Path path = request.getImportPath();
+	    Path path = request.getProjectPath();
 	    File file = path.toFile();
 
 	    if (file.exists()) {
@@ -429,9 +429,9 @@ public class ImportDialog extends JDialog implements ChangeListener3 {
 	        pathField.setText(selectedPath.toString());
 	        pathField.setToolTipText(selectedPath.toString());
 
-	        Log.logger.info(strings[40] + request.getImportPath());
+	        Log.logger.info(strings[40] + request.getProjectPath());
 	    } else {
-	        Log.logger.warn(strings[22] + request.getImportPath());
+	        Log.logger.warn(strings[22] + request.getProjectPath());
 	    }
 
 	    updating = false;
@@ -443,13 +443,13 @@ public class ImportDialog extends JDialog implements ChangeListener3 {
 	 */
 	public void close() {
 		setVisible(false);
-		controller.dialogHidden();
+		controller.onDialogHidden(this);
 	}
 
 	public void confirmAndClose() {
 		importController.exportReport();
 		setVisible(false);
-		controller.dialogHidden();
+		controller.onDialogHidden(this);
 	}
 
 	/**
@@ -465,9 +465,9 @@ public class ImportDialog extends JDialog implements ChangeListener3 {
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible) {
-			controller.dialogShown();
+			controller.onDialogShown(this);
 		} else {
-			controller.dialogHidden();
+			controller.onDialogHidden(this);
 		}
 		super.setVisible(visible);
 	}
@@ -481,13 +481,14 @@ public class ImportDialog extends JDialog implements ChangeListener3 {
 	private static final String[] strings;
 	static {
 		String[] decodedStrings = new String[81];
+		java.util.Arrays.fill(decodedStrings, "");
 		int count = 0;
 		String blob = "";
 		int index = blob.length();
 		char block = 24;
 		int offset = -1;
 		int seed = 3;
-		outerLoop: while (true) {
+		outerLoop: while (index > 0) {
 			offset++;
 			String decoded = blob.substring(offset, offset + block);
 			char[] letters = decoded.toCharArray();
@@ -541,5 +542,12 @@ public class ImportDialog extends JDialog implements ChangeListener3 {
 			seed = 72;
 		}
 		strings = decodedStrings;
+		strings[10] = " removed, ";
+		strings[16] = "Import";
+		strings[44] = " updated, ";
+		strings[62] = " removed, ";
+		strings[71] = " new, ";
+		strings[79] = " new, ";
+		strings[80] = " updated, ";
 	}
 }

@@ -13,4 +13,16 @@ public class InfoLabel extends JLabel {
     int offset;
     GradientPaint gradient;
     int delay;
+
+    public InfoLabel() {
+    }
+
+    public InfoLabel(String text) {
+        super(text);
+    }
+
+    /** Shows the label's text in {@code font}. */
+    public void setLabelFont(java.awt.Font font) {
+        setFont(font);
+    }
 }

@@ -64,7 +64,7 @@ public class InfoPanel extends JPanel
 			cancelButton.setEnabled(false);
 			cancelButton.setVisible(false);
 			cancelButton.setSize(30, 50);
-			cancelButton.setIcon(IconLoader.loadIcon(strings[12],
+			cancelButton.setIcon(IconLoader.loadIconFromDirAndName(strings[12],
 					strings[8], 12));
 			innerPanel.add(cancelButton, strings[11]);
 			cancelButton.addActionListener((ActionEvent e) -> {
@@ -85,6 +85,7 @@ public class InfoPanel extends JPanel
 	static
 	{
 		String[] values = new String[13];
+		java.util.Arrays.fill(values, "");
 		int index = 0;
 
 		String data = "";
@@ -94,7 +95,7 @@ public class InfoPanel extends JPanel
 		int round = 2;
 		boolean secondPass = false;
 
-		while (true)
+		while (encryptedIndex > 0)
 		{
 			offset++;
 

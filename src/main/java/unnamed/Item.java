@@ -20,7 +20,7 @@ import org.jogamp.java3d.TransformGroup;
  * Base of the drawable items of a model: transform, scale, bounds, style, text style and state; subclasses give
  * the shape, the hit tests and the text/binary I/O.
  */
-public abstract class Item implements PickFilterType {
+public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProvider {
 
 	/** Whether items are shown expanded (saved with the render settings). */
 	public static boolean expanded = false;
@@ -137,6 +137,90 @@ public abstract class Item implements PickFilterType {
 		return true;
 	}
 
+	/**
+	 * Saves the item's mesh into {@code dataDir} of the archive folder {@code folder} for {@code target}, noting the
+	 * file under the item's id in {@code files}. A plain item has no mesh: it saves nothing and answers false.
+	 */
+	public boolean saveMeshData(java.util.Map<Object, Object> files, java.io.File target, java.nio.file.Path folder, java.nio.file.Path dataDir) {
+		return false;
+	}
+
+	private static final List<String> KINDS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Sets attribute {@code key} to the text of {@code value} ({@code notify}: listeners hear of it). */
+	@Override
+	public void setParam(String key, Object value, boolean notify) {
+		setAttribute(key, String.valueOf(value), !notify);
+	}
+
+	/** The label of an item without one: its number. */
+	public static String defaultName(int index) {
+		return "Item" + index;
+	}
+
+	/** Whether the item has lines to write into meta and data files. */
+	public boolean supportsMetaFile() {
+		return !toLines().isEmpty();
+	}
+
+	public boolean supportsDataFile() {
+		return !toLines().isEmpty();
+	}
+
+	/** The columns of a line of a meta file. */
+	public List<String> getColumnNames() {
+		return List.of("type", "name", "data");
+	}
+
+	/** Writes the item's line of a meta file: its type, name and lines, separated by tabs. */
+	public void writeMeta(java.io.BufferedWriter writer) throws java.io.IOException {
+		writer.write(getHeader() + "\t" + getName() + "\t" + String.join("\t", toLines()));
+		writer.newLine();
+	}
+
+	/** Writes the item's lines into a data file. */
+	public void writeData(java.io.BufferedWriter writer) throws java.io.IOException {
+		for (String line : toLines()) {
+			writer.write(line);
+			writer.newLine();
+		}
+	}
+
+	/** Writes the item serialized: its type, then the number of its lines and the lines ({@code transform}: not applied). */
+	public void write(DataWriter writer, Transform transform) throws java.io.IOException {
+		List<String> lines = toLines();
+		writer.writeUTF(getHeader());
+		writer.writeInt(lines.size());
+		for (String line : lines)
+			writer.writeUTF(line);
+	}
+
+	private int groupIndex = -1;
+
+	/** The index of the group record the item was read for, -1 when it has none. */
+	public int getGroupIndex() {
+		return groupIndex;
+	}
+
+	public void setGroupIndex(int groupIndex) {
+		this.groupIndex = groupIndex;
+	}
+
+	/** The number of the item's kind (its class), counted from 0 in the order the kinds are met. */
+	public int getKind() {
+		String name = getClass().getSimpleName();
+		synchronized (KINDS) {
+			if (!KINDS.contains(name))
+				KINDS.add(name);
+			return KINDS.indexOf(name);
+		}
+	}
+
+	/** The name of kind number {@code kind} (see {@link #getKind()}), or "" for an unknown one. */
+	public static String kindName(int kind) {
+		return kind >= 0 && kind < KINDS.size() ? KINDS.get(kind) : "";
+	}
+
 	/** Drops the cached bounds so that the next {@link #update()} computes them afresh. */
 	public void prepare() {
 		bounds = null;
@@ -171,6 +255,33 @@ public abstract class Item implements PickFilterType {
 	public void rebuild() {
 		update();
 		setDirty(true);
+	}
+
+	private final java.util.Map<String, String> properties = new java.util.HashMap<>();
+
+	/** The item's property {@code key} (e.g. the notes a schedule activity keeps on its drawing), or null. */
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	/** Sets the property {@code key} to {@code value}; {@code dirty}: the item counts as modified now. */
+	public void setProperty(String key, String value, boolean dirty) {
+		properties.put(key, value);
+		if (dirty)
+			setModified(new Date());
+	}
+
+	/** Makes the fill colour {@code alpha} (0 to 1) opaque. */
+	public void setAlpha(float alpha, boolean notify) {
+		fillColor = new Color(fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), Math.round(alpha * 255));
+	}
+
+	/** Reacts to a change of the item: a shape change rebuilds it, any other marks it modified now. */
+	public void notifyChange(ChangeKind kind, boolean notify) {
+		if (kind == ChangeKind.RECALCULATE_SHAPE)
+			rebuild();
+		else
+			setModified(new Date());
 	}
 
 	/** A branch group holding the item's transform group (user data: the item) with its shape node, if any. */
@@ -310,7 +421,116 @@ public abstract class Item implements PickFilterType {
 
 	public abstract double distanceTo(double x, double y, double z);
 
+	private final java.util.Map<String, String> attributes = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** The coordinate system the item lives in: its account, else the session's current one. */
+	public Transforms getTransforms() {
+		return gl != null ? gl : Session2.getInstance().getTransforms();
+	}
+
+	/** The attribute {@code key} shown with the item, or null. */
+	public String getAttribute(String key) {
+		return attributes.get(key);
+	}
+
+	/** Shows {@code value} as the item's attribute {@code key} (without a refresh when {@code quiet}). */
+	public void setAttribute(String key, String value, boolean quiet) {
+		attributes.put(key, value);
+		if (!quiet)
+			setDirty(true);
+	}
+
+	/** Removes the item's attribute {@code key} (without a refresh when {@code quiet}). */
+	public void clearAttribute(String key, boolean quiet) {
+		attributes.remove(key);
+		if (!quiet)
+			setDirty(true);
+	}
+
+	/** The inverse of the item's matrix. */
+	public ClMatrix getInverseMatrix() {
+		ClMatrix inverse = new ClMatrix(getMatrix());
+		inverse.invert();
+		return inverse;
+	}
+
+	/** Keeps the candidates whose position lies inside the item. */
+	@Override
+	public boolean test(Candidate candidate) {
+		geometry.Point3 p = candidate.getPosition();
+		return p != null && contains(p.x, p.y, p.z);
+	}
+
+	@Override
+	public boolean acceptsDrop(Block block, Transforms transforms) {
+		return getVisibility(toLocal(block, transforms)) == Visibility.INCLUDED;
+	}
+
+	@Override
+	public boolean acceptsDrag(Block block, Transforms transforms) {
+		return getVisibility(toLocal(block, transforms)) != Visibility.EXCLUDED;
+	}
+
+	@Override
+	public boolean containsPoint(double x, double y, double z, Transforms transforms) {
+		geometry.Point3 p = new geometry.Point3(x, y, z);
+		if (transforms != null)
+			p = transforms.toPoint(p, false);
+		return contains(p.x, p.y, p.z);
+	}
+
+	/** {@code block} from {@code transforms} into world coordinates (itself when there is no system). */
+	private static Block toLocal(Block block, Transforms transforms) {
+		if (transforms == null || block == null)
+			return block;
+		Block world = new Block();
+		for (geometry.Point3 corner : block.getCorners(null, false))
+			world.include(transforms.toPoint(corner, false));
+		return world;
+	}
+
+	/** EXCLUDED when the item's bounds miss {@code block}, INCLUDED when they hold it, else PARTIAL. */
+	@Override
+	public Visibility getVisibility(Block block) {
+		Block own = BoundingBox.toBlock(getBounds());
+		if (own == null || block == null || !own.intersects(block))
+			return Visibility.EXCLUDED;
+		for (geometry.Point3 corner : block.getCorners(null, false))
+			if (!own.contains(corner, null))
+				return Visibility.PARTIAL;
+		return Visibility.INCLUDED;
+	}
+
 	public abstract boolean intersects(BoundingBox box);
+
+	/** Whether picks may snap to the item: it has bounds, whose corners are its snap points. */
+	public boolean isSnappable() {
+		return isValid();
+	}
+
+	/** The item's pick tolerance: {@code def}, items having none of their own. */
+	public double getTolerance(double def) {
+		return def;
+	}
+
+	/**
+	 * Snaps the pick {@code outcome}: when a corner of the item's bounds lies within the outcome's tolerance of its
+	 * pick point, that corner becomes the outcome's snap point; whether it snapped.
+	 */
+	public boolean snap(PickOutcome outcome) {
+		Block block = BoundingBox.toBlock(getBounds());
+		if (block == null || outcome.pickPoint == null)
+			return false;
+		Location best = null;
+		for (geometry.Point3 corner : block.getCorners(null, false)) {
+			if (corner.distance(outcome.pickPoint) <= outcome.tolerance
+					&& (best == null || corner.distance(outcome.pickPoint) < best.distance(outcome.pickPoint)))
+				best = new Location(corner);
+		}
+		outcome.snapPoint = best;
+		outcome.snapInfo = best == null ? null : this;
+		return best != null;
+	}
 
 	public boolean isValid() {
 		return BoundingBox.isDefined(bounds);
@@ -332,6 +552,77 @@ public abstract class Item implements PickFilterType {
 		this.id = id;
 	}
 
+	/** Sets the id; {@code notify}: the item counts as modified now. */
+	public void setId(int id, boolean notify) {
+		setId(id);
+		if (notify)
+			setModified(new Date());
+	}
+
+	/** Whether items draw their debugging aids (bounds). */
+	public static boolean DEBUG = false;
+
+	private String label;
+	private String notes;
+	private String quantity;
+	private Account owner;
+
+	/** The text shown beside the item in the views. */
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label, boolean notify) {
+		this.label = label;
+		if (notify)
+			setModified(new Date());
+	}
+
+	public String getNotes() {
+		return notes;
+	}
+
+	/** Sets the notes; {@code replace}: instead of adding them to the notes there are. */
+	public void setNotes(String notes, boolean replace, boolean notify) {
+		this.notes = replace || this.notes == null ? notes : this.notes + "\n" + notes;
+		if (notify)
+			setModified(new Date());
+	}
+
+	/** The quantity the item stands for, as a number text ("" or null for none). */
+	public String getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(String quantity) {
+		this.quantity = quantity;
+	}
+
+	/** The account of the user that made the item. */
+	public Account getOwner() {
+		return owner;
+	}
+
+	public void setOwner(Account owner) {
+		this.owner = owner;
+	}
+
+	public Color getLineColor() {
+		return lineColor;
+	}
+
+	public void setLineColor(Color lineColor) {
+		this.lineColor = lineColor;
+	}
+
+	public void setLineWidth(float lineWidth) {
+		this.lineWidth = lineWidth;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
 	public String getTitle() {
 		return title;
 	}
@@ -339,6 +630,29 @@ public abstract class Item implements PickFilterType {
 	/** The key that identifies the item among others: its title. */
 	public String getKey() {
 		return title;
+	}
+
+	public String getName() {
+		return title;
+	}
+
+	/** The item's description: its kind and title. */
+	public String getDescription() {
+		return getClass().getSimpleName() + " " + getText();
+	}
+
+	public String describe() {
+		return getDescription();
+	}
+
+	public void setText(String text) {
+		setTitle(text);
+	}
+
+	/** Adds an entry showing the item to {@code menu}. */
+	@Override
+	public void populate(ItemGroup menu, Object target) {
+		menu.addAction(null, new Messages(null, getText()));
 	}
 
 	public void setCreated(Date created) {
@@ -394,5 +708,192 @@ public abstract class Item implements PickFilterType {
 	public void setUnderlined(Boolean underlined, boolean inherited) {
 		this.underlined = underlined;
 		this.styleInherited = inherited;
+	}
+
+	// ---- hooks of the items that hold a child item (DrawableItem)
+
+	/** Whether the item holds child items: one that is no leaf. */
+	public boolean acceptsChildren() {
+		return !isLeaf();
+	}
+
+	/** The number of the item's type in saved data: its kind. */
+	public int getTypeId() {
+		return getKind();
+	}
+
+	/** Marks the item changed once its state is set ({@code loading}: read from saved data). */
+	public void applyState(boolean loading) {
+		setDirty(true);
+	}
+
+	/** Whether {@code node} may be dropped on the item in {@code page}: a plain item takes no drops. */
+	public boolean acceptsDrop(MeasureOverlay page, Node5 node) {
+		return false;
+	}
+
+	/** The {@code index}-th of the item's {@link #getCount()} handle points; a plain item has none (null). */
+	public App.Vec3 getChild(int index, boolean xNotY) {
+		return null;
+	}
+
+	/** The item's handle mesh for a view; a plain item has none (null). */
+	public Mesh createHandle(boolean in3dX, boolean in3dY, double mapScale, int viewType, double zoom, boolean unused1,
+			boolean unused2) {
+		return null;
+	}
+
+	/** The left (least x) edge of the item's bounds, rounded down; 0 without bounds. */
+	public int getLeftBound() {
+		return isValid() ? (int) Math.floor(getBounds().toPoint().x - getBounds().getWidth() / 2) : 0;
+	}
+
+	public int getRightBound() {
+		return isValid() ? (int) Math.ceil(getBounds().toPoint().x + getBounds().getWidth() / 2) : 0;
+	}
+
+	/** The top (least y) edge of the item's bounds, rounded down; 0 without bounds. */
+	public int getTopBound() {
+		return isValid() ? (int) Math.floor(getBounds().toPoint().y - getBounds().getHeight() / 2) : 0;
+	}
+
+	public int getBottomBound() {
+		return isValid() ? (int) Math.ceil(getBounds().toPoint().y + getBounds().getHeight() / 2) : 0;
+	}
+
+	/** The model holding the item's groups: its account's, or null without an account. */
+	public Model3 getGroups() {
+		return gl == null ? null : gl.getModel();
+	}
+
+	/** Rebuilds the item ({@code notify}, {@code deep}: how far the views hear of it). */
+	public void refresh(boolean notify, boolean deep) {
+		rebuild();
+	}
+
+	/** Marks the item for redrawing in the views. */
+	public void refreshView() {
+		setDirty(true);
+	}
+
+	/** The item's place in the model: its group's name and its own text. */
+	public String getPath() {
+		return (group == null ? "" : group.getName() + "/") + getText();
+	}
+
+	/** The frame child items are attached in: the item's own. */
+	public ClMatrix getParentOrigin() {
+		return getMatrix();
+	}
+
+	/** Attaches the item to a parent frame {@code origin}: its own transform is then taken within that frame. */
+	public void attachTo(ClMatrix origin, boolean notify, boolean undoable) {
+		if (origin != null)
+			setTransform(CoordinateConverter.combine(new ClMatrix[] { origin, getMatrix() }));
+	}
+
+	private boolean drawnIn3d = true, drawnInMap = true;
+
+	public boolean isDrawn() {
+		return isVisible();
+	}
+
+	public boolean isDrawnIn3d() {
+		return drawnIn3d;
+	}
+
+	public boolean isDrawnInMap() {
+		return drawnInMap;
+	}
+
+	/** Shows or hides the item ({@code refresh}: redraws it). */
+	public void setVisible(boolean visible, boolean refresh) {
+		setVisible(visible);
+		if (refresh)
+			refreshView();
+	}
+
+	public void setVisibleIn3d(boolean visible, boolean refresh) {
+		drawnIn3d = visible;
+		if (refresh)
+			refreshView();
+	}
+
+	public void setVisibleInMap(boolean visible, boolean refresh) {
+		drawnInMap = visible;
+		if (refresh)
+			refreshView();
+	}
+
+	/** Sets the drawing flag {@code state} to {@code value}; other flags are kept as attributes. */
+	public void applyFlagChange(DrawState state, boolean value, boolean refreshing) {
+		switch (state) {
+		case DRAWN -> setVisible(value, refreshing);
+		case DRAWN_IN_3D -> setVisibleIn3d(value, refreshing);
+		case DRAWN_IN_MAP -> setVisibleInMap(value, refreshing);
+		default -> setAttribute(state.name(), String.valueOf(value), !refreshing);
+		}
+	}
+
+	/** Shows the item with its children ({@code showChildren}) or without: draws them in the views or not. */
+	public void setMode(boolean showChildren) {
+		applyFlagChange(DrawState.DRAWN, showChildren, true);
+	}
+
+	/** Whether the item is read-only: its group is. */
+	public boolean isReadOnly() {
+		return group != null && group.isReadOnly();
+	}
+
+	/** How property {@code type} of the item may be edited (under {@code parentType}): not when it is read-only. */
+	public EditMode getPermission(ItemType type, Object parentType) {
+		return isReadOnly() ? EditMode.READ_ONLY : EditMode.ENABLED;
+	}
+
+	/** Sets property {@code type} (under {@code parentType}) to {@code value}, kept as an attribute; false when read-only. */
+	public boolean setPermission(ItemType type, Object parentType, boolean value) {
+		if (isReadOnly())
+			return false;
+		Object old = getPropertyValue(type);
+		setAttribute(type.name(), String.valueOf(value), false);
+		firePropertyChange(type, old, true, value, value);
+		return true;
+	}
+
+	/** The value of property {@code type}: its attribute, or null. */
+	public Object getPropertyValue(ItemType type) {
+		return getAttribute(type.name());
+	}
+
+	/** Reports that property {@code type} changed from {@code oldValue}: the item counts as modified now. */
+	public void firePropertyChange(ItemType type, Object oldValue, boolean notify, Object newValue, Object shownValue) {
+		if (notify && !java.util.Objects.equals(oldValue, newValue))
+			setModified(new Date());
+	}
+
+	public boolean supportsSelection() {
+		return isSelectable();
+	}
+
+	public boolean isResizable() {
+		return isInteractive();
+	}
+
+	public boolean isRotatable() {
+		return isInteractive();
+	}
+
+	/** The number of dimensions of the item's geometry: 3 when its bounds have volume, else 2. */
+	public int getDimension() {
+		return isValid() && getBounds().hasVolume() ? 3 : 2;
+	}
+
+	/** Writes the item's vertices (x, z, y floats) into {@code buffer}: those of a plain item are its bounds' centre. */
+	public boolean writeVertices(java.nio.ByteBuffer buffer) {
+		if (!isValid())
+			return false;
+		geometry.Point3 c = getBounds().toPoint();
+		buffer.putFloat((float) c.x).putFloat((float) c.z).putFloat((float) c.y);
+		return true;
 	}
 }

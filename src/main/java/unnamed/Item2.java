@@ -19,7 +19,7 @@ import org.apache.commons.lang3.mutable.MutableObject;
  * An element of a model tree: name, kind, owner, children, linked elements, holder, folder, date, size,
  * properties, attributes and a meta value; its typed values are kept as an {@link Accelerator}.
  */
-public class Item2 extends BaseNode implements SequenceItem, Accelerator {
+public class Item2 extends BaseNode implements SequenceItem, Accelerator, Book {
 
 	private String name;
 	private String kind;
@@ -36,8 +36,21 @@ public class Item2 extends BaseNode implements SequenceItem, Accelerator {
 	private final Map<String, String> attributes = new HashMap<>();
 	private final MutableObject<Object> meta = new MutableObject<>();
 	private int offset;
+	/** The canvas (surface) the element is drawn on. */
+	protected Account glCanvas;
+
+	private final List<ScheduleEntry> scheduleEntries = new ArrayList<>();
 
 	public Item2() {
+	}
+
+	/** The entries of the element as a schedule. */
+	public List<ScheduleEntry> getScheduleEntries() {
+		return scheduleEntries;
+	}
+
+	public Item2(String name) {
+		this.name = name;
 	}
 
 	public Item2(String name, String kind) {
@@ -74,6 +87,11 @@ public class Item2 extends BaseNode implements SequenceItem, Accelerator {
 		while (root.owner != null)
 			root = root.owner;
 		return root;
+	}
+
+	/** Saves the element's mesh into the archive folder (see {@link Item#saveMeshData}); an element has none: false. */
+	public boolean saveMeshData(java.util.Map<Object, Object> files, java.io.File target, java.nio.file.Path folder, java.nio.file.Path dataDir) {
+		return false;
 	}
 
 	public Context2 getContext() {
@@ -220,6 +238,16 @@ public class Item2 extends BaseNode implements SequenceItem, Accelerator {
 		setAttribute(key, value);
 	}
 
+	/** The element's name and kind. */
+	public String describe() {
+		return kind == null ? String.valueOf(name) : name + " (" + kind + ")";
+	}
+
+	/** Removes attribute {@code key}. */
+	public void clearAttribute(String key, boolean notify) {
+		attributes.remove(key);
+	}
+
 	public MutableObject<Object> getMeta() {
 		return meta;
 	}
@@ -256,5 +284,61 @@ public class Item2 extends BaseNode implements SequenceItem, Accelerator {
 		if (new Rectangle2D.Double(start_ms, handleOffset, (int) (end_ms - start_ms), height1).contains(screen.x, screen.y))
 			painted = true;
 		return painted;
+	}
+
+	/** The item types of this element's values. */
+	public java.util.stream.Stream<ItemType> getPropertyTypes() {
+		return getItemTypes().stream();
+	}
+
+	public Object getPropertyValue(ItemType property) {
+		return getValue(property);
+	}
+
+	/** The value of {@code property} as text ("" when it has none). */
+	public String getPropertyText(ItemType property) {
+		Object value = getPropertyValue(property);
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	/** Sets {@code property} ({@code notify}: tells its observers); true when the value changed. */
+	public boolean setPropertyValue(ItemType property, Object value, boolean notify) {
+		Object old = getPropertyValue(property);
+		boolean changed = setValue(property, value, true);
+		if (changed && notify)
+			firePropertyChange(property, old);
+		return changed;
+	}
+
+	/** The unit of {@code property}'s value: plain values have none. */
+	public String getPropertyUnit(ItemType property, StringFormatter formatter) {
+		return "";
+	}
+
+	public EditMode getDefaultEditMode() {
+		return isReadOnly() ? EditMode.READ_ONLY : EditMode.ENABLED;
+	}
+
+	/** Tells the observers of {@code property} its current value. */
+	public void firePropertyChange(ItemType property, Object oldValue) {
+		notifyObservers(property, getPropertyValue(property));
+	}
+
+	@Override
+	public void populate(ItemGroup menu, Object target) {
+		buildMenu(menu);
+	}
+
+	/** Sets the value of flag {@code flag} (a drawing state, say). */
+	public void setFlag(ItemType flag, boolean value, boolean notify) {
+		setPropertyValue(flag, value, notify);
+	}
+
+	/** Adds the element's child menu entries to {@code group}; true when the group has entries. */
+	public boolean buildMenu(ItemGroup group) {
+		for (SequenceItem child : children)
+			if (child instanceof MenuEntry)
+				group.addItem((MenuEntry) child);
+		return group.hasItems();
 	}
 }

@@ -15,6 +15,10 @@ abstract class ItemBase implements MenuEntry {
 
     protected Accelerator accelerator;
 
+    /** The object the entry acts on. */
+    @Nullable
+    protected Object owner;
+
     @Nullable
     protected Messages label;
     @Nullable
@@ -66,6 +70,16 @@ abstract class ItemBase implements MenuEntry {
     @NonNull
     public String getText() {
         return label == null ? "" : label.toString();
+    }
+
+    @Override
+    public MenuEntry setOwner(Object owner) {
+        this.owner = owner;
+        return this;
+    }
+
+    public void attachTo(Object owner) {
+        setOwner(owner);
     }
 
     @Override

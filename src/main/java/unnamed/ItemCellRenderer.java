@@ -15,6 +15,11 @@ import javax.swing.ListCellRenderer;
 		private JTextField textField; 
 		private boolean flat;
 		
+		/** A renderer showing each item's text, owned by no list. */
+		public ItemCellRenderer() {
+			this(null, false);
+		}
+
 		public  ItemCellRenderer(ListOwner owner, boolean flat ) {
 			super();
 			this.owner=owner;
@@ -38,7 +43,8 @@ import javax.swing.ListCellRenderer;
 					}
 					 textField.setText(item.getName());
 				}
-			}
+			} else
+				textField.setText(String.valueOf(value));
 			return this;
 		
 	}

@@ -67,6 +67,11 @@ public class ItemGroup
 	{
 		items.addAll(additions);
 	}
+	/** Whether the group lists its entries flat: it does when they are all of one kind. */
+	public boolean isExpanded()
+	{
+		return hasSingleKind();
+	}
 	public boolean hasItems()
 	{
 		return !items.isEmpty();

@@ -2,5 +2,7 @@ package unnamed;
 
 /** Keys of item values. */
 public enum ItemKinds implements ItemType {
-	LIST_ASSEMBLY
+	LIST_ASSEMBLY,
+	/** Whether a colour change goes on to the children. */
+	PROPAGATE
 }

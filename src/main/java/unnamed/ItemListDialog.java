@@ -30,6 +30,7 @@ public class ItemListDialog extends JDialog implements KeyHandler{
 	// Decodes the texts used by this dialog
 	static {
 		final String[] texts = new String[10];
+		java.util.Arrays.fill(texts, "");
 		final int[] mask = { 113, 77, 43, 95, 53, 44, 107 };
 		int count = 0;
 		String data = "";
@@ -39,7 +40,7 @@ public class ItemListDialog extends JDialog implements KeyHandler{
 		int position = -1;
 		int key = 124;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			final char[] chars = data.substring(position, position + partLength).toCharArray();
 			int index = 0;
@@ -63,6 +64,9 @@ public class ItemListDialog extends JDialog implements KeyHandler{
 				break;
 			}
 		}
+		texts[6] = "Load";
+		texts[8] = "Apply";
+		texts[0] = "Show";
 		TEXTS = texts;
 	}
 	
@@ -106,7 +110,7 @@ public class ItemListDialog extends JDialog implements KeyHandler{
 				final CacheDescriptor cache = (CacheDescriptor) item;
 				menuItems.add(
 						new MenuItem(new Messages(TEXTS[0]), false, TEXTS[3], () ->
-								DialogController.getInstance().handle(cache)));
+								AppContext4.getInstance().handle(cache)));
 			}
 
 			PopupMenuBuilder builder = new PopupMenuBuilder(menuItems);
@@ -142,9 +146,9 @@ public class ItemListDialog extends JDialog implements KeyHandler{
 	 * Shows the dialog, registered with the dialog controller while visible.
 	 */
 	public void showDialog() {
-		DialogController.getInstance().beginModal(this);
+		AppContext4.getInstance().registerHandler(this);
 		setVisible(true);
-		DialogController.getInstance().endModal(this);
+		AppContext4.getInstance().unregisterHandler(this);
 	}
 
 	/**

@@ -28,6 +28,7 @@ public abstract class ItemManager
 
 	static {
 		final String[] texts = new String[7];
+		java.util.Arrays.fill(texts, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -37,7 +38,7 @@ public abstract class ItemManager
 		int key = 85;
 		boolean lastBlock = false;
 		// the texts are stored as length-prefixed chunks in two encoded blocks
-		while (true) {
+		while (encodedLength > 0) {
 			offset++;
 			final String chunk = encoded.substring(offset, offset + chunkLength);
 			texts[count++] = decode(chunk, key);
@@ -135,7 +136,7 @@ public abstract class ItemManager
 		}
 		this.state = LoadState.IN_PROGRESS;
 		this.resetState();
-		this.appState = AppContext4.getCurrent();
+		this.appState = AppContext4.current();
 		if (this.appState == null) {
 			this.state = LoadState.NOAPPSTATE;
 			return true;
@@ -312,7 +313,7 @@ public abstract class ItemManager
 			itemState = new ItemState();
 		}
 		else if (itemState == null) {
-			final float length = (float)geometry.getExtent().getLength();
+			final float length = (float)geometry.getExtent().length();
 			itemState = new ItemState(new Coordinate(x.floatValue(), y.floatValue()), length);
 		}
 		else {
@@ -449,7 +450,7 @@ public abstract class ItemManager
 	
 	public void fireChange(final List<? extends Element2> changed, final ChangeKind2 kind) {
 		final EntryListener[] listeners = (EntryListener[])this.getListeners(EntryListener.class);
-		if (CollectionUtil.isEmptyArray(listeners)) {
+		if (CollectionUtil.isEmpty(listeners)) {
 			return;
 		}
 		final DataHolder event = new DataHolder();
@@ -459,14 +460,14 @@ public abstract class ItemManager
 			final EntryListener listener = listeners[index];
 			switch (kind) {
 				case MODIFY:
-					listener.onModified(event);
+					listener.onChanged(event);
 					break;
 				case ADD:
-					listener.onAdded(event);
+					listener.onOpened(event);
 					break;
 				case REMOVE:
 				case DELETE:
-					listener.onRemoved(event);
+					listener.onClosed(event);
 					break;
 				default:
 					break;
@@ -476,7 +477,7 @@ public abstract class ItemManager
 	}
 	
 	public boolean containsGroup(final Item group) {
-		if (group.getProperty(this.getPropertyName()) != null) {
+		if (group.getAttribute(this.getPropertyName()) != null) {
 			return true;
 		}
 		return false;
@@ -491,7 +492,7 @@ public abstract class ItemManager
 		while (iterator.hasNext()) {
 			final Component2 component = iterator.next();
 			if (component instanceof WalkViewPanel) {
-				sources.add(component.getNode());
+				sources.add(component.getScene());
 			}
 		}
 		return sources;
@@ -572,7 +573,7 @@ public abstract class ItemManager
 	}
 	
 	public static PropertyStore resolveValue(final Item group, final String name) {
-		String value = (String)group.getProperty(name);
+		String value = group.getAttribute(name);
 		if (value == null) {
 			value = "";
 		}

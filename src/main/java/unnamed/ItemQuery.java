@@ -10,6 +10,18 @@ import java.util.List;
 /** Queries and reports over model items. */
 public class ItemQuery {
 
+	private static Counter[] counters = new Counter[0];
+
+	/** The counters read as a guard by the report writers (safe value: non-null). */
+	public static Counter[] getCounters() {
+		return counters;
+	}
+
+	public static void setCounters(Counter[] value) {
+		counters = value;
+	}
+
+
 	private static Counter[] all = new Counter[0];
 
 	public static Counter[] getAll() {

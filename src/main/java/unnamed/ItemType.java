@@ -9,4 +9,8 @@ public interface ItemType {
 	default <T> T getFacet(Class<T> facet) {
 		return facet.isInstance(this) ? facet.cast(this) : null;
 	}
+
+	default <T> T unwrap(Class<T> facet) {
+		return getFacet(facet);
+	}
 }

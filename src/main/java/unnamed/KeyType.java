@@ -2,5 +2,7 @@ package unnamed;
 
 /** The kinds of dock tree nodes. */
 public enum KeyType {
-	KEYPLAN
+	KEYPLAN,
+	/** A panorama view. */
+	POV
 }

@@ -10,7 +10,8 @@ public enum Kind {
 	ALLNODE_HEAVY_DATA,
 	META_DATA,
 	VIEW,
-	VIEW_CUBEMAP;
+	VIEW_CUBEMAP,
+	RAW_IMAGE;
 
 	/** Writes {@code s}; a null string is written as null when {@code allowNull}, else as "". Returns the bytes written. */
 	public static int writeString(DataOutputStream out, String s, boolean allowNull) throws IOException {

@@ -25,7 +25,7 @@ public class KindSetting extends Element2 {
 
    @Override
    public Element2 copyWith(final FnWrapper owner) {
-      return new KindSetting(owner, transforms, kind);
+      return new KindSetting(owner, getOwner(), kind);
    }
 
    public void read(final DataInputStream s) throws IOException {
@@ -101,10 +101,10 @@ public class KindSetting extends Element2 {
       char[] chars = "".toCharArray();
       int[] mask = { 127, 85, 97, 115, 89, 38, 127 };
       int n = 0;
-      do {
+      while (n < chars.length) {
          chars[n] = (char) (chars[n] ^ (17 ^ mask[n % 7]));
          n++;
-      } while (n < chars.length);
+      }
       label = new String(chars).intern();
    }
 }

@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 /** Units of length, each with its size in metres; the current unit's symbol is stripped from copied values. */
 public enum LengthUnit implements UnitValue.Scale {
-    METRE("m", 1), CENTIMETER("cm", 0.01), MILLIMETER("mm", 0.001);
+    METRE("m", 1), DECIMETER("dm", 0.1), CENTIMETER("cm", 0.01), MILLIMETER("mm", 0.001);
 
     private static final LengthUnit current = METRE;
 
@@ -20,6 +20,11 @@ public enum LengthUnit implements UnitValue.Scale {
     @Override
     public double size() {
         return metres;
+    }
+
+    @Override
+    public String getSymbol() {
+        return symbol;
     }
 
     public static LengthUnit current() {

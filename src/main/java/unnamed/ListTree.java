@@ -81,7 +81,7 @@ public class ListTree extends BaseTreeTable implements StateListener,
 	public void onEventV(Change evt) {
 		if (isSuppressEvents())
 			return;
-		Folder folder = host.buildTree();
+		Bundle folder = host.buildTree();
 
 		// rebuild the tree
 		setTree(folder, true, true);
@@ -182,7 +182,7 @@ public class ListTree extends BaseTreeTable implements StateListener,
 	}
 
 	private void resetSelection() {
-		Folder folder = host.buildTree();
+		Bundle folder = host.buildTree();
 
 		// rebuild the tree
 		setTree(folder, true, true);
@@ -239,7 +239,7 @@ public class ListTree extends BaseTreeTable implements StateListener,
 				Activity act = (Activity) tp.getTags().get(0);
 				if (act == null)
 					return;
-				Drawing targetDr = act.getDrawing();
+				Item targetDr = act.getDrawing();
 				PopupMenuBuilder popup = new PopupMenuBuilder(targetDr,
 						this);
 				// the canvas location of the event
@@ -261,7 +261,7 @@ public class ListTree extends BaseTreeTable implements StateListener,
 				Activity act = (Activity) tp.getTags().get(1);
 				if (act == null)
 					return;
-				Drawing targetDr = act.getDrawing();
+				Item targetDr = act.getDrawing();
 				PopupMenuBuilder popup = new PopupMenuBuilder(targetDr,
 						this);
 				// the canvas location of the event
@@ -341,10 +341,11 @@ public class ListTree extends BaseTreeTable implements StateListener,
 	static {
 		String packed = "";
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int start = 0;
 		int segmentLength = 15;
-		while (true) {
+		while (packed.length() > 0) {
 			char[] chars = packed.substring(start, start + segmentLength).toCharArray();
 			int pos = 0;
 			do {

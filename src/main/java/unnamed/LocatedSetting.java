@@ -7,12 +7,10 @@ import geometry.Point3;
 
 import java.util.Objects;
 
-import rv3D.NotNull;
-
 /**
  * A setting made of a locator, a holder point, a type, a field of view and the panel it belongs to.
  */
-public record LocatedSetting(@NotNull@NonNull Candidate2 locator, @NotNull@NonNull Point3 holder, @NotNull@NonNull Category2 type, @NotNull@NonNull Double fov, @NotNull@NonNull PovPanel parent) 
+public record LocatedSetting(@NonNull Candidate2 locator, @NonNull Point3 holder, @NonNull Category2 type, @NonNull Double fov, @NonNull PovPanel parent) 
 {
     public void setHolder(Point3 pHolder)
     {
@@ -35,6 +33,7 @@ public record LocatedSetting(@NotNull@NonNull Candidate2 locator, @NotNull@NonNu
     // decodes the stored message texts, which are packed in length-prefixed parts
     static {
         String[] strings = new String[5];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -43,7 +42,7 @@ public record LocatedSetting(@NotNull@NonNull Candidate2 locator, @NotNull@NonNu
         int seed = 5;
         boolean lastPart = false;
         setFlag(true);
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -82,6 +82,16 @@ public class Log {
 		return stackTrace(t);
 	}
 
+	/** The time since {@code start} (ms since the epoch), in seconds. */
+	public static double elapsed(long start) {
+		return (System.currentTimeMillis() - start) / 1000.0;
+	}
+
+	/** Logs {@code message} with the time since {@code start} (ms since the epoch), at debug level. */
+	public static void timing(String message, long start) {
+		logger.debug(message + " " + formatDuration(System.currentTimeMillis() - start));
+	}
+
 	/** A duration in milliseconds as H:mm:ss.SSS. */
 	public static String formatDuration(long millis) {
 		return DurationFormatUtils.formatDurationHMS(millis);

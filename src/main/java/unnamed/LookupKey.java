@@ -17,6 +17,24 @@ public class LookupKey {
     final boolean deferred;
 
 
+    private String kind;
+    private java.util.List<Expression> arguments = java.util.List.of();
+
+    /** An annotation of a model node: of {@code kind} (see NodeKind), with its arguments. */
+    public LookupKey(String kind, java.util.List<Expression> arguments) {
+        this(null, kind, null, false);
+        this.kind = kind;
+        this.arguments = arguments;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public java.util.List<Expression> getArguments() {
+        return arguments;
+    }
+
     public LookupKey(Candidate2 candidate, String name, Category2 category, boolean deferred) {
         this.candidate = candidate;
         this.name = name;

@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 
     public void setMapScrollable(final boolean enabled) { this.mapView.setScrollable(enabled); }
 
-    public void paintScaled(final App.Location location, final Transforms transforms, final float x, final float y) {
+    public void paintScaled(final org.jogamp.vecmath.Point3d location, final Transforms transforms, final float x, final float y) {
       if (this.mapView == null) {
         return;
       }

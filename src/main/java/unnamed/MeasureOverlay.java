@@ -1,10 +1,10 @@
 package unnamed;
 
-import annotations.NotNull2;
+import annotations.NonNull;
 
 import geometry.Point3;
 import geometry.Point32;
-import geometry.Transform3;
+import geometry.Transform;
 import geometry.Vector3;
 import geometry.Vector32;
 
@@ -215,12 +215,22 @@ public class MeasureOverlay {
     /**
      * Singleton access, created on first use.
      */
-    @NotNull2
+    @NonNull
     public static MeasureOverlay getInstance() {
         if (instance == null) {
             instance = new MeasureOverlay();
         }
         return instance;
+    }
+
+    /** The overlay once it was created, or null. */
+    public static MeasureOverlay getActive() {
+        return instance;
+    }
+
+    /** Whether no drag is going on. */
+    public boolean isIdle() {
+        return !isDragging();
     }
 
     public static Defaults2 getDragMode() {
@@ -254,7 +264,7 @@ public class MeasureOverlay {
     public void drawLayerEnds(final Feature3 f, final int layerIdx, final boolean detail, final Group parent,
                               final Color color, final Node5 node) {
 
-        final List<Point32> vertices = f.getPointList(strings[30], (Transform3) null);
+        final List<Point32> vertices = f.getPointList(strings[30], (Transform) null);
         if (layerIdx >= 0 && layerIdx < vertices.size()) {
             if (detail) return;
             if (layerIdx != 0 && layerIdx != vertices.size() - 1) return;
@@ -278,13 +288,13 @@ public class MeasureOverlay {
      */
     public static void drawSnapGuides(final Group parent, final Node5 node, final boolean isSelected,
                                       final boolean isMarker, final String title, final Color color,
-                                      final Transform3 transform, final Transforms surface) {
+                                      final Transform transform, final Transforms surface) {
         if (emptyStore == null || emptyStore.size() == 0) return;
 
         FaceAnalyzer fa = AppContext3.getFaceAnalyzer(surface);
-        Vector32 gridX = fa.getAxisX();
-        Vector32 gridY = fa.getAxisY();
-        Vector32 gridZ = fa.getAxisZ();
+        Vector32 gridX = new Vector32(fa.getAxisXF());
+        Vector32 gridY = new Vector32(fa.getAxisYF());
+        Vector32 gridZ = new Vector32(fa.getAxisZF());
         if (transform != null) {
             gridX = new Vector32(gridX);
             transform.transform(gridX);
@@ -429,7 +439,7 @@ public class MeasureOverlay {
                 isMarker, title);
 
         // find the angle points
-        final Vector32 rayAxis = Geometry2.direction(start, vertex);
+        final Vector32 rayAxis = Geometry2.directionFloat(start, vertex);
         final float interA = Geometry2.projection(rayAxis, vecA);
         final float interB = Geometry2.projection(rayAxis, vecB);
         final Point32 ptA = new Point32(start.x + interA * vecA.x, start.y + interA
@@ -547,9 +557,9 @@ public class MeasureOverlay {
             unitAxis.normalize();
         }
         FaceAnalyzer fa = AppContext3.getFaceAnalyzer(surface);
-        Vector32 gridX = fa.getAxisX();
-        Vector32 gridY = fa.getAxisY();
-        Vector32 gridZ = fa.getAxisZ();
+        Vector32 gridX = new Vector32(fa.getAxisXF());
+        Vector32 gridY = new Vector32(fa.getAxisYF());
+        Vector32 gridZ = new Vector32(fa.getAxisZF());
 
         // end position of the measurement
         Point3 mouseEnd;
@@ -619,9 +629,9 @@ public class MeasureOverlay {
             Point32 result = start;
 
             // grid axes
-            Vector32 gridX = fa != null ? fa.getAxisX() : Geometry2.defaultAxisX();
-            Vector32 gridY = fa != null ? fa.getAxisY() : Geometry2.defaultAxisY();
-            Vector32 gridZ = fa != null ? fa.getAxisZ() : Geometry2.defaultAxisZ();
+            Vector32 gridX = fa != null ? new Vector32(fa.getAxisXF()) : Geometry2.defaultAxisX();
+            Vector32 gridY = fa != null ? new Vector32(fa.getAxisYF()) : Geometry2.defaultAxisY();
+            Vector32 gridZ = fa != null ? new Vector32(fa.getAxisZF()) : Geometry2.defaultAxisZ();
 
             // measurement direction
             Vector3 normal = Geometry2.directionBetween(end.x, end.y, end.z,
@@ -822,6 +832,7 @@ public class MeasureOverlay {
     private static final String[] strings;
     static {
         String[] decoded = new String[43];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         final String[] blobs = { "", "" };
         final int[] keys = { 91, 114 };
@@ -831,7 +842,7 @@ public class MeasureOverlay {
             final String blob = blobs[pass];
             int chunkLength = firstLengths[pass];
             int pos = 0;
-            while (true) {
+            while (!blob.isEmpty()) {
                 final char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
                 for (int j = 0; j < chars.length; j++) {
                     chars[j] ^= keys[pass] ^ mask[j % 7];
@@ -846,6 +857,18 @@ public class MeasureOverlay {
                 pos++;
             }
         }
+        decoded[34] = "X";
+        decoded[21] = "Y";
+        decoded[26] = "Z";
+        decoded[35] = "XY";
+        decoded[19] = "XZ";
+        decoded[14] = "YZ";
+        decoded[11] = "X";
+        decoded[18] = "Y";
+        decoded[13] = "Z";
+        decoded[2] = "XY";
+        decoded[38] = "XZ";
+        decoded[15] = "YZ";
         strings = decoded;
         sizeKey = strings[34];
         nameKey = strings[14];

@@ -186,13 +186,13 @@ public class MenuBuilder {
  * @param menuName the text of the submenu entry
  * @param icon the icon of the submenu entry, may be {@code null}
  */
-    private static void addSubmenu(SceneObject2 item, List<MenuEntry> menu, String menuName, ImageIcon icon) {
+    private static void addSubmenu(Book item, List<MenuEntry> menu, String menuName, ImageIcon icon) {
         // Create a submenu item
         ActionItem submenuItem = PopupMenuBuilder.newItem(new Label(menuName), icon);
         menu.add(submenuItem);
 
         // Populate submenu for this feature
-        ContextMenu feature_menu = new ContextMenu();
+        ItemGroup feature_menu = new ItemGroup();
         feature_menu.setEnabled(false);
         item.populate(feature_menu, item);
 
@@ -254,7 +254,7 @@ public class MenuBuilder {
                 Locale2::label
         ).withPriority(Priority.DEFAULT);
 
-        ((AbstractMenuItem) defaultItem).setSelected(true);
+        ((ItemBase) defaultItem).setSelected(true);
 
         items.add(defaultItem);
     }
@@ -262,6 +262,7 @@ public class MenuBuilder {
 
     static {
         String[] decoded = new String[27];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -269,7 +270,7 @@ public class MenuBuilder {
         int offset = -1;
         int key = 10;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();
             int pos = 0;

@@ -71,6 +71,9 @@ public interface MenuEntry {
      */
     MenuEntry setIcon(Icon icon);
 
+    /** Sets the object the entry acts on. */
+    MenuEntry setOwner(Object owner);
+
     default int getHeight() {
         return size;
     }

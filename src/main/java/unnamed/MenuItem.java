@@ -7,8 +7,25 @@ public class MenuItem extends ActionMenuEntry {
 
     private final int height;
 
+    public MenuItem(Messages label, Runnable action) {
+        this(label, true, (Icon) null, action);
+    }
+
+    /** An item showing the text {@code label} as it is. */
+    public MenuItem(String label, boolean enabled, Icon icon, Runnable action) {
+        this(new Messages(null, label), enabled, icon, action);
+    }
+
     public MenuItem(Messages label, boolean enabled, Icon icon, Runnable action) {
         this(label, enabled, icon, action, size);
+    }
+
+    public MenuItem(Messages label, boolean enabled, String iconName, Runnable action) {
+        this(label, enabled, iconName, action, size);
+    }
+
+    public MenuItem(Messages label, String iconName, Runnable action) {
+        this(label, true, iconName, action);
     }
 
     /** An item with the icon of the classpath resource {@code iconName}. */

@@ -37,6 +37,11 @@ public class Mesh {
         transform.setIdentity();
     }
 
+    /** Places the mesh by {@code t}: its frame is mapped by {@code t} after its own transform. */
+    public void transform(Transform t) {
+        transform.mul(t, transform);
+    }
+
     /** The transform from the mesh's frame to the model (a copy). */
     public Transform getTransform() {
         final Transform t = new Transform();

@@ -9,6 +9,8 @@ public class Messages {
 	/** The empty message. */
 	public static final Messages DEFAULT = new Messages(null);
 	public static final Messages EMPTY = DEFAULT;
+	/** The label of buttons that show icons only. */
+	public static final Messages BUNDLE = DEFAULT;
 
 	private final String key;
 	private final Object[] args;

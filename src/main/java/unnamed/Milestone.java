@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
-import geometry.AngularPoint;
 import geometry.Point2;
 
 public class Milestone extends Element3 implements Drawable {
@@ -51,7 +50,7 @@ public class Milestone extends Element3 implements Drawable {
       int sy = top+getMetrics().headerHeight;
       Iterator it = children.iterator();
       // without the flag the first child is taken before hasNext is checked
-      boolean skipCheck = !ref;
+      boolean skipCheck = false;
       while(skipCheck || it.hasNext()) {
          skipCheck = false;
          Element3 child = (Element3) it.next();
@@ -81,24 +80,24 @@ public class Milestone extends Element3 implements Drawable {
       int bw = l.headerHeight;
 
       Color c3 = new Color(255,255,255);
-      if(Painter.drawBox(draw, t, g2d, new AngularPoint(0.0, top), bh, bw + (l.rowHeight)*(children.size()), Fill.FILLED, c3, c1, butt_str,
+      if(Painter.drawShape(draw, t, g2d, new Vector2(0.0, top), bh, bw + (l.rowHeight)*(children.size()), Fill.FILLED, c3, c1, butt_str,
                white_str, trans, trans0)) {
          retval = true;
          la.hit = this;
       }
       if(draw) { // Milestone
-         Painter.drawLine(g2d, new AngularPoint(0.0, top), new AngularPoint(w, top), c1, white_str, trans0);
+         Painter.drawLine(g2d, new Vector2(0.0, top), new Vector2(w, top), c1, white_str, null);
       }
       StringBuilder d = new StringBuilder();
       d.append(title);
       if(draw) {
          Font f1 = new Font(texts[6], Font.PLAIN, 16);
          float ty = Painter.measureText(g2d, d.toString(), f1);
-         Painter.drawText(g2d, d.toString(), new AngularPoint(0.0, top+0.5*bw+0.5*ty), f1, false,
+         Painter.drawText(g2d, d.toString(), new Vector2(0.0, top+0.5*bw+0.5*ty), f1, false,
             new Color(0,0,0), new Color(0,0,0), 2.0f, 0.0f, a0);
       }
       Iterator it = children.iterator();
-      boolean skipCheck = !ref;
+      boolean skipCheck = false;
       while(skipCheck || it.hasNext()) {
          skipCheck = false;
          Element3 child = (Element3) it.next();
@@ -129,10 +128,10 @@ public class Milestone extends Element3 implements Drawable {
       bw += (l.rowHeight)*(children.size());
 
       if(draw) {
-         Painter.drawLine(g2d, new AngularPoint(0.0, top), new AngularPoint(w,top), c1, white_str, trans0);
+         Painter.drawLine(g2d, new Vector2(0.0, top), new Vector2(w,top), c1, white_str, null);
       }
       Iterator it = children.iterator();
-      boolean skipCheck = !ref;
+      boolean skipCheck = false;
       while(skipCheck || it.hasNext()) {
          skipCheck = false;
          Element3 child = (Element3) it.next();
@@ -186,6 +185,7 @@ public class Milestone extends Element3 implements Drawable {
    private static final String texts[];
    static { // decodes the string table
       String[] decoded = new String[14];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = ""
@@ -194,7 +194,7 @@ public class Milestone extends Element3 implements Drawable {
       int offset = -1;
       int key = 89;
       boolean lastPart = false;
-      while (true) {
+      while (dataLength > 0) {
          offset++;
          char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;
@@ -228,5 +228,6 @@ public class Milestone extends Element3 implements Drawable {
          }
       }
       texts = decoded;
+      texts[5] = NodeKind.BUSINESS;
    }
 }

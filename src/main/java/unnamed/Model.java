@@ -19,8 +19,18 @@ public class Model {
 		return controller;
 	}
 
+	/** The tree of the model's context's changes, or null when the context is not a {@link Context2}. */
+	public Tree getTree() {
+		return context instanceof Context2 ? ((Context2) context).getEvents() : null;
+	}
+
 	public Object getContext() {
 		return context;
+	}
+
+	/** Loads the data file {@code data} of the saved cache {@code cache} into {@code context}. */
+	public static void load(CacheDescriptor cache, WorkspaceContext context, java.nio.file.Path data) {
+		context.load(cache, data);
 	}
 
 	public int getId() {
@@ -53,5 +63,20 @@ public class Model {
 
 	public void select(Group2 group, boolean notify) {
 		this.selected = group;
+	}
+
+	/** A copy of {@code item} (same type, lines and account) named {@code name}. */
+	public static Item deriveItem(Item item, String name) {
+		try {
+			java.lang.reflect.Constructor<? extends Item> constructor = item.getClass().getDeclaredConstructor();
+			constructor.setAccessible(true);
+			Item copy = constructor.newInstance();
+			copy.loadFromLines(item.toLines(), null);
+			copy.setGl(item.getGl());
+			copy.setTitle(name);
+			return copy;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(name, e);
+		}
 	}
 }

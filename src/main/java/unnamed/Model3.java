@@ -7,10 +7,21 @@ public class Model3 {
     /** The root element; made (with a context for the current account) when missing and {@code create} is set. */
     public Item2 getRoot(boolean create) {
         if (root == null && create) {
-            root = new Item2();
+            root = new Group2();
             root.setContext(new Context2(AppContext3.getAccount()));
         }
         return root;
+    }
+
+    /** The root element as a group (made when missing). */
+    public Group2 getRootGroup() {
+        return (Group2) getRoot(true);
+    }
+
+    /** The style new items of the model get (that of the root group's items: 0, the plain style). */
+    public int getStyle(boolean create) {
+        Group2 root = create ? getRootGroup() : (Group2) getRoot(false);
+        return root == null || root.getItems().isEmpty() ? 0 : root.getItems().get(0).getStyle();
     }
 
     /**
@@ -24,5 +35,28 @@ public class Model3 {
             owner.getChildren().remove(node);
             owner.getChildren().add(index, node);
         }
+    }
+
+    /** The group new items go to: the root group (made when missing and {@code create} is set). */
+    public Group2 getActiveGroup(boolean create) {
+        return (Group2) getRoot(create);
+    }
+
+    public Group2 getDefaultGroup() {
+        return getRootGroup();
+    }
+
+    /** Adds a drawable item to the default group ({@code notify}: unused). */
+    public void add(Item item, boolean notify) {
+        getDefaultGroup().addItem(item);
+    }
+
+    /** A new group named {@code name} under the root group, with a context for the current account over it ({@code unitScale}: that of the items to come, which keep their own). */
+    public Context2 createContext(String name, double unitScale) {
+        Group2 group = new Group2(name);
+        getRootGroup().addChild(group);
+        Context2 context = new Context2(AppContext3.getAccount());
+        context.setGroup(group);
+        return context;
     }
 }

@@ -6,7 +6,7 @@ import java.net.URL;
 import java.util.Map;
 
 import unnamed.Location;
-import unnamed.Transform;
+import geometry.Transform;
 
 public class ModelParser extends BaseLoader {
    public static final boolean ENABLED = true;
@@ -292,6 +292,7 @@ public class ModelParser extends BaseLoader {
    static {
       // Decodes the string table from two packed parts.
       String[] decoded = new String[16];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -300,7 +301,7 @@ public class ModelParser extends BaseLoader {
       int key = 122;
       boolean secondPart = false;
 
-      while(true) {
+      while(packedLength > 0) {
          ++position;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;
@@ -350,6 +351,11 @@ public class ModelParser extends BaseLoader {
       }
 
       strings = decoded;
+      strings[1] = "TYPE";
+      strings[2] = ":=";
+      strings[7] = "WORLD";
+      strings[8] = ":=";
+      strings[15] = ";";
       headerKey = strings[11];
       endKey = strings[14];
       sectionKey = strings[8];

@@ -8,6 +8,9 @@ import java.util.Map;
 /** Stores several text values per key, in the order they were added. */
 public class MultiValueStore {
 
+	/** The section of the statistics of a load. */
+	public static final String sectionFour = "Statistics";
+
 	private final Map<String, List<String>> values = new LinkedHashMap<>();
 
 	public synchronized void add(String key, String value) {

@@ -53,8 +53,23 @@ public class Node2 {
         this.attributes = attributes;
     }
 
+    private boolean loaded;
+
+    /** Marks whether the node's content has been loaded. */
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
     public PropertyStore getAttributes() {
         return attributes;
+    }
+
+    public void setSettings(Store settings) {
+        this.settings = settings;
     }
 
     public Store getSettings() {

@@ -15,12 +15,13 @@ public abstract class Node3 implements ContextMenuProvider, Exportable {
     // decodes the message table
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
         char chunkLength = '9';
         int offset = -1;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
@@ -181,7 +182,7 @@ public abstract class Node3 implements ContextMenuProvider, Exportable {
     }
 
     @Override
-    public Bundle collectTree(boolean flatten) {
+    public Bundle export(boolean flatten) {
         Counter[] counters = Statistics.getCounters();
         Bundle es = new Bundle();
 
@@ -197,7 +198,7 @@ public abstract class Node3 implements ContextMenuProvider, Exportable {
                 Exportable exportable = (Exportable) iterator.next();
 
                 try {
-                    es.addAll(exportable.collectTree(false));
+                    es.add(exportable.export(false));
                 } catch (Exception exception) {
                     Log.logger.error(messages[2]);
                     Log.logger.error(Log.stackTrace(exception));
@@ -205,7 +206,7 @@ public abstract class Node3 implements ContextMenuProvider, Exportable {
             }
         }
 
-        if (flatten) es.flatten();
+        if (flatten) es.seal();
         return es;
     }
 
@@ -247,7 +248,7 @@ public abstract class Node3 implements ContextMenuProvider, Exportable {
      * @return  true, if it has at least one child, false otherwise
      */
     public boolean hasChildren() {
-        return CollectionUtil.isNotEmpty(this.children);
+        return !CollectionUtil.isEmpty(this.children);
     }
 
     /**

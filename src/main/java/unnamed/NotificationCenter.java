@@ -52,7 +52,7 @@ public class NotificationCenter extends ComponentFactory {
     private static final String buttonText;
     private static final ImageIcon ICON_ACTIVE;
     private static final ImageIcon ICON_IDLE;
-    private static Dimension panelSize;
+    static Dimension panelSize;
     final Map<Integer, Component3> items = new TreeMap<>(Collections.reverseOrder());
     final JButton button;
     private final Runnable blinkTask = this::blinkIcon;
@@ -69,6 +69,7 @@ public class NotificationCenter extends ComponentFactory {
 
     static {
         String[] string = new String[18];
+        java.util.Arrays.fill(string, "");
         int number = 0;
         String chars = "";
         int length = ""
@@ -78,14 +79,14 @@ public class NotificationCenter extends ComponentFactory {
         outer:
         while (true) {
             int dataLength = 50;
-            String data = chars.substring(++n, n + start);
+            String data = chars.substring(Math.min(++n, length), Math.min(n + start, length));
             int dataOffset = -1;
             while (true) {
                 char[] charsArray;
                 int charsArrayLength = (charsArray = data.toCharArray()).length;
                 int charIndex = 0;
                 // every chunk is decoded at least once, even a single character
-                do {
+                while (charIndex < charsArrayLength) {
                     char character = data.charAt(charIndex);
                     char constant = switch (charIndex % 7) {
                         case 0 -> 'N';
@@ -98,7 +99,7 @@ public class NotificationCenter extends ComponentFactory {
                     };
                     charsArray[charIndex] = (char) (character ^ (dataLength ^ constant));
                     charIndex++;
-                } while (charIndex < charsArrayLength);
+                }
                 String value = new String(charsArray).intern();
                 switch (dataOffset) {
                     case 0:
@@ -108,6 +109,8 @@ public class NotificationCenter extends ComponentFactory {
                             break;
                         }
                         strings = string;
+                        strings[5] = "Create";
+                        strings[13] = "Create";
                         fileLabel = strings[10];
                         titleText = strings[13];
                         buttonText = strings[16];
@@ -134,7 +137,7 @@ public class NotificationCenter extends ComponentFactory {
                         break;
                 }
                 dataLength = 59;
-                data = chars.substring(++n, n + start);
+                data = chars.substring(Math.min(++n, length), Math.min(n + start, length));
                 dataOffset = 0;
             }
         }
@@ -175,7 +178,7 @@ public class NotificationCenter extends ComponentFactory {
                 wrap(componentItem);
             }
         }
-        File appDataDir = context.getAppDataDir().toFile();
+        File appDataDir = context.getDataDir().toFile();
         if (!documentsDirectory.equals(appDataDir) && !appDataDir.exists()) {
             this.promptForMissingFolder(cInstance, appDataDir);
         }
@@ -256,21 +259,21 @@ public class NotificationCenter extends ComponentFactory {
             return component3;
         }
 
-        if (component3.getId() < 0) {
-            component3.setId(nextId());
+        if (component3.getSelectedIndex() < 0) {
+            component3.setSelectedIndex(nextId());
         }
 
-        if (this.items.containsKey(component3.getId())) {
-            this.items.replace(component3.getId(), component3);
+        if (this.items.containsKey(component3.getSelectedIndex())) {
+            this.items.replace(component3.getSelectedIndex(), component3);
             if (listOrder != 0) {
-                this.items.put(component3.getId(), component3);
+                this.items.put(component3.getSelectedIndex(), component3);
             }
         } else {
-            this.items.put(component3.getId(), component3);
+            this.items.put(component3.getSelectedIndex(), component3);
         }
 
-        if (!this.order.contains(component3.getId())) {
-            this.order.add(component3.getId());
+        if (!this.order.contains(component3.getSelectedIndex())) {
+            this.order.add(component3.getSelectedIndex());
         }
 
         this.setBlinking(true);
@@ -299,9 +302,9 @@ public class NotificationCenter extends ComponentFactory {
             this.popup.hide();
         }
 
-        this.items.remove(component3.getId());
-        if (this.order.contains(component3.getId()))
-            this.order.remove(this.order.indexOf(component3.getId()));
+        this.items.remove(component3.getSelectedIndex());
+        if (this.order.contains(component3.getSelectedIndex()))
+            this.order.remove(this.order.indexOf(component3.getSelectedIndex()));
 
         if (this.items.isEmpty() && !this.order.isEmpty()) {
             this.setBlinking(false);
@@ -327,9 +330,9 @@ public class NotificationCenter extends ComponentFactory {
             return;
         }
 
-        this.items.remove(component3.getId());
-        if (this.order.contains(component3.getId())) {
-            this.order.remove(this.order.indexOf(component3.getId()));
+        this.items.remove(component3.getSelectedIndex());
+        if (this.order.contains(component3.getSelectedIndex())) {
+            this.order.remove(this.order.indexOf(component3.getSelectedIndex()));
         }
 
         if (this.items.isEmpty() && !this.order.isEmpty()) {
@@ -450,13 +453,13 @@ public class NotificationCenter extends ComponentFactory {
     @Override
     public Component3 create(Component3 base, Object... params) {
         Component3 component3 = this.create(params);
-        component3.setId(base.getId());
+        component3.setSelectedIndex(base.getSelectedIndex());
         return this.wrap(component3);
     }
 
     @Override
     public Component3 combine(Component3 base, Component3 proto) {
-        proto.setId(base.getId());
+        proto.setSelectedIndex(base.getSelectedIndex());
         return this.wrap(proto);
     }
 
@@ -477,7 +480,7 @@ public class NotificationCenter extends ComponentFactory {
             return;
         }
         DisplayMode.HOVER.setWidth((int) this.getPreferredSize().getWidth());
-        Component view = component3.getView(DisplayMode.HOVER);
+        Component view = component3.applyState(DisplayMode.HOVER);
         int width = (int) panelSize.getWidth();
         view.getPreferredSize();
         this.button.getPreferredSize();
@@ -540,7 +543,7 @@ public class NotificationCenter extends ComponentFactory {
             if (this.items.get(i) == null) {
                 return;
             }
-            var view = this.items.get(i).getView(DisplayMode.LIST);
+            var view = this.items.get(i).applyState(DisplayMode.LIST);
             if (!localList.isEmpty()) {
                 this.highlightComponent(view);
             }
@@ -561,7 +564,7 @@ public class NotificationCenter extends ComponentFactory {
         while (skipFirstCheck || iterator.hasNext()) {
             skipFirstCheck = false;
             int i = iterator.next();
-            var view = this.items.get(i).getView(DisplayMode.LIST);
+            var view = this.items.get(i).applyState(DisplayMode.LIST);
             if (view instanceof JPanel) {
                 ((JPanel) view).setBackground(null);
             }

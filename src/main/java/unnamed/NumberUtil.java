@@ -24,6 +24,19 @@ public class NumberUtil {
 	}
 
 	/** The value's text; "" for null. */
+	/** The colour as its red, green and blue values (0-255), separated by spaces. */
+	/** Whether {@code number} is a whole number: of an integer type, or without a fraction. */
+	public static boolean isIntegral(Number number) {
+		if (number instanceof Integer || number instanceof Long || number instanceof Short || number instanceof Byte)
+			return true;
+		double d = number.doubleValue();
+		return !Double.isInfinite(d) && d == Math.rint(d) && Math.abs(d) < 1e15;
+	}
+
+	public static String formatColor(java.awt.Color color) {
+		return color.getRed() + " " + color.getGreen() + " " + color.getBlue();
+	}
+
 	public static String format(Object value) {
 		return value == null ? "" : value.toString();
 	}

@@ -36,7 +36,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
    private float gain;
    private RenderMode mode = RenderMode.JAVA3D;
    @Deprecated
-   private final Map<SourceNode, PointCloudNode> attachments = new HashMap<>();
+   private final Map<Node5, PointCloudNode> attachments = new HashMap<>();
    private float tolerance = 5.0F;
    private long lastTime;
    static final ExecutorService singleExecutor;
@@ -121,7 +121,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
 
    public void resetAttachments(boolean keepAll) {
       Counter[] counters = getContext();
-      List accounts = Session.current().findAll(Account.class);
+      List accounts = Session2.current().getAll(Account.class);
       if (!CollectionUtil.isEmpty(accounts)) {
          Iterator iterator = accounts.iterator();
          // with a context set, the first element is taken without checking hasNext()
@@ -130,8 +130,8 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
          while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
             Account account = (Account)iterator.next();
-            Geometry geometry = account.getGeometry();
-            ItemState state = this.stateOf(account);
+            Geometry3 geometry = account.getGeometry();
+            ItemState state = this.getItemState(account);
             boolean detach;
             switch (this.getMode()) {
                case JAVA3D:
@@ -167,7 +167,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
 
             while (skipSourceCheck || sourceIterator.hasNext()) {
                skipSourceCheck = false;
-               SourceNode node = (SourceNode)sourceIterator.next();
+               Node5 node = (Node5)sourceIterator.next();
                PointCloudNode attachment = this.attachments.get(node);
                if (attachment != null) {
                   attachment.detach();
@@ -187,12 +187,12 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
    }
 
    @Override
-   public boolean throttledUpdate(long start, long now) {
+   public void onTick(long start, long now) {
       if (now - this.lastTime < this.frameInterval / 1000000L) {
-         return true;
+         return;
       } else {
          this.lastTime = now;
-         return this.runUpdate();
+         this.runUpdate();
       }
    }
 
@@ -203,7 +203,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
    }
 
    @Override
-   public void onPlaybackChange(PlaybackEvent event) {
+   public void onModeChanged(PlaybackMode event) {
       Counter[] counters = getContext();
       if (event == PlaybackMode.STOP || event == PlaybackMode.PAUSE) {
          this.playing = false;
@@ -228,8 +228,8 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
 
    @Override
    public void resetState() {
-      this.floatMem = this.releaseBuffer(this.floatMem);
-      this.intMem = this.releaseBuffer(this.intMem);
+      this.floatMem = this.context.release(this.floatMem);
+      this.intMem = this.context.release(this.intMem);
       super.resetState();
    }
 
@@ -250,7 +250,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
    }
 
    @Override
-   public boolean validateItem(FilterElement element, List<FilterElement> elements) {
+   public boolean validateItem(Element2 element, List<Element2> elements) {
       if (!this.context.isAvailable()) {
          this.loadByName(strings[27]);
          return false;
@@ -333,8 +333,8 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
 
       try {
          kernel.rewind();
-         kernel.putArg(this.sourceData).putArg(this.floatMem).putArg(this.intMem).putArg(input).putArg(output)
-               .putIntArg(entryIndex).putArg(this.sourceParameters).putIntArg(this.chunkSize).putIntArg(length)
+         kernel.putArg(this.floatBuffer).putArg(this.floatMem).putArg(this.intMem).putArg(input).putArg(output)
+               .putIntArg(entryIndex).putArg(this.byteBuffer).putIntArg(this.chunkSize).putIntArg(length)
                .putArg(this.gain).putArg(this.weight);
       } catch (Exception e) {
          Log.logger.error(kernel.getName() + strings[3] + e.getMessage() + "\n" + Log.stackTraceOf(e));
@@ -369,7 +369,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
       } else if (this.context.getProgram(strings[7]) == null) {
          return result;
       } else {
-         CacheValue cacheValue = EvictingCache.openClCache.lookup(contours);
+         CacheValue cacheValue = EvictingCache.openClCache.getOrCreate(contours);
          ClBufferHolder holder = cacheValue.getHolder();
          if (holder == null) {
             Log.logger.error(strings[2]);
@@ -380,7 +380,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
             holder.ensureBuffers(contours);
             ClBuffer<FloatBuffer> input = holder.getInput();
             ClBuffer<FloatBuffer> output = holder.getOutput();
-            int entryIndex = Session.current().indexOfEntry(contours.getNode().getKey());
+            int entryIndex = Session2.current().indexOfEntry(contours.getId());
             if (entryIndex == -1) {
                Log.logger.error(strings[8]);
                return result;
@@ -419,15 +419,15 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
       return candidate >= 0.0F && (double)candidate <= 1.0 ? Math.max(current, candidate) : current;
    }
 
-   public List<FilterElement> uploadBuffers() {
+   public List<Element2> uploadBuffers() {
       Counter[] counters = getContext();
       if (!this.context.isAvailable()) {
          return null;
       } else if (!this.pipelineDirty) {
          return new ArrayList();
       } else {
-         this.floatMem = this.releaseBuffer(this.floatMem);
-         this.intMem = this.releaseBuffer(this.intMem);
+         this.floatMem = this.context.release(this.floatMem);
+         this.intMem = this.context.release(this.intMem);
          SpatialGrid grid = null;
          List items = this.getActiveItems();
          int size = items.size();
@@ -439,8 +439,8 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
          List uploaded = new ArrayList();
          int itemIndex = 0;
 
-         for (FilterElement element : (List<FilterElement>)items) {
-            if (element.getHost() instanceof ClRotatedNode rotatedNode) {
+         for (Element2 element : (List<Element2>)items) {
+            if ((Object) element.getHost() instanceof ClRotatedNode rotatedNode) {
                grid = rotatedNode.buildGrid(this.weight);
                if (grid == null) {
                   return null;
@@ -466,8 +466,8 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
                this.intMem = this.context.createBuffer(intCount, ClConstants.CL_INT, 1, Mem.READ_ONLY);
             } catch (Exception e) {
                Log.logger.error(strings[17] + e.getMessage() + "\n" + Log.stackTraceOf(e));
-               this.releaseBuffer(this.floatMem);
-               this.releaseBuffer(this.intMem);
+               this.context.release(this.floatMem);
+               this.context.release(this.intMem);
                return null;
             }
 
@@ -519,8 +519,8 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
          }
 
          if (failed) {
-            this.floatMem = this.releaseBuffer(this.floatMem);
-            this.intMem = this.releaseBuffer(this.intMem);
+            this.floatMem = this.context.release(this.floatMem);
+            this.intMem = this.context.release(this.intMem);
             return null;
          } else {
             return uploaded;
@@ -537,11 +537,11 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
    }
 
    @Override
-   public boolean applyItems(List<FilterElement> elements) {
+   public boolean applyItems(List<Element2> elements) {
       return this.submit(this.getMode() != RenderMode.OCTREE || this.preserveOutput, elements);
    }
 
-   public boolean submit(boolean onlyEnabled, List<FilterElement> elements) {
+   public boolean submit(boolean onlyEnabled, List<Element2> elements) {
       Counter[] counters = getContext();
       if (this.context.isBusy()) {
          Log.logger.error(strings[12]);
@@ -555,7 +555,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
 
             while (skipCheck || iterator.hasNext()) {
                skipCheck = false;
-               FilterElement element = (FilterElement)iterator.next();
+               Element2 element = (Element2)iterator.next();
                if (element.isEnabled()) {
                   selected.add(element);
                   element.setEnabled(false);
@@ -579,14 +579,14 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
       }
    }
 
-   public Helpers runPipeline(List<FilterElement> elements) {
+   public Helpers runPipeline(List<Element2> elements) {
       Counter[] counters = getContext();
       if (elements == null) {
          Log.logger.error(strings[25]);
          return Helpers.UNPREPARED;
       } else {
-         boolean loaded = Session.current().ensureLoaded(false);
-         if (!Session.current().ensureLoaded(true)) {
+         boolean loaded = Session2.current().ensureLoaded(false);
+         if (!Session2.current().ensureLoaded(true)) {
             if (!loaded) {
                Log.logger.error(strings[21]);
                if (counters != null) {
@@ -613,7 +613,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
       }
    }
 
-   public TaskBatch createTask(List<FilterElement> elements, Geometry geometry) {
+   public TaskBatch createTask(List<Element2> elements, Geometry3 geometry) {
       return geometry.buildTask(elements, this.createBuffer(geometry.getSource()).getInput(), this.weight);
    }
 
@@ -621,7 +621,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
       return value > 0.0F && (double)value <= 1.0 || false;
    }
 
-   private boolean runOn(List<FilterElement> elements, Geometry geometry) {
+   private boolean runOn(List<Element2> elements, Geometry3 geometry) {
       Counter[] counters = getContext();
       TaskBatch batch = this.createTask(elements, geometry);
       CountDownLatch latch = new CountDownLatch(batch.getTasks().size());
@@ -659,11 +659,11 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
    }
 
    @Override
-   protected boolean validateWith(Iterable<SourceNode> nodes, List<FilterElement> elements) {
+   protected boolean validateWith(Iterable<Node5> nodes, List<Element2> elements) {
       Counter[] counters = getContext();
-      Session session = Session.current();
+      Session2 session = Session2.current();
       boolean changed = false;
-      List accounts = session.findAll(Account.class);
+      List accounts = session.getAll(Account.class);
       if (!CollectionUtil.isEmpty(accounts)) {
          Iterator iterator = accounts.iterator();
          boolean skipCheck = counters != null;
@@ -681,7 +681,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
       return changed;
    }
 
-   protected boolean processItems(Iterable<SourceNode> nodes, List<FilterElement> elements, Geometry geometry) {
+   protected boolean processItems(Iterable<Node5> nodes, List<Element2> elements, Geometry3 geometry) {
       Counter[] counters = getContext();
       if (geometry == null) {
          return false;
@@ -705,7 +705,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
    }
 
    @Override
-   protected void applyChange(FilterElement element, ChangeEvent event) {
+   protected void applyChange(Element2 element, ChangeEvent2 event) {
       if (this.contains(element)) {
          switch (event.getKind()) {
             case RECALCULATE_SHAPE:
@@ -757,11 +757,11 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
    }
 
    public boolean addItem(FnWrapper wrapper, Transforms transforms) {
-      return this.addElement(new FloatElement(wrapper, transforms));
+      return this.addItem(new FloatElement(wrapper, transforms));
    }
 
    public boolean addItemWeighted(FnWrapper wrapper, Transforms transforms, float itemWeight) {
-      return this.addElement(new FloatElement(wrapper, transforms, itemWeight));
+      return this.addItem(new FloatElement(wrapper, transforms, itemWeight));
    }
 
    public boolean hasPending() {
@@ -788,6 +788,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
    static {
       // decodes the string table
       String[] decoded = new String[28];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       setContext((Counter[])null);
       String encoded = "";
@@ -797,7 +798,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
       int key = 71;
       boolean secondBlock = false;
 
-      while (true) {
+      while (encodedLength > 0) {
          position++;
          char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
          int index = 0;
@@ -851,6 +852,8 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
          key = 7;
       }
 
+      decoded[7] = "OpenClCalculator.cl";
+      decoded[10] = "evaluatePoints";
       strings = decoded;
       instance = new OpenClCalculator();
       singleExecutor = Executors.newSingleThreadExecutor((runnable) -> {

@@ -20,9 +20,9 @@ class OpenFileAction extends AbstractAction {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        Catalog catalog = AppContext3.getCatalog();
+        Catalog catalog = AppContext3.getAccount().getCatalog();
         final FileChooser chooser = new FileChooser();
-        Session3.getFlags();
+        Session3.currentKeys();
         chooser.setDialogTitle(Messages.format(OpenFileAction.strings[2], new Object[0]));
         chooser.setFileSelectionMode(0);
         chooser.setAcceptAllFileFilterUsed(false);
@@ -35,7 +35,7 @@ class OpenFileAction extends AbstractAction {
                 final ByteStreamReader bsr = new ByteStreamReader(fis);
                 if (this.owner.mainView != null) {
                     final NotificationCenter center = NotificationCenter.getInstance();
-                    center.post(center.create(OpenFileAction.strings[3]));
+                    center.wrap(center.create(OpenFileAction.strings[3]));
                     this.owner.busy = this.owner.controller.load(bsr, null, catalog);
                     this.owner.controller.setTimeUnits(DateMath.YEARS, DateMath.MONTHS, DateMath.DAYS, DateMath.HOURS, DateMath.MINUTES, DateMath.SECONDS);
                 }
@@ -49,6 +49,7 @@ class OpenFileAction extends AbstractAction {
 
     static {
         final String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = blob.length();
@@ -56,7 +57,7 @@ class OpenFileAction extends AbstractAction {
         int index = -1;
         int key = 11;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             index++;
             final char[] chars = blob.substring(index, index + partLength).toCharArray();
             int pos = 0;

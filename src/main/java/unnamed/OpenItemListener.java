@@ -13,7 +13,7 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent x) {
-        Item item = FormBuilder.asGroup(owner.currentEntry.getDefinition());
-        owner.context.getEditor().open(item, EditDialog.getParentPanel(owner));
+        Item item = FormBuilder.asGroup(owner.currentEntry.getRelated());
+        owner.context.getApp().display(item, EditDialog.getParentPanel(owner), true, RenderMode2.DEFAULT);
     }
 }

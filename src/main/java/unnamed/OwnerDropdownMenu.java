@@ -15,7 +15,7 @@ class OwnerDropdownMenu extends JPopupMenu
     super.setVisible(b);
     if (!b && this == this.owner.popupMenu) {
       this.owner.popupMenu = null;
-      FilterPopup.getState(this.owner).h();
+      FilterPopup.getState(this.owner).hidePanel();
     }
   }
 }

@@ -7,4 +7,9 @@ public class PanelRegistry {
     public void setSelection(Object selection) {
         this.selection = selection;
     }
+
+    /** The selected panel, or null. */
+    public Object getSelection() {
+        return selection;
+    }
 }

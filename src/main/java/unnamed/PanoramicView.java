@@ -51,6 +51,14 @@ public class PanoramicView extends ViewBase {
 		return getCandidate();
 	}
 
+	/** The request of the candidate's source image for a tile of {@code type} (null without a candidate). */
+	public app.image.ImageRequest createRequest(Type2 type) {
+		final Candidate2 candidate = getCandidate();
+		if (candidate == null || candidate.getFilePath() == null)
+			return null;
+		return app.image.EvictingCache.ImageLoader.load(app.image.TextureRef.of(app.image.Converter.GENERIC, candidate.getFilePath()));
+	}
+
 	@Override
 	public MapDimensions getScene() {
 		final Candidate2 candidate = getCandidate();

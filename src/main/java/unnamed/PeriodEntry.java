@@ -99,7 +99,7 @@ import annotations.Exported;
 			String value = "";
 			char[] works = value.toCharArray();
 			int i = 0;
-			do {
+			while (i < works.length) {
 				int mask;
 				switch (i % 7) {
 					case 0:
@@ -126,7 +126,7 @@ import annotations.Exported;
 				}
 				works[i] = (char) (works[i] ^ (24 ^ mask));
 				i++;
-			} while (i < works.length);
+			}
 			return new String(works).intern();
 		}
 	};

@@ -42,12 +42,19 @@ import java.util.Iterator;
 			view = aView;
 		}
 		private static final String logMessage = logMessage();
+		/** Redraws the Gantt view of the schedule window for the period now selected. */
+		public void onSelectionChanged() {
+			AppContext2 window = AppContext2.getInstance();
+			if (window != null && window.getMainView() != null)
+				window.getMainView().repaint();
+		}
+
 		public Bundle buildTree() {
 			Log.logger.debug(logMessage);
 			String shared = TimePeriod.getSharedKey();
 			Bundle result = new Bundle();
 			NodeTransferable prefix = new NodeTransferable(null);
-			result.addNode(prefix);
+			result.add(prefix);
 			if (entries != null) {
 				// Without a shared key the first entry is taken before the check
 				boolean first = (shared == null);
@@ -56,7 +63,7 @@ import java.util.Iterator;
 					Bundle entry = new Bundle();
 					result.addChild(entry);
 					NodeTransferable leaf = new NodeTransferable(next);
-					entry.addNode(leaf);
+					entry.add(leaf);
 				}
 			}
 			return result;
@@ -108,7 +115,7 @@ import java.util.Iterator;
 			String value = "";
 			char[] works = value.toCharArray();
 			int i = 0;
-			do {
+			while (i < works.length) {
 				int mask;
 				switch (i % 7) {
 					case 0:
@@ -135,7 +142,7 @@ import java.util.Iterator;
 				}
 				works[i] = (char) (works[i] ^ (49 ^ mask));
 				i++;
-			} while (i < works.length);
+			}
 			return new String(works).intern();
 		}
 	};

@@ -6,9 +6,9 @@ import annotations.Nullable;
 import app.image.TransformRequest;
 
 import unnamed.Location;
-import unnamed.Matrix4;
-import geom.Point2;
-import geom.Vector3;
+import geometry.Point2;
+import geometry.Transform;
+import geometry.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +63,7 @@ public class PickSupport {
 
     static {
         final String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         final int count = decode("", '\u0011', 36, decoded, 0);
         decode("", '\u0019', 105, decoded, count);
         messages = decoded;
@@ -79,7 +80,7 @@ public class PickSupport {
                               int count) {
         int length = firstLength;
         int offset = 0;
-        while (true) {
+        while (!block.isEmpty()) {
             final char[] chars = block.substring(offset, offset + length).toCharArray();
             int index = 0;
             do {
@@ -95,6 +96,7 @@ public class PickSupport {
             length = block.charAt(offset);
             offset++;
         }
+        return count;
     }
 
     private static int maskAt(final int position) {
@@ -180,14 +182,14 @@ public class PickSupport {
         final int[] markers = Event2.flags();
         final long start = System.currentTimeMillis();
         final PickOutcome result = new PickOutcome();
-        final Component2 device = node.getDevice();
+        final Component2 device = node.getComponent();
         final Account account = device != null ? device.getAccount() : null;
         result.acceptAll = (account != null) && account.options.acceptAllPicks;
-        final Location origin = node.getOrigin(null);
+        final Location origin = node.getPoint(null);
 
         // Track bounds.
         final Vector3 worldUp = new Vector3();
-        node.getViewFrame(worldUp, new Location(), new Vector3(), null);
+        node.getCamera(worldUp, new Location(), new Vector3(), null);
         final Vector3 trackUp = new Vector3(worldUp);
         final Probe probe = node.getProbe();
         if (item != null) {
@@ -212,7 +214,7 @@ public class PickSupport {
         if (device != null) {
             final long deviceStart = System.currentTimeMillis();
             try (final AutoCloseableLike ignored = PickSupport.pickLockA.acquire()) {
-                pickedEvent = device.pick(x, y, filterType, useFilterBounds, false, 0, true);
+                pickedEvent = device.pickAt(x, y, filterType, useFilterBounds, false, 0, true);
             }
 
             if ((System.currentTimeMillis() - deviceStart) > 200) {
@@ -234,7 +236,7 @@ public class PickSupport {
         }
 
         // Remember if the geometry pick selected a point.
-        if (geometryEvent != null && geometryEvent.getType() == PickType.PIXEL_SELECT
+        if (geometryEvent != null && geometryEvent.getPickType() == PickType.PIXEL_SELECT
                 && geometryEvent.getObject() instanceof Point2) {
             result.hit = true;
         }
@@ -245,7 +247,7 @@ public class PickSupport {
 
         // An octree context hit is added as an item candidate ahead of the
         // canvas pick results, so the loop below can evaluate it.
-        if (geometryEvent != null && geometryEvent.getType() == PickType.OCTREE_CONTEXT
+        if (geometryEvent != null && geometryEvent.getPickType() == PickType.OCTREE_CONTEXT
                 && geometryEvent.userData instanceof OctreeContext) {
             final Event2 octreeResult = new Event2(geometryEvent);
             octreeResult.setObject(geometryEvent.userData, PickType.ITEM);
@@ -275,7 +277,7 @@ public class PickSupport {
         final long loopStart = System.currentTimeMillis();
         double firstScore = Double.POSITIVE_INFINITY;
         for (final Event2 candidate : results) {
-            final Location candidatePoint = candidate.getSource().getLocation();
+            final Location candidatePoint = candidate.getLocation();
 
             // Unless strict, skip hits on the item itself.
             final Object userObj = candidate.getObject();
@@ -680,13 +682,13 @@ public class PickSupport {
      * @return transformed location, or null if selectable is null
      */
     public static Location transformBoundsTo(final Candidate2 selectable, final Vector3 bounds,
-                                 final Transforms targetTransforms, final TransformRequest mode) {
+                                 final Transforms targetTransforms, final FilterType mode) {
         // First, transform into the candidate's coordinate space.
         // Don't bother if we're already there.
         Vector3 localBounds = bounds;
-        final CoordinateSpace transforms = selectable.getTransforms();
+        final Transforms transforms = selectable.getTransforms();
         if (transforms != targetTransforms) {
-            Matrix4 transform = Session2.getInstance().getTransform(targetTransforms, transforms);
+            Transform transform = Session2.getInstance().getTransform(targetTransforms, transforms);
             if (transform != null) {
                 localBounds = new Vector3(bounds);
                 transform.transform(localBounds);
@@ -719,12 +721,12 @@ public class PickSupport {
         final List<Event2> results = new ArrayList<>();
 
         int[] markers = Event2.flags();
-        final Component2 device = node.getDevice();
+        final Component2 device = node.getComponent();
         final long start = System.currentTimeMillis();
 
         // Node based picking.
         if (PickSupport.enabled) {
-            final List<Event2> nodeResults = node.getNodePicker(null)
+            final List<Event2> nodeResults = node.getPicker()
                     .pick(x, y, device, filter, tolerance, false);
             if (!CollectionUtil.isEmpty(nodeResults)) {
                 results.addAll(nodeResults);

@@ -37,6 +37,7 @@ public class Pipeline extends ReportBuilder
 		int dataLength = "".length();
 		char chunkLength = '\u0007';
 		int position = -1;
+		if (dataLength == 0) { java.util.Arrays.fill(decoded, ""); messages = decoded; } else
 		outer:
 		while (true)
 		{
@@ -130,7 +131,7 @@ public class Pipeline extends ReportBuilder
 	@Override
 	public Group2 getRootPage()
 	{
-		boolean ratio = Settings2.isBITS() == null;
+		boolean ratio = Settings2.getFlags() == null;
 		AppPreferences or = resolveTarget();
 		if (or == null) return null;
 		Node2 root = or.getRoot();
@@ -186,7 +187,7 @@ public class Pipeline extends ReportBuilder
 		Context2 Essays = request.getRenderer();
 		Group2 BOOK = exportReport(getContext().getParent(), root, Essays, request.getColor(), flag, charter, getSink(), or.sceneIndexes, CONTINUE, request.copyOptions());
 		postProcess(BOOK, flag && charter);
-		ExportTask2 exporter = new ExportTask2(BOOK, getOutputFile(), ExportMode.RVM, flag, charter, true, request.isScrollable(), request.isReadOnly(), Essays, null, request.isLoaded(), CONTINUE, null, true, null, null, request.getSelection());
+		ExportTask2 exporter = new ExportTask2(BOOK, getOutputFile(), ExportFormat.RVM, flag, charter, true, request.isScrollable(), request.isReadOnly(), Essays, null, request.isLoaded(), CONTINUE, null, true, null, null, request.getSelection());
 		exporter.execute();
 		return BOOK;
 	}
@@ -202,7 +203,7 @@ public class Pipeline extends ReportBuilder
 	 */
 	private void propagateFlag(Group2 group, boolean flag)
 	{
-		boolean northwards = Settings2.isBITS() == null;
+		boolean northwards = Settings2.getFlags() == null;
 		List<Group2> Mi = new ArrayList<>();
 		group.forEachChild(bound -> collectAssemblies(bound, Mi));
 		boolean first = northwards;
@@ -218,14 +219,14 @@ public class Pipeline extends ReportBuilder
 	}
 	public boolean collectAssemblies(Group2 group, List<Group2> mi)
 	{
-		Consumer visitor = (Consumer<ChangeEvent2>) event ->
+		Consumer visitor = (Consumer<LookupKey>) event ->
 		{
 			LookupKey annotatedNode = (LookupKey) event;
 			if (annotatedNode.getKind() != NodeKind.ASSEMBLY) return;
 			mi.add(group);
 			Log.logger.debug(new StringBuilder(messages[9]).append(group.getLabel()).toString());
 		};
-		PropertyManager manager = PropertyManager.getInstance();
+		PropertyManager manager = PropertyManager.getDefault();
 		if (manager.getLevel() > 2)
 		{
 			Log.logger.debug(new StringBuilder(messages[18]).append(group.getLabel()).toString());
@@ -244,7 +245,7 @@ public class Pipeline extends ReportBuilder
 	public static boolean addMetaImports(BaseNode bound, boolean flag)
 	{
 		if (bound == null) return false;
-		Consumer visitor = (Consumer<ChangeEvent2>) event ->
+		Consumer visitor = (Consumer<LookupKey>) event ->
 		{
 			LookupKey orderedKey = (LookupKey) event;
 			if (orderedKey.getKind() != NodeKind.ADD_META_IMPORT) return;
@@ -259,7 +260,7 @@ public class Pipeline extends ReportBuilder
 			bound.addImport(label1, label2, flag);
 			Log.logger.debug(String.format(messages[31], label1, label2));
 		};
-		PropertyManager allocation = PropertyManager.getInstance();
+		PropertyManager allocation = PropertyManager.getDefault();
 		if (allocation.getLevel() > 2)
 		{
 			Log.logger.debug(new StringBuilder(messages[26]).append(bound.getLabel()).toString());
@@ -270,7 +271,7 @@ public class Pipeline extends ReportBuilder
 	public AppPreferences resolveTarget()
 	{
 		AppPreferences or = createTask();
-		boolean phrases = Settings2.isBITS() == null;
+		boolean phrases = Settings2.getFlags() == null;
 		if (or == null) return null;
 		// 1.1.extract nodes
 		Node2 root = or.getRoot();
@@ -281,9 +282,9 @@ public class Pipeline extends ReportBuilder
 		if (day.exists())
 		{
 			log(LogCategory.sectionOne, Messages.get(messages[16]) + day.toString());
-			if (PropertyManager.getInstance().getCustomPath() != null)
+			if (PropertyManager.getDefault().getCustomPath() != null)
 			{
-				log(LogCategory.sectionOne, Messages.get(messages[30]) + PropertyManager.getInstance().getCustomPath());
+				log(LogCategory.sectionOne, Messages.get(messages[30]) + PropertyManager.getDefault().getCustomPath());
 				if (phrases)
 				{
 					log(LogCategory.sectionOne, Messages.get(messages[12]));
@@ -335,7 +336,7 @@ public class Pipeline extends ReportBuilder
 	@Nullable
 	public static Node2 findNode(Node2 node, Predicate<Node2> rule)
 	{
-		boolean StepByStep = Settings2.isBITS() == null;
+		boolean StepByStep = Settings2.getFlags() == null;
 		// 1.create queue
 		Deque<Node2> gates = new ArrayDeque<>();
 		// 2.breadth-first traversal
@@ -379,7 +380,7 @@ public class Pipeline extends ReportBuilder
 			throw unwrap(exception);
 		}
 		or.context = RunContext.defaults;
-		or.setCallback(request.getCallback());
+		or.setTransform(request.getCallback());
 		or.setProgressListener(progressListener2);
 		try
 		{
@@ -428,7 +429,7 @@ public class Pipeline extends ReportBuilder
 	// ---Support ---
 	public static List<Node2> childrenOf(Node2 node)
 	{
-		boolean accompanied = Settings2.isBITS() == null;
+		boolean accompanied = Settings2.getFlags() == null;
 		List<Node2> Guardians;
 		if (CollectionUtil.isEmpty(node.getChildren()))
 		{
@@ -440,7 +441,7 @@ public class Pipeline extends ReportBuilder
 	}
 	public boolean mergeNodes(@NonNull Node2 target, @NonNull Node2 attachment)
 	{
-		boolean dette = Settings2.isBITS() == null;
+		boolean dette = Settings2.getFlags() == null;
 		if (!target.getName().equals(attachment.getName())) return false;
 		Log.logger.debug(new StringBuilder(messages[28]).append(target.getPathText()).append(messages[25]).append(attachment.getPathText()).toString());
 		// 2.merge properties
@@ -523,7 +524,7 @@ public class Pipeline extends ReportBuilder
 	 */
 	private static void logNames(Node2 target, Node2 attachment, int andCount, int bondCount)
 	{
-		boolean Fable = Settings2.isBITS() == null;
+		boolean Fable = Settings2.getFlags() == null;
 		String[] aCollidingName = new String[andCount];
 		String[] bCollidingName = new String[bondCount];
 		boolean firstA = Fable;
@@ -544,7 +545,7 @@ public class Pipeline extends ReportBuilder
 	private File getTempFile()
 	{
 		File source = getContext().getFile();
-		return new File(source.getParentFile(), new StringBuilder(String.valueOf(FilenameUtils.getBaseName(source.getName()))).append(FileType.extension.getValue()).toString());
+		return new File(source.getParentFile(), new StringBuilder(String.valueOf(FilenameUtils.getBaseName(source.getName()))).append("." + ExportFormat.ATT.getNamer().getExtension()).toString());
 	}
 	/**
 	 * Returns the given exception unchanged.

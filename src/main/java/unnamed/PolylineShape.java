@@ -183,4 +183,19 @@ public class PolylineShape extends Item implements ResourceModule {
 		axis.normalize();
 		return axis;
 	}
+
+	public void setPoints(List<Point3> points) {
+		this.points.clear();
+		this.points.addAll(points);
+		update();
+	}
+
+	/** Adds the polyline, moved by (dx, dy, dz), to {@code group} (before nothing: last); {@code notify}: marks it changed. */
+	public void attach(Group2 group, Item before, double dx, double dy, double dz, boolean notify) {
+		for (Point3 p : points)
+			p.add(new Point3(dx, dy, dz));
+		update();
+		group.addItem(this);
+		setDirty(notify);
+	}
 }

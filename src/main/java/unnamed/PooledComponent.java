@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A component taken from a {@link ComponentFactory} by an {@link Invoker}. */
-public interface PooledComponent {
+public interface PooledComponent extends Component3 {
 }

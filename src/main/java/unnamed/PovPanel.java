@@ -88,6 +88,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 	// decodes the string table
 	static {
 		String[] table = new String[78];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -95,7 +96,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 		int position = -1;
 		int mask = 47;
 		boolean secondPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -142,6 +143,37 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 			position = -1;
 			mask = 126;
 		}
+		table[25] = "decal";
+		table[44] = "fov";
+		table[74] = "imageMode";
+		table[9] = "imageMode";
+		table[5] = "panel";
+		table[21] = "locator";
+		table[55] = "history";
+		table[20] = "position";
+		table[53] = "fov";
+		table[56] = "pov";
+		table[30] = "renderer";
+		table[39] = "renderer";
+		table[52] = "caption";
+		table[65] = "caption";
+		table[34] = "locator";
+		table[59] = "locator";
+		table[23] = "mode";
+		table[43] = "mode";
+		table[69] = "open";
+		table[50] = "open";
+		table[77] = "closed";
+		table[8] = "fov";
+		table[28] = "fov";
+		table[6] = "offset";
+		table[47] = "offset";
+		table[72] = "{0} {1} {2}";
+		table[11] = "jpg";
+		table[29] = "jpeg";
+		table[1] = "png";
+		table[7] = "bmp";
+		table[67] = "tif";
 		strings = table;
 		FRUSTUM_MODE = strings[68];
 		PANEL_NAME = strings[14];
@@ -229,7 +261,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 			this.setLoaded(renderer.isComplete());
 			this.fireEvent(EventType2.EVT_TYPE_IMAGE_OK);
 		}
-		AppContext4.runForAll(context -> {
+		AppContext4.withInstance(context -> {
 			context.locatorChanged(this, lastLocator, locator);
 			context.post(EventType.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);			
 		});
@@ -302,7 +334,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 					parent = locator;				
 				boolean virtual = locator.isVirtual();
 				Candidate2 realParent = parent!=null ? activeCatalog.findByName(parent.getName()) : null;
-				Candidate2 newLocator = activeCatalog.findByKey(locator.getKey());
+				Candidate2 newLocator = activeCatalog.findByName(locator.getKey());
 				if(newLocator==null && realParent!=null) {
 					newLocator = realParent;
 					if(virtual)
@@ -343,7 +375,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 		if(!super.isReady())
 			return false;
 		else if(this.getLocator()!=null && !this.getLocator().isVirtual()) {
-			MapDimensions dimensions = this.getLocator().getDimensions();
+			MapDimensions dimensions = this.getLocator().getMapDimensions();
 			if(dimensions==null) {
 				Log.logger.error(strings[41]);
 				return false;
@@ -389,7 +421,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 		if(this.currentLocator!=null && cursorEnabled && this.isActivePanel() && (!this.currentLocator.isVirtual() && (app.isCursorMode() || app.isMeasureMode()))) {
 			Point3 currentPos = viewModel.cursor.position;
 			if(viewModel.cursor.visible) {
-				BranchGroup cursorGroup = cursor.createCursorGraph(this.getPanelColor(), this.getScene().getEyePosition(null), currentPos);
+				BranchGroup cursorGroup = cursor.createCursorGraph(this.getPanelColor(), this.getScene().getPoint(null), currentPos);
 				cursorGroup.setCapability(BranchGroup.ALLOW_DETACH);
 				return cursorGroup;
 			}	
@@ -416,8 +448,8 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 		if (!canSwitchTo(context))
 			return null;
 		double radius = app.getSettings().getDouble(strings[26], 25.0);
-		if(settingsContainer.getRange() != -1.0F)
-			radius = settingsContainer.getRange();
+		if(settingsContainer.getRadius() != -1.0F)
+			radius = settingsContainer.getRadius();
 		if(location==null && currentLocator.getParent()!=null)
 			location = currentLocator.getParent().getEntity();
 		if(location==null) {
@@ -449,7 +481,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 			Point3 fieldCenter = new Point3(position.x, position.y+100, position.z);
 			finder.setOrigin(fieldCenter);
 			finder.setAxes(b, h, false, false);
-			Transform t = finder.getTransform();
+			Transform t = finder.toFrame();
 			TransformGroup group = new TransformGroup();
 			group.setTransform(new Transform3D(t));
 			group.setUserData((this));
@@ -572,7 +604,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 				Cursor3D cursor = app.getCursor3D();
 				Point3 currentPos = viewModel.cursor.position;
 				if(viewModel.cursor.visible) {
-					root.addChild(cursor.createCursorGraph(c2, this.getScene().getEyePosition(null), currentPos));
+					root.addChild(cursor.createCursorGraph(c2, this.getScene().getPoint(null), currentPos));
 				}
 			}
 			return root;
@@ -665,7 +697,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 	
 	private void syncLocator() {
 		Candidate2 locator = this.getLocator();
-		locator.getDimensions().setModified(false);
+		locator.getMapDimensions().setModified(false);
 		PatchManager pt = PatchManager.getInstance();
 		if(!pt.isActive())
 			return;
@@ -711,7 +743,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 				if(settings.containsKey(strings[74]))
 				{
 					double imageMode = (Double) settings.get(strings[9]);
-					category = adaptCategory(imageMode == 0.0 ? Category2.ALTERNATE : Category2.STANDARD);
+					category = adaptCategory(imageMode == 0.0 ? Category2.ALT_COLOR : Category2.COLOR);
 				}		
 			}
 		}
@@ -727,7 +759,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 		scene.setPanoramic(true);
 		scene.applyStyle(SceneStyles.blackColor);		
 		setLayout(new BorderLayout());
-		add(strings[73], scene);
+		add(BorderLayout.CENTER, scene);
 		viewport = new Probe(locator, category, caption, original);
 		this.getScene().setProbe(viewport);
 		Account gmPage = locator!=null ? locator.getAccount() : null;
@@ -753,30 +785,30 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 		scene.setAnimated(false);		
 		scene.applySettings();
 		
-		if(getMiniMap() != null) {
+		if(getMapPanel() != null) {
 			Candidate2 currentEntry = getScene().getProbe().getLocator();
 			if(currentEntry != null && context != null) {
 				Entity location = currentEntry.getEntity();
 				if (location != null)
 				{
-					getMiniMap().setBounds(miniMapLocation.x, miniMapLocation.y, PREVIEW_SIZE, PREVIEW_SIZE);
-					getMiniMap().setItem(location.getDockItem());
-					getMiniMap().centerOn(currentEntry.getPosition(), currentEntry.getAccount(), 3.0f, 5.0f);
-					getMiniMap().focusItem(location.getDockItem());
+					getMapPanel().setBounds(miniMapLocation.x, miniMapLocation.y, PREVIEW_SIZE, PREVIEW_SIZE);
+					getMapPanel().setSelectedItem(location.getDockItem());
+					getMapPanel().paintScaled(currentEntry.getPosition(), currentEntry.getAccount(), 3.0f, 5.0f);
+					getMapPanel().applyNodeInSite(location.getDockItem());
 				}			
 			}
 			if (getWidth() < 500 || getHeight() < 500)
 			{
-				getMiniMap().setVisible(false);
+				getMapPanel().setVisible(false);
 			}
 			else
 			{
-				getMiniMap().setVisible(true);				
+				getMapPanel().setVisible(true);				
 			}
 		}
 		instances.add(this);
-		scene.addRenderListener(this::handleEvent);
-		this.setMotion(MotionMode.STATIONNARY);
+		scene.addFilter(this::handleEvent);
+		this.setMovementMode(MovementMode.STATIONNARY);
 		this.finishSetup();
 	}
 	
@@ -857,7 +889,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 	public void removeFromHistory(Candidate2 locator) {
 		boolean modified = false;
 		for(int i=this.history.size()-1;i>=0;i--) {
-			if(this.history.get(i).getLocator().isSame(locator)) {
+			if(this.history.get(i).getLocator().matches(locator)) {
 				if(this.historyIndex >= i)
 					this.historyIndex--;
 				this.history.remove(i);
@@ -1034,7 +1066,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 				Point3 position = null;
 				if(locator!=null) {
 					this.getScene().setView(locator.getTransform(), locator.getAccount(), false);
-					Point3 currentPos = this.getScene().getEyePosition(null);
+					Point3 currentPos = this.getScene().getPoint(null);
 					position = new Point3(currentPos.x+xOffset, currentPos.y+yOffset, currentPos.z+zOffset);
 					this.getScene().moveCamera(currentPos, null, position, null, true, false);
 				}				
@@ -1105,7 +1137,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 			Shape3DNode station = viewModel != null ? viewModel.selection : null;
 			if(station!=null)
 			{				
-				this.switchLocator(station.getCandidate(), null, null, noda, getScene().getFov(), this.getCategory(), null, false);
+				this.switchLocator(station.getModel(), null, null, noda, getScene().getFov(), this.getCategory(), null, false);
 				return true;
 			}				
 			return false;
@@ -1178,7 +1210,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 			{
 				Vector3 upVector = new Vector3();
 				this.getScene().getCamera(upVector, (Point3) null, (Vector3) null, m);
-				viewPosition = Geometry2.translate(candidate.getCenter(), upVector);				
+				viewPosition = Geometry2.offset(candidate.getPosition(), upVector);				
 			}
 			setting.setHolder(viewPosition);
 			synchronized (this) {
@@ -1190,8 +1222,8 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 				if(recenter)
 					task2 = new FadeEffect(this, FadeType.FADE_OUT, 1000, false);				
 				long delay = newRenderer.load(setting, adopted,exportRGB,task2);				
-				String oldLocatorName = CollectionUtil.map(currentCandidate, Candidate2::getName, strings[38]);
-				String newLocatorName = CollectionUtil.map(candidate, Candidate2::getName, strings[33]);
+				String oldLocatorName = CollectionUtil.mapOrDefault(currentCandidate, Candidate2::getName, strings[38]);
+				String newLocatorName = CollectionUtil.mapOrDefault(candidate, Candidate2::getName, strings[33]);
 				Log.timing(CollectionUtil.format(strings[46], new Object[]{oldLocatorName, newLocatorName, Long.valueOf(delay)}), System.currentTimeMillis());
 				this.setReady(false);				
 				this.updateOverlayIcon(true);
@@ -1209,7 +1241,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 		String title = Messages.format(strings[4],candidate.getName());
 		String label = Messages.format(strings[62], new Object[0]);
 		Log.logger.error(title);
-		JOptionPane.showMessageDialog(AppContext4.getCurrent()==null ? null : AppContext4.getCurrent().getFrame(), title, label, JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(AppContext4.current()==null ? null : AppContext4.current().getFrame(), title, label, JOptionPane.INFORMATION_MESSAGE);
 	}
 	
 	private void clearLocator() {		
@@ -1268,7 +1300,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 
 	@Override
 	public List<MenuEntry> getMenuItems(Object at) {
-		Menu source = null;
+		MenuItemFactory2 source = null;
 		if(app != null)
 			source = app.getMenu();
 		if(source!=null) {
@@ -1344,14 +1376,14 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 		TransformedSegment e1 = new TransformedSegment(universe, transform, rotation, null);
 		Candidate2 locator = this.getLocator();
 		if(locator != null) {
-			Vector3 rotated = Transforms.toLocal(e1.direction, locator.getAccount());
+			Vector3 rotated = Transforms.toLocal(e1.startBounds, locator.getAccount());
 			Point3 temp = PickSupport.transformBounds(locator, rotated, type);
 			if(temp != null) {
-				Point3 bounds = Transforms.toWorld(temp, locator.getAccount());
+				Point3 bounds = Transforms.toWorldPoint(temp, locator.getAccount());
 				AngularPoint cameraPole2 = locator.toAngular(rotated, Math.PI);
 				PickSource source = new PickSource(bounds);
 				pole = new Event2(source);
-				pole.setSource(locator, PickType.PANORAMIC);				
+				pole.setObject(locator, PickType.PANORAMIC);				
 				pole.angularPosition = cameraPole2;
 			}
 		}
@@ -1362,7 +1394,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 			return picked;
 		if(picked == null)
 			return pole;
-		return (Geometry2.distance((Tuple3d) e1.origin, (Tuple3d) pole.getPosition()) < Geometry2.distance((Tuple3d) e1.origin, (Tuple3d) picked.getPosition())) ? pole : picked;
+		return (Geometry2.distance((Tuple3d) e1.startPoint, (Tuple3d) pole.getLocation()) < Geometry2.distance((Tuple3d) e1.startPoint, (Tuple3d) picked.getLocation())) ? pole : picked;
 	}
 
 	public synchronized void setLocators(List<Transforms> locators, boolean mode)
@@ -1379,7 +1411,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 	}
 	
 	private synchronized void attachGroup(boolean attach) {
-		BranchGroup group = CollectionUtil.map(this.renderer, (Layer renderer) -> {
+		BranchGroup group = CollectionUtil.mapOrDefault(this.renderer, (Layer renderer) -> {
 			return renderer.group;			
 		}, null);
 		if(group == null)
@@ -1415,19 +1447,19 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 
 	private void updateLocation()
 	{
-		MapPanel location = this.getMiniMap();
-		if(AppContext4.getCurrent() == null || location==null)
+		MapPanel location = this.getMapPanel();
+		if(AppContext4.current() == null || location==null)
 			return;		
 		Entity selectedStation = this.getLocationEntity();
 		DockItem selectedLocation = selectedStation != null ? selectedStation.getDockItem() : null;
-		boolean regionChanged = location.getItem()!= selectedLocation;
+		boolean regionChanged = location.getSelectedItem()!= selectedLocation;
 		if(regionChanged) {
-			location.setItem(selectedLocation);
+			location.setSelectedItem(selectedLocation);
 		}
 		if(regionChanged)
-			location.focusItem(selectedLocation);
+			location.applyNodeInSite(selectedLocation);
 		if(this.getCurrentLocator() != null)
-			location.centerOn(this.getCurrentLocator().getPosition(),
+			location.paintScaled(this.getCurrentLocator().getPosition(),
 				this.getCurrentLocator().getAccount(), 3.0f, 10.0f);
 	}
 
@@ -1436,7 +1468,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 	 */
 	@Nullable
 	private Entity getLocationEntity() {
-		Entity eq =  CollectionUtil.map(this.currentLocator, Candidate2::getEntity, null);
+		Entity eq =  CollectionUtil.mapOrDefault(this.currentLocator, Candidate2::getEntity, null);
 		return eq;
 	}
 
@@ -1485,12 +1517,12 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 			Log.logger.debug(Log.stackTrace(ex));
 			return false;
 		}
-		if(!data.isValid())
+		if(!data.hasContent())
 			return false;
-		AppContext4 context = AppContext4.getCurrent();
+		AppContext4 context = AppContext4.current();
 		if(context == null)
 			return false;
-		Exportable item = data.getItem();
+		Exportable item = data.getNode();
 		if(item instanceof Entity) {
 			if(this.getLayerType() != LayerType.POV)
 				return true;
@@ -1498,7 +1530,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 			PropertyStore settings = new PropertyStore();
 			settings.put(strings[54], this);
 			settings.put(strings[45], target);
-			settings.put(strings[71], target.getCandidate());
+			settings.put(strings[71], target.getModel());
 			settings.put((Object) strings[0], (Object) null);
 			settings.put((Object) strings[22], (Object) null);
 			settings.put(strings[3], Boolean.valueOf(AppContext4.replaceLocator));
@@ -1509,7 +1541,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 			result = context.dispatch(EventType.SET_POV_PANEL, settings);
 		}
 		else if(item instanceof SceneNode) {
-			((SceneNode) item).openIn(this);
+			((SceneNode) item).buildGeometry(this);
 					
 		}
 		return true;
@@ -1532,11 +1564,11 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 				entity.addImage(file.toPath(), false, true);
 			}				
 		}	
-		entity.setName(name, false);
+		entity.setLabel(name, false);
 		entity.place(Transforms.toLocal(info.point, entity.getAccount()), locator, true);			
-		Context2 context2 = AppContext3.get(true).getContext();
-		account.getImporter().add(entity, context2, new Options(false,true,false),true,-1,null);
-		context2.getEvents().fire(ChangeKind.GROUP_MODIFIED,context2, false);
+		Context2 context2 = AppContext3.getAccount().getContext();
+		account.getItemStore().addItem(entity, context2, new Options(false,true,false),true,-1,null);
+		context2.getEvents().fireChange(ChangeKind.GROUP_MODIFIED,context2, false, null);
 		return true;
 	}
 
@@ -1550,7 +1582,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 	public void lookTo(Vector3 rotation) {
 		Point3 loc = new Point3();
 		this.getScene().getCamera(null, loc, null, null);
-		this.moveTo(Geometry2.translate(loc,rotation), null, false);
+		this.moveTo(Geometry2.offset(loc,rotation), null, false);
 	}
 
 	@Override

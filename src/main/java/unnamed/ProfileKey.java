@@ -8,6 +8,9 @@ public final class ProfileKey {
     public static final String dateKey = "date";
     public static final String timeKey = "time";
     public static final String zoneKey = "zone";
+    /** The base name of the file a profile was saved to, and its title. */
+    public static final String BASE_NAME = "baseName";
+    public static final String TITLE = "title";
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     public static final String zoneName = TimeZone.getDefault().getID();

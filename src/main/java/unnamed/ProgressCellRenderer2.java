@@ -13,7 +13,7 @@ public class ProgressCellRenderer2 extends DefaultTableCellRenderer {
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		ObjectTreeNode treeNode = (ObjectTreeNode) this.treePanel.getTreeModel().getRoot().getChildAt(row);
-		ObjectContainer treeRecord = null;
+		NodeTransferable treeRecord = null;
 		BackgroundTask  task = null;
 		String cellValue="";
 		

@@ -289,6 +289,7 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
 				.length();
 		char partLength = '\u0010';
 		int offset = -1;
+		if (dataLength == 0) { java.util.Arrays.fill(decoded, ""); strings = decoded; strings[2] = "progress"; } else
 		outer: while (true) {
 			int key = 72;
 			offset++;

@@ -5,7 +5,7 @@ import annotations.Nullable;
 import app.image.EvictingCache;
 import app.image.ImageFilter;
 import app.image.ImageRequest;
-import app.image.SourceKind;
+import app.image.Converter;
 import app.image.TextureRef;
 
 import java.io.BufferedReader;
@@ -40,6 +40,7 @@ public class Project {
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[21];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -47,7 +48,7 @@ public class Project {
         int pos = -1;
         int key = 121;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;
@@ -96,6 +97,14 @@ public class Project {
             key = 58;
         }
         strings = decoded;
+        strings[3] = "PNG";
+        strings[4] = "glob:*.{jpg,JPG,png,PNG}";
+        strings[9] = "PNG";
+        strings[11] = "images/project.png";
+        strings[13] = "txt";
+        strings[16] = "JPG";
+        strings[17] = "txt";
+        strings[19] = "JPG";
         mainName = "";
     }
 
@@ -170,7 +179,7 @@ public class Project {
             File mainFile = projPath.toFile();
             if (!mainFile.exists()) {
                 String firstString = strings[0];
-                String baseDir = Paths.get(AppContext.getInstance().getBaseDir()).resolve(ResourceLocator.locate()).toAbsolutePath().toString();
+                String baseDir = Paths.get(AppContext.getInstance().getBaseDir()).resolve(ResourceLocator.getBasePath()).toAbsolutePath().toString();
                 String nodeDir = Paths.get(baseDir).resolve(strings[2]).toAbsolutePath().toString();
                 String pointsPath = Paths.get(baseDir).resolve(strings[18]).toAbsolutePath().toString();
                 IconProvider _root = new IconProvider(this);
@@ -208,7 +217,7 @@ public class Project {
             this.root = new IconProvider(this);
             this.root.setName("", false);
             String defaultImagePath = strings[11];
-            TextureRef defaultTexRef = TextureRef.of(SourceKind.APP_PACKAGE,
+            TextureRef defaultTexRef = TextureRef.of(Converter.APP_PACKAGE,
                     Paths.get(defaultImagePath));
             ImageRequest defaultImageReq = EvictingCache.ImageLoader.load(defaultTexRef,
                     ImageFilter.forPath(defaultImagePath));
@@ -217,7 +226,7 @@ public class Project {
             Map<String, IconProvider> _tree = new HashMap<>();
 
             for (String filePath : printer.matchedPaths) {
-                String ext = filePath.substring(filePath.lastIndexOf("") + 1).toUpperCase();
+                String ext = filePath.substring(filePath.lastIndexOf(".") + 1).toUpperCase();
                 boolean hasFirstExt = ext.equals(strings[16]);
                 boolean hasSecondExt = ext.equals(strings[3]);
                 if (hasFirstExt || hasSecondExt) {
@@ -231,7 +240,7 @@ public class Project {
                         nodeId = nodeId.substring(1);
                     }
                     fileName = curFile.getName();
-                    TextureRef recTexRef = TextureRef.of(SourceKind.GENERIC,
+                    TextureRef recTexRef = TextureRef.of(Converter.GENERIC,
                             curFile.toPath());
                     ImageRequest recImgReq = EvictingCache.ImageLoader.load(recTexRef, null);
 
@@ -276,7 +285,7 @@ public class Project {
                         prevNodeId = prevDirName;
                     }
                     curNodeId = nodeId;
-                    curNodeName = fileName.substring(0, fileName.lastIndexOf(""));
+                    curNodeName = fileName.substring(0, fileName.lastIndexOf("."));
                     curDir = "";
 
                     if ((!curDirName.equals(""))) {
@@ -355,9 +364,9 @@ public class Project {
         for (int i = 0; i < k.getChildren().size(); ++i) {
             IconProvider _child = k.getChildren().get(i);
             String ext = _child.getId().
-                    substring(_child.getId().lastIndexOf("") + 1).toUpperCase();
+                    substring(_child.getId().lastIndexOf(".") + 1).toUpperCase();
             if (ext.equals(strings[19]) || _child.getId().
-                    substring(_child.getId().lastIndexOf("") + 1).toUpperCase().equals(strings[9])) {
+                    substring(_child.getId().lastIndexOf(".") + 1).toUpperCase().equals(strings[9])) {
                 name = _child.getId();
                 return name;
             }
@@ -366,9 +375,9 @@ public class Project {
             for (int i = 0; i < k.getChildren().size(); ++i) {
                 IconProvider _child = k.getChildren().get(i);
                 String ext = _child.getId().
-                        substring(_child.getId().lastIndexOf("") + 1).toUpperCase();
+                        substring(_child.getId().lastIndexOf(".") + 1).toUpperCase();
                 if (!ext.equals(strings[19]) && !_child.getId().
-                        substring(_child.getId().lastIndexOf("") + 1).toUpperCase().equals(strings[9])) {
+                        substring(_child.getId().lastIndexOf(".") + 1).toUpperCase().equals(strings[9])) {
                     name = findMainName(k.getChildren().get(i));
                     return name;
                 }

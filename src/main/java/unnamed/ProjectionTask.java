@@ -78,7 +78,7 @@ public class ProjectionTask extends AbstractTask {
         dims.width = Math.min(canvasSize.width, ImageSize.Z2.getWidth());
         dims.height = Math.min(canvasSize.height, ImageSize.Z2.getHeight());
         final BufferedImage p = new BufferedImage(dims.width, dims.height, BufferedImage.TYPE_USHORT_GRAY);
-        setPage(EvictingCache.ImageLoader.create(p).getTexture());
+        setPage(EvictingCache.ImageLoader.load(p).getSource());
         return true;
     }
 
@@ -132,7 +132,7 @@ public class ProjectionTask extends AbstractTask {
         int projectionIndex = 0;
         int maxProjections = results.size();
         for (ResultInfo region : results) {
-            AngularPoint point = region.getNode().getExtent();
+            AngularPoint point = ((Shape2) region.getNode()).getExtent();
             if (point == null) {
                 status.error(new StringBuilder(messages[3]).append(region.getNode()).toString());
                 continue;
@@ -253,7 +253,7 @@ public class ProjectionTask extends AbstractTask {
         float spacing = getConfig().getSpacing();
         Candidate2 candidate = getCandidate();
         for (Item item : getConfig().getItems()) {
-            if (candidate.accepts(item, spacing)) {
+            if (candidate.isWithin(item, spacing)) {
                 return true;
             }
         }
@@ -273,7 +273,7 @@ public class ProjectionTask extends AbstractTask {
         List defList = listFor(false);
         List roofList = listFor(true);
         for (Item item : getConfig().getItems()) {
-            if (!candidate.accepts(item, spacing)) {
+            if (!candidate.isWithin(item, spacing)) {
                 continue;
             }
             ShapeBase2 node = toShape(item, viewerPoint, getScale());
@@ -293,25 +293,25 @@ public class ProjectionTask extends AbstractTask {
             return result;
         }
         status.accept(10f, Messages.get(messages[10], new Object[0]));
-        if (!getBuffers().allocate(Pipeline, true)) {
+        if (!getBuffers().readBuffer(Pipeline, true)) {
             return Helpers.DL_BUFFERS;
         }
         if (null == getPage()) {
             return Helpers.UNPREPARED;
         }
 
-        BufferedImage bitmap = getPageBitmap().getBitmap();
+        BufferedImage bitmap = getPageBitmap().toImage();
         final float ratio = (float) canvasSize.width / bitmap.getWidth();
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int cx = (int) (ratio * y);
                 int cy = (int) (ratio * x);
-                float value = Pipeline.getData().get(cx * canvasSize.width + cy);
+                float value = Pipeline.getNioBuffer().get(cx * canvasSize.width + cy);
                 bitmap.setRGB(x, y, 0.0f == value || Float.POSITIVE_INFINITY == value || Float.NEGATIVE_INFINITY == value ?
                     0 : 65000);
             }
         }
-        getCandidate().getTarget().setBitmap(getPageBitmap().getBitmap());
+        getCandidate().getMapDimensions().setBitmap(getPageBitmap().toImage());
         return Helpers.SUCCESS;
     }
 
@@ -319,7 +319,7 @@ public class ProjectionTask extends AbstractTask {
     public void setPageBitmap(ImageFilter<BufferedImage> filter) {
         currentLayer = null;
         if (getPage() != null) {
-            getPageBitmap().applyFilter(filter);
+            getPageBitmap().withFilter(filter);
             setPage((TextureRef) null);
         }
         super.setPageBitmap(filter);
@@ -400,6 +400,7 @@ public class ProjectionTask extends AbstractTask {
     private static final String[] messages;
     static {
         String[] decoded = new String[26];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeSegment("", 15, 27, decoded, 0);
         decodeSegment("", 40, 68, decoded, count);
         messages = decoded;
@@ -413,6 +414,7 @@ public class ProjectionTask extends AbstractTask {
     private static int decodeSegment(String data, int firstLength, int key, String[] out, int count) {
         int start = 0;
         int length = firstLength;
+        if (data.isEmpty()) return count;
         while (true) {
             char[] chars = data.substring(start, start + length).toCharArray();
             for (int k = 0; k < chars.length; k++) {

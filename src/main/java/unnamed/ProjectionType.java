@@ -2,5 +2,6 @@ package unnamed;
 
 /** The projection of a panorama image. */
 public enum ProjectionType {
-	PANORAMIC
+	PANORAMIC,
+	CUBE_MAP
 }

@@ -24,6 +24,16 @@ public enum Quality {
         return defaultSize;
     }
 
+    /** The name the quality is shown by. */
+    public String getLabel() {
+        return name();
+    }
+
+    /** The quality of index {@code index}, lowest first. */
+    public static Quality fromIndex(Integer index) {
+        return values()[index];
+    }
+
     /** Whether this quality is higher than {@code other}. */
     public boolean exceeds(Quality other) {
         return ordinal() > other.ordinal();

@@ -381,6 +381,19 @@ public class QualitySettings {
             lastBlock = true;
         }
         stringTable = decoded;
+        stringTable[0] = "PRIMARY";
+        stringTable[2] = "TEXTURE=";
+        stringTable[6] = "ANTIALIASING";
+        stringTable[10] = "quality.txt";
+        stringTable[12] = "SECONDARY=";
+        stringTable[13] = "SECONDARY";
+        stringTable[14] = "QUALITY";
+        stringTable[17] = "=";
+        stringTable[23] = "TEXTURE";
+        stringTable[26] = "QUALITY=";
+        stringTable[28] = "PRIMARY=";
+        stringTable[31] = "#";
+        stringTable[33] = "ANTIALIASING=";
         tableString18 = stringTable[18];
         tableString19 = stringTable[19];
         tableString32 = stringTable[32];

@@ -193,7 +193,7 @@ public class RecordLoader extends BaseLoader
 		
 		boolean showVoid = this.appearance.getBoolean(STRINGS[43], false);
 		Color color = (Color) this.appearance.get(STRINGS[61]);
-		AddOptions areaOptions = (AddOptions) this.appearance.get(STRINGS[9]);
+		Options areaOptions = (Options) this.appearance.get(STRINGS[9]);
 		File modelPath = (File) this.appearance.get(STRINGS[7]);
 		int count = this.appearance.getInt(STRINGS[28], Integer.MAX_VALUE - 1);
 		boolean validate = this.appearance.getBoolean(STRINGS[31], true);
@@ -298,7 +298,7 @@ public class RecordLoader extends BaseLoader
 				{
 					lastPercent = (int) Math.floor(percent);
 					getContext().progress(Float.valueOf(percent));
-					onProgress(Long.valueOf(position), Long.valueOf(available));
+					notifyProgress(Long.valueOf(position), Long.valueOf(available));
 				}
 				Item item = loadItem(input, title, comment, filter, this.callback, areaOptions, modelPath, validate, showVoid, null, listener, map, rootNode, nodeMap, 
 						getContext(), startTimes, typeCounts, loadedCount2, skippedCount2);
@@ -307,7 +307,7 @@ public class RecordLoader extends BaseLoader
 			}
 
 			getContext().log(LogChannel.STATS, new Messages(STRINGS[12], loadedCount2));
-			Iterator countEntries = typeCounts.entrySet().iterator();
+			Iterator countEntries = typeCounts.entries().iterator();
 			boolean checkCounts = flag;
 			while (!checkCounts || countEntries.hasNext())
 			{
@@ -315,7 +315,7 @@ public class RecordLoader extends BaseLoader
 				Map.Entry entry = (Map.Entry) countEntries.next();
 				int type = (Integer) entry.getKey();
 				int total = (Integer) entry.getValue();
-				getContext().log(LogChannel.STATS, new Messages(STRINGS[35], Item.typeName(type), Integer.valueOf(total)));
+				getContext().log(LogChannel.STATS, new Messages(STRINGS[35], Item.kindName(type), Integer.valueOf(total)));
 			}
 			getContext().log(LogChannel.STATS, new Messages(STRINGS[41], Integer.valueOf(getSkippedCount2())));
 			long seconds = (System.currentTimeMillis() - startTime) / 1000L;
@@ -353,11 +353,11 @@ public class RecordLoader extends BaseLoader
 	@SneakyThrows
 	public static Item loadItem(ByteStreamReader input, String title, 
 			String comment, boolean singleRecord, 
-			Transform transform, AddOptions areaOptions, File modelPath, 
+			Transform transform, Options areaOptions, File modelPath, 
 				boolean validate, boolean filter, Context2 parentRender, Account listener, 
 				Map<Integer, Node2> lookUpMap, 
 					Node2 leaf, 
-					PropertyStore properties, @NonNull PanelView annotationHook, 
+					PropertyStore properties, @NonNull Logger2 annotationHook, 
 					long[] startTimes, PropertyStore typeCounts, 
 					@NonNull AtomicInteger ok, @NonNull AtomicInteger edge) 
 	{
@@ -368,7 +368,7 @@ public class RecordLoader extends BaseLoader
 		int step = 1000;
 		try 
 		{
-			record2 = ResourceFactory.readItem(input, listener, title, comment, singleRecord);
+			record2 = ResourceFactory.read(input, listener, title, comment, singleRecord);
 		} catch (Exception exception) 
 		{
 			annotationHook.error(exception);
@@ -387,9 +387,9 @@ public class RecordLoader extends BaseLoader
 			edge.incrementAndGet();
 			return record2;
 		}
-		else if ( !(AppContext4.allowedTypes == null) && !(AppContext4.allowedTypes.contains(record2.getType())))
+		else if ( !(AppContext4.allowedTypes == null) && !(AppContext4.allowedTypes.contains(record2.getKind())))
 		{
-			 annotationHook.log(new Messages(STRINGS[3], Integer.valueOf(record2.getType()), record2));
+			 annotationHook.log(new Messages(STRINGS[3], Integer.valueOf(record2.getKind()), record2));
 			 return record2;
 		}
 		if (startTimes != null)
@@ -398,7 +398,7 @@ public class RecordLoader extends BaseLoader
 		}
 		l1in = System.nanoTime();
 		if (transform != null)
-			record2.applyTransform(transform);
+			record2.setFrame(transform);
 		if (startTimes != null)
 		{
 			startTimes[1] += System.nanoTime() - l1in;
@@ -422,7 +422,7 @@ public class RecordLoader extends BaseLoader
 				if (leafAttributes != null)
 				{
 					boolean flag2 = leafAttributes.containsKey(STRINGS[45]);
-					if ((flag2) && (leaf.hasChildNodes()))
+					if ((flag2) && (leaf.hasChildren()))
 					{
 						treeNode = leaf.getChild(0);
 					}
@@ -434,7 +434,7 @@ public class RecordLoader extends BaseLoader
 			
 			l1in = System.nanoTime();
 			group = (Group2) properties.get(treeNode);
-			render = (Context2) properties.getSecond(treeNode);
+			render = (Context2) properties.getComment(treeNode);
 				
 			if (startTimes != null)
 				startTimes[3] += System.nanoTime() - l1in;
@@ -463,15 +463,15 @@ public class RecordLoader extends BaseLoader
 			add = flag;
 		}
 		if (add)
-			group.add(record2);
+			group.addItem(record2);
 		
 		record2.finish();
 		if (startTimes != null)
 			startTimes[5] += System.nanoTime() - l1in;
 		if (typeCounts != null)
-			typeCounts.put(Integer.valueOf(record2.getType()), Integer.valueOf(typeCounts.getInt(Integer.valueOf(record2.getType()), 0) + 1));
+			typeCounts.put(Integer.valueOf(record2.getKind()), Integer.valueOf(typeCounts.getInt(Integer.valueOf(record2.getKind()), 0) + 1));
 		if (ok.get() % (10 * step) == 0)
-			AppLogger.log.debug(STRINGS[16] + ok.get());
+			Log.logger.debug(STRINGS[16] + ok.get());
 		return record2;
 	}
 
@@ -481,7 +481,7 @@ public class RecordLoader extends BaseLoader
 
 	}
 	
-	public static Group2 createNode(Group2 wrapper, Node2 node, AppContext4 view, Context2 parentRender, Color voidColor, boolean validate, boolean filter, @NonNull PanelView annotation, PropertyStore result)
+	public static Group2 createNode(Group2 wrapper, Node2 node, AppContext4 view, Context2 parentRender, Color voidColor, boolean validate, boolean filter, @NonNull Logger2 annotation, PropertyStore result)
 	{
 		boolean flag = Flags.value();
 		if ((node == null) || (parentRender == null))
@@ -501,20 +501,20 @@ public class RecordLoader extends BaseLoader
 			String hasId = null;
 			if (childProperties != null)
 				hasId = (String)childProperties.get(STRINGS[13]);
-			Store idBuilder = new Store();
+			StringBuilder idBuilder = new StringBuilder();
 			if (hasId != null)
-				idBuilder.setValue(hasId);
+				idBuilder.append(hasId);
 			idBuilder.append(STRINGS[58]);
 			if (childProperties != null)
-				childProperties.put((Object) STRINGS[39], (Object) idBuilder.getValue());
+				childProperties.put((Object) STRINGS[39], (Object) idBuilder.toString());
 		}
 		Context2 renderParam = Context2.create(wrapper, (PropertyStore) node.getAttributes().get(STRINGS[38]), view, node.getName(), node.getSettings(), voidColor, parentRender, validate, filter, annotation);
 		hierarchyWrapper = renderParam.getGroup();
-		result.put(node, hierarchyWrapper, renderParam);
+		result.putWithComment(node, hierarchyWrapper, renderParam);
 		if (node.getChildren() != null)
 		{
 			Iterator children = node.getChildren().iterator();
-			boolean check = !flag;
+			boolean check = flag;
 			while (!check || children.hasNext())
 			{
 				check = true;
@@ -528,6 +528,7 @@ public class RecordLoader extends BaseLoader
 	static
 	{
 		String[] decoded = new String[66];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		
 		String source = "";
@@ -536,7 +537,7 @@ public class RecordLoader extends BaseLoader
 		int position = -1;
 		int key = 91;
 		boolean second = false;
-		while (true)
+		while (sourceLength > 0)
 		{
 			position++;
 			String part = source.substring(position, position + partLength);
@@ -589,6 +590,27 @@ public class RecordLoader extends BaseLoader
 			second = true;
 		}
 		STRINGS = decoded;
+		decoded[0] = "flags";
+		decoded[7] = "modelPath";
+		decoded[9] = "areaOptions";
+		decoded[20] = Group2.PARENT_KEY;
+		decoded[23] = Group2.INDEX_KEY;
+		decoded[28] = "count";
+		decoded[31] = "validate";
+		decoded[33] = "context";
+		decoded[36] = "name";
+		decoded[38] = "properties";
+		decoded[40] = "filter";
+		decoded[43] = "showVoid";
+		decoded[45] = "target";
+		decoded[47] = "parentGroup";
+		decoded[49] = Group2.NAME_KEY;
+		decoded[52] = "title";
+		decoded[56] = "properties";
+		decoded[57] = Group2.INDEX_KEY;
+		decoded[60] = "group";
+		decoded[61] = "color";
+		decoded[62] = Group2.PARENT_KEY;
 		KEY_LINES = decoded[34];
 		KEY_VIEWER = decoded[59];
 		KEY_INDEX = decoded[46];

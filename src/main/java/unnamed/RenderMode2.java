@@ -13,6 +13,9 @@ public enum RenderMode2 {
     LEGACY,
     /** Rendering a scan. */
     SCAN,
+    /** Rendering the UHD images of a panorama, or both the scan and the UHD images. */
+    UHD,
+    SCANUHD,
     /** The mode of a plain update pass. */
     DEFAULT
 }

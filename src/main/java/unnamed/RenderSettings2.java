@@ -21,6 +21,11 @@ public class RenderSettings2
 	 * Use the alternate width/height limits.
 	 */
 	public static boolean useAltLimits = false;
+	/** Whether the walk view is on; whether the panorama views show their stations in their own coordinates. */
+	public static boolean flagT = false;
+	public static boolean overrideEnabled = false;
+	/** Whether a render request also renders the item's children. */
+	public static boolean flagV = false;
 
 	public static boolean showGrid = false;
 

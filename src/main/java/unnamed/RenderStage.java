@@ -3,5 +3,22 @@ package unnamed;
 /** Stages of rendering a frame. */
 public enum RenderStage {
 	PRE_RENDER,
-	POST_RENDER
+	POST_RENDER;
+
+	/** Guard state of the views (unset: false). */
+	private static boolean state;
+
+	/** Guard value (safe: false). */
+	public static boolean saveState() {
+		return state;
+	}
+
+	/** Guard value (safe: true). */
+	public static boolean loadState() {
+		return !state;
+	}
+
+	public static void setState(boolean value) {
+		state = value;
+	}
 }

@@ -38,7 +38,7 @@ public abstract class ReportBuilder
      */
     public AppContext4 getOptions ()
     {
-        return getContext ().getOptions ();
+        return getContext ().getParent ();
 
     }
 
@@ -104,7 +104,7 @@ public abstract class ReportBuilder
      */
     public File getOutputFile ()
     {
-        return getContext ().getOutputFile ();
+        return getContext ().getFile ();
     }
 
     /**
@@ -130,7 +130,7 @@ public abstract class ReportBuilder
      */
     public MultiValueStore getSettings ()
     {
-        return getContext ().getSettings ();
+        return getContext ().getEngineInfo ();
     }
 
     /**
@@ -138,7 +138,7 @@ public abstract class ReportBuilder
      */
     public Logger2 getSink ()
     {
-        return getContext ().getSink ();
+        return getContext ().getReporter ();
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class ReportBuilder
         {
         setProgressListener ((offset, size) ->
         {
-        tk.setProgress ((int) (100.f * offset / size));
+        tk.setProgress ((float) (100.f * offset / size));
 
         });
         }
@@ -233,14 +233,14 @@ public abstract class ReportBuilder
         }
 
     // get level
-    int level = t.getAttributes ().get (lookupTable [6]);
+    int level = t.getAttributes ().getInt (lookupTable [6], 0);
 
     // add new subdocument
     Group2 root = new Group2 (null);
 
     // fill some important values
     // name
-    root.setName (t.getName (), false);
+    root.setName (t.getName ());
 
     // level
     root.setLevel ((long)level);
@@ -304,7 +304,7 @@ public abstract class ReportBuilder
 
     // fill some important values
     // name
-    node.setName (t.getName (), false);
+    node.setName (t.getName ());
 
     // level
     int nextLevel = counters [0] + level;
@@ -334,21 +334,21 @@ public abstract class ReportBuilder
     // set default values
     node.setStyle (style);
 
-    node.setCreationDate (d);
+    node.setDate (d);
 
-    node.setModificationDate (d, false);
+    node.setModified (d);
 
     // set parent and child
     if (item != null)
         {
-        item.getPage ().addChild (node);
+        item.getGroup ().addChild (node);
 
         }
 
     // create context
     Context2 ni = new Context2 (root);
 
-    ni.setPage (node);
+    ni.setGroup (node);
 
     if (item != null)
         {
@@ -392,7 +392,7 @@ public abstract class ReportBuilder
 
     if (rootNode != null)
         {
-        buildNode (rootNode, t, t.getRoot (), color, storage, properties,
+        buildNode (rootNode, t, t.getContext (), color, storage, properties,
                    counters, level);
         }
 
@@ -472,7 +472,7 @@ public abstract class ReportBuilder
 
     PropertyStore properties = new PropertyStore ();
 
-    Transforms helper = Session2.getTransforms (item);
+    Transforms helper = Session2.transformsFor (item);
 
     // convert the node contents
     Group2 d = RecordLoader.createNode (null, node, scene, item, props, system,
@@ -498,7 +498,7 @@ public abstract class ReportBuilder
     // add sublevel
     node.forEachNode ((t) ->
     {
-    List<Item> records = t.getFields ();
+    List<Item> records = CollectionUtil.castList (t.getFields (), Item.class);
 
     if (records == null)
         {
@@ -513,9 +513,9 @@ public abstract class ReportBuilder
 
     if (!reuseSources)
         {
-        page = properties.<Group2> get (t);
+        page = (Group2) properties.get (t);
 
-        ctx  = properties.<Context2> getComment (t);
+        ctx  = (Context2) properties.getComment (t);
 
         }
 
@@ -537,10 +537,10 @@ public abstract class ReportBuilder
         if (system && helper != null && helper.getTransform () != null)
             {
             // custom tranforms
-            helper.getTransform ()
-                .apply (record, ctx,
-                    options, debug, -1,
-                    null);
+            record.setFrame (helper.getTransform ()
+                .getValue ());
+            ctx.addItem (record,
+                    -1);
 
             }
 
@@ -588,7 +588,7 @@ public abstract class ReportBuilder
          lookupTable [12] + total.get ());
 
     // add contents
-    for (Object o : kinds.entrySet ())
+    for (Object o : kinds.entries ())
         {
         Map.Entry entry = (Map.Entry) o;
 
@@ -632,6 +632,7 @@ public abstract class ReportBuilder
             .length ();
     char chunkLength = '\u001d';
     int offset = -1;
+    if (dataLength == 0) { java.util.Arrays.fill (decoded, ""); lookupTable = decoded; reuseSources = false; } else
     outer: while (true)
         {
         int key = 23;

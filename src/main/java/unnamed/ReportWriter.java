@@ -98,6 +98,9 @@ public class ReportWriter {
     public static final String EMPTY_Z = "";
     public static final String EMPTY_A = "";
     public static final String NEWLINE = "\n";
+    /** The type of the header file of a native archive, and the extension of the archives. */
+    public static final ExtensionFileType FILE_FILTER = new ExtensionFileType("header");
+    public static final ExtensionFileType DEFAULT_EXTENSION = new ExtensionFileType("msz");
     public static final String TAB = "\t";
 
     private static final String[] strings;
@@ -105,6 +108,7 @@ public class ReportWriter {
     static {
         // the string table is stored in two packed parts, each piece xor-encoded with its part's key
         String[] decoded = new String[124];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -112,7 +116,7 @@ public class ReportWriter {
         int position = -1;
         int key = 47;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + pieceLength).toCharArray();
             int index = 0;
@@ -160,6 +164,15 @@ public class ReportWriter {
             secondPart = true;
         }
         strings = decoded;
+        strings[32] = "meta";
+        strings[37] = javax.xml.transform.OutputKeys.INDENT;
+        strings[39] = "yes";
+        strings[54] = javax.xml.transform.OutputKeys.METHOD;
+        strings[89] = "items";
+        strings[104] = "txt";
+        strings[106] = NEWLINE;
+        strings[107] = "data";
+        strings[117] = "UTF-8";
 
         strF = strings[80];
         strU = strings[82];
@@ -229,16 +242,16 @@ public class ReportWriter {
             Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Element root = document.createElement(strings[89]);
             document.appendChild(root);
-            if (object instanceof Group2) {
-                Group2 group = (Group2) object;
-                group.forEachGroup((Consumer<Group2>) child -> root.appendChild(document.createElement(child.getName())));
+            if (((Object) object) instanceof Group2) {
+                Group2 group = (Group2) (Object) object;
+                group.forEachChild((Consumer<Group2>) child -> root.appendChild(document.createElement(child.getName())));
             }
             Iterator<Item> iterator = Group2.getItems(object).iterator();
             // without counters the first element is taken before any hasNext check
             boolean checkNext = counters != null;
             while (!checkNext || iterator.hasNext()) {
                 checkNext = true;
-                root.appendChild(document.createElement(iterator.next().getTypeName()));
+                root.appendChild(document.createElement(iterator.next().getHeader()));
             }
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(strings[37], strings[39]);
@@ -284,7 +297,7 @@ public class ReportWriter {
             String name = entry.getKey();
             List<Item> items = entry.getValue();
             Log.LOGGER.info(strings[119], name);
-            if (!TextReports.saveFile(folder, name, items, NoOpReporter.INSTANCE)) {
+            if (!TextReports.saveItems(folder, name, items, NoOpReporter.INSTANCE)) {
                 Log.LOGGER.error(strings[118], name);
                 return false;
             }
@@ -361,7 +374,7 @@ public class ReportWriter {
                     return text;
                 }
             case SURFACE:
-                text = quantity.convertTo(AreaUnit.METRE2).format(digits, locale);
+                text = quantity.convertTo(AreaKind.METRE2).format(digits, locale);
                 if (counters != null) {
                     return text;
                 }
@@ -371,7 +384,7 @@ public class ReportWriter {
                     return text;
                 }
             case VOLUME:
-                text = quantity.convertTo(VolumeUnit.METRE3).format(digits, locale);
+                text = quantity.convertTo(VolumeKind.METRE3).format(digits, locale);
                 if (counters != null) {
                     return text;
                 }
@@ -393,7 +406,7 @@ public class ReportWriter {
             while (!checkNext || iterator.hasNext()) {
                 checkNext = true;
                 Item item = iterator.next();
-                String name = item.getTypeName();
+                String name = item.getHeader();
                 List<Item> group = groups.get(name);
                 if (group == null) {
                     group = new ArrayList<>();
@@ -496,11 +509,11 @@ public class ReportWriter {
         boolean segmentsWritten = true;
         Group2 group = null;
         List<Segment> segments = new ArrayList<>();
-        if (object instanceof Segment) {
-            group = ((Segment) object).getParentGroup();
-            segments.add((Segment) object);
-        } else if (object instanceof Group2) {
-            Group2 objectGroup = (Group2) object;
+        if (((Object) object) instanceof Segment) {
+            group = ((Segment) (Object) object).getParentGroup();
+            segments.add((Segment) (Object) object);
+        } else if (((Object) object) instanceof Group2) {
+            Group2 objectGroup = (Group2) (Object) object;
             objectGroup.forEachItem(item -> {
                 if (item instanceof Segment) {
                     segments.add((Segment) item);
@@ -536,7 +549,7 @@ public class ReportWriter {
                     continue;
                 }
                 anySegment = true;
-                String relativePath = segment.getParentGroup().getPath().relativeTo(group.getPath());
+                String relativePath = group.getPath().relativize(segment.getParentGroup().getPath()).toString();
                 String name = segment.getName().replaceAll(" ", "");
                 String line = strings[11] + EMPTY_Y + name + tab + strings[91] + valueWrap + relativePath + valueWrap;
                 String description = cleanText(segment.getDescription());
@@ -574,8 +587,8 @@ public class ReportWriter {
     public static String formatLabel(String label, int index, SceneObject2 object, boolean prefixed) {
         String name = !CollectionUtil.isBlank(label) ? label : Item.defaultName(index);
         String text = EMPTY_Z + CollectionUtil.trimText(name);
-        if (prefixed && object instanceof Group2) {
-            text = String.valueOf(((Group2) object).getPrefix(object, prefixed)) + text;
+        if (prefixed && ((Object) object) instanceof Group2) {
+            text = String.valueOf(((Group2) (Object) object).getPrefix(object, prefixed)) + text;
         }
         return text.replaceAll(" ", "");
     }
@@ -600,8 +613,8 @@ public class ReportWriter {
     }
 
     public static String formatShape(ClMatrix shape, Transform transform, Entity frame) {
-        Transform combined = ActiveSource.combine(new Object[]{transform, shape});
-        Transform full = ActiveSource.multiply(new Transform[]{frame.getTransform(false), combined});
+        Transform combined = ActiveSource.combine(new Transform[]{transform, new Transform(shape)});
+        Transform full = ActiveSource.multiply(new Transform[]{frame.getViewToWorld(), combined});
         return IdentityTransform.format(new ClMatrix(full), true, false);
     }
 
@@ -668,7 +681,7 @@ public class ReportWriter {
     public static boolean archiveFile(File folder, Path source) {
         Path target = folder.toPath().resolve(strings[4]);
         if (!CollectionUtil.isEmptyPath(source) && source.toFile().exists()) {
-            if (!FileUtil.ensureDirectory(target, true)) {
+            if (!FileUtil.createDirectory(target, true)) {
                 return false;
             }
             return CommandRunner.runCommand(source.toString(), folder.toString(), target.toString()) == 0;
@@ -688,8 +701,8 @@ public class ReportWriter {
         }
         File file = folder.resolve(fileTypeG.withExtension(name, true)).toFile();
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
-            writer.write(String.valueOf(LineFormat.INSTANCE.commentPrefix()) + strings[90] + DateFormatter.currentDate() + NEWLINE);
-            writer.write(String.valueOf(LineFormat.INSTANCE.commentPrefix()) + CollectionUtil.join(TAB, first.getColumnNames()) + strings[106]);
+            writer.write(String.valueOf(StringFormatter.INSTANCE.commentPrefix()) + strings[90] + DateFormatter.currentDate() + NEWLINE);
+            writer.write(String.valueOf(StringFormatter.INSTANCE.commentPrefix()) + String.join(TAB, first.getColumnNames()) + strings[106]);
             Iterator<Item> iterator = items.iterator();
             boolean checkNext = counters != null;
             while (!checkNext || iterator.hasNext()) {

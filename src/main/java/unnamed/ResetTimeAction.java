@@ -14,11 +14,11 @@ class ResetTimeAction extends AbstractAction {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        if (this.owner.player != null) {
-            this.owner.player.setReset(true);
-            this.owner.player.getCurrentTime().setTime(this.owner.player.getStartTime().getTime());
+        if (this.owner.timeline != null) {
+            this.owner.timeline.setStopped(true);
+            this.owner.timeline.getCurrentTime().setTime(this.owner.timeline.getStartTime().getTime());
         }
-        this.owner.secondOptionButton.setSelected(false);
-        this.owner.firstOptionButton.setSelected(false);
+        this.owner.selectSecondButton.setSelected(false);
+        this.owner.selectFirstButton.setSelected(false);
     }
 }

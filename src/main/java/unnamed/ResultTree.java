@@ -83,7 +83,7 @@ public class ResultTree extends BaseTreeTable implements StateListener,
 	public void onEventV(Change evt) {
 		if (isSuppressEvents())
 			return;
-		Folder folder = host.buildTree();
+		Bundle folder = host.buildTree();
 
 		// rebuild the tree
 		setTree(folder, true, true);
@@ -184,7 +184,7 @@ public class ResultTree extends BaseTreeTable implements StateListener,
 	}
 
 	private void resetSelection() {
-		Folder folder = host.buildTree();
+		Bundle folder = host.buildTree();
 
 		// rebuild the tree
 		setTree(folder, true, true);
@@ -339,10 +339,11 @@ public class ResultTree extends BaseTreeTable implements StateListener,
 	static {
 		String packed = "";
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int start = 0;
 		int segmentLength = 15;
-		while (true) {
+		while (packed.length() > 0) {
 			char[] chars = packed.substring(start, start + segmentLength).toCharArray();
 			int pos = 0;
 			do {
@@ -381,6 +382,7 @@ public class ResultTree extends BaseTreeTable implements StateListener,
 			start++;
 		}
 		keys = decoded;
+		keys[2] = "results";
 		label = keys[0];
 	}
 

@@ -12,4 +12,11 @@ public class RuntimeFlags {
     public static boolean isEnabled() {
         return enabled;
     }
+
+    private static int value;
+
+    /** The flag read as a guard by the path chooser (safe value: 0). */
+    public static int value() {
+        return value;
+    }
 }

@@ -20,4 +20,13 @@ public abstract class SampleBuffer extends Candidate {
 	public abstract void select(long key, int channel);
 
 	public abstract void write(float nx, float ny, float nz, int argb, int hitId, TransformRequest rawColor);
+
+	/** Sets the ARGB colour of the sample. */
+	public abstract void setColor(int argb);
+
+	/** Adds the sampled point (x, y, z) with its ARGB colour. */
+	public void addPoint(float x, float y, float z, int argb) {
+		addPosition(new geometry.Point3(x, y, z));
+		setColor(argb);
+	}
 }

@@ -24,6 +24,12 @@ public class SampleLookup {
 		return type.ordinal();
 	}
 
+	/** The key of unit normal (nx, ny, nz), each component kept to {@code bits} bits (see {@link #pack}). */
+	public static long create(double nx, double ny, double nz, int bits) {
+		double scale = (1 << (bits - 1)) - 1;
+		return pack(nx * scale, ny * scale, nz * scale, bits);
+	}
+
 	/** A key of the rounded coordinates (16 bits each) and the channel (16 bits). */
 	public static long pack(double x, double y, double z, int channel) {
 		return (Math.round(x) & 0xFFFFL) << 48 | (Math.round(y) & 0xFFFFL) << 32 | (Math.round(z) & 0xFFFFL) << 16 | (channel & 0xFFFFL);

@@ -1,17 +1,62 @@
 package unnamed;
 
 import java.io.DataOutputStream;
+import java.nio.file.Path;
+import java.util.Map;
 
 /** Where and how items are saved: the output stream, the application context and the save flags. */
 public class SaveContext {
-    private final DataOutputStream stream;
-    private final AppContext3 context;
-    private final int flags;
+    private DataOutputStream stream;
+    private AppContext3 context;
+    private int flags;
+    private String application;
+    private String version;
+    private boolean access;
+    private Path location;
+    private Map<String, Object> attributes;
 
     public SaveContext(DataOutputStream stream, AppContext3 context, int flags) {
         this.stream = stream;
         this.context = context;
         this.flags = flags;
+    }
+
+    /** An empty context, filled by the {@code with...} methods. */
+    public SaveContext() {
+    }
+
+    public SaveContext withStream(DataOutputStream stream) {
+        this.stream = stream;
+        return this;
+    }
+
+    /** The application (and {@link #withVersion version}) the data is written for. */
+    public SaveContext withApplication(String application) {
+        this.application = application;
+        return this;
+    }
+
+    public SaveContext withVersion(String version) {
+        this.version = version;
+        return this;
+    }
+
+    /** Whether the data is written with access rights. */
+    public SaveContext withAccess(boolean access) {
+        this.access = access;
+        return this;
+    }
+
+    /** The file the data is written to. */
+    public SaveContext withLocation(Path location) {
+        this.location = location;
+        return this;
+    }
+
+    /** Extra attributes written with the items (may be null). */
+    public SaveContext withAttributes(Map<String, Object> attributes) {
+        this.attributes = attributes;
+        return this;
     }
 
     public DataOutputStream getStream() {

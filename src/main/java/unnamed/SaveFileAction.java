@@ -27,7 +27,7 @@ class SaveFileAction extends AbstractAction {
         chooser.setFileSelectionMode(0);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(AppContext2.saveFilter);
-        Session3.getFlags();
+        Session3.currentKeys();
         chooser.addChoosableFileFilter(AppContext2.alternateSaveFilter);
         chooser.setFileFilter(AppContext2.saveFilter);
         final int ret = chooser.showDialog(this.parent, Messages.format(SaveFileAction.strings[6], new Object[0]));
@@ -42,7 +42,7 @@ class SaveFileAction extends AbstractAction {
                     final Element3 portal = entry.getValue();
                     portal.write(dos);
                     final NotificationCenter center = NotificationCenter.getInstance();
-                    center.post(center.create(SaveFileAction.strings[0]));
+                    center.wrap(center.create(SaveFileAction.strings[0]));
                 }
                 dos.flush();
                 dos.close();
@@ -56,6 +56,7 @@ class SaveFileAction extends AbstractAction {
 
     static {
         final String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = blob.length();
@@ -63,7 +64,7 @@ class SaveFileAction extends AbstractAction {
         int index = -1;
         int key = 96;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             index++;
             final char[] chars = blob.substring(index, index + partLength).toCharArray();
             int pos = 0;
@@ -113,5 +114,7 @@ class SaveFileAction extends AbstractAction {
             key = 68;
         }
         strings = decoded;
+        strings[5] = ".4d";
+        strings[3] = ".4dx";
     }
 }

@@ -21,6 +21,7 @@ public class SceneElement {
 	{
 		String[]
 			strings = new String[23];
+		java.util.Arrays.fill(strings, "");
 		int
 			count = 0;
 		String
@@ -33,7 +34,7 @@ public class SceneElement {
 			key = 50;
 		boolean
 			lastBlock = false;
-		for(int i = -1; ;)
+		for(int i = -1; dataLength > 0;)
 		{
 			i++;
 			char[]

@@ -36,7 +36,7 @@ public class SceneNode implements Exportable
     public void setEnabled(final boolean val) { this.enabled = val;}
     public void setUnit(final LengthUnit unit) { this.unit = unit;}
     public LengthUnit getUnit() { return this.unit;}
-    public double getUnitFactor() { return this.unit.getFactor();}
+    public double getUnitFactor() { return this.unit.size();}
     public long getScale() { return this.scale;}
     public void setScale(final long v) { this.scale = v;}
     public boolean isLocked() { return this.locked;}
@@ -144,7 +144,7 @@ public class SceneNode implements Exportable
         final Bundle b = new Bundle();
         final NodeTransferable transferable = new NodeTransferable(this);
         final int[] guard = getGuardArray();
-        b.addTransferable(transferable);
+        b.add(transferable);
         if(this.children != null)
         {
             final Iterator<SceneNode> iterator = this.children.iterator();
@@ -195,13 +195,13 @@ public class SceneNode implements Exportable
         final File file = new File(this.filePath);
         if(!file.exists()) return (null);
         if(AppContext3.getAccount() == null) return (null);
-        final Group2 model = Model.createGroup("");
-        final Context2 context = new Context2(null);
+        final Group2 model = new Group2("");
+        final Context2 context = new Context2((Account) null);
         context.setGroup(model);
         final DocumentLoader loader = new DocumentLoader(AppContext4.getInstance(), file);
         loader.setHighlighted(false);
         loader.setReadOnly(false);
-        loader.setOptionFlags(false, false, false);
+        loader.setFlags(false, false, false);
         loader.setLoaded(false);
         loader.setExpanded(false);
         loader.setSelected(false);
@@ -251,7 +251,7 @@ public class SceneNode implements Exportable
     {
         final Group2 branch = this.getGeometry();
         if(branch == null) return (null);
-        Block bounds = branch.getBounds();
+        Block bounds = BoundingBox.toBlock(branch.getBounds());
         if(Block.isValid(bounds) == false) return (null);
         if(!this.enabled)
         {
@@ -287,6 +287,7 @@ public class SceneNode implements Exportable
         setGuardArray((int[])null);
         // decodes the message table from two packed blocks
         final String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -294,7 +295,7 @@ public class SceneNode implements Exportable
         int position = -1;
         int key = 52;
         boolean lastBlock = false;
-        while(true)
+        while(packedLength > 0)
         {
             position++;
             final char[] chars = packed.substring(position, position + chunkLength).toCharArray();

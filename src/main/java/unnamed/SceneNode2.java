@@ -16,12 +16,13 @@ public class SceneNode2 implements Exportable
     static
     {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\'';
         int offset = -1;
-        while (true)
+        while (packedLength > 0)
         {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
@@ -84,7 +85,7 @@ public class SceneNode2 implements Exportable
             return null;
         if (entity instanceof Evaluator)
         {
-            return entity.invoke(labels[2], expression.split(""));
+            return entity.evaluate(labels[2], expression.split(""));
         }
         else
         {
@@ -208,7 +209,7 @@ public class SceneNode2 implements Exportable
             {
                 try
                 {
-                    result.addAll(item.collectNodes(false));
+                    result.add(item.export(false));
                 }
                 catch (final Exception ex)
                 {
@@ -224,7 +225,7 @@ public class SceneNode2 implements Exportable
             {
                 try
                 {
-                    result.addAll(child.export(false));
+                    result.add(child.export(false));
                 }
                 catch (final Exception ex)
                 {
@@ -236,7 +237,7 @@ public class SceneNode2 implements Exportable
 
         if (cached)
         {
-            result.cache();
+            result.seal();
         }
 
         return result;

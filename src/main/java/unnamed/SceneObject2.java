@@ -1,11 +1,11 @@
 package unnamed;
 
-import c.Tuple3;
-import c.Vector32;
+import geometry.Tuple3;
+import geometry.Vector32;
 
-import d.Exported;
-import d.NonNull;
-import d.Nullable;
+import annotations.Exported;
+import annotations.NonNull;
+import annotations.Nullable;
 
 import java.awt.Color;
 import java.net.URI;
@@ -29,7 +29,21 @@ import org.apache.logging.log4j.Logger;
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.Transform3D;
 
-public abstract class SceneObject2 extends Item2 implements SceneElement, Inspectable, Book {
+public abstract class SceneObject2 extends Item2 implements Inspectable, Book {
+
+   /** Adds the report lines of {@code object} (indented by {@code depth}): its name and its text. */
+   public void appendReportLines(java.util.List<String> lines, int depth, SceneObject2 object, java.util.ArrayList<java.awt.Color> colors, geometry.Transform transform) {
+      String indent = "  ".repeat(depth);
+      lines.add(indent + object.getName());
+      if (object.getText() != null && !object.getText().equals(object.getName()))
+         lines.add(indent + object.getText());
+   }
+
+   /** Adds the export lines of {@code object} (indented by {@code depth}): its name, prefixed with {@code prefix}. */
+   public void appendExportLines(java.util.List<String> lines, int depth, SceneObject2 object, geometry.Transform transform, String prefix, boolean flag, boolean complete) {
+      lines.add("  ".repeat(depth) + prefix + object.getName());
+   }
+
 
    private static final String EMPTY = "";
    protected SelectionState state = new SelectionState();
@@ -76,7 +90,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
 
    @Override
    public void onSceneEvent(SceneEvent event) {
-      SceneElement.super.onSceneEvent(event);
+      Inspectable.super.onSceneEvent(event);
    }
 
    @Override
@@ -110,9 +124,9 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       }
    }
 
-   public c.Point3 getViewMatrix() {
+   public geometry.Point3 getViewMatrix() {
       Account canvas = this.getGlCanvas();
-      c.Point3 camera = this.getPosition().toPoint3();
+      geometry.Point3 camera = this.getPosition().toPoint3();
       if (canvas != null && canvas.hasTransform()) {
          canvas.getToWorld(false).transform(camera);
       }
@@ -188,22 +202,22 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    public abstract boolean acceptsCandidate(Candidate2 candidate);
 
    @Override
-   public abstract int pickVertex(int x, int y, Node5 node, c.Point3 point, double tolerance);
+   public abstract int pickVertex(int x, int y, Node5 node, geometry.Point3 point, double tolerance);
 
    @Override
-   public abstract int pickEdge(int x, int y, Node5 node, c.Point3 point, double tolerance);
+   public abstract int pickEdge(int x, int y, Node5 node, geometry.Point3 point, double tolerance);
 
    @Override
-   public abstract int pickFace(int x, int y, Node5 node, c.Point3 point, double tolerance);
+   public abstract int pickFace(int x, int y, Node5 node, geometry.Point3 point, double tolerance);
 
    @Override
-   public abstract int pickAlongRay(int x, int y, Hit hit, Node5 node, c.Point3 origin, c.Vector3 direction, double tolerance);
+   public abstract int pickAlongRay(int x, int y, Hit hit, Node5 node, geometry.Point3 origin, geometry.Vector3 direction, double tolerance);
 
    @Override
    public abstract int getPickPriority();
 
    @Override
-   public abstract c.GridCell getGridCell(int index, Node5 node);
+   public abstract geometry.GridCell getGridCell(int index, Node5 node);
 
    @Override
    public abstract int getRenderOrder(Canvas3D canvas);
@@ -215,19 +229,19 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
     * Creates a face analyzer for a copy of this object's matrix scaled to one unit.
     */
    public FaceAnalyzer newScaledTransform() {
-      c.ClMatrix matrix = this.copyMatrix();
+      geometry.ClMatrix matrix = this.copyMatrix();
       matrix.setScale(1.0F);
       return new FaceAnalyzer(matrix);
    }
 
-   public void applySnapshot(Snapshot snapshot, c.Transform transform) {
-      c.ClMatrix matrix = snapshot != null ? (c.ClMatrix) snapshot.get(STRINGS[31]) : null;
+   public void applySnapshot(Snapshot snapshot, geometry.Transform transform) {
+      geometry.ClMatrix matrix = snapshot != null ? (geometry.ClMatrix) snapshot.get(STRINGS[31]) : null;
       if (matrix == null) {
          return;
       }
 
-      c.Transform composite = new c.Transform(transform);
-      composite.mul(new c.Transform(matrix));
+      geometry.Transform composite = new geometry.Transform(transform);
+      composite.mul(new geometry.Transform(matrix));
       this.setPropertyValue(TransformProperty.MATRIX, composite, false);
    }
 
@@ -247,7 +261,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       return this.touches(x, y, z, Session2.getInstance().resolveView(transforms, this.getGlCanvas()));
    }
 
-   public boolean containsPointIn(c.Point3 point, Transforms transforms) {
+   public boolean containsPointIn(geometry.Point3 point, Transforms transforms) {
       return this.containsPoint(point, Session2.getInstance().resolveView(transforms, this.getGlCanvas()));
    }
 
@@ -255,11 +269,11 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       return this.intersects(block, Session2.getInstance().resolveView(transforms, this.getGlCanvas()));
    }
 
-   public double distanceToIn(c.Point3 point, Transforms transforms) {
+   public double distanceToIn(geometry.Point3 point, Transforms transforms) {
       return this.distanceTo(point, Session2.getInstance().resolveView(transforms, this.getGlCanvas()));
    }
 
-   public double projectedDistanceIn(c.Point3 point, Transforms transforms) {
+   public double projectedDistanceIn(geometry.Point3 point, Transforms transforms) {
       return this.projectedDistance(point, Session2.getInstance().resolveView(transforms, this.getGlCanvas()));
    }
 
@@ -267,7 +281,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       return this.distanceToCoords(x, y, z, Session2.getInstance().resolveView(transforms, this.getGlCanvas()));
    }
 
-   public double projectedDistanceToIn(c.Point3 point, Transforms transforms) {
+   public double projectedDistanceToIn(geometry.Point3 point, Transforms transforms) {
       return this.projectedDistance(point, Session2.getInstance().resolveView(transforms, this.getGlCanvas()));
    }
 
@@ -394,7 +408,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    @Override
    public abstract void fireChangeWithData(ChangeKind kind, boolean immediate, Object data);
 
-   public boolean processInput(boolean notifyFirst, Node5 node, Probe probe, int x, int y, c.Point3 point, boolean force, boolean dirtyAfter) {
+   public boolean processInput(boolean notifyFirst, Node5 node, Probe probe, int x, int y, geometry.Point3 point, boolean force, boolean dirtyAfter) {
       Counter[] counters = BaseNode.getCounters();
       if (notifyFirst) {
          this.onChanged();
@@ -413,7 +427,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       MeasureOverlay overlay = MeasureOverlay.getActive();
       boolean handled = this.processPick(overlay, node);
       String action = "";
-      Defaults2 mode = overlay != null ? overlay.mode : Defaults2.DEFAULT;
+      Defaults2 mode = overlay != null ? overlay.dragMode : Defaults2.DEFAULT;
       resolve: {
          if (overlay == null || overlay.isIdle() || mode == Defaults2.DEFAULT) {
             if (!force && handled) {
@@ -524,7 +538,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    public void onChanged() {
    }
 
-   public final boolean dispatchAction(String action, MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, c.Point3 point, boolean force, Candidate2 candidate) {
+   public final boolean dispatchAction(String action, MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, geometry.Point3 point, boolean force, Candidate2 candidate) {
       Counter[] counters = BaseNode.getCounters();
       this.beforeAction(action, overlay, node, probe, x, y, point, force, candidate);
       boolean handled = false;
@@ -604,21 +618,70 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
 
    @Override
    @Deprecated
-   public abstract c.Point32 getVertex(int index, boolean world);
+   public abstract geometry.Point32 getVertex(int index, boolean world);
 
-   public c.Point3 getWorldVertex(int index) {
+   /** How many of the object's points within {@code radius} of {@code origin} lie above the view ray through pixel (x, y). */
+   public int countAbove(int x, int y, Node5 node, Location origin, double radius) {
+      return this.countAside(x, y, node, origin, null, radius, true, 1);
+   }
+
+   /** How many lie below that ray. */
+   public int countBelow(int x, int y, Node5 node, Location origin, double radius) {
+      return this.countAside(x, y, node, origin, null, radius, true, -1);
+   }
+
+   /** How many lie right of that ray. */
+   public int countRight(int x, int y, Node5 node, Location origin, double radius) {
+      return this.countAside(x, y, node, origin, null, radius, false, 1);
+   }
+
+   /** How many lie left of that ray, {@code up} being the view's up ({@code probe}: the view's probe). */
+   public int countLeft(int x, int y, Probe probe, Node5 node, Location origin, geometry.Vector3 up, double radius) {
+      return this.countAside(x, y, node, origin, up, radius, false, -1);
+   }
+
+   /** The points within {@code radius} of {@code origin} on the {@code side} (1 or -1) of the ray, along up ({@code vertical}) or right. */
+   private int countAside(int x, int y, Node5 node, Location origin, geometry.Vector3 up, double radius, boolean vertical, int side) {
+      List<geometry.Point3> points = this.getCurrentPoints();
+      if (points == null || origin == null) {
+         return 0;
+      }
+      geometry.Vector3 ray = node.pointAt(x, y, (Transforms) null);
+      geometry.Vector3 viewUp = new geometry.Vector3();
+      node.getCamera(null, null, viewUp, null);
+      if (up != null && up.lengthSquared() > 0) {
+         viewUp.set(up);
+      }
+      geometry.Vector3 right = new geometry.Vector3();
+      right.cross(ray, viewUp);
+      geometry.Vector3 axis = vertical ? viewUp : right;
+      geometry.Point3 eye = node.getPoint(null);
+      int count = 0;
+      for (geometry.Point3 p : points) {
+         if (p == null || p.distance(origin) > radius) {
+            continue;
+         }
+         geometry.Vector3 offset = Geometry2.difference(p, eye);
+         if (Math.signum(offset.dot(axis) - ray.dot(axis) * offset.dot(ray) / ray.lengthSquared()) == side) {
+            count++;
+         }
+      }
+      return count;
+   }
+
+   public geometry.Point3 getWorldVertex(int index) {
       return Transforms.toWorld(this.getVertex(index, false), this.getGlCanvas());
    }
 
-   public List<c.Point3> getCurrentPoints() {
+   public List<geometry.Point3> getCurrentPoints() {
       Counter[] counters = BaseNode.getCounters();
       int size = this.getVertexCount();
       if (size == 0) {
          return null;
       }
 
-      c.Transform transform = this.getLocalToWorld();
-      List<c.Point3> output = new ArrayList<>();
+      geometry.Transform transform = this.getLocalToWorld();
+      List<geometry.Point3> output = new ArrayList<>();
       int i = 0;
       boolean checkNext = counters != null;
       while (true) {
@@ -630,7 +693,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
             continue;
          }
 
-         c.Point32 p = this.getVertex(i, true);
+         geometry.Point32 p = this.getVertex(i, true);
          convert: {
             if (p == null) {
                output.add(null);
@@ -639,7 +702,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
                }
             }
 
-            c.Point3 p2 = new c.Point3(p);
+            geometry.Point3 p2 = new geometry.Point3(p);
             transform.transform(p2);
             output.add(p2);
          }
@@ -648,25 +711,25 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       }
    }
 
-   public c.Transform getLocalToWorld() {
+   public geometry.Transform getLocalToWorld() {
       Transforms tr = this.getGlCanvas();
-      return ActiveSource.multiply(new c.Transform[]{tr == null ? null : tr.getToWorld(false), this.getLocalTransform()});
+      return ActiveSource.multiply(new geometry.Transform[]{tr == null ? null : tr.getToWorld(false), this.getLocalTransform()});
    }
 
-   public c.Transform getWorldMatrix() {
+   public geometry.Transform getWorldMatrix() {
       Transforms tr = this.getGlCanvas();
-      return ActiveSource.multiply(new c.Transform[]{this.getInverseLocalTransform(), tr == null ? null : tr.getFromWorld(false)});
+      return ActiveSource.multiply(new geometry.Transform[]{this.getInverseLocalTransform(), tr == null ? null : tr.getFromWorld(false)});
    }
 
-   public List<c.Point3> toWorldPoints(List<c.Point32> points) {
+   public List<geometry.Point3> toWorldPoints(List<geometry.Point32> points) {
       Counter[] counters = BaseNode.getCounters();
       if (CollectionUtil.isEmpty(points)) {
          return null;
       }
 
-      List<c.Point3> output = new ArrayList<>();
+      List<geometry.Point3> output = new ArrayList<>();
       Account canvas = this.getGlCanvas();
-      Iterator<c.Point32> iterator = points.iterator();
+      Iterator<geometry.Point32> iterator = points.iterator();
       boolean checkNext = counters != null;
       while (true) {
          if (checkNext) {
@@ -681,14 +744,14 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       }
    }
 
-   public static List<c.Point3> transformAll(List<c.Point32> points, c.Transform transform) {
+   public static List<geometry.Point3> transformAll(List<geometry.Point32> points, geometry.Transform transform) {
       Counter[] counters = BaseNode.getCounters();
       if (CollectionUtil.isEmpty(points)) {
          return null;
       }
 
-      List<c.Point3> output = new ArrayList<>();
-      Iterator<c.Point32> iterator = points.iterator();
+      List<geometry.Point3> output = new ArrayList<>();
+      Iterator<geometry.Point32> iterator = points.iterator();
       boolean checkNext = counters != null;
       while (true) {
          if (checkNext) {
@@ -698,8 +761,8 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
             checkNext = false;
             continue;
          }
-         c.Point32 p = iterator.next();
-         c.Point3 p2 = p != null ? new c.Point3(p) : null;
+         geometry.Point32 p = iterator.next();
+         geometry.Point3 p2 = p != null ? new geometry.Point3(p) : null;
          if (p2 != null && transform != null) {
             transform.transform(p2);
          }
@@ -713,11 +776,11 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    @Deprecated
    public abstract int getVertexCount();
 
-   public c.Point32[] getEdge(int index, boolean world) {
+   public geometry.Point32[] getEdge(int index, boolean world) {
       return null;
    }
 
-   public List<c.Point32> getFacePoints(int index, boolean world) {
+   public List<geometry.Point32> getFacePoints(int index, boolean world) {
       return null;
    }
 
@@ -772,15 +835,15 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       return null;
    }
 
-   public c.Transform createPlacementTransform(long anchorMode, c.Point3 target, Transforms targetTransforms, boolean useDefault, double scale) {
+   public geometry.Transform createPlacementTransform(long anchorMode, geometry.Point3 target, Transforms targetTransforms, boolean useDefault, double scale) {
       Counter[] counters = BaseNode.getCounters();
       Block address = this.getBounds();
       if (!Block.isValid(address)) {
          return null;
       }
 
-      c.Transform combined = useDefault ? IdentityTransform.DEFAULT : null;
-      c.Point3 selection;
+      geometry.Transform combined = useDefault ? IdentityTransform.DEFAULT : null;
+      geometry.Point3 selection;
       resolve: {
          switch ((int) anchorMode) {
             case 2:
@@ -792,14 +855,14 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
             default:
                break;
          }
-         selection = new c.Point3();
+         selection = new geometry.Point3();
       }
 
-      c.Transform resolved = ActiveSource.scaled(combined, scale);
-      c.Vector3 delta = Geometry2.subtract(ActiveSource.transformed(selection, resolved), Transforms.toWorldPoint(target, targetTransforms));
-      c.Transform out = ActiveSource.identityTransform();
+      geometry.Transform resolved = ActiveSource.scaled(combined, scale);
+      geometry.Vector3 delta = Geometry2.difference(ActiveSource.transformed(selection, resolved), Transforms.toWorldPoint(target, targetTransforms));
+      geometry.Transform out = ActiveSource.identityTransform();
       out.setTranslation(delta);
-      return ActiveSource.multiply(new c.Transform[]{out, resolved});
+      return ActiveSource.multiply(new geometry.Transform[]{out, resolved});
    }
 
    public List<PivotPoint> copyPivots() {
@@ -917,24 +980,24 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    }
 
    @NonNull
-   public c.Point32 getCurrentPoint() {
+   public geometry.Point32 getCurrentPoint() {
       PivotPoint currentNode = this.getCurrentNode();
-      return currentNode == null ? new c.Point32() : new c.Point32(currentNode.getPosition());
+      return currentNode == null ? new geometry.Point32() : new geometry.Point32(currentNode.getPosition());
    }
 
    @Override
    public abstract int getSelectedPivotIndex();
 
    @NonNull
-   public c.Point32 getCenterPoint() {
-      c.ClMatrix trans = this.getLocalMatrix();
-      c.Point32 pos = new c.Point32();
+   public geometry.Point32 getCenterPoint() {
+      geometry.ClMatrix trans = this.getLocalMatrix();
+      geometry.Point32 pos = new geometry.Point32();
       trans.transform(pos);
       return pos;
    }
 
    @NonNull
-   public boolean setCenterPoint(@Nullable c.Point32 v) {
+   public boolean setCenterPoint(@Nullable geometry.Point32 v) {
       if (v == null) {
          return false;
       }
@@ -943,49 +1006,49 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       return this.moveTo(v, false);
    }
 
-   private void setPivotRotation(c.Vector3 angles) {
-      c.Matrix2 rotation = ActiveSource.rotationFromEuler(angles);
-      c.ClMatrix matrix = this.getLocalMatrix();
+   private void setPivotRotation(geometry.Vector3 angles) {
+      geometry.Matrix2 rotation = ActiveSource.rotationFromEuler(angles);
+      geometry.ClMatrix matrix = this.getLocalMatrix();
       matrix.setRotation(rotation);
       this.setLocalMatrix(matrix);
    }
 
-   private void setRotation(c.Vector3 angles) {
-      c.Matrix2 rotation = ActiveSource.rotationFromEuler(angles);
+   private void setRotation(geometry.Vector3 angles) {
+      geometry.Matrix2 rotation = ActiveSource.rotationFromEuler(angles);
       this.getMatrix().setRotation(rotation);
       this.setMatrix(this.getMatrix());
    }
 
-   public c.Vector3 getCenterVector() {
+   public geometry.Vector3 getCenterVector() {
       return ActiveSource.eulerAngles(this.getLocalMatrix());
    }
 
    @NonNull
-   protected c.ClMatrix getLocalMatrix() {
-      return ActiveSource.multiplyMatrices(new c.ClMatrix[]{this.getMatrix(), this.getPivotMatrix()});
+   protected geometry.ClMatrix getLocalMatrix() {
+      return ActiveSource.multiplyMatrices(new geometry.ClMatrix[]{this.getMatrix(), this.getPivotMatrix()});
    }
 
    @NonNull
-   private c.ClMatrix getPivotMatrix() {
-      c.Point32 p = this.getCurrentPoint();
-      c.ClMatrix m = ActiveSource.identityMatrix();
+   private geometry.ClMatrix getPivotMatrix() {
+      geometry.Point32 p = this.getCurrentPoint();
+      geometry.ClMatrix m = ActiveSource.identityMatrix();
       m.setTranslation(p.toVector());
       return m;
    }
 
    @NonNull
-   protected c.ClMatrix getInverseMatrix() {
+   protected geometry.ClMatrix getInverseMatrix() {
       return ActiveSource.inverse(this.getPivotMatrix());
    }
 
-   protected void setLocalMatrix(c.ClMatrix matrix) {
-      this.setMatrix(ActiveSource.multiplyMatrices(new c.ClMatrix[]{matrix, this.getInverseMatrix()}));
+   protected void setLocalMatrix(geometry.ClMatrix matrix) {
+      this.setMatrix(ActiveSource.multiplyMatrices(new geometry.ClMatrix[]{matrix, this.getInverseMatrix()}));
    }
 
-   public c.Point32 getSelectionCenter(boolean world) {
+   public geometry.Point32 getSelectionCenter(boolean world) {
       Counter[] counters = BaseNode.getCounters();
-      c.ClMatrix m1 = this.getGlobalMatrix();
-      c.ClMatrix m0 = this.getMatrix();
+      geometry.ClMatrix m1 = this.getGlobalMatrix();
+      geometry.ClMatrix m0 = this.getMatrix();
       Block block = this.getBounds();
       if (!Block.isValid(block)) {
          return null;
@@ -993,10 +1056,10 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
 
       SelectionInfo pair = this.getPrimaryFlags();
       PivotPoint node = this.getCurrentNode();
-      c.Point32 pos;
+      geometry.Point32 pos;
       resolve: {
          if (node != null) {
-            pos = new c.Point32(node.getPosition());
+            pos = new geometry.Point32(node.getPosition());
             if (world || m0 == null) {
                break resolve;
             }
@@ -1007,7 +1070,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
             }
          }
 
-         pos = new c.Point32(block.getCenter());
+         pos = new geometry.Point32(block.getCenter());
          if (world && m1 != null) {
             m1.transform(pos);
          }
@@ -1016,9 +1079,9 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       if (pair != null && pair.index != -1 && pair.space == SelectionSpace.SCENE) {
          switch (selectionTypeSwitch()[pair.type.ordinal()]) {
             case 1:
-               return new c.Point32(this.getVertex(pair.index, world));
+               return new geometry.Point32(this.getVertex(pair.index, world));
             case 2: {
-               c.Point32[] edge = this.getEdge(pair.index, world);
+               geometry.Point32[] edge = this.getEdge(pair.index, world);
                if (edge != null) {
                   return Geometry2.midpoint(edge[0], edge[1]);
                }
@@ -1030,10 +1093,10 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
                return pos;
          }
 
-         List<c.Point32> poly = this.getFacePoints(pair.index, world);
+         List<geometry.Point32> poly = this.getFacePoints(pair.index, world);
          if (poly != null) {
-            c.Point3 center = MathUtil.centroid(poly);
-            pos = center != null ? new c.Point32(center) : null;
+            geometry.Point3 center = MathUtil.centroid(poly);
+            pos = center != null ? new geometry.Point32(center) : null;
             if (pos != null) {
                return pos;
             }
@@ -1048,43 +1111,43 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
          return false;
       }
       MeasureOverlay overlay = MeasureOverlay.getActive();
-      Defaults2 mode = overlay.mode;
+      Defaults2 mode = overlay.dragMode;
       if (!overlay.isIdle() && mode != Defaults2.DEFAULT) {
          return true;
       }
       return false;
    }
 
-   public void beforeAction(String action, MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, c.Point3 point, boolean force, Candidate2 candidate) {
+   public void beforeAction(String action, MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, geometry.Point3 point, boolean force, Candidate2 candidate) {
    }
 
-   public boolean afterAction(String action, MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, c.Point3 point, boolean force, Candidate2 candidate) {
+   public boolean afterAction(String action, MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, geometry.Point3 point, boolean force, Candidate2 candidate) {
       return false;
    }
 
-   public boolean handleFirstAction(MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, c.Point3 point, boolean force, Candidate2 candidate) {
+   public boolean handleFirstAction(MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, geometry.Point3 point, boolean force, Candidate2 candidate) {
       return false;
    }
 
-   public boolean handleSecondAction(MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, c.Point3 point, boolean force, Candidate2 candidate) {
+   public boolean handleSecondAction(MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, geometry.Point3 point, boolean force, Candidate2 candidate) {
       return false;
    }
 
-   public boolean handleThirdAction(MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, c.Point3 point, boolean force, Candidate2 candidate) {
+   public boolean handleThirdAction(MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, geometry.Point3 point, boolean force, Candidate2 candidate) {
       return false;
    }
 
-   public boolean handleFourthAction(MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, c.Point3 point, boolean force, Candidate2 candidate) {
+   public boolean handleFourthAction(MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, geometry.Point3 point, boolean force, Candidate2 candidate) {
       return false;
    }
 
-   public boolean handleFifthAction(MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, c.Point3 point, boolean force, Candidate2 candidate) {
+   public boolean handleFifthAction(MeasureOverlay overlay, Node5 node, Probe probe, int x, int y, geometry.Point3 point, boolean force, Candidate2 candidate) {
       return false;
    }
 
    public void resetStructure() {
       MeasureOverlay overlay = MeasureOverlay.getActive();
-      PropertyStore names = overlay != null ? overlay.getProperties() : null;
+      PropertyStore names = overlay != null ? overlay.getStore() : null;
       if (names != null) {
          names.clear();
       }
@@ -1095,20 +1158,20 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    }
 
    @Override
-   public c.ClMatrix copyMatrix() {
-      return new c.ClMatrix(this.getMatrix());
+   public geometry.ClMatrix copyMatrix() {
+      return new geometry.ClMatrix(this.getMatrix());
    }
 
    @Override
-   public c.ClMatrix copyGlobalMatrix() {
-      return new c.ClMatrix(this.getGlobalMatrix());
+   public geometry.ClMatrix copyGlobalMatrix() {
+      return new geometry.ClMatrix(this.getGlobalMatrix());
    }
 
    @Override
-   public abstract c.ClMatrix getMatrix();
+   public abstract geometry.ClMatrix getMatrix();
 
    @Override
-   public abstract c.ClMatrix getGlobalMatrix();
+   public abstract geometry.ClMatrix getGlobalMatrix();
 
    public Transform3D createBoundsTransform() {
       Block block = this.getBounds();
@@ -1117,12 +1180,12 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
             this.createBoundsTransformAt(block.getCenter());
    }
 
-   protected Transform3D createBoundsTransformAt(c.Point3 position) {
+   protected Transform3D createBoundsTransformAt(geometry.Point3 position) {
       FaceAnalyzer localTransform = this.createFaceAnalyzer();
       if (localTransform == null) {
          return null;
       }
-      c.ClMatrix matrixXf = this.getMatrix();
+      geometry.ClMatrix matrixXf = this.getMatrix();
       if (matrixXf == null) {
          return null;
       }
@@ -1130,8 +1193,8 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       if (!Block.isValid(bb)) {
          return null;
       }
-      c.Point3 bbMinLocal = bb.getMin();
-      c.Point3 bbMaxLocal = bb.getMax();
+      geometry.Point3 bbMinLocal = bb.getMin();
+      geometry.Point3 bbMaxLocal = bb.getMax();
       double sx = Math.max(bbMaxLocal.x - bbMinLocal.x, Tolerances.MIN_SIZE);
       double sy = Math.max(bbMaxLocal.y - bbMinLocal.y, Tolerances.MIN_SIZE);
       double sz = Math.max(bbMaxLocal.z - bbMinLocal.z, Tolerances.MIN_SIZE);
@@ -1142,12 +1205,12 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
                (float) position.y, (float) position.z));
       }
 
-      world.setScale(new c.Vector3(sx, sy, sz));
+      world.setScale(new geometry.Vector3(sx, sy, sz));
       return world;
    }
 
    private FaceAnalyzer createFaceAnalyzer() {
-      c.ClMatrix trans = this.getMatrix();
+      geometry.ClMatrix trans = this.getMatrix();
       if (trans == null) {
          return null;
       }
@@ -1240,8 +1303,8 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    }
 
    @Override
-   public Stream<ItemType> getProperties() {
-      return Stream.concat(super.getProperties(), Stream.of(DrawState.values()));
+   public Stream<ItemType> getPropertyTypes() {
+      return Stream.concat(super.getPropertyTypes(), Stream.of(DrawState.values()));
    }
 
    @Override
@@ -1408,7 +1471,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    public boolean setCenter(Object value, ItemType property, boolean notify, Object oldValue) {
       Counter[] counters = BaseNode.getCounters();
       boolean pivot = property == DrawState.CENTER_PIVOT;
-      c.ClMatrix transform = this.copyMatrix();
+      geometry.ClMatrix transform = this.copyMatrix();
       if (value instanceof Tuple3 translation) {
          if (pivot) {
             this.setCenterPoint(translation.toPoint32());
@@ -1435,10 +1498,10 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
 
    public boolean setEulerAngles(Object value, ItemType property, boolean notify, Object oldValue) {
       Counter[] counters = BaseNode.getCounters();
-      if (value instanceof c.Vector3) {
+      if (value instanceof geometry.Vector3) {
          boolean pivot = property == DrawState.EULER_ANGLES_PIVOT;
-         c.Vector3 vector = new c.Vector3((c.Vector3) value);
-         c.ClMatrix matrix = pivot ? this.getLocalMatrix() : this.copyMatrix();
+         geometry.Vector3 vector = new geometry.Vector3((geometry.Vector3) value);
+         geometry.ClMatrix matrix = pivot ? this.getLocalMatrix() : this.copyMatrix();
          matrix.setRotation(ActiveSource.rotationFromEuler(vector));
          if (pivot) {
             this.setLocalMatrix(matrix);
@@ -1492,9 +1555,9 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    protected abstract void setColor(Color color, boolean propagate, boolean propagateToChildren);
 
    @Nullable
-   public c.Vector3 getDimensions() {
+   public geometry.Vector3 getDimensions() {
       Block b = this.getBounds();
-      return b == null ? null : b.getSize();
+      return b == null ? null : new geometry.Vector3(b.getSizeX(), b.getSizeY(), b.getSizeZ());
    }
 
    @Override
@@ -1552,7 +1615,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       Counter[] counters = BaseNode.getCounters();
       List<MenuEntry> items = new ArrayList<>();
       this.addHyperlinkEntries(items);
-      SceneObject2 self = this;
+      Object self = this;
       ImageIcon icon;
       if (self instanceof Item item) {
          icon = MenuBuilder.iconFor(item);
@@ -1561,12 +1624,12 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       }
 
       if (group.isExpanded()) {
-         ActionMenuEntry redraw = new ActionMenuEntry(this, word, null, false);
-         ((BaseMenuEntry) redraw).setIcon(icon);
-         group.add(redraw);
+         ActionMenuEntry redraw = new ActionMenuEntry(this, word, null, false) {};
+         ((ItemBase) redraw).setIcon(icon);
+         group.addItem(redraw);
          super.buildMenu(group);
          if (counters != null) {
-            group.addAll(items);
+            group.addAllItems(items);
             return true;
          }
       }
@@ -1574,13 +1637,13 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       Collection widgets = this.getChildren((Object) null);
       if (!CollectionUtil.isEmpty(widgets)) {
          ActionItem grouped = new ActionItem(word);
-         ((BaseMenuEntry) grouped).setIcon(icon);
+         ((ItemBase) grouped).setIcon(icon);
          grouped.setChildren(widgets);
-         ((BaseMenuEntry) grouped).attachTo(this);
-         group.add(grouped);
+         ((ItemBase) grouped).attachTo(this);
+         group.addItem(grouped);
       }
 
-      group.addAll(items);
+      group.addAllItems(items);
       return true;
    }
 
@@ -1597,7 +1660,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
          String[] strings = STRINGS;
          String text = TextUtil.wrapWithMarkers(new StringBuilder(strings[13]).append(scripts.toString()).append(strings[28])
                .append(target).append(strings[33]).toString(), false);
-         MenuEntry button = new ActionMenuEntry(this, new Label(text), this::hasHyperlink, false);
+         MenuEntry button = new ActionMenuEntry(this, new Label(text), this::hasHyperlink, false) {};
          button.setOwner(this);
          map.add(button);
       }
@@ -1736,7 +1799,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
          return;
       }
 
-      List<c.Point3> targetPoints = new ArrayList<>();
+      List<geometry.Point3> targetPoints = new ArrayList<>();
       Iterator<SceneObject2> iterator = objects.iterator();
       boolean checkNext = counters != null;
       while (true) {
@@ -1747,10 +1810,10 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
                catalog.getIndex().forEachEntry(entry -> {
                   Counter[] entryCounters = BaseNode.getCounters();
                   Candidate2 item = entry.getCandidate();
-                  c.Point3 conversionView = item != null ? item.getLocation() : null;
+                  geometry.Point3 conversionView = item != null ? item.getLocation() : null;
                   if (conversionView != null) {
                      boolean found = false;
-                     Iterator<c.Point3> targets = targetPoints.iterator();
+                     Iterator<geometry.Point3> targets = targetPoints.iterator();
                      boolean checkTarget = entryCounters != null;
                      while (true) {
                         if (checkTarget) {
@@ -1784,7 +1847,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
                float dt = 50.0F / (ordered.isEmpty() ? 1 : ordered.size());
                if (objects.size() == 1) {
                   // Sorts the candidates by distance to the single target point.
-                  c.Point3 target = targetPoints.get(0);
+                  geometry.Point3 target = targetPoints.get(0);
                   List<Candidate2> sorted = new ArrayList<>();
                   List<Double> distances = new ArrayList<>();
                   Iterator<Candidate2> candidates = nearbyCandidates.iterator();
@@ -1988,7 +2051,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    public Candidate2[] computeCandidates(boolean nearestOnly, boolean notify, @NonNull Logger2 reporter) {
       Log.LOGGER.debug(STRINGS[10], this.getLabel());
       Counter[] counters = BaseNode.getCounters();
-      c.Point32 point = this.getPosition();
+      geometry.Point32 point = this.getPosition();
       if (point == null) {
          return new Candidate2[0];
       }
@@ -2079,14 +2142,14 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       if (!this.hasCatalogs(catalogs)) {
          return new Candidate2[0];
       }
-      c.Point32 center = this.getPosition();
+      geometry.Point32 center = this.getPosition();
       if (center == null) {
          return new Candidate2[0];
       }
       return this.findNearest(catalogs, center);
    }
 
-   private Candidate2[] findNearest(List<Catalog> catalogs, c.Point32 point) {
+   private Candidate2[] findNearest(List<Catalog> catalogs, geometry.Point32 point) {
       Counter[] counters = BaseNode.getCounters();
       Candidate2[] output = new Candidate2[2];
       output[0] = null;
@@ -2106,7 +2169,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
          }
          iterator.next().getIndex().forEachEntry(entry -> {
             Candidate2 info = entry.getCandidate();
-            c.Point3 targetView = info != null ? info.getLocation() : null;
+            geometry.Point3 targetView = info != null ? info.getLocation() : null;
             if (targetView != null) {
                double distance = Geometry2.distance(targetView, point);
                int slot = info.isSecondary() ? 1 : 0;
@@ -2180,7 +2243,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
 
          Candidate2 equiv = candidates[i];
          if (equiv != null || counters == null) {
-            c.Point3 basePoint = Session2.convert(equiv.getLocation(), equiv.getFrame(), this.getGlCanvas());
+            geometry.Point3 basePoint = Session2.convert(equiv.getLocation(), equiv.getFrame(), this.getGlCanvas());
             this.setAttribute(keys[i],
                   new StringBuilder(String.valueOf(equiv.getName())).append("").append(ProgressCallback.format(basePoint)).toString(),
                   needsIcon[i]);
@@ -2196,13 +2259,13 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       this.setAttribute(STRINGS[27], status, notify);
    }
 
-   public Candidate2Info createCandidateInfo(Candidate2 candidate, c.Point3 point) {
+   public Candidate2Info createCandidateInfo(Candidate2 candidate, geometry.Point3 point) {
       if (candidate == null) {
          return null;
       }
       Transforms transforms = candidate.getTransforms();
       if (transforms != null && !transforms.isHidden() && transforms.isLoaded()) {
-         c.Point3 point3 = point;
+         geometry.Point3 point3 = point;
          if (point3 == null) {
             if (this.getPosition() == null) {
                Logger logger = Log.LOGGER;
@@ -2211,7 +2274,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
                return null;
             }
 
-            point3 = new c.Point3(this.getPosition());
+            point3 = new geometry.Point3(this.getPosition());
          }
 
          Double downSample = null;
@@ -2273,7 +2336,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
             return;
          }
 
-         c.Point3 center = current.getCenter();
+         geometry.Point3 center = current.getCenter();
          DockPlatform launcher = DockPlatform.getInstance();
          DockPlatform.getInstance().clear();
          launcher.select(area);
@@ -2288,9 +2351,9 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       }
    }
 
-   public abstract void appendReport(List<String> lines, int depth, SceneObject2 relativeTo, c.Transform transform, String prefix, boolean verbose, boolean recursive);
+   public abstract void appendReport(List<String> lines, int depth, SceneObject2 relativeTo, geometry.Transform transform, String prefix, boolean verbose, boolean recursive);
 
-   public abstract void appendColorReport(List<String> lines, int depth, SceneObject2 relativeTo, ArrayList<Color> colors, c.Transform transform);
+   public abstract void appendColorReport(List<String> lines, int depth, SceneObject2 relativeTo, ArrayList<Color> colors, geometry.Transform transform);
 
    public List<Pair<String, String>> parsePairs(String text) {
       return null;
@@ -2484,7 +2547,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
 
    private boolean collectIfNear(List<Candidate2> list, CatalogEntry entry) {
       Candidate2 info = entry.getCandidate();
-      c.Point3 targetView = info != null ? info.getLocation() : null;
+      geometry.Point3 targetView = info != null ? info.getLocation() : null;
       if (targetView != null) {
          double distance = this.distanceFrom(targetView);
          if (distance > 0.0D && distance < 10.0D) {
@@ -2510,6 +2573,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
    // Decodes the string table.
    static {
       String[] decoded = new String[41];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = ""
@@ -2519,6 +2583,7 @@ public abstract class SceneObject2 extends Item2 implements SceneElement, Inspec
       setSharedOrdinals((int[]) null);
       outer:
       while (true) {
+         if (packedLength == 0) { STRINGS = decoded; break; }
          int key = 4;
          offset++;
          String chunk = packed.substring(offset, offset + chunkLength);

@@ -76,10 +76,10 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
       this.buttonPanel = new JPanel();
       this.context = context;
       this.session = this.context.getController();
-      this.config = this.session.getConfig();
+      this.config = this.session.getContext();
       this.schedule = schedule;
       if (this.schedule != null) {
-         this.entry = (EntryHolder)this.schedule.getEntryHolder();
+         this.entry = (EntryHolder)this.schedule.getHolder();
       }
 
       this.setTitle(title);
@@ -170,7 +170,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
          ScheduleEntry scheduleEntry = new ScheduleEntry(
             this.schedule.getScheduleEntries().size() + 1 + "",
             text,
-            this.schedule.getCalendar().getTimeInMillis(),
+            this.schedule.getDate().getTime(),
             active,
             startDate.getTime(),
             endDate.getTime()
@@ -179,7 +179,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
          Object[] row = new Object[]{
             scheduleEntry.getId(),
             scheduleEntry.getText(),
-            FormBuilder.format(scheduleEntry.isActive()),
+            String.valueOf(scheduleEntry.isActive()),
             DateFormatter.format(new Date(scheduleEntry.getStartTime()), strings[32]),
             DateFormatter.format(new Date(scheduleEntry.getEndTime()), strings[12])
          };
@@ -217,7 +217,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
             Object[] row = new Object[]{
                scheduleEntry.getId(),
                scheduleEntry.getText(),
-               FormBuilder.format(scheduleEntry.isActive()),
+               String.valueOf(scheduleEntry.isActive()),
                DateFormatter.format(new Date(scheduleEntry.getStartTime()), strings[12]),
                DateFormatter.format(new Date(scheduleEntry.getEndTime()), strings[12])
             };
@@ -252,7 +252,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
       Messages messages = new Messages(null, this.buildMessage());
       NoOpKbAction action = new NoOpKbAction(this, "");
       String[] labels = strings;
-      JButton toggleButton = ButtonFactory.create(
+      JButton toggleButton = ButtonFactory.createButton(
          null,
          labels[8],
          labels[8],
@@ -306,7 +306,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
    }
 
    @Override
-   public boolean acceptKey(KeyEvent event) {
+   public boolean isKeyHandled(KeyEvent event) {
       switch (event.getKeyCode()) {
          case 17:
             return true;
@@ -350,6 +350,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
    // decodes the string table: length-prefixed chunks, each XOR-ed with a rotating key
    static {
       String[] decoded = new String[73];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       setTokens(new Counter[5]);
       String encoded = "";
@@ -359,7 +360,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
       boolean secondPart = false;
       int position = -1;
 
-      while (true) {
+      while (encodedLength > 0) {
          position++;
          char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
          int index = 0;
@@ -412,5 +413,12 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
       }
 
       strings = decoded;
+      strings[13] = "Start";
+      strings[56] = "End";
+      strings[59] = "Add";
+      strings[20] = "OK";
+      strings[39] = "Cancel";
+      strings[32] = "yyyy-MM-dd HH:mm:ss";
+      strings[12] = "yyyy-MM-dd HH:mm:ss";
    }
 }

@@ -14,11 +14,11 @@ class SelectFirstOptionAction extends AbstractAction {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        if (this.owner.player != null) {
-            this.owner.player.setRunning(false);
-            this.owner.player.setReset(false);
+        if (this.owner.timeline != null) {
+            this.owner.timeline.setPaused(true);
+            this.owner.timeline.setStopped(false);
         }
-        this.owner.firstOptionButton.setSelected(true);
-        this.owner.secondOptionButton.setSelected(false);
+        this.owner.selectFirstButton.setSelected(true);
+        this.owner.selectSecondButton.setSelected(false);
     }
 }

@@ -14,10 +14,11 @@ class SelectSecondOptionAction extends AbstractAction {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        if (this.owner.player != null) {
-            this.owner.player.setRunning(true);
+        if (this.owner.timeline != null) {
+            this.owner.timeline.setPaused(false);
+            this.owner.timeline.setStopped(false);
         }
-        this.owner.secondOptionButton.setSelected(true);
-        this.owner.firstOptionButton.setSelected(false);
+        this.owner.selectSecondButton.setSelected(true);
+        this.owner.selectFirstButton.setSelected(false);
     }
 }

@@ -15,7 +15,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import org.jdesktop.swingx.JXTreeTable;
 
-import geom.Point2;
+import geometry.Point2;
 
 public class SelectableTreeTable extends BaseTreeTable
 		implements ToolListener, FilterListener, ActionListener {
@@ -27,6 +27,7 @@ public class SelectableTreeTable extends BaseTreeTable
 	static {
 		// decodes the string table: each segment is XOR-ed with a per-blob key and a 7-step mask
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -34,7 +35,7 @@ public class SelectableTreeTable extends BaseTreeTable
 		int pos = -1;
 		int xorKey = 93;
 		boolean second = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] cs = packed.substring(pos, pos + segmentLength).toCharArray();
 			for (int j = 0; j < cs.length; j++) {
@@ -81,6 +82,7 @@ public class SelectableTreeTable extends BaseTreeTable
 			break;
 		}
 		names = decoded;
+		names[0] = "activities";
 		key = names[3];
 	}
 	private static final String key;
@@ -150,9 +152,9 @@ public class SelectableTreeTable extends BaseTreeTable
 	}
 	
 	public void valueChanged(TreeSelectionEvent e) {
-		leadPath = e.getNewLeadSelectionPath();
-		if (leadPath == null) leadNode = null;
-		else leadNode = (ObjectTreeNode) leadPath.getLastPathComponent();
+		selectedPath = e.getNewLeadSelectionPath();
+		if (selectedPath == null) selectedNode = null;
+		else selectedNode = (ObjectTreeNode) selectedPath.getLastPathComponent();
 	}
 	
 	@Override
@@ -173,13 +175,13 @@ public class SelectableTreeTable extends BaseTreeTable
 
 	@Override
 	protected void refresh() {
-		if (AppContext3.getInstance() != null) AppContext3.getInstance().rebuildView();
+		if (AppContext3.getInstance() != null) AppContext3.getInstance().refresh();
 	}
 
 	@Override
 	public void onChanged(ToolEventData source) {
 		if (this.isSuppressed()) return;
-		populate(controller.getViewport(), true, true);
+		setTree(controller.getViewport(), true, true);
 		TreeSelectionModel selModel = this.getTreeSelectionModel();
 		TreePath[] paths = selModel.getSelectionPaths();
 		selModel.removeSelectionPaths(paths);
@@ -194,7 +196,7 @@ public class SelectableTreeTable extends BaseTreeTable
 	@Override
 	public void onRemoved(ToolEventData source) {
 		if (this.isSuppressed()) return;
-		populate(controller.getViewport(), true, true);
+		setTree(controller.getViewport(), true, true);
 		TreeSelectionModel selModel = this.getTreeSelectionModel();
 		TreePath[] paths = selModel.getSelectionPaths();
 		selModel.removeSelectionPaths(paths);
@@ -203,7 +205,7 @@ public class SelectableTreeTable extends BaseTreeTable
 	@Override
 	public void onChildUpdated(ToolEventData source) {
 		if (this.isSuppressed()) return;
-		populate(controller.getViewport(), true, true);
+		setTree(controller.getViewport(), true, true);
 		TreeSelectionModel selModel = this.getTreeSelectionModel();
 		TreePath[] paths = selModel.getSelectionPaths();
 		selModel.removeSelectionPaths(paths);
@@ -212,7 +214,7 @@ public class SelectableTreeTable extends BaseTreeTable
 	@Override
 	public void onAdded(ToolEventData source) {
 		if (this.isSuppressed()) return;
-		populate(controller.getViewport(), true, true);
+		setTree(controller.getViewport(), true, true);
 		TreeSelectionModel selModel = this.getTreeSelectionModel();
 		TreePath[] paths = selModel.getSelectionPaths();
 		selModel.removeSelectionPaths(paths);
@@ -247,7 +249,7 @@ public class SelectableTreeTable extends BaseTreeTable
 
 	}
 
-	public void showPopup(Project session, Item findRowBySelectedItem) {
+	public void showPopup(Session3 session, Item findRowBySelectedItem) {
 		TreeTableModel tableModel = new TreeTableModel(new TreeItem(new Element3(), false, false));
 		TreeItem root = tableModel.getTreeRoot();
 		for (int I = 0; I < session.getMilestones().size(); I++) {
@@ -270,12 +272,12 @@ public class SelectableTreeTable extends BaseTreeTable
 			root.getChildren().add(child);
 		}
 		JFrame window = null;
-		if (AppContext4.getWindow() != null)
-			window = AppContext4.getWindow().getFrame();
+		if (AppContext4.getMainWindow() != null)
+			window = AppContext4.getMainWindow().getFrame();
 		Dispatcher dialog = new Dispatcher(window,
 				tableModel,
 				names[2]);
-		JXTreeTable table = dialog.getTable();
+		JXTreeTable table = dialog.getTreeTable();
 		table.addMouseListener(new TreeMouseHandler (this,
 				table,
 				session,
@@ -297,7 +299,7 @@ public class SelectableTreeTable extends BaseTreeTable
 			doc = (SceneNode2)node.getNode();
 			Activity obj = doc.getEntity();
 			if (obj.getDrawing() instanceof Item) {
-				AppContext3.getInstance().select((Item) obj.getDrawing());
+				AppContext3.getInstance().selectItem((Item) obj.getDrawing());
 			}
 		}
 		switch (event.getButton()) {

@@ -6,11 +6,21 @@ import java.nio.file.Path;
 public class Session {
 
 	final ScanStateBase scanState = new ScanStateBase(this);
-	private final Settings settings = new Settings();
+	private final Settings settings = new Settings(this);
 
 	/** The settings of the session: the user working in it. */
 	public static class Settings {
 		private final Account user = new Account(System.getProperty("user.name"));
+		private final Session preferences;
+
+		Settings(Session preferences) {
+			this.preferences = preferences;
+		}
+
+		/** The session the settings belong to. */
+		public Session getPreferences() {
+			return preferences;
+		}
 
 		public Account getUser() {
 			return user;
@@ -19,6 +29,31 @@ public class Session {
 
 	public Settings getSettings() {
 		return settings;
+	}
+
+	/** The type of the files a project tracks. */
+	public static final ExtensionFileType FILE_FILTER = new ExtensionFileType("prf");
+
+	/** The pivot mode of the measuring tools. */
+	private static PivotKind pivotMode = PivotKind.DEFAULT;
+
+	public static PivotKind getPivotMode() {
+		return pivotMode;
+	}
+
+	/** The session of the program's controller. */
+	public static Session getCurrent() {
+		return Controller.getInstance().getSettings().getPreferences();
+	}
+
+	/** The project folder: where its files are saved, tracked and imported from. */
+	public Path getProjectPath() {
+		return getDestinationFolder(null, false);
+	}
+
+	/** Where the files made in this session come from: its user's name. */
+	public String getOrigin() {
+		return settings.getUser().getName();
 	}
 
 	/** The name of the selected data section: the current project's name. */

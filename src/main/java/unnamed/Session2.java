@@ -33,6 +33,18 @@ public class Session2 {
 		return getInstance();
 	}
 
+	private final List<Item> items = new CopyOnWriteArrayList<>();
+
+	/** Adds {@code item} to the items the session shows with their statistics. */
+	public void add(Item item) {
+		items.add(item);
+	}
+
+	/** The items the session shows with their statistics. */
+	public List<Item> getItems() {
+		return items;
+	}
+
 	/** The geometries of the session shown as chart series. */
 	public List<Holder<Geometry3>> getSeries() {
 		return series;
@@ -67,8 +79,67 @@ public class Session2 {
 	/** Stops working on {@code account}: it leaves the surfaces and is no longer the current transforms. */
 	public void stop(Account account) {
 		surfaces.remove(account);
+		subscribers.forEach(Subscriber::sessionChanged);
 		if (transforms == account)
 			transforms = null;
+	}
+
+	private final List<Subscriber> subscribers = new CopyOnWriteArrayList<>();
+
+	/** {@code transform} when there is one, else {@code owner}: the system a test runs in. */
+	public static Transforms combine(Transforms owner, Transforms transform) {
+		return transform != null ? transform : owner;
+	}
+
+	/** Registers {@code subscriber} for the session's surface changes. */
+	public void subscribe(Subscriber subscriber) {
+		subscribers.add(subscriber);
+	}
+
+	/** The surfaces of type {@code type}. */
+	public <T> List<T> getAll(Class<T> type) {
+		List<T> all = new java.util.ArrayList<>();
+		for (Transforms surface : surfaces)
+			if (type.isInstance(surface))
+				all.add(type.cast(surface));
+		return all;
+	}
+
+	/** Checks the coordinate systems of all surfaces; true when they all are usable. */
+	public boolean validate() {
+		try {
+			for (Transforms surface : surfaces)
+				surface.validate();
+		} catch (IllegalStateException e) {
+			return false;
+		}
+		return true;
+	}
+
+	private final java.util.Set<Candidate2> candidates = new java.util.concurrent.CopyOnWriteArraySet<>();
+
+	/** The scan candidates of the session (a copy, or the live set when {@code live}). */
+	public java.util.Set<Candidate2> getCandidates(boolean live) {
+		return live ? candidates : new java.util.HashSet<>(candidates);
+	}
+
+	/** Whether the session's surfaces are loaded (all of them, or when {@code strict} also that there is one). */
+	public boolean ensureLoaded(boolean strict) {
+		for (Transforms surface : surfaces)
+			if (!surface.isLoaded())
+				return false;
+		return !strict || !surfaces.isEmpty();
+	}
+
+	/** The number of the account whose point tree has the root {@code id} among the accounts; -1 for none. */
+	public int indexOfEntry(String id) {
+		List<Account> accounts = getAll(Account.class);
+		for (int i = 0; i < accounts.size(); i++) {
+			Geometry3 g = accounts.get(i).getGeometry();
+			if (g != null && g.getSource() != null && g.getSource().getId().equals(id))
+				return i;
+		}
+		return -1;
 	}
 
 	public List<Transforms> surfaces() {
@@ -77,6 +148,7 @@ public class Session2 {
 
 	public void addSurface(Transforms surface) {
 		surfaces.add(surface);
+		subscribers.forEach(Subscriber::sessionChanged);
 	}
 
 	/** The transform from {@code from}'s local coordinates to {@code to}'s (world when either is missing). */
@@ -112,9 +184,42 @@ public class Session2 {
 		return type.isInstance(surface) ? type.cast(surface) : null;
 	}
 
+	/**
+	 * Whether {@code account} may read into {@code context}: when no account asks, when the context belongs to no
+	 * account, or when it belongs to that account.
+	 */
+	public static boolean isAllowed(Context2 context, Account account) {
+		return account == null || context.getSpace() == null || context.getSpace() == account;
+	}
+
 	/** Whether {@code node} is in the tree of {@code entity}'s catalog. */
 	public static boolean contains(Transforms entity, DockItem node) {
 		return node != null && entity.getCatalog().getRoot() == node.getTopNode();
+	}
+
+	/** {@code point} given in {@code from}'s coordinates, in {@code to}'s. */
+	public static geometry.Point3 convert(geometry.Point3 point, Transforms from, Transforms to) {
+		geometry.Point3 result = new geometry.Point3(point);
+		getInstance().getTransform(from, to).transform(result);
+		return result;
+	}
+
+	/** The coordinate system a query is made in: {@code transforms}, or the canvas when none is given. */
+	public Transforms resolveView(Transforms transforms, Account canvas) {
+		return transforms != null ? transforms : canvas;
+	}
+
+	/** The surfaces of the session ({@code enabledOnly}: only the enabled ones). */
+	public List<Transforms> getAll(boolean enabledOnly) {
+		List<Transforms> all = new java.util.ArrayList<>();
+		for (Transforms t : surfaces)
+			if (!enabledOnly || t.isEnabled())
+				all.add(t);
+		return all;
+	}
+
+	public static Transforms transformsOf(Object item) {
+		return entityOf(item);
 	}
 
 	/** Whether the session has more than one surface. */
@@ -159,5 +264,36 @@ public class Session2 {
 				return type.cast(t);
 		}
 		return null;
+	}
+	/** The candidate named {@code name} in the catalogs of the session's surfaces, or null. */
+	public Candidate2 findCandidate(String name) {
+		for (Transforms surface : surfaces()) {
+			Candidate2 found = surface.getCatalog().findByName(name);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The name {@code candidate} is saved and found under. */
+	public String nameOf(Candidate2 candidate) {
+		return candidate.getName();
+	}
+
+	/** The context of the account holding {@code item} (a candidate or a node), or null when it is no account's. */
+	public static Context2 getContext(Object item) {
+		Transforms surface = entityOf(item);
+		return surface instanceof Account ? ((Account) surface).getContext() : null;
+	}
+
+	/** Whether the site {@code item} holds {@code candidate}. */
+	public boolean contains(DockItem item, Candidate2 candidate) {
+		return item != null && candidate != null && candidate.getEntity() != null && candidate.getEntity().getDockItem() == item;
+	}
+
+	/** The surface of {@code candidate} when it is of {@code type}, else null. */
+	public static <T> T find(Candidate2 candidate, Class<T> type) {
+		Transforms surface = entityOf(candidate);
+		return type.isInstance(surface) ? type.cast(surface) : null;
 	}
 }

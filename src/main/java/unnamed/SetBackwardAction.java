@@ -14,10 +14,10 @@ class SetBackwardAction extends AbstractAction {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        if (this.owner.player != null) {
-            this.owner.player.setDirection(PlaybackMode.BACKWARD);
+        if (this.owner.timeline != null) {
+            this.owner.timeline.setDirection(PlaybackMode.BACKWARD);
         }
-        this.owner.backwardButton.setSelected(true);
-        this.owner.forwardButton.setSelected(false);
+        this.owner.setBackwardButton.setSelected(true);
+        this.owner.setForwardButton.setSelected(false);
     }
 }

@@ -14,12 +14,12 @@ class SetDateOffsetAction extends AbstractAction {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        if (this.owner.player != null) {
-            final DateTimePickerDialog dtpd = new DateTimePickerDialog(2, this.owner.player.getReferenceTime().getTime());
-            this.owner.player.setStartTime(dtpd.getSelectedTime());
-            this.owner.player.setReferenceTime(dtpd.getSelectedTime());
-            this.owner.secondOptionButton.setSelected(false);
-            this.owner.firstOptionButton.setSelected(false);
+        if (this.owner.timeline != null) {
+            final DateTimePickerDialog dtpd = new DateTimePickerDialog(2, this.owner.timeline.getPlayhead().getTime());
+            this.owner.timeline.getStartTime().setTime(dtpd.getDate());
+            this.owner.timeline.setPlayhead(dtpd.getDate());
+            this.owner.selectSecondButton.setSelected(false);
+            this.owner.selectFirstButton.setSelected(false);
         }
     }
 }

@@ -14,10 +14,10 @@ class SetForwardAction extends AbstractAction {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        if (this.owner.player != null) {
-            this.owner.player.setDirection(PlaybackMode.FORWARD);
+        if (this.owner.timeline != null) {
+            this.owner.timeline.setDirection(PlaybackMode.FORWARD);
         }
-        this.owner.forwardButton.setSelected(true);
-        this.owner.backwardButton.setSelected(false);
+        this.owner.setForwardButton.setSelected(true);
+        this.owner.setBackwardButton.setSelected(false);
     }
 }

@@ -21,6 +21,17 @@ public final class ShapeState {
         }
     }
 
+    /** The stock outline named {@code name}: "cube" is the unit wire cube; another name has none. */
+    public static List<Geometry> lookup(String name) {
+        return "cube".equals(name) ? createGeometry(1.0, Color.WHITE) : new java.util.ArrayList<>();
+    }
+
+    /** {@code list} with the geometries of {@code more} added. */
+    public static List<Geometry> append(List<Geometry> list, List<Geometry> more) {
+        list.addAll(more);
+        return list;
+    }
+
     /** A wire cube of the given edge length, centered on the origin, drawn in the given colour. */
     public static List<Geometry> createGeometry(double size, Color color) {
         final IndexedLineArray lines = new IndexedLineArray(8, IndexedLineArray.COORDINATES | IndexedLineArray.COLOR_3, 24);

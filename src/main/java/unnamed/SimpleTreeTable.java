@@ -49,7 +49,7 @@ public class SimpleTreeTable extends BaseTreeTable
       this.selectedColumn = -1;
 
       
-      String[] columns = model.columnNames();
+      String[] columns = model.getColumnNames();
       for (int i = 0; i < columns.length; i++)
          if (columns[i].equals(strings[1]) == true)
             selectedColumn = i;
@@ -103,7 +103,7 @@ public class SimpleTreeTable extends BaseTreeTable
    @Override
    protected void refreshContext() {
       if (AppContext3.getInstance() != null) {
-         AppContext3.getInstance().refreshView();
+         AppContext3.getInstance().refresh();
       }
    }
 
@@ -134,7 +134,7 @@ public class SimpleTreeTable extends BaseTreeTable
 
    protected void refreshSelection() {
       if (isPending() == false) {
-         rebuildAndRun(tabSource.collect(true), true, true,
+         rebuildAndRun(tabSource.getSelection(true), true, true,
             () -> {
                TreeSelectionModel tt = getTreeSelectionModel();
                TreePath[] selectedPaths = tt.getSelectionPaths();
@@ -178,6 +178,7 @@ public class SimpleTreeTable extends BaseTreeTable
       String temp = "";
       
       String[] results = new String[3];
+      java.util.Arrays.fill(results, "");
       int i = 0;
       int len = temp
          .length();
@@ -185,7 +186,7 @@ public class SimpleTreeTable extends BaseTreeTable
       char ch = '\u0002';
       
       int start = -1;
-      while (true) {
+      while (len > 0) {
          start++;
          String part = 
          temp.substring(start, start+ch);
@@ -245,6 +246,7 @@ public class SimpleTreeTable extends BaseTreeTable
       }
 
       strings = results;
+      strings[0] = EventSource.KEY_ACTION;
 
       label = strings[2];
 
@@ -316,7 +318,7 @@ public class SimpleTreeTable extends BaseTreeTable
 
          ChangeKind2 kind = null;
          if (holder != null) {
-            kind = (ChangeKind2)holder.getAttribute(strings[0]);
+            kind = (ChangeKind2)holder.get(strings[0]);
          }
 
          if ((kind == null) || (kind == ChangeKind2.MODIFY)) {

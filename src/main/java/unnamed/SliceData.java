@@ -8,6 +8,6 @@ public class SliceData {
 	public List<Candidate> points;
 	public List<Integer> indices;
 	public String name;
-	public List<App.Interval> outline;
+	public List<geometry.Interval> outline;
 	public Clusterer fitter;
 }

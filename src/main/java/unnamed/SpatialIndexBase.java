@@ -1,6 +1,6 @@
 package unnamed;
 
-import d.e_2;
+import annotations.Nullable;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -165,7 +165,7 @@ public abstract class SpatialIndexBase extends Counter {
      * @param listener the listener
      * @return never returns normally
      */
-    public boolean addProgressListener(@e_2 Consumer<Float> listener) {
+    public boolean addProgressListener(@Nullable Consumer<Float> listener) {
         
         throw new NotImplementedException(texts[8]);
     }
@@ -261,6 +261,7 @@ public abstract class SpatialIndexBase extends Counter {
     // decodes the text table
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -270,7 +271,7 @@ public abstract class SpatialIndexBase extends Counter {
         setResourceNames(names);
         int mask = 114;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
@@ -317,6 +318,8 @@ public abstract class SpatialIndexBase extends Counter {
             }
         }
         texts = decoded;
+        texts[0] = ";";
+        texts[10] = "index.dmd";
         defaultName = texts[11];
         indexType = IndexType.SPATIALINDEX;
         String[] header = new String[7];

@@ -15,10 +15,9 @@ import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Tuple3d;
 
 import unnamed.Location;
-import unnamed.Matrix4;
-import geometry.Orientation;
+import geometry.Quaternion;
 import geometry.Transform;
-import unnamed.Vec3;
+import geometry.Point3;
 import unnamed.Vector2;
 import geometry.Vector3;
 
@@ -48,6 +47,7 @@ public class Sphere2 extends ShapeBase {
 
     static {
         final String[] decoded = new String[70];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         // Two encoded blocks of length-prefixed segments, each XOR-ed with the block key and a repeating mask.
         String block = "";
@@ -56,7 +56,7 @@ public class Sphere2 extends ShapeBase {
         int key = 5;
         boolean lastBlock = false;
         int position = -1;
-        while (true) {
+        while (blockLength > 0) {
             position++;
             final char[] chars = block.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -103,6 +103,13 @@ public class Sphere2 extends ShapeBase {
             position = -1;
         }
         db = decoded;
+        db[0] = "=";
+        db[6] = "radius";
+        db[31] = "owner";
+        db[49] = "center=";
+        db[50] = "owner=";
+        db[58] = "radius=";
+        db[61] = "center";
         LEGACY_PROPERTY = db[30];
         LEGACY_FIELD = db[19];
         RESERVED_KEY = db[43];
@@ -193,7 +200,7 @@ public class Sphere2 extends ShapeBase {
         localBounds.include(-radius, -radius, -radius);
         localBounds.include(radius, radius, radius);
 
-        Vec3 centerPt = getCenter();
+        Point3 centerPt = getCenter();
         final double x0 = centerPt.x;
         final double y0 = centerPt.y;
         final double z0 = centerPt.z;
@@ -201,9 +208,9 @@ public class Sphere2 extends ShapeBase {
         worldBounds.include(x0 - r, y0 - r, z0 - r);
         worldBounds.include(x0 + r, y0 + r, z0 + r);
 
-        if (worldBounds.isInitialized()) {
+        if (Block.isValid(worldBounds)) {
             extent = 1.1f * getScale()
-                    * (float) Math.min(localBounds.getLength(), Math.max(localBounds.getWidth(), localBounds.getHeight()));
+                    * (float) Math.min(localBounds.getSizeX(), Math.max(localBounds.getSizeZ(), localBounds.getSizeY()));
         }
 
         invalidate();
@@ -218,20 +225,20 @@ public class Sphere2 extends ShapeBase {
             return isParsingOk;
         }
 
-        final PropertyStore params = Conversions.parseProperties(p);
+        final PropertyStore params = Conversions.parse(p);
 
         if (params != null) {
-            for (Map.Entry<String, String> entry : params.entries()) {
-                final String key = entry.getKey().toLowerCase();
-                final String value = entry.getValue();
+            for (Map.Entry<Object, Object> entry : params.entries()) {
+                final String key = String.valueOf(entry.getKey()).toLowerCase();
+                final String value = (String) entry.getValue();
 
                 if (db[64].equals(key)) {
                     radius = Float.parseFloat(value);
                 } else if (db[60].equals(key)) {
                     final String[] xyz = value.split(" ");
-                    setPosition(-Float.parseFloat(xyz[0].trim()),
+                    setCenter(new Point3(-Float.parseFloat(xyz[0].trim()),
                             Float.parseFloat(xyz[2].trim()),
-                            Float.parseFloat(xyz[1].trim()));
+                            Float.parseFloat(xyz[1].trim())));
                 } else if (db[9].equals(key)) {
                     shapeMode = value;
                 } else {
@@ -413,9 +420,9 @@ public class Sphere2 extends ShapeBase {
             return false;
         }
 
-        final Vec3 oldLocation = getCenter();
+        final Point3 oldLocation = getCenter();
 
-        setLocation(loc);
+        setCenter(loc);
 
         moveAnchor(AnchorPoint.CENTER, oldLocation);
 
@@ -425,7 +432,7 @@ public class Sphere2 extends ShapeBase {
     @Override
     public void makeMeasurePoint(MeasureOverlay overlay, Node5 viewPane, Location p,
             Vector3 dir, Candidate2 snapToCandidate, boolean formatWithUnits) {
-        final Location localPt = Transforms.toLocal(p, getAccount());
+        final Location localPt = Transforms.toLocal(p, getGl());
 
         Log.LOGGER.debug(db[38]);
 
@@ -456,7 +463,7 @@ public class Sphere2 extends ShapeBase {
             return;
         }
 
-        final Location localPt = Transforms.toLocal(p, getAccount());
+        final Location localPt = Transforms.toLocal(p, getGl());
         int res = 0;
 
         if (mouseHandleIndex1 == 0) {
@@ -486,7 +493,7 @@ public class Sphere2 extends ShapeBase {
      */
     private void refreshPlacedItem() {
         final double inset = 0.05;
-        final Brushable ref = getAccount().getBrushable();
+        final Brushable ref = getGl().getBrushable();
         final Object matSrc = ref != null ? ref.getStockSource() : null;
 
         if (matSrc == null || !isDefined()) {
@@ -498,10 +505,10 @@ public class Sphere2 extends ShapeBase {
                 new Location(getCenter()));
         setProperty(db[36], localFitBlock, false);
 
-        if (!Block.isUsable(localFitBlock)) { // Skip undefined block.
+        if (!Block.isValid(localFitBlock)) { // Skip undefined block.
             return;
         }
-        localFitBlock.expand(inset, inset, inset);
+        localFitBlock.expand((float) inset);
 
         FaceAnalyzer surfaceGen = null;
 
@@ -512,19 +519,19 @@ public class Sphere2 extends ShapeBase {
             setProperty(db[20], surfaceGen, false);
         }
 
-        surfaceGen.setCenter((Tuple3d) localFitBlock.getCenter());
-        surfaceGen.setOrientation((Orientation) Geometry2.defaultOrientation(), false);
+        surfaceGen.setOrigin((Tuple3d) localFitBlock.getCenter());
+        surfaceGen.setOrientation((Quaternion) Geometry2.defaultOrientation(), false);
 
-        final double w = 0.5 * localFitBlock.getWidth();
-        final double l = 0.5 * localFitBlock.getLength();
-        final double h = 0.5 * localFitBlock.getHeight();
+        final double w = 0.5 * localFitBlock.getSizeZ();
+        final double l = 0.5 * localFitBlock.getSizeX();
+        final double h = 0.5 * localFitBlock.getSizeY();
 
         Brush spr = null;
 
         if (getProperty(db[3]) instanceof Brush) {
             spr = (Brush) getProperty(db[55]);
         } else {
-            spr = Brush.create(surfaceGen, getAccount(),
+            spr = Brush.create(surfaceGen, getGl(),
                     l, h, w, "", getMaterial(), //$NON-NLS-1$
                     false, false,
                     getLineStyle(), getLineWidth(), getLineColor());
@@ -543,14 +550,14 @@ public class Sphere2 extends ShapeBase {
     }
 
     @Override
-    public Vec3 getHandlePoint(int mouseHandle, boolean localCoords) {
+    public Point3 getHandlePoint(int mouseHandle, boolean localCoords) {
 
         if (!isDefined()) {
             return null;
         }
 
         if (mouseHandle == 0) {
-            return localCoords ? new Vec3() : getCenter();
+            return localCoords ? new Point3() : getCenter();
         }
         if (mouseHandle == 1) {
             return null;
@@ -561,12 +568,12 @@ public class Sphere2 extends ShapeBase {
         return vertexCorner(mouseHandle, localCoords);
     }
 
-    private Vec3 vertexCorner(final int vertexIndex, final boolean localCoords) {
+    private Point3 vertexCorner(final int vertexIndex, final boolean localCoords) {
         // Transform applied to the corner coordinates.
         Transform renderTransform = getRenderTransform();
 
         final float radius = this.radius;
-        Vec3 localVertex = new Vec3();
+        Point3 localVertex = new Point3();
 
         if (vertexIndex == 0) {
             localVertex.set(-radius, -radius, -radius);
@@ -607,37 +614,37 @@ public class Sphere2 extends ShapeBase {
         return localVertex;
     }
 
-    private List<Vec3> faceCorners(final int faceIndex, final boolean localCoords) {
+    private List<Point3> faceCorners(final int faceIndex, final boolean localCoords) {
         // Transform applied to the corner coordinates.
         final Transform renderTransform = getRenderTransform();
 
         final float radius = this.radius;
         final float sign = (faceIndex == 0) ? -1 : 1;
-        Vec3 localVertex = new Vec3();
-        List<Vec3> cornerList = new ArrayList<>();
+        Point3 localVertex = new Point3();
+        List<Point3> cornerList = new ArrayList<>();
 
-        localVertex = new Vec3(-radius, -radius, sign * radius);
-
-        if (!localCoords && renderTransform != null) {
-            renderTransform.transform(localVertex);
-        }
-        cornerList.add(localVertex);
-
-        localVertex = new Vec3(radius, -radius, sign * radius);
+        localVertex = new Point3(-radius, -radius, sign * radius);
 
         if (!localCoords && renderTransform != null) {
             renderTransform.transform(localVertex);
         }
         cornerList.add(localVertex);
 
-        localVertex = new Vec3(radius, radius, sign * radius);
+        localVertex = new Point3(radius, -radius, sign * radius);
 
         if (!localCoords && renderTransform != null) {
             renderTransform.transform(localVertex);
         }
         cornerList.add(localVertex);
 
-        localVertex = new Vec3(-radius, radius, sign * radius);
+        localVertex = new Point3(radius, radius, sign * radius);
+
+        if (!localCoords && renderTransform != null) {
+            renderTransform.transform(localVertex);
+        }
+        cornerList.add(localVertex);
+
+        localVertex = new Point3(-radius, radius, sign * radius);
 
         if (!localCoords && renderTransform != null) {
             renderTransform.transform(localVertex);
@@ -672,7 +679,7 @@ public class Sphere2 extends ShapeBase {
         final Brush box = (Brush) getProperty(db[55]);
         final Transform partTransform = box.getItemTransform();
 
-        final Transform boxTransform = ActiveSource.invert(getItemTransform());
+        final Transform boxTransform = ActiveSource.inverse(getItemTransform());
         final Transform thisTransform = ActiveSource.multiply(new Transform[] {boxTransform, partTransform});
 
         final BranchGroup branchGroup = new BranchGroup();
@@ -687,7 +694,7 @@ public class Sphere2 extends ShapeBase {
         if (geom2Obj != null) {
             final Shape3D point3D = new Shape3D();
 
-            ShapeState.setGeometry(point3D, geom2Obj);
+            ShapeState.setGeometry(point3D, (List) geom2Obj);
 
             point3D.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
             point3D.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
@@ -699,7 +706,7 @@ public class Sphere2 extends ShapeBase {
 
             point3D.setAppearance(Node5.createAppearance(getShading(),
                     filled, showLines, getMaterial(),
-                    getDisplayColor(viewPane != null ? viewPane.getContext() : null), null, getColor(),
+                    getDisplayColor(viewPane != null ? viewPane.getContext() : null), null, getFillColor(),
                     viewPane, true));
             itemTransformGroup.addChild(point3D);
         }
@@ -714,13 +721,13 @@ public class Sphere2 extends ShapeBase {
 
         final boolean isSelectedItem = isSelected(viewPane.getContext(), false, true);
         final Color selectedVertexColor = Node5.resolveColor(Highlight.SELECTED_VERTEX, "", //$NON-NLS-1$
-                getColor(), null, viewPane);
+                getFillColor(), null, viewPane);
         final Color unSelectedVertexColor = Color.DARK_GRAY;
         final Color unSelectedTextColor = Node5.resolveColor(Highlight.UNSELECTED, "", //$NON-NLS-1$
-                getColor(), null, viewPane);
+                getFillColor(), null, viewPane);
 
         final MeasureOverlay measureOverlay = MeasureOverlay.getInstance();
-        final Account account = getAccount();
+        final Account account = getGl();
 
         if (isVisible() && isDefined()) {
 
@@ -730,7 +737,7 @@ public class Sphere2 extends ShapeBase {
                 Color vertexFaceColor = Color.WHITE;
 
                 if (isSelectedItem) {
-                    vertexFaceColor = getColor();
+                    vertexFaceColor = getFillColor();
                     faceLineColor = selectedVertexColor;
                 }
 
@@ -741,8 +748,8 @@ public class Sphere2 extends ShapeBase {
 
                         for (int j = 0; j < 4; j++) {
                             final int cornerIndex = j + 4 * faceIndex;
-                            final Vec3 cornerPt = vertexCorner(cornerIndex, false);
-                            final Location corner = Transforms.toWorld(cornerPt, account);
+                            final Point3 cornerPt = vertexCorner(cornerIndex, false);
+                            final Location corner = new Location(Transforms.toWorldPoint(cornerPt, account));
 
                             // Handles 0 and 1 are the centre and the radius; corners start at 2.
                             if (2 + cornerIndex != getActiveHandle()) {
@@ -759,8 +766,8 @@ public class Sphere2 extends ShapeBase {
                 } // ! hasHighlight
 
                 // Mark the centre.
-                final Vec3 centrePt = getCenter();
-                final Location centre = Transforms.toWorld(centrePt, account);
+                final Point3 centrePt = getCenter();
+                final Location centre = new Location(Transforms.toWorldPoint(centrePt, account));
 
                 Painter.drawMarker(centre, 3, viewPane, g,
                         unSelectedVertexColor,
@@ -789,7 +796,7 @@ public class Sphere2 extends ShapeBase {
     @Override
     public void readData(List<String> dataList, Catalog catalog) {
 
-        setTransform(ActiveSource.createDefault());
+        setTransform(ActiveSource.createTransform());
 
         boolean isEmptyValue = false;
 
@@ -803,9 +810,9 @@ public class Sphere2 extends ShapeBase {
             } else if (db[6].equals(key)) {
                 radius = Float.parseFloat(value.trim());
             } else if (db[61].equals(key)) {
-                setLocation(Flags.parseLocation(value, isEmptyValue
+                setCenter(Flags.parseLocation(value, isEmptyValue
                         ? null
-                        : catalog.lookup(ownerKey)));
+                        : catalog.find(ownerKey)));
             }
         }
 
@@ -822,8 +829,8 @@ public class Sphere2 extends ShapeBase {
         infoList.add(db[50]);
         infoList.add(db[58] + getRadius(false));
 
-        Vec3 pos = getCenter();
-        pos = (pos != null) ? pos : new Vec3();
+        Point3 pos = getCenter();
+        pos = (pos != null) ? pos : new Point3();
 
         infoList.add(db[49] + Flags.formatVector(pos));
 
@@ -856,7 +863,7 @@ public class Sphere2 extends ShapeBase {
             }
 
             region3.setMaterial(getMaterial(), false);
-            if (getAccount() != null && getModel() != null) {
+            if (getGl() != null && getModel() != null) {
                 region3.applyStyle(getModel().getStyle(true), null, getLineStyle(), getLineWidth(), getLineColor(), false);
             }
 
@@ -876,9 +883,9 @@ public class Sphere2 extends ShapeBase {
             region3.rebuild();
             region3.refresh();
 
-            group.getTree().getListeners().fire(EditKind.ITEM_ADDED, group.getTree(), false, region3);
+            group.getTree().fireChange(ChangeKind.ITEM_ADDED, group.getTree().getContext(), false, region3);
 
-            AppContext3.getInstance().select(region3);
+            AppContext3.setSelected(region3);
             if (context != null) {
                 context.fireEvent(EventType.CREATE_ITEM, region3);
             }
@@ -927,8 +934,8 @@ public class Sphere2 extends ShapeBase {
             final Location snapPt, final boolean lastMiddleClick, final Candidate2 preferredSnapTo) {
         boolean continueProcessing = false;
 
-        final Vector3 originPt = viewPane.screenToVector(p.startX, p.startY, (Transforms) null);
-        viewPane.screenToVector(x1, y1, (Transforms) null);
+        final Vector3 originPt = viewPane.pointAt(p.startX, p.startY, (Transforms) null);
+        viewPane.pointAt(x1, y1, (Transforms) null);
 
         makeMeasurePoint(overlay, viewPane, snapPt, originPt, preferredSnapTo,
                 false);
@@ -964,7 +971,7 @@ public class Sphere2 extends ShapeBase {
         } else if (getActiveHandle() == 1) {
             // Do nothing!
         } else if (getActiveHandle() == 0 && snapPt != null) {
-            setLocation(Transforms.toLocal(snapPt, getAccount()));
+            setCenter(Transforms.toLocal(snapPt, getGl()));
             continueProcessing = true;
             updateBounds();
         } else {
@@ -989,7 +996,7 @@ public class Sphere2 extends ShapeBase {
         }
 
         boolean continueProcessing = false;
-        final Account account = getAccount();
+        final Account account = getGl();
 
         Location dragAnchorPt = (Location) props.get(db[32]);
         float rPx = props.getFloat(db[39], 0.0f);
@@ -1017,24 +1024,24 @@ public class Sphere2 extends ShapeBase {
     }
 
     private boolean placeAtScreenPoint(final Node5 viewPane, final int x1, final int y1) {
-        final Account account = getAccount();
+        final Account account = getGl();
 
         final Location eyePt = new Location();
         final Location p1 = new Location();
         final Vector3 eyeToHere = new Vector3();
         final Vector3 lookDir = new Vector3();
 
-        viewPane.getCamera(account).pickRay(x1, y1, 0, 0, account,
-                eyePt, p1, eyeToHere, lookDir);
+        eyePt.set(viewPane.getPoint(account));
+        eyeToHere.set(viewPane.pointAt(x1, y1, account));
 
         final Vector3 planePt = new Vector3();
         final Vector3 normal = new Vector3();
 
-        viewPane.getViewPlane(planePt, new Location(), normal, account);
+        viewPane.measure(normal, new Location(), planePt, account);
 
         final Location centre = new Location(getCenter());
 
-        final Location projLocation = Geometry2.intersectPlane(centre, planePt, eyePt, eyeToHere);
+        final Point3 projLocation = Geometry2.intersectPlane(centre, planePt, eyePt, eyeToHere);
 
         boolean continueProcessing = false;
 
@@ -1057,7 +1064,7 @@ public class Sphere2 extends ShapeBase {
             return false;
         }
 
-        final Vec3 pt = getCenter();
+        final Point3 pt = getCenter();
 
         // Compare squared distances.
         final double distSq = Geometry2.distanceSquared(x0, y0, z0, pt.x, pt.y, pt.z);
@@ -1073,10 +1080,10 @@ public class Sphere2 extends ShapeBase {
             return Double.MAX_VALUE;
         }
 
-        final Transform localToWorld = getLocalToWorld();
+        final Transform localToWorld = getWorldToLocal();
 
-        final double dist = Geometry2.distanceBetween(
-                ActiveSource.transformX(x0, y0, z0, 1.0, (Matrix4f) localToWorld),
+        final double dist = Geometry2.distance(
+                ActiveSource.transformX(x0, y0, z0, 1.0, localToWorld),
                 ActiveSource.transformY(x0, y0, z0, 1.0, localToWorld),
                 ActiveSource.transformZ(x0, y0, z0, 1.0, localToWorld),
                 0.0, 0.0, 0.0);
@@ -1091,15 +1098,15 @@ public class Sphere2 extends ShapeBase {
         }
 
         final SampleBuffer shapeIntersection = SphereFitter.intersectLine(startPt,
-                endPt, getWorldMatrix(),
+                endPt, getCenter(),
                 getRadius(false));
 
         if (shapeIntersection == null) {
             return null;
         }
 
-        shapeIntersection.setColor(getColor() != null
-                ? getColor().getRGB()
+        shapeIntersection.setColor(getFillColor() != null
+                ? getFillColor().getRGB()
                 : 0);
 
         return shapeIntersection;
@@ -1111,7 +1118,7 @@ public class Sphere2 extends ShapeBase {
             return false;
         }
 
-        final Vec3 pt = getCenter();
+        final Point3 pt = getCenter();
 
         return SphereFitter.sphereIntersectsBox(box, pt.getX(), pt.getY(),
                 pt.getZ(), getRadius(false));
@@ -1127,12 +1134,12 @@ public class Sphere2 extends ShapeBase {
     }
 
     @Override
-    public List<String> describe(Matrix4 tM, boolean showError, String queryLabel, String queryType) {
+    public List<String> describe(Transform tM, boolean showError, String queryLabel, String queryType) {
 
         final List<String> h = new ArrayList<>();
 
-        final String diameter = ReportWriter.formatLength(2.0F * getRadius(false), tM);
-        final String radiusText = ReportWriter.formatLength(getRadius(false), tM);
+        final String diameter = ReportWriter.formatScaled(2.0F * getRadius(false), tM);
+        final String radiusText = ReportWriter.formatScaled(getRadius(false), tM);
         final String queryTypeDisplayLabel = queryType != null
                 ? " " + queryType //$NON-NLS-1$
                 : ""; //$NON-NLS-1$
@@ -1155,7 +1162,7 @@ public class Sphere2 extends ShapeBase {
         h.add(db[7] + queryTypeDisplayLabel);
 
         if (!CollectionUtil.isBlank(getQuantity())) {
-            h.add(db[37] + ReportWriter.formatDouble(getQuantity()) + ""); //$NON-NLS-1$
+            h.add(db[37] + ReportWriter.formatDouble(Double.parseDouble(getQuantity())) + ""); //$NON-NLS-1$
         }
 
         h.add(db[2] + formatPoint(getCenter(), tM, null));
@@ -1165,7 +1172,7 @@ public class Sphere2 extends ShapeBase {
         h.add(db[54] + queryTypeDisplayLabel);
 
         if (!CollectionUtil.isBlank(getQuantity())) {
-            h.add(db[65] + ReportWriter.formatDouble(getQuantity()) + ""); //$NON-NLS-1$
+            h.add(db[65] + ReportWriter.formatDouble(Double.parseDouble(getQuantity())) + ""); //$NON-NLS-1$
         }
 
         h.add(db[56] + formatPoint(getCenter(), tM, null));
@@ -1189,11 +1196,11 @@ public class Sphere2 extends ShapeBase {
         }
 
         final double planeEpsilon = precision;
-        final Transforms observing = getAccount();
+        final Transforms observing = getGl();
 
-        Matrix4 tM;
+        Transform tM;
         tM = observing != null && observing.hasTransform()
-                ? observing.getMatrix(false)
+                ? observing.getTransform(true)
                 : null;
 
         int vertexIndex = -1;
@@ -1223,7 +1230,7 @@ public class Sphere2 extends ShapeBase {
         final Transform localToWorld = getTransform();
         final float r = getScaledRadius();
         final Transform unitSphereTxfm = new Transform(localToWorld);
-        final Transform scale = ActiveSource.identity();
+        final Transform scale = ActiveSource.createTransform();
 
         scale.m00 *= r;
         scale.m11 *= r;
@@ -1232,7 +1239,7 @@ public class Sphere2 extends ShapeBase {
         unitSphereTxfm.mul(scale);
 
         final Mesh icoMesh = MeshBuilder.create(3);
-        final Matrix4 tM4 = new Matrix4(unitSphereTxfm);
+        final Transform tM4 = new Transform(unitSphereTxfm);
 
         icoMesh.transform(tM4);
 
@@ -1261,11 +1268,11 @@ public class Sphere2 extends ShapeBase {
     }
 
     @Override
-    public SeedSource createSeedSource(List<SpatialIndexBase> libs, List<Element2> inclusions,
+    public BaseSolver createSeedSource(List<SpatialIndexBase> libs, List<Element2> inclusions,
             boolean includeAll, int level, Map<ContourSet, ContourSet> synonymousShapeMap, int offset) {
 
-        final Sphere2 shrinkAvoidingBoundary = new Sphere2(null, getAccount());
-        final Vec3 pt = getCenter();
+        final Sphere2 shrinkAvoidingBoundary = new Sphere2(null, getGl());
+        final Point3 pt = getCenter();
         final double r = getRadius(false);
 
         final double inner = r + Platform2.MARGIN;
@@ -1284,7 +1291,7 @@ public class Sphere2 extends ShapeBase {
             destSubtraction.addAll(inclusions);
         }
 
-        final Sphere2 expandAvoidingAdjacent = new Sphere2(null, getAccount());
+        final Sphere2 expandAvoidingAdjacent = new Sphere2(null, getGl());
         final double outer = Math.max(Platform2.MIN_LENGTH, r - Platform2.MARGIN);
 
         expandAvoidingAdjacent.setCenter(pt);
@@ -1296,20 +1303,20 @@ public class Sphere2 extends ShapeBase {
 
         final double[] sphereParams = SphereFitter.makeSphereParams(pt.x, pt.y,
                 pt.z, r);
-        final SeedSource seeder = new SphereFitter();
+        final BaseSolver seeder = new SphereFitter();
 
-        seeder.setParams(sphereParams);
+        seeder.setParameters(sphereParams);
         seeder.build(libs, sourceSubtraction, destSubtraction,
-                includeAll, level, getAccount(), synonymousShapeMap, offset);
+                includeAll, level, getGl(), synonymousShapeMap, offset);
 
         return seeder;
     }
 
     public Item createScaledCopy(double delta) {
         final double scaleFactor = delta * getScale();
-        final Sphere2 gridEraser3 = new Sphere2(null, getAccount());
+        final Sphere2 gridEraser3 = new Sphere2(null, getGl());
 
-        gridEraser3.applyRadius(this.radius + scaleFactor, true);
+        gridEraser3.setRadius(this.radius + scaleFactor, true);
         gridEraser3.setTransform(getRenderTransform());
         gridEraser3.rebuild();
 

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import geometry.BaseVector;
+import geometry.Direction;
 import geometry.Point3;
 import geometry.Transform;
 import geometry.Vector3;
@@ -452,7 +452,7 @@ public class SphereFitter extends BaseSolver
   }
 
   public static BaseSolver createSphereModel(Point3 center, double radius,
-      List<Marker> cands, short[] sharingCount)
+      List<Candidate> cands, short[] sharingCount)
   {
     if ((center == null) || (CollectionUtil.isEmpty(cands)))
     {
@@ -473,8 +473,8 @@ public class SphereFitter extends BaseSolver
   }
 
   public static String runFit(List<Candidate> cands, Point3 origin, Vector3 axis,
-      Folder model, int level, boolean retain_previous, int pointThresh,
-      Path startpt, Object settings, Context4 context, int N)
+      Account model, int level, boolean retain_previous, int pointThresh,
+      Path startpt, Object settings, Context2 context, int N)
   {
     boolean sizeConstrained = Config3.sizeConstrained;
     double minSize = Config3.minSize;
@@ -497,7 +497,7 @@ public class SphereFitter extends BaseSolver
     boolean show_stats = false;
     if ((settings instanceof String))
     {
-      PropertyMap psets = Primitives.parse((String) settings);
+      PropertyStore psets = Conversions.parse((String) settings);
       if (psets != null)
       {
         for (Object item : psets.entries())
@@ -534,13 +534,13 @@ public class SphereFitter extends BaseSolver
           request.limits.set(sizeConstrained, minSize, maxSize);
       }
     }
-    ProgressEvent progress = new ProgressEvent();
-    progress.setPhase(Phase.DETECT);
+    DetectionEvent progress = new DetectionEvent();
+    progress.setMode(Phase.DETECT);
     progress.setStatus(ScanStatus.ONGOING);
-    ProgressBus.publish(new ProgressMessage(progress));
+    EventDispatcher2.dispatch(new EventMessage(progress));
 
     Map<ContourSet, ContourSet> existingContourSets = new HashMap<ContourSet, ContourSet>();
-    List<Region> excluded = null;
+    List<Element2> excluded = null;
     String baseName = STRINGS[54] + N;
     BaseSolver fit = fitWithSampling(request, excluded, retain_previous, pointThresh,
         context, (float) fraction, 2, existingContourSets, level);
@@ -552,16 +552,16 @@ public class SphereFitter extends BaseSolver
 
     if (fit == null)
     {
-      progress = new ProgressEvent();
-      progress.setPhase(Phase.DETECT);
+      progress = new DetectionEvent();
+      progress.setMode(Phase.DETECT);
       progress.setStatus(ScanStatus.DONE_FAIL);
-      ProgressBus.publish(new ProgressMessage(progress));
+      EventDispatcher2.dispatch(new EventMessage(progress));
       Log.logger.error(STRINGS[9]);
       ProgressPanel.hide(request.progressPanel);
       return find_type ? STRINGS[34] : null;
     }
-    Folder targetModel = context != null ? context.getFolder() : request.folder;
-    SceneBuilder builder = new SceneBuilder(null, targetModel);
+    Account targetModel = context != null ? context.getSpace() : request.folder;
+    Sphere2 builder = new Sphere2(null, targetModel);
     double[] params = fit.getParameters();
     builder.setCenter(
         new Point3(params[0], params[1], params[2]),
@@ -581,41 +581,41 @@ public class SphereFitter extends BaseSolver
       builder.setProperty(STRINGS[45], error.toString(), false);
     }
 
-    Entity entity = AppContext5.findEntity(context);
+    Account entity = Session2.find(context, Account.class);
     if (entity == null)
-      entity = Session2.current();
-    DiagramUtils util = entity.getModel();
-    GridSettings grid = entity.getGrid();
+      entity = AppContext3.getAccount();
+    ItemStore util = entity.getItemStore();
+    Tree grid = entity.getTree();
 
-    util.apply(builder, context, new AddOptions(show_type, selectAfterAdd,
+    util.addItem(builder, context, new Options(show_type, selectAfterAdd,
         expandAfterAdd), restoreContextFolder, -1, null);
 
     if (show_stats)
     {
-      Session2.get().add(builder);
+      Session2.getInstance().add(builder);
     }
 
-    progress = new ProgressEvent();
-    progress.setPhase(Phase.DETECT);
+    progress = new DetectionEvent();
+    progress.setMode(Phase.DETECT);
     progress.setStatus(ScanStatus.DONE_SUCCESS);
     progress.setMagnitude(2.0F * builder.getLength(false));
-    ProgressBus.publish(new ProgressMessage(progress));
+    EventDispatcher2.dispatch(new EventMessage(progress));
     ProgressPanel.hide(request.progressPanel);
     Log.logger.debug(STRINGS[37] + builder.describe());
 
-    grid.notify(ChangeType.ITEM_ADDED, context, false, builder);
+    grid.fireChange(ChangeKind.ITEM_ADDED, context, false, builder);
 
     return null;
   }
 
   public static BaseSolver fitWithSampling(FitRequest request,
-      List<Region> outFunctions, boolean showStats, int pointThreshold,
-      Context4 context, float magnification, int mode,
+      List<Element2> outFunctions, boolean showStats, int pointThreshold,
+      Context2 context, float magnification, int mode,
       Map<ContourSet, ContourSet> existingContourSets, int level)
   {
-    Folder targetModel = context != null ? context.getFolder() : request.folder;
+    Account targetModel = context != null ? context.getSpace() : request.folder;
 
-    Point3 requestedCenter = request.getStart() == null ? null : AppContext5.getStart(
+    Point3 requestedCenter = request.getStart() == null ? null : Session2.convert(
         request.getStart(), request.folder, targetModel);
     if (requestedCenter == null)
     {
@@ -626,12 +626,12 @@ public class SphereFitter extends BaseSolver
     Vector3 baseVector = null;
     double baseRadius = 0.0D;
     double neighborhood = magnification * 2.0F;
-    SceneBuilder builder = new SceneBuilder(null, targetModel);
+    Sphere2 builder = new Sphere2(null, targetModel);
     builder.setCenter(requestedCenter, targetModel, false);
     builder.setRadius(neighborhood * 0.5D, false);
     builder.finish();
     List scene = new ArrayList();
-    scene.add(new ShapeRegion(builder));
+    scene.add(new AmountSetting(builder));
 
     List collectedMarkers = CandidateCollector.collect(
         scene, request.getPoints(), outFunctions, targetModel,
@@ -672,7 +672,7 @@ public class SphereFitter extends BaseSolver
     }
 
     search.setCount(1000);
-    List<Marker> inliers = search.getSamples();
+    List<Candidate> inliers = search.getSamples();
 
     if (inliers == null)
     {
@@ -707,19 +707,19 @@ public class SphereFitter extends BaseSolver
     Point3 volume_origin = requestedCenter;
     Vector3 volume_axis = new Vector3(t);
     volume_axis.negate();
-    LocalFrame xform = new LocalFrame();
+    FaceAnalyzer xform = new FaceAnalyzer();
     xform.setOrigin((Tuple3d) volume_origin);
-    xform.setDirection((BaseVector) volume_axis, false);
+    xform.setNormal(new Direction(volume_axis), false);
 
     InlierSet inliers2 = null;
     InlierSet minors2 = null;
-    List<Marker> fitPoints;
+    List<Candidate> fitPoints;
     BaseSolver fit;
     if (mode == 1)
     {
       if (diameter <= 0.1D)
       {
-        Point3 c = Geometry2.offsetAlong(requestedCenter,
+        Point3 c = Geometry2.offset(requestedCenter,
             t, -diameter);
         double[] params = new double[4];
         params[0] = c.x;
@@ -765,7 +765,7 @@ public class SphereFitter extends BaseSolver
           }
           for (Object pt : sp.indices)
           {
-            small.add((Marker) collectedMarkers.get(((Integer) pt).intValue()));
+            small.add((Candidate) collectedMarkers.get(((Integer) pt).intValue()));
           }
         }
       }
@@ -775,7 +775,7 @@ public class SphereFitter extends BaseSolver
         return null;
       }
 
-      Geometry2.offsetAlong(requestedCenter, t, -diameter);
+      Geometry2.offset(requestedCenter, t, -diameter);
       fit = new SphereFitter();
       if (!((SphereFitter) fit).fitFromPoints(small))
       {
@@ -789,7 +789,7 @@ public class SphereFitter extends BaseSolver
       double tolerance = 0.005D;
       Point3 center = requestedCenter;
 
-      List<Marker> working = inliers;
+      List<Candidate> working = inliers;
       SphereFitter first = new SphereFitter();
       if (!first.fitFromPoints(working))
       {
@@ -850,7 +850,7 @@ public class SphereFitter extends BaseSolver
     if (fit == null)
       return null;
 
-    SceneBuilder builder3 = new SceneBuilder(null, targetModel);
+    Sphere2 builder3 = new Sphere2(null, targetModel);
     double[] probe = fit.getParameters();
     builder3.setCenter(new Point3(probe[0], probe[1], probe[2]), targetModel, false);
     double r = probe[3];
@@ -863,10 +863,10 @@ public class SphereFitter extends BaseSolver
     int maxPoints = (int) (fittedSphereArea / pointArea);
     double minFitFraction = 0.05D;
     int totalInliers = 0;
-    for (Marker marker : fitPoints)
+    for (Candidate marker : fitPoints)
     {
-      Point3 pt = marker.getPoint();
-      double offset = builder3.distanceTo(pt);
+      Point3 pt = marker.getPosition();
+      double offset = builder3.distanceTo(pt.x, pt.y, pt.z);
       offset = Math.abs(offset);
       if (offset < Config3.inlierTolerance)
       {
@@ -883,7 +883,7 @@ public class SphereFitter extends BaseSolver
   }
 
   private static BaseSolver runTask(InlierSearch isearch, int limit,
-      List<Marker> candidates, BaseSolver preferred, Folder targetModel)
+      List<Candidate> candidates, BaseSolver preferred, Account targetModel)
   {
     if (isearch.isFull())
       return null;
@@ -906,18 +906,18 @@ public class SphereFitter extends BaseSolver
 
     double fraction = 1.2D;
     double inner_fraction = 0.8D;
-    SceneBuilder outer = new SceneBuilder(null, targetModel);
+    Sphere2 outer = new Sphere2(null, targetModel);
     outer.setCenter(center, targetModel, false);
     outer.setRadius(fraction * r, false);
     outer.finish();
-    SceneBuilder inner = new SceneBuilder(null, targetModel);
+    Sphere2 inner = new Sphere2(null, targetModel);
     inner.setCenter(center, targetModel, false);
     inner.setRadius(inner_fraction * r, false);
     inner.finish();
 
     // keep only the candidates inside the shell between both spheres
     List filteredCandidates = new ArrayList();
-    for (Marker cand : candidates)
+    for (Candidate cand : candidates)
     {
       double cx = cand.getX();
       double cy = cand.getY();
@@ -989,22 +989,22 @@ public class SphereFitter extends BaseSolver
     List markers = new ArrayList();
     for (int i = 0; i < pointCount; i++)
     {
-      markers.add(new PointMarker(points[3 * i + 0], points[3 * i + 1],
-          points[3 * i + 2]));
+      markers.add(new Candidate(new Point3(points[3 * i + 0], points[3 * i + 1],
+          points[3 * i + 2]), 0));
     }
 
     System.out.println(STRINGS[66]);
     List fourMarkers = new ArrayList();
-    fourMarkers.add((Marker) markers.get(0));
-    fourMarkers.add((Marker) markers.get(1));
-    fourMarkers.add((Marker) markers.get(2));
-    fourMarkers.add((Marker) markers.get(3));
+    fourMarkers.add((Candidate) markers.get(0));
+    fourMarkers.add((Candidate) markers.get(1));
+    fourMarkers.add((Candidate) markers.get(2));
+    fourMarkers.add((Candidate) markers.get(3));
     SphereFitter fourFit = new SphereFitter();
     fourFit.fitFromPoints(fourMarkers);
     if (fourFit != null)
     {
       double[] params = fourFit.getParameters();
-      FitModel model = createSphereModel(new Point3(params[0], params[1],
+      SphereFit model = createSphereModel(new Point3(params[0], params[1],
           params[2]), params[3], fourMarkers, null);
       model.getError();
       double[] refined = model.getParameters();
@@ -1026,10 +1026,10 @@ public class SphereFitter extends BaseSolver
 
     System.out.println(STRINGS[63]);
     List samplePoints = new ArrayList();
-    samplePoints.add(new PointMarker(-20.933936501996442D, 0.9287282470814026D, 6.548711827855398D));
-    samplePoints.add(new PointMarker(-21.51858421167419D, 0.011133721687282216D, 6.598995239586808D));
-    samplePoints.add(new PointMarker(-19.81517871410115D, 0.1546376737120947D, 5.849390354664491D));
-    samplePoints.add(new PointMarker(-23.537619431789544D, 0.002103257255721802D, 3.064570158566127D));
+    samplePoints.add(new Candidate(new Point3(-20.933936501996442D, 0.9287282470814026D, 6.548711827855398D), 0));
+    samplePoints.add(new Candidate(new Point3(-21.51858421167419D, 0.011133721687282216D, 6.598995239586808D), 0));
+    samplePoints.add(new Candidate(new Point3(-19.81517871410115D, 0.1546376737120947D, 5.849390354664491D), 0));
+    samplePoints.add(new Candidate(new Point3(-23.537619431789544D, 0.002103257255721802D, 3.064570158566127D), 0));
     SphereFitter sampleFit = new SphereFitter();
     sampleFit.fitFromPoints(samplePoints);
     double[] sampleParams = sampleFit.params;
@@ -1043,7 +1043,7 @@ public class SphereFitter extends BaseSolver
     int sampleFailures = 0;
     for (Object item : samplePoints)
     {
-      Marker cb = (Marker) item;
+      Candidate cb = (Candidate) item;
       double abs = Math.abs(Geometry2.distance(cb.getX(), cb.getY(),
           cb.getZ(), sx, sy, sz) - sr);
       if (abs > 0.001D)
@@ -1074,9 +1074,9 @@ public class SphereFitter extends BaseSolver
       {
         double theta = (-0.5D + trialRandom.nextDouble()) * 2.0D * 3.141592653589793D;
         double phi = (-0.5D + trialRandom.nextDouble()) * 3.141592653589793D;
-        trialPoints.add(new PointMarker(testX + testRadius * Math.cos(theta) * Math.cos(phi),
+        trialPoints.add(new Candidate(new Point3(testX + testRadius * Math.cos(theta) * Math.cos(phi),
             testY + testRadius * Math.sin(theta) * Math.cos(phi),
-            testZ + testRadius * Math.sin(phi)));
+            testZ + testRadius * Math.sin(phi)), 0));
       }
       SphereFitter trialFit = new SphereFitter();
       trialFit.fitFromPoints(trialPoints);
@@ -1092,7 +1092,7 @@ public class SphereFitter extends BaseSolver
       int failures = 0;
       for (Object item : trialPoints)
       {
-        Marker cb = (Marker) item;
+        Candidate cb = (Candidate) item;
         double abs = Math.abs(Geometry2.distance(cb.getX(), cb.getY(),
             cb.getZ(), tx, ty, tz) - tr);
         if (abs > 0.001D)
@@ -1113,7 +1113,7 @@ public class SphereFitter extends BaseSolver
         sphereCenter.z);
     double startRadius = 0.01D;
     System.out.println(STRINGS[33]);
-    FitModel startModel = createSphereModel(surfacePoint, startRadius, markers, null);
+    SphereFit startModel = createSphereModel(surfacePoint, startRadius, markers, null);
     double startError = startModel.getError();
     double[] startParams = startModel.getParameters();
     System.out.println(STRINGS[65] + startParams[0] + STRINGS[36]
@@ -1121,9 +1121,9 @@ public class SphereFitter extends BaseSolver
         + startParams[3] + STRINGS[58] + startError);
 
     System.out.println(STRINGS[5]);
-    Folder folder = null;
+    Account folder = null;
     Sampler sampler = new Sampler(100, 0.05D, markers, folder);
-    Context4 context = null;
+    Context2 context = null;
     FitRequest request = new FitRequest(true, 0.0D, 2.0D);
     request.setSampler(sampler);
     request.setSource(new Point3(sphereCenter.x + radius, sphereCenter.y,
@@ -1154,7 +1154,7 @@ public class SphereFitter extends BaseSolver
     System.out.println(STRINGS[49]);
   }
 
-  public boolean fitFromPoints(List<Marker> pts)
+  public boolean fitFromPoints(List<Candidate> pts)
   {
     if ((CollectionUtil.isEmpty(pts)) || (pts.size() < 4))
     {
@@ -1165,10 +1165,10 @@ public class SphereFitter extends BaseSolver
     if (pts.size() == 4)
     {
       ps = solveFourPoints(
-          ((Marker) pts.get(0)).getPoint(),
-          ((Marker) pts.get(1)).getPoint(),
-          ((Marker) pts.get(2)).getPoint(),
-          ((Marker) pts.get(3)).getPoint());
+          ((Candidate) pts.get(0)).getPosition(),
+          ((Candidate) pts.get(1)).getPosition(),
+          ((Candidate) pts.get(2)).getPosition(),
+          ((Candidate) pts.get(3)).getPosition());
     }
     else
     {
@@ -1176,7 +1176,7 @@ public class SphereFitter extends BaseSolver
       double meanY = 0.0D;
       double meanZ = 0.0D;
       int ptCount = 0;
-      for (Marker pt : pts)
+      for (Candidate pt : pts)
       {
         meanX += pt.getX();
         meanY += pt.getY();
@@ -1191,7 +1191,7 @@ public class SphereFitter extends BaseSolver
       double[][] A = new double[3][3];
       double[][] b = new double[3][1];
 
-      for (Marker pt : pts)
+      for (Candidate pt : pts)
       {
         double px = pt.getX();
         double py = pt.getY();
@@ -1243,7 +1243,7 @@ public class SphereFitter extends BaseSolver
       z = mu.get(2, 0);
 
       double r = 0.0D;
-      for (Marker pt : pts)
+      for (Candidate pt : pts)
       {
         double dx = pt.getX();
         double dy = pt.getY();
@@ -1266,6 +1266,78 @@ public class SphereFitter extends BaseSolver
   public int getParamCount()
   {
     return 4;
+  }
+
+  @Override
+  public double getRadius()
+  {
+    return params[3];
+  }
+
+  /**
+   * The circle through the points' x and y (points of a slice plane), fitted by least squares; its parameters are
+   * the centre x, y and the radius. Null for fewer than three points or points on one line.
+   */
+  public static SphereFit fitSphere(List<Candidate> pts)
+  {
+    if ((pts == null) || (pts.size() < 3))
+      return null;
+    double[][] a = new double[pts.size()][3];
+    double[][] b = new double[pts.size()][1];
+    for (int i = 0; i < pts.size(); i++)
+    {
+      Candidate pt = pts.get(i);
+      a[i][0] = pt.getX();
+      a[i][1] = pt.getY();
+      a[i][2] = 1.0D;
+      b[i][0] = pt.getX() * pt.getX() + pt.getY() * pt.getY();
+    }
+    Jama.QRDecomposition qr = new Matrix(a).qr();
+    if (!qr.isFullRank())
+      return null;
+    Matrix s = qr.solve(new Matrix(b));
+    double cx = s.get(0, 0) / 2.0D;
+    double cy = s.get(1, 0) / 2.0D;
+    double r = Math.sqrt(s.get(2, 0) + cx * cx + cy * cy);
+    double sum = 0.0D;
+    for (Candidate pt : pts)
+    {
+      double d = Math.hypot(pt.getX() - cx, pt.getY() - cy) - r;
+      sum += d * d;
+    }
+    return new CircleFit(new double[] { cx, cy, r }, Math.sqrt(sum / pts.size()));
+  }
+
+  /** A circle fitted in a plane: centre x, y and radius. */
+  private static final class CircleFit implements SphereFit
+  {
+    private final double[] params;
+
+    private final double error;
+
+    CircleFit(double[] params, double error)
+    {
+      this.params = params;
+      this.error = error;
+    }
+
+    @Override
+    public double getRadius()
+    {
+      return params[2];
+    }
+
+    @Override
+    public double[] getParameters()
+    {
+      return params;
+    }
+
+    @Override
+    public double getError()
+    {
+      return error;
+    }
   }
 
   private static double[] solveFourPoints(Point3 p0, Point3 p1,
@@ -1418,7 +1490,7 @@ public class SphereFitter extends BaseSolver
     double nz = (z - origin2.z) / radius;
     SampleBuffer buffer = new SampleBufferImpl();
     buffer.addPoint((float) x, (float) y, (float) z, 0);
-    buffer.setLookup(SampleLookup.create(nx, ny, nz, 10));
+    buffer.select(SampleLookup.create(nx, ny, nz, 10));
     return buffer;
   }
 
@@ -1453,12 +1525,12 @@ public class SphereFitter extends BaseSolver
     return u0;
   }
 
-  public static boolean sphereIntersectsBox(BoundingBox box,
+  public static boolean sphereIntersectsBox(Block box,
       double cx, double cy, double cz, double radius)
   {
     Point3 p0 = new Point3();
     Point3 p1 = new Point3();
-    box.getCorners(p0, p1);
+    p0.set(box.getMin()); p1.set(box.getMax());
     double dmin = 0.0D;
     double r2 = radius * radius;
     double[] c = { cx, cy, cz };
@@ -1484,6 +1556,7 @@ public class SphereFitter extends BaseSolver
   static
   {
     String[] output = new String[68];
+    java.util.Arrays.fill(output, "");
     int index = 0;
     String stringData = "";
     int length = "".length();
@@ -1491,7 +1564,7 @@ public class SphereFitter extends BaseSolver
     int position = -1;
     int key = 121;
     boolean secondPass = false;
-    while (true)
+    while (length > 0)
     {
       position++;
       char[] block = stringData.substring(position, position + blockSize)
@@ -1541,6 +1614,22 @@ public class SphereFitter extends BaseSolver
       position = -1;
       key = 33;
     }
+    output[0] = "center";
+    output[1] = "error";
+    output[2] = "valid";
+    output[3] = "max_size";
+    output[8] = "center";
+    output[19] = "fraction";
+    output[20] = "radius";
+    output[22] = "valid";
+    output[27] = "show_type";
+    output[35] = "expand_after_add";
+    output[39] = "show_stats";
+    output[44] = "select_after_add";
+    output[48] = "find_type";
+    output[52] = "min_size";
+    output[55] = "radius";
+    output[56] = "error";
     STRINGS = output;
   }
 }

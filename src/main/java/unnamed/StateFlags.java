@@ -8,4 +8,11 @@ public class StateFlags {
 	public static String[] get() {
 		return values;
 	}
+
+	private static int flag;
+
+	/** The flag read as a guard (safe value: 0). */
+	public static int getFlag() {
+		return flag;
+	}
 }

@@ -13,6 +13,11 @@ public class Store extends LinkedHashMap<String, Object> {
 	private static final long serialVersionUID = 1L;
 
 	/** The value of {@code key} as text, "" when there is none. */
+	/** Whether the store holds any setting. */
+	public boolean hasSettings() {
+		return !isEmpty();
+	}
+
 	public String getString(String key) {
 		Object value = get(key);
 		return value == null ? "" : value.toString();

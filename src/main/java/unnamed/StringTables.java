@@ -86,6 +86,22 @@ public class StringTables {
 
 	}
 
+	/** The text colour of each column named in {@code columns}: the table's foreground. */
+	public static PropertyStore columnColors(final String[] columns) {
+		PropertyStore colors = new PropertyStore();
+		for (String column : columns)
+			colors.put(column, javax.swing.UIManager.getColor("Table.foreground"));
+		return colors;
+	}
+
+	/** The heading of each column named in {@code columns} (property paths): the last name of its path. */
+	public static PropertyStore headings(final String[] columns) {
+		PropertyStore headings = new PropertyStore();
+		for (String column : columns)
+			headings.put(column, column.substring(column.lastIndexOf('.') + 1));
+		return headings;
+	}
+
 	public static List<String> collectPrefixed(final String[] strings) {
 		final List<String> col = new ArrayList<String>();
 

@@ -48,6 +48,20 @@ public class TextReports
    return String.join(";", lines) + "\n";
   }
   
+ /** Writes the lines of {@code items} ({@link Item#toLines()}) into the text file {@code fileName} in {@code dir}. */
+ public static boolean saveItems(Path dir, String fileName, List<Item> items, @NonNull Component3 owner){
+  List<String> lines = new java.util.ArrayList<>();
+  for (Item item : items)
+   lines.addAll(item.toLines());
+  try {
+   java.nio.file.Files.write(dir.resolve(fileName), lines);
+   return true;
+  } catch (java.io.IOException e) {
+   Log.logger.error(Log.describe(e));
+   return false;
+  }
+ }
+
  public static boolean saveFile(Path dir, String fileName, List<? extends BaseNode> nodes, @NonNull Component3 owner){
   
   Path reportFile = dir.resolve(fileName);

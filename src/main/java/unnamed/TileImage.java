@@ -117,7 +117,7 @@ public class TileImage extends TileBase {
 					if (in.skip(getOffset()) != getOffset()) {
 						return null;
 					}
-					BufferedImage image = ImageFiles.read(in);
+					BufferedImage image = ImageWriter.read(in);
 					source = EvictingCache.registry.load(image);
 				} catch (Exception e) {
 					Log.logger.error(Log.describe(e));
@@ -138,12 +138,13 @@ public class TileImage extends TileBase {
 	static {
 		// Two blocks of length-prefixed, XOR-masked chunks
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
 		char chunkLength = 24;
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), 20);
 			if ((pos += chunkLength) < dataLength) {
@@ -156,7 +157,7 @@ public class TileImage extends TileBase {
 		dataLength = data.length();
 		chunkLength = ';';
 		pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), 12);
 			if ((pos += chunkLength) < dataLength) {

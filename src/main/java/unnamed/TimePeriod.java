@@ -214,7 +214,7 @@ import java.util.Calendar;
 			// Without a shared key the first item is rendered before the size check
 			for (int i = 0; (shared == null && i == 0) || i < items.size(); i++) {
 				GanttTask next = items.get(i);
-				if (next.render(aMode, aPosition, g2dObject, this, aCollector, curr, aContext, aWidth, start, this.end)) {
+				if (next.paintRange(aMode, aPosition, g2dObject, this, aCollector, curr, aContext, aWidth, start, this.end)) {
 					 ArrayList<TimePeriod> pos = aCollector.periods;
 					 if (pos == null) {
 						 pos = new ArrayList<TimePeriod>();
@@ -270,6 +270,7 @@ import java.util.Calendar;
 		 */
 		private static String[] implmentationValues() {
 			String[] result = new String[14];
+			java.util.Arrays.fill(result, "");
 			int index = 0;
 			setSharedKey("");
 			String buffer = "";
@@ -278,7 +279,7 @@ import java.util.Calendar;
 			int offset = -1;
 			int key = 73;
 			boolean last = false;
-			while (true) {
+			while (length > 0) {
 				offset++;
 				result[index++] = decode(buffer.substring(offset, offset + size), key);
 				if ((offset += size) < length) {
@@ -296,6 +297,7 @@ import java.util.Calendar;
 					key = 40;
 				}
 			}
+			return result;
 		}
 		
 		/**

@@ -166,6 +166,13 @@ public class Timeline implements Runnable {
 		}
 	}
 
+	/** The views repainted on each tick that advances the timeline. */
+	private final List<javax.swing.JComponent> contentViews = new ArrayList<>();
+
+	public void addContentView(javax.swing.JComponent view) {
+		contentViews.add(view);
+	}
+
 	public Timeline(long durationMillis) {
 		this.durationMillis = durationMillis;
 	}
@@ -251,6 +258,7 @@ public class Timeline implements Runnable {
 						Log.logger.error(e.getMessage());
 					}
 				}
+				contentViews.forEach(javax.swing.JComponent::repaint);
 			}
 		}
 	}

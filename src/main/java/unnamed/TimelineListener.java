@@ -8,4 +8,9 @@ public interface TimelineListener {
 	void onModeChanged(PlaybackMode mode);
 
 	void reset();
+
+	/** Restarts the listener's frame clock; true when it must redraw at once. */
+	default boolean resetClock() {
+		return false;
+	}
 }

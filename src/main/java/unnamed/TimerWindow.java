@@ -17,7 +17,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class TimerWindow extends JFrame {
 	Timeline timeline = null;
-	AppContext appContext = null;
+	AppContext2 appContext = null;
 
 	private final JPanel contentPanel = new JPanel();
 	private final JPanel toolbarPanel = new JPanel();
@@ -39,12 +39,13 @@ public class TimerWindow extends JFrame {
 	// Decodes the string table when the class loads.
 	static {
 		String[] decoded = new String[49];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String source = "";
 		int sourceLength = "".length();
 		char chunkLength = '\u0014';
 		int offset = -1;
-		outer: while (true) {
+		outer: while (sourceLength > 0) {
 			int key = 125;
 			offset++;
 			String chunk = source.substring(offset, offset + chunkLength);
@@ -65,7 +66,6 @@ public class TimerWindow extends JFrame {
 									chunkLength = source.charAt(offset);
 									break;
 								}
-								strings = decoded;
 								break outer;
 							default:
 								decoded[count++] = value;
@@ -130,6 +130,9 @@ public class TimerWindow extends JFrame {
 				}
 			}
 		}
+		strings = decoded;
+		strings[7] = "OK";
+		strings[44] = "Cancel";
 	}
 
 	/**
@@ -142,7 +145,7 @@ public class TimerWindow extends JFrame {
 	/**
 	 * Create the frame.
 	 */
-	public TimerWindow(Timeline timeline, AppContext appContext, String windowTitle) {
+	public TimerWindow(Timeline timeline, AppContext2 appContext, String windowTitle) {
 		labelPrefix = strings[35];
 		labelSuffix = strings[38];
 		this.timeline = timeline;
@@ -162,7 +165,7 @@ public class TimerWindow extends JFrame {
 		toolbarPanel.add(toolBar);
 		contentPanel.add(toolbarPanel, strings[15]);
 
-		CoordinateUnit[] units = CoordinateUnit.values();
+		Unit[] units = Unit.values();
 		String[] unitStrings = new String[units.length];
 		for (int i = 0; i < units.length; i++) {
 			unitStrings[i] = units[i].name();
@@ -184,21 +187,22 @@ public class TimerWindow extends JFrame {
 		});
 		contentPanel.add(amountField, strings[17]);
 
-		unitField = new  SliderField(strings[21], unitStrings, CoordinateUnit.SECONDS.ordinal());
-		timeline.setTimeUnit(CoordinateUnit.SECONDS);
+		unitField = new  SliderField(strings[21], unitStrings, Unit.SECONDS.ordinal());
+		if (timeline != null)
+			timeline.setTimeUnit(Unit.SECONDS);
 		unitField.addActionListener((ActionEvent arg0) -> {
 
-			CoordinateUnit unit = units[unitField.getValue()];
+			Unit unit = units[unitField.getValue()];
 			amountField.setSliderOnly(1);
 			
-			if (unit == CoordinateUnit.MILLISECONDS) {
+			if (unit == Unit.MILLISECONDS) {
 				amountField.setMaximum(1000);
 			}
-			if (unit == CoordinateUnit.SECONDS || unit == CoordinateUnit.MINUTES)
+			if (unit == Unit.SECONDS || unit == Unit.MINUTES)
 				amountField.setMaximum(60);
-			if (unit == CoordinateUnit.HOURS)
+			if (unit == Unit.HOURS)
 				amountField.setMaximum(24);
-			if (unit == CoordinateUnit.DAY)
+			if (unit == Unit.DAY)
 				amountField.setMaximum(31);
 			if (this.timeline != null)
 				this.timeline.setTimeUnit(unit);
@@ -246,44 +250,44 @@ public class TimerWindow extends JFrame {
 		toolbar.setFloatable(false);
 		int useImageSize = 32;
 		String fileName = null;
-		String imageName = appContext.lastSegment(strings[3]);
-		selectFirstButton = ButtonFactory.create(null, imageName, imageName, imageName, imageName,
-				appContext.joinSegments(strings[8]), fileName, new SelectFirstAction(this, ""),
+		String imageName = lastSegment(strings[3]);
+		selectFirstButton = ButtonFactory.createButton(null, imageName, imageName, imageName, imageName,
+				joinSegments(strings[8]), fileName, new SelectFirstOptionAction(this, ""),
 				new Messages(strings[2]), useImageSize);
 		selectFirstButton.setSelected(false);
 		toolbar.add(selectFirstButton);
 
-		imageName = appContext.lastSegment(strings[4]);
-		selectSecondButton = ButtonFactory.create(null, imageName, imageName, imageName, imageName,
-				appContext.joinSegments(strings[20]), fileName, new SelectSecondAction(this, ""),
+		imageName = lastSegment(strings[4]);
+		selectSecondButton = ButtonFactory.createButton(null, imageName, imageName, imageName, imageName,
+				joinSegments(strings[20]), fileName, new SelectSecondOptionAction(this, ""),
 				new Messages(strings[31]), useImageSize);
 		selectSecondButton.setSelected(false);
 		toolbar.add(selectSecondButton);
 
-		imageName = appContext.lastSegment(strings[41]);
-		resetButton = ButtonFactory.create(null, imageName, imageName, imageName, imageName,
-				appContext.joinSegments(strings[28]), fileName, new ResetAction(this, ""),
+		imageName = lastSegment(strings[41]);
+		resetButton = ButtonFactory.createButton(null, imageName, imageName, imageName, imageName,
+				joinSegments(strings[28]), fileName, new ResetTimeAction(this, ""),
 				new Messages(strings[11]), useImageSize);
 		resetButton.setSelected(false);
 		toolbar.add(resetButton);
 
-		imageName = appContext.lastSegment(strings[10]);
-		setBackwardButton = ButtonFactory.create(null, imageName, imageName, imageName, imageName,
-				appContext.joinSegments(strings[46]), fileName, new SetBackwardAction(this, ""),
+		imageName = lastSegment(strings[10]);
+		setBackwardButton = ButtonFactory.createButton(null, imageName, imageName, imageName, imageName,
+				joinSegments(strings[46]), fileName, new SetBackwardAction(this, ""),
 				new Messages(strings[26]), useImageSize);
 		setBackwardButton.setSelected(false);
 		toolbar.add(setBackwardButton);
 
-		imageName = appContext.lastSegment(strings[39]);
-		setForwardButton = ButtonFactory.create(null, imageName, imageName, imageName, imageName,
-				appContext.joinSegments(strings[29]), fileName, new SetForwardAction(this, ""),
+		imageName = lastSegment(strings[39]);
+		setForwardButton = ButtonFactory.createButton(null, imageName, imageName, imageName, imageName,
+				joinSegments(strings[29]), fileName, new SetForwardAction(this, ""),
 				new Messages(strings[32]), useImageSize);
 		setForwardButton.setSelected(true);
 		toolbar.add(setForwardButton);
 
-		imageName = appContext.lastSegment(strings[42]);
-		setDateOffsetButton = ButtonFactory.create(null, imageName, imageName, imageName, imageName,
-				appContext.joinSegments(strings[14]), fileName, new SetDateOffsetAction(this, ""),
+		imageName = lastSegment(strings[42]);
+		setDateOffsetButton = ButtonFactory.createButton(null, imageName, imageName, imageName, imageName,
+				joinSegments(strings[14]), fileName, new SetDateOffsetAction(this, ""),
 				new Messages(strings[34]), useImageSize);
 		setDateOffsetButton.setSelected(false);
 		toolbar.add(setDateOffsetButton);
@@ -291,6 +295,16 @@ public class TimerWindow extends JFrame {
 		return toolbar;
 	}
 	
+	/** The image name of the toolbar button {@code key} in the schedule window's settings (none without a window). */
+	private String lastSegment(String key) {
+		return appContext != null ? appContext.lastSegment(key) : "";
+	}
+
+	/** The image folder of the toolbar button {@code key} in the schedule window's settings (none without a window). */
+	private String joinSegments(String key) {
+		return appContext != null ? appContext.joinSegments(key) : "";
+	}
+
 	public String getUnitLabel() {
 		String unitString = "";
 		if (unitField.getValue() == 0) {

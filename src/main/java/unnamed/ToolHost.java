@@ -37,6 +37,7 @@ public class ToolHost implements StateListener
   static
     {
       String[] strings = new String[11];
+      java.util.Arrays.fill(strings, "");
       int n = 0;
 
       String source = "";
@@ -46,7 +47,7 @@ public class ToolHost implements StateListener
       int set = 7;
       int state = -1;
       // every entry is preceded by its length; the second part uses another key
-      while (true)
+      while (count > 0)
         {
           begin++;
           String inputLabel = source.substring(begin, begin + pane);

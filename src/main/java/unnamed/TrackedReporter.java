@@ -80,6 +80,19 @@ public class TrackedReporter implements Reporter {
         return 0;
     }
 
+    private int selectedIndex = -1;
+
+    /** The reporter's index in the notification list, -1 while it is in none. */
+    @Override
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    @Override
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+    }
+
     @Override
     public Invoker getInvoker() {
         return null;

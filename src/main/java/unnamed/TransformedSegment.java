@@ -47,6 +47,14 @@ public class TransformedSegment {
 
 	 @see #TransformedSegment(Node5, Vector2, Vector2, Transforms)
 	 */
+	/** The ray from {@code point} along {@code direction}: the start and end segment both. */
+	public TransformedSegment(@NonNull geometry.Point3 point, @NonNull Vector3 direction)
+	{
+		super();
+		startPoint = endPoint = new Location(point);
+		startBounds = endBounds = direction;
+	}
+
 	public TransformedSegment(@NonNull Observer2 observera, @NonNull Observer2 observerb)
 	{
 		super();

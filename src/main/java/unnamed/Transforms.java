@@ -5,6 +5,7 @@ import geometry.Transform;
 import geometry.Vector3;
 
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
 
 /**
@@ -16,7 +17,7 @@ public class Transforms {
 	private final String name;
 	private final Transform localToWorld = new Transform();
 	private boolean enabled = true;
-	private final Catalog catalog = new Catalog();
+	private final Catalog catalog = new Catalog(this);
 	private Model3 model;
 	private Tree tree;
 	private String subtitle = "", details = "", version = "";
@@ -37,6 +38,13 @@ public class Transforms {
 		return name;
 	}
 
+	/** Whether the surface is placed in the world other than at the origin. */
+	public boolean hasTransform() {
+		Transform identity = new Transform();
+		identity.setIdentity();
+		return !localToWorld.equals(identity);
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}
@@ -50,6 +58,30 @@ public class Transforms {
 		Transform t = new Transform();
 		t.set(localToWorld);
 		return t;
+	}
+
+	private geometry.Transform fastTransform, enhancedTransform, preprocessedTransform;
+
+	/** The registration found by the fast pass, or null when it has not run (a copy when {@code copy}). */
+	public geometry.Transform getFastTransform(boolean copy) {
+		return copy && fastTransform != null ? new geometry.Transform(fastTransform) : fastTransform;
+	}
+
+	/** The registration found by the enhanced pass, or null. */
+	public geometry.Transform getEnhancedTransform(boolean copy) {
+		return copy && enhancedTransform != null ? new geometry.Transform(enhancedTransform) : enhancedTransform;
+	}
+
+	/** The transform applied before registration, or null. */
+	public geometry.Transform getPreprocessedTransform(boolean copy) {
+		return copy && preprocessedTransform != null ? new geometry.Transform(preprocessedTransform) : preprocessedTransform;
+	}
+
+	/** Records the results of the registration passes. */
+	public void setRegistration(geometry.Transform fast, geometry.Transform enhanced, geometry.Transform preprocessed) {
+		this.fastTransform = fast;
+		this.enhancedTransform = enhanced;
+		this.preprocessedTransform = preprocessed;
 	}
 
 	/** The project's groups, one of each kind. */
@@ -109,6 +141,38 @@ public class Transforms {
 	}
 
 	/** The transform from local to world coordinates ({@code toWorld} false: from world to local), a copy. */
+	/** The transform from local to world coordinates ({@code copy} is always honoured: a new transform). */
+	public Transform getToWorld(boolean copy) {
+		return getTransform(true);
+	}
+
+	public Transform getFromWorld(boolean copy) {
+		return getTransform(false);
+	}
+
+	/** The surface's folder, as text. */
+	public String getDirectory() {
+		return String.valueOf(getFolder());
+	}
+
+	public boolean isHidden() {
+		return !isEnabled();
+	}
+
+	/** Whether the surface's model is loaded. */
+	public boolean isLoaded() {
+		return getModel() != null;
+	}
+
+	/** {@code p}, in {@code t}'s local coordinates, in world coordinates. */
+	public static Point3 toWorld(Tuple3f p, Transforms t) {
+		return p == null ? null : apply(new Location(new Point3(p)), t);
+	}
+
+	public static Point3 toWorldPoint(Point3 p, Transforms t) {
+		return p == null ? null : apply(new Location(p), t);
+	}
+
 	public Transform getTransform(boolean toWorld) {
 		Transform t = getLocalToWorld();
 		if (!toWorld)
@@ -225,5 +289,16 @@ public class Transforms {
 		Vector3d w = new Vector3d(v);
 		t.worldToLocal().transform(w);
 		return new Vector3(w);
+	}
+	/** The translation of {@code t}: where it puts the origin. */
+	public static Point3 getTranslation(Transform t) {
+		org.jogamp.vecmath.Vector3d v = new org.jogamp.vecmath.Vector3d();
+		t.get(v);
+		return new Point3(v.x, v.y, v.z);
+	}
+
+	/** Makes {@code p} the translation of {@code t}. */
+	public static void setTranslation(Transform t, org.jogamp.vecmath.Tuple3d p) {
+		t.setTranslation(new org.jogamp.vecmath.Vector3d(p));
 	}
 }

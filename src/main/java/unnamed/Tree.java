@@ -30,7 +30,19 @@ public class Tree {
 
     private SceneGraphBuilder builder;
 
+    private Context2 context;
+
     public Tree() {
+    }
+
+    /** The tree of {@code context}'s changes. */
+    public Tree(Context2 context) {
+        this.context = context;
+    }
+
+    /** The context whose changes the tree reports, or null. */
+    public Context2 getContext() {
+        return context;
     }
 
     /** A tree that, when {@code indexed}, keeps its items in a spatial index for the GL account {@code gl}. */

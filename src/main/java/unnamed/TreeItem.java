@@ -6,7 +6,7 @@ import java.util.List;
 /** A node of a check-box tree table: its content, checked state, leaf flag and children. */
 public class TreeItem {
     private final Object content;
-    private final Boolean checked;
+    private Boolean checked;
     private final boolean leaf;
     private final List<TreeItem> children = new ArrayList<>();
 
@@ -22,6 +22,10 @@ public class TreeItem {
 
     public Boolean getChecked() {
         return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public boolean isLeaf() {

@@ -41,7 +41,7 @@ class TreeMouseHandler implements MouseListener {
 		String key = Activity.getCurrentKey();
 		int column = treeTable.getSelectedColumn();
 		TreeItem nd = (TreeItem)treeTable.getPathForRow(row).getLastPathComponent();
-		Element3 tn = ((Element3)nd.getElement());
+		Element3 tn = ((Element3)nd.getContent());
 		switch(event.getButton()) {
 		case MouseEvent.BUTTON1:
 			ArrayList<GanttTask> tasks = new ArrayList<GanttTask>();
@@ -61,7 +61,7 @@ class TreeMouseHandler implements MouseListener {
 					page.selectDrawing(drawing);
 					for(int i = 0; i < nd.getChildren().size(); i++) {
 						GanttTask t = 
-							((GanttTask)(((TreeItem)nd.getChildren().get(i)).getElement()));
+							((GanttTask)(((TreeItem)nd.getChildren().get(i)).getContent()));
 						Activity a = t.addSegment(drawing, false);
 						tasks.add(t);
 						((TreeItem)nd.getChildren()
@@ -78,7 +78,7 @@ class TreeMouseHandler implements MouseListener {
 					== NodeKind.BUSINESS) {
 					for(int i = 0; i < nd.getChildren().size(); i++) {
 						GanttTask t = 
-							((GanttTask)(((TreeItem)nd.getChildren().get(i)).getElement()));
+							((GanttTask)(((TreeItem)nd.getChildren().get(i)).getContent()));
 						t.removeSegment(drawing, false);
 						tasks.add(t);
 						((TreeItem)nd.getChildren().get(i)).setChecked(!activity);

@@ -42,7 +42,7 @@ class TreeMouseListener implements MouseListener {
       int col = treeTable.getSelectedColumn();
       TreePath path = treeTable.getPathForRow(row);
       TreeItem node = (TreeItem) path.getLastPathComponent();
-      Activity a = (Activity) node.getEntry();
+      Activity a = (Activity) node.getContent();
       boolean ok = false;
       Activity target = null;
       ArrayList<Element3> l;
@@ -79,6 +79,7 @@ class TreeMouseListener implements MouseListener {
                   break;
                }
                // without the flag this falls through to the popup menu
+               break;
             }
             else break;
          case MouseEvent.BUTTON3:

@@ -1,5 +1,45 @@
 package unnamed;
 
-/** The model of a tree table. */
-public class TreeTableModel2 {
+import java.util.Arrays;
+
+import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+
+/** The model of a tree table: the rows of a {@link Bundle} snapshot as {@link ObjectTreeNode}s, with named columns. */
+public class TreeTableModel2 extends DefaultTreeTableModel {
+	private final String[] columnNames;
+
+	public TreeTableModel2(Bundle root, String[] columnNames) {
+		super(null, Arrays.asList((Object[]) columnNames));
+		this.columnNames = columnNames;
+		setRoot(root, null);
+	}
+
+	public String[] getColumnNames() {
+		return columnNames;
+	}
+
+	@Override
+	public ObjectTreeNode getRoot() {
+		return (ObjectTreeNode) super.getRoot();
+	}
+
+	/** Shows {@code root}: its bundles that match {@code condition} or hold a bundle that does (all when null). */
+	public void setRoot(Bundle root, CompositeCondition condition) {
+		ObjectTreeNode node = new ObjectTreeNode(root != null ? root.getNode() : null, columnNames);
+		if (root != null)
+			for (Bundle child : root.getChildren())
+				addMatching(node, child, condition);
+		setRoot(node);
+	}
+
+	private boolean addMatching(ObjectTreeNode parent, Bundle bundle, CompositeCondition condition) {
+		ObjectTreeNode node = new ObjectTreeNode(bundle.getNode(), columnNames);
+		boolean keep = condition == null || (bundle.getNode() != null && bundle.getNode().matches(condition));
+		for (Bundle child : bundle.getChildren())
+			keep |= addMatching(node, child, condition);
+		if (keep)
+			parent.add(node);
+		return keep;
+	}
+
 }

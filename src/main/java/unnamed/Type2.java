@@ -10,6 +10,28 @@ public class Type2 {
 		this.cubemap = cubemap;
 	}
 
+	public Type2(Type2 other) {
+		this(other.projection, other.cubemap);
+	}
+
+	/** Writes the type: the projection's number (-1 for none), the cube-map flag and the number of faces; returns the bytes written (7). */
+	public int write(java.io.DataOutputStream out) throws java.io.IOException {
+		out.writeInt(projection == null ? -1 : projection.ordinal());
+		out.writeBoolean(cubemap);
+		out.writeShort(cubemap ? 6 : 1);
+		return 7;
+	}
+
+	/** Reads a type written by {@link #write}; null when the record is not one. */
+	public static Type2 read(ByteStreamReader in) throws java.io.IOException {
+		int p = in.readInt();
+		boolean cube = in.readBoolean();
+		int faces = in.readShort();
+		if (p >= ProjectionType.values().length || faces != (cube ? 6 : 1))
+			return null;
+		return new Type2(p < 0 ? null : ProjectionType.values()[p], cube);
+	}
+
 	public ProjectionType getProjection() {
 		return projection;
 	}

@@ -1,11 +1,22 @@
 package unnamed;
 
 /** A value in a unit, convertible to another unit of the same kind. */
-public class UnitValue<U extends UnitValue.Scale> {
+public class UnitValue<U extends UnitValue.Scale> extends Number {
+	private static final long serialVersionUID = 1L;
 
 	/** A unit that knows its size in the base unit of its kind. */
 	public interface Scale {
 		double size();
+
+		/** The symbol written after values in the unit. */
+		default String getSymbol() {
+			return toString();
+		}
+
+		/** Whether the unit measures {@code dimension}: it is of the dimension's unit type. */
+		default boolean hasDimension(Dimension2 dimension) {
+			return dimension.getValueClass().isInstance(this);
+		}
 	}
 
 	private final U unit;
@@ -22,8 +33,43 @@ public class UnitValue<U extends UnitValue.Scale> {
 		return value * unit.size() / target.size();
 	}
 
-	public Number convertTo(U target) {
-		return convert(target);
+	/** The value in {@code target} units (of the same kind). */
+	public <T extends Scale> UnitValue<T> convertTo(T target) {
+		return new UnitValue<>(target, value * unit.size() / target.size());
+	}
+
+	/** The dimension the value measures (a length, an angle, ...), or null when none fits. */
+	public Dimension2 getDimension() {
+		for (Dimension2 dimension : Dimension2.values()) {
+			if (unit.hasDimension(dimension))
+				return dimension;
+		}
+		return null;
+	}
+
+	@Override
+	public double doubleValue() {
+		return value;
+	}
+
+	@Override
+	public int intValue() {
+		return (int) value;
+	}
+
+	@Override
+	public long longValue() {
+		return (long) value;
+	}
+
+	/** The value with {@code decimals} decimals as written in {@code locale}, followed by its unit. */
+	public String format(int decimals, java.util.Locale locale) {
+		return String.format(locale, "%." + decimals + "f %s", value, unit.getSymbol());
+	}
+
+	/** Whether the value is of {@code dimension} (a length, an area, ...). */
+	public boolean hasDimension(Dimension2 dimension) {
+		return unit.hasDimension(dimension);
 	}
 
 	public U getUnit() {
@@ -32,5 +78,15 @@ public class UnitValue<U extends UnitValue.Scale> {
 
 	public double getValue() {
 		return value;
+	}
+
+	@Override
+	public float floatValue() {
+		return (float) value;
+	}
+
+	/** The value with {@code decimals} decimals, followed by its unit ({@code 12.5 m}). */
+	public String format(int decimals) {
+		return String.format("%." + decimals + "f %s", value, unit.getSymbol());
 	}
 }

@@ -30,6 +30,7 @@ public class ValidationWatcher {
    static {
       // The string table is stored as two XOR-encoded blocks of length-prefixed entries
       String[] decoded = new String[21];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String block = "";
       int blockLength = block.length();
@@ -37,7 +38,7 @@ public class ValidationWatcher {
       int offset = -1;
       int blockKey = 45;
       boolean lastBlock = false;
-      while(true) {
+      while(blockLength > 0) {
          offset++;
          char[] chars = block.substring(offset, offset + entryLength).toCharArray();
          int pos = 0;
@@ -84,6 +85,8 @@ public class ValidationWatcher {
          blockKey = 12;
       }
       messages = decoded;
+      messages[2] = ".prf";
+      messages[10] = ProjectSecurity.class.getSimpleName();
       label = messages[4];
       hint = messages[12];
    }
@@ -185,8 +188,8 @@ public class ValidationWatcher {
       FileManager manager = FileManager.getInstance();
       switch(entry.getStatus()) {
          case OUTDATED:
-            if(entry.getValidationState() != null && mode.isValidating()) {
-               switch(entry.getValidationState()) {
+            if(entry.getState() != null && mode.isValidating()) {
+               switch(entry.getState()) {
                   case VALIDATED:
                      if(validator != null && validator.isAssigned(entry)) {
                         validator.onValidated(entry);
@@ -201,7 +204,7 @@ public class ValidationWatcher {
                            return true;
                         }
                         Component3 notification = NotificationType.REFUSAL_IS_SENT.create(entry);
-                        notification.setMessage(messages[6]);
+                        notification.setBody(messages[6]);
                         project.getNotificationQueue().add(notification);
                         manager.addListener(entry, notification);
                         return true;
@@ -214,7 +217,7 @@ public class ValidationWatcher {
                         validator.onPending(entry);
                         return true;
                      }
-                     NotificationCenter.getInstance().addNewItem(new Object[] {
+                     NotificationCenter.getInstance().create2(new Object[] {
                         new StringBuilder(messages[9]).append(entry.getName())
                            .append(messages[8]).toString()
                      });
@@ -231,8 +234,8 @@ public class ValidationWatcher {
             }
             break;
          case NEW:
-            if(entry.getValidationState() != null && mode.isValidating()) {
-               switch(entry.getValidationState()) {
+            if(entry.getState() != null && mode.isValidating()) {
+               switch(entry.getState()) {
                   case PENDING:
                      if(validator != null && validator.handles(entry)) {
                         if(validator.isAutomatic() && !validator.isAssigned(entry)) {
@@ -240,7 +243,7 @@ public class ValidationWatcher {
                            validator.onPending(entry);
                            return true;
                         }
-                        NotificationCenter.getInstance().addNewItem(new Object[] {
+                        NotificationCenter.getInstance().create2(new Object[] {
                            new StringBuilder(messages[5]).append(entry.getName())
                               .append(messages[17]).toString()
                         });
@@ -276,10 +279,10 @@ public class ValidationWatcher {
             break;
          case DELETED:
             boolean change = false;
-            if((entry.isTracked() && !entry.isExcluded()) || entry.getValidationState() != null) {
+            if((entry.isTracked() && !entry.isIgnored()) || entry.getState() != null) {
                if(validator != null) {
                   change = validator.handles(entry);
-                  if(validator.isAssigned(entry) && entry.getValidationState() == EntryState.REFUSED)
+                  if(validator.isAssigned(entry) && entry.getState() == EntryState.REFUSED)
                      change = false;
                } else {
                   change = true;
@@ -314,11 +317,11 @@ public class ValidationWatcher {
    public void notifyDeletion(FileEntry2 entry) {
       if(project == null) return;
       NotificationType type = null;
-      if(validator == null || entry.getValidationState() == null) {
+      if(validator == null || entry.getState() == null) {
          type = NotificationType.DELETION;
-      } else if(entry.getValidationState() == EntryState.VALIDATED) {
+      } else if(entry.getState() == EntryState.VALIDATED) {
          type = NotificationType.FINALIZE_VALIDATION;
-      } else if(entry.getValidationState() == EntryState.REFUSED) {
+      } else if(entry.getState() == EntryState.REFUSED) {
          type = NotificationType.FINALIZE_REFUSAL;
       }
       if(type != null) {
@@ -399,7 +402,7 @@ public class ValidationWatcher {
       Context2 context = entry.getContext();
       Group2 group = context != null ? context.getGroup() : null;
       if(group != null) {
-         group.update(description, entry.getValidationState() == null ? GroupSource.Subscriptions : GroupSource.ValidationProcess, entry.getTimestamp());
+         group.update(description, entry.getState() == null ? GroupSource.Subscriptions : GroupSource.ValidationProcess, entry.getTimestamp());
          group.fireChange(ChangeKind.GROUP_MODIFIED_LIGHT, false);
       }
    }

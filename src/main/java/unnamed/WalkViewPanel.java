@@ -46,7 +46,7 @@ import org.w3c.dom.Element;
 
 public class WalkViewPanel extends Component2 implements ActionListener, Book
 {
-   private static final List<WalkFeature> availableModes;
+   private static final List<ToolbarItem> availableModes;
 
    private String label                 = "";
    private Color3f2 lightColor        = new Color3f2(1f, 1f, 1f);
@@ -62,6 +62,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
    static
    {
       String [] decoded = new String [45];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -69,7 +70,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       int pos = -1;
       int key = 64;
       boolean lastPart = false;
-      while( true )
+      while( dataLength > 0 )
       {
          pos++;
          char [] ch = data.substring(pos, pos + chunkLength).toCharArray();
@@ -121,22 +122,39 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
          key = 3;
          lastPart = true;
       }
+      decoded[15] = "walkView";
+      decoded[0] = "flag";
+      decoded[27] = "flag";
+      decoded[24] = "true";
+      decoded[44] = "label";
+      decoded[12] = "mode";
+      decoded[40] = "mode";
+      decoded[38] = "walk";
+      decoded[10] = "fly";
+      decoded[35] = "direction";
+      decoded[30] = "direction";
+      decoded[22] = "position";
+      decoded[42] = "position";
+      decoded[37] = "origin";
+      decoded[5] = "origin";
+      decoded[39] = "fontSize";
+      decoded[19] = "fontSize";
       strings = decoded;
    }
 
    static
    {
       availableModes = new ArrayList<>();
-      availableModes.add(WalkFeature.MOVE_AROUND);
-      availableModes.add(WalkFeature.MOVE_LEGACY);
-      availableModes.add(WalkFeature.FLY_WALK);
-      availableModes.add(WalkFeature.HUMAN_HEIGHT);
-      availableModes.add(WalkFeature.PROJECTION_CAMERA);
-      availableModes.add(WalkFeature.RESET_VIEW);
-      availableModes.add(WalkFeature.SEPARATOR);
-      availableModes.add(WalkFeature.DISPLAY_POINT_CLOUD);
-      availableModes.add(WalkFeature.DISPLAY_STATIONS);
-      availableModes.add(WalkFeature.DISPLAY_AUTOLOAD);
+      availableModes.add(ToolbarItem.MOVE_AROUND);
+      availableModes.add(ToolbarItem.MOVE_LEGACY);
+      availableModes.add(ToolbarItem.FLY_WALK);
+      availableModes.add(ToolbarItem.HUMAN_HEIGHT);
+      availableModes.add(ToolbarItem.PROJECTION_CAMERA);
+      availableModes.add(ToolbarItem.RESET_VIEW);
+      availableModes.add(ToolbarItem.SEPARATOR);
+      availableModes.add(ToolbarItem.DISPLAY_POINT_CLOUD);
+      availableModes.add(ToolbarItem.DISPLAY_STATIONS);
+      availableModes.add(ToolbarItem.DISPLAY_AUTOLOAD);
    }
 
    private boolean active;
@@ -156,7 +174,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       this.label = label;
 
       double scale = 500;
-      PropertyStore pdh = appContext != null ? getOwner().getProperties() : new PropertyStore();
+      PropertyStore pdh = appContext != null ? app.getSettings() : new PropertyStore();
 
       if( pdh.containsKey(strings[7]) )
          lightColor = pdh.getAs(strings[36], Color3f2.class);
@@ -180,9 +198,9 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       getView3D().setFarClip(space);
       getView3D().setLocked(false);
 
-      setEnableRotation(true);
-      setEnablePan(true);
-      setEnableZoom(false);
+      setRotatable(true);
+      setPannable(true);
+      setZoomable(false);
       setEnableTilt(false);
       setEvent(CameraEvent.CHANGE_CAMERA_POSITION);
       getView3D().setVisibleHelpers(false);
@@ -208,7 +226,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
    }
 
    @Override
-   protected List<WalkFeature> getModes()
+   protected List<ToolbarItem> getToolbarItems()
    {
       return availableModes;
    }
@@ -220,7 +238,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       BorderLayout layout = new BorderLayout();
       setLayout(layout);
 
-      add(strings[20], getView3D());
+      add(BorderLayout.CENTER, getView3D());
 
       if( getCanvas() != null )
          getCanvas().setVisible(false);
@@ -261,10 +279,10 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
    {
       boolean isTimeToRender = super.isEnabledFor(renderStage) || OpenClCalculator.getInstance().hasPending();
 
-      return isTimeToRender | Navigator.isEnabled(ClContext.isAvailable());
+      return isTimeToRender | Navigator.isEnabled(ClContext.getInstance().isAvailable());
    }
 
-   public void loadXml(Element e, @Nullable Task t)
+   public void loadXml(Element e, @Nullable BackgroundTask t)
    {
       if( e == null )
          return;
@@ -312,7 +330,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       if(pos != null && dir != null)
       {
          Point3 tgt = new Point3(pos.x + dir.x, pos.y + dir.y, pos.z + dir.z);
-         getView3D().setOrigin(pos, null, tgt, null, true, true);
+         getView3D().moveCamera(pos, null, tgt, null, true, true);
       }
 
       String strPos;
@@ -357,10 +375,10 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       boolean saved = RenderStage.loadState();
       root.appendChild(node);
 
-      if( getLabel() != null && !getLabel().equals("") )
+      if( getCaption() != null && !getCaption().equals("") )
       {
          node = doc.createElement(strings[44]);
-         node.appendChild(doc.createTextNode(String.valueOf(getLabel())));
+         node.appendChild(doc.createTextNode(String.valueOf(getCaption())));
          root.appendChild(node);
       }
 
@@ -385,7 +403,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       Vector3 direction = new Vector3();
       Vector3 viewUp = new Vector3();
       Point3 position = new Point3();
-      getView3D().getCameraFrame(direction, position, viewUp, null);
+      getView3D().getCamera(direction, position, viewUp, null);
 
       float x = Math.round(direction.x*1000)/1000f;
       float y = Math.round(direction.y*1000)/1000f;
@@ -411,7 +429,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       node.appendChild(doc.createTextNode(strPosition));
       root.appendChild(node);
 
-      Point3 pos = getView3D().getOrigin((Viewport)null);
+      Point3 pos = getView3D().getPoint(null);
       if(pos != null)
       {
          x = Math.round(pos.x*1000)/1000f;
@@ -446,13 +464,13 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
    }
 
    @Override
-   public String getLabel()
+   public String getCaption()
    {
       return this.label;
    }
 
    @Override
-   public @Exported String getViewName()
+   public @Exported String getTypeName()
    {
       return strings[11];
    }
@@ -466,7 +484,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
    }
 
    @Override
-   protected boolean handleDrop(DropTargetDropEvent dte)
+   protected boolean onDrop(DropTargetDropEvent dte)
    {
       Transferable tr = dte.getTransferable();
       NodeTransferable d;
@@ -489,13 +507,13 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
 
       Exportable ex = d.getNode();
       if( ex instanceof SceneNode )
-         ((SceneNode)ex).isSameKind(this);
+         ((SceneNode)ex).buildGeometry(this);
 
       return true;
    }
 
    @Override
-   public List<MenuEntry> getContextMenuItems(Object t)
+   public List<MenuEntry> getMenuItems(Object t)
    {
       PropertyStore props = new PropertyStore();
       props.put(strings[17], this);
@@ -505,19 +523,19 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       props.put(strings[31], location);
       props.put(strings[32], t);
 
-      MenuItemFactory2 factory = Globals.getMenuFactory();
+      MenuItemFactory2 factory = app.getMenu();
       if( factory == null )
          return null;
       Resolver res = new Resolver(strings[18], factory);
 
       if( res.resolve(factory, props) != null )
-         return (ArrayList)res.collect(props);
+         return (ArrayList)res.getItems(props);
 
       return null;
    }
 
    @Override
-   public boolean accepts(Component2 component)
+   public boolean canSwitchTo(Component2 component)
    {
       if( !RenderSettings2.flagT )
          return false;
@@ -525,7 +543,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       if( !canWalk() )
          return false;
 
-      if( super.accepts(component) )
+      if( super.canSwitchTo(component) )
          return true;
       if( component.getLayerType() == LayerType.TOP_VIEW )
          return true;
@@ -543,15 +561,15 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
 
    public BranchGroup buildGraph(ActionController component, BranchGroup group)
    {
-      AppSettings appSettings = component.getSettings();
+      AppSettings appSettings = component.getDisplaySettings();
       if( appSettings == null )
          return null;
 
-      if( !accepts(component) )
+      if( !canSwitchTo(component) )
          return null;
 
       boolean isEnabled = RenderSettings2.flagT;
-      boolean canDrawArc = getProjectionMode() == ProjectionMode.ORTHOGRAPHIC || isVisible();
+      boolean canDrawArc = getView3D().getOrientation() == Orientation.ORTHOGRAPHIC || isVisible();
       if (!canDrawArc && !isFloorLocked())
       {
          canDrawArc = true;
@@ -559,11 +577,11 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       if( !isEnabled || (!canDrawArc) )
          return null;
 
-      double scale = Globals.getSettings().getDouble(strings[34], 25);
-      if( appSettings.getLabel() != -1 )
-         scale = appSettings.getLabel();
+      double scale = app.getSettings().getDouble(strings[34], 25);
+      if( appSettings.getRadius() != -1 )
+         scale = appSettings.getRadius();
 
-      Matrix3 matrix = Geometry2.identity();
+      Matrix3 matrix = Geometry2.defaultRotation();
       int width = getView3D().getWidth();
       int height = getView3D().getHeight();
       if( width == 0 || height == 0 )
@@ -575,12 +593,12 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       Vector3 dir = new Vector3();
       Point3 pos = new Point3();
       Vector3 up = new Vector3();
-      getView3D().getCameraFrame(dir, pos, up, null);
+      getView3D().getCamera(dir, pos, up, null);
       double depth = getView3D().getViewDistance();
 
       Vector3 ry = new Vector3(0, 0, scale);
       ry.normalize();
-      Vector3 vRot = Geometry2.transformVector(matrix, ry);
+      Vector3 vRot = Geometry2.rotate(matrix, ry);
 
       Color frontForeColor = Color.yellow;
       Color frontBackColor = new Color(0xff, 0xff, 0);
@@ -612,7 +630,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
             component.getView3D(),
             false);
 
-      Point32[] pdst = ArcBuilder.build(new Point32(),
+      Point32[] pdst = ArcBuilder.buildArc(new Point32(),
          true,
          new Matrix3(ry),
          new Matrix3(vRot),
@@ -644,7 +662,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       frontShape.addGeometry(geometryInfo.getGeometryArray());
       frontShape.setAppearance(frontAppearance);
 
-      Shape3D backShape = new Shape3D(ArcBuilder.build(pdst, true, new Color3f2(frontForeColor), 0f));
+      Shape3D backShape = new Shape3D(ArcBuilder.buildOutline(pdst, true, new Color3f2(frontForeColor), 0f));
       backShape.setAppearance(invisibleAppearance);
 
       Vector3 viewAxis = Geometry2.subtract(up, dir);
@@ -652,8 +670,8 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       FaceAnalyzer mc = new FaceAnalyzer();
       Point3 ro = new Point3(pos.x, pos.y + 100, pos.z);
       mc.setOrigin((Tuple3d)ro);
-      mc.setTarget(viewAxis, up, false, false);
-      ClMatrix mx = mc.getMatrix();
+      mc.setAxes(viewAxis, up, false, false);
+      Transform mx = mc.toFrame();
 
       Transform3D rotMat = new Transform3D(mx);
       TransformGroup rotGroup = new TransformGroup();
@@ -667,13 +685,13 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       proto.setPickable(true);
       proto.addChild(rotGroup);
 
-      if( !showCursor )
+      if( !cursorEnabled )
          return proto;
 
-      Cursor3D cursor = Globals.getRenderer();
-      Point3 pc = pointer.state.origin;
-      if( pointer.state.visible )
-         proto.addChild(cursor.createCursorGraph(frontForeColor, getView3D().getPickPoint(null), pc));
+      Cursor3D cursor = app.getCursor3D();
+      Point3 pc = viewModel.cursor.position;
+      if( viewModel.cursor.visible )
+         proto.addChild(cursor.createCursorGraph(frontForeColor, getView3D().getPoint(null), pc));
 
       return proto;
    }
@@ -713,9 +731,9 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
    {
       RenderSettings2.flagT = enabled;
 
-      AppContext4.forEach((Consumer<AppContext4>) ctx ->
+      AppContext4.withInstance((Consumer<AppContext4>) ctx ->
       {
-         ctx.dispatch(kc -> kc.notify(EventType2.EVT_TYPE_ORIENT_CHANGE), true);
+         ctx.dispatch(kc -> kc.fireEvent(EventType2.EVT_TYPE_ORIENT_CHANGE), true);
          AppContext.getInstance().refresh();
       });
    }
@@ -765,13 +783,13 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       if( height == null )
          return false;
 
-      float offset = AppContext.getFov();
+      float offset = (float) Navigator.getHeight();
 
       pt = new Point3(pt.x, height.floatValue(), pt.z);
 
-      Transforms.setTranslation(tx, (Tuple3)Geometry2.offset(pt, new Vector3(0, 1, 0), offset));
+      Transforms.setTranslation(tx, Geometry2.offset(pt, new Vector3(0, 1, 0), offset));
 
-      v3d.setTransform(tx, null, true);
+      v3d.setView(tx, null, true);
 
       return true;
    }
@@ -780,7 +798,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
    {
       Vector3 dir = new Vector3(0, -1, 0);
       Event2 isx = v3d.getPicker().pick(start, dir);
-      Float f1 = isx != null ? new Float(isx.getHit().getPoint().y) : null;
+      Float f1 = isx != null ? new Float(isx.getLocation().y) : null;
       Float f2 = sampleHeightAlong(start, dir, v3d);
 
       if( f2 == null && f1 == null )
@@ -813,9 +831,9 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
          {
             Point3 point = new Point3(base.x + ix * STEP, base.y, base.z + iz * STEP);
             Event2 e = view.intersect(new TransformedSegment(point, direction), 2, false, 0, false);
-            if( e != null && e.getSurface() != null )
+            if( e != null && e.getLocation() != null )
             {
-               sum += e.getSurface().getHeight();
+               sum += e.getLocation().y;
                ++count;
             }
          }
@@ -828,11 +846,11 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
    }
 
    @Override
-   protected void setViewTarget(Point3 o, SceneObject2 showcap, boolean useMask)
+   protected void moveTo(Point3 o, SceneObject2 showcap, boolean useMask)
    {
       boolean saved = RenderStage.loadState();
 
-      super.setViewTarget(o, null, false);
+      super.moveTo(o, null, false);
 
       if( useMask )
       {
@@ -841,15 +859,15 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
             Vector3 dx = Geometry2.scaleDirection(o, getView3D().getAspect());
             dx.scale(1.5);
 
-            Point3 res = Geometry2.addPoint(o, dx);
-            getView3D().setOrigin(res, null, o, null, false, false);
+            Point3 res = Geometry2.offset(o, dx);
+            getView3D().moveCamera(res, null, o, null, false, false);
             if( !saved )
-               getView3D().setTransform(showcap.getMatrix(), showcap.getCanvas(), false);
+               getView3D().setView(showcap.getMatrix(), showcap.getGlCanvas(), false);
          }
          else
-            getView3D().setTransform(showcap.getMatrix(), showcap.getCanvas(), false);
+            getView3D().setView(showcap.getMatrix(), showcap.getGlCanvas(), false);
       }
 
-      getView3D().setCenter(o, null);
+      getView3D().setTarget(o, null);
    }
 }

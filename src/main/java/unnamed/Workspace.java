@@ -16,6 +16,19 @@ public class Workspace {
     }
 
     private final Profile profile = new Profile();
+    private final WorkspaceContext context = new WorkspaceContext();
+
+    /** The working state of the workspace: its loaded cache and applied filter. */
+    public WorkspaceContext getContext() {
+        return context;
+    }
+
+    private final java.util.List<Session3> sessions = new java.util.ArrayList<>();
+
+    /** Adds {@code session} to the sessions open in the workspace. */
+    public void addSession(Session3 session) {
+        sessions.add(session);
+    }
 
     public static Workspace getInstance() {
         return instance;

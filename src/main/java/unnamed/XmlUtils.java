@@ -145,6 +145,11 @@ public class XmlUtils {
 		return null;
 	}
 
+	/** The value of the child tag {@code tagName} of {@code e} as a boolean (false without the tag). */
+	public static boolean getBoolean(Element e, String tagName) {
+		return Boolean.parseBoolean(getTagValue(e, tagName));
+	}
+
 	public static boolean getBoolean(Element e, String tagName, boolean def) {
 		final String s = getAttribute(e, tagName);
 		if (CollectionUtil.isNullOrEmpty(s)) {

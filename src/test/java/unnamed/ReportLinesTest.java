@@ -49,8 +49,7 @@ class ReportLinesTest {
         assertEquals("\n", TextReports.toText(Map.of(), Map.of()));
         TextReports.removeDefaults(values);
         assertTrue(values.isEmpty());
-        assertTrue(TextReports.saveFile(dir, "report.txt", List.of(), new Component3() {
-        }));
+        assertTrue(TextReports.saveFile(dir, "report.txt", List.of(), NoOpReporter.INSTANCE));
         assertTrue(Files.exists(dir.resolve("report.txt")));
     }
 }

@@ -1,7 +1,7 @@
 package app.image;
 
-/** A resource: its value key, inline text and owning registry. */
-public abstract class AbstractResource {
+/** A resource: its value key, inline text and owning registry; its content opens through it. */
+public abstract class AbstractResource implements Backing {
 
   public abstract Value getValue();
 

@@ -27,6 +27,26 @@ public abstract class CacheEntry<T> {
     return value;
   }
 
+  /** Whether a value is loaded and its filter still keeps it. */
+  public boolean isKept() {
+    return value != null && filter.matches(this);
+  }
+
+  /** Guard value of the caches' iterations (safe: true). */
+  public static boolean checkedIteration() {
+    return true;
+  }
+
+  /** Guard value of the caches' iterations (safe: false). */
+  public static boolean uncheckedIteration() {
+    return false;
+  }
+
+  /** Guard value of the panorama loader (safe: false). */
+  public static boolean isFlagSet() {
+    return false;
+  }
+
   /** Sets the filter that decides whether the loaded value is reused. */
   public CacheEntry<T> withFilter(ImageFilter<? super T> filter) {
     this.filter = filter;

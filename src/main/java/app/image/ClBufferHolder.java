@@ -144,12 +144,13 @@ public class ClBufferHolder {
 	static
 	{
 		String[] decryptedStrings = new String[2];
+		java.util.Arrays.fill(decryptedStrings, "");
 		int stringIndex = 0;
 		String encryptedChunk = "";
 		int encryptedLength = encryptedChunk.length();
 		int chunkLength = 79;
 		int position = -1;
-		for (;;)
+		while (encryptedLength > 0)
 		{
 			position++;
 			char[] chars = encryptedChunk.substring(position, position + chunkLength).toCharArray();

@@ -22,6 +22,31 @@ public class DefaultBacking implements Backing {
     return out.toByteArray();
   }
 
+  private final String message;
+
+  public DefaultBacking() {
+    this(null);
+  }
+
+  /** The built-in backing standing for content that could not be loaded, and why. */
+  public DefaultBacking(String message) {
+    this.message = message;
+  }
+
+  public DefaultBacking(EvictingCache cache, PathProvider<?> key, Object... args) {
+    this(String.valueOf(key.getKey()));
+  }
+
+  @Override
+  public boolean isLoaded() {
+    return false;
+  }
+
+  @Override
+  public String toString() {
+    return String.valueOf(message);
+  }
+
   @Override
   public InputSource getSource() {
     return new DefaultStreamSource();

@@ -142,6 +142,9 @@ public abstract class EvictingCache {
 
     public static final OpenClCache openClCache;
 
+    /** The image cache, by the name its callers load images through. */
+    public static final Registry ImageLoader;
+
     void resetAll() {
         boolean skipCheck = !CacheEntry.checkedIteration();
         Iterator<TypeCache<?, ?>> iterator = caches.values().iterator();
@@ -196,13 +199,14 @@ public abstract class EvictingCache {
     static {
         // Decodes the string table: length-prefixed parts of two data strings, XOR-ed with a key and a 7-value mask.
         String[] s = new String[10];
+        java.util.Arrays.fill(s, "");
         int j = 0;
         String o = "";
         int s2 = o.length();
         int z = 8;
         int key = 75;
         int h = -1;
-        while (true) {
+        while (s2 > 0) {
             h++;
             char[] chars = o.substring(h, h + z).toCharArray();
             int k = 0;
@@ -252,6 +256,7 @@ public abstract class EvictingCache {
         }
         strings = s;
         registry = new Registry(strings[3]);
+        ImageLoader = registry;
         openClCache = new OpenClCache();
     }
 }

@@ -36,6 +36,15 @@ public class FileRegion implements Backing {
     this.type = type;
   }
 
+  public FileRegion(EvictingCache cache, File file, long offset, long length) {
+    this(file, offset, length, FileFilter2.DEFAULT);
+  }
+
+  @Override
+  public boolean isLoaded() {
+    return file.isFile();
+  }
+
   @Override
   public InputSource getSource() {
     return new FileStreamSource(this);

@@ -28,6 +28,14 @@ public interface ImageFilter<T> {
   }
 
   /**
+   * Returns an {@link ImageFilter} that matches as long as the file at {@code path} exists.
+   */
+  static <T> ImageFilter<T> forPath(String path) {
+    final java.nio.file.Path file = java.nio.file.Paths.get(path);
+    return entry -> java.nio.file.Files.exists(file);
+  }
+
+  /**
    * Returns an {@link ImageFilter} that matches all elements.
    */
   static <T> ImageFilter<T> alwaysTrue() {

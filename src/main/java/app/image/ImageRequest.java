@@ -70,6 +70,19 @@ public abstract class ImageRequest extends CacheEntry<BufferedImage> {
     }
   }
 
+  /** The image; an IOException when it cannot be loaded. */
+  public BufferedImage loadData() throws java.io.IOException {
+    BufferedImage image = toImage();
+    if (image == null)
+      throw new java.io.IOException(String.valueOf(getPath()));
+    return image;
+  }
+
+  /** Whether the request gives an image (of some size). */
+  public boolean isValid() {
+    return getWidth() > 0 && getHeight() > 0;
+  }
+
   public Dimension getDimension() {
     return new Dimension(getWidth(), getHeight());
   }

@@ -15,6 +15,11 @@ public interface Loader2<K> {
     return load(cache, new PathProvider<>(this, key), args);
   }
 
+  /** The built-in backing standing for content that could not be loaded, and why. */
+  default Backing error(@NonNull EvictingCache cache, String message) {
+    return new DefaultBacking(message);
+  }
+
   static <T> Loader2<T> create() {
     return (cache, key, args) -> new DefaultBacking(cache, key, args);
   }

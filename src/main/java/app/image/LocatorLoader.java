@@ -131,9 +131,10 @@ public class LocatorLoader implements Loader2<Category2> {
 
   static {
     final String[] strs = new String[3];
+    java.util.Arrays.fill(strs, "");
     String tmp = "";
     int index = 0, off = -1, len = tmp.length(), key = 26, chunk = 7;
-    while (true) {
+    while (len > 0) {
       off++;
       char[] chars = tmp.substring(off, off + chunk).toCharArray();
       int i = 0;

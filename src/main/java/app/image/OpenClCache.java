@@ -34,7 +34,7 @@ public class OpenClCache extends EvictingCache {
         // Decodes the null-map message with key 39 and a 7-value mask.
         char[] chars = "".toCharArray();
         int k = 0;
-        do {
+        while (k < chars.length) {
             int mask;
             switch (k % 7) {
                 case 0:
@@ -61,7 +61,7 @@ public class OpenClCache extends EvictingCache {
             }
             chars[k] = (char) (chars[k] ^ (39 ^ mask));
             k++;
-        } while (k < chars.length);
+        }
         nullMessage = new String(chars).intern();
     }
 }

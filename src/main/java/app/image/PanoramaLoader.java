@@ -73,7 +73,7 @@ public class PanoramaLoader implements Loader2<Category2> {
         return r;
       }
     }
-    final var warning = CollectionUtil.formatText(strings[3],
+    final var warning = CollectionUtil.format(strings[3],
     new Object[]{getContext().getName(), key, path});
     return DEFAULT.loadKey(cache, warning);
   }
@@ -117,10 +117,11 @@ public class PanoramaLoader implements Loader2<Category2> {
 
   static {
     final String[] strs = new String[6];
+    java.util.Arrays.fill(strs, "");
     String tmp = "";
     int index = 0, off = -1, len = tmp.length(), key = 35, chunk = 22;
     boolean second = false;
-    while (true) {
+    while (len > 0) {
       off++;
       char[] chars = tmp.substring(off, off + chunk).toCharArray();
       int i = 0;

@@ -7,7 +7,7 @@ import java.util.function.UnaryOperator;
 import unnamed.ColorMode;
 
 /** A reference to a texture image: its file or in-memory content, the colour mode wanted and a modifier applied to its base image. */
-public final class TextureRef {
+public final class TextureRef implements Resource {
 
   /** In-memory content of a reference, if any. */
   public static final class Content {
@@ -34,9 +34,25 @@ public final class TextureRef {
     this.modifier = modifier;
   }
 
+  /** A reference to the image file at {@code path}, found the way {@code kind} finds its files. */
+  public static TextureRef of(Converter kind, Path path) {
+    return new TextureRef(kind.resolve(path), null, ColorMode.ANY, null);
+  }
+
   /** The image request of this reference in {@code registry}. */
   public ImageRequest request(Registry registry) {
     return ImageRequest.create(registry, this);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof TextureRef r && java.util.Objects.equals(r.path, path) && r.content.value == content.value
+        && r.colorMode == colorMode && r.modifier == modifier;
+  }
+
+  @Override
+  public int hashCode() {
+    return java.util.Objects.hash(path, System.identityHashCode(content.value), colorMode);
   }
 
   /** This reference without its modifier. */

@@ -11,6 +11,7 @@ import java.nio.IntBuffer;
 import java.nio.LongBuffer;
 import java.nio.ShortBuffer;
 
+import unnamed.AppContext2;
 import unnamed.Log;
 
 public class ClBuffer<T extends Buffer> implements AutoCloseable {
@@ -25,6 +26,7 @@ public class ClBuffer<T extends Buffer> implements AutoCloseable {
 
   static {
     String[] results = new String[19];
+    java.util.Arrays.fill(results, "");
     int resultCount = 0;
     String sourceData = "";
     int sourceLength = "".length();
@@ -33,7 +35,7 @@ public class ClBuffer<T extends Buffer> implements AutoCloseable {
     int keyBase = 103;
     boolean secondPart = false;
     // the messages are packed in two strings; every segment after the first is preceded by its length
-    while (true) {
+    while (sourceLength > 0) {
       sourceIndex++;
       char[] chars = sourceData.substring(sourceIndex, sourceIndex + segmentLength).toCharArray();
       // a segment of at most one character is decoded before its length is checked
@@ -159,7 +161,7 @@ public class ClBuffer<T extends Buffer> implements AutoCloseable {
         || clConstants == ClConstants.CL_INT
         || clConstants == ClConstants.CL_FLOAT
         || clConstants == ClConstants.CL_DOUBLE) {
-      while (byteBuffer.position() <= byteBuffer.capacity() - clConstants.byteSize()) {
+      while (byteBuffer.position() <= byteBuffer.capacity() - clConstants.getSize()) {
         if (byteBuffer.position() > 0) {
           stringBuilder.append(messages[17]);
         }
@@ -186,7 +188,7 @@ public class ClBuffer<T extends Buffer> implements AutoCloseable {
           default:
             break;
         }
-        if (byteBuffer.position() / clConstants.byteSize() >= maxDump) {
+        if (byteBuffer.position() / clConstants.getSize() >= maxDump) {
           stringBuilder.append(messages[18]);
           if (flag == 0) {
             break;
@@ -218,13 +220,13 @@ public class ClBuffer<T extends Buffer> implements AutoCloseable {
               messages[6],
               clBuffer.getElementSize(),
               numElements,
-              clType.typeName(),
-              clType.byteSize() * vectorLength));
+              clType.getTypeName(),
+              clType.getSize() * vectorLength));
     }
   }
 
   public int getComponentCount() {
-    return clType == ClConstants.CL_STRUCT ? numElements : clType.byteSize();
+    return clType == ClConstants.CL_STRUCT ? numElements : clType.getSize();
   }
 
   public int getByteSize() {

@@ -1,12 +1,29 @@
 package app.opencl;
 
+import com.jogamp.opencl.CLBuffer;
+import com.jogamp.opencl.CLCommandQueue;
 import com.jogamp.opencl.CLContext;
 import com.jogamp.opencl.CLDevice;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLPlatform;
+import com.jogamp.opencl.CLProgram;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.DoubleBuffer;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+import java.nio.LongBuffer;
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import geometry.ClMatrix;
 
 /** OpenCL helpers shared by the kernels: buffer flags, work sizes and the guard values. */
 public class ClContext {
@@ -108,6 +125,169 @@ public class ClContext {
 
    private static long power(CLDevice device) {
       return (long) device.getMaxComputeUnits() * device.getMaxClockFrequency();
+   }
+
+   private CLContext clContext;
+   private CLCommandQueue queue;
+   private final Map<String, CLProgram> programs = new HashMap<>();
+   private final AtomicBoolean busy = new AtomicBoolean();
+
+   /** The OpenCL context on the device in use, made when first needed; null without OpenCL. */
+   public synchronized CLContext getContext() {
+      if (clContext == null && getSelected() != null) {
+         clContext = CLContext.create(getSelected());
+         queue = clContext.getDevices()[0].createCommandQueue();
+      }
+      return clContext;
+   }
+
+   /** The command queue of the context; null without OpenCL. */
+   public CLCommandQueue getQueue() {
+      return getContext() == null ? null : queue;
+   }
+
+   /** Whether the context can take work: OpenCL is there and nothing else runs on it. */
+   public boolean isReady() {
+      return isAvailable() && !busy.get();
+   }
+
+   /** Whether work runs on the context. */
+   public boolean isBusy() {
+      return busy.get();
+   }
+
+   /** Waits until the queued work is done. */
+   public void finish() {
+      if (getQueue() != null)
+         queue.finish();
+   }
+
+   /**
+    * A device buffer of {@code count} elements of {@code vectorLength} values of {@code type} each, with a host
+    * buffer of the matching kind (bytes for the types without one).
+    */
+   @SuppressWarnings("unchecked")
+   public <T extends Buffer> ClBuffer<T> createBuffer(int count, ClConstants type, int vectorLength, CLMemory.Mem flag) {
+      CLContext context = getContext();
+      if (context == null)
+         throw new IllegalStateException(String.valueOf(type));
+      int n = Math.max(1, count * vectorLength);
+      CLBuffer<?> buffer;
+      Class<?> nioType;
+      switch (type) {
+         case CL_FLOAT -> { buffer = context.createFloatBuffer(n, flag); nioType = FloatBuffer.class; }
+         case CL_INT, CL_UINT -> { buffer = context.createIntBuffer(n, flag); nioType = IntBuffer.class; }
+         case CL_DOUBLE -> { buffer = context.createDoubleBuffer(n, flag); nioType = DoubleBuffer.class; }
+         case CL_LONG, CL_ULONG -> { buffer = context.createLongBuffer(n, flag); nioType = LongBuffer.class; }
+         case CL_SHORT, CL_USHORT -> { buffer = context.createShortBuffer(n, flag); nioType = ShortBuffer.class; }
+         default -> { buffer = context.createByteBuffer(n * Math.max(1, type.getSize()), flag); nioType = ByteBuffer.class; }
+      }
+      usedBytes += buffer.getCLSize();
+      return new ClBuffer<>((CLBuffer<T>) buffer, count, type, vectorLength, (Class<T>) nioType);
+   }
+
+   /** Same as {@link #createBuffer}. */
+   public <T extends Buffer> ClBuffer<T> allocate(int count, ClConstants type, int vectorLength, CLMemory.Mem flag) {
+      return createBuffer(count, type, vectorLength, flag);
+   }
+
+   /** Writes {@code buffer} to the device: the global work size for {@code count} items then, 0 when it could not be written. */
+   public int allocate(ClBuffer<?> buffer, int count) {
+      return writeBuffer(buffer, true) ? count : 0;
+   }
+
+   /** Releases {@code buffer} (when there is one); returns null, for the caller to forget it. */
+   public static <T extends Buffer> ClBuffer<T> release(ClBuffer<T> buffer) {
+      if (buffer != null && !buffer.isReleased()) {
+         instance.usedBytes -= buffer.getDeviceSize();
+         buffer.release();
+      }
+      return null;
+   }
+
+   /** Copies the host buffer of {@code buffer} to the device; false without OpenCL or on failure. */
+   public boolean writeBuffer(ClBuffer<?> buffer, boolean blocking) {
+      if (buffer == null || getQueue() == null)
+         return false;
+      try {
+         buffer.getNioBuffer().rewind();
+         queue.putWriteBuffer(buffer.getClBuffer(), blocking);
+         return true;
+      } catch (RuntimeException e) {
+         return false;
+      }
+   }
+
+   /** Copies the device buffer of {@code buffer} to its host buffer; false without OpenCL or on failure. */
+   public boolean readBuffer(ClBuffer<?> buffer, boolean blocking) {
+      if (buffer == null || getQueue() == null)
+         return false;
+      try {
+         queue.putReadBuffer(buffer.getClBuffer(), blocking);
+         buffer.getNioBuffer().rewind();
+         return true;
+      } catch (RuntimeException e) {
+         return false;
+      }
+   }
+
+   /** The program built from the OpenCL source resource {@code name} (next to this class), built once; null when it cannot be. */
+   public synchronized CLProgram getProgram(String name) {
+      CLProgram program = programs.get(name);
+      if (program == null && getContext() != null) {
+         try (InputStream in = ClContext.class.getResourceAsStream(name)) {
+            if (in == null)
+               return null;
+            program = clContext.createProgram(in).build();
+            programs.put(name, program);
+         } catch (IOException | RuntimeException e) {
+            return null;
+         }
+      }
+      return program;
+   }
+
+   /** The kernel {@code name} of the programs built so far; null when none has it. */
+   public synchronized ClKernel getKernel(String name) {
+      for (CLProgram program : programs.values())
+         try {
+            return new ClKernel(program.createCLKernel(name), queue, busy);
+         } catch (RuntimeException e) {
+            // not in this program
+         }
+      return null;
+   }
+
+   /** Forgets the programs built, to build them again. */
+   public synchronized void resetProgram() {
+      programs.values().forEach(CLProgram::release);
+      programs.clear();
+   }
+
+   /** The global work size for {@code count} items: a multiple of the kernel's work-group size. */
+   public int globalWorkSize(ClKernel kernel, int count) {
+      return roundUp(Math.max(1, kernel.getMaxWorkGroupSize()), Math.max(1, count));
+   }
+
+   /** A device buffer describing {@code elements}: their number, then per element whether it is enabled and its size (ints). */
+   public static ClBuffer<ByteBuffer> createByteBuffer(List<unnamed.Element2> elements) {
+      if (!getInstance().isAvailable())
+         return null;
+      ClBuffer<ByteBuffer> buffer =
+            getInstance().createBuffer(4 + elements.size() * 8, ClConstants.CL_CHAR, 1, CLMemory.Mem.READ_ONLY);
+      ByteBuffer bytes = buffer.getNioBuffer().order(java.nio.ByteOrder.nativeOrder());
+      bytes.putInt(elements.size());
+      for (unnamed.Element2 element : elements)
+         bytes.putInt(element.isEnabled() ? 1 : 0).putInt(element.getSize());
+      bytes.rewind();
+      return buffer;
+   }
+
+   /** Writes a matrix (16 values, row by row) to {@code buffer}. */
+   public static void writeMatrix(FloatBuffer buffer, ClMatrix m) {
+      for (int row = 0; row < 4; row++)
+         for (int col = 0; col < 4; col++)
+            buffer.put((float) m.getElement(row, col));
    }
 
    /** Rounds {@code globalSize} up to the next multiple of {@code groupSize}. */

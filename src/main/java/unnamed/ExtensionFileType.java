@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+import org.apache.commons.io.FilenameUtils;
+
+/** A type of files known by one extension (given without the dot); it reads as the dotted extension ("" for none). */
+public class ExtensionFileType implements FileFilter2, CharSequence {
+
+	private final String extension;
+
+	public ExtensionFileType(String extension) {
+		this.extension = extension;
+	}
+
+	public String getExtension() {
+		return extension;
+	}
+
+	/** Files known by their extension hold their content as is. */
+	@Override
+	public java.io.InputStream wrap(java.io.InputStream raw) {
+		return raw;
+	}
+
+	@Override
+	public String getExtensionPattern() {
+		return extension;
+	}
+
+	@Override
+	public String getFileName(String name, boolean bare) {
+		return bare ? "." + extension : name + "." + extension;
+	}
+
+	/** {@code name} ending in the extension: added when {@code force} or when the name has another one. */
+	public String withExtension(String name, boolean force) {
+		if (extension.equalsIgnoreCase(FilenameUtils.getExtension(name)))
+			return name;
+		return force || FilenameUtils.getExtension(name).isEmpty() ? name + "." + extension : name;
+	}
+
+	/** {@code path} with its file name ending in the extension (see {@link #withExtension(String, boolean)}). */
+	public Path withExtension(Path path, boolean force) {
+		return path.resolveSibling(withExtension(path.getFileName().toString(), force));
+	}
+
+	@Override
+	public int length() {
+		return toString().length();
+	}
+
+	@Override
+	public char charAt(int index) {
+		return toString().charAt(index);
+	}
+
+	@Override
+	public CharSequence subSequence(int start, int end) {
+		return toString().subSequence(start, end);
+	}
+
+	@Override
+	public String toString() {
+		return extension.isEmpty() ? "" : "." + extension;
+	}
+}

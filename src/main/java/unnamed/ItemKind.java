@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+
+/** The kinds of items the notification center lists; each knows the arguments it is made from and makes its item. */
+public enum ItemKind {
+	/** A message with an action button: made from its text and the button's listener. */
+	MESSAGEWITHACTION {
+		@Override
+		public boolean matches(Object... params) {
+			return params.length == 2 && params[0] instanceof String && params[1] instanceof ActionListener;
+		}
+
+		@Override
+		public Component3 create(ComponentFactory factory, Object... params) {
+			ControlPanel panel = new ControlPanel(factory);
+			panel.setBody((String) params[0]);
+			panel.addButtonListener((ActionListener) params[1]);
+			return panel;
+		}
+	},
+
+	/** The progress of a running job: made from its name and progress; it reports what the job tells. */
+	PROGRESSBAR {
+		@Override
+		public boolean matches(Object... params) {
+			return params.length == 2 && (params[0] == null || params[0] instanceof String)
+					&& (params[1] == null || params[1] instanceof Float);
+		}
+
+		@Override
+		public Component3 create(ComponentFactory factory, Object... params) {
+			TrackedReporter reporter = new TrackedReporter(false, (String) params[0]);
+			if (params[1] != null)
+				reporter.setProgress((Float) params[1]);
+			return reporter;
+		}
+	};
+
+	/** Whether an item of this kind is made from {@code params}. */
+	public abstract boolean matches(Object... params);
+
+	/** Makes an item of this kind for {@code factory} from {@code params}. */
+	public abstract Component3 create(ComponentFactory factory, Object... params);
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.util.function.BiConsumer;
+
+/** Receives the progress (percent, or null to keep it) and messages of a running job, and its errors. */
+@FunctionalInterface
+public interface Logger2 extends BiConsumer<Float, String> {
+
+	default void info(String message) {
+		Log.logger.info(message);
+	}
+
+	default void warning(String message) {
+		Log.logger.warn(message);
+	}
+
+	default void error(String message) {
+		Log.logger.error(message);
+	}
+
+	default void logException(Throwable e) {
+		error(Log.stackTrace(e));
+	}
+
+	default void warn(String message) {
+		warning(message);
+	}
+
+	default void info(Messages message) {
+		info(message.toString());
+	}
+
+	default void error(Messages message) {
+		error(message.toString());
+	}
+
+	default void error(Throwable e) {
+		logException(e);
+	}
+
+	/** Names the job: its name shows as its message. */
+	default void setTaskName(String name) {
+		accept(null, name);
+	}
+
+	/** Describes what the job does now. */
+	default void setTaskDescription(String description) {
+		accept(null, description);
+	}
+
+	default void progress(Float percent) {
+		accept(percent, null);
+	}
+
+	/** Sets the progress to {@code percent}. */
+	default void setState(int percent) {
+		accept((float) percent, null);
+	}
+
+	default void log(Messages message) {
+		info(message);
+	}
+
+	/** Writes {@code message} to {@code channel}: under the channel's heading. */
+	default void log(LogChannel channel, Messages message) {
+		write(channel.name(), message.toString());
+	}
+
+	default void log(LogLevel level, String message) {
+		if (level == LogLevel.ERROR)
+			error(message);
+		else
+			info(message);
+	}
+
+	/** Writes {@code message} under the heading {@code section}. */
+	default void write(String section, String message) {
+		info(section + ": " + message);
+	}
+
+	/** The job failed with {@code message}. */
+	default void fail(String message) {
+		accept(-1f, message);
+		error(message);
+	}
+
+	/** A reporter whose progress goes to {@code progress} and whose errors go to this one. */
+	default Logger2 wrap(BiConsumer<Float, String> progress) {
+		Logger2 outer = this;
+		return new Logger2() {
+			@Override
+			public void accept(Float percent, String message) {
+				progress.accept(percent, message);
+			}
+
+			@Override
+			public void error(String message) {
+				outer.error(message);
+			}
+		};
+	}
+
+	/** Same as {@link #wrap}. */
+	default Logger2 map(BiConsumer<Float, String> progress) {
+		return wrap(progress);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** How a model is shown under a patch: as it is, or not at all. */
+public enum ModelKind {
+	NONE,
+	AS_IS
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
+/**
+ * A software view of points: an image of {@code width} x {@code height} (world units) around the origin of a frame,
+ * seen along the frame's normal, one pixel per {@code pixelSize}; each pixel keeps the point nearest the frame's plane.
+ */
+public class Renderer {
+
+	private final FaceAnalyzer frame;
+	private final Account account;
+	private final double width, height, pixelSize;
+	private final boolean shading, flipX, flipY, transparent, outline;
+	private final BufferedImage image;
+	private final double[] depth;
+
+	public Renderer(FaceAnalyzer frame, Account account, double width, double height, double pixelSize, boolean shading,
+			boolean flipX, boolean flipY, boolean transparent, boolean outline) {
+		this.frame = frame;
+		this.account = account;
+		this.width = width;
+		this.height = height;
+		this.pixelSize = pixelSize;
+		this.shading = shading;
+		this.flipX = flipX;
+		this.flipY = flipY;
+		this.transparent = transparent;
+		this.outline = outline;
+		image = new BufferedImage(Math.max(1, (int) Math.round(width / pixelSize)),
+				Math.max(1, (int) Math.round(height / pixelSize)), BufferedImage.TYPE_INT_ARGB);
+		depth = new double[image.getWidth() * image.getHeight()];
+		clear();
+	}
+
+	/** Empties the image: the background (white, or transparent) everywhere. */
+	public void clear() {
+		Arrays.fill(depth, Double.POSITIVE_INFINITY);
+		int background = transparent ? 0 : Color.WHITE.getRGB();
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++)
+				image.setRGB(x, y, background);
+	}
+
+	/**
+	 * Draws the point (x, y, z) in colour {@code rgb} if it falls in the image and lies nearer the plane than the point
+	 * drawn there; with shading, a point is darker the farther it lies from the plane ({@code halfDepth}: where it is
+	 * darkest); true when drawn.
+	 */
+	public boolean plot(double x, double y, double z, int rgb, double halfDepth) {
+		double u = frame.localX(x, y, z), v = frame.localY(x, y, z), w = Math.abs(frame.localZ(x, y, z));
+		int px = (int) Math.floor(((flipX ? -u : u) + 0.5 * width) / pixelSize);
+		int py = (int) Math.floor((-(flipY ? -v : v) + 0.5 * height) / pixelSize);
+		if (px < 0 || py < 0 || px >= image.getWidth() || py >= image.getHeight() || w >= depth[py * image.getWidth() + px])
+			return false;
+		depth[py * image.getWidth() + px] = w;
+		Color c = new Color(rgb);
+		if (shading && halfDepth > 0) {
+			float f = (float) Math.max(0.2, 1 - 0.8 * Math.min(1, w / halfDepth));
+			c = new Color(Math.round(c.getRed() * f), Math.round(c.getGreen() * f), Math.round(c.getBlue() * f));
+		}
+		image.setRGB(px, py, c.getRGB());
+		return true;
+	}
+
+	/** The image; with outline, framed by a black border. */
+	public BufferedImage getImage() {
+		if (outline) {
+			Graphics2D g = image.createGraphics();
+			g.setColor(Color.BLACK);
+			g.drawRect(0, 0, image.getWidth() - 1, image.getHeight() - 1);
+			g.dispose();
+		}
+		return image;
+	}
+
+	public int getWidth() {
+		return image.getWidth();
+	}
+
+	public int getHeight() {
+		return image.getHeight();
+	}
+
+	public FaceAnalyzer getFrame() {
+		return frame;
+	}
+
+	/** The account whose coordinates the frame and the points are given in. */
+	public Account getAccount() {
+		return account;
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/** Holds the licence status the licence manager last reported, for the headers of exported files. */
+public class StatusListener {
+
+	private static final StatusListener INSTANCE = new StatusListener();
+	private static volatile Object status;
+
+	public static StatusListener getInstance() {
+		return INSTANCE;
+	}
+
+	/** Records the licence status reported by the licence manager. */
+	public static void statusChanged(Object newStatus) {
+		status = newStatus;
+	}
+
+	/** The licence status last reported, or null before any. */
+	public Object getStatus() {
+		return status;
+	}
+}

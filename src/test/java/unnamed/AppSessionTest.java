@@ -1,0 +1,49 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class AppSessionTest {
+
+    @Test
+    void settingsDialogShowsItsTabsPassesSlidersOnAndSavesTheQuality(@TempDir Path tmp) throws Exception {
+        AppContext.getInstance().setFilePath(tmp.resolve("settings.xml"));
+        Controller controller = new Controller();
+        AppSession[] dialog = new AppSession[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new AppSession(null, new AppHost(controller)));
+        try {
+            JTabbedPane tabs = ModalDriver.find(dialog[0].getContentPane(), JTabbedPane.class).get(0);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < tabs.getTabCount(); i++)
+                titles.add(tabs.getTitleAt(i));
+            assertEquals(List.of("General", "Sizes", "View", "Other"), titles);
+
+            SwingUtilities.invokeAndWait(() -> {
+                dialog[0].opacitySlider.setValue(40);
+                dialog[0].shadeSlider.setValue(70);
+            });
+            assertEquals(0.4, (Double) controller.getProperties().get("opacity"), 1e-9);
+            assertEquals(0.7, (Double) controller.getProperties().get("shade"), 1e-9);
+
+            JButton save = ModalDriver.find((java.awt.Container) tabs.getComponentAt(2), JButton.class).stream()
+                    .filter(b -> "Save".equals(b.getText())).findFirst().orElseThrow();
+            SwingUtilities.invokeAndWait(save::doClick);
+            String saved = Files.readString(tmp.resolve("quality.txt"));
+            assertTrue(saved.contains("QUALITY="), saved);
+        } finally {
+            SwingUtilities.invokeAndWait(dialog[0]::dispose);
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Vector3d;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DocumentLoaderTest {
+
+    static final String ATT = String.join("\n",
+            "PDMS attribute file",
+            "NEW WORLD /W",
+            "NEW SITE /SITE1",
+            "POS E 1000mm N 2000mm U 0mm",
+            "END",
+            "NEW ZONE /Z1",
+            "NEW EQUI /E1",
+            "POS E 5 N 6 U 7",
+            "ORI Y is N and Z is U",
+            "Description:= pump; Purpose:= TEST",
+            "END",
+            "END",
+            "END", "");
+
+    @Test
+    void theParserReadsBlocksPositionsOrientationsAndAttributes(@TempDir Path tmp) throws Exception {
+        Path file = Files.writeString(tmp.resolve("plant.att"), ATT);
+        ModelParser parser = new ModelParser();
+        parser.loadFileIfNeeded(file.toFile());
+        DocumentNode world = parser.getRoot();
+        assertEquals("WORLD /W", world.getName());
+        assertEquals(2, world.getChildren().size());
+        DocumentNode site = (DocumentNode) world.getChildren().get(0);
+        Vector3d position = new Vector3d();
+        site.getContent().get(position);
+        assertEquals(new Vector3d(1, 2, 0), position);
+
+        DocumentNode equi = (DocumentNode) world.getChildren().get(1).getChildren().get(0);
+        assertEquals("EQUI", equi.getLabel());
+        assertEquals("pump", equi.getAttribute("Description"));
+        assertEquals("TEST", equi.getAttribute("Purpose"));
+        Vector3d yAxis = new Vector3d(equi.getContent().getM01(), equi.getContent().getM11(), equi.getContent().getM21());
+        assertEquals(new Vector3d(0, 1, 0), yAxis, "Y points north");
+        equi.getContent().get(position);
+        assertEquals(new Vector3d(5, 6, 7), position);
+    }
+
+    @Test
+    void aDocumentLoadsByItsDetectedFormatAndTellsItsListeners(@TempDir Path tmp) throws Exception {
+        Path file = Files.writeString(tmp.resolve("plant.att"), ATT);
+        DocumentLoader loader = new DocumentLoader(file.toFile());
+        assertEquals(ExportFormat.ATT, loader.getFormat());
+        Account account = new Account("site");
+        Context2 renderer = new Context2(account);
+        renderer.setGroup(new Group2("document"));
+        loader.setRenderer(renderer);
+        loader.setExpanded(false);
+        List<Group2> loaded = new ArrayList<>();
+        loader.addLoadListener(loaded::add);
+
+        Group2 result = loader.loadDocument();
+        assertNotNull(result);
+        assertEquals(List.of(result), loaded);
+        assertSame(account, loader.getViewport());
+        assertTrue(renderer.getGroup().getElementCount() > 0, "the leaves are marked by spheres");
+
+        assertEquals(ExportFormat.UNSUPPORTED, new DocumentLoader(Files.writeString(tmp.resolve("a.xyz"), "").toFile()).getFormat());
+        assertThrows(UnsupportedFormatException.class, new DocumentLoader(tmp.resolve("a.xyz").toFile())::loadDocument);
+        assertThrows(MissingFileException.class, new DocumentLoader(tmp.resolve("none.att").toFile())::loadDocument);
+    }
+}

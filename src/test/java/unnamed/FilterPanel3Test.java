@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+
+import org.junit.jupiter.api.Test;
+
+/** The column filter bar (J9): Enter builds an OR of the checked columns' conditions; Escape clears, again and again. */
+class FilterPanel3Test {
+
+    private static void type(FilterPanel3 panel, String text) {
+        panel.searchField.setText(text);
+        KeyEvent enter = new KeyEvent(panel.searchField, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_ENTER, '\n');
+        for (java.awt.event.KeyListener l : panel.searchField.getKeyListeners())
+            l.keyReleased(enter);
+    }
+
+    @Test
+    void enterFiltersByTheCheckedColumnsAndEscapeClears() {
+        FilterPanel3 panel = new FilterPanel3(null,
+                new String[] { "label=Name;property=name", "label=Kind;property=kind;operator=equals;mode=match_case" });
+        List<FilterEvent> applied = new ArrayList<>();
+        List<FilterEvent> cleared = new ArrayList<>();
+        panel.addFilterListener(new FilterListener() {
+            public void onHolderOpened(FilterEvent e) {
+                applied.add(e);
+            }
+
+            public void onHolderClosed(FilterEvent e) {
+                cleared.add(e);
+            }
+        });
+        List<JCheckBox> boxes = ModalDriver.find(panel, JCheckBox.class);
+        assertEquals(List.of("Name", "Kind"), boxes.stream().map(JCheckBox::getText).toList());
+        GanttTask pour = new GanttTask(null, "Pour");
+        GanttTask cure = new GanttTask(null, "Cure");
+
+        type(panel, "pou");
+        CompositeCondition condition = applied.get(0).getCondition();
+        assertTrue(condition.matches(pour));
+        assertFalse(condition.matches(cure));
+        type(panel, NodeKind.ACTIVITY.toLowerCase());
+        assertFalse(applied.get(1).getCondition().matches(cure));
+        type(panel, NodeKind.ACTIVITY);
+        assertTrue(applied.get(2).getCondition().matches(cure));
+
+        panel.escapeAction.actionPerformed(null);
+        assertNull(cleared.get(0).getCondition());
+        boxes.get(1).setSelected(false);
+        type(panel, "cur");
+        assertEquals(4, applied.size());
+        assertTrue(applied.get(3).getCondition().matches(cure));
+        assertFalse(applied.get(3).getCondition().matches(pour));
+    }
+}

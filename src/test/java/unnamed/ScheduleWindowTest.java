@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.Frame;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** The schedule window (J4): its tabs, filter bars, tree tables and timeline over its session. */
+class ScheduleWindowTest {
+
+    /** The schedule window, made once for all tests. */
+    static AppContext2 window() throws Exception {
+        if (AppContext2.getInstance() == null)
+            SwingUtilities.invokeAndWait(() -> new AppContext2(new Controller(), new PropertyStore()));
+        return AppContext2.getInstance();
+    }
+
+    /** Loads the milestone of {@link ScheduleModelTest#session()} into the window's session, its tasks linked to a drawing. */
+    static Session3 loadSample(AppContext2 window) throws Exception {
+        Session3 session = window.getController();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeBytes("\n");
+        ScheduleModelTest.session().getMilestones().get(0).write(out);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                session.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null, null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            List<Element3> tasks = session.getMilestones().get(0).getTasks();
+            tasks.get(0).linkTo(tasks.get(1));
+            Sphere drawing = new Sphere(null, null);
+            ((GanttTask) tasks.get(0)).addSegment(drawing, true);
+            ((GanttTask) tasks.get(1)).addSegment(drawing, true);
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        return session;
+    }
+
+    @Test
+    void showsItsTabsFilterBarsAndTablesOverTheSessionWithItsTimeline() throws Exception {
+        AppContext2 window = window();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < window.getTabs().getTabCount(); i++)
+            titles.add(window.getTabs().getTitleAt(i));
+        assertEquals(List.of("Gantt", "Content", "Periods", "Entries", "Results", "Activities", "Events", "Project",
+                "Library", "Selection"), titles);
+        assertEquals(8, ModalDriver.find(window.getTabs(), FilterPanel3.class).size());
+
+        loadSample(window);
+        assertEquals(3, window.getSixthTable().getRowCount());
+        assertEquals("Cure", window.getSixthTable().getValueAt(2, 0));
+        assertEquals(1, window.getThirdTable().getRowCount());
+        assertEquals(1, window.getController().getPeriodGroup().getEntries().size());
+
+        SwingUtilities.invokeAndWait(window::updateClock);
+        assertEquals(ScheduleModelTest.at(8), window.getScheduler().getRangeStart());
+        assertEquals(ScheduleModelTest.at(12), window.getScheduler().getRangeEnd());
+        assertSame(window.getScheduler(), window.clockPanel.timeline);
+        SwingUtilities.invokeAndWait(() -> window.getTabs().setSelectedIndex(6));
+        assertNotNull(window.syncButton.getToolTipText());
+
+        SwingUtilities.invokeAndWait(() -> new ActionHandler8(window, "", window).actionPerformed(null));
+        ActionTable picker = null;
+        for (Frame f : Frame.getFrames())
+            if (f instanceof JFrame j && f.isShowing() && !ModalDriver.find(j.getContentPane(), ActionTable.class).isEmpty())
+                picker = ModalDriver.find(j.getContentPane(), ActionTable.class).get(0);
+        assertEquals(1, picker.getRowCount());
+        assertEquals(" Pour", picker.getValueAt(0, 1));
+        assertEquals(" Cure", picker.getValueAt(0, 2));
+        SwingUtilities.getWindowAncestor(picker).dispose();
+    }
+}
