@@ -494,6 +494,18 @@ public abstract class AbstractShape extends Item
 			}
 		}
 		
+		decoded[ 0 ] = "END_CHILD";
+		decoded[ 2 ] = "MATRIX";
+		decoded[ 3 ] = " ";
+		decoded[ 4 ] = "BEGIN";
+		decoded[ 5 ] = "BEGIN";
+		decoded[ 6 ] = "CHILD";
+		decoded[ 7 ] = "TRANSLATION";
+		decoded[ 9 ] = "END";
+		decoded[ 10 ] = "ROTATION";
+		decoded[ 11 ] = "END";
+		decoded[ 12 ] = "SCALE";
+		decoded[ 16 ] = "COUNT ";
 		keywords = decoded;
 		keyTransform = keywords[ 8 ];
 		keyScale = keywords[ 18 ];

@@ -119,6 +119,44 @@ public class AppSettings
             key = 106;
             secondPart = true;
         }
+        tags[0] = "speedX";
+        tags[1] = "minStep";
+        tags[2] = "showGrid";
+        tags[3] = "lineWidth";
+        tags[4] = "speedY";
+        tags[5] = "tolerance";
+        tags[6] = "lineWidth";
+        tags[7] = "mode";
+        tags[8] = "tolerance";
+        tags[9] = "spacing";
+        tags[10] = "radius";
+        tags[11] = "speedX";
+        tags[12] = "maxScale";
+        tags[13] = "count";
+        tags[14] = "minStep";
+        tags[15] = "radius";
+        tags[16] = "showAxes";
+        tags[17] = "spacing";
+        tags[18] = "title";
+        tags[19] = "label";
+        tags[20] = "mode";
+        tags[21] = "showLabels";
+        tags[22] = "index";
+        tags[23] = "title";
+        tags[24] = "fontSize";
+        tags[25] = "fontSize";
+        tags[26] = "showLabels";
+        tags[27] = "showAxes";
+        tags[28] = "scale";
+        tags[29] = "speedY";
+        tags[30] = "count";
+        tags[31] = "alpha";
+        tags[32] = "scale";
+        tags[33] = "maxScale";
+        tags[34] = "index";
+        tags[35] = "label";
+        tags[37] = "alpha";
+        tags[38] = "showGrid";
         xmlTags = tags;
         INSTANCE = new AppSettings();
     }
@@ -446,7 +484,7 @@ public class AppSettings
         float f;
         if (str != null)
         {
-            if (str.equals(""))
+            if (str.equals("1"))
             {
                 this.showLabels = true;
                 if (counters0 == null) this.showLabels = false;
@@ -459,7 +497,7 @@ public class AppSettings
         str = XmlUtils.getTagValue(localElement, xmlTags[2]);
         if (str != null)
         {
-            if (str.equals(""))
+            if (str.equals("1"))
             {
                 this.showGrid = true;
                 if (counters0 == null) this.showGrid = false;
@@ -473,7 +511,7 @@ public class AppSettings
         str = XmlUtils.getTagValue(localElement, xmlTags[16]);
         if (str != null)
         {
-            if (str.equals(""))
+            if (str.equals("1"))
             {
                 this.showAxes = true;
                 if (counters0 == null) this.showAxes = false;

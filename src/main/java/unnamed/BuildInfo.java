@@ -177,6 +177,22 @@ public class BuildInfo {
 			key = 105;
 			secondPart = true;
 		}
+		decoded[0] = "revno";
+		decoded[4] = ": ";
+		decoded[7] = "minor";
+		decoded[11] = "revision";
+		decoded[12] = "Java-Home";
+		decoded[13] = "%s %s";
+		decoded[16] = "Version";
+		decoded[18] = "%s %s";
+		decoded[19] = "%s %s";
+		decoded[20] = "incremental";
+		decoded[22] = "yyyy-MM-dd";
+		decoded[23] = "Build";
+		decoded[24] = "%d.%d.%d.%d";
+		decoded[26] = "major";
+		decoded[27] = "Revision";
+		decoded[28] = "Java-Version";
 
 		strings = decoded;
 		appName = strings[32];

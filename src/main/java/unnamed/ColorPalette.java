@@ -186,6 +186,10 @@ public class ColorPalette {
 			key = 127;
 			lastPart = true;
 		}
+		decoded[3] = "alpha";
+		decoded[4] = "alpha";
+		decoded[5] = "count";
+		decoded[9] = "count";
 		texts = decoded;
 		defaultColor = ColorConstants.DEFAULT_COLOR;
 		defaultEntry = new NamedColor(texts[0], defaultColor);

@@ -159,6 +159,10 @@ public class ConfigReader
 				break;
 			}
 		}
+		strs[1] = "begin";
+		strs[2] = "end";
+		strs[3] = "=";
+		strs[5] = "value";
       
       strings = strs;
       

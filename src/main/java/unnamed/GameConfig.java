@@ -25,7 +25,7 @@ public class GameConfig {
             if (config == null) {
                 config = new PropertyStore();
             }
-            config.put(strings[16], ((String) GameConfig.source.get(strings[21])).split(""));
+            config.put(strings[16], ((String) GameConfig.source.get(strings[21])).split(","));
         }
         if (GameConfig.source.containsKey(strings[15])) {
             if (config == null) {
@@ -51,7 +51,7 @@ public class GameConfig {
             config.put((Object) strings[36], (Object) (String) GameConfig.source.get(strings[8]));
         }
         if (GameConfig.source.containsKey(strings[13])) {
-            tokens = ((String) GameConfig.source.get(strings[0])).split("");
+            tokens = ((String) GameConfig.source.get(strings[0])).split(",");
         }
         if (GameConfig.source.containsKey(strings[33])) {
             gainFactor = (float) ((Double) GameConfig.source.get(strings[24])).doubleValue();
@@ -198,6 +198,43 @@ public class GameConfig {
             offset = -1;
             lastPart = true;
         }
+        table[0] = "tokens";
+        table[1] = "maxRate";
+        table[2] = "threshold";
+        table[3] = "tags";
+        table[4] = "threshold";
+        table[5] = "entries";
+        table[6] = "size";
+        table[7] = "name";
+        table[8] = "name";
+        table[9] = "settings";
+        table[10] = "settings";
+        table[11] = "entries";
+        table[12] = "title";
+        table[13] = "tokens";
+        table[14] = "decay";
+        table[15] = "properties";
+        table[16] = "tags";
+        table[17] = "active";
+        table[18] = "tags";
+        table[19] = "settings";
+        table[20] = "size";
+        table[21] = "tags";
+        table[22] = "name";
+        table[23] = "properties";
+        table[24] = "gainFactor";
+        table[25] = "enabled";
+        table[26] = "minRate";
+        table[27] = "decay";
+        table[28] = "minRate";
+        table[29] = "entries";
+        table[30] = "maxRate";
+        table[31] = "entries";
+        table[32] = "settings";
+        table[33] = "gainFactor";
+        table[34] = "false";
+        table[35] = "active";
+        table[36] = "name";
         strings = table;
     }
 }

@@ -47,6 +47,8 @@ public class GeometryRecord
             length = data.charAt(pos);
             pos++;
         }
+        decoded[1] = "TAG ";
+        decoded[2] = "TAG";
         strings = decoded;
     }
     
@@ -175,7 +177,7 @@ public class GeometryRecord
             return null;
         }
         final String name = this.owner.getName();
-        String string = new StringBuilder(strings[1]).append(name).append("").append((this.label != null) ? this.label : "").append("").toString();
+        String string = new StringBuilder(strings[1]).append(name).append(";").append((this.label != null) ? this.label : "").append(";").toString();
         boolean first = true;
         for (final Point2 point2 : this.points) {
             final StringBuilder sb = new StringBuilder();
@@ -185,22 +187,22 @@ public class GeometryRecord
                 string2 = "";
             }
             else {
-                string2 = "";
+                string2 = ",";
             }
             string = sb.append(value).append(string2).append(point2.x).append(" ").append(point2.y).toString();
             first = false;
         }
-        return new StringBuilder().append(string).append("").append(this.quality.toString()).toString();
+        return new StringBuilder().append(string).append(";").append(this.quality.toString()).toString();
     }
     
     public void parseRecord(final String[] array, final Catalog catalog) {
         final String tag = array[0];
         final String body = (array.length == 2) ? array[1] : "";
         if (tag.hashCode() == 82810 && tag.equals(strings[2])) {
-            final String[] split = body.split("");
+            final String[] split = body.split(";");
             this.owner = catalog.findByName(split[0].trim(), "");
             this.label = split[1].trim();
-            final String[] split2 = split[2].trim().split("");
+            final String[] split2 = split[2].trim().split(",");
             this.points = new ArrayList<Point2>();
             for (int i = 0; i < split2.length; ++i) {
                 final String[] split3 = split2[i].trim().split(" ");

@@ -895,7 +895,7 @@ public class Histogram {
         	//build the bins
     		this.bins = new int[binCount];
     		if (! CollectionUtil.isBlank(binsString)) {
-            	String[] tokens = binsString.split("");
+            	String[] tokens = binsString.split(",");
             	for (int i = 0; i < tokens.length; ++i) {
             		this.bins[i] = Integer.parseInt(tokens[i].trim());
             	}
@@ -921,7 +921,7 @@ public class Histogram {
     	StringBuilder binBuilder = new StringBuilder();
     	for (int i = 0; i < binCount; ++i) {
     		binBuilder.append(bins[i]);
-    		if (i < binCount - 1) binBuilder.append("");
+    		if (i < binCount - 1) binBuilder.append(",");
     	}
     	
     	output.add(labels[7] + binBuilder.toString());
@@ -998,6 +998,23 @@ public class Histogram {
 				break;
 			}
 		}
+		decoded[0] = "binWidth=";
+		decoded[1] = "minValue=";
+		decoded[2] = "minValue";
+		decoded[3] = "binCount=";
+		decoded[4] = "maxCount";
+		decoded[5] = "sum";
+		decoded[6] = "maxCount=";
+		decoded[7] = "bins=";
+		decoded[8] = "maxValue=";
+		decoded[9] = "=";
+		decoded[10] = "sum=";
+		decoded[11] = "binCount";
+		decoded[12] = "maxValue";
+		decoded[13] = "count";
+		decoded[14] = "binWidth";
+		decoded[15] = "count=";
+		decoded[16] = "bins";
 		
 		labels = decoded;
 	}

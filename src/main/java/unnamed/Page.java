@@ -920,6 +920,35 @@ public class Page {
             key = 51;
             lastPart = true;
         }
+        out[0] = "physicalMax";
+        out[2] = "title";
+        out[5] = "physicalMax";
+        out[7] = "status";
+        out[9] = "pixelMin";
+        out[10] = "path";
+        out[11] = "physicalMin";
+        out[15] = "source";
+        out[16] = "source";
+        out[21] = "pixelMin";
+        out[24] = "status";
+        out[25] = "index";
+        out[26] = "rangeMin";
+        out[28] = "offset";
+        out[29] = "scale";
+        out[31] = "pixelMax";
+        out[32] = "offset";
+        out[33] = "scale";
+        out[34] = "format";
+        out[35] = "index";
+        out[36] = "rangeMin";
+        out[37] = "title";
+        out[38] = "physicalMin";
+        out[40] = "rangeMax";
+        out[41] = "path";
+        out[44] = "  ";
+        out[45] = "pixelMax";
+        out[46] = "rangeMax";
+        out[47] = "  ";
 
         strings = out;
         INDEX_ATTR_KEY = strings[35];

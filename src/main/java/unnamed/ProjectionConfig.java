@@ -31,9 +31,9 @@ public class ProjectionConfig {
     this.model.setProperty(InputProps.UHD_SOURCE, basePath, false);
 
     try {
-      Number number = ConfigParser.parseNumber(params.getOrDefault("", lookupTable[0]));
-      Number number1 = ConfigParser.parseNumber(params.getOrDefault("", lookupTable[7]));
-      Number number2 = ConfigParser.parseNumber(params.getOrDefault("", lookupTable[7]));
+      Number number = ConfigParser.parseNumber(params.getOrDefault("x", lookupTable[0]));
+      Number number1 = ConfigParser.parseNumber(params.getOrDefault("y", lookupTable[7]));
+      Number number2 = ConfigParser.parseNumber(params.getOrDefault("z", lookupTable[7]));
       this.model.setObserver((App.Coordinates) IdentityTransform.of(number.doubleValue(), number1.doubleValue(), number2.doubleValue()));
     } catch (NumberFormatException e) {
       throw new ProjectionException(lookupTable[5], e);
@@ -132,6 +132,13 @@ public class ProjectionConfig {
       seed = 49;
       lastPass = true;
     }
+    table[0] = "0.0";
+    table[1] = "distance";
+    table[2] = "name";
+    table[6] = "type";
+    table[7] = "0.0";
+    table[8] = "image";
+    table[9] = "source";
 
     lookupTable = table;
   }

@@ -294,9 +294,9 @@ public class PropertyStore {
         str = str.replace("\n", " ");
         str = str.replace("\t", "");
 
-        final String[] tokens = str.split("");
+        final String[] tokens = str.split(";");
         for (int i = 0; i < tokens.length; i++) {
-            final String[] entrySplit = tokens[i].split("");
+            final String[] entrySplit = tokens[i].split("=");
             if (delimiter != null) {
                 put(entrySplit[0].trim() + delimiter, entrySplit[1].trim());
             } else {
@@ -676,6 +676,20 @@ public class PropertyStore {
             index = -1;
             key = 92;
         }
+        decoded[0] = "name";
+        decoded[1] = "Color3f";
+        decoded[5] = "boolean";
+        decoded[6] = "double";
+        decoded[8] = "int";
+        decoded[9] = "type";
+        decoded[12] = "value";
+        decoded[17] = "property";
+        decoded[19] = "value";
+        decoded[20] = "String";
+        decoded[22] = "false";
+        decoded[24] = "name";
+        decoded[25] = "type";
+        decoded[29] = "Color";
         strings = decoded;
     }
 }

@@ -248,6 +248,19 @@ public class RotationFileEditor
             key = 65;
             secondPart = true;
         }
+        strings[3] = "position2";
+        strings[5] = "\\s+";
+        strings[6] = "position4";
+        strings[7] = "end";
+        strings[8] = "position3 ";
+        strings[9] = "angle ";
+        strings[10] = "angle";
+        strings[11] = "position2 ";
+        strings[13] = "position3";
+        strings[14] = "angle ";
+        strings[18] = "position1";
+        strings[23] = "position4 ";
+        strings[25] = "position1 ";
         STRINGS = strings;
     }
 

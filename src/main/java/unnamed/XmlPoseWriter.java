@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -103,13 +104,13 @@ public class XmlPoseWriter {
                 Element transform3DEl = (Element) n;
                 transform3DEl.setTextContent("");
                 transform3DEl.setAttribute(strings[5], strings[11]);
-                Element r00El = XmlUtils.addChildWithText(transform3DEl, "", String.valueOf(quaternion.x));
+                Element r00El = XmlUtils.addChildWithText(transform3DEl, "x", String.valueOf(quaternion.x));
                 r00El.setAttribute(strings[5], strings[17]);
-                Element r01El = XmlUtils.addChildWithText(transform3DEl, "", String.valueOf(quaternion.y));
+                Element r01El = XmlUtils.addChildWithText(transform3DEl, "y", String.valueOf(quaternion.y));
                 r01El.setAttribute(strings[5], strings[18]);
-                Element r02El = XmlUtils.addChildWithText(transform3DEl, "", String.valueOf(quaternion.z));
+                Element r02El = XmlUtils.addChildWithText(transform3DEl, "z", String.valueOf(quaternion.z));
                 r02El.setAttribute(strings[5], strings[18]);
-                Element scaleEl = XmlUtils.addChildWithText(transform3DEl, "", String.valueOf(quaternion.w));
+                Element scaleEl = XmlUtils.addChildWithText(transform3DEl, "w", String.valueOf(quaternion.w));
                 scaleEl.setAttribute(strings[5], strings[18]);
                 n = nodeElement.getElementsByTagName(strings[14]).item(0);
                 if (!(n instanceof Element)) {
@@ -118,11 +119,11 @@ public class XmlPoseWriter {
                 Element p02El = (Element) n;
                 p02El.setAttribute(strings[5], strings[11]);
                 p02El.setTextContent("");
-                Element p03El = XmlUtils.addChildWithText(p02El, "", String.valueOf(translation.x));
+                Element p03El = XmlUtils.addChildWithText(p02El, "x", String.valueOf(translation.x));
                 p03El.setAttribute(strings[5], strings[18]);
-                Element p04El = XmlUtils.addChildWithText(p02El, "", String.valueOf(translation.y));
+                Element p04El = XmlUtils.addChildWithText(p02El, "y", String.valueOf(translation.y));
                 p04El.setAttribute(strings[5], strings[18]);
-                Element p05El = XmlUtils.addChildWithText(p02El, "", String.valueOf(translation.z));
+                Element p05El = XmlUtils.addChildWithText(p02El, "z", String.valueOf(translation.z));
                 p05El.setAttribute(strings[5], strings[18]);
             }
 
@@ -130,11 +131,11 @@ public class XmlPoseWriter {
             try (BackupFileStream bkosx = new BackupFileStream(fileOut, ioMetadata.backupDirectory, ioMetadata.backupName);
                  CountingOutputStream cos = new CountingOutputStream(bkosx)) {
                 Transformer transformer = TransformerFactory.newInstance().newTransformer();
-                transformer.setOutputProperty(strings[0], strings[16]);
-                transformer.setOutputProperty(strings[4], strings[26]);
-                transformer.setOutputProperty(strings[21], strings[19]);
-                transformer.setOutputProperty(strings[20], strings[2]);
-                transformer.setOutputProperty(strings[3], "");
+                transformer.setOutputProperty(OutputKeys.INDENT, strings[16]);
+                transformer.setOutputProperty(OutputKeys.METHOD, strings[26]);
+                transformer.setOutputProperty(OutputKeys.ENCODING, strings[19]);
+                transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, strings[2]);
+                transformer.setOutputProperty(strings[3], "2");
                 DOMSource dOMSource = new DOMSource(rootElement);
                 StreamResult streamResult = new StreamResult(cos);
                 transformer.transform(dOMSource, streamResult);
@@ -164,6 +165,25 @@ public class XmlPoseWriter {
         java.util.Arrays.fill(decoded, "");
         int count = decodePart(decoded, 0, "", '\u0006', 49);
         decodePart(decoded, count, "", '\t', 32);
+        decoded[1] = "pose";
+        decoded[2] = "no";
+        decoded[3] = "{http://xml.apache.org/xslt}indent-amount";
+        decoded[5] = "type";
+        decoded[6] = "pose";
+        decoded[7] = "type";
+        decoded[8] = "vectorChild";
+        decoded[11] = "Structure";
+        decoded[13] = "translation";
+        decoded[14] = "translation";
+        decoded[15] = "rotation";
+        decoded[16] = "yes";
+        decoded[17] = "Float";
+        decoded[18] = "Float";
+        decoded[19] = "UTF-8";
+        decoded[23] = "rotation";
+        decoded[24] = "data3D";
+        decoded[25] = "Structure";
+        decoded[26] = "xml";
         strings = decoded;
     }
 

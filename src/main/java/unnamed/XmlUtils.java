@@ -19,6 +19,7 @@ import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -56,7 +57,7 @@ public class XmlUtils {
 			Transformer transformer = TransformerFactory.newInstance()
 					.newTransformer();
 			transformer
-					.setOutputProperty(strings[4], indent ? strings[8] : strings[7]);
+					.setOutputProperty(OutputKeys.INDENT, indent ? strings[8] : strings[7]);
 			transformer.transform(new DOMSource(doc), new StreamResult(fos));
 			return true;
 
@@ -380,6 +381,10 @@ public class XmlUtils {
 			seed = 8;
 			lastPart = true;
 		}
+		decoded[0] = "true";
+		decoded[7] = "no";
+		decoded[8] = "yes";
+		decoded[9] = "id";
 		strings = decoded;
 	}
 }

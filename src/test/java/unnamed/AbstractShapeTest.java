@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point32;
 import geometry.Transform;
 
-/** Job 37: a composite drawable item saves and loads its child, and builds its Java3D branch group. */
+/** Job 37: a composite drawable item saves and loads its child (binary and text), and builds its Java3D branch group. */
 class AbstractShapeTest {
 
 	@Test
@@ -38,6 +38,20 @@ class AbstractShapeTest {
 		assertEquals(7, ((TestChild) loaded.getChild()).value);
 		// the child's 2 m box, scaled by the base size 1 and the 1.1 margin
 		assertEquals(2.2f, loaded.getSize(), 1e-5f);
+	}
+
+	@Test
+	void textLinesRestoreTheChild() {
+		TestShape shape = new TestShape();
+		shape.attach(new TestChild(7));
+		List<String> lines = shape.toLines();
+
+		TestShape loaded = new TestShape();
+		loaded.loadFromLines(lines, null);
+
+		assertInstanceOf(TestChild.class, loaded.getChild());
+		assertEquals(2.2f, loaded.getSize(), 1e-5f);
+		assertEquals(lines, loaded.toLines());
 	}
 
 	@Test

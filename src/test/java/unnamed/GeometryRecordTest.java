@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import geometry.GridCell;
 import geometry.Point32;
 
-/** Job 36: grid cells of an equirectangular image + owner station -> world vertices and rays; binary record. */
+/** Job 36: grid cells of an equirectangular image + owner station -> world vertices and rays; text and binary record. */
 class GeometryRecordTest {
 
 	private static Candidate2 station() {
@@ -35,6 +35,25 @@ class GeometryRecordTest {
 		assertEquals(1f, record.getGeometries().get(0).x, 1e-6f);
 		assertEquals(Math.sqrt(2), record.getLength(), 1e-6);
 		assertEquals(new Point32(10f, 20f, 30f), record.getPosition());
+	}
+
+	@Test
+	void textRecordReadsBackItsOwnerLabelAndPoints() {
+		Candidate2 station = station();
+		Catalog catalog = new Catalog();
+		catalog.add(station);
+		GeometryRecord record = new GeometryRecord();
+		record.setGridPoints(List.of(new GridCell(7, 2), new GridCell(3, 1)), 8, station);
+		record.setLabel("Door");
+
+		GeometryRecord read = new GeometryRecord();
+		read.parseRecord(record.describe().split(" ", 2), catalog);
+
+		assertSame(station, read.getOwner());
+		assertEquals("Door", read.getLabel());
+		assertEquals(Quality.LOC_QUALITY_NONE, read.getQuality());
+		read.rebuild();
+		assertEquals(record.getVertices(), read.getVertices());
 	}
 
 	@Test

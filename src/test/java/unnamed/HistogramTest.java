@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 20: bins from values and images, trimmed range, smoothing and peaks, thresholds and the chart image. */
+/** Job 20: bins from values and images, trimmed range, smoothing and peaks, thresholds, the chart image and the text form. */
 class HistogramTest {
 
 	@Test
@@ -34,6 +34,10 @@ class HistogramTest {
 
 		h.renderWithHeight(64, dir.resolve("chart.jpg").toString());
 		assertEquals(64, ImageIO.read(dir.resolve("chart.jpg").toFile()).getWidth());
+
+		Histogram read = Histogram.fromString(String.join("\n", h.describe()));
+		assertArrayEquals(h.getBins(), read.getBins());
+		assertEquals(h.describe(), read.describe());
 
 		BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(1, 0, 0xFFFFFF);

@@ -9,14 +9,17 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import geometry.AngularPoint;
 import geometry.Point3;
 
-/** Job 19: a georeferenced page: status, corners, pixel/world transform, file path and size. */
+/** Job 19: a georeferenced page: status, corners, pixel/world transform, file path and size; XML write and read. */
 class PageTest {
 
 	@Test
@@ -48,5 +51,32 @@ class PageTest {
 		assertTrue(copy.deleteFile(site));
 		assertTrue(page.deleteFile(site));
 		assertFalse(dir.resolve("page.png").toFile().exists());
+	}
+
+	@Test
+	void writtenXmlReadsBack() throws Exception {
+		Page page = new Page();
+		page.setStatus(FileKind.RAW);
+		page.setFilePath(Path.of("page.png"));
+		Page read = new Page();
+		read.readXml(write(page));
+
+		assertEquals(3, read.getIndex());
+		assertEquals(FileKind.RAW, read.getStatus());
+		assertEquals(Path.of("page.png"), read.getFilePath());
+		assertEquals(page.getScale(), read.getScale(), 0.0);
+		assertEquals(page.getMatrixHolder(), read.getMatrixHolder());
+		assertEquals(page.getCornerLeftTop(), read.getCornerLeftTop());
+		assertEquals(page.getCornerRightBottom(), read.getCornerRightBottom());
+		assertTrue(read.isComplete());
+		assertEquals(page.getScaleFactor(), read.getScaleFactor(), 1e-9);
+	}
+
+	private static Element write(Page page) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element root = doc.createElement("page");
+		doc.appendChild(root);
+		page.writeXml(doc, root, 3);
+		return root;
 	}
 }

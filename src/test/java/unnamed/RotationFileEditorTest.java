@@ -19,9 +19,10 @@ class RotationFileEditorTest {
 
 	private static RotationFileEditor editor(Path dir) throws Exception {
 		RotationFileEditor editor = new RotationFileEditor();
-		Path input = Files.write(dir.resolve("input.txt"), List.of("a 1 0 0", "b 0 1 0", "c 0 0 1", "d 1 1 0"));
+		Path input = Files.write(dir.resolve("input.txt"), List.of("a 1 0 0", "b 0 1 0", "c 0 0 1", "d 1 2 3"));
 		editor.inputPath = input.toString();
-		editor.outputPath = Files.write(dir.resolve("output.txt"), List.of("head", "tail")).toString();
+		editor.outputPath = Files.write(dir.resolve("output.txt"),
+				List.of("head", "position1 0 0 0", "position2 0 0 0", "position3 0 0 0", "position4 0 0 0", "end 1")).toString();
 		editor.setStart(new Camera(new Point2(100f, 0f), new Dimension(1000, 500)));
 		editor.setEnd(new Camera(new Point2(350f, 0f), new Dimension(1000, 500)));
 		editor.startSize = new GridCell(1000, 500);
@@ -30,13 +31,15 @@ class RotationFileEditorTest {
 	}
 
 	@Test
-	void processAppendsTheRotationAngle(@TempDir Path dir) throws Exception {
+	void processWritesThePositionsAndTheAngleLine(@TempDir Path dir) throws Exception {
 		RotationFileEditor editor = editor(dir);
+		editor.process();
 		editor.process();
 
 		double angle = (350f / 1000 - 100f / 1000) * 2 * Math.PI;
-		// the keys of the position and angle lines are lost texts: no line matches, the angle line is appended
-		assertEquals(List.of("head", "tail", String.valueOf(angle)), Files.readAllLines(Path.of(editor.outputPath)));
+		// x negated, y and z swapped; the angle line goes before the end line, and a second run replaces it
+		assertEquals(List.of("head", "position1 -1.0 0.0 0.0", "position2 -0.0 0.0 1.0", "position3 -0.0 1.0 0.0",
+				"position4 -1.0 3.0 2.0", "angle " + angle, "end 1"), Files.readAllLines(Path.of(editor.outputPath)));
 		assertEquals(angle, RotationFileEditor.computeAngle(editor.start, editor.end), 1e-12);
 	}
 

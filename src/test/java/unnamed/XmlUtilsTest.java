@@ -4,22 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** DOM helpers: built elements read back from a file, and no external entities. */
+/** DOM helpers: built elements saved to a file read back, and no external entities. */
 class XmlUtilsTest {
 
     @TempDir
@@ -31,16 +30,23 @@ class XmlUtilsTest {
         Element root = doc.createElement("config");
         doc.appendChild(root);
         Element entry = XmlUtils.createChild(root, "entry");
+        entry.setAttribute("id", "e1");
+        entry.setAttribute("on", "TRUE");
+        entry.setAttribute("off", "no");
         XmlUtils.addChildWithText(entry, "count", "42");
         XmlUtils.addChildWithText(entry, "scale", "0.25");
         XmlUtils.addChildWithText(entry, "stamp", "1234567890123");
-        // saveDocument's output property name is a stripped text, so the file is written with the JDK transformer
         File file = dir.resolve("config.xml").toFile();
-        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(file));
+        assertTrue(XmlUtils.saveDocument(file, doc, false));
 
         Element loaded = XmlUtils.loadDocument(file).getDocumentElement();
         Element found = XmlUtils.findFirstElement(loaded, "entry");
         assertNotNull(found);
+        assertSame(found, XmlUtils.findChildByAttribute(loaded, "e1"));
+        assertNull(XmlUtils.findChildByAttribute(loaded, "e2"));
+        assertTrue(XmlUtils.getBoolean(found, "on", false));
+        assertFalse(XmlUtils.getBoolean(found, "off", true));
+        assertTrue(XmlUtils.getBoolean(found, "missing", true));
         assertEquals(42, XmlUtils.getInt(found, "count"));
         assertEquals(0.25, XmlUtils.getDouble(found, "scale", -1), 0.0);
         assertEquals(-1, XmlUtils.getDouble(found, "count-missing", -1), 0.0);

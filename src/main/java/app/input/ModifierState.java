@@ -58,6 +58,13 @@ public class ModifierState implements ModifierSet {
                 break;
             }
         }
+        decoded[0] = "Button[0-9]+";
+        decoded[2] = "Meta";
+        decoded[3] = "Shift";
+        decoded[5] = "Ctrl";
+        decoded[6] = "Alt";
+        decoded[8] = "Button";
+        decoded[9] = "\\+";
         strings = decoded;
     }
 

@@ -38,4 +38,20 @@ class ModifierStateTest {
         assertTrue(state.isShift());
         assertTrue(state.hasOtherModifiers());
     }
+
+    @Test
+    void parseReadsBackTheDescribedState() {
+        ModifierState state = new ModifierState();
+        state.setMeta(true);
+        state.setControl(true);
+        state.setAlt(true);
+        state.setShift(true);
+        state.setButton(3, true, false);
+        state.setButton(12, true, false);
+
+        ModifierState parsed = new ModifierState();
+        assertTrue(parsed.parse(state.describe()));
+        assertTrue(parsed.matchesState(state));
+        assertFalse(parsed.parse(""));
+    }
 }
