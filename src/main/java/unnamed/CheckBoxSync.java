@@ -28,7 +28,7 @@ class CheckBoxSync implements PropertyChangeListener {
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (evt.getPropertyName().equals(PROPERTY_NAME)) {
+		if (evt.getPropertyName().equals(javax.swing.Action.SELECTED_KEY)) {
 			Boolean b = (Boolean) evt.getNewValue();
 			// update state of checkBox
 			checkBox.setSelected(b.booleanValue());

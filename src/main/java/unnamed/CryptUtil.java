@@ -47,6 +47,11 @@ public class CryptUtil
 		Arrays.fill(result, "");
 		int count = decodeChunk("", ' ', 3, result, 0);
 		decodeChunk("", '\u0010', 120, result, count);
+		result[3] = "UTF-8";
+		result[11] = "SHA-256";
+		result[12] = "AES";
+		result[15] = "UTF-8";
+		result[17] = "AES";
 		return result;
 	}
 	

@@ -794,6 +794,33 @@ public class DataSetLoader {
         }
         
         strings = decoded;
+        strings[4] = ".ptx";
+        strings[15] = "cartesianBounds";
+        strings[18] = "images2D";
+        strings[22] = "vectorChild";
+        strings[23] = "%f %f %f 1";
+        strings[24] = "%d";
+        strings[26] = "zMaximum";
+        strings[28] = "_depth.png";
+        strings[29] = "%f %f %f";
+        strings[31] = "%f %f %f";
+        strings[32] = "xMaximum";
+        strings[33] = ".e57";
+        strings[34] = "points";
+        strings[35] = "%d";
+        strings[38] = "data3D";
+        strings[39] = ".xml";
+        strings[43] = "vectorChild";
+        strings[46] = "data";
+        strings[51] = "yMaximum";
+        strings[54] = "xMinimum";
+        strings[58] = "data/scan.e57";
+        strings[59] = "_color.png";
+        strings[60] = "yMinimum";
+        strings[62] = "%f %f %f 0";
+        strings[64] = "name";
+        strings[66] = "%f %f %f 0";
+        strings[69] = "zMinimum";
     }
     
     public static void setState(int value) {
@@ -812,7 +839,7 @@ public class DataSetLoader {
         return 0;
     }
     
-    private static final int[] powersOfTen = new int[]{};
+    private static final int[] powersOfTen = new int[]{1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000};
     
     /**
      * Appends the value rounded to the given number of decimals.

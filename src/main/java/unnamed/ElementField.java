@@ -245,6 +245,26 @@ class ElementField
             lastBlock = true;
         }
         strings = decoded;
+        strings[0] = "type";
+        strings[1] = "scale";
+        strings[2] = "Integer";
+        strings[3] = "minimum";
+        strings[4] = "ScaledInteger";
+        strings[5] = "Float";
+        strings[8] = "maximum";
+        strings[9] = "minimum";
+        strings[10] = "precision";
+        strings[12] = "Float";
+        strings[13] = "Integer";
+        strings[14] = "maximum";
+        strings[15] = "offset";
+        strings[16] = "ScaledInteger";
+        strings[17] = "precision";
+        strings[18] = "double";
+        strings[20] = "offset";
+        strings[21] = "single";
+        strings[22] = "type";
+        strings[23] = "scale";
     }
 
     private static String decode(String chunk, int key)

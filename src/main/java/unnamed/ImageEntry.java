@@ -71,6 +71,17 @@ class ImageEntry {
                 break;
             }
         }
+        errorMessages[1] = "name";
+        errorMessages[2] = "fileOffset";
+        errorMessages[3] = "length";
+        errorMessages[4] = "imageHeight";
+        errorMessages[6] = "imageMask";
+        errorMessages[7] = "imageWidth";
+        errorMessages[10] = "length";
+        errorMessages[11] = "fileOffset";
+        errorMessages[12] = "guid";
+        errorMessages[19] = "jpegImage";
+        errorMessages[20] = "pinholeRepresentation";
     }
 
     ImageEntry(DataSetLoader owner, Node root) {

@@ -34,6 +34,14 @@ public abstract class PanoramaRenderer
 	static
 	{
 		STRINGS = decodeStrings();
+		STRINGS[4] = "yaw";
+		STRINGS[9] = "lineAngles";
+		STRINGS[11] = "bnozjgd";
+		STRINGS[18] = "endAngles";
+		STRINGS[22] = "nearest";
+		STRINGS[24] = "pitch";
+		STRINGS[27] = "trace.jpg";
+		STRINGS[35] = "bnozjgd";
 	}
 
 	public static void main(String[] args) throws IOException {

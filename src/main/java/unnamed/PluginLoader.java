@@ -605,6 +605,9 @@ public class PluginLoader {
 			key = 13;
 		}
 		strings = __strings;
+		strings[20] = "plugins/plugin.jar";
+		strings[37] = "plugins";
+		strings[51] = "java.library.path";
 		INSTANCE = new PluginLoader(null, new File[0], new File[0]);
 	}
 }

@@ -77,6 +77,11 @@ public class PointCloudConverter {
             secondPart = true;
         }
         stringTable = table;
+        stringTable[0] = "pointclouds";
+        stringTable[5] = "HOME";
+        stringTable[7] = "input";
+        stringTable[16] = "pointclouds";
+        stringTable[20] = "output";
 
         defaultInputPath = Paths.get(System.getenv().getOrDefault(stringTable[5], ""), stringTable[16], stringTable[7]);
         defaultOutputPath = Paths.get(stringTable[0], stringTable[20], stringTable[8]);
@@ -144,7 +149,7 @@ public class PointCloudConverter {
         DeviceQuery deviceQuery = project.a0();
 
         // get free space on output drive
-        long freeSpace = output.getRoot().toFile().getFreeSpace();
+        long freeSpace = output.toAbsolutePath().getRoot().toFile().getFreeSpace();
 
         File outputPathFile = output.toFile();
         if (!outputPathFile.exists()) {

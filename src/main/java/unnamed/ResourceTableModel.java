@@ -12,6 +12,9 @@ class ResourceTableModel extends DefaultTableModel {
 	
 	final TableDemo owner;
 	private static final String[] strings = decodeStrings();
+	static {
+		strings[4] = "TableDemo.tsv";
+	}
 	
 	ResourceTableModel(TableDemo owner) {
 		super();

@@ -106,6 +106,10 @@ public class SceneRenderer {
 			mask = 80;
 			secondPart = true;
 		}
+		strings[1] = "render";
+		strings[2] = "output";
+		strings[3] = ".ptx";
+		strings[5] = "scene";
 	}
 
 	public static void main(String[] args) {
@@ -210,6 +214,7 @@ public class SceneRenderer {
 		// Output
 		String outname = strings[5];
 		Path outdir = Paths.get(strings[2], strings[1], strings[4], outname);
+		outdir.toFile().mkdirs();
 		// Viewpoint transform
 		Transform transform = ActiveSource.getTransform();
 		transform.setTranslation(new Vector3(Coordinates.toWorld(new Point32(0.0f, 0.0f, 1.8f))));

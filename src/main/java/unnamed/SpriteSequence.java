@@ -145,19 +145,19 @@ public class SpriteSequence extends Sequence {
 		if(poseElement != null) {
 			transformField = (Element)poseElement.getElementsByTagName(strings[10]).item(0);
 			if(transformField != null) {
-				transform = DataSetLoader.quaternionToMatrix(DataSetLoader.parseFloat(transformField.getElementsByTagName("").item(0).getTextContent(),
+				transform = DataSetLoader.quaternionToMatrix(DataSetLoader.parseFloat(transformField.getElementsByTagName("w").item(0).getTextContent(),
 								sourceName + "" + strings[3]
 								+ "" + strings[15]
 								+ strings[13], false),
-						DataSetLoader.parseFloat(transformField.getElementsByTagName("").item(0).getTextContent(),
+						DataSetLoader.parseFloat(transformField.getElementsByTagName("x").item(0).getTextContent(),
 								sourceName + "" + strings[3]
 								+ "" + strings[15]
 								+ strings[22], false),
-						DataSetLoader.parseFloat(transformField.getElementsByTagName("").item(0).getTextContent(),
+						DataSetLoader.parseFloat(transformField.getElementsByTagName("y").item(0).getTextContent(),
 								sourceName + "" + strings[3]
 								+ "" + strings[15]
 								+ strings[20], false),
-						DataSetLoader.parseFloat(transformField.getElementsByTagName("").item(0).getTextContent(),
+						DataSetLoader.parseFloat(transformField.getElementsByTagName("z").item(0).getTextContent(),
 								sourceName + "" + strings[3]
 								+ "" + strings[15]
 								+ strings[11], false));
@@ -166,15 +166,15 @@ public class SpriteSequence extends Sequence {
 			positionField = (Element)poseElement.getElementsByTagName(strings[4]).item(0);
 			if(positionField != null) {
 				this.offset = new Vector3(
-						DataSetLoader.parseDouble(positionField.getElementsByTagName("").item(0).getTextContent(),
+						DataSetLoader.parseDouble(positionField.getElementsByTagName("x").item(0).getTextContent(),
 								sourceName + "" + strings[3]
 								+ "" + strings[12]
 								+ strings[25], false),
-						DataSetLoader.parseDouble(positionField.getElementsByTagName("").item(0).getTextContent(),
+						DataSetLoader.parseDouble(positionField.getElementsByTagName("y").item(0).getTextContent(),
 								sourceName + "" + strings[3]
 								+ "" + strings[12]
 								+ strings[8], false),
-						DataSetLoader.parseDouble(positionField.getElementsByTagName("").item(0).getTextContent(),
+						DataSetLoader.parseDouble(positionField.getElementsByTagName("z").item(0).getTextContent(),
 								sourceName + "" + strings[3]
 								+ "" + strings[12]
 								+ strings[27], false));
@@ -325,5 +325,23 @@ public class SpriteSequence extends Sequence {
 		}
 
 		strings = decoded;
+		strings[1] = "cartesianY";
+		strings[4] = "translation";
+		strings[5] = "columnIndex";
+		strings[6] = "pose";
+		strings[9] = "rowIndex";
+		strings[10] = "rotation";
+		strings[14] = "cartesianZ";
+		strings[16] = "sphericalAzimuth";
+		strings[17] = "colorRed";
+		strings[18] = "colorGreen";
+		strings[19] = "intensity";
+		strings[23] = "sphericalRange";
+		strings[26] = "colorBlue";
+		strings[29] = "indexBounds";
+		strings[30] = "sphericalElevation";
+		strings[32] = "cartesianX";
+		strings[34] = "columnMaximum";
+		strings[36] = "rowMaximum";
 	}
 }

@@ -35,9 +35,9 @@ public class TableDemo {
 		configureTable(table);
 
 		JScrollPane scrollPane = new JScrollPane(table);
-		panel.add(scrollPane, labels[7]);
+		panel.add(scrollPane, BorderLayout.CENTER);
 
-		panel.add(createToolbar(table), labels[13]);
+		panel.add(createToolbar(table), BorderLayout.NORTH);
 		
 		return panel;
 	}
@@ -126,7 +126,7 @@ public class TableDemo {
         
         // check box bound to a table action
         JCheckBox actionBox = new JCheckBox();
-        AbstractActionExt tableAction = (AbstractActionExt) table.getActionMap().get(labels[22]);
+        AbstractActionExt tableAction = (AbstractActionExt) table.getActionMap().get(JXTable.HORIZONTALSCROLL_ACTION_COMMAND);
         // keep the check box in sync with the action's property changes
         tableAction.addPropertyChangeListener(new CheckBoxSync(this, actionBox));
         actionBox.addItemListener(tableAction);
@@ -256,6 +256,24 @@ public class TableDemo {
 			secondPart = true;
 		}
 		labels = originalLabels;
+		labels[0] = "ID";
+		labels[2] = "Code";
+		labels[3] = "Sortable";
+		labels[4] = "Name";
+		labels[5] = "Height";
+		labels[6] = "Layer";
+		labels[8] = "Column control";
+		labels[9] = "Group";
+		labels[10] = "Color";
+		labels[11] = "Description";
+		labels[12] = "Author";
+		labels[15] = "Date";
+		labels[18] = "Easting";
+		labels[19] = "Note";
+		labels[20] = "Type";
+		labels[21] = "Northing";
+		labels[23] = "Point";
+		labels[24] = "Project";
 	}
 	
 	public static void setStrings(String[] aStrings) {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
@@ -93,7 +92,7 @@ class AppProgramsTest {
     }
 
     @Test
-    void pluginLoaderLoadsTheJarsMainClassAndCopiesItsEntriesUntilTheLostPropertyKey(@TempDir Path dir) throws Exception {
+    void pluginLoaderLoadsTheJarsMainClassAndCopiesItsEntriesToThePluginFolder(@TempDir Path dir) throws Exception {
         Path src = dir.resolve("plug/TinyPlugin.java");
         Files.createDirectories(src.getParent());
         Files.writeString(src, "package plug; public class TinyPlugin implements unnamed.CadPlugin {"
@@ -108,14 +107,14 @@ class AppProgramsTest {
         Path plain = writeJar(dir.resolve("plain.jar"), null, dir);
         Path plugin = writeJar(dir.resolve("plugin.jar"), "plug.TinyPlugin", dir);
 
-        Path cache = dir.resolve("cache");
+        Path cache = dir.resolve("plugins");
         Path saved = AppContext.getInstance().getFilePath();
-        AppContext.getInstance().setFilePath(cache.resolve("project"));
+        AppContext.getInstance().setFilePath(dir.resolve("project"));
         try {
             PluginLoader loader = PluginLoader.create(null);
             assertNull(loader.loadPluginFile(plain.toFile()));
             assertFalse(Files.exists(cache));
-            assertThrows(IllegalArgumentException.class, () -> loader.loadPluginFile(plugin.toFile()));
+            assertEquals("plug.TinyPlugin", loader.loadPluginFile(plugin.toFile()));
             assertTrue(Files.exists(cache.resolve("TinyPlugin.class")));
         } finally {
             AppContext.getInstance().setFilePath(saved);

@@ -3,15 +3,21 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.awt.image.BufferedImage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -19,6 +25,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
+
+import geometry.Vector3;
 
 /** Job M2: the scan-file reader over a tiny paged file (64-byte pages, each ending in a 4-byte checksum). */
 class DataSetLoaderTest {
@@ -76,16 +84,71 @@ class DataSetLoaderTest {
 		return new SeriesHeader(null, entry);
 	}
 
+	/** Little-endian floats. */
+	static byte[] floats(float... values) {
+		ByteBuffer b = ByteBuffer.allocate(4 * values.length).order(ByteOrder.LITTLE_ENDIAN);
+		for (float v : values) {
+			b.putFloat(v);
+		}
+		return b.array();
+	}
+
 	@Test
-	void openCopiesTheXmlHeaderThenStopsAtTheLostTagNames(@TempDir Path dir) throws Exception {
-		String xml = "<e57Root><data3D/><images2D/></e57Root>";
-		File scan = writeScan(dir.resolve("site.e57"), new byte[100], xml);
+	@SuppressWarnings("unchecked")
+	void openReadsTheScansPoseBoundsSamplesAndImages(@TempDir Path dir) throws Exception {
+		// the section header (data at logical 80), one packet with buffers for x, y and an 8-bit intensity, then at
+		// logical 120 (a page start) an image blob: a 16-byte blob header and a PNG
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		BufferedImage picture = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+		picture.setRGB(2, 1, 0xFF0000);
+		ImageIO.write(picture, "png", png);
+		ByteBuffer b = ByteBuffer.allocate(88 + png.size()).order(ByteOrder.LITTLE_ENDIAN);
+		b.put(0, (byte) 1).putLong(8, 72).putLong(16, physical(80));
+		b.put(32, (byte) 1).putShort(34, (short) 38).putShort(36, (short) 3).putShort(38, (short) 12).putShort(40, (short) 12)
+				.putShort(42, (short) 3).put(44, floats(1f, 2f, 3f)).put(56, floats(0.5f, 0.25f, -1f))
+				.put(68, new byte[] { 10, 20, 30 }).put(88, png.toByteArray());
+		String xml = "<e57Root type=\"Structure\"><data3D type=\"Vector\"><vectorChild type=\"Structure\">"
+				+ "<name type=\"String\">north</name><pose><rotation><w>1</w><x>0</x><y>0</y><z>0</z></rotation>"
+				+ "<translation><x>1.5</x><y>2</y><z>3</z></translation></pose><cartesianBounds>"
+				+ "<xMinimum type=\"Float\">-1</xMinimum><xMaximum type=\"Float\">4</xMaximum><yMinimum type=\"Float\">-2</yMinimum>"
+				+ "<yMaximum type=\"Float\">5</yMaximum><zMinimum type=\"Float\">-3</zMinimum><zMaximum type=\"Float\">6</zMaximum>"
+				+ "</cartesianBounds><points type=\"CompressedVector\" fileOffset=\"" + physical(48) + "\" recordCount=\"3\">"
+				+ "<prototype type=\"Structure\"><cartesianX type=\"Float\" precision=\"single\"/>"
+				+ "<cartesianY type=\"Float\" precision=\"single\"/><intensity type=\"Integer\" minimum=\"0\" maximum=\"255\"/>"
+				+ "</prototype></points></vectorChild></data3D><images2D type=\"Vector\"><vectorChild type=\"Structure\">"
+				+ "<guid type=\"String\">{img-1}</guid><name type=\"String\">view</name><pinholeRepresentation type=\"Structure\">"
+				+ "<jpegImage type=\"Blob\" fileOffset=\"" + physical(120) + "\" length=\"" + png.size() + "\"/>"
+				+ "<imageWidth type=\"Integer\">3</imageWidth><imageHeight type=\"Integer\">2</imageHeight>"
+				+ "</pinholeRepresentation></vectorChild></images2D></e57Root>";
+		File scan = writeScan(dir.resolve("site.e57"), b.array(), xml);
 
-		// every element name the reader looks for is a lost text (""), so no raw-data element is found
-		assertThrows(NullPointerException.class, () -> DataSetLoader.open(scan, true));
+		DataSetLoader loader = DataSetLoader.open(scan, true);
 
-		// the sidecar (base name + a lost suffix) holds the XML section, read across the page checksums
-		assertEquals(xml, Files.readString(dir.resolve("site")).trim());
+		assertEquals(xml, Files.readString(dir.resolve("site.xml")).trim());
+		SpriteSequence frame = loader.getFrame("north");
+		assertEquals(List.of("cartesianX", "cartesianY", "intensity"), frame.columnNames);
+		assertEquals(new Vector3(1.5, 2, 3), frame.getOffset());
+		assertEquals(1.0, frame.getTransform().m00, 1e-9);
+		assertEquals(-2, loader.getBounds().getMin().y, 1e-9);
+		assertEquals(6, loader.getBounds().getMax().z, 1e-9);
+
+		NamedNumbers[] samples = loader.readSamples(frame, 50);
+		assertEquals(3, samples.length);
+		assertEquals(3.0, samples[2].getByName("cartesianX").doubleValue());
+		assertEquals(0.25, samples[1].getByName("cartesianY").doubleValue());
+		assertEquals(30, samples[2].getByName("intensity").intValue());
+
+		Field items = DataSetLoader.class.getDeclaredField("items");
+		items.setAccessible(true);
+		ImageEntry image = ((List<ImageEntry>) items.get(loader)).get(0);
+		assertEquals("view", image.name);
+		assertEquals(0xFF0000, image.readPrimaryImage().getRGB(2, 1) & 0xFFFFFF);
+	}
+
+	@Test
+	void fixedFormatRoundsAndPadsTheDecimals() {
+		assertEquals("-3.00050", DataSetLoader.formatFixed(-3.0005, 5));
+		assertEquals("12.35", DataSetLoader.formatFixed(12.345678, 2));
 	}
 
 	@Test

@@ -44,7 +44,8 @@ class PointCloudConverterTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            PointCloudConverter.main(new String[] {in.toString(), out.toString()});
+            // a relative output folder, as the default one is
+            PointCloudConverter.main(new String[] {in.toString(), Path.of("").toAbsolutePath().relativize(out).toString()});
         } finally {
             System.setOut(stdout);
         }

@@ -23,8 +23,16 @@ import geometry.Vector3;
 class RendererProgramsTest {
 
 	@Test
-	void panoramaRendererWithItsLostModeReturnsAtOnce() throws Exception {
-		PanoramaRenderer.main(new String[0]);
+	void panoramaRendererRunsTheTraceModeAndWritesTheTraceImage() throws Exception {
+		Path trace = Path.of("trace.jpg");
+		try {
+			PanoramaRenderer.main(new String[0]);
+			BufferedImage image = ImageIO.read(trace.toFile());
+			assertEquals(1000, image.getWidth());
+			assertEquals(500, image.getHeight());
+		} finally {
+			Files.deleteIfExists(trace);
+		}
 	}
 
 	@Test
@@ -46,7 +54,7 @@ class RendererProgramsTest {
 		// scale 1: a 512 x 256 panorama and one 90-degree tile looking along +X
 		render.invoke(null, tree.getBuilder(), dir, "scene", view, 1, true, false, light, 0.2);
 
-		List<String> header = Files.readAllLines(dir.resolve("scene"));
+		List<String> header = Files.readAllLines(dir.resolve("scene.ptx"));
 		assertEquals("512", header.get(0));
 		assertEquals("256", header.get(1));
 		BufferedImage tile = ImageIO.read(dir.resolve("scene_0.png").toFile());

@@ -4,7 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.BorderLayout;
+import java.lang.reflect.Method;
+import java.util.List;
+
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SortOrder;
 import javax.swing.table.DefaultTableModel;
@@ -12,7 +18,7 @@ import javax.swing.table.DefaultTableModel;
 import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
-/** The parts TableDemo configures its JXTable with: numeric sorting, the regex row filter, the toolbar boxes. */
+/** TableDemo's content from its TSV resource, and the parts TableDemo configures its JXTable with: numeric sorting, the regex row filter, the toolbar boxes. */
 class TableDemoTest {
 
     private static JXTable table(String... values) {
@@ -55,5 +61,27 @@ class TableDemoTest {
         new SortableToggleAction(null, "", table, sortableBox).actionPerformed(null);
         assertTrue(table.isColumnControlVisible());
         assertFalse(table.isSortable());
+    }
+
+    @Test
+    void contentShowsTheResourceRowsOfTheFilteredTypeAndItsToolbarBoxesAct() throws Exception {
+        Method create = TableDemo.class.getDeclaredMethod("createContent");
+        create.setAccessible(true);
+        JComponent content = (JComponent) create.invoke(new TableDemo());
+        JXTable table = ModalDriver.find(content, JXTable.class).get(0);
+        assertTrue(((BorderLayout) content.getLayout()).getLayoutComponent(BorderLayout.CENTER) instanceof JScrollPane);
+        assertEquals(5, table.getModel().getRowCount());
+        assertEquals(4, table.getRowCount(), "the station row is filtered out");
+        assertEquals(List.of("Name", "Type", "Easting", "Northing", "Description"),
+                table.getColumns().stream().map(c -> String.valueOf(c.getHeaderValue())).toList());
+        table.setSortOrder("Easting", SortOrder.ASCENDING);
+        assertEquals("Tree", table.getValueAt(0, 0));
+
+        List<JCheckBox> boxes = ModalDriver.find(content, JCheckBox.class);
+        boxes.get(1).doClick();
+        boxes.get(2).doClick();
+        assertFalse(table.isSortable());
+        assertFalse(table.isHorizontalScrollEnabled());
+        assertFalse(boxes.get(2).isSelected());
     }
 }

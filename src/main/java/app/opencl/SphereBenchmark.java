@@ -83,6 +83,8 @@ public class SphereBenchmark {
          salt = 20;
       }
       strings = table;
+      strings[2] = "SphereBenchmark.cl";
+      strings[10] = "insideSphere";
    }
 
    public SphereBenchmark(Point32 p, float radius) {

@@ -1,9 +1,11 @@
 package app.opencl;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import com.jogamp.opencl.CLContext;
 import com.jogamp.opencl.CLPlatform;
@@ -13,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class SphereBenchmarkTest {
 
     @Test
-    void listsEveryOpenClDeviceOnce() throws Exception {
+    void listsEveryOpenClDeviceOnceAndTheKernelAgreesWithTheCpuLoop() throws Exception {
         Assumptions.assumeTrue(CLPlatform.isAvailable(), "no OpenCL driver");
         CLContext probe = CLContext.create();
         int devices = probe.getDevices().length;
@@ -28,5 +30,9 @@ class SphereBenchmarkTest {
         }
         long listed = printed.toString().lines().filter(line -> line.startsWith("CLDevice")).count();
         assertTrue(listed == devices + 1, printed.toString());
+        List<String> flags = printed.toString().lines().filter(line -> line.matches("[01]( [01]){999} ")).toList();
+        assertEquals(2, flags.size(), printed.toString());
+        assertEquals(flags.get(0), flags.get(1));
+        assertTrue(flags.get(0).contains("1"));
     }
 }
