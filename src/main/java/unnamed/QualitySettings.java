@@ -381,6 +381,18 @@ public class QualitySettings {
             lastBlock = true;
         }
         stringTable = decoded;
+        stringTable[10] = "quality.properties";
+        stringTable[17] = "=";
+        stringTable[14] = "QUALITY";
+        stringTable[23] = "TEXTUREDETAIL";
+        stringTable[0] = "PRIMARYLIMIT";
+        stringTable[13] = "SECONDARYLIMIT";
+        stringTable[6] = "ANTIALIASING";
+        stringTable[26] = "quality=";
+        stringTable[2] = "textureDetail=";
+        stringTable[33] = "antialiasing=";
+        stringTable[28] = "primaryLimit=";
+        stringTable[12] = "secondaryLimit=";
         tableString18 = stringTable[18];
         tableString19 = stringTable[19];
         tableString32 = stringTable[32];

@@ -1,10 +1,12 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
@@ -47,7 +49,7 @@ class QualitySettingsTest {
     }
 
     @Test
-    void settingsFileGetsOnlyTheValuesThatDifferFromTheDefaults(@TempDir Path userDir) {
+    void settingsFileGetsOnlyTheValuesThatDifferFromTheDefaults(@TempDir Path userDir) throws Exception {
         new QualitySettings(Quality.MEDIUM, Detail.VERY_LOW, false, 30, 7).applySettings(false);
         QualitySettings.loadSettings(userDir);
         QualitySettings defaults = QualitySettings.createFromHardware();
@@ -61,6 +63,45 @@ class QualitySettingsTest {
         changed.writeSettings(new PrintWriter(written, true));
         assertEquals(3, written.toString().lines().count(), written.toString());
         assertTrue(written.toString().contains(Quality.NONE.name()));
+
+        // written to the user's settings file, the values are read back as the saved settings
+        QualitySettings saved = new QualitySettings(Quality.NONE, Detail.LOW, false, 21, 5);
+        try (PrintWriter out = new PrintWriter(userDir.resolve("quality.properties").toFile())) {
+            saved.writeSettings(out);
+        }
+        QualitySettings.loadSettings(userDir);
+        assertEquals(saved, QualitySettings.getSavedSettings());
+    }
+
+    @Test
+    void renderSettingsReadBackWhatTheyStoreAndTheSettingsFileTheyWrite(@TempDir Path dir) throws Exception {
+        int width = RenderSettings2.defaultWidth;
+        boolean grid = RenderSettings2.showGrid, config = RenderSettings2.configFlag;
+        Path project = AppContext.getInstance().getFilePath();
+        try {
+            AppContext.getInstance().setFilePath(dir.resolve("project"));
+            AppContext4.ensureInitialized();
+            AppContext4 context = AppContext4.getInstance();
+            context.getConfig().put("configFlag", "false");
+            RenderSettings2.defaultWidth = 77;
+            RenderSettings2.showGrid = true;
+            RenderSettings2 settings = new RenderSettings2(context);
+            settings.writeSettingsFile(context);
+            assertTrue(Files.readString(dir.resolve(RenderSettings2.settingsFileName)).contains("configFlag=false"));
+
+            RenderSettings2.defaultWidth = 50;
+            RenderSettings2.showGrid = false;
+            settings.loadSettings(context);
+            assertEquals(77, RenderSettings2.defaultWidth);
+            assertTrue(RenderSettings2.showGrid);
+            assertFalse(RenderSettings2.configFlag);
+        } finally {
+            AppContext.getInstance().setFilePath(project);
+            AppContext4.getInstance().getConfig().remove("configFlag");
+            RenderSettings2.defaultWidth = width;
+            RenderSettings2.showGrid = grid;
+            RenderSettings2.configFlag = config;
+        }
     }
 
     @Test
