@@ -69,7 +69,7 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 	@Override
 	protected void done() {
 		PropertyStore properties = new PropertyStore();
-		properties.put(BackgroundTask.class, this);
+		properties.put("task", this);
 		PanelEvent event = new PanelEvent(properties);
 		for (PanelEventListener listener : taskListeners) {
 			if (isCancelled())

@@ -70,6 +70,9 @@ public class KeyPlanNode extends BaseNode implements Exportable {
             secondPart = true;
         }
         propertyNames = decoded;
+        propertyNames[1] = "userName";
+        propertyNames[4] = "getName";
+        propertyNames[6] = "name";
     }
 
     public DockItem getOwner() {

@@ -66,6 +66,17 @@ public class MediaTools {
             key = 57;
         }
         strings = decoded;
+        strings[1] = "=";
+        strings[3] = "=";
+        strings[5] = ".bak";
+        strings[6] = "END";
+        strings[8] = ".bak";
+        strings[12] = "time=";
+        strings[13] = "time=";
+        strings[15] = ".tmp";
+        strings[18] = ".tmp";
+        strings[19] = "=";
+        strings[21] = "=";
         mediaFilter = new ExtensionFilter2();
     }
 
@@ -236,7 +247,7 @@ public class MediaTools {
                     barename + strings[8]);
             if (bakFile.exists()) bakFile.delete();
             File srcFile = PathUtils.toFile(
-                    barename + "" + suffix);
+                    barename + "." + suffix);
             srcFile.renameTo(bakFile);
             File tmpFile = PathUtils.toFile(
                     barename + strings[18]);

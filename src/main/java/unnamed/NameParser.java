@@ -93,6 +93,29 @@ public class NameParser {
             }
         }
         strings = table;
+        strings[1] = "#r";
+        strings[3] = "#1";
+        strings[4] = "#h";
+        strings[6] = "#n";
+        strings[7] = "#p";
+        strings[8] = "#a";
+        strings[9] = "#a";
+        strings[10] = "#x";
+        strings[13] = "#f";
+        strings[14] = "#s";
+        strings[15] = "#s";
+        strings[17] = "#h";
+        strings[18] = "#f";
+        strings[19] = "#2";
+        strings[20] = "#x";
+        strings[21] = "#";
+        strings[22] = "#p";
+        strings[24] = "#r";
+        strings[25] = "#r";
+        strings[26] = "#n";
+        strings[28] = "#";
+        strings[29] = "#n";
+        strings[33] = "#a";
     }
 
     /**

@@ -66,6 +66,21 @@ public class OctNode
 			secondPart=true;
 		}
 		labels=decoded;
+		labels[0]="010";
+		labels[1]="011";
+		labels[2]="001";
+		labels[3]="011";
+		labels[4]="101";
+		labels[5]="101";
+		labels[6]="111";
+		labels[7]="001";
+		labels[8]="010";
+		labels[9]="111";
+		labels[10]="110";
+		labels[11]="000";
+		labels[12]="100";
+		labels[13]="110";
+		labels[15]="100";
 	}
 	
 	public ArrayList<OctNode> children;

@@ -29,6 +29,14 @@ public class ProjectTree implements StateListener {
 		int count = unpack(decoded, 0, "", '\t', 17);
 		unpack(decoded, count, "", '\n', 91);
 		STRINGS = decoded;
+		STRINGS[0] = "source";
+		STRINGS[1] = "items";
+		STRINGS[2] = "session";
+		STRINGS[3] = "item";
+		STRINGS[4] = "source";
+		STRINGS[5] = "session";
+		STRINGS[6] = "items";
+		STRINGS[7] = "item";
 	}
 
 	/**

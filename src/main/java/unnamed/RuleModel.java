@@ -25,6 +25,14 @@ public class RuleModel implements StateListener
 		int count = unpack("", '\t', 19, table, 0);
 		unpack("", '\b', 29, table, count);
 		keys = table;
+		keys[0] = "source";
+		keys[1] = "item";
+		keys[2] = "items";
+		keys[3] = "item";
+		keys[4] = "source";
+		keys[5] = "items";
+		keys[6] = "session";
+		keys[7] = "session";
 	}
 	
 	// Reads a packed block of length-prefixed strings (the first length is passed in),

@@ -45,6 +45,28 @@ public class StringTables {
 			lastBlob = true;
 		}
 
+		table[0] = "nodes";
+		table[1] = "tree";
+		table[2] = "parent";
+		table[3] = "properties";
+		table[4] = "=";
+		table[5] = "name";
+		table[6] = "properties";
+		table[7] = "nodes";
+		table[8] = "name";
+		table[10] = "properties";
+		table[11] = "title";
+		table[12] = "properties";
+		table[13] = "name";
+		table[14] = "list";
+		table[15] = "name";
+		table[18] = "tree";
+		table[19] = "list";
+		table[20] = "properties";
+		table[21] = "name";
+		table[23] = "width";
+		table[24] = "title";
+		table[25] = "parent";
 		return table;
 	}
 
@@ -91,11 +113,11 @@ public class StringTables {
 
 		for (int u = 0; u < strings.length; u++) {
 			final String string1 = strings[u].replace("\t", "").trim();
-			final String[] nodes = string1.split("");
+			final String[] nodes = string1.split(";");
 
 			for (int i = 0; i < nodes.length; i++) {
 				final String part = nodes[i].trim();
-				final String[] key_value = part.split("");
+				final String[] key_value = part.split("=");
 
 				if (key_value.length >= 2) {
 					final String key = key_value[0].trim();
@@ -103,7 +125,7 @@ public class StringTables {
 
 					if (key_value.length > 2) {
 						for (int i2 = 2; i2 < key_value.length; i2++)
-							value += "" + key_value[i2];
+							value += "=" + key_value[i2];
 					}
 					value = value.trim();
 					if (stringTable[24].equals(
@@ -127,11 +149,11 @@ public class StringTables {
 
 		for (int u = 0; u < strings.length; u++) {
 			final String string1 = strings[u].replace("\t", "").trim();
-			final String[] nodes = string1.split("");
+			final String[] nodes = string1.split(";");
 
 			for (int i = 0; i < nodes.length; i++) {
 				final String part = nodes[i].trim();
-				final String[] key_value = part.split("");
+				final String[] key_value = part.split("=");
 
 				if (key_value.length >= 2) {
 					final String key = key_value[0].trim();
@@ -140,7 +162,7 @@ public class StringTables {
 
 					if (key_value.length > 2) {
 						for (int i2 = 2; i2 < key_value.length; i2++)
-							sb.append("" + key_value[i2]);
+							sb.append("=" + key_value[i2]);
 					}
 					final String value = sb.toString().trim();
 					if (stringTable[5].equals(
@@ -187,7 +209,7 @@ public class StringTables {
 		for (int u = 0; u < core.length; u++) {
 			final String line = core[u].replace("\t", "").trim();
 
-			final String[] parts = line.split("");
+			final String[] parts = line.split(";");
 
 			String currentKey = null;
 
@@ -218,14 +240,14 @@ public class StringTables {
 		for (int u = 0; u < core.length; u++) {
 			final String line = core[u].replace("\t", "").trim();
 
-			final String[] parts = line.split("");
+			final String[] parts = line.split(";");
 
 			String currentKey = null;
 
 			for (int u1 = 0; u1 < parts.length; u1++) {
 				final String token = parts[u1].trim();
 
-				final String[] viewId = token.split("");
+				final String[] viewId = token.split("=");
 
 				if (viewId.length == 2) {
 					final String sequence_ = viewId[0].trim();
@@ -253,21 +275,21 @@ public class StringTables {
 		final String threat =
 				node.replace("\n", " ")
 						.replace("\t", "");
-		final String[] place = threat.split("");
+		final String[] place = threat.split("\\|");
 
 		PropertyStore context = null;
 		for (int u = 0; u < place.length; u++) {
-			final String[] parts = place[u].split("");
+			final String[] parts = place[u].split(";");
 
 			for (int u2 = 0; u2 < parts.length; u2++) {
-				final String[] part_2 = parts[u2].split("");
+				final String[] part_2 = parts[u2].split("=");
 
 				String value = null;
 				final String name = part_2[0].trim();
 				if (part_2.length > 1) {
 					value = part_2[1];
 					for (int u3 = 2; u3 < part_2.length; u3++) {
-						value += "" + part_2[u3];
+						value += "=" + part_2[u3];
 					}
 					value = value.trim();
 				}
@@ -283,10 +305,10 @@ public class StringTables {
 					}
 				} else if (name.equals(stringTable[20])) {
 					if (value != null) {
-						final String[] entries = value.split("");
+						final String[] entries = value.split(",");
 
 						for (int u4 = 0; u4 < entries.length; u4++) {
-							final String[] pair = entries[u4].trim().split("");
+							final String[] pair = entries[u4].trim().split("=");
 							final String key = pair[0].trim();
 							String value_ = null;
 							if (pair.length > 1) {
@@ -313,18 +335,18 @@ public class StringTables {
 			return null;
 		PropertyStore main = new PropertyStore();
 
-		final String[] place = node.split("");
+		final String[] place = node.split(";");
 
 		PropertyStore context = null;
 		for (int u = 0; u < place.length; u++) {
-			final String[] part_ = place[u].split("");
+			final String[] part_ = place[u].split("=");
 
 			final String name = part_[0].trim();
 			String value = null;
 			if (part_.length > 1) {
 				value = part_[1];
 				for (int u2 = 2; u2 < part_.length; u2++) {
-					value += "" + part_[u2];
+					value += "=" + part_[u2];
 				}
 				value = value.trim();
 			}
@@ -338,10 +360,10 @@ public class StringTables {
 				} else if (name.equals(stringTable[2])) {
 					context.put((Object) stringTable[25], (Object) value);
 				} else if (name.equals(stringTable[6])) {
-					final String[] entries = value.split("");
+					final String[] entries = value.split(",");
 
 					for (int u4 = 0; u4 < entries.length; u4++) {
-						final String[] pair = entries[u4].trim().split("");
+						final String[] pair = entries[u4].trim().split("=");
 						final String key = pair[0].trim();
 						String value_ = null;
 						if (pair.length > 1) {
@@ -374,7 +396,7 @@ public class StringTables {
 		final PropertyStore main = new PropertyStore();
 
 		if (CollectionUtil.isEmpty(listText) == false)
-			main.put(StringTables.stringTable[19], listText.split(""));
+			main.put(StringTables.stringTable[19], listText.split(","));
 
 		if (CollectionUtil.isEmpty(propertiesText) == false) {
 			main.parse2(propertiesText);

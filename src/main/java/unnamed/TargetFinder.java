@@ -281,6 +281,9 @@ public class TargetFinder {
 
 		pqIndex = decodeBlock("", 7, 116, esMap, pqIndex);
 		decodeBlock("", 10, 80, esMap, pqIndex);
+		esMap[2] = "box";
+		esMap[3] = "selected";
+		esMap[8] = "marked";
 
 		return esMap;
 	}

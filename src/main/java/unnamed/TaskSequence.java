@@ -114,6 +114,21 @@ public class TaskSequence implements PanelEventListener
 			pos=-1;
 		}
 		strings=decoded;
+		strings[0]="index";
+		strings[8]="started";
+		strings[10]="progress";
+		strings[13]="jobs";
+		strings[17]="step";
+		strings[18]="index";
+		strings[21]="step";
+		strings[25]="started";
+		strings[26]="task";
+		strings[27]="task";
+		strings[28]="mode";
+		strings[29]="sequence";
+		strings[33]="mode";
+		strings[36]="sequence";
+		strings[37]="jobs";
 		marker=strings[2];
 	}
 

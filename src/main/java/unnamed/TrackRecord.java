@@ -158,6 +158,8 @@ public class TrackRecord
 			pos++;
 		}
 		TEXT = table;
+		TEXT[1] = "=";
+		TEXT[2] = "=";
 		sharedState = new ClMatrix();
 		sphere = new Sphere();
 		

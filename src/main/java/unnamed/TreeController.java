@@ -92,6 +92,14 @@ public class TreeController implements StateListener {
             pos = 0;
         }
         keys = decoded;
+        keys[0] = "session";
+        keys[1] = "source";
+        keys[2] = "item";
+        keys[3] = "items";
+        keys[4] = "session";
+        keys[5] = "source";
+        keys[6] = "items";
+        keys[7] = "item";
     }
 
     private static String decode(String chunk, int mask) {

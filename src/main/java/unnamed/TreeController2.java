@@ -209,5 +209,15 @@ public class TreeController2 implements StateListener{
 			ch = 34;
 		}
 		strings = ss;
+		strings[0] = "source";
+		strings[1] = "session";
+		strings[2] = "session";
+		strings[3] = "items";
+		strings[4] = "item";
+		strings[5] = "item";
+		strings[6] = "items";
+		strings[7] = "item";
+		strings[8] = "source";
+		strings[9] = "item";
 	}
 }

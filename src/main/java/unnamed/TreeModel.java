@@ -370,5 +370,17 @@ public class TreeModel implements StateListener {
          secondPass=true;
       }
       STRINGS=decoded;
+      STRINGS[0]="source";
+      STRINGS[1]="item";
+      STRINGS[2]="item";
+      STRINGS[3]="items";
+      STRINGS[4]="item";
+      STRINGS[5]="item";
+      STRINGS[6]="item";
+      STRINGS[7]="source";
+      STRINGS[8]="session";
+      STRINGS[9]="item";
+      STRINGS[10]="item";
+      STRINGS[11]="session";
    }
 }

@@ -66,6 +66,13 @@ public class VoxelTree
 			secondPart=true;
 		}
 		labels=decoded;
+		labels[0]="010";
+		labels[1]="011";
+		labels[2]="110";
+		labels[3]="001";
+		labels[4]="111";
+		labels[5]="100";
+		labels[7]="101";
 	}
 	
 
@@ -141,9 +148,9 @@ public class VoxelTree
 		
 		for(int i = 0; i < depth; i++) {
 			float sHalf = sNow * 0.5f;
-			childKey = ((float)(x - xNow) < sHalf ? "" : "" ) 
-			+ ( (float)(y - yNow) < sHalf ? "" : "" ) 
-			+ ( (float)(z - zNow) < sHalf ? "" : "" );
+			childKey = ((float)(x - xNow) < sHalf ? "0" : "1" ) 
+			+ ( (float)(y - yNow) < sHalf ? "0" : "1" ) 
+			+ ( (float)(z - zNow) < sHalf ? "0" : "1" );
 			
 			if(i < depth-1) {
 				OctNode foundNode = null;

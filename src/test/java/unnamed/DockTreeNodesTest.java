@@ -30,6 +30,9 @@ class DockTreeNodesTest {
 		assertTrue(bundle.contains(first) && bundle.contains(second));
 		assertTrue(node.includes(second));
 		assertEquals(KeyType.KEYPLAN.name(), node.getType());
+		assertEquals("key", node.resolveProperty("name"));
+		assertEquals("key", node.resolveProperty("userName"));
+		assertEquals("", node.resolveProperty("title"));
 	}
 
 	@Test

@@ -43,6 +43,23 @@ class GeometryHelpersTest {
     }
 
     @Test
+    void aNameParsesIntoTheKeyPartsItWasBuiltFrom() {
+        String key = NameParser.buildKey("pitch", 2, 3, true, false, false, false, false);
+        NameParser name = new NameParser(key + "#f");
+        assertEquals("pitch", name.cleanName);
+        assertEquals("pitch#a#2", name.displayName);
+        assertEquals(2, name.variant);
+        assertEquals(3, name.revision);
+        assertTrue(name.isAlternate && name.isFlagged && !name.isPrimary && !name.isHidden);
+
+        PropertyStore store = new PropertyStore();
+        store.put(key, 1.5);
+        assertEquals(1.5, NameParser.lookup(store, name));
+        assertNull(NameParser.lookup(store, new NameParser("pitch#2#r3")));
+        assertEquals(-1, new NameParser("pitch").revision);
+    }
+
+    @Test
     void voxelTreeTakesOnlyPointsInsideItsCube() {
         VoxelTree tree = new VoxelTree(new double[] {1, 1, 1}, 2, (short) 3);
         assertFalse(tree.insertPoint(0.5, 1.5, 1.5));
@@ -52,5 +69,14 @@ class GeometryHelpersTest {
         for (Point32 corner : tree.getCorners()) {
             assertTrue(tree.containsPoint(corner.x, corner.y, corner.z), corner.toString());
         }
+
+        // each point lands in its own octant; a tree merging another's corners holds the same cells
+        assertTrue(tree.insertPoint(1.2, 1.2, 1.2));
+        assertTrue(tree.insertPoint(2.9, 1.1, 2.9));
+        assertEquals(3, tree.getFlagCount());
+        VoxelTree copy = new VoxelTree(new double[] {1, 1, 1}, 2, (short) 3);
+        copy.mergePoints(tree);
+        assertEquals(3, copy.getFlagCount());
+        assertEquals(tree.getCorners(), copy.getCorners());
     }
 }

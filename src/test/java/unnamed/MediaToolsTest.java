@@ -42,4 +42,25 @@ class MediaToolsTest {
 
 		assertEquals("2500", MediaTools.formatElapsed(1_000_000_000L, 3_500_000_000L));
 	}
+
+	@Test
+	void listFilesAreUpdatedInPlaceWithABackupAndReadBackAsRecords(@TempDir Path dir) throws Exception {
+		Path note = dir.resolve("scan.txt");
+		Files.write(note, List.of("NAME=first", "free text", "END"));
+		assertTrue(MediaTools.updateListFile(note.toFile(), "size", "3", true));
+		assertTrue(MediaTools.updateListFile(note.toFile(), "name", "second", false));
+		assertEquals(List.of("name=second", "free text", "size=3", "END"), Files.readAllLines(note));
+		assertEquals(List.of("NAME=first", "free text", "size=3", "END"), Files.readAllLines(dir.resolve("scan.bak")));
+
+		Files.write(note, List.of("time=1", "x=y"));
+		assertTrue(MediaTools.rewriteAndSwap(note, 42));
+		assertEquals(List.of("time=42", "x=y"), Files.readAllLines(note));
+		Files.write(dir.resolve("other.txt"), List.of("x=y"));
+		assertFalse(MediaTools.rewriteAndSwap(dir.resolve("other.txt"), 7));
+
+		TrackRecord record = new TrackRecord(note.toFile());
+		assertEquals("SCAN", record.getName());
+		assertEquals("42", record.getData().get("time"));
+		assertEquals("y", record.getData().get("x"));
+	}
 }

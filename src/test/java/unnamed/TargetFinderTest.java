@@ -2,9 +2,11 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import geometry.Matrix3;
 import geometry.Point32;
@@ -20,16 +22,27 @@ class TargetFinderTest {
 	}
 
 	@Test
-	void onlyCheckedCandidatesGetATask() {
+	void onlyCheckedCandidatesGetATaskAndTheSequenceRunsThemAll() throws Exception {
 		PropertyStore unchecked = new PropertyStore();
 		PropertyStore checked = new PropertyStore();
-		checked.put("", true); // the check box key is a lost text: it reads ""
+		checked.put("selected", true);
 		assertNull(TargetFinder.buildResult(List.of(node("a")), List.of(unchecked), "p", null, null));
 
-		TaskSequence run = TargetFinder.buildResult(List.of(node("a"), node("b")), List.of(unchecked, checked), "p",
-				null, new MultiValueStore());
-		assertEquals(List.of("b"), run.getNames());
-		assertEquals(1, run.getJobs().size());
+		MultiValueStore report = new MultiValueStore();
+		TaskSequence run = TargetFinder.buildResult(List.of(node("a"), node("b"), node("c")),
+				List.of(unchecked, checked, checked), "p", null, report);
+		assertEquals(List.of("b", "c"), run.getNames());
+		assertEquals(2, run.getJobs().size());
+
+		List<Event2> events = new CopyOnWriteArrayList<>();
+		run.addListener(events::add);
+		assertEquals(1, run.runFirst());
+		long end = System.currentTimeMillis() + 10_000;
+		while (events.stream().noneMatch(e -> e.getProperties().get("mode").equals(3)) && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		assertEquals("p: b\np: c\n", report.toText());
+		for (Event2 e : events)
+			assertSame(run, e.getProperties().get("sequence"), TaskSequence.describe(e));
 	}
 
 	private static Candidate2 candidate(String name, double x) {

@@ -39,8 +39,13 @@ class TreeAdaptersTest {
         };
         tree.addListener(listener);
         tree.addListener(listener);
-        tree.onEventV(new Change());
+        Session3 session = new Session3();
+        Change change = new Change();
+        change.put("session", session);
+        tree.onEventV(change);
         assertEquals(1, loaded.size());
+        assertSame(tree, loaded.get(0).get("source"));
+        assertSame(session, loaded.get(0).get("session"));
     }
 
     @Test
