@@ -25,7 +25,22 @@ public class DhQueries {
         nextPart:
         while (true) {
             int key = 57;
-            if (packedLength == 0) { strings = decoded; keyColumn = strings[6]; columns = new String[]{strings[15], strings[19], strings[17], strings[8], strings[0], strings[2]}; break; }
+            if (packedLength == 0) {
+                decoded[0] = "groupId";
+                decoded[1] = "SELECT ";
+                decoded[2] = "INT";
+                decoded[4] = "name";
+                decoded[6] = "models";
+                decoded[8] = "VARCHAR(255)";
+                decoded[9] = "models";
+                decoded[12] = "groupId";
+                decoded[13] = "id";
+                decoded[15] = "id";
+                decoded[16] = ", ";
+                decoded[17] = "name";
+                decoded[18] = " FROM models WHERE id = ";
+                decoded[19] = "INT";
+                strings = decoded; keyColumn = strings[6]; columns = new String[]{strings[15], strings[19], strings[17], strings[8], strings[0], strings[2]}; break; }
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             int mode = -1;

@@ -3,8 +3,8 @@ package unnamed;
 /** The statements a {@link ConnectionManager} hands out: a plain one, or one prepared from its SQL text. */
 public enum QueryType implements StatementType {
 	SIMPLE(null),
-	/** Update of a record of DhQueries' table; its text was lost with DhQueries' table and column names. */
-	UPDATE_DE("");
+	/** Update of a record of DhQueries' table: id, name and group id, for the record of the id given last. */
+	UPDATE_DE("UPDATE models SET id = ?, name = ?, groupId = ? WHERE id = ?");
 
 	final String sql;
 

@@ -69,10 +69,10 @@ public class SqlQueries {
             sql = sql + String.valueOf(id);
             first = false;
             if ( enabled ) {
-               sql = sql + "" + String.valueOf(id);
+               sql = sql + ", " + String.valueOf(id);
             }
          } else {
-            sql = sql + "" + String.valueOf(id);
+            sql = sql + ", " + String.valueOf(id);
          }
 
          if ( id.intValue() == currSelectedFieldID ) {
@@ -80,7 +80,7 @@ public class SqlQueries {
          }
       }
 
-      sql = sql + "";
+      sql = sql + ")";
       try {
          nbrFilesDeleted = connMgr.getStatement(groupTable, (StatementFlag) QueryType.SIMPLE).executeUpdate(sql);
       } catch ( Exception e ) {
@@ -315,6 +315,48 @@ public class SqlQueries {
          lastPart = true;
       }
       strings = decoded;
+      strings[1] = "parent";
+      strings[2] = "name";
+      strings[3] = "id";
+      strings[4] = "groups";
+      strings[5] = "DATETIME";
+      strings[6] = "comment";
+      strings[8] = "index";
+      strings[9] = "TEXT";
+      strings[10] = "color";
+      strings[11] = "VARCHAR(255)";
+      strings[13] = "groups";
+      strings[14] = "visible";
+      strings[15] = "description";
+      strings[16] = "level";
+      strings[17] = "name";
+      strings[18] = "id";
+      strings[19] = "transform";
+      strings[20] = "group";
+      strings[22] = "created";
+      strings[23] = "created";
+      strings[25] = "DELETE FROM `groups` WHERE `id` IN (";
+      strings[26] = "VARCHAR(255)";
+      strings[27] = "INT";
+      strings[28] = "parentGroup";
+      strings[29] = "level";
+      strings[31] = "DATETIME";
+      strings[32] = "modified";
+      strings[33] = "INT";
+      strings[34] = "level";
+      strings[35] = "visible";
+      strings[36] = "type";
+      strings[37] = "VARCHAR(32)";
+      strings[41] = "color";
+      strings[42] = "description";
+      strings[43] = "modified";
+      strings[44] = "level";
+      strings[45] = "INT";
+      strings[46] = "INT";
+      strings[47] = "index";
+      strings[48] = "transform";
+      strings[50] = "comment";
+      strings[51] = "INT";
 
       columnNames = new String[] { 
             strings[18], 

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.ResultSet;
@@ -83,15 +82,49 @@ class DatabaseTest {
 				read(DbHelper.execute(mgr, "", schema, "dbtest_groups", COLUMNS, "parent", 1, ColumnType.INT, true, "id"), "name"));
 	}
 
+	private static PropertyStore store(Object... keysAndValues) {
+		PropertyStore store = new PropertyStore();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			store.put(keysAndValues[i], keysAndValues[i + 1]);
+		return store;
+	}
+
 	@Test
-	void queriesWithTheirLostNamesAreRefusedByTheServerWithoutThrowing() {
-		// DhQueries' and SqlQueries' table and column names were stripped: the server refuses the empty names
-		assertFalse(SqlQueries.updateRecord(mgr, ""));
-		assertFalse(DhQueries.saveRecord(mgr, "", new PropertyStore()));
-		assertNull(DhQueries.loadAll(mgr, "", false));
-		assertFalse(DhQueries.updateRecord(mgr, "", new Model(new Controller(), null)));
-		// an empty id list or field map is not read before hasNext (the guards keep the planted slips off)
-		assertEquals(0, SqlQueries.deleteByIds(mgr, "", List.of(), new Model(new Controller(), null)));
-		assertFalse(SqlQueries.updateSingleRecord(mgr, "", new Group2("g"), new PropertyStore()));
+	void modelRecordsAreCreatedSavedLoadedAndUpdated() throws Exception {
+		mgr.getStatement("", QueryType.SIMPLE).executeUpdate("DROP TABLE IF EXISTS models");
+		DhQueries.deleteRecord(mgr, "");
+		assertTrue(DhQueries.hasRecord(mgr, ""));
+		assertTrue(DhQueries.saveRecord(mgr, "", store("id", 1, "name", "first", "groupId", 0)));
+		assertTrue(DhQueries.saveRecord(mgr, "", store("id", 2, "name", "second", "groupId", 0)));
+		assertEquals(List.of(2, 1), DhQueries.loadAll(mgr, "", true).stream().map(r -> r.get("id")).toList());
+
+		Model model = new Model(new Controller(), null);
+		model.setId(1);
+		model.setName("renamed");
+		model.getGroup(true).setId(7);
+		assertTrue(DhQueries.updateRecord(mgr, "", model));
+		PropertyStore row = DhQueries.findById(mgr, "", 1);
+		assertEquals("renamed", row.get("name"));
+		assertEquals(7, row.get("groupId"));
+	}
+
+	@Test
+	void groupRecordsAreCreatedSavedLoadedUpdatedAndDeleted() throws Exception {
+		mgr.getStatement("", QueryType.SIMPLE).executeUpdate("DROP TABLE IF EXISTS `groups`");
+		assertTrue(SqlQueries.updateRecord(mgr, ""));
+		assertTrue(SqlQueries.updateRecordFields(mgr, "", store("id", 1, "parent", 0, "level", 0, "name", "root")));
+		assertTrue(SqlQueries.updateRecordFields(mgr, "", store("id", 2, "parent", 1, "level", 1, "name", "a")));
+		assertTrue(SqlQueries.updateRecordFields(mgr, "", store("id", 3, "parent", 2, "level", 2, "name", "b")));
+		List<PropertyStore> below = SqlQueries.loadRecords(mgr, "", 1);
+		assertEquals(List.of(1, 2), below.stream().map(r -> r.get("level")).toList());
+
+		Group2 a = new Group2("a");
+		a.setId(2);
+		assertTrue(SqlQueries.updateSingleRecord(mgr, "", a, store("name", "x")));
+		assertEquals("x", ((Group2) SqlQueries.loadRecords(mgr, "", 1).get(0).get("group")).getProperty("name"));
+
+		assertEquals(1, SqlQueries.deleteById(mgr, "", 3, new Model(new Controller(), null)));
+		assertTrue(SqlQueries.removeRecordFields(mgr, "", store("id", 2)));
+		assertTrue(SqlQueries.loadRecords(mgr, "", 1).isEmpty());
 	}
 }
