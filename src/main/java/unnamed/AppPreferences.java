@@ -2,9 +2,8 @@ package unnamed;
 
 import geometry.Transform;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -12,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads a model file for an account: the items written one after another by {@link Item#writeItem} (each its header
- * naming its type, then its data), read into a group named after the file; the items take the account and transform.
+ * Loads a model file for an account, an INI file: each section {@code [Header]} is an item of the type its header
+ * names ({@link Item#getHeader}), its lines the item's text form ({@link Item#toLines}); blank lines and lines starting
+ * with {@code ;} are skipped. The items are read into a group named after the file and take the account and transform.
  */
 public class AppPreferences {
 	private final Account account;
@@ -31,21 +31,42 @@ public class AppPreferences {
 		this.transform = transform;
 	}
 
-	/** Reads the items of the file at {@code path} into a new group. */
+	/** Reads the items of the INI file at {@code path} into a new group. */
 	public void load(String path) throws IOException {
 		Path file = Paths.get(path);
 		Group2 group = new Group2(file.getFileName().toString());
-		try (DataInputStream in = new DataInputStream(new BufferedInputStream(Files.newInputStream(file)))) {
-			while (in.available() > 0) {
-				Item item = DiagramLoader.loadItem(in, null, null, null, false);
-				item.setGl(account);
-				if (transform != null)
-					item.setFrame(transform);
-				group.addItem(item);
+		Item item = null;
+		List<String> lines = new ArrayList<>();
+		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+			String text = line.trim();
+			if (text.isEmpty() || text.startsWith(";"))
+				continue;
+			if (text.startsWith("[") && text.endsWith("]")) {
+				add(group, item, lines);
+				String header = text.substring(1, text.length() - 1);
+				try {
+					item = DiagramLoader.create(header, null);
+				} catch (ReflectiveOperationException | ClassCastException e) {
+					throw new IOException(header, e);
+				}
+				lines = new ArrayList<>();
+			} else if (item != null) {
+				lines.add(text);
 			}
 		}
+		add(group, item, lines);
 		reporter.log(path);
 		groups.add(group);
+	}
+
+	private void add(Group2 group, Item item, List<String> lines) {
+		if (item == null)
+			return;
+		item.loadFromLines(lines, null);
+		item.setGl(account);
+		if (transform != null)
+			item.setFrame(transform);
+		group.addItem(item);
 	}
 
 	/** The groups read, one per file. */

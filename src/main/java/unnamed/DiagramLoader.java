@@ -35,7 +35,7 @@ public final class DiagramLoader {
         return item;
     }
 
-    private static Item create(String header, AppContext3 pipeline) throws ReflectiveOperationException {
+    static Item create(String header, AppContext3 pipeline) throws ReflectiveOperationException {
         final java.lang.reflect.Constructor<? extends Item> c = Class.forName(Item.class.getPackageName() + "." + header.trim()).asSubclass(Item.class).getDeclaredConstructor();
         c.setAccessible(true);
         final Item item = c.newInstance();
