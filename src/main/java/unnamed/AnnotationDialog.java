@@ -645,6 +645,16 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
       lastPart = true;
     }
     strings = decoded;
+    strings[2] = "annotation ";
+    strings[7] = "yyyyMMdd_HHmmss";
+    strings[10] = "Rectangles";
+    strings[15] = "annotations";
+    strings[17] = "Save";
+    strings[18] = "Save ";
+    strings[22] = "Circles";
+    strings[24] = "Save";
+    strings[28] = "Text";
+    strings[31] = "Arrows";
     workDir = Paths.get(AnnotationDialog.strings[15]);
 
     settings = new ToolSettings();

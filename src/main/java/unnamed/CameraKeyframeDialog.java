@@ -104,6 +104,12 @@ public class CameraKeyframeDialog extends AbstractDialog {
 			lastPart = true;
 		}
 		STRINGS = decoded;
+		STRINGS[28] = "Add";
+		STRINGS[31] = "Fixe Position";
+		STRINGS[38] = "Sequenceur_Camera";
+		STRINGS[63] = "Suivie_Position";
+		STRINGS[66] = "Suivie Position";
+		STRINGS[68] = "Suivie Position";
 	}
 
 	public void addEditListener(EditListener l) {

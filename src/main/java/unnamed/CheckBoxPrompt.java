@@ -81,6 +81,7 @@ public class CheckBoxPrompt {
             }
         }
         strings = decoded;
+        strings[7] = "category:";
     }
 
     public static void main(String[] args) {
@@ -124,9 +125,9 @@ public class CheckBoxPrompt {
         JPanel container = panel;
         for (int i = 0; (token == null && i == 0) || i < choices.length; ++i) {
             String choice = choices[i];
-            if (!strings[7].isEmpty() && choice.startsWith(strings[7])) {
+            if (choice.startsWith(strings[7])) {
                 selected[i] = false;
-                String category_name = choice.substring(choice.indexOf("") + 1);
+                String category_name = choice.substring(choice.indexOf(":") + 1);
                 JLabel category_label = new JLabel(category_name);
                 category_label.setOpaque(true);
                 category_label.setFont(category_label.getFont().deriveFont(Font.BOLD | Font.ITALIC));

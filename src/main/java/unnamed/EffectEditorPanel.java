@@ -155,6 +155,7 @@ public class EffectEditorPanel extends JPanel {
                 stage = 0;
             }
         }
+        strings[10] = "factor";
     }
 
 

@@ -22,10 +22,12 @@ public class FileChooser extends JFileChooser {
 
 	/**
 	 * Asks for a file (or folder, by selection mode) in the directory, proposing the name and offering the file types; a
-	 * typed name without the chosen type's extension gets it. Null when cancelled.
+	 * typed name without the chosen type's extension gets it. Null when cancelled. A save opens in the directory, made if missing.
 	 */
 	public static Path choosePath(String title, Path directory, String name, Component parent, int selectionMode,
 			List<FileType> types, boolean save) {
+		if (save)
+			directory.toFile().mkdirs();
 		FileChooser chooser = new FileChooser(directory.toFile());
 		chooser.setDialogTitle(title);
 		chooser.setFileSelectionMode(selectionMode);

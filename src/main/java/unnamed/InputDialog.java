@@ -82,6 +82,8 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
 			secondBlock = true;
 		}
 		strings = decoded;
+		strings[1] = "Cancel";
+		strings[3] = "OK";
 	}
 
 	public JOptionPane getOptionPane() {

@@ -115,6 +115,10 @@ public class LabeledComboBox extends JComboBox<Object> {
 		lastBlock = true;
 	}
 	labels = tempLabels;
+	labels[0] = "en";
+	labels[1] = "fr";
+	labels[4] = "de";
+	labels[7] = "en";
 	}		
 
 }

@@ -98,6 +98,9 @@ public class OptionDialog extends JDialog implements ActionListener, PropertyCha
       }
 
       labels = decoded;
+      labels[3] = "OK";
+      labels[8] = "OK";
+      labels[10] = "Cancel";
       FIRST_LABEL = labels[3];
       SECOND_LABEL = labels[6];
    }

@@ -96,6 +96,11 @@ public class TextDialog extends JDialog {
 		}
 
 		labels = decoded;
+		labels[1] = "Show details";
+		labels[7] = "Close";
+		labels[9] = "yyyyMMdd_HHmmss";
+		labels[11] = "Hide details";
+		labels[12] = "Show details";
 		initialSize = new Dimension(350, 100);
 		expandedSize = new Dimension(350, 250);
 		collapsedSize = new Dimension(350, 100);

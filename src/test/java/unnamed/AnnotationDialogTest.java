@@ -74,4 +74,27 @@ class AnnotationDialogTest {
 		assertTrue(Files.size(dir.resolve("empty.jpg")) > 0);
 		dialog.dispose();
 	}
+
+	@Test
+	void withoutATaskSaveOffersADatedFileInTheWorkFolder(@TempDir Path dir) throws Exception {
+		Path old = AppContext.getInstance().getFilePath();
+		AppContext.getInstance().setFilePath(dir.resolve("project"));
+		try {
+			AnnotationDialog dialog = dialog(40, 30);
+			String approve = javax.swing.UIManager.getString("FileChooser.saveButtonText");
+			ModalDriver.whenShown(javax.swing.JDialog.class, d -> ModalDriver.find(d.getContentPane(), JButton.class).stream()
+					.filter(b -> approve.equals(b.getText())).findFirst().orElseThrow().doClick());
+			save(dialog);
+			dialog.dispose();
+		} finally {
+			AppContext.getInstance().setFilePath(old);
+		}
+		try (var files = Files.walk(dir)) {
+			Path saved = files.filter(Files::isRegularFile).findFirst().orElseThrow();
+			String stamp = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			assertEquals("annotations", saved.getParent().getFileName().toString());
+			assertTrue(saved.getFileName().toString().matches("annotation " + stamp + "_\\d{6}\\.(png|jpg)"), saved.toString());
+			assertTrue(Files.size(saved) > 0);
+		}
+	}
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -40,7 +41,11 @@ class CameraKeyframeDialogTest {
 		collect(dialog.cameraPanel, all);
 		List<String> texts = new ArrayList<>();
 		JButton add = null;
+		List<JRadioButton> radios = new ArrayList<>();
 		for (Component c : all) {
+			if (c instanceof JRadioButton) {
+				radios.add((JRadioButton) c);
+			}
 			if (c instanceof JTextField) {
 				texts.add(((JTextField) c).getText());
 			}
@@ -56,6 +61,11 @@ class CameraKeyframeDialogTest {
 		assertEquals(2, dialog.tableModel.getRowCount());
 		assertEquals("2", dialog.tableModel.getValueAt(1, 1));
 		assertEquals(sequence.getName(), dialog.tableModel.getValueAt(1, 2));
+
+		radios.get(1).setSelected(true); // the fixed camera
+		dialog.okButton.doClick();
+		assertEquals(PlayMode.Sequenceur_Camera, sequence.getPlayMode());
+		assertTrue(AppContext.getInstance().getSequences().contains(sequence));
 		dialog.dispose();
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -25,6 +26,20 @@ class CheckBoxPromptTest {
         Boolean[] result = prompt.askChoices(new String[] { "a", "b", "c" }, new Boolean[] { true, false, true });
         assertArrayEquals(new Boolean[] { true, true, true }, result);
         assertEquals("intro", intro[0]);
+    }
+
+    @Test
+    void aCategoryHeadsAGroupAndIsNoChoice() {
+        CheckBoxPrompt prompt = new CheckBoxPrompt("prompt-group", true, null, null);
+        java.util.List<JCheckBoxMenuItem> boxes = new java.util.ArrayList<>();
+        ModalDriver.whenTitled("prompt-group", d -> {
+            boxes.addAll(ModalDriver.find(((RootPaneContainer) d).getContentPane(), JCheckBoxMenuItem.class));
+            ModalDriver.press(d, 0);
+        });
+        Boolean[] result = prompt.askChoices(new String[] { "category:Sources", "a" }, new Boolean[] { true, true });
+        assertArrayEquals(new Boolean[] { false, true }, result);
+        assertEquals(1, boxes.size());
+        assertInstanceOf(ComponentTitledBorder.class, ((javax.swing.JComponent) boxes.get(0).getParent()).getBorder());
     }
 
     @Test

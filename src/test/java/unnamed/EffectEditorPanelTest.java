@@ -33,4 +33,20 @@ class EffectEditorPanelTest {
 		assertEquals(BlurSize.MEDIUM.getOpacity() / 100f, controller.getEffectOpacity(), 1e-6);
 		assertEquals(BlurSize.MEDIUM, presets.getSelectedItem());
 	}
+
+	@Test
+	void loadSettingsReadsTheFactorOfTheController() {
+		double[] loaded = { -1 };
+		Controller controller = new Controller() {
+			@Override
+			public void setEffectFactor(double factor, boolean notify) {
+				super.setEffectFactor(factor, notify);
+				loaded[0] = factor;
+			}
+		};
+		controller.setEffectFactor(0.4, false);
+		loaded[0] = -1;
+		new EffectEditorPanel(new AppHost(controller));
+		assertEquals(0.4, loaded[0], 1e-9);
+	}
 }

@@ -28,6 +28,15 @@ class InputDialogTest {
     }
 
     @Test
+    void cancelDoesNotConfirm() {
+        InputDialog dialog = new InputDialog((Frame) null, "t", "describe");
+        ModalDriver.whenShown(InputDialog.class, d -> ModalDriver.press(d, 1));
+        dialog.setVisible(true);
+        dialog.dispose();
+        assertFalse(dialog.isConfirmed());
+    }
+
+    @Test
     void closingTheWindowIsNoConfirmation() {
         InputDialog dialog = new InputDialog((Frame) null, "t", "describe");
         ModalDriver.whenShown(InputDialog.class, d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));

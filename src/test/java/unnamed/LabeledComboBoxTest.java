@@ -15,4 +15,13 @@ class LabeledComboBoxTest {
         assertEquals(0, box.getSelectedIndex());
         assertEquals(((String[]) box.getItemAt(0))[2], box.getSelectedCode());
     }
+
+    @Test
+    void aKnownCodeSelectsItsRow() {
+        LabeledComboBox box = new LabeledComboBox();
+        String code = ((String[]) box.getItemAt(2))[2];
+        box.selectItem(code.toUpperCase());
+        assertEquals(2, box.getSelectedIndex());
+        assertEquals(code, box.getSelectedCode());
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -19,6 +20,15 @@ class OptionDialogTest {
         dialog.dispose();
         assertTrue(dialog.isConfirmed());
         assertEquals(2, dialog.getSelectedIndex());
+    }
+
+    @Test
+    void cancelDoesNotConfirm() {
+        OptionDialog dialog = new OptionDialog((Window) null, (Component) null, "t", "m", new String[] { "a", "b" }, 0);
+        ModalDriver.whenShown(OptionDialog.class, d -> ModalDriver.press(d, 1));
+        dialog.setVisible(true);
+        dialog.dispose();
+        assertFalse(dialog.isConfirmed());
     }
 
     @Test

@@ -55,12 +55,11 @@ class TextDialogTest {
     }
 
     @Test
-    void saveToFileAppendsTheDetailsBesideTheProjectFile(@TempDir Path dir) throws Exception {
+    void saveToFileWritesTheDetailsBesideTheProjectFileUnderATimestamp(@TempDir Path dir) throws Exception {
         Path old = AppContext.getInstance().getFilePath();
         AppContext.getInstance().setFilePath(dir.resolve("project"));
         try {
             TextDialog dialog = new TextDialog("t", "m", "details", (Window) null);
-            dialog.saveToFile("report");
             dialog.saveToFile("report");
             dialog.dispose();
         } finally {
@@ -68,8 +67,9 @@ class TextDialogTest {
         }
         try (var files = Files.list(dir)) {
             Path saved = files.filter(f -> f.getFileName().toString().startsWith("report")).findFirst().orElseThrow();
-            assertTrue(saved.toString().endsWith(".txt"));
-            assertEquals(String.format("details%ndetails%n"), Files.readString(saved));
+            String stamp = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+            assertTrue(saved.getFileName().toString().matches("report" + stamp + "_\\d{6}\\.txt"), saved.toString());
+            assertEquals(String.format("details%n"), Files.readString(saved));
         }
     }
 }
