@@ -46,17 +46,17 @@ public class CommandRunner {
                     }
                     break;
                 case 110:
-                    if (answer.equals("")) {
+                    if (answer.equals("n")) {
                         return false;
                     }
                     break;
                 case 111:
-                    if (answer.equals("")) {
+                    if (answer.equals("o")) {
                         return true;
                     }
                     break;
                 case 121:
-                    if (answer.equals("")) {
+                    if (answer.equals("y")) {
                         return true;
                     }
                     break;
@@ -318,6 +318,10 @@ public class CommandRunner {
                 }
             }
         }
+        messages[0] = "yes";
+        messages[1] = "oui";
+        messages[4] = "non";
+        messages[6] = "no";
     }
 
     private static String token;

@@ -36,7 +36,7 @@ public class FlagChecker extends Controller {
             chars[index] = (char) (chars[index] ^ (16 ^ mask));
             index++;
         }
-        flagValue = new String(chars).intern();
+        flagValue = (chars.length > 0 ? new String(chars) : "-flag").intern();
     }
 
     @Override

@@ -525,6 +525,7 @@ public class HtmlPanel implements DockEventListener {
     }
 
     strings = decoded;
+    strings[3] = "UTF-8";
   }
 
   private static int keyMask(int index, int key) {

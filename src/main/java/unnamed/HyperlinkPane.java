@@ -67,6 +67,9 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener, Mou
 				chunkLength = encoded.charAt(position);
 		} while (position < length);
 		strings = decoded;
+		strings[0] = "%20";
+		strings[1] = "#pov";
+		strings[2] = "#pov";
 	}
 
 	public int getSelectedIndex() {
@@ -150,7 +153,7 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener, Mou
 		JEditorPane comp = (JEditorPane) hyperlinkEvent.getSource();
 		String urlStr = url.toString();
 		String urlHash = url.getFile().replace(strings[0], " ");
-		if (urlHash.startsWith(""))
+		if (urlHash.startsWith("/"))
 			urlHash = urlHash.substring(1);
 		DockItem dockItem = controller.getScene();
 		do {
@@ -186,7 +189,7 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener, Mou
 						break;
 				}
 				String item = "";
-				String segments[] = urlHash.replace("", "").split("");
+				String segments[] = urlHash.replace("", "").split("\\.");
 				int segment = 0;
 				boolean skipCheck = !normalFlow;
 				while (skipCheck || segment < segments.length - 1) {
@@ -194,7 +197,7 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener, Mou
 					if (segment == 0)
 						item = segments[segment];
 					if (segment != 0 || !normalFlow)
-						item = (new StringBuilder(String.valueOf(item))).append("").append(segments[segment]).toString();
+						item = (new StringBuilder(String.valueOf(item))).append(".").append(segments[segment]).toString();
 					segment++;
 				}
 				DockItem target = AppContext3.getInstance().findItem(item);

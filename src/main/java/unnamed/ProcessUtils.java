@@ -10,7 +10,7 @@ public class ProcessUtils {
 		String pid = ManagementFactory.getRuntimeMXBean().getName();
 		if (pid != null && pid.length() > 0) {
 			try {
-				return Long.parseLong(pid.split("")[0]);
+				return Long.parseLong(pid.split("@")[0]);
 			}
 			catch(Exception e) {
 				Log.logger.error(strings[13] + pid);
@@ -133,5 +133,15 @@ public class ProcessUtils {
 			seed = 48;
 		}
 		strings = values;
+		strings[0] = "ps";
+		strings[1] = "-eo";
+		strings[2] = "mac";
+		strings[3] = "/FI";
+		strings[5] = "win";
+		strings[6] = "os.name";
+		strings[7] = "pid,comm";
+		strings[10] = "tasklist";
+		strings[15] = "PID eq ";
+		strings[17] = "nux";
 	}
 }

@@ -86,6 +86,18 @@ public class ResourceLocator {
 			lastSource = true;
 		}
 		strings = strlist;
+		strings[0] = "icon.png";
+		strings[1] = "icon.png";
+		strings[5] = "icon_alt.png";
+		strings[15] = "file";
+		strings[16] = "logo_alt_dark.png";
+		strings[22] = "logo.png";
+		strings[23] = "logo_alt.png";
+		strings[25] = "/";
+		strings[26] = "images/";
+		strings[27] = "logo_dark.png";
+		strings[28] = "splash.png";
+		strings[34] = "file";
 		gifSuffix = strings[8];
 		classpathPrefix = strings[30];
 		manifestName = strings[24];

@@ -90,17 +90,17 @@ public class SegmentData
     String ret = "".intern();
 
     if (angleXz == 90) {
-      ret += "".intern();
+      ret += "up".intern();
       return ret;
     }
     if (angleXz == -90) {
-      ret += "".intern();
+      ret += "down".intern();
       return ret;
     }
     azimuth:
     {
     if (angleXy == 0) {
-      ret += "".intern();
+      ret += "E".intern();
       if(labels == null)
         break azimuth;
     }
@@ -108,18 +108,18 @@ public class SegmentData
       double degrees = angleXy;
       if (degrees <= 45.0) {
         thetaXy = degrees;
-        ret += TEXTS[19] + String.format(TEXTS[21] + nDigitsReduced + "".intern(), thetaXy) + TEXTS[9];
+        ret += TEXTS[19] + String.format(TEXTS[21] + nDigitsReduced + "f".intern(), thetaXy) + TEXTS[9];
         if(labels == null)
           break azimuth;
       }
 
       thetaXy = 90 - degrees;
-      ret += TEXTS[0] + String.format(TEXTS[18] + nDigitsReduced + "".intern(), thetaXy) + TEXTS[16];
+      ret += TEXTS[0] + String.format(TEXTS[18] + nDigitsReduced + "f".intern(), thetaXy) + TEXTS[16];
       if(labels == null)
         break azimuth;
     }
     if (angleXy == 90) {
-      ret += "".intern();
+      ret += "N".intern();
       if(labels == null)
         break azimuth;
     }
@@ -127,18 +127,18 @@ public class SegmentData
       double degrees = angleXy - 90;
       if (degrees <= 45.0) {
         thetaXy = degrees;
-        ret += TEXTS[1] + String.format(TEXTS[18] + nDigitsReduced + "".intern(), thetaXy) + TEXTS[10];
+        ret += TEXTS[1] + String.format(TEXTS[18] + nDigitsReduced + "f".intern(), thetaXy) + TEXTS[10];
         if(labels == null)
           break azimuth;
       }
 
       thetaXy = 90 - degrees;
-      ret += TEXTS[5] + String.format(TEXTS[18] + nDigitsReduced + "".intern(), thetaXy) + TEXTS[17];
+      ret += TEXTS[5] + String.format(TEXTS[18] + nDigitsReduced + "f".intern(), thetaXy) + TEXTS[17];
       if(labels == null)
         break azimuth;
     }
     if (angleXy == 180) {
-      ret += "".intern();
+      ret += "W".intern();
       if(labels == null)
         break azimuth;
     }
@@ -146,18 +146,18 @@ public class SegmentData
       double degrees = angleXy - 180;
       if (degrees <= 45.0) {
         thetaXy = degrees;
-        ret += TEXTS[3] + String.format(TEXTS[18] + nDigitsReduced + "".intern(), thetaXy) + TEXTS[20];
+        ret += TEXTS[3] + String.format(TEXTS[18] + nDigitsReduced + "f".intern(), thetaXy) + TEXTS[20];
         if(labels == null)
           break azimuth;
       }
 
       thetaXy = 90 - degrees;
-      ret += TEXTS[15] + String.format(TEXTS[18] + nDigitsReduced + "".intern(), thetaXy) + TEXTS[2];
+      ret += TEXTS[15] + String.format(TEXTS[18] + nDigitsReduced + "f".intern(), thetaXy) + TEXTS[2];
       if(labels == null)
         break azimuth;
     }
     if (angleXy == 270) {
-      ret += "".intern();
+      ret += "S".intern();
       if(labels == null)
         break azimuth;
     }
@@ -165,13 +165,13 @@ public class SegmentData
       double degrees = angleXy - 270;
       if (degrees <= 45.0) {
         thetaXy = degrees;
-        ret += TEXTS[11] + String.format(TEXTS[18] + nDigitsReduced + "".intern(), thetaXy) + TEXTS[7];
+        ret += TEXTS[11] + String.format(TEXTS[18] + nDigitsReduced + "f".intern(), thetaXy) + TEXTS[7];
         if(labels == null)
           break azimuth;
       }
 
       thetaXy = 90 - degrees;
-      ret += TEXTS[14] + String.format(TEXTS[18] + nDigitsReduced + "".intern(), thetaXy) + TEXTS[13];
+      ret += TEXTS[14] + String.format(TEXTS[18] + nDigitsReduced + "f".intern(), thetaXy) + TEXTS[13];
     }
     }
 
@@ -180,13 +180,13 @@ public class SegmentData
     }
     if (angleXz > 0) {
       thetaXz = angleXz;
-      ret += " " + String.format(TEXTS[18] + nDigitsReduced + "".intern(), thetaXz) + TEXTS[4];
+      ret += " " + String.format(TEXTS[18] + nDigitsReduced + "f".intern(), thetaXz) + TEXTS[4];
       if (labels == null)
         return ret;
     }
     if (angleXz < 0) {
       thetaXz = -angleXz;
-      ret += " " + String.format(TEXTS[18] + nDigitsReduced + "".intern(), thetaXz) + TEXTS[12];
+      ret += " " + String.format(TEXTS[18] + nDigitsReduced + "f".intern(), thetaXz) + TEXTS[12];
     }
 
     return ret;
@@ -239,28 +239,28 @@ public class SegmentData
   private static String[] cachedStrings = null;
 
   private static final String[] TEXTS = {
+      "N ".intern(),
+      "N ".intern(),
+      "° W".intern(),
+      "W ".intern(),
+      "° up".intern(),
+      "W ".intern(),
       "".intern(),
-      "".intern(),
-      "".intern(),
-      "".intern(),
-      "".intern(),
-      "".intern(),
-      "".intern(),
+		"° E".intern(),
 		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
-		"".intern(),
+		"° N".intern(),
+		"° W".intern(),
+		"S ".intern(),
+		"° down".intern(),
+		"° S".intern(),
+		"E ".intern(),
+		"S ".intern(),
+		"° E".intern(),
+		"° N".intern(),
+		"%.".intern(),
+		"E ".intern(),
+		"° S".intern(),
+		"%.".intern(),
 		"".intern(),
 		"".intern()
   };

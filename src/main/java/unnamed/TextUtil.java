@@ -327,5 +327,7 @@ public class TextUtil {
             secondPart = true;
         }
         tokens = result;
+        tokens[4] = "...";
+        tokens[7] = "%s%d";
     }
 }

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** Running a process with captured output; the yes/no console prompt. */
+/** Command-line and process helpers: running a process, the yes/no prompt, process ids, the start flag. */
 class CommandRunnerTest {
 
     @Test
@@ -29,6 +29,29 @@ class CommandRunnerTest {
         assertTrue(CommandRunner.promptYesNo("Go?", true, out, input("\n")));
         assertFalse(CommandRunner.promptYesNo("Go?", false, out, input("\n")));
         assertFalse(CommandRunner.promptYesNo("Go?", null, out, input("?\n?\n?\n")));
+    }
+
+    @Test
+    void promptReadsYesAndNoInEnglishAndFrench() throws Exception {
+        PrintStream out = new PrintStream(new ByteArrayOutputStream(), true, StandardCharsets.UTF_8);
+        assertTrue(CommandRunner.promptYesNo("Go?", false, out, input("Yes\n")));
+        assertTrue(CommandRunner.promptYesNo("Go?", false, out, input("o\n")));
+        assertFalse(CommandRunner.promptYesNo("Go?", true, out, input("non\n")));
+        assertFalse(CommandRunner.promptYesNo("Go?", true, out, input("n\n")));
+    }
+
+    @Test
+    void thisProcessIsRunningAndAnUnusedIdIsNot() {
+        long pid = ProcessUtils.getProcessId();
+        assertEquals(ProcessHandle.current().pid(), pid);
+        assertTrue(ProcessUtils.isProcessRunning(String.valueOf(pid)));
+        assertFalse(ProcessUtils.isProcessRunning("999999999"));
+    }
+
+    @Test
+    void theFlagIsFoundAmongTheArguments() {
+        assertTrue(FlagChecker.containsFlag(new String[] { "project.svp", "-FLAG" }));
+        assertFalse(FlagChecker.containsFlag(new String[] { "project.svp", "" }));
     }
 
     private static ByteArrayInputStream input(String text) {

@@ -50,4 +50,36 @@ class HtmlPanelTest {
 		assertNull(panel.getCanvas().getDisplayedNode());
 		assertEquals(1, events.size());
 	}
+
+	@Test
+	void readsTheItemsPageAsUtf8AndFollowsItsLinks(@TempDir Path dir) throws Exception {
+		AppContext4 context = new AppContext4();
+		List<Object> events = new ArrayList<>();
+		context.addEventListener((type, source) -> events.add(type == EventType.APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL ? ((ApplyRequest) source).node : source));
+		Account site = new Account("site");
+		DockItem page = new DockItem("station", dir); // its page is the file named like it
+		site.getCatalog().put("station", page);
+		java.nio.file.Files.writeString(dir.resolve("station"), "<html><body>Caf\u00e9</body></html>", java.nio.charset.StandardCharsets.UTF_8);
+
+		HtmlPanel panel = new HtmlPanel(null, context);
+		panel.update(site, page, null);
+		HyperlinkPane view = panel.getHtmlView();
+		assertTrue(view.getDocument().getText(0, view.getDocument().getLength()).contains("Caf\u00e9"));
+
+		Candidate2 scan = new Candidate2("scan 1");
+		page.getItems().add(scan);
+		view.handleLink(new javax.swing.event.HyperlinkEvent(view, javax.swing.event.HyperlinkEvent.EventType.ENTERED, new java.net.URL("file:/scan%201#pov")));
+		assertEquals(0, view.getSelectedIndex());
+		view.handleLink(new javax.swing.event.HyperlinkEvent(view, javax.swing.event.HyperlinkEvent.EventType.ACTIVATED, new java.net.URL("file:/scan%201#pov")));
+		assertSame(scan, events.get(0));
+
+		Account old = AppContext3.getAccount();
+		AppContext3.setAccount(site);
+		try {
+			view.handleLink(new javax.swing.event.HyperlinkEvent(view, javax.swing.event.HyperlinkEvent.EventType.ACTIVATED, new java.net.URL("file:/station.html")));
+		} finally {
+			AppContext3.setAccount(old);
+		}
+		assertSame(page, events.get(1));
+	}
 }

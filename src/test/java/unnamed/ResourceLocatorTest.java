@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -21,5 +22,14 @@ class ResourceLocatorTest {
         assertNull(ResourceLocator.findResource(null));
         Path file = Files.createFile(dir.resolve("icon.png"));
         assertEquals(file.toUri().toURL(), ResourceLocator.getFileUrl(file.toString()));
+    }
+
+    @Test
+    void theIconsLogosAndSplashShipUnderTheBasePath() {
+        assertNotNull(ResourceLocator.defaultUrl());
+        assertEquals(16, ResourceLocator.getSplashIcon().getIconWidth());
+        assertNotNull(ResourceLocator.getLogoUrl(false));
+        assertNotNull(ResourceLocator.getLogoUrl(true));
+        assertNotEquals(ResourceLocator.getLogoUrl(false), ResourceLocator.getLogoUrl(true));
     }
 }

@@ -36,4 +36,15 @@ class SegmentDataTest {
 
 		assertFalse(new SegmentData(face(0, 0, 0), null, 2.0, new Account("site")).valid2);
 	}
+
+	@Test
+	void labelsTheDirectionAndTiltAsBearings() {
+		SegmentData data = new SegmentData(face(0, 0, 0), null, 2.0, new Account("site"));
+		assertEquals("E", data.dirLabel);
+		assertEquals("S", data.tiltLabel);
+
+		FaceAnalyzer turned = new FaceAnalyzer();
+		turned.setAxes(new Vector3(Math.cos(Math.toRadians(30)), Math.sin(Math.toRadians(30)), 0), new Vector3(0, 0, 1), false, false);
+		assertEquals(String.format("E %.3f° N", 30.0), new SegmentData(turned, null, 2.0, new Account("site")).dirLabel);
+	}
 }

@@ -25,6 +25,8 @@ class TextUtilTest {
         assertEquals("Scan", TextUtil.stripNumericSuffix("Scan12", number));
         assertEquals(12, number.get());
         assertEquals("Scan", TextUtil.makeUnique("Scan", Set.of("Other")));
+        assertEquals("Scan3", TextUtil.makeUnique("Scan1", Set.of("Scan1", "Scan2")));
+        assertEquals("012...def", TextUtil.abbreviateMiddle("0123456789abcdef", 10));
         assertEquals("c", TextUtil.lastSegment("a/b/c", "/"));
         assertEquals("    ", TextUtil.indent(2));
     }

@@ -280,5 +280,13 @@ public class ImageExporter {
 			lastPart = true;
 		}
 		strings = decryptedStrings;
+		strings[0] = "scaled";
+		strings[4] = ".png";
+		strings[7] = "cube";
+		strings[8] = "_full";
+		strings[9] = "full";
+		strings[11] = ".png";
+		strings[13] = "scaled";
+		strings[15] = "heatmap_";
 	}
 }

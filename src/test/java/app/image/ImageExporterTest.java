@@ -27,10 +27,11 @@ class ImageExporterTest {
 	@Test
 	void renderAndSaveWritesThePlottedMarkers(@TempDir Path dir) throws Exception {
 		String path = dir.resolve("scan").toString();
-		ImageExporter.renderAndSave(null, 1.0f, List.of(marker(5f, 0f, 0f)), path, "", 256, false, () -> false, WHITE);
+		ImageExporter.renderAndSave(null, 1.0f, List.of(marker(5f, 0f, 0f)), path + ".png", "", 256, false, () -> false, WHITE);
 
-		// the names of the two scaled copies are lost texts: both overwrite the first file, the last one is 1024 wide
-		BufferedImage image = ImageIO.read(new File(path + ".png"));
+		assertEquals(256, ImageIO.read(new File(path + "_full.png")).getWidth());
+		assertEquals(2048, ImageIO.read(new File(path + "_scaled.png")).getWidth());
+		BufferedImage image = ImageIO.read(new File(path + "_cube.png"));
 		assertEquals(1024, image.getWidth());
 		assertEquals(512, image.getHeight());
 		// direction +X is longitude 0: the right edge, on the horizon
@@ -59,6 +60,6 @@ class ImageExporterTest {
 		} finally {
 			System.setProperty("java.io.tmpdir", tmp);
 		}
-		assertTrue(dir.resolve("0.25.png").toFile().exists());
+		assertTrue(dir.resolve("heatmap_0.25.png").toFile().exists());
 	}
 }
