@@ -124,5 +124,13 @@ public class DetectionDescriptor extends BaseEvent {
             key = 92;
         }
         labels = decoded;
+        labels[0] = "ONGOING";
+        labels[1] = "TEXTURING";
+        labels[2] = "DETECT";
+        labels[3] = "DONE_FAIL";
+        labels[6] = "PROPAG";
+        labels[10] = "%.2f";
+        labels[11] = "DONE_SUCCESS";
+        labels[15] = "%.2f";
     }
 }

@@ -134,6 +134,13 @@ public class DetectionEvent extends BaseEvent {
             key = 102;
         }
         labels = decoded;
+        labels[1] = "TEXTURING";
+        labels[4] = "ONGOING";
+        labels[5] = "%.2f";
+        labels[6] = "DONE_FAIL";
+        labels[8] = "DONE_SUCCESS";
+        labels[14] = "DETECT";
+        labels[15] = "%.2f";
     }
 
 }

@@ -510,5 +510,36 @@ public class DicomImporter {
 			lastPart = true;
 		}
 		strings = pieces;
+		strings[1] = "parent";
+		strings[2] = "lineMin";
+		strings[3] = "xAxis";
+		strings[4] = "parent";
+		strings[5] = "node";
+		strings[6] = "rectangle";
+		strings[7] = "yAxis";
+		strings[10] = "parent";
+		strings[11] = "sliceMax";
+		strings[15] = "type";
+		strings[18] = "title";
+		strings[19] = "id";
+		strings[20] = "parent";
+		strings[21] = "ellipse";
+		strings[23] = "lineMax";
+		strings[24] = "parent";
+		strings[25] = "node";
+		strings[26] = "disk";
+		strings[27] = "node";
+		strings[28] = "title";
+		strings[29] = "sliceMin";
+		strings[35] = "title";
+		strings[37] = "origin";
+		strings[40] = "circle";
+		strings[41] = "parent";
+		strings[43] = "item";
+		strings[46] = "polygon";
+		strings[47] = "id";
+		strings[48] = "zAxis";
+		strings[50] = "polyline";
+		strings[51] = "type";
 	}
 }

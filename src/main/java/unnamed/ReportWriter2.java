@@ -87,6 +87,9 @@ public class ReportWriter2
       lastBlob = true;
     }
     messages = decoded;
+    messages[3] = "Count: ";
+    messages[7] = "Report";
+    messages[10] = "Category: ";
     MESSAGE_6 = messages[6];
     MESSAGE_5 = messages[5];
     MESSAGE_8 = messages[8];

@@ -132,6 +132,14 @@ public class StepStatusText extends BaseEvent {
 			lastPart = true;
 		}
 		TEXTS = strings;
+		TEXTS[1] = "DETECT";
+		TEXTS[2] = "%.2f";
+		TEXTS[5] = "DONE_FAIL";
+		TEXTS[6] = "PROPAG";
+		TEXTS[8] = "ONGOING";
+		TEXTS[10] = "%.2f";
+		TEXTS[16] = "TEXTURING";
+		TEXTS[17] = "DONE_SUCCESS";
 	}
 
 	static int[] getPhaseOrdinals() {

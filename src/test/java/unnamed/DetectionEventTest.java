@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
@@ -14,7 +14,7 @@ class DetectionEventTest {
         descriptor.setStatus(ScanStatus.DONE_FAIL);
         for (Phase phase : Phase.values()) {
             descriptor.setMode(phase);
-            assertEquals("  ", descriptor.describe(), phase.name());
+            assertEquals(phase.name() + "  DONE_FAIL", descriptor.describe());
         }
         descriptor.setStatus(ScanStatus.PENDING);
         assertNull(descriptor.describe());
@@ -28,8 +28,16 @@ class DetectionEventTest {
         step.setRatio(0.5);
         for (ScanStatus status : new ScanStatus[] {ScanStatus.ONGOING, ScanStatus.DONE_SUCCESS, ScanStatus.DONE_FAIL}) {
             step.setStatus(status);
-            assertNotNull(step.describe(), status.name());
+            assertTrue(step.describe().startsWith("PROPAG" + status.name()), step.describe());
         }
+        step.setStatus(ScanStatus.DONE_SUCCESS);
+        assertTrue(step.describe().contains(String.format("%.2f", 0.5) + "3"), step.describe());
+
+        DetectionEvent event = new DetectionEvent();
+        event.setMode(Phase.DETECT);
+        event.setStatus(ScanStatus.DONE_SUCCESS);
+        event.setMagnitude(2.5);
+        assertEquals("DETECTDONE_SUCCESS" + String.format("%.2f", 2.5), event.describe());
         DetectionEvent.reportFailure();
         DetectionEvent.reportSuccess(2.5);
     }

@@ -36,4 +36,23 @@ class DicomImporterTest {
 		assertFalse(importer.importDocument(dir.resolve("missing.xml").toString(), context, null));
 		assertEquals(1, changes.size());
 	}
+
+	@Test
+	void nodesBecomeGroupsAndElementsTheirShapes() throws Exception {
+		Path xml = dir.resolve("elements.xml");
+		Files.writeString(xml, "<doc><node id=\"n1\" title=\"Head\"/><node id=\"n2\" title=\"Brain\" parent=\"n1\"/>"
+				+ "<item id=\"r 1\" parent=\"n2\" type=\"rectangle\"><xAxis>1 0 0</xAxis><yAxis>0 1 0</yAxis><zAxis>0 0 1</zAxis>"
+				+ "<origin>5 0 0</origin><lineMin>0</lineMin><lineMax>2</lineMax><sliceMin>0</sliceMin><sliceMax>1</sliceMax></item>"
+				+ "<item id=\"c1\" parent=\"n2\" type=\"circle\"><xAxis>1 0 0</xAxis><yAxis>0 1 0</yAxis><zAxis>0 0 1</zAxis>"
+				+ "<origin>0 0 0</origin></item></doc>");
+		Context2 context = new Context2(new Account("site"));
+		DicomImporter importer = new DicomImporter(null, new MultiValueStore());
+
+		assertTrue(importer.importDocument(xml.toString(), context, "rectangle"));
+		Context2 brain = context.findChildContext("Head", null).findChildContext("Brain", null);
+		List<Item> items = new ArrayList<>();
+		brain.forEachItem(items::add);
+		assertEquals(1, items.size(), "only the requested shape type");
+		assertEquals("r1", items.get(0).getKey());
+	}
 }

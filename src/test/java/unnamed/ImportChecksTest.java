@@ -39,8 +39,10 @@ class ImportChecksTest {
 		writer.writeReport(report, new Date(0), 6);
 
 		List<String> lines = Files.readAllLines(report);
+		assertEquals("Report", lines.get(0));
 		assertEquals(new Date(0).toString(), lines.get(1));
-		assertTrue(lines.contains("6"), lines.toString());
+		assertEquals("Count: 6", lines.get(2));
+		assertEquals(2, lines.stream().filter(l -> l.startsWith("Category: ")).count(), lines.toString());
 		String text = String.join("\n", lines);
 		assertTrue(text.contains("\t2\n\ta.csv\n\t3\n\tb.csv\n\t9"), text);
 		assertTrue(text.contains("\t1\n\tc.csv\n\t8"), text);
