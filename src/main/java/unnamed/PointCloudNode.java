@@ -90,6 +90,25 @@ public class PointCloudNode extends BranchGroup {
 											break;
 										}
 										attributeNames = table;
+										attributeNames[0] = "offset";
+										attributeNames[2] = "position";
+										attributeNames[3] = "highlighted";
+										attributeNames[4] = "pointSize";
+										attributeNames[5] = "scale";
+										attributeNames[6] = "hasPosition";
+										attributeNames[8] = "zoom";
+										attributeNames[10] = "alpha";
+										attributeNames[12] = "enabled";
+										attributeNames[13] = "pixelRatio";
+										attributeNames[15] = "blink";
+										attributeNames[16] = "visible";
+										attributeNames[19] = "fade";
+										attributeNames[20] = "color";
+										attributeNames[21] = "threshold";
+										attributeNames[24] = "brightness";
+										attributeNames[25] = "pointSize";
+										attributeNames[26] = "mode";
+										attributeNames[28] = "pointcloud";
 										internalAttributeName = attributeNames[11];
 										baseAttributeName = attributeNames[27];
 										secondaryAttributeName = attributeNames[18];

@@ -1,20 +1,58 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.GLSLShaderProgram;
+import org.jogamp.java3d.Shader;
 import org.jogamp.java3d.ShaderAppearance;
 import org.jogamp.java3d.ShaderAttribute;
 import org.jogamp.java3d.ShaderAttributeSet;
 import org.jogamp.java3d.ShaderAttributeValue;
+import org.jogamp.java3d.SourceCodeShader;
 import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Tuple3d;
 
-/** Builds the appearances of one named GLSL shader and sets their uniforms. */
+/**
+ * Builds the appearances of one named GLSL shader and sets their uniforms. The shader's sources are the resources
+ * {@code /shaders/NAME.vert} and {@code /shaders/NAME.frag}; the uniforms they declare are the program's attribute names.
+ */
 public class ShaderBinder {
 
+	private static final Pattern UNIFORM = Pattern.compile("uniform\\s+\\w+\\s+(\\w+)\\s*;");
+
 	private final String name;
+	private final Shader[] shaders;
+	private final String[] uniforms;
 
 	private ShaderBinder(String name) {
 		this.name = name;
+		String vertex = source(name + ".vert");
+		String fragment = source(name + ".frag");
+		shaders = new Shader[] { new SourceCodeShader(Shader.SHADING_LANGUAGE_GLSL, Shader.SHADER_TYPE_VERTEX, vertex),
+				new SourceCodeShader(Shader.SHADING_LANGUAGE_GLSL, Shader.SHADER_TYPE_FRAGMENT, fragment) };
+		Set<String> names = new LinkedHashSet<>();
+		Matcher m = UNIFORM.matcher(vertex + fragment);
+		while (m.find())
+			names.add(m.group(1));
+		uniforms = names.toArray(new String[0]);
+	}
+
+	private static String source(String file) {
+		try (InputStream in = ShaderBinder.class.getResourceAsStream("/shaders/" + file)) {
+			if (in == null)
+				throw new IllegalArgumentException("no shader resource " + file);
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** The binder of the shader called {@code name}. */
@@ -26,6 +64,10 @@ public class ShaderBinder {
 	public ShaderAppearance newAppearance(Canvas3D canvas) {
 		ShaderAppearance appearance = new ShaderAppearance();
 		appearance.setName(name);
+		GLSLShaderProgram program = new GLSLShaderProgram();
+		program.setShaders(shaders);
+		program.setShaderAttrNames(uniforms);
+		appearance.setShaderProgram(program);
 		appearance.setCapability(ShaderAppearance.ALLOW_SHADER_ATTRIBUTE_SET_READ);
 		ShaderAttributeSet attributes = new ShaderAttributeSet();
 		attributes.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_READ);

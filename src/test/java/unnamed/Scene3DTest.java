@@ -15,6 +15,7 @@ import geometry.Vector3;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.GLSLShaderProgram;
 import org.jogamp.java3d.LineArray;
 import org.jogamp.java3d.LineStripArray;
 import org.jogamp.java3d.ShaderAppearance;
@@ -63,11 +64,29 @@ class Scene3DTest {
 
 		cloud.setVisibleState(true);
 		ShaderAppearance appearance = (ShaderAppearance) ((Shape3D) cloud.getChild(0)).getAppearance();
-		ShaderAttributeValue uniform = (ShaderAttributeValue) appearance.getShaderAttributeSet().getAll()[0];
+		ShaderAttributeValue uniform = (ShaderAttributeValue) appearance.getShaderAttributeSet().get("visible");
 		assertEquals(1, uniform.getValue());
 
 		layer.removeItem(cloud, overlay);
 		assertTrue(layer.getItems().isEmpty());
+	}
+
+	@Test
+	void pointCloudUniformsAreThoseItsShadersDeclare() {
+		PointCloudNode cloud = new PointCloudNode();
+		cloud.setHighlighted(true);
+		cloud.tryUpdatePosition(new geometry.Point32(new Point3(1, 2, 3)));
+		cloud.setBlinkEnabled(true);
+		cloud.setEnabledFlag(true);
+		cloud.setVisibleState(true);
+		ShaderAppearance appearance = (ShaderAppearance) ((Shape3D) cloud.getChild(0)).getAppearance();
+		GLSLShaderProgram program = (GLSLShaderProgram) appearance.getShaderProgram();
+		List<String> declared = List.of(program.getShaderAttrNames());
+		assertEquals(2, program.getShaders().length);
+		org.jogamp.java3d.ShaderAttribute[] uniforms = appearance.getShaderAttributeSet().getAll();
+		assertEquals(declared.size(), uniforms.length, declared.toString());
+		for (org.jogamp.java3d.ShaderAttribute uniform : uniforms)
+			assertTrue(declared.contains(uniform.getAttributeName()), uniform.getAttributeName());
 	}
 
 	@Test
