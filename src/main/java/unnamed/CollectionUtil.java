@@ -113,10 +113,12 @@ public final class CollectionUtil {
 		return new ArrayList<>(Arrays.asList(items));
 	}
 
-	/** Starts {@code command} with {@code args} as an external process; a failure to start is logged. */
+	/** Starts {@code command} with {@code args} (empty ones left out) as an external process; a failure to start is logged. */
 	public static void execute(String command, String[] args) {
 		List<String> line = listOf(command);
-		line.addAll(Arrays.asList(args));
+		for (String arg : args)
+			if (!arg.isEmpty())
+				line.add(arg);
 		try {
 			new ProcessBuilder(line).start();
 		} catch (IOException e) {

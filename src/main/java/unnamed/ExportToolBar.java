@@ -216,5 +216,16 @@ public class ExportToolBar extends BasePanel2 {
 			lastBlock = true;
 		}
 		messages = decoded;
+		messages[0] = "results";
+		messages[2] = "/images/export.png";
+		messages[3] = "/images/run.png";
+		messages[5] = "xdg-open";
+		messages[7] = "/images/open.png";
+		messages[9] = "xdg-open";
+		messages[10] = "/images/results_folder.png";
+		messages[12] = "/images/stop.png";
+		messages[13] = "/images/csv.png";
+		messages[15] = "/images/print.png";
+		messages[16] = "/images/scan_folder.png";
 	}
 }

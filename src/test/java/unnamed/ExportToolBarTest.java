@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -50,6 +51,7 @@ class ExportToolBarTest {
 		Account account = new Account("site");
 		List<JButton> buttons = ModalDriver.find(toolBar(account), JButton.class);
 		assertEquals(5, buttons.size(), "run, stop, dialog, scan and results folders; no site item: no CSV button");
+		buttons.forEach(b -> assertNotNull(b.getIcon(), "a button shows its icon"));
 		buttons.get(0).doClick();
 		assertSame(account, Session2.getInstance().getTransforms());
 		assertTrue(Session2.getInstance().surfaces().contains(account));
