@@ -105,6 +105,13 @@ public class ImageBrowserDialog extends JDialog
             lastPart = true;
         }
         strings = decoded;
+        strings[2] = "/images/add.png";
+        strings[7] = "icon.png";
+        strings[10] = "image";
+        strings[12] = "/images/refresh.png";
+        strings[25] = ".";
+        strings[31] = "image";
+        strings[32] = "/images/remove.png";
         imageFilter = new FileNameExtensionFilter(strings[8], javax.imageio.ImageIO.getReaderFileSuffixes());
     }
 

@@ -102,6 +102,16 @@ class AppDialogsTest {
             assertEquals(List.of(dir.resolve("a.png"), dir.resolve("b.png")), folder.getImagePaths());
             assertEquals(2, list.getModel().getSize());
 
+            dialog.setVisible(false); // the chooser is then the only dialog shown
+            ModalDriver.whenShown(JDialog.class, d -> {
+                JFileChooser chooser = ModalDriver.find(d.getContentPane(), JFileChooser.class).get(0);
+                chooser.setSelectedFiles(new java.io.File[] { dir.resolve("c.png").toFile() });
+                chooser.approveSelection();
+            });
+            ModalDriver.find(dialog.getContentPane(), JButton.class).get(0).doClick();
+            assertEquals(List.of(dir.resolve("a.png"), dir.resolve("b.png"), dir.resolve("c.png")), folder.getImagePaths());
+            assertEquals(3, list.getModel().getSize());
+
             dialog.onModifyEvent(new ChangeEvent2(ChangeEvent2.Kind.ITEM_DELETED));
             assertNull(dialog.currentSource);
             assertEquals(0, list.getModel().getSize());
