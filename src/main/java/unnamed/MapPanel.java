@@ -344,5 +344,21 @@ import javax.swing.JPanel;
         lastBlock = true;
       }
       stringTable = strings;
+      stringTable[1] = "refresh";
+      stringTable[2] = "/images/map_refresh.png";
+      stringTable[4] = "refresh";
+      stringTable[6] = "/images/map_refresh.png";
+      stringTable[7] = "zoom";
+      stringTable[8] = "/images/map_reset.png";
+      stringTable[11] = "/images/map_reset.png";
+      stringTable[12] = "/images/map_center.png";
+      stringTable[13] = "/images/map_zoom.png";
+      stringTable[17] = "center";
+      stringTable[20] = "center";
+      stringTable[27] = "/images/map_center.png";
+      stringTable[29] = "reset";
+      stringTable[31] = "zoom";
+      stringTable[35] = "reset";
+      stringTable[36] = "/images/map_zoom.png";
     }
   }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -53,10 +54,21 @@ class MapPanelTest {
 		List<JButton> buttons = buttons(panel, new ArrayList<>());
 		assertEquals(4, buttons.size());
 
+		buttons.forEach(b -> assertNotNull(b.getIcon()));
+
 		view.centerOn(new Point3(5, 6, 7), null, 3);
-		buttons.get(0).doClick(); // the action commands are lost texts: every button reads "" and resets the view
+		buttons.get(3).doClick(); // refresh: the view stays
+		assertEquals(new Point3(5, 6, 7), view.getCamera().getCenter(null));
+		buttons.get(0).doClick(); // reset
 		assertEquals(new Point3(0, 0, 0), view.getCamera().getCenter(null));
 		assertEquals(1, panel.getScale());
+
+		pov.add(panel);
+		buttons.get(2).doClick(); // the zoom toggles between 200 and 400 in steps of 100
+		buttons.get(2).doClick();
+		assertEquals(400, panel.getWidth());
+		buttons.get(2).doClick();
+		assertEquals(300, panel.getWidth());
 	}
 
 	@Test
