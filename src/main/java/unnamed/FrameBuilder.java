@@ -118,6 +118,9 @@ public class FrameBuilder {
                 }
             }
         }
+        MODE_NAMES[0] = "BACK";
+        MODE_NAMES[1] = "FRONT";
+        MODE_NAMES[3] = "FRONT";
     }
 
     public FrameBuilder(Node5 node) {

@@ -93,6 +93,8 @@ public class ThemeManager {
             secondBlock = true;
         }
         stringPool = pool;
+        stringPool[28] = "ToolTip.border";
+        stringPool[30] = "ToolTip.background";
     }
 
     public static final String[] themeNames;

@@ -142,6 +142,8 @@ public class TreeIconRenderer extends DefaultTreeCellRenderer {
 				lastBlock = true;
 			}
 		}
+		decoded[0] = "Tree.openIcon";
+		decoded[2] = "Tree.closedIcon";
 		return decoded;
 	}
 	

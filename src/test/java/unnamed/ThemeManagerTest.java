@@ -34,8 +34,6 @@ class ThemeManagerTest {
     @AfterEach
     void restore() throws Exception {
         UIManager.setLookAndFeel(before);
-        // the tooltip keys that a theme sets are lost texts (""): drop them as the look and feel is
-        UIManager.put("", null);
         ThemeManager.activeTheme = active;
         JFrame.setDefaultLookAndFeelDecorated(decorated);
         JDialog.setDefaultLookAndFeelDecorated(decorated);
@@ -50,6 +48,14 @@ class ThemeManagerTest {
         assertInstanceOf(GraphiteLookAndFeel.class, UIManager.getLookAndFeel());
         assertEquals(LookAndFeelTheme.GRAPHITE.displayName(), ThemeManager.activeTheme);
         assertEquals(UIManager.getUI(view).getClass(), view.getUI().getClass());
+    }
+
+    @Test
+    void aThemeGivesTooltipsTheirLookAndTreeRenderersStillLoad() throws Exception {
+        ThemeManager.checkTheme(LookAndFeelTheme.AERO.displayName());
+        assertEquals(new java.awt.Color(255, 247, 200), UIManager.getColor("ToolTip.background"));
+        assertInstanceOf(javax.swing.border.LineBorder.class, UIManager.getBorder("ToolTip.border"));
+        Class.forName("unnamed.TreeIconRenderer", true, getClass().getClassLoader());
     }
 
     @Test
