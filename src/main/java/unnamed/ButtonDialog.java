@@ -96,6 +96,11 @@ public abstract class ButtonDialog implements Accelerator {
             secondPart = true;
         }
         labels = tmp;
+        labels[3] = "Yes";
+        labels[5] = "OK";
+        labels[6] = "No";
+        labels[7] = "Close";
+        labels[9] = "Cancel";
     }
 
     public boolean isModal() {

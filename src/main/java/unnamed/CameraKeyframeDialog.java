@@ -105,6 +105,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 		}
 		STRINGS = decoded;
 		STRINGS[28] = "Add";
+		STRINGS[30] = "Camera";
 		STRINGS[31] = "Fixe Position";
 		STRINGS[38] = "Sequenceur_Camera";
 		STRINGS[63] = "Suivie_Position";

@@ -298,5 +298,11 @@ public class ClDevicePanel extends JPanel {
 			}
 		}
 		strings = strings_;
+		strings[5] = "Apply";
+		strings[29] = "Augment";
+		strings[36] = "Flatten";
+		strings[41] = "Reset";
+		strings[44] = "Patch";
+		strings[46] = "Virtual";
 	}
 }

@@ -81,6 +81,9 @@ public class ClipboardMenus {
             secondSource = true;
         }
         s = decoded;
+        s[3] = "%n";
+        s[5] = "Show row";
+        s[6] = "Show all";
         stripRegex = true;
         emptyReplace = false;
     }

@@ -87,6 +87,9 @@ public class ConfigFrame extends JFrame
 			}
 		}
 		TEXTS = texts;
+		TEXTS[5] = "OK";
+		TEXTS[16] = "Cancel";
+		TEXTS[17] = "Info";
 	}
 
 	public SessionContext getSession() {

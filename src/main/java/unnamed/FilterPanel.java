@@ -116,6 +116,7 @@ public class FilterPanel extends JPanel
             secondPart = true;
         }
         strings = decoded;
+        strings[1] = "Confirm";
     }
 
     public FilterPanel()

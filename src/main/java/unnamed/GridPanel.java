@@ -104,6 +104,7 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 			lastPart = true;
 		}
 		labels = decoded;
+		labels[4] = "New";
 	}
 	
 	private final int MIN_COLUMN_WIDTH = 100;

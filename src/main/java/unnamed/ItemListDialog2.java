@@ -111,6 +111,7 @@ public class ItemListDialog2 extends JDialog {
 			chunkLength = packed.charAt(index);
 		}
 		strings = decoded;
+		strings[0] = "OK";
 	}
 
 	private static String decrypt(String chunk, int key) {

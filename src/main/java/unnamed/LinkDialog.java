@@ -338,6 +338,11 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener
 			pos = -1;
 			key = 7;
 		}
+		strings[12] = "Edit";
+		strings[29] = "Add";
+		strings[32] = "Cancel";
+		strings[39] = "Info";
+		strings[60] = "Remove";
 	}
 
 }

@@ -90,6 +90,10 @@ public class ModalInputDialog extends JDialog implements ActionListener, Propert
 		}
 
 		strings = decoded;
+		strings[2] = "OK";
+		strings[4] = "OK";
+		strings[5] = "Cancel";
+		strings[6] = "Cancel";
 		confirmOption = strings[4];
 		cancelOption = strings[6];
 	}

@@ -589,5 +589,7 @@ public class OptionsDialog extends JDialog
 	static
 	{
 		labels = decodeLabels();
+		labels[11] = "OK";
+		labels[106] = "Cancel";
 	}
 }

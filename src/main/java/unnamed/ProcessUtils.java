@@ -139,7 +139,7 @@ public class ProcessUtils {
 		strings[3] = "/FI";
 		strings[5] = "win";
 		strings[6] = "os.name";
-		strings[7] = "pid,comm";
+		strings[7] = "tty,pid,comm";
 		strings[10] = "tasklist";
 		strings[15] = "PID eq ";
 		strings[17] = "nux";

@@ -71,6 +71,7 @@ public class SettingsPanel2 extends JPanel {
 			key = 83;
 		}
 		strings = decoded;
+		strings[1] = "Refresh";
 	}
 	
 	public  SettingsPanel2() {

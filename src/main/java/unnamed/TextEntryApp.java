@@ -194,5 +194,6 @@ public class TextEntryApp
             secondBlock=true;
         }
         strings=decoded;
+        strings[5] = "Submit";
     }
 }

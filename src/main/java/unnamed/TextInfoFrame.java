@@ -151,6 +151,7 @@ public class TextInfoFrame extends JFrame {
 				}
 			}
 		}
+		strings[5] = "Close";
 	}
 
 }

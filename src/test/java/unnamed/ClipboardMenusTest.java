@@ -69,7 +69,8 @@ class ClipboardMenusTest {
         model.addRow(new Object[] { 0 });
         model.addRow(new Object[] { 1 });
         item(table, 1).doClick();
-        assertEquals("head" + ClipboardMenus.rowText(row(0)) + ClipboardMenus.rowText(row(1)), shownResult());
+        String n = String.format("%n");
+        assertEquals("head" + n + ClipboardMenus.rowText(row(0)) + n + ClipboardMenus.rowText(row(1)), shownResult());
         assertEquals(List.of(0, 1), asked);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -19,5 +20,14 @@ class ModalInputDialogTest {
         dialog.dispose();
         assertTrue(dialog.isConfirmed());
         assertEquals("12", dialog.getText());
+    }
+
+    @Test
+    void cancelDoesNotConfirm() {
+        ModalInputDialog dialog = new ModalInputDialog((Window) null, (Component) null, "12", "t", "describe");
+        ModalDriver.whenShown(ModalInputDialog.class, d -> ModalDriver.press(d, 1));
+        dialog.setVisible(true);
+        dialog.dispose();
+        assertFalse(dialog.isConfirmed());
     }
 }

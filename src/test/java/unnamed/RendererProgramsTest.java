@@ -53,6 +53,6 @@ class RendererProgramsTest {
 		Color centre = new Color(tile.getRGB(256, 256));
 		assertTrue(centre.getRed() > 100 && centre.getGreen() == 0 && centre.getBlue() == 0, centre.toString());
 		assertEquals(0, tile.getRGB(10, 10) & 0xFFFFFF, "the sky holds no hit");
-		assertTrue(Files.exists(dir.resolve("scene.png")));
+		assertTrue(Files.exists(dir.resolve("scene_full.png")));
 	}
 }
