@@ -50,10 +50,10 @@ public class TreeIconRenderer extends DefaultTreeCellRenderer {
 			labelContainer.add(jl);
 		}
 		
-		panel.add(labelContainer, strings[3]);
+		panel.add(labelContainer, BorderLayout.CENTER);
 		spacerLabel = new JLabel(" ");
 		spacerLabel.setPreferredSize(new Dimension(width, 0));
-		panel.add(spacerLabel, strings[1]);
+		panel.add(spacerLabel, BorderLayout.WEST);
 		
 	}
 	
