@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+/** A point cloud for tests: one node holding the given points (x, y, z each), and the geometry over it. */
+class TestCloud extends ContourSet {
+    private final float[] xyz;
+
+    TestCloud(float... xyz) {
+        this.xyz = xyz;
+    }
+
+    @Override public long bq() { return xyz.length / 3; }
+    @Override public long bv() { return 16; }
+    @Override public LocatorType f() { return null; }
+    @Override public String getId() { return "cloud" + System.identityHashCode(this); }
+    @Override public int getLevel() { return 0; }
+    @Override public double getDensity() { return bq(); }
+
+    @Override
+    public void a(TraversalOrder order, Predicate<DeviceQuery> visitor) {
+        visitor.test(this);
+    }
+
+    @Override
+    public Stream<Sample> points(int mode) {
+        return Stream.iterate(0, i -> i + 3).limit(bq()).map(i -> new Sample() {
+            public float getX() { return xyz[i]; }
+            public float getY() { return xyz[i + 1]; }
+            public float getZ() { return xyz[i + 2]; }
+            public int getColor() { return 0xFF8040; }
+        });
+    }
+
+    Geometry3 geometry() {
+        TestCloud root = this;
+        return new Geometry3() {
+            @Override public DeviceQuery a0() { return root; }
+            @Override public double[] l(boolean cubic) { return new double[6]; }
+            @Override public boolean bw() { return true; }
+            @Override public void bL() { }
+        };
+    }
+
+    /** An account (loaded, in the session) whose geometry is this cloud. */
+    Account addToSession(String name) {
+        Account account = new Account(name);
+        account.setModel(new Model3());
+        account.setGeometry(geometry());
+        Session2.getInstance().addSurface(account);
+        return account;
+    }
+
+    static void removeFromSession(Account account) {
+        Session2.getInstance().surfaces().remove(account);
+    }
+
+    static List<Float> list(float[] values) {
+        List<Float> list = new java.util.ArrayList<>();
+        for (float v : values) list.add(v);
+        return list;
+    }
+}
