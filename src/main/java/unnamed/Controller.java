@@ -22,7 +22,7 @@ public class Controller {
 
 	private static final Set<Controller> LIVE = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
-	private ComponentState state = ComponentState.INITIALIZED;
+	private ComponentState state = ComponentState.CREATED;
 	private AppHost host;
 	private boolean enabled = true;
 	private boolean active;
@@ -217,6 +217,7 @@ public class Controller {
 
 	public void setHost(AppHost host) {
 		this.host = host;
+		state = host == null ? ComponentState.CREATED : ComponentState.INITIALIZED;
 	}
 
 	public boolean isEnabled() {

@@ -30,6 +30,22 @@ public abstract class Segment extends Item implements ResourceModule {
 	/** The frame the points are given in. */
 	public abstract Entity getFrame();
 
+	/** The number of points. */
+	@Override
+	public int getCount() {
+		return getPoints(false).size();
+	}
+
+	/** The bounds of the points (in the segment's frame), and their transformed copy. */
+	@Override
+	public void update() {
+		bounds = new BoundingBox();
+		for (geometry.Point32 p : getPoints(false))
+			bounds.add(p);
+		transformedBounds = bounds.transform(new geometry.Transform(getMatrix()));
+		finish();
+	}
+
 	/** The length of the polyline (of its closing segment too when closed). */
 	public double getLength() {
 		List<geometry.Point32> points = getPoints(false);

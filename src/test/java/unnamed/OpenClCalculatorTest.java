@@ -1,7 +1,6 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.util.List;
@@ -13,7 +12,7 @@ import app.opencl.ClContext;
 import geometry.ClMatrix;
 import geometry.Point3;
 
-/** Job 11: the OpenCL evaluation gives the points near an item the value 1, the others 0. */
+/** Job 11: a playback tick evaluates the cloud on OpenCL: points at an item get 1, falling off with distance, far ones 0. */
 class OpenClCalculatorTest {
 
     @Test
@@ -32,9 +31,10 @@ class OpenClCalculatorTest {
             item.setTransform(at);
 
             calculator.accepts(item);
+            calculator.resetClock();
+            calculator.onTick(0, System.currentTimeMillis());
 
-            assertNotNull(cloud.getValues());
-            assertEquals(List.of(0f, 1f, (float) Math.exp(-0.04)), TestCloud.list(cloud.getValues()));
+            assertArrayEquals(new float[] { 0, 1, (float) Math.exp(-0.04) }, cloud.getValues(), 1e-5f);
         } finally {
             calculator.clearList();
             TestCloud.removeFromSession(account);

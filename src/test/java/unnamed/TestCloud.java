@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -55,11 +54,5 @@ class TestCloud extends ContourSet {
 
     static void removeFromSession(Account account) {
         Session2.getInstance().surfaces().remove(account);
-    }
-
-    static List<Float> list(float[] values) {
-        List<Float> list = new java.util.ArrayList<>();
-        for (float v : values) list.add(v);
-        return list;
     }
 }

@@ -25,6 +25,7 @@ class WalkViewPanelTest {
 
     @Test
     void walksOnTheFloorAndTogglesBackToFlying() {
+        Counter.setCount(Counter.getCount() + 1); // a used program: the views set their guard state back
         WalkViewPanel view = new WalkViewPanel(new AppContext4(), ViewMode.AUTOMATIC, false, "walk");
         assertFalse(view.isWalking());
         view.toggleWalk();

@@ -1,7 +1,8 @@
 // Evaluates each point against the active elements: a point near an element's origin (in the element's own
 // frame) gets a value near 1, falling off with the squared distance by gain; values below weight count as 0.
 // views: per view, per element 33 floats (element-to-view matrix, view-to-element matrix, scale);
-// elements: their number, then per element (enabled, size); points: (x, y, z, colour bits).
+// elements: their number, then per element (enabled, size; one of size 0 stands for no item and is skipped);
+// points: (x, y, z, colour bits).
 // cells and cellIndex hold the spatial grids of mesh elements, which this plain evaluation does not read.
 __kernel void evaluatePoints(__global const float* views, __global const float* cells, __global const int* cellIndex,
                              __global const float4* points, __global float* out, int entryIndex,
@@ -12,7 +13,7 @@ __kernel void evaluatePoints(__global const float* views, __global const float* 
         float4 p = points[k];
         float value = 0.0f;
         for (int e = 0; e < count; e++) {
-            if (elements[1 + 2 * e] == 0) {
+            if (elements[2 + 2 * e] == 0) {
                 continue;
             }
             __global const float* m = views + (entryIndex * count + e) * 33 + 16;
