@@ -1,6 +1,7 @@
 // Stand-in for CAD Exchanger (cadex): not served, written from its callers in this project.
 package cadex;
 
+
 /** A float 3D vector of the CAD Exchanger stand-in. */
 public class ModelData_Vectorf {
     private final float x, y, z;
@@ -9,5 +10,17 @@ public class ModelData_Vectorf {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public float X() {
+        return x;
+    }
+
+    public float Y() {
+        return y;
+    }
+
+    public float Z() {
+        return z;
     }
 }

@@ -24,6 +24,11 @@ public interface AppState {
         throw new UnsupportedFormatException(document.getFile());
     }
 
+    /** The types of files (by extension) in this state; none by default. */
+    default ExtensionFileType[] getPatterns() {
+        return new ExtensionFileType[0];
+    }
+
     boolean isReadOnly();
 
     boolean isHidden();

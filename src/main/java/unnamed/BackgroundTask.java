@@ -20,6 +20,49 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 
 	private final ErrorHandler errorHandler = e -> Log.logger.error(Log.describe(e));
 
+	private ProgressPanel panel;
+	/** Whether the task's progress follows a clock (polling steps) rather than its work. */
+	protected boolean timed;
+	private volatile boolean paused;
+
+	public BackgroundTask() {
+	}
+
+	/** A task that shows its progress in {@code panel} (none when null). */
+	public BackgroundTask(ProgressPanel panel) {
+		this.panel = panel;
+		if (panel != null)
+			addPropertyChangeListener(panel);
+	}
+
+	/** The panel given at construction, or null. */
+	public ProgressPanel getPanel() {
+		return panel;
+	}
+
+	/** Sets the progress in percent. */
+	public void setPercent(int percent) {
+		accept((float) percent, null);
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	/** Published Integer values are progress percentages: the last one is shown. */
+	@Override
+	protected void process(List<Object> chunks) {
+		for (int i = chunks.size() - 1; i >= 0; i--)
+			if (chunks.get(i) instanceof Integer) {
+				setPercent((Integer) chunks.get(i));
+				return;
+			}
+	}
+
 	/** Starts the work: clears progress and message; subclasses do their work after calling it. Returns 0. */
 	@Override
 	public Integer doInBackground() {

@@ -10,5 +10,14 @@ public abstract class BaseWriterProvider {
         return flags;
     }
 
+    /** The same flag array, as the importer sets and reads it. */
+    public static void setSavedInts(int[] values) {
+        flags = values;
+    }
+
+    public static int[] getSavedInts() {
+        return flags;
+    }
+
     protected abstract Base_Writer createWriter() throws InstantiationException, IllegalAccessException;
 }

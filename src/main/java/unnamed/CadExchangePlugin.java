@@ -55,6 +55,7 @@ public class CadExchangePlugin implements CadPlugin
     static
     {
         String[] decoded = new String[19];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -62,7 +63,7 @@ public class CadExchangePlugin implements CadPlugin
         int offset = -1;
         int base = 67;
         boolean secondPart = false;
-        while (true)
+        while (packedLength > 0)
         {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
@@ -113,6 +114,11 @@ public class CadExchangePlugin implements CadPlugin
             secondPart = true;
         }
         messages = decoded;
+        messages[0] = "step";
+        messages[10] = "dxf";
+        messages[11] = "fbx";
+        messages[12] = "stp";
+        messages[18] = "ifc";
     }
 
     private static CadDocument loadDocument(CadSource source, ClassLoader loader)
@@ -183,30 +189,30 @@ public class CadExchangePlugin implements CadPlugin
         {
             Log.logger.info(messages[1]);
             stepHandler = new StepHandler();
-            Registries.GROUP.register(stepHandler);
-            ReaderFactory.register(messages[0], STEP_Reader.class);
-            ReaderFactory.register(messages[12], STEP_Reader.class);
+            FileGroup.GROUP.register(stepHandler);
+            CadexModelImporter.registerReader(messages[0], STEP_Reader.class);
+            CadexModelImporter.registerReader(messages[12], STEP_Reader.class);
         }
         if (ifcHandler == null)
         {
             Log.logger.info(messages[7]);
             ifcHandler = new IfcHandler();
-            Registries.GROUP.register(ifcHandler);
-            ReaderFactory.register(messages[18], IFC_Reader.class);
+            FileGroup.GROUP.register(ifcHandler);
+            CadexModelImporter.registerReader(messages[18], IFC_Reader.class);
         }
         if (fbxHandler == null)
         {
             Log.logger.info(messages[17]);
             fbxHandler = new FbxHandler();
-            Registries.GROUP.register(fbxHandler);
-            ReaderFactory.register(messages[11], FBX_Reader.class);
+            FileGroup.GROUP.register(fbxHandler);
+            CadexModelImporter.registerReader(messages[11], FBX_Reader.class);
         }
         if (dxfHandler == null)
         {
             Log.logger.info(messages[4]);
             dxfHandler = new DxfHandler();
-            Registries.GROUP.register(dxfHandler);
-            ReaderFactory.register(messages[10], DXF_Reader.class);
+            FileGroup.GROUP.register(dxfHandler);
+            CadexModelImporter.registerReader(messages[10], DXF_Reader.class);
         }
         Log.logger.info(messages[9]);
         return true;

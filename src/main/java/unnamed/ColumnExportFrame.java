@@ -166,7 +166,7 @@ public class ColumnExportFrame extends JFrame {
 		frame.toFront();
 	}
 
-	private void refreshColumn(final int iColumn, final int minW, final int maxW) {
+	void refreshColumn(final int iColumn, final int minW, final int maxW) {
 		JCheckBox checkBox = columnCheckBoxes[iColumn];
 		if (checkBox == null) {
 			System.err.println(strings[49] + iColumn);
@@ -204,7 +204,7 @@ public class ColumnExportFrame extends JFrame {
 	public static void writeColumnList(final String filePath, final ArrayList<String> functions2014Filter) throws FileNotFoundException, IllegalArgumentException {
 		final File file = new File(filePath);
 		try (PrintWriter pw = new PrintWriter(file);) {
-			final String sepChar = "";
+			final String sepChar = ";";
 			final EdfMode[] edfModes = new EdfMode[EdfMode.values().length];
 			int iExtractMode = 0;
 			if (!functions2014Filter.isEmpty()) {
@@ -352,7 +352,7 @@ public class ColumnExportFrame extends JFrame {
 			fw = new FileWriter(filepath, false); // bAppend = false -> will overwrite
 			PrintWriter pw;
 			pw = new PrintWriter(fw);
-			String separatorChar = "";
+			String separatorChar = ";";
 
 			int rowCount = table.getRowCount();
 			int colCount = table.getColumnCount();
@@ -417,6 +417,7 @@ public class ColumnExportFrame extends JFrame {
 	static {
 		// decodes two blocks of length-prefixed chunks, each XORed with its own key
 		final String[] decoded = new String[60];
+		java.util.Arrays.fill(decoded, "");
 		final int[] mask = { 16, 75, 73, 10, 14, 26, 51 };
 		int count = 0;
 		String encoded = "";
@@ -425,7 +426,7 @@ public class ColumnExportFrame extends JFrame {
 		int pos = -1;
 		int key = 51;
 		boolean secondBlock = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			final char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
@@ -448,5 +449,16 @@ public class ColumnExportFrame extends JFrame {
 			key = 56;
 		}
 		strings = decoded;
+		strings[9] = "-csv";
+		strings[58] = "Name;Description";
+		strings[6] = "X";
+		strings[18] = "X";
+		strings[53] = "Name";
+		strings[11] = "Description";
+		strings[44] = "user.dir";
+		strings[25] = "features.";
+		strings[40] = "csv";
+		strings[33] = "com.jtattoo.plaf.aluminium.AluminiumLookAndFeel";
+		strings[51] = "Export";
 	}
 }

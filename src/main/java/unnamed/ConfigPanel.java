@@ -70,6 +70,7 @@ public class ConfigPanel extends ScheduleFrame implements KeyHandler, MouseListe
 	// Decodes the string table: two encoded tables, each split into length-prefixed chunks.
 	static {
 		String[] globalConfigStrings = new String[74];
+		java.util.Arrays.fill(globalConfigStrings, "");
 		int outIndex = 0;
 		String rawConfig = "";
 		int configLen = rawConfig.length();
@@ -78,7 +79,7 @@ public class ConfigPanel extends ScheduleFrame implements KeyHandler, MouseListe
 		int decipherKey = 113;
 		// -1 while reading the first table, 0 while reading the second
 		int phase = -1;
-		while (true) {
+		while (configLen > 0) {
 			chunkIdx++;
 			String fragment = rawConfig.substring(chunkIdx, chunkIdx + chunkSize);
 			char[] inputChars = fragment.toCharArray();

@@ -205,6 +205,7 @@ public class ConnectionDialog extends JDialog{
 	// decodes the packed string table
 	static {
 		String[] decoded = new String[59];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -212,7 +213,7 @@ public class ConnectionDialog extends JDialog{
 		int pos = -1;
 		int key = 94;
 		boolean secondPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;

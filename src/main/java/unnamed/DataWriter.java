@@ -12,4 +12,9 @@ public class DataWriter extends DataOutputStream {
 	public DataWriter(File file) throws IOException {
 		super(new BufferedOutputStream(new FileOutputStream(file)));
 	}
+
+	/** Writes into {@code out}. */
+	public DataWriter(java.io.OutputStream out) {
+		super(out);
+	}
 }

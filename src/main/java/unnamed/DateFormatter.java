@@ -11,6 +11,11 @@ public class DateFormatter {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 	}
 
+	/** The program's date and time format: year-month-day hours:minutes:seconds. */
+	public static java.text.DateFormat getDateFormat() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	}
+
 	/** The current time. */
 	public static java.util.Date now() {
 		return new java.util.Date();

@@ -83,7 +83,7 @@ public class EdfSelectionDialog extends JDialog {
 		advancedRadio = new JRadioButton(strings[35]);
 		advancedRadio.setFont(new Font(strings[38], Font.PLAIN, 12));
 		advancedRadio.addActionListener(e -> refreshLog());
-		final int runtimeFlag = RuntimeFlags.getFlag();
+		final int runtimeFlag = RuntimeFlags.value();
 		modeGroup.add(advancedRadio);
 		modePanel.add(advancedRadio, strings[3]);
 
@@ -131,9 +131,9 @@ public class EdfSelectionDialog extends JDialog {
 
 		// Bumps the shared counter while the runtime flag is cleared
 		if (runtimeFlag == 0) {
-			int count = RuntimeCounter.getValue();
+			int count = RuntimeCounter.get();
 			count++;
-			RuntimeCounter.setValue(count);
+			RuntimeCounter.set(count);
 		}
 	}
 
@@ -229,13 +229,14 @@ public class EdfSelectionDialog extends JDialog {
 
 	static {
 		final String[] decoded = new String[43];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
 		int chunkLength = 10;
 		int pos = -1;
 		int key = 28;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

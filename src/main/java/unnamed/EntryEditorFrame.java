@@ -31,6 +31,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 	private static String[] readStrings()
 	{
 		String[] result = new String[37];
+		java.util.Arrays.fill(result, "");
 		int count = 0;
 		String[] blobs = { "", "" };
 		int[] firstLengths = { 25, 11 };
@@ -40,7 +41,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 			String blob = blobs[b];
 			int chunkLength = firstLengths[b];
 			int pos = 0;
-			while (true)
+			while (pos < blob.length())
 			{
 				result[count++] = decode(blob.substring(pos, pos + chunkLength), keys[b]);
 				pos += chunkLength;

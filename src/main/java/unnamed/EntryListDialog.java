@@ -283,6 +283,7 @@ public class EntryListDialog extends JDialog implements ChangeSource, KeyHandler
 
     static {
         String[] decoded = new String[35];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -290,7 +291,7 @@ public class EntryListDialog extends JDialog implements ChangeSource, KeyHandler
         int pos = -1;
         int key = 74;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             ++pos;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             // each char is XORed with the block key and a 7-step mask cycle

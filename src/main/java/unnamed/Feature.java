@@ -3,7 +3,7 @@ package unnamed;
 /** A feature of the program that can be switched on or off (all off until enabled). */
 public enum Feature {
 	Viewport, DebugMode, TOUCH_SCREEN, MSCREATOR, MSCREATOR_SCAN, view3D, DEMOL_VIEW, CloudSegmentation, AutoDetection,
-	ObjectConstruction, POCFeatures, MY4D_EXTENDED, SVGIconDisplay, Sharing2All;
+	ObjectConstruction, POCFeatures, MY4D_EXTENDED, SVGIconDisplay, Sharing2All, ExportFormat_STEP;
 
 	private boolean enabled;
 
@@ -13,6 +13,25 @@ public enum Feature {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	public String getName() {
+		return name();
+	}
+
+	/** The feature's localized text. */
+	public String getLabel() {
+		return Messages2.getString(name());
+	}
+
+	/** The feature's description: its localized text. */
+	public String getDescription() {
+		return getLabel();
+	}
+
+	/** Whether the standard EDF edition includes the feature. */
+	public boolean isIncluded() {
+		return EdfMode.EDFSTANDARD.includes(this);
 	}
 
 	/** Whether one of {@code features} is on. */

@@ -14,6 +14,11 @@ class FieldFocusListener extends FocusAdapter {
         this.textField = textField;
     }
 
+    /** Selects the key field of the connection dialog. */
+    FieldFocusListener(ConnectionDialog dialog) {
+        this(dialog.keyField);
+    }
+
     static FieldFocusListener getOwner(FieldFocusListener listener) {
         return listener;
     }

@@ -23,6 +23,7 @@ public class FileViewer {
     static {
         setSilent(true);
         String[] decoded = new String[17];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeBlock("", 5, 44, decoded, 0);
         decodeBlock("", 2, 82, decoded, count);
         strings = decoded;
@@ -191,7 +192,7 @@ public class FileViewer {
         int length = block.length();
         int partLength = firstLength;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             out[count++] = decode(block.substring(pos, pos + partLength), key);
             pos += partLength;
@@ -200,6 +201,7 @@ public class FileViewer {
             }
             partLength = block.charAt(pos);
         }
+        return count;
     }
 
     private static String decode(String part, int key) {

@@ -35,6 +35,7 @@ public class FormPanel extends JPanel {
 	static {
 		// Two packed blocks of length-prefixed chunks, each chunk XOR-decoded with a rotating mask.
 		String[] decoded = new String[83];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -42,7 +43,7 @@ public class FormPanel extends JPanel {
 		int pos = -1;
 		int key = 88;
 		boolean secondBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

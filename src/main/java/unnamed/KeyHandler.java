@@ -15,8 +15,13 @@ public interface KeyHandler {
 		return isKeyHandled(event);
 	}
 
-	/** Handles {@code event}; true when it was consumed, by default as {@link #shouldConsumeKey} tells. */
+	/** Handles {@code event}; true when it was consumed, by default as {@link #handleKey} tells. */
 	default boolean handleKeyEvent(KeyEvent event) {
+		return handleKey(event);
+	}
+
+	/** Handles {@code event}; true when it was consumed, by default as {@link #shouldConsumeKey} tells. */
+	default boolean handleKey(KeyEvent event) {
 		return shouldConsumeKey(event);
 	}
 

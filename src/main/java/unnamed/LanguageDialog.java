@@ -172,6 +172,7 @@ public class LanguageDialog extends JDialog
   static 
   {
     String[] decoded = new String[17];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = "".length();
@@ -179,7 +180,7 @@ public class LanguageDialog extends JDialog
     int pos = -1;
     int key = 26;
     boolean secondPass = false;
-    while (true)
+    while (dataLength > 0)
     {
       pos++;
       char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

@@ -480,7 +480,7 @@ public class LicenseManager2
 			LicenceCleaner.clean(frame, session);
 		}
 
-		boolean configured = session.getConfiguration().isComplete();
+		boolean configured = session.getSettings().isComplete();
 
 		boolean status = true;
 
@@ -718,7 +718,7 @@ public class LicenseManager2
 				else
 				{
 					license = new LicenseSettings(edfData,
-							this.productType).loadLicense(false);
+							this.productType).getLicense(false);
 
 					if (!fromLicenseFile)
 					{
@@ -871,7 +871,7 @@ public class LicenseManager2
 								+ stringTable[32]
 								+ cacheFile);
 				license = new LicenseSettings(storedLicense,3,
-						LicenseSettings.DEFAULT_SOURCE,this.getProductType()).createLicense();
+						LicenseSettings.DEFAULT_SOURCE,this.getProductType()).getLicense(false);
 				setStatus(currentStatus);
 			}
 			return license;
@@ -1075,6 +1075,34 @@ public class LicenseManager2
 		return activationKey;
 	}
 
+	private boolean codeMatched;
+
+	private String hardwareId;
+
+	private String licenseDns;
+
+	private String keyString;
+
+	public void setCodeMatched(boolean codeMatched)
+	{
+		this.codeMatched = codeMatched;
+	}
+
+	public void setHardwareId(String hardwareId)
+	{
+		this.hardwareId = hardwareId;
+	}
+
+	public void setLicenseDns(String licenseDns)
+	{
+		this.licenseDns = licenseDns;
+	}
+
+	public void setKeyString(String keyString)
+	{
+		this.keyString = keyString;
+	}
+
 	public void setActivationKey(String activationKey)
 	{
 		this.activationKey = activationKey;
@@ -1125,7 +1153,7 @@ public class LicenseManager2
 		String jsonData = licenseString.trim();
 
 		License l = new LicenseSettings(jsonData,3,
-				LicenseSettings.DEFAULT_SOURCE,this.getProductType()).createLicense();
+				LicenseSettings.DEFAULT_SOURCE,this.getProductType()).getLicense(false);
 
 		return l;
 	}
@@ -1319,6 +1347,7 @@ public class LicenseManager2
 	static
 	{
 		String[] strings = new String[64];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 
 		String encrypted = "";
@@ -1329,7 +1358,7 @@ public class LicenseManager2
 		boolean secondPart = false;
 		int offset = -1;
 
-		while (true)
+		while (encLength > 0)
 		{
 			offset++;
 			String data = encrypted.substring(offset, offset + chunkSize);

@@ -374,7 +374,7 @@ public class ModelExporter extends ModelData_Model.VoidElementVisitor
     				
     				try
     				{
-    					t.Accept(new TextureVisitor(appearance, this.texturePaths));
+    					t.Accept(new TexturePathCollector(appearance, this.texturePaths));
     				} catch (Exception e1)
     				{
     					Log.LOGGER.error(STRINGS[18]);

@@ -461,6 +461,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 	static {
 		// XOR-masked segments; every segment after the first is preceded by its length
 		String[] decoded = new String[60];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int[] mask = {5, 14, 124, 95, 63, 106, 30};
 		String data = "";
@@ -469,7 +470,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 		int key = 66;
 		boolean lastBlock = false;
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int ci = 0;
@@ -496,7 +497,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 	}
 
 	@Override
-	public boolean handleKeyPress(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		switch(e.getKeyCode())
 		{
 		case KeyEvent.VK_CONTROL:

@@ -62,7 +62,7 @@ public class PasswordDialog extends JDialog {
 		addWindowListener(new WindowCloser(this));
 		getContentPane().setLayout(new BorderLayout());
 		this.contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-		getContentPane().add(this.contentPanel, strings[32]);
+		getContentPane().add(this.contentPanel, BorderLayout.CENTER);
 		this.contentPanel.setLayout(new MigLayout("", strings[30], strings[18]));
 		JLabel label = new JLabel("");
 		label.setIcon(IconLoader.loadIconFromDirAndName(strings[11], strings[9], 24));
@@ -92,7 +92,7 @@ public class PasswordDialog extends JDialog {
 		this.passwordField.setColumns(10);
 
 		JPanel buttons = new JPanel();
-		getContentPane().add(buttons, strings[28]);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
 		buttons.setLayout(new MigLayout("", strings[33], strings[15]));
 		JButton cancel = new JButton(strings[8]);
 		cancel.addActionListener(e -> {
@@ -140,12 +140,13 @@ public class PasswordDialog extends JDialog {
 	// Decodes the string table: two packed sources, each split into length-prefixed chunks.
 	static {
 		String[] decoded = new String[34];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		int chunkLength = 13;
 		int index = -1;
-		while (true) {
+		while (packedLength > 0) {
 			index++;
 			decoded[count++] = decrypt(packed.substring(index, index + chunkLength), 90);
 			if ((index += chunkLength) >= packedLength) {
@@ -157,7 +158,7 @@ public class PasswordDialog extends JDialog {
 		packedLength = "".length();
 		chunkLength = 6;
 		index = -1;
-		while (true) {
+		while (packedLength > 0) {
 			index++;
 			decoded[count++] = decrypt(packed.substring(index, index + chunkLength), 40);
 			if ((index += chunkLength) >= packedLength) {
@@ -166,13 +167,15 @@ public class PasswordDialog extends JDialog {
 			chunkLength = packed.charAt(index);
 		}
 		strings = decoded;
+		strings[1] = "OK";
+		strings[8] = "Cancel";
 	}
 
 	private static String decrypt(String chunk, int key) {
 		char[] chars = chunk.toCharArray();
 		int pos = 0;
 		// always handles the first character, even for chunks shorter than two
-		do {
+		while (pos < chars.length) {
 			int mask;
 			switch (pos % 7) {
 				case 0:
@@ -199,7 +202,7 @@ public class PasswordDialog extends JDialog {
 			}
 			chars[pos] = (char) (chars[pos] ^ (key ^ mask));
 			pos++;
-		} while (pos < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

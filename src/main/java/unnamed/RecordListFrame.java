@@ -46,6 +46,7 @@ public class RecordListFrame extends JFrame implements KeyHandler, MouseListener
 	private static String[] readStrings()
 	{
 		String[] result = new String[23];
+		java.util.Arrays.fill(result, "");
 		int count = 0;
 		String[] blobs = { "", "" };
 		int[] firstLengths = { 11, 13 };
@@ -55,7 +56,7 @@ public class RecordListFrame extends JFrame implements KeyHandler, MouseListener
 			String blob = blobs[b];
 			int chunkLength = firstLengths[b];
 			int pos = 0;
-			while (true)
+			while (pos < blob.length())
 			{
 				result[count++] = decode(blob.substring(pos, pos + chunkLength), keys[b]);
 				pos += chunkLength;

@@ -101,6 +101,12 @@ public class ReportWriter {
     /** The type of the header file of a native archive, and the extension of the archives. */
     public static final ExtensionFileType FILE_FILTER = new ExtensionFileType("header");
     public static final ExtensionFileType DEFAULT_EXTENSION = new ExtensionFileType("msz");
+    /** The CAD file types read through the CAD Exchanger plug-in. */
+    public static final ExtensionFileType stepType = new ExtensionFileType("step");
+    public static final ExtensionFileType stepAltType = new ExtensionFileType("stp");
+    public static final ExtensionFileType ifcType = new ExtensionFileType("ifc");
+    public static final ExtensionFileType fbxType = new ExtensionFileType("fbx");
+    public static final ExtensionFileType dxfType = new ExtensionFileType("dxf");
     public static final String TAB = "\t";
 
     private static final String[] strings;

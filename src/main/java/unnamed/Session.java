@@ -25,6 +25,11 @@ public class Session {
 		public Account getUser() {
 			return user;
 		}
+
+		/** Whether the settings are complete: they name the user. */
+		public boolean isComplete() {
+			return user.getName() != null && !user.getName().isEmpty();
+		}
 	}
 
 	public Settings getSettings() {
@@ -60,6 +65,83 @@ public class Session {
 	public String getSectionName() {
 		Transforms t = Session2.getInstance().getTransforms();
 		return t == null ? "" : t.getName();
+	}
+
+	private static String language = load().getProperty("language", "");
+	private boolean licenseResetRequested;
+
+	/** The session file: "session.properties" in the user's data directory. */
+	private static Path sessionFile() {
+		return AppContext.getInstance().getDataDir().resolve("session.properties");
+	}
+
+	private static java.util.Properties load() {
+		java.util.Properties properties = new java.util.Properties();
+		try (java.io.Reader in = java.nio.file.Files.newBufferedReader(sessionFile())) {
+			properties.load(in);
+		} catch (java.io.IOException e) {
+			// no saved session yet
+		}
+		return properties;
+	}
+
+	/** Writes the session's settings (its language) to the session file of the data directory. */
+	public void save() {
+		java.util.Properties properties = load();
+		properties.setProperty("language", language);
+		try (java.io.Writer out = java.nio.file.Files.newBufferedWriter(sessionFile())) {
+			properties.store(out, null);
+		} catch (java.io.IOException e) {
+			Log.logger.error(e);
+		}
+	}
+
+	/** Sets the language of the user interface, written with the next {@link #save()}. */
+	public static void saveLanguage(String lang) {
+		language = lang;
+	}
+
+	/** The tag of the session's own files: the language of the user interface. */
+	public static String getFileTag() {
+		return language;
+	}
+
+	/** The user's home folder, ending with a separator. */
+	public String getHomePath() {
+		return System.getProperty("user.home") + java.io.File.separator;
+	}
+
+	/** Passes {@code text} on to the session's log. */
+	public void report(String text) {
+		Log.logger.info(text);
+	}
+
+	/** The folder of the cached licence files: "cache" in the user's data directory. */
+	public Path getCacheDirectory() {
+		return AppContext.getInstance().getDataDir().resolve("cache");
+	}
+
+	/** The prefix of the session's licence files: the application product's. */
+	public String getLicensePrefix() {
+		return LicenceProduct.MYSURVEYAPPLICATION.getPrefix();
+	}
+
+	/** The path the name of the session's licence file is built on: the prefix in the project folder. */
+	public String getLicenseBasePath() {
+		return getProjectPath().resolve(getLicensePrefix()).toString();
+	}
+
+	/** The licensed item the session needs: the application product. */
+	public String getProductItem() {
+		return LicenceProduct.MYSURVEYAPPLICATION.name();
+	}
+
+	public boolean isLicenseResetRequested() {
+		return licenseResetRequested;
+	}
+
+	public void setLicenseResetRequested(boolean requested) {
+		this.licenseResetRequested = requested;
 	}
 
 	/** The output folder of {@code transforms} (the project folder for null), made first when {@code create}. */

@@ -39,6 +39,7 @@ public class ShareDialog extends JDialog {
     // decodes the string table used by this dialog
     static {
         String[] decoded = new String[61];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -46,6 +47,7 @@ public class ShareDialog extends JDialog {
         char chunkLength = '%';
         int offset = -1;
         outer: while (true) {
+            if (dataLength == 0) { strings = decoded; break; }
             int key = 66;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);
@@ -164,7 +166,7 @@ public class ShareDialog extends JDialog {
         this.setBounds(100, 100, 672, 425);
         this.getContentPane().setLayout(new BorderLayout());
         contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-        getContentPane().add(contentPanel, strings[47]);
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
         contentPanel.setLayout(new MigLayout("", strings[42], strings[28]));
         String paperOrEntry = Messages2
                 .getString(strings[19]);
@@ -181,7 +183,7 @@ public class ShareDialog extends JDialog {
 
     protected void initButtonPanel() {
         JPanel buttonPane = new JPanel();
-        getContentPane().add(buttonPane, strings[7]);
+        getContentPane().add(buttonPane, BorderLayout.SOUTH);
         final JButton okButton = new JButton(Messages2.getString(strings[29]));
         okButton.setActionCommand(strings[35]);
         okButton.addActionListener((e) -> dialog.dispose());

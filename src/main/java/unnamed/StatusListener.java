@@ -15,6 +15,12 @@ public class StatusListener {
 		status = newStatus;
 	}
 
+	/** Switches every feature on or off as edition {@code mode} has it. */
+	public static void checkStatusMode(EdfMode mode) {
+		for (Feature feature : Feature.values())
+			feature.setEnabled(mode.includes(feature));
+	}
+
 	/** The licence status last reported, or null before any. */
 	public Object getStatus() {
 		return status;
