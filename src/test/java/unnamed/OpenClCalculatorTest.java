@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jogamp.vecmath.Vector3f;
@@ -19,6 +20,8 @@ class OpenClCalculatorTest {
     void pointsNearAnItemGetItsValue() {
         assumeTrue(ClContext.getInstance().isAvailable(), "no OpenCL device");
         OpenClCalculator calculator = OpenClCalculator.getInstance();
+        List<Transforms> others = new ArrayList<>(Session2.getInstance().surfaces());
+        Session2.getInstance().surfaces().clear(); // the evaluation waits for every surface of the session to load
         TestCloud cloud = new TestCloud(0, 0, 0, 5, 0, 0, 5.2f, 0, 0);
         Account account = cloud.addToSession("evaluated");
         try {
@@ -37,7 +40,8 @@ class OpenClCalculatorTest {
             assertArrayEquals(new float[] { 0, 1, (float) Math.exp(-0.04) }, cloud.getValues(), 1e-5f);
         } finally {
             calculator.clearList();
-            TestCloud.removeFromSession(account);
+            Session2.getInstance().surfaces().clear();
+            Session2.getInstance().surfaces().addAll(others);
         }
     }
 }

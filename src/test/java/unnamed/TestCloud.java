@@ -51,8 +51,4 @@ class TestCloud extends ContourSet {
         Session2.getInstance().addSurface(account);
         return account;
     }
-
-    static void removeFromSession(Account account) {
-        Session2.getInstance().surfaces().remove(account);
-    }
 }
