@@ -8,4 +8,8 @@ public class Direction extends Vector3 {
     public Direction(Tuple3d t) {
         super(t);
     }
+
+    public Direction(org.jogamp.vecmath.Tuple3f t) {
+        super(t);
+    }
 }

@@ -5,7 +5,7 @@ import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3f;
 
 /** A direction vector in 3D space with float components. */
-public class Matrix3 extends Vector3f {
+public class Matrix3 extends Vector32 {
 
     public Matrix3() {
     }
@@ -15,7 +15,7 @@ public class Matrix3 extends Vector3f {
     }
 
     public Matrix3(Tuple3d t) {
-        super(t);
+        super((float) t.x, (float) t.y, (float) t.z);
     }
 
     public Matrix3(Tuple3f t) {

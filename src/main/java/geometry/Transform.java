@@ -9,6 +9,11 @@ public class Transform extends Matrix4d {
     public Transform() {
     }
 
+    /** The transform of the 16 values of a 4x4 matrix, row by row. */
+    public Transform(double[] values) {
+        super(values);
+    }
+
     public Transform(Matrix4f m) {
         super(m);
     }

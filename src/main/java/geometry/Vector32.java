@@ -12,6 +12,10 @@ public class Vector32 extends Vector3f {
         super(x, y, z);
     }
 
+    public Vector32(org.jogamp.vecmath.Tuple3d t) {
+        super((float) t.x, (float) t.y, (float) t.z);
+    }
+
     public Vector32(org.jogamp.vecmath.Tuple3f t) {
         super(t);
     }

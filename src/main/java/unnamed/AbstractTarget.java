@@ -2,11 +2,11 @@ package unnamed;
 
 public abstract class AbstractTarget extends Element2 {
 
-   public AbstractTarget(final TargetModel target, final Transforms owner) {
+   public AbstractTarget(final Item target, final Transforms owner) {
       super(target, owner);
    }
 
-   public TargetModel getTarget() {
-      return (TargetModel) getModel();
+   public Item getTarget() {
+      return (Item) getModel();
    }
 }

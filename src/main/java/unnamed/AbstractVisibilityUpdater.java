@@ -71,7 +71,7 @@ public abstract class AbstractVisibilityUpdater
 		context.setBusy(true);
 		final Vector3 position = new Vector3();
 
-		ctx.getNode().locate(position, null, null, this.target.getCoordinates());
+		ctx.getView3D().getCamera(position, null, null, this.target.getTransforms());
 		AngularPoint center = target.toAngular(position, Math.PI);
 		try
 		{
@@ -126,17 +126,18 @@ public abstract class AbstractVisibilityUpdater
 		boolean available = false;
 		if (!isReady()) { return false; }
 
-		Candidate2 target = context.getFocus();
-		boolean special = (target != null && target.isSpecial());
-		Category2 category = context.getCatalog()
-									  .getCategory(ImageSize.ORIG);
+		Candidate2 target = context.getLocator();
+		boolean special = (target != null && target.isSecondary());
+		Category2 category = context.getCategory()
+									  .withSize(ImageSize.ORIG);
 
 		// the culler is consulted, but its answer does not reject anything here
 		boolean accepted = special || getCuller().accepts(category);
+		if (!accepted) { return false; }
 
-		Node5 node = context.getNode();
-		double dw = node.getFieldOfView();
-		double dh = (node.getHeight() * dw) / node.getWidth();
+		Node5 node = context.getView3D();
+		double dw = node.getFov();
+		double dh = dw / node.getAspect();
 		
 		//figure diagonal length
 		double dd = Math.sqrt((dw * dw) + (dh * dh));
@@ -158,7 +159,7 @@ public abstract class AbstractVisibilityUpdater
 
 		Collections.sort(this.candidates);
 
-		int quota = CacheSizes.maxVisible(special);
+		int quota = CacheSizes.get(special);
 		if( getCuller() instanceof Scene2)
 			{
 		quota *= 3;
@@ -186,7 +187,7 @@ public abstract class AbstractVisibilityUpdater
 		}
 
 		this.getTarget()
-			.refresh(this.context.getNode(), true);
+			.render(this.context.getView3D(), true);
 			
 		return true;
 	}

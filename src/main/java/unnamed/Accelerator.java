@@ -15,6 +15,9 @@ import java.util.WeakHashMap;
  */
 public interface Accelerator {
 
+	/** The type of plain option entries. */
+	ItemType DEFAULT_TYPE = () -> "DEFAULT";
+
 	/** The per-object stores behind the default methods. */
 	Map<Accelerator, Map<ItemType, Object>> VALUES = Collections.synchronizedMap(new WeakHashMap<>());
 	Map<Accelerator, ObserverRegistry> OBSERVERS = Collections.synchronizedMap(new WeakHashMap<>());

@@ -12,6 +12,7 @@ import javax.swing.JMenu;
 public class ActionItem extends ItemBase {
 
     private final List<MenuEntry> items = new ArrayList<>();
+    private String tooltip;
 
     public ActionItem(Messages label, Icon icon) {
         setLabel(label);
@@ -59,8 +60,19 @@ public class ActionItem extends ItemBase {
         JMenu menu = new JMenu(getText());
         menu.setIcon(getIcon());
         menu.setEnabled(isVisible());
+        menu.setToolTipText(tooltip);
         for (MenuEntry item : items)
             menu.add(item.getComponent());
         return menu;
+    }
+
+    /** The tooltip of the item's menu (none: null). */
+    public void setTooltip(String tooltip) {
+        this.tooltip = tooltip;
+    }
+
+    /** Whether the item already acts on something (its owner is set). */
+    public boolean isHandled() {
+        return owner != null;
     }
 }

@@ -88,6 +88,28 @@ public final class ActiveSource {
         return t == null ? "" : t.toString();
     }
 
+    /** Same as {@link #combine}. */
+    public static geometry.Transform compose(geometry.Transform[] transforms) {
+        return combine(transforms);
+    }
+
+    /** Same as {@link #inverse(geometry.Transform)}. */
+    public static geometry.Transform invert(geometry.Transform t) {
+        return inverse(t);
+    }
+
+    /** The transform whose rotation has the axes {@code x}, {@code y}, {@code z} as columns and whose translation is {@code origin}. */
+    public static geometry.Transform fromAxes(geometry.Vector3 x, geometry.Vector3 y, geometry.Vector3 z, geometry.Point3 origin) {
+        org.jogamp.vecmath.Matrix3d axes = new org.jogamp.vecmath.Matrix3d();
+        axes.setColumn(0, x);
+        axes.setColumn(1, y);
+        axes.setColumn(2, z);
+        geometry.Transform t = createTransform();
+        t.setRotation(axes);
+        t.setTranslation(new org.jogamp.vecmath.Vector3d(origin));
+        return t;
+    }
+
     /** The product of the transforms, in the given order; null entries count as the identity. */
     public static geometry.Transform multiply(geometry.Transform[] transforms) {
         geometry.Transform result = identityTransform();
@@ -129,18 +151,24 @@ public final class ActiveSource {
         return result;
     }
 
-    /** The x of (x, y, z, w) mapped by {@code m}. */
+    /** The x of (x, y, z, w) mapped by {@code m} (null: no transform). */
     public static double transformX(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4d m) {
+        if (m == null)
+            return x;
         return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
     }
 
-    /** The y of (x, y, z, w) mapped by {@code m}. */
+    /** The y of (x, y, z, w) mapped by {@code m} (null: no transform). */
     public static double transformY(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4d m) {
+        if (m == null)
+            return y;
         return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
     }
 
-    /** The z of (x, y, z, w) mapped by {@code m}. */
+    /** The z of (x, y, z, w) mapped by {@code m} (null: no transform). */
     public static double transformZ(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4d m) {
+        if (m == null)
+            return z;
         return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
     }
 
@@ -179,6 +207,12 @@ public final class ActiveSource {
         return r;
     }
 
+    /** The Euler angles (x, y, z in radians) of the rotation of {@code t} (see {@link #eulerAngles}). */
+    public static double[] toEulerAngles(geometry.Transform t) {
+        geometry.Vector3 a = eulerAngles(new geometry.ClMatrix(new org.jogamp.vecmath.Matrix4f(t)));
+        return new double[] { a.x, a.y, a.z };
+    }
+
     /** The Euler angles of the rotation of {@code m} (the inverse of {@link #rotationFromEuler}). */
     public static geometry.Vector3 eulerAngles(geometry.ClMatrix m) {
         org.jogamp.vecmath.Matrix3f r = new org.jogamp.vecmath.Matrix3f();
@@ -188,4 +222,84 @@ public final class ActiveSource {
         double az = Math.atan2(r.m10, r.m00);
         return new geometry.Vector3(ax, ay, az);
     }
+
+	/** The matrix of the frame at {@code origin} with the axes {@code x}, {@code y}, {@code z} as its columns. */
+	public static geometry.ClMatrix createFrameMatrix(geometry.Point32 origin, geometry.Vector32 x, geometry.Vector32 y,
+			geometry.Vector32 z) {
+		geometry.ClMatrix m = new geometry.ClMatrix();
+		m.setIdentity();
+		m.setColumn(0, x.x, x.y, x.z, 0f);
+		m.setColumn(1, y.x, y.y, y.z, 0f);
+		m.setColumn(2, z.x, z.y, z.z, 0f);
+		m.setColumn(3, origin.x, origin.y, origin.z, 1f);
+		return m;
+	}
+
+	/** The rotation by {@code angle} radians about the line through {@code origin} along {@code axis}. */
+	public static geometry.Transform createRotation(geometry.Vector3 axis, double angle, geometry.Point3 origin) {
+		geometry.Transform t = createTransform();
+		t.setRotation(new org.jogamp.vecmath.AxisAngle4d(axis, angle));
+		geometry.Point3 moved = new geometry.Point3(origin);
+		t.transform(moved);
+		t.setTranslation(new org.jogamp.vecmath.Vector3d(origin.x - moved.x, origin.y - moved.y, origin.z - moved.z));
+		return t;
+	}
+
+	public static geometry.Transform createRotation(geometry.Vector32 axis, double angle, geometry.Point32 origin) {
+		return createRotation(new geometry.Vector3(axis), angle, new geometry.Point3(origin));
+	}
+
+	/** The lines of {@code m} in an item's text form: "ROW<i> a b c d", one a row. */
+	public static java.util.List<String> transformLines(geometry.ClMatrix m) {
+		java.util.List<String> lines = new java.util.ArrayList<>();
+		float[] row = new float[4];
+		for (int i = 0; i < 4; i++) {
+			m.getRow(i, row);
+			lines.add("ROW" + i + " " + row[0] + " " + row[1] + " " + row[2] + " " + row[3]);
+		}
+		return lines;
+	}
+
+	/** Reads the row line {@code tokens} (see {@link #transformLines}) into {@code m}. */
+	public static void parseTransformLine(String[] tokens, geometry.ClMatrix m) {
+		int row = tokens[0].charAt(tokens[0].length() - 1) - '0';
+		for (int column = 0; column < 4; column++)
+			m.setElement(row, column, Float.parseFloat(tokens[column + 1]));
+	}
+
+	/** Writes {@code m} as 16 floats, row by row ({@code format}, {@code options}: the save's, kept for the reader). */
+	public static void writeTransform(geometry.ClMatrix m, java.io.DataOutputStream out, int format,
+			java.util.Map<String, Object> options) throws java.io.IOException {
+		for (int i = 0; i < 4; i++)
+			for (int j = 0; j < 4; j++)
+				out.writeFloat(m.getElement(i, j));
+	}
+
+	/** Reads a transform written by {@link #writeTransform}; {@code transposed}: it was written column by column. */
+	public static geometry.ClMatrix readTransform(java.io.DataInputStream in, boolean transposed) throws java.io.IOException {
+		geometry.ClMatrix m = new geometry.ClMatrix();
+		for (int i = 0; i < 4; i++)
+			for (int j = 0; j < 4; j++)
+				m.setElement(i, j, in.readFloat());
+		if (transposed)
+			m.transpose();
+		return m;
+	}
+
+	/** The frame at {@code origin} with the axes {@code x}, {@code y}, {@code z} as its columns. */
+	public static geometry.ClMatrix buildTransform(geometry.Point32 origin, geometry.Matrix3 z, geometry.Matrix3 y, geometry.Matrix3 x) {
+		return createFrameMatrix(origin, x, y, z);
+	}
+
+	public static double transformX(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4f m) {
+		return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+	}
+
+	public static double transformY(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4f m) {
+		return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+	}
+
+	public static double transformZ(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4f m) {
+		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+	}
 }

@@ -26,4 +26,17 @@ public enum AngleUnit implements UnitValue.Scale {
 	public boolean hasDimension(Dimension2 dimension) {
 		return dimension == Dimension2.ANGLE;
 	}
+
+	/** The angle typed in {@code text} in this unit (a trailing symbol allowed when {@code symbolAllowed}); null when it is not a number. */
+	public UnitValue<AngleUnit> parse(String text, boolean symbolAllowed) {
+		String t = text.trim();
+		if (symbolAllowed && t.endsWith(getSymbol()))
+			t = t.substring(0, t.length() - getSymbol().length()).trim();
+		try {
+			double value = java.text.NumberFormat.getNumberInstance(LocaleManager.getLocale()).parse(t).doubleValue();
+			return new UnitValue<>(this, value);
+		} catch (java.text.ParseException e) {
+			return null;
+		}
+	}
 }

@@ -18,6 +18,10 @@ public final class App {
 		public Location(double x, double y, double z) {
 			super(x, y, z);
 		}
+
+		public Location(org.jogamp.vecmath.Tuple3f t) {
+			super(t);
+		}
 	}
 
 	/** A direction vector. */
@@ -28,7 +32,7 @@ public final class App {
 	}
 
 	/** A 3D vector value (copied on assignment). */
-	public static class Vec3 extends Vector3d {
+	public static class Vec3 extends unnamed.Vec3 {
 		public Vec3() {
 		}
 

@@ -30,6 +30,31 @@ public class AppContext {
 	private final java.util.Map<Object, Object> services = new java.util.HashMap<>(
 			java.util.Map.of(ProjectSecurity.class.getSimpleName(), new ProjectSecurity(settings)));
 
+	/** The defaults of the key navigation settings: step, step limit, forward and alternate limits, speed and factor. */
+	public static int ay() {
+		return 5;
+	}
+
+	public static int aB() {
+		return 5;
+	}
+
+	public static int aA() {
+		return 5;
+	}
+
+	public static int aC() {
+		return 5;
+	}
+
+	public static double az() {
+		return 1.0;
+	}
+
+	public static double aD() {
+		return 1.0;
+	}
+
 	public static synchronized AppContext getInstance() {
 		if (instance == null)
 			instance = new AppContext();

@@ -317,6 +317,24 @@ public class AppContext2 extends JFrame implements StateListener {
         return 0;
     }
 
+    private final ItemEditor editor = new ItemEditor();
+
+    /** Opens items for editing over this window. */
+    public ItemEditor getEditor() {
+        return editor;
+    }
+
+    private Canvas2 canvas;
+
+    /** The view showing the panorama tiles, or null. */
+    public Canvas2 getCanvas() {
+        return canvas;
+    }
+
+    public void setCanvas(Canvas2 canvas) {
+        this.canvas = canvas;
+    }
+
     public static AppContext2 getInstance() {
         return instance;
     }

@@ -92,6 +92,34 @@ public class AppContext3 {
 		});
 	}
 
+	private TreeModel treeModel;
+	private static RefGroup group;
+
+	/** The tree of the project's entries, made empty on first use. */
+	public TreeModel getTreeModel() {
+		if (treeModel == null)
+			treeModel = new TreeModel(null, AppContext4.getInstance(), null);
+		return treeModel;
+	}
+
+	/** The current group of tags; made when there is none and {@code create}, else null then. */
+	public static RefGroup getGroup(boolean create) {
+		if (group == null && create)
+			group = new RefGroup(0, "", 0, 0, null);
+		return group;
+	}
+
+	private DataRow currentRow;
+
+	/** The row selected in the main tree, or null. */
+	public DataRow getCurrentRow() {
+		return currentRow;
+	}
+
+	public void setCurrentRow(DataRow row) {
+		currentRow = row;
+	}
+
 	public void clearSelection() {
 		selected = null;
 	}
@@ -130,6 +158,11 @@ public class AppContext3 {
 		return account;
 	}
 
+	/** The group new shapes go to: the active group of the current account's model; null without one. */
+	public static Group2 current() {
+		return account == null || account.getModel() == null ? null : account.getModel().getActiveGroup(true);
+	}
+
 	public static Account getAccount() {
 		return account;
 	}
@@ -163,5 +196,37 @@ public class AppContext3 {
 
 	public static void setSelected(Item item) {
 		selected = item;
+	}
+
+	private Workflow activeTool;
+	private static Project project;
+
+	/** Starts {@code tool} with {@code input} (null: none); {@code result} gets what it makes. */
+	public void startTool(Workflow tool, Object input, java.util.function.Function<Object, Workflow.Result> result) {
+		activeTool = tool;
+		tool.start(input, result);
+	}
+
+	/** The tool started last and not cleared, or null. */
+	public Workflow getActiveTool() {
+		return activeTool;
+	}
+
+	/** Stops and forgets the active tool ({@code repaint}: the main window is redrawn). */
+	public void clear(boolean repaint) {
+		if (activeTool != null)
+			activeTool.cancelPending();
+		activeTool = null;
+		if (repaint)
+			refresh();
+	}
+
+	/** The open project, or null. */
+	public static Project getProject() {
+		return project;
+	}
+
+	public static void setProject(Project value) {
+		project = value;
 	}
 }

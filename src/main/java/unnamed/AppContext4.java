@@ -24,6 +24,9 @@ import javax.swing.SwingUtilities;
 public class AppContext4 {
 
 	private static volatile AppContext4 instance;
+
+	/** Whether the fourth view mode and the preview mode are offered (button bars show their buttons). */
+	public static boolean fourthModeAvailable, previewAvailable;
 	private static String selectionKey = "";
 
 	/** The view options of the 3D scene, loaded and saved by {@link RenderSettings2}. */
@@ -107,6 +110,10 @@ public class AppContext4 {
 		return instance;
 	}
 
+	public static AppContext4 getCurrent() {
+		return instance;
+	}
+
 	/** Runs {@code action} on the current context later on the event thread ({@code label} names the task in the log). */
 	public static void schedule(Consumer<AppContext4> action, Label label) {
 		Log.logger.debug(label);
@@ -166,6 +173,17 @@ public class AppContext4 {
 	public void fireEvent(EventType type, Object source) {
 		for (BiConsumer<EventType, Object> l : listeners)
 			l.accept(type, source);
+	}
+
+	/** Lays {@code component} of the view out again and repaints it (its size changed). */
+	public void update(java.awt.Component component) {
+		component.revalidate();
+		component.repaint();
+	}
+
+	/** Opens {@code candidate} of {@code row} in a new panorama window ({@code options}: how, null for the default). */
+	public void open(DataRow row, Candidate2 candidate, Object options) {
+		fireEvent(EventType.CREATE_POV_WINDOW, candidate);
 	}
 
 	/** Registers {@code handler}, asked by {@link #dispatch} to answer events. */
@@ -527,5 +545,85 @@ public class AppContext4 {
 	/** Tells the listeners later, on the event thread, that {@code type} happened to {@code source}. */
 	public void post(EventType type, Object source) {
 		SwingUtilities.invokeLater(() -> fireEvent(type, source));
+	}
+
+	private boolean showing = true;
+
+	/** Makes {@code component} the selected view among the context's views. */
+	public void setActiveComponent(Component2 component) {
+		for (Component2 c : getComponents())
+			c.setSelected(c == component);
+	}
+
+	/** Whether the stations of the other surfaces are shown. */
+	public boolean isShowing() {
+		return showing;
+	}
+
+	/** Shows or hides the stations of the other surfaces ({@code refresh}: the views are redrawn). */
+	public void show(boolean showing, boolean refresh) {
+		this.showing = showing;
+		if (refresh)
+			for (Component2 c : getComponents())
+				c.scheduleRefresh();
+	}
+
+	/** Shows ({@code shown}) or hides the views of {@code type}. */
+	public void setView(boolean shown, LayerType type) {
+		for (Component2 c : getComponentsOfType(type))
+			c.setVisible(shown);
+	}
+
+	private AppEventDispatcher eventDispatcher;
+
+	/** Whether the 3D views are ready: the walk view is there. */
+	public boolean isReady() {
+		return getViewPanel() != null;
+	}
+
+	/** The group browser's dispatcher of locate events, or null while there is none. */
+	public AppEventDispatcher getEventDispatcher() {
+		return eventDispatcher;
+	}
+
+	public void setEventDispatcher(AppEventDispatcher eventDispatcher) {
+		this.eventDispatcher = eventDispatcher;
+	}
+
+	/** The view effects are shown in: the walk view, or null. */
+	public WalkViewPanel getEditor() {
+		return getViewPanel();
+	}
+
+	/** The view the view menus start from: the walk view, or null. */
+	public Component2 getDefaultView() {
+		return getViewPanel();
+	}
+
+	/** Makes {@code walk} look at {@code at}, or at {@code target} (a scene object or an item) when {@code at} is null. */
+	public void performAction(Object target, WalkViewPanel walk, App.Location at) {
+		if (walk == null)
+			return;
+		geometry.Point3 point = at != null ? new geometry.Point3(at) : positionOf(target);
+		if (point != null)
+			walk.centerOn(point, true);
+	}
+
+	/** Locates {@code target} ({@code mode}: on the information layer) at {@code at}, or at its own position: selects it and makes the views look there. */
+	public void performAction(Object target, App.Location at, boolean animate, LocateMode mode) {
+		if (target instanceof Item item)
+			setSelection(item);
+		geometry.Point3 point = at != null ? new geometry.Point3(at) : positionOf(target);
+		if (point != null)
+			for (Component2 view : getComponents())
+				view.centerOn(point, animate);
+	}
+
+	private static geometry.Point3 positionOf(Object target) {
+		if (target instanceof SceneObject2 object && object.getPosition() != null)
+			return new geometry.Point3(object.getPosition());
+		if (target instanceof Item item)
+			return new geometry.Point3(item.getPoint(Position.CENTER));
+		return null;
 	}
 }

@@ -18,6 +18,93 @@ public class AppHost {
 		return controller;
 	}
 
+	/** The key navigation settings of the host's views: steps enabled (U), locked (V), step limit (W), alternate limit (X), factor (Y); 0: the default. */
+	public boolean U, V;
+	public int W, X;
+	public float Y;
+
+	/** The controller of the host. */
+	public Controller b() {
+		return controller;
+	}
+
+	/** The frame holding the host's panel, or null. */
+	public CommandFrame c() {
+		return (CommandFrame) SwingUtilities.getAncestorOfClass(CommandFrame.class, component);
+	}
+
+	private boolean restricted;
+	private boolean advancedMode;
+	private boolean locked;
+	private int createMode;
+	private String createValue;
+
+	/** Whether the user may only look: the bars leave out their editing buttons. */
+	public boolean isRestricted() {
+		return restricted;
+	}
+
+	public void setRestricted(boolean restricted) {
+		this.restricted = restricted;
+	}
+
+	/** Whether the advanced creation modes are offered. */
+	public boolean isAdvancedMode() {
+		return advancedMode;
+	}
+
+	public void setAdvancedMode(boolean advancedMode) {
+		this.advancedMode = advancedMode;
+	}
+
+	/** Whether the creation mode is locked to the default one. */
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** The item selected in the host's views, or null. */
+	public Item getSelectedItem() {
+		return AppContext3.getSelectedItem();
+	}
+
+	/** Makes the next click create items of kind {@code code} (with {@code value}); false when that mode is set already. */
+	public boolean setCreateMode(int code, String value) {
+		if (code == createMode && java.util.Objects.equals(value, createValue))
+			return false;
+		createMode = code;
+		createValue = value;
+		postEvent(EventType.SET_ITEM_CREATE_MODE_CLASS, this);
+		return true;
+	}
+
+	/** The item kind the next click creates (0: none). */
+	public int getCreateMode() {
+		return createMode;
+	}
+
+	/** Tells the listeners of the main window's context, later on the event thread, that {@code type} happened. */
+	public void postEvent(EventType type, Object source) {
+		AppContext4.withInstance(c -> c.post(type, source));
+	}
+
+	private EventDispatcher eventDispatcher;
+
+	/** The project table of the host, made on first use over the project's tree. */
+	public EventDispatcher getEventDispatcher() {
+		if (eventDispatcher == null)
+			eventDispatcher = new EventDispatcher(AppContext3.getInstance().getTreeModel(), new String[] { "name" });
+		return eventDispatcher;
+	}
+
+	/** The filter definitions of the host's project table (see {@link FilterPanel3}). */
+	public String[] getModel() {
+		return controller.getFilterModel();
+	}
+
 	/** Shows {@code dialog} over the window of the host's panel. */
 	public void show(ButtonDialog dialog) {
 		dialog.show(SwingUtilities.getWindowAncestor(component));
@@ -26,6 +113,37 @@ public class AppHost {
 	/** The window holding the host's panel, or null while it is in none. */
 	public java.awt.Window getOwnerWindow() {
 		return SwingUtilities.getWindowAncestor(component);
+	}
+
+	/** The frame holding the host's panel, or null while it is in none. */
+	public javax.swing.JFrame getOwnerFrame() {
+		java.awt.Window window = getOwnerWindow();
+		return window instanceof javax.swing.JFrame ? (javax.swing.JFrame) window : null;
+	}
+
+	/** The session of the host's controller. */
+	public Session getSettings() {
+		return controller.getSettings().getPreferences();
+	}
+
+	/** The docking area of the host's views: the host itself (see {@link #reload()}). */
+	public AppHost getDocking() {
+		return this;
+	}
+
+	/** The view of the host's panel: the host itself (see {@link #update()}). */
+	public AppHost getView() {
+		return this;
+	}
+
+	/** Lays the host's panel out anew, with the current look and texts. */
+	public void reload() {
+		SwingUtilities.updateComponentTreeUI(component);
+	}
+
+	/** Shows the controller's views anew. */
+	public void update() {
+		controller.refresh();
 	}
 
 	/** The selected document panel of the controller, or null. */

@@ -29,6 +29,58 @@ public interface AppState {
         return new ExtensionFileType[0];
     }
 
+    /** The settings message of a state that has none of its own. */
+    Messages DEFAULT_SETTINGS = Messages.DEFAULT;
+
+    /** The name shown for the state: its text. */
+    default String getDisplayName() {
+        return toString();
+    }
+
+    /** The message of the state's settings. */
+    default Messages getSettings() {
+        return DEFAULT_SETTINGS;
+    }
+
+    /** Whether the state stands for a directory rather than a file; by default not. */
+    default boolean isDirectory() {
+        return false;
+    }
+
+    /** The label of the state: its text. */
+    default String getLabel() {
+        return toString();
+    }
+
+    /** Adds what the state knows of {@code file} (held by {@code holder}) to {@code store}; true when it knew the file. */
+    default boolean reportFile(java.io.File file, SceneObject2 holder, MultiValueStore store, geometry.Transform transform) {
+        return false;
+    }
+
+    /** Whether files of {@code type} are taken by this state; by default not. */
+    default boolean acceptsItem(FileFilter2 type) {
+        return false;
+    }
+
+    /** Whether this state is the one of {@code type}; by default not. */
+    default boolean matchesItem(FileFilter2 type) {
+        return false;
+    }
+
+    /** Whether the state stands for a folder: as {@link #isDirectory()} tells. */
+    default boolean isFolder() {
+        return isDirectory();
+    }
+
+    /** The group loaded from {@code document}'s file in this state, or null when it cannot be loaded. */
+    default Group2 getEntry(DocumentLoader document) {
+        try {
+            return load(document);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     boolean isReadOnly();
 
     boolean isHidden();

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import app.image.CacheEntry;
 import app.image.ImageFilter;
-import app.image.ImageLoader;
+import app.image.EvictingCache;
 import app.image.Result;
 import app.image.TextureRef;
 import geometry.Matrix3;
@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.jogamp.java3d.Geometry;
+import org.jogamp.java3d.RenderingAttributes;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.Texture;
 import org.jogamp.java3d.Transform3D;
@@ -54,7 +55,7 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
     private CacheKind kind;
     private static final String[] LOOKUP_STRINGS;
 
-    private ArcShape(RenderMode3 mode, int column, int row, Geometry geometry, boolean useFullHeight, float scale, CacheKind kind) {
+    private ArcShape(Layer mode, int column, int row, Geometry geometry, boolean useFullHeight, float scale, CacheKind kind) {
         super(LOOKUP_STRINGS[4], mode);
         this.scale = scale;
         this.kind = kind;
@@ -106,7 +107,7 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
     }
 
     @Override
-    public void setState(@NonNull DisplayState2 newState) {
+    public void setState(@NonNull Visibility newState) {
         Objects.requireNonNull(newState);
         if (this.appearance == null || this.active) {
             return;
@@ -147,7 +148,7 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
         this.texture.bindTexture(this.appearance, 2, (Result)null);
     }
 
-    public static ArcShape create(RenderMode3 mode, int count, int offset, int row, float scale, CacheKind kind) {
+    public static ArcShape create(Layer mode, int count, int offset, int row, float scale, CacheKind kind) {
         int divisions = Math.max(3, (int)Math.ceil(50 / row));
         ArcKey key = new ArcKey(count, offset, row, divisions);
         Geometry geometry = null;
@@ -281,7 +282,7 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
 
     @Override
     public boolean matches(CacheEntry<? extends Texture> entry) {
-        return this.state != DisplayState2.HIDDEN && this.transform.isLive() && entry != null && entry.equals(this.texture2);
+        return this.state != Visibility.HIDDEN && this.transform.isLive() && entry != null && entry.equals(this.texture2);
     }
 
     public void setTextureFlag(@NonNull TextureIndex textureType, boolean flag) {
@@ -302,12 +303,22 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
         }
     }
 
+    /** Draws the tile with its textures, or in the debug colours of its vertices (without textures). */
+    public void setMode(RenderMode3 mode) {
+        RenderingAttributes attributes = new RenderingAttributes();
+        attributes.setIgnoreVertexColors(mode != RenderMode3.DEBUG);
+        this.appearance.setRenderingAttributes(attributes);
+        if (mode == RenderMode3.DEBUG) {
+            this.texture.release(this.appearance);
+        }
+    }
+
     public void setEnabled(boolean enabled) {
         this.texture.setUniform(this.appearance, LOOKUP_STRINGS[16], enabled ? 1.0F : 0.0F, false);
     }
 
     private void onTextureReady(Texture texture) {
-        if (this.state == DisplayState2.SHOWN) {
+        if (this.state == Visibility.SHOWN) {
             this.applyTexture(this.fetchTexture());
         }
 
@@ -319,7 +330,7 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
             if (panel != null) {
                 CacheKind kind = panel.useDefaultKind() ? CacheKind.DEFAULT : this.kind;
                 Resource resource = panel.resolve(kind.keyFor(this.column, this.row));
-                this.texture2 = (Result)ImageLoader.INSTANCE.load(TextureRef.of(resource)).subscribe(this);
+                this.texture2 = (Result)EvictingCache.ImageLoader.load(EvictingCache.ImageLoader.lookup(resource), null).subscribe(this);
             }
         }
 
@@ -330,6 +341,7 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
     // length-prefixed chunks (the first length is given separately).
     static {
         String[] strings = new String[17];
+        Arrays.fill(strings, "");
         int count = 0;
         String[] packed = {"", ""};
         char[] firstLengths = {'\u000f', '\f'};
@@ -340,7 +352,7 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
             String data = packed[part];
             int length = firstLengths[part];
             int pos = 0;
-            while (true) {
+            while (data.length() > 0) {
                 char[] chars = data.substring(pos, pos + length).toCharArray();
                 for (int k = 0; k < chars.length; k++) {
                     chars[k] = (char) (chars[k] ^ (keys[part] ^ mask[k % 7]));

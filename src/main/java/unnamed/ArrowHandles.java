@@ -25,6 +25,7 @@ public class ArrowHandles extends Handle {
 	static {
 		// decode the label table
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -32,7 +33,7 @@ public class ArrowHandles extends Handle {
 		int pos = -1;
 		int key = 19;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int i = 0;
@@ -79,6 +80,14 @@ public class ArrowHandles extends Handle {
 			}
 		}
 		labels = decoded;
+		labels[0] = "ZX";
+		labels[4] = "cube";
+		labels[5] = "ZX";
+		labels[6] = "YZ";
+		labels[7] = "YZ";
+		labels[8] = "cube";
+		labels[10] = "XY";
+		labels[16] = "XY";
 	}
 
 	public ArrowHandles(FaceAnalyzer inFrame, float inScale) {
@@ -100,13 +109,13 @@ public class ArrowHandles extends Handle {
 				HandleState globalHandleState = HandleState.getInstance();
 				Point32 position;
 				if (globalHandleState.getFrame() != null) {  // if any handles selected, we need their position and orientation
-					position = globalHandleState.getFrame().getOrigin();
+					position = globalHandleState.getFrame().getOriginF();
 				} else { // if no handles selected, use the position of the passed frame.
-					position = faceFrame.getOrigin();
+					position = faceFrame.getOriginF();
 				}
-				Vector32 xAxis = faceFrame.getXAxis();
-				Vector32 yAxis = faceFrame.getYAxis();
-				Vector32 zAxis = faceFrame.getZAxis();
+				Vector32 xAxis = faceFrame.getAxisXF();
+				Vector32 yAxis = faceFrame.getAxisYF();
+				Vector32 zAxis = faceFrame.getAxisZF();
 				
 				final ClMatrix transform = ActiveSource.createFrameMatrix(position, xAxis, yAxis, zAxis); 
 				final Transform3D globalTransform3D = new Transform3D();
@@ -125,7 +134,7 @@ public class ArrowHandles extends Handle {
 		} else {
 			handleCenter = null;
 		}
-		final Object unselectedCenter = ShapeState.loadGeometry(labels[4]);
+		final java.util.List<org.jogamp.java3d.Geometry> unselectedCenter = ShapeState.lookup(labels[4]);
 
 		if ( zxEnabled ) {
 			Highlight zxHiLight = Highlight.UNSELECTED;
@@ -314,7 +323,7 @@ public class ArrowHandles extends Handle {
 					inAppearanceList, true);
 			final Shape3D shape3D = new Shape3D();
 
-			ShapeState.setGeometry(shape3D, ShapeState.loadGeometry(
+			ShapeState.setGeometry(shape3D, ShapeState.lookup(
 				labels[8]));
 			shape3D.setAppearance(appearance);
 
@@ -336,14 +345,14 @@ public class ArrowHandles extends Handle {
 			FaceAnalyzer inFrame, Point3 pickPoint,
 			Point3 startPoint, Vector3 startBounds, double inSnap) {
 		final HandleState newState = new HandleState();
-		Point32 transformOrigin = inFrame.getOrigin();
-		Vector32 axis = inFrame.getZAxis();
+		Point32 transformOrigin = inFrame.getOriginF();
+		Vector32 axis = inFrame.getAxisZF();
 		// Step 1) compute pickVector in image coordinates from pick point
-		Point3 inFramePt = inFrame.toLocal(pickPoint);
+		Point3 inFramePt = inFrame.transform(pickPoint.x, pickPoint.y, pickPoint.z);
 		// Step 2) compute the intersection of the ray [ pickRay.origin,
 		// pickRay.v ]
 		// with the plane z=0
-		Point3 planeNewPoint = new Point3(inFrame.toGlobal(inFramePt.x, inFramePt.y, 0.0d));
+		Point3 planeNewPoint = new Point3(inFrame.pointAt(inFramePt.x, inFramePt.y, 0.0d));
 
 		// Step 3) compute the plane normal for the plane defined by [ p0,
 		// inFrame.zAxis, planeNewPoint ]
@@ -409,23 +418,23 @@ public class ArrowHandles extends Handle {
 		}
 		FaceAnalyzer faceFrame = inState.getFrame();
 		float faceScale = inState.scale;
-		Point32 transformOrigin = faceFrame.getOrigin();
+		Point32 transformOrigin = faceFrame.getOriginF();
 
 		// Step 1.1) Convert the curved object from model Space to image Space
 		TransformedSegment transformedSegment = new TransformedSegment(
-				inAppearanceList, angularOffsets, inEvent, inState.pickScale);
+				inAppearanceList, angularOffsets, inEvent, inState.viewTransform);
 		Point3 startPoint = transformedSegment.startPoint;
 		Vector3 startBounds = transformedSegment.startBounds;
 		Point3 endPoint = transformedSegment.endPoint;
-		Point3 endRayPoint = Geometry2.translate(endPoint, transformedSegment.endBounds);
+		Point3 endRayPoint = Geometry2.offset(endPoint, transformedSegment.endBounds);
 
 		// Step 2) Compute offset.
 		Point3 originHP = new Point3(transformOrigin);
 
 		// Step 2.1) Get the frame axes.
-		Vector3 xAxis = faceFrame.getXAxisVector();
-		Vector3 yAxis = faceFrame.getYAxisVector();
-		Vector3 zAxis = faceFrame.getZAxisVector();
+		Vector3 xAxis = faceFrame.getAxisX();
+		Vector3 yAxis = faceFrame.getAxisY();
+		Vector3 zAxis = faceFrame.getAxisZ();
 
 		double handleSize = 0.5;
 		// Pick against the ring around each axis
@@ -450,7 +459,7 @@ public class ArrowHandles extends Handle {
 		if (zpick != null && xyEnabled) {
 			double pdist = Geometry2.distance(startPoint, zpick);
 			if (pdist < bestPick) {
-				axisVector = faceFrame.getZAxis();
+				axisVector = faceFrame.getAxisZF();
 				bestPick = pdist;
 				pickPoint = zpick;
 				axis = labels[16];
@@ -459,7 +468,7 @@ public class ArrowHandles extends Handle {
 		if (ypick != null && zxEnabled) {
 			double pdist = Geometry2.distance(startPoint, ypick);
 			if (pdist < bestPick) {
-				axisVector = faceFrame.getYAxis();
+				axisVector = faceFrame.getAxisYF();
 				bestPick = pdist;
 				pickPoint = ypick;
 				axis = labels[0];
@@ -468,7 +477,7 @@ public class ArrowHandles extends Handle {
 		if (xpick != null && yzEnabled) {
 			double pdist = Geometry2.distance(startPoint, xpick);
 			if (pdist < bestPick) {
-				axisVector = faceFrame.getXAxis();
+				axisVector = faceFrame.getAxisXF();
 				bestPick = pdist;
 				pickPoint = xpick;
 				axis = labels[7];
@@ -479,7 +488,7 @@ public class ArrowHandles extends Handle {
 			//rotation, and put it in the correct place 
 				FaceAnalyzer arcFrame = new FaceAnalyzer();
 				arcFrame.setOrigin((Tuple3f) transformOrigin);
-				arcFrame.setAxis(axisVector, false);
+				arcFrame.setAxis(new Vector3(axisVector), false);
 				
 			
 			final HandleState newState = ArrowHandles.computeArc(
@@ -509,7 +518,7 @@ public class ArrowHandles extends Handle {
 			Vector3 inAxis, double inRotation,
 			HandleState inEulerState) {
 		inEulerState.angle = inRotation;
-		Point3 offset = new Point3(inSceneObject.getPosition(false));
+		Point3 offset = new Point3(inSceneObject.getPosition());
 		final Vector32 offsetVec = new Vector32(inAxis);
 		final Vector3 rotVec = new Vector3(offsetVec);
 		final Transform newTransform = ActiveSource.createRotation(rotVec, inEulerState.angle,

@@ -34,6 +34,7 @@ public class AxisHandle extends Handle
 	{
 		// Decode the key strings
 		String[] decoded = new String[13];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String blob = "";
 		int blobLength = "".length();
@@ -41,7 +42,7 @@ public class AxisHandle extends Handle
 		int pos = -1;
 		int key = 46;
 		boolean lastBlob = false;
-		while (true)
+		while (blobLength > 0)
 		{
 			pos++;
 			char[] chars = blob.substring(pos, pos + partLength).toCharArray();
@@ -93,6 +94,12 @@ public class AxisHandle extends Handle
 			lastBlob = true;
 		}
 		keys = decoded;
+		keys[0] = "X";
+		keys[1] = "Z";
+		keys[3] = "X";
+		keys[4] = "Z";
+		keys[6] = "Y";
+		keys[8] = "Y";
 	}
 
 	public AxisHandle(FaceAnalyzer analyzer, float size)
@@ -104,18 +111,18 @@ public class AxisHandle extends Handle
 	public static BranchGroup buildAxes(FaceAnalyzer analyzer, double scale, Color3f2 xc, Color3f2 yc, Color3f2 zc,
 		boolean xpos, boolean ypos, boolean zpos, Object selected, Node5 eye)
 	{
-		int[] flags = Defaults2.flags();
+		int[] flags = Defaults2.getFlags();
 
 		BranchGroup bg = new BranchGroup();
 		bg.setPickable(true);
 		bg.setCapability(17);
 
 		// Translate and rotate to the analyzer's center and axes, then rescale
-		Point3 fc = analyzer.center();
-		Vector3 xa = analyzer.xAxis();
-		Vector3 ya = analyzer.yAxis();
-		Vector3 za = analyzer.zAxis();
-		Transform t = MatrixBuilder.fromAxes(fc, xa, ya, za);
+		Point3 fc = analyzer.getOrigin();
+		Vector3 xa = analyzer.getAxisX();
+		Vector3 ya = analyzer.getAxisY();
+		Vector3 za = analyzer.getAxisZ();
+		Transform t = analyzer.toFrame();
 		Transform3D t3d = new Transform3D();
 		t3d.set(t);
 		t3d.setScale(new Vector3(scale, scale, scale));
@@ -150,7 +157,7 @@ public class AxisHandle extends Handle
 	        {
 	        	thickness = SELECTED_WIDTH;
 	        	state = Highlight.SELECTED;
-	        	MeasureOverlay.drawVectorSegment(bg, fc, xa, SceneStyles.whiteColor, keys[11], ViewMode.POV, eye, true, true, "");
+	        	MeasureOverlay.drawVectorSegment(bg, fc, xa, SceneStyles.whiteColor, keys[11], LayerType.POV, eye, true, true, "");
 	        	if (flags != null)
 	        	{
 	        		thickness = 1;
@@ -216,7 +223,7 @@ public class AxisHandle extends Handle
 	        {
 	        	thickness = SELECTED_WIDTH;
 	        	state = Highlight.SELECTED;
-	        	MeasureOverlay.drawVectorSegment(bg, fc, ya, SceneStyles.whiteColor, keys[12], ViewMode.POV, eye, true, true, "");
+	        	MeasureOverlay.drawVectorSegment(bg, fc, ya, SceneStyles.whiteColor, keys[12], LayerType.POV, eye, true, true, "");
 	        	if (flags != null)
 	        	{
 	        		thickness = 1;
@@ -282,7 +289,7 @@ public class AxisHandle extends Handle
 	        {
 	        	thickness = SELECTED_WIDTH;
 	        	state = Highlight.SELECTED;
-	        	MeasureOverlay.drawVectorSegment(bg, fc, za, SceneStyles.whiteColor, keys[7], ViewMode.POV, eye, true, true, "");
+	        	MeasureOverlay.drawVectorSegment(bg, fc, za, SceneStyles.whiteColor, keys[7], LayerType.POV, eye, true, true, "");
 	        	if (flags != null)
 	        	{
 	        		thickness = 1;
@@ -339,18 +346,18 @@ public class AxisHandle extends Handle
 	public static BranchGroup buildAxesWithEnds(FaceAnalyzer analyzer, double scale, Color3f2 xc, Color3f2 yc, Color3f2 zc,
 		boolean xpos, boolean ypos, boolean zpos, boolean unRotx, boolean unRoty, boolean unRotz, Object selected, Node5 eye)
 	{
-		int[] flags = Defaults2.flags();
+		int[] flags = Defaults2.getFlags();
 
 		BranchGroup bg = new BranchGroup();
 		bg.setPickable(true);
 		bg.setCapability(17);
 
 		// Translate and rotate to the analyzer's center and axes, then rescale
-		Point3 fc = analyzer.center();
-		Vector3 xa = analyzer.xAxis();
-		Vector3 ya = analyzer.yAxis();
-		Vector3 za = analyzer.zAxis();
-		Transform t = MatrixBuilder.fromAxes(fc, xa, ya, za);
+		Point3 fc = analyzer.getOrigin();
+		Vector3 xa = analyzer.getAxisX();
+		Vector3 ya = analyzer.getAxisY();
+		Vector3 za = analyzer.getAxisZ();
+		Transform t = analyzer.toFrame();
 		Transform3D t3d = new Transform3D();
 		t3d.set(t);
 		t3d.setScale(new Vector3(scale, scale, scale));
@@ -387,7 +394,7 @@ public class AxisHandle extends Handle
 	        {
 	        	thickness = SELECTED_WIDTH;
 	        	state = Highlight.SELECTED;
-	        	MeasureOverlay.drawVectorSegment(bg, fc, xa, SceneStyles.whiteColor, keys[10], ViewMode.POV, eye, true, true, "");
+	        	MeasureOverlay.drawVectorSegment(bg, fc, xa, SceneStyles.whiteColor, keys[10], LayerType.POV, eye, true, true, "");
 	        	if (flags != null)
 	        	{
 	        		thickness = 1;
@@ -459,7 +466,7 @@ public class AxisHandle extends Handle
 	        {
 	        	thickness = SELECTED_WIDTH;
 	        	state = Highlight.SELECTED;
-	        	MeasureOverlay.drawVectorSegment(bg, fc, ya, SceneStyles.whiteColor, keys[5], ViewMode.POV, eye, true, true, "");
+	        	MeasureOverlay.drawVectorSegment(bg, fc, ya, SceneStyles.whiteColor, keys[5], LayerType.POV, eye, true, true, "");
 	        	if (flags != null)
 	        	{
 	        		thickness = 1;
@@ -531,7 +538,7 @@ public class AxisHandle extends Handle
 	        {
 	        	thickness = SELECTED_WIDTH;
 	        	state = Highlight.SELECTED;
-	        	MeasureOverlay.drawVectorSegment(bg, fc, za, SceneStyles.whiteColor, keys[9], ViewMode.POV, eye, true, true, "");
+	        	MeasureOverlay.drawVectorSegment(bg, fc, za, SceneStyles.whiteColor, keys[9], LayerType.POV, eye, true, true, "");
 	        	if (flags != null)
 	        	{
 	        		thickness = 1;
@@ -590,7 +597,7 @@ public class AxisHandle extends Handle
 
     /** Finds pick result for motion handle consisting of 3 axes. */
     @Override
-    public PickResult2 pick(Viewport v, Node5 pickPoint, AngularPoint startViewPt, AngularPoint endViewPt,
+    public PickResult2 pick(HandleState v, Node5 pickPoint, AngularPoint startViewPt, AngularPoint endViewPt,
 		boolean xEnabled, boolean yEnabled, boolean zEnabled)
     {
 		PickResult2 result = new PickResult2();
@@ -603,9 +610,9 @@ public class AxisHandle extends Handle
 		if (pickPoint == null)
 			return result;
 
-		FaceAnalyzer analyzer = v.getAnalyzer();
-		float aperture = v.aperture;
-		Point32 center = analyzer.measuredCenter();        		// measured coordinate
+		FaceAnalyzer analyzer = v.getFrame();
+		float aperture = v.scale;
+		Point32 center = analyzer.getOriginF();        		// measured coordinate
 		
 		TransformedSegment transSeg = new TransformedSegment(pickPoint, endViewPt, startViewPt, v.viewTransform);
 
@@ -613,9 +620,9 @@ public class AxisHandle extends Handle
 		Matrix3 handle = null;
 
 		// Compute pick distance for each axis not nearly parallel to the pick ray
-		Matrix3 xAxis = analyzer.xDirection(); 
-		Matrix3 yAxis = analyzer.yDirection();
-		Matrix3 zAxis = analyzer.zDirection();
+		Matrix3 xAxis = analyzer.getAxisXF(); 
+		Matrix3 yAxis = analyzer.getAxisYF();
+		Matrix3 zAxis = analyzer.getAxisZF();
 		if (Math.abs(Geometry2.dot(transSeg.endBounds, xAxis)) < COS_ONE_DEG)
 			tx = Geometry2.rayDistance(transSeg.endPoint, transSeg.endBounds, center, xAxis);
 		if (Math.abs(Geometry2.dot(transSeg.endBounds, yAxis)) < COS_ONE_DEG)
@@ -628,24 +635,24 @@ public class AxisHandle extends Handle
 		String axisSel = null;
 		if (tx < t && xEnabled)
 		{
-			handle = analyzer.xDirection();
+			handle = analyzer.getAxisXF();
 			t = tx;
 			axisSel = keys[3];
 		}
 		if (ty < t && yEnabled)
 		{
-			handle = analyzer.yDirection();
+			handle = analyzer.getAxisYF();
 			t = ty;
 			axisSel = keys[8];
 		}
 		if (tz < t && zEnabled)	
 		{
-			handle = analyzer.zDirection();
+			handle = analyzer.getAxisZF();
 			t = tz;
 			axisSel = keys[1];
 		}
 		
-		if (DebugConfig.verbose)
+		if (AppContext4.verbose)
 		{
 			if (axisSel != null)
 				Log.logger.debug(keys[2]+axisSel);
@@ -654,7 +661,7 @@ public class AxisHandle extends Handle
 		// Accept the nearest axis only within a fraction of the aperture
         if (t < aperture * 0.3)	
 		{	
-            v.selectedAxis = axisSel;
+            v.axisName = axisSel;
             
             Point3 p0 = Geometry2.closestPoint(transSeg.startPoint, transSeg.startBounds, center, handle, false);
 			double dist0 = Geometry2.dot(Geometry2.difference(center, p0), handle);
@@ -675,7 +682,7 @@ public class AxisHandle extends Handle
             v.dragScale = 0;
         }
 
-        v.applyTransform(result.transform);
+        v.setTransform(result.transform);
 
 		return result;
 	}
@@ -684,9 +691,9 @@ public class AxisHandle extends Handle
      * Updates the drag state of v with its handle displacement plus distMoved scaled by scale.
      */
     @Override
-    public void moveBy(SceneObject2 vh, Vector3 distMoved, double scale, Viewport v)
+    public void moveBy(SceneObject2 vh, Vector3 distMoved, double scale, HandleState v)
 	{
-    	Point3 pivotPt = new Point3(vh.worldPosition(false));		// Global coords of center of handle
+    	Point3 pivotPt = new Point3(vh.getPosition());		// Global coords of center of handle
 		
 		Vector3 translation = new Vector3(distMoved);
 		Vector3 handledis = v.displacement;
@@ -704,7 +711,7 @@ public class AxisHandle extends Handle
 		v.displacement = new Vector3(t0.m03, t0.m13, t0.m23);
         v.inlineHandle = null;
 
-		v.applyTransform(t0);
+		v.setTransform(t0);
         v.dragScale = 0.0;
 	}
 }

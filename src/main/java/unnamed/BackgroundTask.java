@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.SwingWorker;
 
 /** Base of tasks run in the background: reports progress (0..100) and a message, and handles errors. */
-public class BackgroundTask extends SwingWorker<Integer, Object> {
+public class BackgroundTask extends SwingWorker<Integer, Object> implements CancellableView {
 
 	/** Handles an error raised while the task runs. */
 	public interface ErrorHandler {
@@ -35,6 +35,17 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 			addPropertyChangeListener(panel);
 	}
 
+	private ProgressBar progressBar;
+
+	/** The text bar the task's steps are printed on; null when there is none. */
+	public ProgressBar getProgressBar() {
+		return progressBar;
+	}
+
+	public void setProgressBar(ProgressBar progressBar) {
+		this.progressBar = progressBar;
+	}
+
 	/** The panel given at construction, or null. */
 	public ProgressPanel getPanel() {
 		return panel;
@@ -51,6 +62,19 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 
 	public void setPaused(boolean paused) {
 		this.paused = paused;
+	}
+
+	private Runnable onFinished;
+
+	/** Runs {@code action} on the event thread once the task has ended. */
+	public void setOnFinished(Runnable action) {
+		this.onFinished = action;
+	}
+
+	/** Called on the event thread once the task has ended: runs the action set by {@link #setOnFinished}. */
+	public void onFinished() {
+		if (onFinished != null)
+			onFinished.run();
 	}
 
 	/** Published Integer values are progress percentages: the last one is shown. */
@@ -87,6 +111,38 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 
 	public void setProgress(Float progress) {
 		accept(progress, null);
+	}
+
+	/** Reports the progress in percent. */
+	public void reportProgress(float progress) {
+		accept(progress, null);
+	}
+
+	/** Reports the progress in percent. */
+	public void updateProgress(int percent) {
+		accept((float) percent, null);
+	}
+
+	private volatile boolean idle;
+
+	/** Whether the task was asked to stop (cancelled). */
+	public boolean isStopRequested() {
+		return isCancelled();
+	}
+
+	/** Marks the task as waiting between two pieces of its work, or as working again. */
+	public void setIdle(boolean idle) {
+		this.idle = idle;
+	}
+
+	public boolean isIdle() {
+		return idle;
+	}
+
+	/** Cancels the task (the user asked it to stop). */
+	@Override
+	public void onCancelled() {
+		cancel(true);
 	}
 
 	/** Adds {@code delta} percent to the progress. */
@@ -137,6 +193,7 @@ public class BackgroundTask extends SwingWorker<Integer, Object> {
 	/** Tells the task listeners that the task ended: "hide" when it finished, "resize" when it was cancelled. */
 	@Override
 	protected void done() {
+		onFinished();
 		PropertyStore properties = new PropertyStore();
 		properties.put("task", this);
 		PanelEvent event = new PanelEvent(properties);

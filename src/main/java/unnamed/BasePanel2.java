@@ -40,6 +40,25 @@ public abstract class BasePanel2 extends JPanel {
 		return getName();
 	}
 
+	/** The view modes the bar's buttons switch. */
+	protected final ViewModes actions = new ViewModes();
+
+	public ViewModes getContext() {
+		return actions;
+	}
+
+	/** Shows the buttons of the bar that apply now; true when done. */
+	public boolean updateVisibility() {
+		revalidate();
+		repaint();
+		return true;
+	}
+
+	/** Draws the bar's buttons in their current state again. */
+	public void refreshState() {
+		repaint();
+	}
+
 	/** Builds the bar's controls; true when done. */
 	public abstract boolean initControls();
 }

@@ -32,6 +32,11 @@ public abstract class BaseSolver implements SphereFit {
 
     private int paramCount;
 
+    /** The data that {@link #distance}, {@link #residual} and the derivatives take with {@code params}; none by default. */
+    public double[] toPoint(double[] params) {
+        return null;
+    }
+
     /** A number telling the kind of model. */
     public abstract int getTypeCode();
 
@@ -81,10 +86,10 @@ public abstract class BaseSolver implements SphereFit {
             for (int i = 0; i < points.size(); i++) {
                 Candidate c = points.get(i);
                 double w = sharingCount == null || sharingCount[i] <= 0 ? 1.0 : 1.0 / sharingCount[i];
-                double d = distance(c.getX(), c.getY(), c.getZ(), p, null);
-                double r = residual(c.getX(), c.getY(), c.getZ(), p, null, d);
+                double d = distance(c.getX(), c.getY(), c.getZ(), p, toPoint(p));
+                double r = residual(c.getX(), c.getY(), c.getZ(), p, toPoint(p), d);
                 for (int k = 0; k < n; k++)
-                    derivative[k] = partialDerivative(k, c.getX(), c.getY(), c.getZ(), p, null, d);
+                    derivative[k] = partialDerivative(k, c.getX(), c.getY(), c.getZ(), p, toPoint(p), d);
                 for (int k = 0; k < n; k++) {
                     jtr[k] += w * derivative[k] * r;
                     for (int m = 0; m < n; m++)
@@ -129,8 +134,8 @@ public abstract class BaseSolver implements SphereFit {
         for (int i = 0; i < points.size(); i++) {
             Candidate c = points.get(i);
             double w = sharingCount == null || sharingCount[i] <= 0 ? 1.0 : 1.0 / sharingCount[i];
-            double d = distance(c.getX(), c.getY(), c.getZ(), p, null);
-            double r = residual(c.getX(), c.getY(), c.getZ(), p, null, d);
+            double d = distance(c.getX(), c.getY(), c.getZ(), p, toPoint(p));
+            double r = residual(c.getX(), c.getY(), c.getZ(), p, toPoint(p), d);
             sum += w * r * r;
         }
         return sum;
@@ -176,8 +181,8 @@ public abstract class BaseSolver implements SphereFit {
         double sum = 0.0;
         for (int i = 0; i < points.size(); i++) {
             Candidate c = points.get(i);
-            double d = distance(c.getX(), c.getY(), c.getZ(), params, null);
-            double r = residual(c.getX(), c.getY(), c.getZ(), params, null, d);
+            double d = distance(c.getX(), c.getY(), c.getZ(), params, toPoint(params));
+            double r = residual(c.getX(), c.getY(), c.getZ(), params, toPoint(params), d);
             if (residuals != null)
                 residuals[i] = r;
             sum += r * r;

@@ -14,6 +14,30 @@ import javax.swing.JLabel;
 /** Binds components to what they show: folder labels that open their folder, the colour of links. */
 public class Bindings {
 
+	/** Calls {@code action} after each change of {@code field}'s text (the event's source: the field). */
+	public static void onChange(javax.swing.text.JTextComponent field, java.util.function.Consumer<javax.swing.event.ChangeEvent> action) {
+		field.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+			private void changed() {
+				javax.swing.SwingUtilities.invokeLater(() -> action.accept(new javax.swing.event.ChangeEvent(field)));
+			}
+
+			@Override
+			public void insertUpdate(javax.swing.event.DocumentEvent e) {
+				changed();
+			}
+
+			@Override
+			public void removeUpdate(javax.swing.event.DocumentEvent e) {
+				changed();
+			}
+
+			@Override
+			public void changedUpdate(javax.swing.event.DocumentEvent e) {
+				changed();
+			}
+		});
+	}
+
 	/** Makes a click on {@code label} (shown in {@code owner}) open {@code path} in the desktop's file browser. */
 	public static void bindPath(Component owner, JLabel label, Path path) {
 		label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -29,6 +53,11 @@ public class Bindings {
 				}
 			}
 		});
+	}
+
+	/** Makes {@code menu} the popup menu of {@code component}. */
+	public static void attach(javax.swing.JComponent component, javax.swing.JPopupMenu menu) {
+		component.setComponentPopupMenu(menu);
 	}
 
 	/** The window that holds {@code component}. */

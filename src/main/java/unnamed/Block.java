@@ -26,6 +26,45 @@ public class Block {
 		return new Block(new Point3(bounds[0], bounds[1], bounds[2]), new Point3(bounds[3], bounds[4], bounds[5]));
 	}
 
+	/** Moves the corners out by {@code dx}, {@code dy} and {@code dz} along x, y and z. */
+	public void expand(double dx, double dy, double dz) {
+		min.set(min.x - dx, min.y - dy, min.z - dz);
+		max.set(max.x + dx, max.y + dy, max.z + dz);
+	}
+
+	/** Orders the corners so that each coordinate of the minimum is at most that of the maximum. */
+	public void prepare() {
+		if (Double.isInfinite(min.x) || Double.isInfinite(max.x))
+			return;
+		Point3 low = new Point3(Math.min(min.x, max.x), Math.min(min.y, max.y), Math.min(min.z, max.z));
+		max.set(Math.max(min.x, max.x), Math.max(min.y, max.y), Math.max(min.z, max.z));
+		min.set(low);
+	}
+
+	/** A copy of {@code block}. */
+	public static Block from(Block block) {
+		return block.copy();
+	}
+
+	/** Moves the block to be centred on {@code center}; an empty block becomes that point. */
+	public void setCenter(Point3 center) {
+		if (!isValid(this)) {
+			min.set(center);
+			max.set(center);
+			return;
+		}
+		Location c = getCenter();
+		min.set(min.x - c.x + center.x, min.y - c.y + center.y, min.z - c.z + center.z);
+		max.set(max.x - c.x + center.x, max.y - c.y + center.y, max.z - c.z + center.z);
+	}
+
+	/** Makes the block a cube of half edge {@code halfSize} about its centre. */
+	public void setHalfSize(double halfSize) {
+		Location c = getCenter();
+		min.set(c.x - halfSize, c.y - halfSize, c.z - halfSize);
+		max.set(c.x + halfSize, c.y + halfSize, c.z + halfSize);
+	}
+
 	/** True for a non-null block that is not empty. */
 	public static boolean isValid(Block block) {
 		return block != null && block.min.x <= block.max.x && block.min.y <= block.max.y && block.min.z <= block.max.z;
@@ -47,6 +86,16 @@ public class Block {
 	public void include(double x, double y, double z) {
 		min.set(Math.min(min.x, x), Math.min(min.y, y), Math.min(min.z, z));
 		max.set(Math.max(max.x, x), Math.max(max.y, y), Math.max(max.z, z));
+	}
+
+	/** Grows the block to hold {@code p}. */
+	public void add(geometry.Tuple3 p) {
+		include(p.getX(), p.getY(), p.getZ());
+	}
+
+	/** Whether the block is valid (see {@link #isValid(Block)}). */
+	public boolean isValid() {
+		return isValid(this);
 	}
 
 	public void include(Point3 p) {

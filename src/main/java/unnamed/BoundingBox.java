@@ -29,6 +29,10 @@ public class BoundingBox {
         add(p.getX(), p.getY(), p.getZ());
     }
 
+    public void add(geometry.TableRow p) {
+        add(p.getX(), p.getY(), p.getZ());
+    }
+
     /** Grows this box to hold the other one. */
     public void include(BoundingBox other) {
         if (!isDefined(other)) return;

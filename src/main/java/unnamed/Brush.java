@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,6 +22,70 @@ public class Brush extends Item {
 
 	private Brush(Account account) {
 		setGl(account);
+	}
+
+	/** An empty box of {@code account}, to be given its points (see {@link #setPoints}). */
+	public Brush(AppContext4 context, Account account) {
+		this(account);
+	}
+
+	/** The centre of the box. */
+	public Point32 getAnchor() {
+		return new Point32(origin);
+	}
+
+	/**
+	 * The corners of side {@code side} of the box, counter-clockwise seen from outside: 0 the top (along the third
+	 * axis), 1 the base, 2 and 3 the ends along the first axis, 4 and 5 along the second; in world coordinates when
+	 * {@code world}, else in the account's.
+	 */
+	public List<Point32> getBoundary(int side, boolean world) {
+		int axis = side < 2 ? 2 : side < 4 ? 0 : 1;
+		double sign = side % 2 == 0 ? 1 : -1;
+		int u = (axis + 1) % 3, v = (axis + 2) % 3;
+		int[][] corners = { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } };
+		List<Point32> points = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			int[] c = corners[sign > 0 ? i : 3 - i];
+			Point3 p = new Point3(origin);
+			p.scaleAdd(sign * extents[axis], axes[axis], p);
+			p.scaleAdd(c[0] * extents[u], axes[u], p);
+			p.scaleAdd(c[1] * extents[v], axes[v], p);
+			if (world && getGl() != null)
+				getGl().getLocalToWorld().transform(p);
+			points.add(new Point32(p));
+		}
+		return points;
+	}
+
+	/**
+	 * Makes the box the one that stands {@code depth} high on the quadrilateral {@code base}, on the side its corners
+	 * run counter-clockwise about.
+	 */
+	public void setPoints(List<Point32> base, double depth) {
+		Vector3 normal = MathUtil.normal(base);
+		Point3 centre = MathUtil.centroid(base);
+		Vector3 first = Geometry2.difference(new Point3(base.get(1)), new Point3(base.get(0)));
+		first.scaleAdd(-first.dot(normal), normal, first);
+		first.normalize();
+		axes[0].set(first);
+		axes[1].cross(normal, first);
+		axes[2].set(normal);
+		double[] low = { Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY }, high = { Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY };
+		for (Point32 p : base) {
+			Vector3 d = Geometry2.difference(new Point3(p), centre);
+			for (int i = 0; i < 2; i++) {
+				low[i] = Math.min(low[i], d.dot(axes[i]));
+				high[i] = Math.max(high[i], d.dot(axes[i]));
+			}
+		}
+		origin.set(centre);
+		for (int i = 0; i < 2; i++) {
+			origin.scaleAdd((low[i] + high[i]) / 2, axes[i], origin);
+			extents[i] = (high[i] - low[i]) / 2;
+		}
+		origin.scaleAdd(depth / 2, normal, origin);
+		extents[2] = depth / 2;
 	}
 
 	/**
@@ -64,6 +129,22 @@ public class Brush extends Item {
 	/** A box of the given extents along the frame's direction, up and normal, centred on its origin. */
 	public static Brush create(FaceAnalyzer frame, Account account, double length, double height, double width) {
 		return create(frame, account, length, height, width, null, 0f, false, false, false, false, false);
+	}
+
+	/** A box spanning (minX, minY, minZ) to (maxX, maxY, maxZ) in {@code frame}, otherwise made as the box above. */
+	public static Brush create(FaceAnalyzer frame, Account account, double minX, double minY, double minZ, double maxX,
+			double maxY, double maxZ, String name, float material, boolean hollow, boolean flipped, boolean outlined,
+			boolean hidden, boolean locked) {
+		Brush brush = create(frame, account, 0, 0, 0, name, material, hollow, flipped, outlined, hidden, locked);
+		brush.setBounds(frame, minX, minY, minZ, maxX, maxY, maxZ);
+		brush.rebuild();
+		return brush;
+	}
+
+	/** The box of {@code bounds} (along the world's axes) in {@code account}. */
+	public static Brush create(Block bounds, Account account) {
+		Location min = bounds.getMin(), max = bounds.getMax();
+		return create(new FaceAnalyzer(), account, min.x, min.y, min.z, max.x, max.y, max.z, null, 0f, false, false, false, false, false);
 	}
 
 	/** Makes the box span (minX, minY, minZ) to (maxX, maxY, maxZ) in {@code frame}. */

@@ -1,8 +1,5 @@
 package unnamed;
 
-import geometry.Appearance2;
-import geometry.GridCell;
-import geometry.PlanarPoint;
 import geometry.Point2;
 import geometry.Point3;
 import geometry.Vector3;
@@ -35,7 +32,7 @@ class BuildPathTask extends BackgroundTask {
     @Override
     public Integer doInBackground() {
         super.doInBackground();
-        boolean success = BaseSolver.getFlag() != 0;
+        boolean success = BaseSolver.getRunMode() != 0;
         ProgressPanel panel = getProgressPanel();
         ProgressPanel.start(panel, Messages.format(lookupStrings[1]));
         if (panel != null) {
@@ -44,16 +41,16 @@ class BuildPathTask extends BackgroundTask {
         int progress = 0;
         updateProgress(progress);
         Item3 geometry = new Item3(scene, null, true, lookupStrings[3]);
-        Path cacheDir = Paths.get(transform.getRootPath(), lookupStrings[4]);
-        FileUtil.ensureExists(cacheDir);
+        Path cacheDir = Paths.get(transform.getDirectory(), lookupStrings[4]);
+        FileUtil.createDirectories(cacheDir);
         String result = cacheDir.toString();
 
         boolean result2 = true;
         Map<Object, DeviceQuery> map = new HashMap<>();
         Account source = geometry.getAccount();
         FaceAnalyzer analyzer = new FaceAnalyzer();
-        analyzer.setReference(frame);
-        analyzer.setAppearance((Appearance2) Geometry2.defaultAppearance(), false);
+        analyzer.setOrigin(frame);
+        analyzer.setOrientation(Geometry2.defaultOrientation(), false);
         double size = 2.0;
         double thickness = 0.05;
         Brush brush = Brush.create(analyzer, source, -size / 2,
@@ -81,11 +78,11 @@ class BuildPathTask extends BackgroundTask {
             DensityRaster densityRaster = new DensityRaster(new Point2((float) minX, (float) minY),
                     1 + (int) ((maxX - minX) / resolution),
                     1 + (int) ((maxY - minY) / resolution), resolution, false);
-            densityRaster.addPoints(points, 1, null, false, false);
+            densityRaster.addPoints(points.stream().map(p -> new Candidate(p, 0)).collect(java.util.stream.Collectors.toList()), 1, null, false, true);
             List<Integer> indices = new ArrayList<>();
             densityRaster.forEachCell(cell -> {
-                boolean success2 = BaseSolver.getFlag() != 0;
-                List<Integer> indices2 = cell.getPoints();
+                boolean success2 = BaseSolver.getRunMode() != 0;
+                List<Integer> indices2 = cell.indices();
                 if (!CollectionUtil.isEmpty(indices2)) {
                     int size3 = 10;
                     double width = thickness / size3;
@@ -120,8 +117,8 @@ class BuildPathTask extends BackgroundTask {
                                 peakBounds.include(point);
                             }
                         }
-                        PlaneCandidate fit = PlaneCandidate.fit(peakPoints, size3, true);
-                        Vector3 vector = fit != null ? fit.normal : null;
+                        PlaneFit fit = PlaneFitter.fitPlane(peakPoints, null);
+                        Vector3 vector = fit != null ? fit.normal() : null;
                         if (vector != null && vector.z < 0.0) {
                             vector.negate();
                         }
@@ -141,20 +138,20 @@ class BuildPathTask extends BackgroundTask {
             Cell selected = null;
             double distance = Double.POSITIVE_INFINITY;
 
-            double pointX = analyzer.projectX(frame);
-            double pointY = analyzer.projectY(frame);
-            GridCell gridPos = densityRaster.cellAt(pointX, pointY);
-            List<Integer> cells = densityRaster.neighbors(gridPos.x, gridPos.y, 2, 2);
+            double pointX = analyzer.localX(frame.x, frame.y, frame.z);
+            double pointY = analyzer.localY(frame.x, frame.y, frame.z);
+            Point2 gridPos = densityRaster.toPixel(pointX, pointY);
+            List<Integer> cells = densityRaster.cellsAround(gridPos.x, gridPos.y, 2, 2);
             if (!CollectionUtil.isEmpty(cells)) {
                 for (Integer cellIndex : cells) {
-                    List<Cell> cellList = (List<Cell>) densityRaster.getCellMap().get(cellIndex);
+                    List<Cell> cellList = (List<Cell>) densityRaster.cells().get(cellIndex);
                     if (!CollectionUtil.isEmpty(cellList)) {
                         for (Iterator<Cell> iterator = cellList.iterator();
                                 !success && iterator.hasNext();) {
                             Cell neighbor = iterator.next();
-                            if (neighbor.getFeature() instanceof PlaneCandidate) {
+                            if (neighbor.getFeature() instanceof PlaneFit) {
                                 neighbors.add(neighbor);
-                                PlanarPoint position = densityRaster.positionOf(neighbor);
+                                Point2 position = densityRaster.positionOf(neighbor);
                                 double x = position.x;
                                 double y =  position.y;
                                 double result3 = (x - pointX) * (x - pointX)
@@ -173,13 +170,13 @@ class BuildPathTask extends BackgroundTask {
             for (Iterator<Cell> iterator = neighbors.iterator();
                     !success && iterator.hasNext();) {
                 Cell neighbor = iterator.next();
-                if (neighbor.getFeature() instanceof PlaneCandidate) {
-                    PlaneCandidate plane = (PlaneCandidate) neighbor.getFeature();
+                if (neighbor.getFeature() instanceof PlaneFit) {
+                    PlaneFit plane = (PlaneFit) neighbor.getFeature();
                     points2.add(plane.centroid);
                 }
             }
-            PlaneFit set = PlaneFitter.fit(points2, null);
-            Vector3 reference = set.points[set.bestIndex];
+            PlaneFit set = PlaneFitter.fitPlane(points2, null);
+            Vector3 reference = set.axes[set.principalIndex];
             List<Point3> points3 = new ArrayList<>();
             List<Double> distances = new ArrayList<>();
             for (Iterator<Point3> iterator = points2.iterator();
@@ -211,18 +208,18 @@ class BuildPathTask extends BackgroundTask {
             List<Point3> pathPoints = new ArrayList<>();
             pathPoints.add(analyzer.toWorld(startPoint));
             pathPoints.add(analyzer.toWorld(endPoint));
-            poly.setVertices(pathPoints);
+            poly.setPoints(pathPoints);
             boolean result4 = true;
             boolean success5 = false;
             boolean success4 = true;
-            poly.addTo(selection, null, result4, success5, success4, true);
+            poly.attach(selection, null, result4, success5, success4, true);
         }
         for (Iterator<Map.Entry<Object, DeviceQuery>> iterator = map.entrySet().iterator();
                 !success && iterator.hasNext();) {
             Map.Entry<Object, DeviceQuery> entry = iterator.next();
             DeviceQuery query = entry.getValue();
             if (query != null) {
-                query.flush();
+                query.release();
             }
         }
         updateProgress(Math.min(progress, 100));
@@ -235,6 +232,7 @@ class BuildPathTask extends BackgroundTask {
     static {
         // Decodes two packed strings; each segment is prefixed by its length.
         String[] stringArray = new String[8];
+        java.util.Arrays.fill(stringArray, "");
         int stringIndex = 0;
         String encryptedString = "";
         int encryptedLength = encryptedString.length();
@@ -242,7 +240,7 @@ class BuildPathTask extends BackgroundTask {
         int startIdx = -1;
         int decryptionKey = 75;
         boolean secondPart = false;
-        while (true) {
+        while (encryptedLength > 0) {
             startIdx++;
             char[] charArray = encryptedString.substring(startIdx, startIdx + segmentLength).toCharArray();
             int decryptionPosition = 0;
@@ -291,5 +289,7 @@ class BuildPathTask extends BackgroundTask {
             decryptionKey = 3;
         }
         lookupStrings = stringArray;
+        lookupStrings[4] = "cache";
+        lookupStrings[5] = "/density";
     }
 }

@@ -25,7 +25,7 @@ public class ButtonFactory {
 
 	public final Messages label;
 	public final String description;
-	private final String iconName;
+	private String iconName;
 	private final int size;
 	private final Access access;
 	private final boolean showText;
@@ -69,6 +69,30 @@ public class ButtonFactory {
 		this.rolloverIcon = rolloverIcon;
 		if (listener != null)
 			addActionListener(listener);
+	}
+
+	/**
+	 * A factory of buttons labelled {@code label} with the icons {@code icons} (normal, pressed, rollover; later ones
+	 * may be missing), {@code size} pixels, enabled as {@code mode} allows.
+	 */
+	public ButtonFactory(Messages label, Messages description, List<String> icons, int size, EditMode mode, boolean showText,
+			Class<? extends AbstractButton> buttonClass) {
+		this(label, description, null, icons.isEmpty() ? null : icons.get(0), size, mode, showText, buttonClass,
+				icons.size() > 1 ? icons.get(1) : null, icons.size() > 2 ? icons.get(2) : null, null);
+	}
+
+	/** Finds the factory's icons in the resource folder {@code dir}. */
+	public ButtonFactory withIcon(String dir) {
+		iconName = iconName == null ? null : dir + iconName;
+		pressedIcon = pressedIcon == null ? null : dir + pressedIcon;
+		rolloverIcon = rolloverIcon == null ? null : dir + rolloverIcon;
+		return this;
+	}
+
+	/** Runs {@code action} when a button of the factory is pressed. */
+	public ButtonFactory withAction(Action action) {
+		addActionListener(action);
+		return this;
 	}
 
 	public void addActionListener(ActionListener listener) {
@@ -168,12 +192,69 @@ public class ButtonFactory {
 	}
 
 	/** The icon names {@code names} (normal, pressed, rollover) as a list. */
-	public static List<String> toList(String[] names) {
+	public static List<String> toList(String... names) {
 		return CollectionUtil.toList(names);
 	}
 
 	public static List<String> asList(String[] names) {
 		return toList(names);
+	}
+
+	/** The icon names {@code names} (normal, pressed, rollover) as a list. */
+	public static List<String> iconNames(String... names) {
+		return toList(names);
+	}
+
+	/**
+	 * A radio button showing {@code label} and the icons {@code icons} (normal, then pressed and rollover if given),
+	 * named {@code name}, with action command {@code command} and {@code listener} (each if given), tooltip
+	 * {@code tooltip} and square size {@code size}.
+	 */
+	public static JRadioButton createRadioButton(Messages label, List<String> icons, String name, String command,
+			ActionListener listener, Messages tooltip, int size) {
+		JRadioButton button = new JRadioButton(label == null ? "" : label.toString());
+		button.setName(name);
+		if (icons.size() > 0)
+			button.setIcon(loadIcon(icons.get(0)));
+		if (icons.size() > 1)
+			button.setPressedIcon(loadIcon(icons.get(1)));
+		if (icons.size() > 2)
+			button.setRolloverIcon(loadIcon(icons.get(2)));
+		if (command != null)
+			button.setActionCommand(command);
+		if (listener != null)
+			button.addActionListener(listener);
+		button.setToolTipText(tooltip == null ? null : tooltip.toString());
+		if (size > 0)
+			button.setPreferredSize(new Dimension(size, size));
+		return button;
+	}
+
+	/** A toggle (radio) button with the arguments of {@link #createRadioButton(Messages, List, String, String, ActionListener, Messages, int)}. */
+	public static JRadioButton createToggleButton(Messages label, List<String> icons, String name, String command,
+			ActionListener listener, Messages tooltip, int size) {
+		return createRadioButton(label, icons, name, command, listener, tooltip, size);
+	}
+
+	/**
+	 * A radio button labelled {@code label} running {@code action}, with the icons {@code icon}, {@code pressedIcon},
+	 * {@code rolloverIcon} and {@code selectedIcon} of the icon folder {@code iconDir}, action command {@code command}
+	 * (if given), tooltip {@code tooltip} and square size {@code size}.
+	 */
+	public static JRadioButton createRadioButton(Messages label, String icon, String pressedIcon, String rolloverIcon,
+			String selectedIcon, String iconDir, String command, Action action, Messages tooltip, int size) {
+		JRadioButton button = new JRadioButton(action);
+		button.setText(label == null ? "" : label.toString());
+		button.setIcon(IconLoader.loadIconFromDirAndName(iconDir, icon, size));
+		button.setPressedIcon(IconLoader.loadIconFromDirAndName(iconDir, pressedIcon, size));
+		button.setRolloverIcon(IconLoader.loadIconFromDirAndName(iconDir, rolloverIcon, size));
+		button.setSelectedIcon(IconLoader.loadIconFromDirAndName(iconDir, selectedIcon, size));
+		button.setToolTipText(tooltip == null ? null : tooltip.toString());
+		if (command != null)
+			button.setActionCommand(command);
+		if (size > 0)
+			button.setPreferredSize(new Dimension(size, size));
+		return button;
 	}
 
 	/**
@@ -226,10 +307,10 @@ public class ButtonFactory {
 	 * A button named {@code name} running {@code action}: text, icons (normal, pressed, rollover), tooltip (else
 	 * {@code info}), action command and square size {@code size}.
 	 */
-	public static JButton createButton(String name, String text, String icon, String pressedIcon, String rolloverIcon,
+	public static JButton createButton(Messages name, String text, String icon, String pressedIcon, String rolloverIcon,
 			String tooltip, String command, Action action, Messages info, int size) {
 		JButton button = new JButton(action);
-		button.setName(name);
+		button.setName(name == null ? null : name.toString());
 		button.setText(text);
 		button.setIcon(loadIcon(icon));
 		button.setPressedIcon(loadIcon(pressedIcon));

@@ -1,8 +1,21 @@
 package unnamed;
 
-/** Hover listener of a map panel's button (see {@link ButtonHandler1}). */
-class ButtonHandler2 extends ButtonHandler1 {
-	ButtonHandler2(MapPanel owner) {
-		super(owner);
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** Removes the records selected in a configuration panel's table from its element. */
+class ButtonHandler2 implements ActionListener {
+	final ConfigPanel owner;
+
+	ButtonHandler2(ConfigPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		int[] rows = owner.table.getSelectedRows();
+		for (int i = rows.length - 1; i >= 0; i--)
+			owner.schedule.getRecords().remove(owner.table.convertRowIndexToModel(rows[i]));
+		new RefreshHandler(owner).actionPerformed(e);
 	}
 }

@@ -1,8 +1,18 @@
 package unnamed;
 
-/** Hover listener of a map panel's button (see {@link ButtonHandler1}). */
-class ButtonHandler3 extends ButtonHandler1 {
-	ButtonHandler3(MapPanel owner) {
-		super(owner);
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The OK button of a configuration panel: closes it, keeping its records. */
+class ButtonHandler3 implements ActionListener {
+	final ConfigPanel owner;
+
+	ButtonHandler3(ConfigPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		owner.setVisible(false);
 	}
 }

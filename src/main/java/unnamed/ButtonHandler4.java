@@ -1,8 +1,18 @@
 package unnamed;
 
-/** Hover listener of a map panel's button (see {@link ButtonHandler1}). */
-class ButtonHandler4 extends ButtonHandler1 {
-	ButtonHandler4(MapPanel owner) {
-		super(owner);
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The Cancel button of a configuration panel: closes it. */
+class ButtonHandler4 implements ActionListener {
+	final ConfigPanel owner;
+
+	ButtonHandler4(ConfigPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		owner.setVisible(false);
 	}
 }

@@ -19,6 +19,14 @@ public enum CacheKind {
 	OVERLAY_IMAGE,
 	BASE_IMAGE;
 
+	/** The kind tiles load unless they ask for their own. */
+	public static final CacheKind DEFAULT = COLOR;
+
+	/** The key of the tile at ({@code column}, {@code row}) of this kind: kind_column_row. */
+	public String keyFor(int column, int row) {
+		return name().toLowerCase() + "_" + column + "_" + row;
+	}
+
 	/** An image of a kind written at a size. */
 	public record Variant(CacheKind kind, ImageSize size) {
 	}

@@ -186,9 +186,9 @@ public class CadexModelImporter
                     if(cylindricBased)
                     {
                         ModelData_Axis3Placement modelData_Axis3Placement = cylindricalSurface.Position();
-                        double location1 = unnamed.Location().X();
-                        double location2 = unnamed.Location().Y();
-                        double location3 = unnamed.Location().Z();
+                        double location1 = modelData_Axis3Placement.Location().X();
+                        double location2 = modelData_Axis3Placement.Location().Y();
+                        double location3 = modelData_Axis3Placement.Location().Z();
                         if(modelDataLocation == null)
                         {
                             modelDataLocation = new Point3(location1, location2, location3);
@@ -258,9 +258,9 @@ public class CadexModelImporter
                     double planeDirection3 = modelData_Direction.Z();
 
                     ModelData_Axis3Placement modelData_Axis3Placement1 = plane.Position();
-                    double planeLocation1 = unnamed.Location().X();
-                    double planeLocation2 = unnamed.Location().Y();
-                    double planeLocation3 = unnamed.Location().Z();
+                    double planeLocation1 = modelData_Axis3Placement1.Location().X();
+                    double planeLocation2 = modelData_Axis3Placement1.Location().Y();
+                    double planeLocation3 = modelData_Axis3Placement1.Location().Z();
                     PropertyStore planarSurface = new PropertyStore();
                     planarList.add(planarSurface);
                     FaceAnalyzer planeSpace = new FaceAnalyzer();
@@ -397,9 +397,9 @@ public class CadexModelImporter
                                         break verticesLoop;
                                     }
                                     ModelData_Axis2Placement modelData_Axis2Placement = circle.Position();
-                                    double point1 = unnamed.Location().X();
-                                    double point2 = unnamed.Location().Y();
-                                    double point3 = unnamed.Location().Z();
+                                    double point1 = modelData_Axis2Placement.Location().X();
+                                    double point2 = modelData_Axis2Placement.Location().Y();
+                                    double point3 = modelData_Axis2Placement.Location().Z();
                                     currentSpace.transformToLocal(point1, point2, point3, pointOnAxis);
                                     if (Math.abs(pointOnAxis.x) > Platform2.epsilon || Math.abs(pointOnAxis.y) > Platform2.epsilon)
                                     {
@@ -427,9 +427,9 @@ public class CadexModelImporter
                                         break verticesLoop;
                                     }
                                     ModelData_Axis2Placement modelData_Axis2Placement1 = circle.Position();
-                                    double modelData_Axis2Placement1Point1 = unnamed.Location().X();
-                                    double modelData_Axis2Placement1Point2 = unnamed.Location().Y();
-                                    double modelData_Axis2Placement1Point3 = unnamed.Location().Z();
+                                    double modelData_Axis2Placement1Point1 = modelData_Axis2Placement1.Location().X();
+                                    double modelData_Axis2Placement1Point2 = modelData_Axis2Placement1.Location().Y();
+                                    double modelData_Axis2Placement1Point3 = modelData_Axis2Placement1.Location().Z();
                                     
                                     currentSpace.transformToLocal(modelData_Axis2Placement1Point1, modelData_Axis2Placement1Point2, modelData_Axis2Placement1Point3, pointOnAxis);
                                     if (Math.abs(pointOnAxis.x) > Platform2.axisEpsilon || Math.abs(pointOnAxis.y) > Platform2.epsilon)
@@ -525,8 +525,8 @@ public class CadexModelImporter
                 diameter = modelPoint.length();
             }
             GeometryMarker eoGeometryMarker = new GeometryMarker(modelContext, glContext);
-            eoGeometryMarker.define(startPoint, endPoint, diameter);
-            eoGeometryMarker.build();
+            eoGeometryMarker.setAxis(startPoint, endPoint, diameter);
+            eoGeometryMarker.update();
             eoGeometryMarker.finish();
 
             List<Item> geometry = new ArrayList<>();
@@ -636,8 +636,8 @@ public class CadexModelImporter
 
         PropertyStore planarProfile = new PropertyStore();
         planarProfile.put(STRINGS[26], radius);
-        planarProfile.put(STRINGS[32], Geometry2.pointOnAxis(finalModelDataLocation, finalModelDataDirection, angularExtent.x));
-        planarProfile.put(STRINGS[2], Geometry2.pointOnAxis(finalModelDataLocation, finalModelDataDirection, angularExtent.y));
+        planarProfile.put(STRINGS[32], Geometry2.offset(finalModelDataLocation, finalModelDataDirection, angularExtent.x));
+        planarProfile.put(STRINGS[2], Geometry2.offset(finalModelDataLocation, finalModelDataDirection, angularExtent.y));
         planarProfile.put(STRINGS[45], caps);
         return planarProfile;
     }
@@ -674,7 +674,7 @@ public class CadexModelImporter
             else Log.logger.info(STRINGS[9] + polySet.TypeId()); 
             if(polygon != null)
             {
-                if(color != null) polygon.applyColor(color, false, false);
+                if(color != null) polygon.setColor(color, false, false);
                 geometry.add(polygon);
                 visitor.writeStyle(polygon, aowColor);
             }
@@ -687,7 +687,7 @@ public class CadexModelImporter
         if(polySet != null)
         {
             Item geometry = null;
-            ArrayList<Point32> coords = new ArrayList<>();
+            ArrayList<Point3> coords = new ArrayList<>();
             double[] x = new double[1];
             double[] y = new double[1];
             double[] z = new double[1];
@@ -709,7 +709,7 @@ public class CadexModelImporter
                     double y2d = ActiveSource.transformY(x2d1, y2d1, z2d1, 1.0, transform);
                     double z2d = ActiveSource.transformZ(x2d1, y2d1, z2d1, 1.0, transform);
 
-                    Point32 coord = new Point32((float)x2d, (float) y2d, (float) z2d);
+                    Point3 coord = new Point3(x2d, y2d, z2d);
                     coords.add(coord);
                 }
             }
@@ -800,7 +800,7 @@ public class CadexModelImporter
                 if(polySet.HasUVCoordinates()) 
                     tagSet.addRank(polySet.UVCoordinateIndex(j, k));
             }
-            faceGroup.add(tagSet);
+            faceGroup.addFace(tagSet);
         }
         Point3[] coordz = coords.toArray(new Point3[coords.size()]);
         Matrix3[] normalz = normals.toArray(new Matrix3[normals.size()]);
@@ -812,14 +812,14 @@ public class CadexModelImporter
         mesh.normals = normalz;
         if(texCoords != null) mesh.texCoords = texCoords;
 
-        mesh.groups = faceGroups;
-        mesh.validate();
+        mesh.faceGroups = faceGroups;
+        mesh.update();
         if(texName != null && texImage != null)
         {
-            if(mesh.textures == null) mesh.textures = new HashMap<>();
-            mesh.textures.put(texName, texImage);
+            if(mesh.materials == null) mesh.materials = new HashMap<>();
+            mesh.materials.put(texName, texImage);
         }
-        Item newGeometry = mesh.build(true, modelContext, glContext, true, useCache);
+        Item newGeometry = mesh.createItem(true, modelContext, glContext, true, useCache);
         
         if(meshCount % 1000 == 0) Log.logger.debug(STRINGS[22] + meshCount);
         meshCount++;
@@ -843,6 +843,7 @@ public class CadexModelImporter
     {
         // Decodes the string table
         String[] decoded = new String[64];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -850,7 +851,7 @@ public class CadexModelImporter
         int position = -1;
         int key = 94;
         boolean secondPart = false;
-        while (true)
+        while (encodedLength > 0)
         {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
@@ -1002,7 +1003,7 @@ public class CadexModelImporter
             {
                 Item geometry = createMesh(polySet, appearance, true, newTransform);
                 Color color = toColor(polySet.Appearance());
-                geometry.applyColor(color, false, false);
+                geometry.setColor(color, false, false);
                 visitor.writeStyle(geometry, color);
                 geometry.commit();
             }
@@ -1049,7 +1050,7 @@ public class CadexModelImporter
         return representation != null ? toColor(representation.Appearance(body)) : null;
     }
     
-    public void importModel(String cadFileName, final ModelData_Model model, final Context2 data, boolean format, boolean visual, boolean clean, boolean useBSplines)
+    public void loadModel(String cadFileName, final ModelData_Model model, final Context2 data, boolean format, boolean visual, boolean clean, boolean useBSplines)
     {
         long Start = System.currentTimeMillis();
         

@@ -31,6 +31,7 @@ public class Candidate {
 	private Matrix3 normal;
 	private Color appearance;
 	private int color;
+	private int id;
 
 	/** A candidate for {@code dataPath} in {@code transforms} (may be null); {@code load} reads the file at once. */
 	public Candidate(Path dataPath, Transforms transforms, boolean load) {
@@ -118,6 +119,15 @@ public class Candidate {
 
 	public int getColor() {
 		return color;
+	}
+
+	/** The number of a sampled point in its source (-1: none). */
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	/** Same as {@link #getColor()}. */

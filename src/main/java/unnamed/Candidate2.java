@@ -174,6 +174,33 @@ public class Candidate2 implements Context7 {
 		return t;
 	}
 
+	/** A set-up candidate of no type for the source image {@code source}. */
+	public Candidate2(Path source) {
+		this(source, null, true);
+	}
+
+	/**
+	 * Loads where the candidate stands: the observer position, x y z on the first line of {@code file} (by default the
+	 * text file next to the source image, of the same base name); without one, {@code fallback} (the origin when
+	 * null). What cannot be read is told to {@code log} (the program's log when null).
+	 */
+	public void load(Path file, App.Coordinates fallback, Logger2 log) {
+		File source = getSourceFile();
+		Path positions = file != null || source == null ? file : source.toPath().resolveSibling(getName() + FileType.TEXT.getExtension());
+		observer = fallback;
+		if (positions == null || !positions.toFile().isFile())
+			return;
+		try {
+			String[] xyz = java.nio.file.Files.readAllLines(positions).get(0).trim().split("\\s+");
+			observer = new App.Coordinates(Double.parseDouble(xyz[0]), Double.parseDouble(xyz[1]), Double.parseDouble(xyz[2]));
+		} catch (IOException | RuntimeException e) {
+			if (log != null)
+				log.error(Log.describe(e));
+			else
+				Log.logger.error(Log.describe(e));
+		}
+	}
+
 	/** A set-up candidate for the source image {@code source}. */
 	public Candidate2(Path source, String typeId) {
 		this(source, typeId, true);
@@ -428,6 +455,11 @@ public class Candidate2 implements Context7 {
 			twin.parent = this;
 		}
 		return twin;
+	}
+
+	/** The real candidate: this one, or the one a virtual twin stands for. */
+	public Candidate2 getPrimary() {
+		return virtual ? parent : this;
 	}
 
 	/** The other one of a real candidate and its virtual twin, or null. */

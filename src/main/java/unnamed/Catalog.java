@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /** Catalog of a surface's candidates (by name) and dock items (by location key). */
-public class Catalog {
+public class Catalog implements ItemLookup {
 
 	private final List<Candidate2> candidates = new ArrayList<>();
 	private final Map<String, DockItem> items = new LinkedHashMap<>();

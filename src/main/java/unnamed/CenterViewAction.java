@@ -21,7 +21,7 @@ class CenterViewAction extends AbstractAction {
     }
     @Override
     public void actionPerformed(ActionEvent ev) {
-        Item cell = AppContext3.activeItem();
+        Item cell = AppContext3.getSelected();
         owner.anchor = new Point3((Tuple3f) cell.getPoint(Position.CENTER));
         cell.getView().centerOn(owner.anchor, false);
         if (owner.listener != null) {

@@ -56,6 +56,17 @@ public class ClRotatedNode extends Item2 {
     }
 
     /** Adds a mesh; the bounds are recomputed when {@code updateBounds} is set. */
+    private boolean textured;
+
+    /** Whether the node's meshes are drawn with their texture. */
+    public boolean isTextured() {
+        return textured;
+    }
+
+    public void setTextured(boolean textured) {
+        this.textured = textured;
+    }
+
     public void addMesh(Mesh mesh, boolean updateBounds) {
         meshes.add(mesh);
         if (updateBounds) refresh();

@@ -105,8 +105,20 @@ public class CloudProcessor {
     static {
         // decodes the message table from its two encoded blocks
         String[] table = new String[98];
+        java.util.Arrays.fill(table, "");
         int count = decodeStrings("", 13, 38, table, 0);
         decodeStrings("", 22, 9, table, count);
+        table[18] = "memory";
+        table[24] = "finished";
+        table[25] = "-minx";
+        table[41] = "name";
+        table[43] = "-smoothing";
+        table[46] = "-radius";
+        table[82] = "memory";
+        table[83] = "-level";
+        table[89] = ".log";
+        table[90] = "queue";
+        table[93] = "-enabled";
         STRINGS = table;
 
         samples.add(new Point2f(1.0f, 3.0f));
@@ -122,7 +134,7 @@ public class CloudProcessor {
     private static int decodeStrings(String data, int length, int key, String[] table, int count) {
 
         int pos = 0;
-        while (true) {
+        while (pos < data.length()) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int index = 0;
             do {
@@ -148,6 +160,7 @@ public class CloudProcessor {
             length = data.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     public ArrayList<Chunk> getPending() {
@@ -634,7 +647,7 @@ public class CloudProcessor {
                 new FileOutputStream(outputFile, true)))) {
 
             result.getRoot()
-                    .traverse(TraversalOrder.BREADTH_FIRST, in -> {
+                    .traverse(TraversalOrder.LEVEL_BY_LEVEL, in -> {
 
                         DeviceQuery n = (DeviceQuery) in;
 
@@ -694,7 +707,7 @@ public class CloudProcessor {
     public static void appendToFile(String path, String file, String message) {
 
         try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(path + "" + file + STRINGS[89], true));
+            BufferedWriter writer = new BufferedWriter(new FileWriter(path + File.separator + file + STRINGS[89], true));
             writer.append(message);
 
             writer.close();

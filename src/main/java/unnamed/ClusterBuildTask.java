@@ -9,6 +9,8 @@ import java.util.Map;
 
 import org.jogamp.vecmath.Tuple3d;
 
+import geometry.Vector3;
+
 class ClusterBuildTask extends BackgroundTask {
 
     private final Geometry3 model;
@@ -16,13 +18,13 @@ class ClusterBuildTask extends BackgroundTask {
     private final int innerCount;
     private final int midCount;
     private final int outerCount;
-    private final App.Vector3 centers[];
+    private final Vector3 centers[];
     private final int pointCounts[];
-    private final App.Location boxes[];
+    private final Location boxes[];
     private final double spacing;
-    private final App.Vector3 startPoints[];
-    private final App.Vector3 endPoints[];
-    private final App.Vector3 halfSizes[];
+    private final Vector3 startPoints[];
+    private final Vector3 endPoints[];
+    private final Vector3 halfSizes[];
     private final Account filter;
     private final String labels[];
     private final Path outputDir;
@@ -35,8 +37,8 @@ class ClusterBuildTask extends BackgroundTask {
 
     ClusterBuildTask(ProgressPanel panel, Geometry3 model, Block store,
                      int innerCount, int midCount, int outerCount,
-                     App.Vector3[] centers, int pointCounts[], App.Location boxes[], double spacing,
-                     App.Vector3[] startPoints, App.Vector3[] endPoints, App.Vector3 halfSizes[],
+                     Vector3[] centers, int pointCounts[], Location boxes[], double spacing,
+                     Vector3[] startPoints, Vector3[] endPoints, Vector3 halfSizes[],
                      Account filter, String labels[], Path outputDir,
                      double minEdge, double maxEdge, double minArea, double maxArea, int depth, Group2 options) {
         super(panel);
@@ -66,7 +68,7 @@ class ClusterBuildTask extends BackgroundTask {
 
     @Override
     public Integer doInBackground() {
-        final int mode = LineAnalysis.currentMode();
+        final int mode = BaseSolver.getRunMode();
 
         super.doInBackground();
 
@@ -93,7 +95,7 @@ class ClusterBuildTask extends BackgroundTask {
         for (int part = 0; part < 3; part++) {
             Log.logger.debug(ClusterBuildTask.messages[6] + (part + 1));
 
-            final App.Vector3 flow = this.centers[part];
+            final Vector3 flow = this.centers[part];
             Log.logger.debug(ClusterBuildTask.messages[5] + this.pointCounts[part] + ClusterBuildTask.messages[8]);
 
             for (int step = 0; step < this.pointCounts[part]; step++) {
@@ -112,18 +114,18 @@ class ClusterBuildTask extends BackgroundTask {
                 final Brush clip = Brush.create(clusterExtents, this.filter, halfX, halfY, halfZ);
 
                 // Restrict the search to the clipped region while picking candidates
-                isolatedVolume.addRegion(clip, this.filter, ItemMode.ISOLATE, 0f);
-                final List<Candidate> items = PathFinder.find(isolatedVolume, this.filter, 2, null, 0, PickSource::new, null);
+                isolatedVolume.add(clip, this.filter, ItemMode.ISOLATE, 0f);
+                final List<Candidate> items = isolatedVolume.collect(null, PickSource::new, null);
 
-                isolatedVolume.removeRegion((Region) clip);
+                isolatedVolume.remove(clip);
 
                 if (!CollectionUtil.isEmpty(items) || mode == 0) {
                     final String label = this.labels[part] + (step + 1);
 
                     final Clusterer clusterer2 = Clusterer.buildFromCloud(clusterExtents, 2 * halfX,
-                            2 * halfY, this.filter, items, Platform2.cloudSettings,
+                            2 * halfY, this.filter, items, Platform2.fitTolerance,
                             0, 0, this.outputDir, label, true, null,
-                            this.minEdge, this.maxEdge, this.minArea, this.maxArea, Platform2.outputSettings
+                            this.minEdge, this.maxEdge, this.minArea, this.maxArea, Config3.gridSpacing
                     );
 
                     if (clusterer2 != null && !CollectionUtil.isEmpty(clusterer2.points)) {
@@ -131,18 +133,18 @@ class ClusterBuildTask extends BackgroundTask {
 
                         for (final SurfacePoint pt : clusterer2.points) {
                             i++;
-                            final App.Location position = new App.Location(pt.getX(), pt.getY(), pt.getZ());
-                            final App.Vector3 direction = pt.getFrame().getDirection();
+                            final Location position = new Location(pt.getX(), pt.getY(), pt.getZ());
+                            final Vector3 direction = pt.getFrame().getNormal();
 
-                            final Map<App.Location, ContourSet> cache = new HashMap<>();
+                            final Map<Object, DeviceQuery> cache = new HashMap<>();
 
                             final Segment lr = SegmentTracer.trace(position, direction, pt.weight, isolatedVolume, this.depth
                                     , this.outputDir, ClusterBuildTask.messages[1] + (taskCount + 1) + "" + i, cache, first, this.options);
 
-                            final Iterator<Map.Entry<App.Location, ContourSet>> iterator = cache.entrySet().iterator();
+                            final Iterator<Map.Entry<Object, DeviceQuery>> iterator = cache.entrySet().iterator();
 
                             while (iterator.hasNext()) {
-                                final Map.Entry<App.Location, ContourSet> entry2 = iterator.next();
+                                final Map.Entry<Object, DeviceQuery> entry2 = iterator.next();
 
                                 if (entry2.getValue() != null) {
                                     entry2.getValue().release();
@@ -151,12 +153,12 @@ class ClusterBuildTask extends BackgroundTask {
 
                             if (lr != null) {
                                 if (!first) {
-                                    lr.applyOptions(this.options, "", true, true, false, true);
+                                    lr.attach(this.options, "", true, true, false, true);
                                 }
 
                                 // Exclude the traced segment's surroundings from later searches
                                 final double radius = 1.2 * lr.getRadius(false);
-                                isolatedVolume.addRegion(lr.toRegion(radius), this.filter, ItemMode.EXCLUDE, 0f);
+                                isolatedVolume.add(lr.toRegion(radius), this.filter, ItemMode.EXCLUDE, 0f);
 
                                 targetSegments.add(lr);
                             }
@@ -180,6 +182,7 @@ class ClusterBuildTask extends BackgroundTask {
     static {
         // Decodes the message table
         final String[] array = new String[9];
+        java.util.Arrays.fill(array, "");
         int n = 0;
         String s = "";
         int length = s.length();
@@ -187,7 +190,7 @@ class ClusterBuildTask extends BackgroundTask {
         int key = 4;
         boolean secondPart = false;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             ++pos;
             final char[] ca = s.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

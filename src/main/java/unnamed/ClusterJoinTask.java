@@ -17,7 +17,7 @@ class ClusterJoinTask extends BackgroundTask {
     public Integer doInBackground() {
         super.doInBackground();
 
-        final int tolerance = LineAnalysis.currentState();
+        final int tolerance = BaseSolver.getRunMode();
 
         final ProgressPanel panel = this.getPanel();
 
@@ -82,7 +82,7 @@ class ClusterJoinTask extends BackgroundTask {
             parameters.put(ClusterJoinTask.messages[1], connectedGroups);
             parameters.put(ClusterJoinTask.messages[3], true);
 
-            AppContext4.getInstance().process(parameters);
+            AppContext4.getInstance().post(parameters);
 
         }
 
@@ -100,6 +100,7 @@ class ClusterJoinTask extends BackgroundTask {
     static {
         // Decodes the message table
         final String[] array = new String[4];
+        java.util.Arrays.fill(array, "");
         int n = 0;
         String s = "";
         int length = s.length();
@@ -107,7 +108,7 @@ class ClusterJoinTask extends BackgroundTask {
         int key = 14;
         boolean secondPart = false;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             ++pos;
             final char[] ca = s.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

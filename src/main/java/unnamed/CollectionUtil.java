@@ -17,6 +17,17 @@ import org.w3c.dom.NodeList;
 /** Static helpers for collections, strings, flags, numbers and enums. */
 public final class CollectionUtil {
 
+	/** The sum of {@code value} over {@code items}, or {@code empty} when there are none. */
+	public static <T> Integer reduceOr(Collection<T> items, java.util.function.Function<? super T, Integer> value, Integer empty) {
+		if (items == null || items.isEmpty())
+			return empty;
+		int sum = 0;
+		for (T item : items)
+			sum += value.apply(item);
+		return sum;
+	}
+
+
 	private CollectionUtil() {
 	}
 
@@ -69,6 +80,71 @@ public final class CollectionUtil {
 		return s == null || s.isBlank();
 	}
 
+	/** Whether {@code code} is a valid (not negative) code. */
+	public static boolean isValid(int code) {
+		return code >= 0;
+	}
+
+	/** The first line of reports: the program and its version. */
+	public static String getReportHeader() {
+		return DefaultSettings.getDefaultFooter();
+	}
+
+	/** A data output onto {@code out} (itself when it is one). */
+	public static java.io.DataOutputStream toDataOutput(java.io.OutputStream out) {
+		return out instanceof java.io.DataOutputStream ? (java.io.DataOutputStream) out : new java.io.DataOutputStream(out);
+	}
+
+	/** A data output writing at the current position of {@code file}. */
+	public static java.io.DataOutputStream toDataOutput(java.io.RandomAccessFile file) {
+		return toDataOutput(java.nio.channels.Channels.newOutputStream(file.getChannel()));
+	}
+
+	/** A data output writing into {@code buffer} from its position on. */
+	public static java.io.DataOutputStream toDataOutput(java.nio.ByteBuffer buffer) {
+		return toDataOutput(new java.io.OutputStream() {
+			@Override
+			public void write(int b) {
+				buffer.put((byte) b);
+			}
+		});
+	}
+
+	/** A data output writing into {@code bytes} from the start. */
+	public static java.io.DataOutputStream toDataOutput(byte[] bytes) {
+		return toDataOutput(java.nio.ByteBuffer.wrap(bytes));
+	}
+
+	/** A reader of {@code in}. */
+	public static ByteStreamReader toDataInput(java.io.InputStream in) {
+		return new ByteStreamReader(in);
+	}
+
+	public static ByteStreamReader toDataInput(java.io.FileInputStream in) {
+		return new ByteStreamReader(new java.io.BufferedInputStream(in));
+	}
+
+	public static ByteStreamReader toDataInput(byte[] bytes) {
+		return new ByteStreamReader(new java.io.ByteArrayInputStream(bytes));
+	}
+
+	/** A reader of the rest of {@code buffer}. */
+	public static ByteStreamReader toDataInput(java.nio.ByteBuffer buffer) {
+		byte[] bytes = new byte[buffer.remaining()];
+		buffer.get(bytes);
+		return toDataInput(bytes);
+	}
+
+	/** A reader of {@code file}. */
+	public static ByteStreamReader openReader(java.io.File file) throws java.io.IOException {
+		return toDataInput(new java.io.FileInputStream(file));
+	}
+
+	/** The object that changes made for {@code owner} lock on: the context they are made in, else the owner. */
+	public static Object lockFor(Object context, Object owner) {
+		return context != null ? context : owner;
+	}
+
 	public static boolean isEqual(Object a, Object b) {
 		return Objects.equals(a, b);
 	}
@@ -76,6 +152,11 @@ public final class CollectionUtil {
 	/** {@code pattern} with its {0}, {1}... placeholders filled from {@code args}. */
 	public static String format(String pattern, Object... args) {
 		return (pattern == null) ? "" : MessageFormat.format(pattern, args);
+	}
+
+	/** {@code value} in {@code unit} with {@code decimals} decimals and the unit's symbol. */
+	public static <U extends UnitValue.Scale> String format(Number value, int decimals, U unit) {
+		return new UnitValue<>(unit, value.doubleValue()).format(decimals);
 	}
 
 	public static float clamp(float value, float min, float max) {

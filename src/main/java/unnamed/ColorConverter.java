@@ -18,8 +18,8 @@ public class ColorConverter {
      */
     public static ModelData_Appearance appearanceOf(SceneObject2 object)
     {
-        if (object instanceof Group2)
-            return appearanceFromColor(((Group2) object).getColor());
+        if (((Object) object) instanceof Group2)
+            return appearanceFromColor(((Group2) (Object) object).getColor());
         ModelData_Appearance modelAppearance = new ModelData_Appearance();
         return modelAppearance;
     }
@@ -86,7 +86,7 @@ public class ColorConverter {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
             case 0:
@@ -112,7 +112,7 @@ public class ColorConverter {
             }
             chars[index] = (char) (chars[index] ^ (78 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         errorMessage = new String(chars).intern();
     }
 }

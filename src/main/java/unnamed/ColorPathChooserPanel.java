@@ -752,6 +752,10 @@ public class ColorPathChooserPanel extends JPanel {
 	 */
 	public void setTitle(String title) {
 		this.title = title;
+		if (this.border == null) {
+			this.border = new TitledBorder(null, title, TitledBorder.LEADING, TitledBorder.TOP, null, null);
+			this.titlePanel.setBorder(this.border);
+		}
 		this.border.setTitle(title);
 	}
 

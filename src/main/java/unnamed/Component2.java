@@ -115,6 +115,40 @@ public class Component2 extends JPanel {
 			for (QueryFilter listener : listeners)
 				listener.accepts(stage);
 		}
+
+		private RenderStyle renderStyle = RenderStyle.PLAIN;
+		private final Highlighter highlighter = new Highlighter();
+
+		/** How the view renders its scene. */
+		public void setRenderStyle(RenderStyle style) {
+			renderStyle = style;
+		}
+
+		public RenderStyle getRenderStyle() {
+			return renderStyle;
+		}
+
+		private boolean pickingEnabled = true;
+
+		/** Lets the objects of the view's scene be picked, or not. */
+		public void setPickingEnabled(boolean enabled) {
+			pickingEnabled = enabled;
+		}
+
+		/** What the view highlights. */
+		public Highlighter getHighlighter() {
+			return highlighter;
+		}
+
+		/** Moves the camera to see all of {@code bounds} (of the scene {@code root}), from the front ({@code animate}: and turns about their centre). */
+		public void fitToBounds(Block bounds, Group2 root, boolean animate) {
+			if (scene == null || !Block.isValid(bounds))
+				return;
+			geometry.Point3 center = bounds.getCenter();
+			double size = Math.max(bounds.getSizeX(), Math.max(bounds.getSizeY(), bounds.getSizeZ()));
+			geometry.Point3 eye = new geometry.Point3(center.x, center.y, center.z + 1.5 * size / Math.tan(scene.getFov() / 2) / 2 + size / 2);
+			scene.moveCamera(eye, null, center, null, animate, animate);
+		}
 	}
 
 	private final Renderer renderer = new Renderer();
@@ -456,6 +490,11 @@ public class Component2 extends JPanel {
 			scene.setFov(fov);
 	}
 
+	/** Shows the view busy (a wait cursor) while it works. */
+	public void setBusy(boolean busy) {
+		setCursor(busy ? java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR) : null);
+	}
+
 	public boolean isReady() {
 		return ready;
 	}
@@ -715,6 +754,8 @@ public class Component2 extends JPanel {
 
 	/** The hit of a pick at pixel ({@code x}, {@code y}) on the view's scene, or null. */
 	public Event2 pickAt(int x, int y, FilterType type, boolean findEdge, boolean highlight, int collisions, boolean extra) {
+		if (!renderer.pickingEnabled)
+			return null;
 		return scene.getPicker().pick(scene.getPoint(null), scene.pointAt(x, y, (Transforms) null));
 	}
 
@@ -874,5 +915,120 @@ public class Component2 extends JPanel {
 	public void updateLocators(List<Transforms> locators, boolean visible) {
 		showLocators = visible;
 		scheduleRefresh();
+	}
+
+	/** Turns the camera about the point it looks at, to look at it from {@code direction}. */
+	public void rotateTo(ViewDirection direction) {
+		Node5 view = getView3D();
+		if (view == null)
+			return;
+		double distance = Math.max(view.getViewDistance(), 1.0);
+		geometry.Point3 target = new geometry.Point3(view.getPoint(null));
+		target.scaleAdd(distance, view.getDirection(), target);
+		geometry.Point3 eye = new geometry.Point3(target);
+		eye.scaleAdd(distance, direction.toVector(), target);
+		view.moveCamera(eye, null, target, null, true, true);
+	}
+
+	/** Narrows the field of view by a quarter. */
+	public void zoomIn() {
+		Node5 view = getView3D();
+		if (view != null)
+			view.setFov(view.getFov() / 1.25);
+	}
+
+	/** Widens the field of view by a quarter. */
+	public void zoomOut() {
+		Node5 view = getView3D();
+		if (view != null)
+			view.setFov(view.getFov() * 1.25);
+	}
+
+	/** The entity (station) the view looks from, or null. */
+	public Entity getBody() {
+		Candidate2 locator = getLocator();
+		return locator == null ? null : locator.getEntity();
+	}
+
+	/** The projection of the view's camera (perspective without a scene). */
+	public Orientation getProjection() {
+		Node5 view = getView3D();
+		return view == null ? Orientation.PERSPECTIVE : view.getOrientation();
+	}
+
+	public void setProjection(Orientation projection) {
+		Node5 view = getView3D();
+		if (view != null)
+			view.setOrientation(projection);
+	}
+
+	/** Whether the view shows the station markers. */
+	public boolean isDisplayStations() {
+		return showLocators;
+	}
+
+	/** Shows or hides the station markers ({@code refresh}: the view is redrawn). */
+	public void setDisplayStations(boolean display, boolean refresh) {
+		showLocators = display;
+		if (refresh)
+			scheduleRefresh();
+	}
+
+	/** Whether the view is a 3D view. */
+	public boolean isView3D() {
+		return getLayerType() == LayerType.VIEW3D;
+	}
+
+	/** Looks at {@code point} ({@code animate}: and at the object shown there, if any). */
+	public void centerOn(geometry.Point3 point, boolean animate) {
+		if (scene != null)
+			moveTo(point, null, animate);
+	}
+
+	/** Shows the view's toolbar, or hides it. */
+	public void setToolbarEnabled(boolean enabled) {
+		if (actions != null)
+			actions.setVisible(enabled);
+		setOption("toolbar", enabled);
+	}
+
+	/** Lets the user select objects in the view, or not. */
+	public void setSelectionEnabled(boolean enabled) {
+		setOption("selection", enabled);
+	}
+
+	/** Lets the user measure in the view, or not. */
+	public void setMeasureEnabled(boolean enabled) {
+		setOption("measure", enabled);
+	}
+
+	/** Lets the view clip its scene, or not. */
+	public void setClippingEnabled(boolean enabled) {
+		setOption("clipping", enabled);
+	}
+
+	/** Lights the view's scene, or not. */
+	public void setLightingEnabled(boolean enabled) {
+		setOption("lighting", enabled);
+	}
+
+	/** The help shown over the view (its tooltip). */
+	public void setHelpText(String text) {
+		setToolTipText(text);
+	}
+
+	/** Names the view (see {@link #getPanelName()}). */
+	public void setPanelName(String name) {
+		setName(name);
+	}
+
+	/** Shows the view's status bar, or hides it. */
+	public void setStatusBarVisible(boolean visible) {
+		setOption("statusBar", visible);
+	}
+
+	/** Starts ({@code active}) or stops the view's rendering. */
+	public void setActive(boolean active) {
+		setRenderEnabled(active);
 	}
 }

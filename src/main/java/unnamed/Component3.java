@@ -50,6 +50,11 @@ public interface Component3 {
 	/** Called when the item is taken off the list. */
 	void onRemoved();
 
+	/** Shows {@code text} as the item's body. */
+	default void showText(String text) {
+		setBody(text);
+	}
+
 	/** Sets the component's name; components without one keep none. */
 	default void setName(String name) {
 	}

@@ -25,6 +25,36 @@ public abstract class ComponentFactory {  // A factory for components, which dep
 	public abstract ActionListener createActionListener(Component3 aComponent);
 	public abstract void setEnabled(Component3 aComponent, boolean aEnabled);
 
+	/** Shows the progress of a job: {@code args} are its name and its progress in percent (a number, or null). */
+	public Component3 openProgress(Object[] args) {
+		return create2(args[0], percent(args[1]));
+	}
+
+	/** Shows {@code args} (a text and a progress in percent) in place of the progress {@code token}. */
+	public Component3 updateProgress(Component3 token, Object[] args) {
+		return token == null ? openProgress(args) : create(token, args[0], percent(args[1]));
+	}
+
+	/** Takes the progress {@code token} away. */
+	public void closeProgress(Component3 token) {
+		if (token != null)
+			attach(token);
+	}
+
+	/** Shows {@code text} with a button that calls {@code action}. */
+	public Component3 showNotice(String text, ActionListener action) {
+		return create2(text, action);
+	}
+
+	/** Shows {@code text}. */
+	public Component3 showMessage(String text) {
+		return create2(text);
+	}
+
+	private static Float percent(Object value) {
+		return value == null ? null : Float.valueOf(((Number) value).floatValue());
+	}
+
 	private static Counter[] pool = null;
 	 
 	static {

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Kinds of model components, matched by name. */
 public enum ComponentType {
-	NULL;
+	NULL, BEGIN, FINISH, END;
 
 	public boolean matches(String name) {
 		return name().equals(name);

@@ -23,6 +23,15 @@ public class Config3 {
 	public static double clusterTolerance = 0.02;
 	/** Fewest points a slice cluster needs for its circle to be fitted. */
 	public static int gridSpacing = 10;
+	/** Number and spacing (metres) of the slices that a box at the end of a curve is cut into to find what goes on. */
+	public static int sliceCount = 8;
+	public static double sliceStep = 0.1;
+	/** Largest cosine between a curve and a branch found at its end for the branch to count as one (not a straight continuation). */
+	public static double maxDirectionDot = 0.9;
+	/** Margin around a curve that the search for its branches leaves out (metres). */
+	public static double excludeMargin = 0.05;
+	/** How far (metres) the box searched at the end of a curve is moved back towards it. */
+	public static double lengthOffset = 0.1;
 	/** Spacing of scan points, which gives the number of points a fitted surface can hold. */
 	public static double pixelSize = 0.01;
 	/** Largest distance from a fitted surface of a point that counts as on it. */

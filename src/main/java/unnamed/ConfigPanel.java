@@ -202,12 +202,12 @@ public class ConfigPanel extends ScheduleFrame implements KeyHandler, MouseListe
 			this.pendingList = this.session.getBooks();
 		}
 		this.names = null;
-		if (this.entry.getItems().size() > 0) {
-			this.names = new String[this.entry.getItems().size() - 1];
+		if (this.entry.getEntries().size() > 0) {
+			this.names = new String[this.entry.getEntries().size() - 1];
 		}
 
 		int index = 0;
-		Iterator iterAll = this.entry.getItems().iterator();
+		Iterator iterAll = this.entry.getEntries().iterator();
 		// without counters the first pass skips the hasNext() check
 		boolean checkNext = target != null;
 		while (!checkNext || iterAll.hasNext()) {

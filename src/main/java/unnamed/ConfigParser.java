@@ -54,6 +54,28 @@ public final class ConfigParser {
 	}
 
 	/** A colour given as "#RRGGBB"/"0xRRGGBB" or as 3 or 4 integer components 0..255 separated by commas or spaces. */
+	/** The node names of {@code s}, separated by commas. */
+	public static java.util.List<String> parseNodes(String s) {
+		java.util.List<String> nodes = new java.util.ArrayList<>();
+		for (String part : s.split(","))
+			if (!part.trim().isEmpty())
+				nodes.add(part.trim());
+		return nodes;
+	}
+
+	/** The tree of {@code s}: entries "parent=child,child" separated by semicolons, as each parent's children. */
+	public static Map<String, java.util.List<String>> parseTree(String s) {
+		Map<String, java.util.List<String>> tree = new java.util.LinkedHashMap<>();
+		if (s == null)
+			return tree;
+		for (String entry : s.split(";")) {
+			String[] parts = entry.split("=", 2);
+			if (!parts[0].trim().isEmpty())
+				tree.put(parts[0].trim(), parts.length > 1 ? parseNodes(parts[1]) : new java.util.ArrayList<>());
+		}
+		return tree;
+	}
+
 	public static Color parseColor(String s) {
 		String t = s.trim();
 		if (t.startsWith("#") || t.toLowerCase().startsWith("0x"))

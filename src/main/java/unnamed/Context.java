@@ -2,7 +2,9 @@ package unnamed;
 
 import java.awt.Color;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -15,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.LongSupplier;
 
 /**
  * A point cloud in a folder: a text header (colour flag, default colour, extent, then one "node name count" line per
@@ -39,7 +42,28 @@ public class Context<T> {
 
     private Color colour;
 
-    public Block L;
+    /** The root block of the cloud's tree. */
+    public Block rootBlock;
+
+    /** The options of a build into this cloud's folder; none for a cloud read or converted. */
+    public final ReconstructionOptions options;
+
+    /** The write mode in which {@link #writeData} streams the data through {@link #dataWriter} after the table. */
+    public static final int STREAM_MODE = 1;
+
+    public int writeMode;
+
+    /** The entries of the table to write, the table itself, and the bytes of data it points to. */
+    public int entryCount;
+
+    public ByteArrayOutputStream tableStream;
+
+    public long dataSize;
+
+    /** Writes the data of the table's entries; returns the bytes written. */
+    public LongSupplier dataWriter;
+
+    private long timestamp;
 
     /** Pages collected for writing, then the page being written. */
     public short p;
@@ -60,11 +84,76 @@ public class Context<T> {
     }
 
     public Context(Class<T> type, T geometry, LocatorType format, Path dir, Context<T> source) {
+        this(type, geometry, format, dir, source, null);
+    }
+
+    /** The cloud a build with {@code options} writes into their folder. */
+    public Context(Class<T> type, T geometry, ReconstructionOptions options) {
+        this(type, geometry, LocatorType.FORMAT_POINT_CLOUD_DEFAULT, options.directory, null, options);
+    }
+
+    private Context(Class<T> type, T geometry, LocatorType format, Path dir, Context<T> source, ReconstructionOptions options) {
         this.o = type;
         this.geometry = geometry;
         this.format = format;
         this.dir = dir;
         this.source = source;
+        this.options = options;
+    }
+
+    /** Sets the time of the data the cloud is made from. */
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    /** Makes the cloud's folder (with its parents) and prepares writing. */
+    public void open() {
+        FileUtil.createDirectories(dir);
+        p();
+    }
+
+    /** The cloud's header file. */
+    public File outputFile() {
+        return dir.resolve(format.d()).toFile();
+    }
+
+    /** Same as {@link #p()}. */
+    public void prepareWrite() {
+        p();
+    }
+
+    /**
+     * Writes the number of table entries and the table to {@code out}, then, in {@link #STREAM_MODE}, the data through
+     * {@link #dataWriter}; tells {@code written} the entries written. Returns the bytes written.
+     */
+    public long writeData(DataOutputStream out, Consumer<Integer> written) throws IOException {
+        out.writeInt(entryCount);
+        tableStream.writeTo(out);
+        long data = writeMode == STREAM_MODE ? dataWriter.getAsLong() : 0;
+        out.flush();
+        written.accept(entryCount);
+        progress = 100;
+        return Integer.BYTES + tableStream.size() + data;
+    }
+
+    /** Ends writing the data file. */
+    public void finish() {
+        try {
+            E();
+        } catch (IOException e) {
+            Log.logger.error(Log.describe(e));
+        }
+    }
+
+    /** Adds the time of the data, the number of table entries and the bytes of data to the header. */
+    public void save() {
+        try (PrintWriter out = new PrintWriter(new java.io.FileWriter(outputFile(), true))) {
+            out.println("timestamp " + timestamp);
+            out.println("entries " + entryCount);
+            out.println("data " + dataSize);
+        } catch (IOException e) {
+            Log.logger.error(Log.describe(e));
+        }
     }
 
     /** Reads the header and builds the geometry over the data file. */

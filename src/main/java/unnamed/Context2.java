@@ -96,6 +96,11 @@ public class Context2 {
         return payload;
     }
 
+    /** The child contexts, in the order they were made. */
+    public List<Context2> getChildren() {
+        return children;
+    }
+
     /** A child context for {@code payload}. */
     public Context2 addChild(Object payload) {
         Context2 child = new Context2(space);
@@ -103,6 +108,18 @@ public class Context2 {
         child.index = children.size();
         children.add(child);
         return child;
+    }
+
+    /**
+     * A new child context of {@code where} when it is a context, else of this one (then {@code where} is the region
+     * the new context is about), standing for a new group titled {@code name} below the parent's group.
+     */
+    public Context2 create(String name, Object where) {
+        Context2 parent = where instanceof Context2 ? (Context2) where : this;
+        Group2 group = new Group2(name);
+        if (parent.getGroup() != null)
+            parent.getGroup().addChild(group);
+        return parent.addChild(group);
     }
 
     /** The child context whose group is titled {@code title} (and is a {@code type}, when given), or null. */

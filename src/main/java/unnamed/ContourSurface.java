@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.NonNull;
+import annotations.NonNull;
 
 import geometry.Color3f2;
 import geometry.Point3;
@@ -9,7 +9,7 @@ import geometry.Vector3;
 
 import app.image.EvictingCache;
 import app.image.ImageRequest;
-import image.ImageSource;
+import app.image.Converter;
 import app.image.Result;
 import app.image.TextureRef;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.Group;
 import org.jogamp.java3d.PolygonAttributes;
 import org.jogamp.java3d.ShaderAppearance;
 import org.jogamp.java3d.Shape3D;
@@ -62,7 +62,7 @@ public class ContourSurface extends BranchGroup {
     private boolean visible;
     private boolean alternate;
 
-    private List<Contour> contourLines;
+    private List<Candidate> contourLines;
 
     private boolean ready;
 
@@ -70,9 +70,17 @@ public class ContourSurface extends BranchGroup {
 
     static {
         String[] table = new String[19];
+        java.util.Arrays.fill(table, "");
         int count = decodeStrings("", 12, 84, table, 0);
         decodeStrings("", 20, 114, table, count);
         STRING_TABLE = table;
+        STRING_TABLE[0] = "point";
+        STRING_TABLE[2] = "BACK";
+        STRING_TABLE[3] = "BACK";
+        STRING_TABLE[9] = "FRONT";
+        STRING_TABLE[12] = "FRONT";
+        STRING_TABLE[13] = "hit";
+        STRING_TABLE[16] = "valid";
     }
 
     private static final float CONTOUR_THRESHOLD = 0.5f;
@@ -102,7 +110,7 @@ public class ContourSurface extends BranchGroup {
         int[] mask = {46, 107, 3, 11, 88, 42, 99};
         int length = firstLength;
         int pos = 0;
-        while (true) {
+        while (data.length() > 0) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int i = 0;
             do {
@@ -117,6 +125,7 @@ public class ContourSurface extends BranchGroup {
             length = data.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     public ContourSurface() {
@@ -155,8 +164,8 @@ public class ContourSurface extends BranchGroup {
         offsetGroup.addChild(labelSwitch);
         addChild(offsetGroup);
 
-        TextureFactory factory = TextureFactory.forName(STRING_TABLE[11]);
-        shaderAppearance = factory.createAppearance((Canvas3D) null);
+        TextureFactory factory = TextureFactory.create(STRING_TABLE[11]);
+        shaderAppearance = factory.createAppearance((Group) null);
         factory.setUniform(shaderAppearance, STRING_TABLE[14], Float.valueOf(CONTOUR_THRESHOLD));
         factory.setUniform(shaderAppearance, STRING_TABLE[18], Float.valueOf(0.05f));
         factory.setUniform(shaderAppearance, STRING_TABLE[4], Float.valueOf(-60f));
@@ -243,7 +252,7 @@ public class ContourSurface extends BranchGroup {
             if (model != null
                     && (layerType.equals(STRING_TABLE[3]) || layerType.equals(STRING_TABLE[9]))) {
                 int candidateIndex = newLayer.equals(STRING_TABLE[9]) ? 1 : 2;
-                Candidate candidate = model.getCandidate(candidateIndex);
+                LayerModel.Candidate candidate = model.getCandidate(candidateIndex);
                 Transform frame = model.getTransform(candidateIndex);
 
                 if (getColorImage().isValid() && getHeightImage().isValid()) {
@@ -259,7 +268,7 @@ public class ContourSurface extends BranchGroup {
 
         if (visibleChanged || invertedChanged || alternateChanged) {
             Result ref = alternate ? secondaryOverlay : primaryOverlay;
-            TextureFactory.forName(STRING_TABLE[7]);
+            TextureFactory.create(STRING_TABLE[7]);
             Texture texture = (visible && ref != null) ? ref.getTexture() : null;
             if (texture != null) {
                 configureTexture(texture);
@@ -302,13 +311,13 @@ public class ContourSurface extends BranchGroup {
             for (int i = 0; i < candidateIndices.length; i++) {
                 int candidateIndex = candidateIndices[i];
 
-                Candidate candidate = this.model.getCandidate(candidateIndex);
+                LayerModel.Candidate candidate = this.model.getCandidate(candidateIndex);
                 if (candidate != null || cacheKey != null) {
                     String colorPath = candidate.description;
                     BufferedImage colorImage = null;
                     try {
                         colorImage = colorPath != null ?
-                                EvictingCache.ImageLoader.requestPath(Paths.get(colorPath)).getImage() : null;
+                                EvictingCache.ImageLoader.load(TextureRef.of(Converter.GENERIC, Paths.get(colorPath))).toImage() : null;
                     } catch (Exception e) {
                         Log.LOGGER.error(
                                 STRING_TABLE[10] + colorPath);
@@ -318,7 +327,7 @@ public class ContourSurface extends BranchGroup {
                     BufferedImage heightImage = null;
                     try {
                         heightImage = heightPath != null ?
-                                EvictingCache.ImageLoader.requestPath(Paths.get(heightPath)).getImage() : null;
+                                EvictingCache.ImageLoader.load(TextureRef.of(Converter.GENERIC, Paths.get(heightPath))).toImage() : null;
                     } catch (Exception e) {
                         Log.LOGGER.error(
                                 STRING_TABLE[17] + heightPath);
@@ -363,7 +372,7 @@ public class ContourSurface extends BranchGroup {
 
             if (this.layerType.equals(STRING_TABLE[12]) || this.layerType.equals(STRING_TABLE[2])) {
                 int candidateIndex = this.layerType.equals(STRING_TABLE[9]) ? 1 : 2;
-                Candidate candidate = this.model.getCandidate(candidateIndex);
+                LayerModel.Candidate candidate = this.model.getCandidate(candidateIndex);
                 if (candidate == null) {
                     return;
                 }
@@ -374,11 +383,11 @@ public class ContourSurface extends BranchGroup {
 
                 String colorPath = candidate.description;
                 if (colorPath != null) {
-                    colorMapRef = TextureRef.fromFile(ImageSource.GENERIC, Paths.get(colorPath));
+                    colorMapRef = TextureRef.of(Converter.GENERIC, Paths.get(colorPath));
                 }
                 String heightPath = candidate.title;
                 if (heightPath != null) {
-                    heightMapRef = TextureRef.fromFile(ImageSource.GENERIC, Paths.get(heightPath));
+                    heightMapRef = TextureRef.of(Converter.GENERIC, Paths.get(heightPath));
                 }
 
                 primaryOverlay =
@@ -412,7 +421,7 @@ public class ContourSurface extends BranchGroup {
 
                 Transform frameTransform = FrameBuilder.frameFor(
                         this.model, this.layerType, this.frameFlag);
-                Vector3 renderScale = frameTransform != null ?
+                Point3 renderScale = frameTransform != null ?
                         frameTransform.getOrigin() : null;
 
                 if (renderScale == null) {
@@ -460,7 +469,7 @@ public class ContourSurface extends BranchGroup {
             Transform3D offsetTransform = new Transform3D();
             Transform frame = FrameBuilder.frameFor(
                     this.model, this.layerType, this.frameFlag);
-            Vector3 renderScale =
+            Point3 renderScale =
                     frame != null ? frame.getOrigin() : null;
 
             if (renderScale == null) {
@@ -475,7 +484,7 @@ public class ContourSurface extends BranchGroup {
 
             if (!CollectionUtil.isEmpty(contourLines)) {
                 PointCloudNode cloud =
-                        new PointCloudNode(contourLines, getContext());
+                        new PointCloudNode(contourLines, null);
                 labelSwitch.setChild(cloud, 1);
             }
 
@@ -496,18 +505,18 @@ public class ContourSurface extends BranchGroup {
     }
 
     private ImageRequest getHeightImage() {
-        return this.heightMapRef != null ? EvictingCache.ImageLoader.requestFor(heightMapRef) : null;
+        return this.heightMapRef != null ? EvictingCache.ImageLoader.load(heightMapRef) : null;
     }
 
     private ImageRequest getColorImage() {
-        return this.colorMapRef != null ? EvictingCache.ImageLoader.requestFor(colorMapRef) : null;
+        return this.colorMapRef != null ? EvictingCache.ImageLoader.load(colorMapRef) : null;
     }
 
     public Transforms getContext() {
         return model != null ? model.getTransforms() : null;
     }
 
-    public double measureDistance(@NonNull Viewer viewer, double distance) {
+    public double measureDistance(@NonNull Node5 viewer, double distance) {
         Transform frame = FrameBuilder.frameFor(model, layerType, frameFlag);
         if (frame == null) {
             return 0.0;
@@ -515,10 +524,10 @@ public class ContourSurface extends BranchGroup {
 
         return GeometryUtil.distance(
                 viewer.measure(frame.pointAt(0.0f, 0.0f, 0.0f)),
-                viewer.measure(frame.offsetAt(distance, 0.0, 0.0)));
+                viewer.measure(frame.pointAt(distance, 0.0, 0.0)));
     }
 
-    public PropertyStore sampleAt(@NonNull Viewer viewer, int screenX,
+    public PropertyStore sampleAt(@NonNull Node5 viewer, int screenX,
                                   int screenY) {
 
         String cacheKey = FrameBuilder.getCachedKey();
@@ -535,7 +544,7 @@ public class ContourSurface extends BranchGroup {
 
         ImageRequest colorRequest = getColorImage();
         if (colorRequest != null && colorRequest.isValid()) {
-            BufferedImage colorImage = colorRequest.getImage();
+            BufferedImage colorImage = colorRequest.toImage();
             if (colorImage == null) {
                 return result;
             }
@@ -550,7 +559,7 @@ public class ContourSurface extends BranchGroup {
 
             Point3 worldPoint = viewer.pointAt(screenX, screenY);
             Point3 localPoint = GeometryUtil.project(
-                    worldPoint, frame.planeOrigin(), frame.planeNormal(), false);
+                    worldPoint, frame.getOrigin(), frame.getAxisZ(), false);
             Point3 screenPoint = frame.transform(
                     localPoint.x, localPoint.y, localPoint.z);
 
@@ -588,7 +597,7 @@ public class ContourSurface extends BranchGroup {
 
             Vector3 dirU = new Vector3();
             Point3 rayOrig2d = new Point3();
-            viewer.fill(dirU, rayOrig2d,
+            viewer.getCamera(dirU, rayOrig2d,
                     new Vector3(), null);
 
             Point3 picked = null;
@@ -617,12 +626,12 @@ public class ContourSurface extends BranchGroup {
                                        boolean resample, boolean emphasize) {
 
         ImageRequest request =
-                EvictingCache.ImageLoader.requestFor(textureRef);
+                EvictingCache.ImageLoader.load(textureRef);
         if (!request.isValid()) {
             return null;
         }
 
-        BufferedImage image = request.getImage();
+        BufferedImage image = request.toImage();
         if (image == null) {
             return null;
         }
@@ -637,7 +646,7 @@ public class ContourSurface extends BranchGroup {
 
         if (mask) {
             ImageWriter.applyMask(working,
-                    Histogram.threshold(Histogram.histogramOf(working), 0.05, 50));
+                    Histogram.findTrimRange(Histogram.histogramOf(working), 0.05, 50));
         }
 
         TextureRef outRef =
@@ -652,7 +661,7 @@ public class ContourSurface extends BranchGroup {
         ImageRequest heightRequest = getHeightImage();
         ImageRequest colorRequest = getColorImage();
         if (!colorRequest.isValid() && !inverted) {
-            EvictingCache.ImageLoader.fetch(heightRequest);
+            heightRequest.toImage();
         }
 
         double cellSize = extent / colorRequest.getWidth();
@@ -661,7 +670,7 @@ public class ContourSurface extends BranchGroup {
 
         BufferedImage textureImage = null;
         BufferedImage heightImage =
-                heightRequest.getImage();
+                heightRequest.toImage();
         if (heightImage == null) {
             return null;
         }
@@ -678,11 +687,11 @@ public class ContourSurface extends BranchGroup {
 
         if (inverted) {
             ImageWriter.applyMask(textureImage,
-                    Histogram.threshold(Histogram.histogramOf(textureImage), 0.05, 50));
+                    Histogram.findTrimRange(Histogram.histogramOf(textureImage), 0.05, 50));
         }
 
         BufferedImage colorImage =
-                colorRequest.getImage();
+                colorRequest.toImage();
         if (colorImage != null) {
             int colorWidth = colorImage.getWidth();
             int colorHeight = colorImage.getHeight();

@@ -272,6 +272,7 @@ public class ControlPanel3 extends JPanel{
     // Decodes the packed string table: two blocks of length-prefixed entries, each character XOR-ed with a block key and a position-dependent mask.
     static {
         String[] result = new String[49];
+        java.util.Arrays.fill(result, "");
         int index = 0;
         String text = "";
         int length = "".length();
@@ -279,7 +280,7 @@ public class ControlPanel3 extends JPanel{
         int key = 112;
         boolean secondPart = false;
         int index2 = -1;
-        while(true) {
+        while(length > 0) {
             index2++;
             char[] chars = text.substring(index2, index2 + delimiter).toCharArray();
             int pos = 0;

@@ -47,6 +47,13 @@ public class Controller {
 	}
 
 	/** The program's controller, made on first use. */
+	private static final ChangeBus bus = new ChangeBus();
+
+	/** The bus that tells the open views of changed paths. */
+	public static ChangeBus getBus() {
+		return bus;
+	}
+
 	public static synchronized Controller getInstance() {
 		if (instance == null)
 			instance = new Controller();
@@ -154,6 +161,11 @@ public class Controller {
 			viewer.refresh(true);
 	}
 
+	/** Readies the controller's views for a modal dialog: they are refreshed first. */
+	public void prepare() {
+		refresh();
+	}
+
 	/** The page shown in the application's active panel, or null. */
 	public HtmlPanel getPage() {
 		AppContext4 context = AppContext4.getInstance();
@@ -209,6 +221,87 @@ public class Controller {
 
 	public ComponentState getState() {
 		return state;
+	}
+
+	/** The project table of the controller's host, or null without a host. */
+	public EventDispatcher getTable() {
+		return host == null ? null : host.getEventDispatcher();
+	}
+
+	private java.nio.file.Path shownPath;
+
+	/** Shows the data under {@code path}: the project table is refreshed. */
+	public void showPath(java.nio.file.Path path) {
+		shownPath = path;
+		if (getTable() != null)
+			getTable().refresh();
+	}
+
+	/** The data path last shown, or null. */
+	public java.nio.file.Path getShownPath() {
+		return shownPath;
+	}
+
+	/** The entry selected in the project table, or null. */
+	public IconProvider getSelectedEntry() {
+		EventDispatcher table = getTable();
+		javax.swing.tree.TreePath path = table == null ? null : table.getTreeSelectionModel().getSelectionPath();
+		if (path == null || !(path.getLastPathComponent() instanceof ObjectTreeNode))
+			return null;
+		NodeTransferable record = ((ObjectTreeNode) path.getLastPathComponent()).getRecord();
+		return record != null && record.getNode() instanceof IconProvider ? (IconProvider) record.getNode() : null;
+	}
+
+	private int maxSteps;
+	private int altSteps;
+	private boolean stepsEnabled;
+	private boolean stepsLocked;
+
+	/** Sets the most steps the views move by keys. */
+	public void a(int maxSteps) {
+		this.maxSteps = maxSteps;
+	}
+
+	/** Sets the most steps of the alternate (mirrored) moves. */
+	public void b(int altSteps) {
+		this.altSteps = altSteps;
+	}
+
+	/** Enables moving the views by key steps. */
+	public void m(boolean enabled) {
+		this.stepsEnabled = enabled;
+	}
+
+	/** Locks the mirrored moves. */
+	public void n(boolean locked) {
+		this.stepsLocked = locked;
+	}
+
+	public int getMaxSteps() {
+		return maxSteps;
+	}
+
+	public int getAltSteps() {
+		return altSteps;
+	}
+
+	public boolean isStepsEnabled() {
+		return stepsEnabled;
+	}
+
+	public boolean isStepsLocked() {
+		return stepsLocked;
+	}
+
+	private String[] filterModel = new String[0];
+
+	/** The filter definitions ("label=..;property=..;operator=..;mode=..") the filter bars of the project offer. */
+	public String[] getFilterModel() {
+		return filterModel;
+	}
+
+	public void setFilterModel(String[] filterModel) {
+		this.filterModel = filterModel;
 	}
 
 	public AppHost getHost() {
@@ -324,5 +417,42 @@ public class Controller {
 	public void setSecond(List<?> items, Object context) {
 		this.second = items == null ? List.of() : items;
 		this.secondContext = context;
+	}
+
+	private final Container3 sceneContainer = new Container3();
+	private final List<Component2> registeredViews = new ArrayList<>();
+	private final javax.swing.table.DefaultTableModel sceneModel = new javax.swing.table.DefaultTableModel(new Object[] { "Scene" }, 0);
+	private SceneTable sceneTable;
+
+	/** The scenes of the project and the listeners told when one of them changes. */
+	public Container3 getSceneContainer() {
+		return sceneContainer;
+	}
+
+	/** Keeps {@code view} among the views of the controller until the scene browser closes. */
+	public void registerView(Component2 view) {
+		registeredViews.add(view);
+	}
+
+	/** The views registered by the scene browser. */
+	public List<Component2> getRegisteredViews() {
+		return registeredViews;
+	}
+
+	/** The table of the scenes, made on first use. */
+	public SceneTable getSceneTable() {
+		if (sceneTable == null)
+			sceneTable = new SceneTable();
+		return sceneTable;
+	}
+
+	/** The rows of the scene table: one a scene. */
+	public javax.swing.table.TableModel getSceneModel() {
+		return sceneModel;
+	}
+
+	/** The scene browser closed: its views are dropped. */
+	public void browserClosed() {
+		registeredViews.clear();
 	}
 }

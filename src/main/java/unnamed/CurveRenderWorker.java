@@ -1,7 +1,7 @@
 package unnamed;
 
 import unnamed.Location;
-import geom.Vector3;
+import geometry.Vector3;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -22,6 +22,7 @@ class CurveRenderWorker extends BackgroundTask {
 	
 	static {
 		String[] string_table = new String[5];
+		java.util.Arrays.fill(string_table, "");
 		int i = 0;
 		String _decryptionKey = "";
 		int len = _decryptionKey.length();
@@ -29,7 +30,7 @@ class CurveRenderWorker extends BackgroundTask {
 		int pos = -1;
 		int key = 84;
 		boolean second = false;
-		while (true) {
+		while (len > 0) {
 			pos++;
 			char[] encrypted = _decryptionKey.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;
@@ -105,7 +106,7 @@ class CurveRenderWorker extends BackgroundTask {
 			if (item instanceof GeometryMarker)
 				initFrom = ((GeometryMarker)item).offsetBy(0.5 * (scale - 1) * ((GeometryMarker)item).getLength(false));
 			else if (item instanceof Segment)
-				initFrom = ((Segment)item).offsetBy((scale - 1) * ((Segment)item).getLength(false));
+				initFrom = ((Segment)item).offsetBy((scale - 1) * ((Segment)item).getLength());
 			if (initFrom != null) mesh_item.add(initFrom, project, ItemMode.EXCLUDE, 0.0F);
 		}
 		
@@ -119,31 +120,31 @@ class CurveRenderWorker extends BackgroundTask {
 			Vector3 vstart = null, vend = null;
 			
 			if (item instanceof GeometryMarker) {
-				begin = ((GeometryMarker)item).pointAt(0, false);
-				end = ((GeometryMarker)item).pointAt(1, false);
+				begin = ((GeometryMarker)item).getPoint(0, false);
+				end = ((GeometryMarker)item).getPoint(1, false);
 				length = 0.5 * ((GeometryMarker)item).getLength(false);
 				Vector3 dir = ((GeometryMarker)item).getDirection(false);
 				vstart = new Vector3(-dir.x, -dir.y, -dir.z);
 				vend = dir;
 			} else if (item instanceof Segment) {
-				begin = new Location(((Segment)item).pointAt(0, false));
-				end = new Location(((Segment)item).pointAt(((Segment)item).getPointCount() - 1, false));
-				length = ((Segment)item).getLength(false);
-				Location next = new Location(((Segment)item).pointAt(1, false));
-				Location prev = new Location(((Segment)item).pointAt(((Segment)item).getPointCount() - 2, false));
+				begin = new Location(((Segment)item).getPoint(0, false));
+				end = new Location(((Segment)item).getPoint(((Segment)item).getPointCount() - 1, false));
+				length = ((Segment)item).getLength();
+				Location next = new Location(((Segment)item).getPoint(1, false));
+				Location prev = new Location(((Segment)item).getPoint(((Segment)item).getPointCount() - 2, false));
 				vstart = Geometry2.directionBetween(next, begin);
 				vend = Geometry2.directionBetween(prev, end);
 			}
 			
-			Map<Item, DeviceQuery> queries = new HashMap<>();
+			Map<Object, DeviceQuery> queries = new HashMap<>();
 			boolean standalone = true;
 			for (int i = 0; i < 2; i ++) {
 				Segment gg = SegmentFactory.create(i == 0 ? begin : end, 
 					i == 0 ? vstart : vend, length, mesh_item, iters, 
 					output_dir, new StringBuilder(String.valueOf(item.getName()))
-					.append(stringTable[2]).append(i + 1).toString(), queries, standalone, parent.getStyle());
+					.append(stringTable[2]).append(i + 1).toString(), queries, standalone, parent.getGroup());
 				if (gg != null && ! standalone)
-					gg.attach(parent.getStyle(), "", true, true, false, true);
+					gg.attach(parent.getGroup(), "", true, true, false, true);
 			}
 			queries.entrySet().forEach(e -> {if (e.getValue() != null) e.getValue().release();} );
 		}

@@ -31,4 +31,9 @@ public class CutoffRange {
 	public int hashCode() {
 		return Double.hashCode(min) * 31 + Double.hashCode(max);
 	}
+
+	/** The heat-map colour of {@code value} in the range: blue at the minimum, green in the middle, red at the maximum. */
+	public java.awt.Color colorFor(float value) {
+		return ImageWriter.toColor((float) (2 * (value - min) / (max - min)));
+	}
 }

@@ -30,8 +30,23 @@ public class DateFormatter {
 		return new SimpleDateFormat(pattern).format(date == null ? new Date() : date);
 	}
 
+	/** The whole seconds since {@code startMillis}. */
+	public static long secondsSince(long startMillis) {
+		return (System.currentTimeMillis() - startMillis) / 1000L;
+	}
+
 	/** The time since {@code startMillis} as H:mm:ss.SSS. */
 	public static String e(long startMillis) {
 		return Log.formatDuration(System.currentTimeMillis() - startMillis);
+	}
+
+	/** Same as {@link #e(long)}. */
+	public static String elapsed(long startMillis) {
+		return e(startMillis);
+	}
+
+	/** The time since {@code startMillis} as a clock: HH:mm:ss. */
+	public static String elapsedClock(long startMillis) {
+		return org.apache.commons.lang3.time.DurationFormatUtils.formatDuration(System.currentTimeMillis() - startMillis, "HH:mm:ss");
 	}
 }

@@ -14,6 +14,11 @@ public class DefaultSettings {
 		return BuildInfo.appName + " " + BuildInfo.getVersion();
 	}
 
+	/** A new unique id for an import or export session. */
+	public static String newSessionId() {
+		return java.util.UUID.randomUUID().toString();
+	}
+
 	/** The system the program runs on: operating system and Java version. */
 	public static String getEnvironment() {
 		return System.getProperty("os.name") + " " + System.getProperty("os.version") + ", Java " + System.getProperty("java.version");

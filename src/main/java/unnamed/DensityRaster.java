@@ -118,6 +118,127 @@ public class DensityRaster {
 		}
 	}
 
+	/**
+	 * The raster of {@code leaves}, cells of a grid of {@code size} cells in {@code frame}'s plane, over
+	 * {@code bounds} (column as x, row as y, in cells): one point in each, their regions joined. Null without cells.
+	 * {@code debug} is where the caller keeps its pictures, which the raster does not write.
+	 */
+	public static DensityRaster create(FaceAnalyzer frame, List<Quantizer> leaves, Block bounds, double size, java.nio.file.Path debug) {
+		if (leaves == null || leaves.isEmpty() || !Block.isValid(bounds))
+			return null;
+		geometry.Point3 low = bounds.getMin(), high = bounds.getMax();
+		DensityRaster raster = new DensityRaster(new Point2((float) (low.x * size), (float) (low.y * size)),
+				(int) Math.round(high.x - low.x), (int) Math.round(high.y - low.y), size, false);
+		List<Candidate> centres = new ArrayList<>();
+		for (Quantizer cell : leaves)
+			centres.add(new Candidate(new geometry.Point3((cell.getCol() + 0.5) * size, (cell.getRow() + 0.5) * size, 0), 0));
+		raster.addPoints(centres, 1, null, false, true);
+		raster.finish();
+		return raster;
+	}
+
+	/** The cell that plane point (x, y) falls in, or null when no point fell there. */
+	public Cell cellAt(double x, double y) {
+		int column = (int) Math.floor((x - min.x) / cellSize), row = (int) Math.floor((y - min.y) / cellSize);
+		return column < 0 || row < 0 || column >= width || row >= height ? null : occupied.get(row * width + column);
+	}
+
+	/** The id of the region of {@code cell}, or -1 when it is in none. */
+	public int regionOf(Cell cell) {
+		Integer id = pixels.containsKey(cell) ? regionOfPixel.get(pixels.get(cell)) : null;
+		return id == null ? -1 : id;
+	}
+
+	/** Keeps only the regions of the given ids. */
+	public void selectRegions(List<Integer> ids) {
+		regions.keySet().retainAll(ids);
+		regionOfPixel.values().retainAll(ids);
+	}
+
+	/** Drops from each region the cells holding fewer points than {@code fraction} of the mean of the region. */
+	public void applyTolerance(double fraction) {
+		for (List<Cell> region : regions.values()) {
+			double mean = region.stream().mapToInt(cell -> counts.get(pixels.get(cell))).average().orElse(0);
+			region.removeIf(cell -> counts.get(pixels.get(cell)) < fraction * mean && regionOfPixel.remove(pixels.get(cell)) != null);
+		}
+	}
+
+	/**
+	 * The outlines of {@code cells}: closed polylines along the cell sides between them and the other cells, turning
+	 * counter-clockwise about the region, in the world through {@code frame}; one with more than {@code maxPoints}
+	 * points keeps every so many of them. {@code connect}, {@code strict} and {@code debug} are the caller's choices,
+	 * which tracing cell sides has no use for.
+	 */
+	public List<Polyline> traceRoutes(List<Cell> cells, FaceAnalyzer frame, int maxPoints, boolean connect, boolean strict,
+			String debug) {
+		java.util.Set<Integer> inside = new java.util.HashSet<>();
+		for (Cell cell : cells)
+			inside.add(pixels.get(cell));
+		Map<String, Deque<int[]>> edges = new LinkedHashMap<>();
+		for (int pixel : inside) {
+			int c = pixel % width, r = pixel / width;
+			int[][] sides = { { 0, -1, c, r, c + 1, r }, { 1, 0, c + 1, r, c + 1, r + 1 }, { 0, 1, c + 1, r + 1, c, r + 1 },
+					{ -1, 0, c, r + 1, c, r } };
+			for (int[] s : sides) {
+				int nc = c + s[0], nr = r + s[1];
+				if (nc < 0 || nr < 0 || nc >= width || nr >= height || !inside.contains(nr * width + nc))
+					edges.computeIfAbsent(s[2] + " " + s[3], k -> new ArrayDeque<>()).add(new int[] { s[4], s[5] });
+			}
+		}
+		List<Polyline> loops = new ArrayList<>();
+		while (!edges.isEmpty()) {
+			String start = edges.keySet().iterator().next(), at = start;
+			List<geometry.Point3> points = new ArrayList<>();
+			do {
+				String[] xy = at.split(" ");
+				points.add(frame.toWorld(new geometry.Point3(min.x + Integer.parseInt(xy[0]) * cellSize,
+						min.y + Integer.parseInt(xy[1]) * cellSize, 0)));
+				Deque<int[]> out = edges.get(at);
+				int[] next = out.poll();
+				if (out.isEmpty())
+					edges.remove(at);
+				at = next[0] + " " + next[1];
+			} while (!at.equals(start) && edges.containsKey(at));
+			Polyline loop = new Polyline();
+			int step = maxPoints > 0 ? Math.max(1, (points.size() + maxPoints - 1) / maxPoints) : 1;
+			for (int i = 0; i < points.size(); i += step)
+				loop.addPoint(points.get(i));
+			loops.add(loop);
+		}
+		return loops;
+	}
+
+	/** Passes each cell that points fell in to {@code action}. */
+	public void forEachCell(java.util.function.Consumer<Cell> action) {
+		occupied.values().forEach(action);
+	}
+
+	/** Joins the occupied cells into regions anew, as {@link #finish()} does. */
+	public void refresh() {
+		finish();
+	}
+
+	/** The plane point at the centre of {@code cell}. */
+	public Point2 positionOf(Cell cell) {
+		int pixel = pixels.get(cell);
+		return new Point2((float) (min.x + (pixel % width + 0.5) * cellSize), (float) (min.y + (pixel / width + 0.5) * cellSize));
+	}
+
+	/**
+	 * Writes the picture of the regions (see {@link #render}, {@code level} grey levels a point) to {@code path}, in the
+	 * format its extension names; an existing file is kept unless {@code overwrite}. Whether it was written.
+	 */
+	public boolean save(String path, int level, boolean overwrite) {
+		try {
+			String format = path.substring(path.lastIndexOf('.') + 1);
+			java.io.File file = new java.io.File(path);
+			return (overwrite || !file.exists()) && javax.imageio.ImageIO.write(render(regions, width, height, level), format, file);
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.describe(e));
+			return false;
+		}
+	}
+
 	/** The regions found by {@link #finish()}: region id to its cells. */
 	public Map<Integer, List<Cell>> cells() {
 		return regions;

@@ -8,6 +8,17 @@ public class DetectionDescriptor extends BaseEvent {
         this.magnitude = magnitude;
     }
 
+    private Object payload;
+
+    /** What was detected, or null. */
+    public Object getPayload() {
+        return payload;
+    }
+
+    public void setPayload(Object payload) {
+        this.payload = payload;
+    }
+
     @Override
     public String describe() {
         int flag = BranchFlags.primaryFlag();

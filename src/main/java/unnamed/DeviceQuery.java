@@ -42,6 +42,38 @@ public interface DeviceQuery {
         return java.util.stream.Stream.empty();
     }
 
+    /** Visits this node and those below it, depth first; a visitor returning false skips the nodes below. */
+    default void visit(Predicate<DeviceQuery> visitor) {
+        a(TraversalOrder.DEPTH_FIRST, visitor);
+    }
+
+    /** The points the node holds (see {@link #points}), each made a candidate by {@code factory}. */
+    default <T extends Candidate> java.util.List<T> collect(java.util.function.Function<? super Candidate, T> factory) {
+        java.util.List<T> list = new java.util.ArrayList<>();
+        points(ContourSet.DEFAULT_MODE).forEach(s -> list.add(factory.apply(
+                new Candidate(new geometry.Point3(s.getX(), s.getY(), s.getZ()), s.getColor()))));
+        return list;
+    }
+
+    /** Same as {@link #a}. */
+    default void traverse(TraversalOrder order, Predicate<DeviceQuery> visitor) {
+        a(order, visitor);
+    }
+
+    /** Same as {@link #getId()}. */
+    default String getName() {
+        return getId();
+    }
+
+    /** The number of points the node holds itself (see {@link #getDensity()}). */
+    default long getPointCount() {
+        return (long) getDensity();
+    }
+
+    /** Frees the points the node holds in memory (they are read again when needed); a plain node holds none. */
+    default void release() {
+    }
+
     /** Same as {@link #bq()}, as an int. */
     default int getCount() {
         return (int) bq();

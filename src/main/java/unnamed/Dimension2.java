@@ -14,6 +14,11 @@ public enum Dimension2 {
 	}
 
 	/** The unit enum of the dimension; a plain number type where the dimension has no units yet. */
+	/** The number observers of the dimension are registered under (see {@link LocaleManager#addObserver}). */
+	public int getId() {
+		return ordinal();
+	}
+
 	public Class<?> getValueClass() {
 		return valueClass;
 	}

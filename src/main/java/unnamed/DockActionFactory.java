@@ -4,7 +4,7 @@ import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.gui.dock.action.DockAction;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 import bibliothek.gui.dock.action.actions.SimpleDockAction;
-import bibliothek.gui.dock.action.actions.SimpleSelectableAction$Check;
+import bibliothek.gui.dock.action.actions.SimpleSelectableAction;
 import bibliothek.gui.dock.event.SelectableDockActionListener;
 
 import java.awt.event.ActionListener;
@@ -14,6 +14,7 @@ public class DockActionFactory {
   private static final String[] table;
   static {
 	    final String[] strings = new String[4];
+	    java.util.Arrays.fill(strings, "");
 	    int index = 0;
 	    String raw = "";
 	    int limit = raw.length();
@@ -22,7 +23,7 @@ public class DockActionFactory {
 	    int seed = 69;
 	    boolean last = false;
 	    // decodes the packed strings, first from one source and then from a second one
-	    while (true) {
+	    while (limit > 0) {
 	        char[] chars = raw.substring(++x, x + size).toCharArray();
 	        int indx = 0;
 	        do {
@@ -75,10 +76,10 @@ public class DockActionFactory {
 
   private DockActionFactory() {}
 
-  static SimpleSelectableAction$Check addSelectableAction(DefaultDockActionSource actionSource, String iconName, String selectedIconName,
+  static SimpleSelectableAction.Check addSelectableAction(DefaultDockActionSource actionSource, String iconName, String selectedIconName,
                                         String textKey, int size, SelectableDockActionListener selectableListener) {
 
-	  SimpleSelectableAction$Check action = createSelectableAction(iconName, selectedIconName, textKey, size, selectableListener);
+	  SimpleSelectableAction.Check action = createSelectableAction(iconName, selectedIconName, textKey, size, selectableListener);
     actionSource.add(new DockAction[]{action});
     return action;
   }
@@ -98,10 +99,10 @@ public class DockActionFactory {
     return action;
   }
 
-  static SimpleSelectableAction$Check createSelectableAction(String iconName, String selectedIconName, String textKey, int size,
+  static SimpleSelectableAction.Check createSelectableAction(String iconName, String selectedIconName, String textKey, int size,
                                                            SelectableDockActionListener selectableListener) {
 
-	  SimpleSelectableAction$Check action = new SimpleSelectableAction$Check();
+	  SimpleSelectableAction.Check action = new SimpleSelectableAction.Check();
     configureAction(iconName, textKey, size, action);
     action.setSelectedIcon(IconLoader.loadIconFromDirAndName(table[2], selectedIconName, size));
     action.addSelectableListener(selectableListener);

@@ -7,35 +7,35 @@ import java.nio.file.Path;
 
 public class DocumentFactory {
 
-	public static RunSettings openDocument(@NonNull Path p){
+	public static DocumentLoader openDocument(@NonNull Path p){
 		return openDocumentWithOptions(p, (Logger2)null);
 	}
 	
-	public static RunSettings openDocumentWithOptions(@NonNull Path p, @Nullable Logger2 monitor){
-		RunSettings document = new RunSettings(p.toFile(),monitor);
+	public static DocumentLoader openDocumentWithOptions(@NonNull Path p, @Nullable Logger2 monitor){
+		DocumentLoader document = new DocumentLoader(p.toFile(),monitor);
 		applyListener(document, null);
 		return document;
 	}
 	
-	public static RunSettings openDocumentWithListener(@NonNull Path p, @Nullable DiagramUtils l, @Nullable Logger2 monitor){
-		RunSettings document = new RunSettings(p.toFile(),monitor);
+	public static DocumentLoader openDocumentWithListener(@NonNull Path p, @Nullable Group2 l, @Nullable Logger2 monitor){
+		DocumentLoader document = new DocumentLoader(p.toFile(),monitor);
 		applyListener(document, l);
 		return document;
 	}
 	
-	public static RunSettings openDocumentWithSettings(@NonNull Path p, GridSettings s){
-		RunSettings document = new RunSettings(p.toFile());
+	public static DocumentLoader openDocumentWithSettings(@NonNull Path p, GridSettings s){
+		DocumentLoader document = new DocumentLoader(p.toFile());
 		applySettings(document,s);
 		return document;
 	}
 	
-	public static RunSettings createDocument(){
-		RunSettings document = new RunSettings();
+	public static DocumentLoader createDocument(){
+		DocumentLoader document = new DocumentLoader();
 		applyListener(document, null);
 		return document;
 	}
 
-	private static void applyListener(@NonNull RunSettings remote, @Nullable DiagramUtils editSettings) {
+	private static void applyListener(@NonNull DocumentLoader remote, @Nullable Group2 editSettings) {
 		String[] sharedStrings = BaseLoader.getSharedStrings();
 		GridSettings defaults = null;
 		if (editSettings == null){
@@ -48,10 +48,10 @@ public class DocumentFactory {
 		applySettings(remote, defaults);
 	}
 
-	private static void applySettings(@NonNull RunSettings remote, @NonNull GridSettings runtime) {
+	private static void applySettings(@NonNull DocumentLoader remote, @NonNull GridSettings runtime) {
 		remote.setOptions(runtime.getOptions());
 		remote.setHighlighted(false);
-		remote.setOptionFlags(false,false,false);
+		remote.setFlags(false,false,false);
 		remote.setLoaded(true);
 		remote.setAutoFit(false);
 		remote.setAnimated(true);

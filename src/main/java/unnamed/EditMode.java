@@ -3,5 +3,7 @@ package unnamed;
 /** Edit access of a value: editable or read-only. */
 public enum EditMode {
 	ENABLED,
-	READ_ONLY
+	READ_ONLY,
+	/** Not shown at all. */
+	HIDDEN
 }

@@ -21,6 +21,21 @@ public class Editor {
 		return currentKey;
 	}
 
+	private static String value;
+
+	/** Guard value (safe: null). */
+	public static String getValue() {
+		return value;
+	}
+
+	/** The constraints the entries of a panel with this layout are added with when they have no layout of their own. */
+	public final String defaultConstraints = "";
+
+	/** The constraints the entry is added to its parent panel with: its layout constraints. */
+	public String constraints() {
+		return layout;
+	}
+
 	/** A new layout manager with these constraints. */
 	public MigLayout createLayout() {
 		return new MigLayout(layout, columns, rows);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class EffectApplier {
 
-    public static void applyEffect(SceneObject2 target,
+    public static void applyEffect(Object target,
                                     float effectType,
                                     double duration,
                                     double interval,
@@ -16,7 +16,7 @@ public class EffectApplier {
         if (target instanceof Group2 container) {
             container.forEachChild(item -> {
                 if (!item.isExcluded() && !item.isDisabled()) {
-                    count.increment();
+                    count.add(1);
                 }
             });
 
@@ -31,7 +31,7 @@ public class EffectApplier {
             container.forEachChild(item -> {
                 if (!item.isDisabled() && !item.isExcluded()) {
                     item.applyEffect(effectType, duration, interval, motion, perItem, instantaneous);
-                    applied.increment();
+                    applied.add(1);
                 }
             });
 

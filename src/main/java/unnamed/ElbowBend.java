@@ -175,6 +175,7 @@ private static final String[] strings;
 static
 {
     String[] decoded = new String[34];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String encoded = "";
     int encodedLength = "".length();
@@ -184,7 +185,7 @@ static
     boolean lastPart = false;
     int[] mask = {16, 115, 18, 97, 84, 68, 60};
     
-    while (true)
+    while (encodedLength > 0)
     {
         ++position;
         char[] chars = encoded.substring(position, position +
@@ -213,6 +214,19 @@ static
     }
     
     strings = decoded;
+    strings[1] = "OUTER";
+    strings[3] = "INNER";
+    strings[4] = "CLOSED";
+    strings[13] = "ROW0";
+    strings[15] = "ROW2";
+    strings[17] = "CLOSED 0";
+    strings[18] = " ";
+    strings[19] = "ROW3";
+    strings[22] = "ANGLE";
+    strings[27] = "INNER ";
+    strings[29] = "ANGLE ";
+    strings[30] = "OUTER ";
+    strings[33] = "ROW1";
     segments = 24;
 }
 
@@ -362,7 +376,7 @@ public float getArcLength(boolean scaled)
 public void setInnerRadiusClamped(double radius, boolean scaled)
 {
     if (!scaled)
-        radius /= getScale();
+        radius /= getScaleFactor();
     
     innerRadius = ((float)(Math.min(Math.max(Platform2.MIN_LENGTH,
         Math.abs(radius)), outerRadius)));
@@ -379,7 +393,7 @@ public void setInnerRadiusClamped(double radius, boolean scaled)
 public void setOuterRadiusClamped(double radius, boolean scaled)
 {
     if (!scaled)
-        radius /= getScale();
+        radius /= getScaleFactor();
     
     outerRadius = ((float)(Math.max(Math.max(Platform2.MIN_LENGTH,
         Math.abs(radius)), innerRadius)));
@@ -437,7 +451,7 @@ public void refresh(boolean sync)
 {
     invalidate();
     updateGeometry();
-    markDirty(true);
+    setDirty(true);
 }
 
 
@@ -461,7 +475,7 @@ public ElbowBend()
 public ElbowBend(AppContext4 context, Account owner)
 {
     super(context, owner);
-    assignId(0L, false);
+    setId(0, false);
     applyDefaults();
 }
 
@@ -492,7 +506,7 @@ public Stream<ItemType> getPropertyTypes()
 @Override @Deprecated
 public String formatProperty(ItemType property, StringFormatter formatter)
 {
-    ArcProperty bendProperty = property.as(ArcProperty.class);
+    ArcProperty bendProperty = property.getFacet(ArcProperty.class);
     
     if (bendProperty == null)
         return super.formatProperty(property, formatter);
@@ -528,7 +542,7 @@ public String formatProperty(ItemType property, StringFormatter formatter)
 @Override
 public Object getPropertyValue(ItemType property)
 {
-    PipeProperty pipeProperty = property.as(PipeProperty.class);
+    PipeProperty pipeProperty = property.getFacet(PipeProperty.class);
     
     if (pipeProperty != null)
     {
@@ -545,7 +559,7 @@ public Object getPropertyValue(ItemType property)
         }
     }
     
-    ArcProperty bendProperty = property.as(ArcProperty.class);
+    ArcProperty bendProperty = property.getFacet(ArcProperty.class);
     
     if (bendProperty == null)
         return super.getPropertyValue(property);
@@ -580,7 +594,7 @@ public Object getPropertyValue(ItemType property)
         return getNormalFace2(false);
     
     default:
-        Log.LOG.error(strings[12] + getClass().getSimpleName() +
+        Log.logger.error(strings[12] + getClass().getSimpleName() +
             strings[25] + property);
         
         return null;
@@ -593,7 +607,7 @@ public Object getPropertyValue(ItemType property)
 @Override
 public boolean setPropertyValue(ItemType property, Object value, boolean user)
 {
-    ArcProperty bendProperty = property.as(ArcProperty.class);
+    ArcProperty bendProperty = property.getFacet(ArcProperty.class);
     
     if (bendProperty == null)
         return super.setPropertyValue(property, value, user);
@@ -610,7 +624,7 @@ public boolean setPropertyValue(ItemType property, Object value, boolean user)
             
             if (val.hasDimension(Dimension2.LENGTH))
                 setInnerRadiusClamped(
-                    val.lengthIn(LengthUnit.METRE).doubleValue(), scaled);
+                    val.convertTo(LengthUnit.METRE).doubleValue(), scaled);
             else
                 return false;
         }
@@ -626,7 +640,7 @@ public boolean setPropertyValue(ItemType property, Object value, boolean user)
             
             if (val.hasDimension(Dimension2.LENGTH))
                 setOuterRadiusClamped(
-                    val.lengthIn(LengthUnit.METRE).doubleValue(), scaled);
+                    val.convertTo(LengthUnit.METRE).doubleValue(), scaled);
             else
                 return false;
         }
@@ -641,7 +655,7 @@ public boolean setPropertyValue(ItemType property, Object value, boolean user)
             UnitValue val = (UnitValue)(value);
             
             if (val.hasDimension(Dimension2.ANGLE))
-                setAngleClamped(val.angleIn(AngleUnit.RADIAN).doubleValue());
+                setAngleClamped(val.convertTo(AngleUnit.RADIAN).doubleValue());
             else
                 return false;
         }
@@ -651,7 +665,7 @@ public boolean setPropertyValue(ItemType property, Object value, boolean user)
         break;
     
     default:
-        Log.LOG.error(strings[0] + getClass().getSimpleName() +
+        Log.logger.error(strings[0] + getClass().getSimpleName() +
             strings[11] + property);
         
         return false;
@@ -665,12 +679,12 @@ public boolean setPropertyValue(ItemType property, Object value, boolean user)
 /** {@inheritDoc} */
 
 @Override
-public EditMode getEditMode(ItemType property, Object value)
+public EditMode getPermission(ItemType property, Object value)
 {
-    ArcProperty bendProperty = property.as(ArcProperty.class);
+    ArcProperty bendProperty = property.getFacet(ArcProperty.class);
     
     if (bendProperty == null)
-        return super.getEditMode(property, value);
+        return super.getPermission(property, value);
     
     EditMode info = isReadOnly() ? EditMode.READ_ONLY : EditMode.ENABLED;
     
@@ -701,7 +715,7 @@ public boolean isScalable()
 @Override
 public void applyDefaults()
 {
-    setFlag(false);
+    setModified(false);
 }
 
 
@@ -710,7 +724,7 @@ public void applyDefaults()
 @Override
 public void updateGeometry()
 {
-    ClMatrix transform = getTransform();
+    ClMatrix transform = getMatrix();
     
     if (transform == null)
         return;
@@ -749,7 +763,7 @@ public void updateGeometry()
         }
     
     if (worldBounds.isValid())
-        boundRadius = 1.1f * getScale() * ((float)(Math.min(
+        boundRadius = 1.1f * getScaleFactor() * ((float)(Math.min(
             localBounds.getSizeX(), Math.max(localBounds.getSizeY(),
             localBounds.getSizeZ()))));
     
@@ -805,7 +819,7 @@ public void draw(Node5 item, Graphics2D g)
 /** {@inheritDoc} */
 
 @Override
-public void parse(List<String> lines, Catalog catalog)
+public void loadFromLines(List<String> lines, ItemLookup catalog)
 {
     innerRadius = 0.f;
     outerRadius = 0.f;
@@ -842,7 +856,7 @@ public void parse(List<String> lines, Catalog catalog)
     
     setTransform(transform);
     updateGeometry();
-    markDirty(true);
+    setDirty(true);
 }
 
 
@@ -851,7 +865,7 @@ public void parse(List<String> lines, Catalog catalog)
 @Override
 public List<String> toLines()
 {
-    List<String> lines = ActiveSource.transformLines(getFullTransform());
+    List<String> lines = ActiveSource.transformLines(getWorldTransform());
     lines.add(strings[27] + innerRadius);
     lines.add(strings[30] + outerRadius);
     lines.add(strings[29] + angle);
@@ -902,7 +916,7 @@ public boolean contains(double x, double y, double z)
     if (!isVisible())
         return false;
     
-    ClMatrix transform = getInverseTransform();
+    ClMatrix transform = getInverseMatrix();
     double axialCoord = ActiveSource.transformZ(x, y, z, 1., transform);
     
     if (Math.abs(axialCoord) > (double)(outerExtent))
@@ -939,7 +953,7 @@ public boolean contains(double x, double y, double z)
 public double distanceTo(double x, double y, double z)
 {
     Point32 point = new Point32((float)(x), (float)(y), (float)(z));
-    getInverseTransform().transform(point);
+    getInverseMatrix().transform(point);
     float ratio = ((float)(Math.sqrt(point.x * point.x + point.y *
         point.y)));
     float fCosAngle = point.x / ratio;
@@ -966,7 +980,7 @@ public double distanceTo(double x, double y, double z)
         Point32 point2 = new Point32(centerRadius * fCosAngle, centerRadius *
             fSinAngle, 0.f);
         float tubeDist = Geometry2.distance(point, point2) - outerExtent;
-        return getScale() * tubeDist;
+        return getScaleFactor() * tubeDist;
     }
     
     Point32 point3 = null;
@@ -988,7 +1002,7 @@ public double distanceTo(double x, double y, double z)
     if (Geometry2.distance(point2, point3) <= outerExtent)
     {
         float dist = Geometry2.distance(point2, point);
-        return getScale() * dist;
+        return getScaleFactor() * dist;
     }
     
     normal = new Matrix3(point2.x - point3.x, point2.y - point3.y,
@@ -997,7 +1011,7 @@ public double distanceTo(double x, double y, double z)
     point3 = new Point32(point3.x + normal.x * outerExtent, point3.y +
         normal.y * outerExtent, point3.z + normal.z * outerExtent);
     float dist = Geometry2.distance(point3, point);
-    return getScale() * dist;
+    return getScaleFactor() * dist;
 }
 
 
@@ -1093,10 +1107,10 @@ public void setClosedWithOptions(boolean closed, boolean rebuild, boolean user)
     invalidate();
     
     if (rebuild)
-        requestChange(ChangeKind.RECALCULATE_SHAPE, false);
+        notifyChange(ChangeKind.RECALCULATE_SHAPE, false);
     
     if (user)
-        notifyChanged(false);
+        setDirty(false);
 }
 
 
@@ -1137,7 +1151,7 @@ public Map<ItemType, String> getPropertyDescriptions()
 @Override
 protected ClMatrix getBaseTransform()
 {
-    return IdentityTransform.IDENTITY;
+    return ActiveSource.identityMatrix();
 }
 
 
@@ -1165,9 +1179,9 @@ public List<String> getReportLines(Transform transform, boolean sym,
     lines.add(strings[2] +
         formatRotation(transform));
     lines.add(strings[8] +
-        ReportWriter.formatLength(getInnerRadius(false), transform));
+        ReportWriter.formatScaled(getInnerRadius(false), transform));
     lines.add(strings[21] +
-        ReportWriter.formatLength(getOuterRadius(false), transform));
+        ReportWriter.formatScaled(getOuterRadius(false), transform));
     lines.add(strings[24] +
         ReportWriter.formatAngle(getAngle()));
     
@@ -1178,7 +1192,7 @@ public List<String> getReportLines(Transform transform, boolean sym,
 /** {@inheritDoc} */
 
 @Override
-public Mesh createMesh(boolean preferAmbient, boolean auto,
+public Mesh buildMesh(boolean preferAmbient, boolean auto,
     double maxdist2, int maxdepth, double power, boolean preferGl,
     boolean shape)
 {
@@ -1190,7 +1204,7 @@ public Mesh createMesh(boolean preferAmbient, boolean auto,
     FaceData faceData = FaceBuilder.build((float)(fAngle), innerRadius,
         outerRadius, segments, 0.1308997f);
     Mesh mesh = faceData.toMesh(closed);
-    mesh.applyTransform(new Transform(getFullTransform()));
+    mesh.transform(new Transform(getWorldTransform()));
     
     return mesh;
 }
@@ -1212,7 +1226,7 @@ public boolean hasMesh()
 
 public List<Point32> getFacePoints()
 {
-    ClMatrix transform = getFullTransform();
+    ClMatrix transform = getWorldTransform();
     List<Point32> tempPoints = FaceBuilder.buildOutline(angle, innerRadius,
         outerRadius, 0.1308997f);
     List<Point32> points = new ArrayList<Point32>();
@@ -1238,27 +1252,27 @@ public static ClMatrix createFaceTransform(Point32 origin, Matrix3 normal,
 {
     FaceAnalyzer analyzer = new FaceAnalyzer();
     analyzer.setOrigin((Tuple3f)(origin));
-    analyzer.setNormal(normal, true);
+    analyzer.setNormal(new geometry.Direction(normal), true);
     Matrix3 z, y, x;
     
     switch (axis)
     {
     case 1:
-        z = analyzer.getSecondAxis();
-        y = analyzer.getThirdAxis();
-        x = analyzer.getFirstAxis();
+        z = analyzer.getAxisYF();
+        y = analyzer.getAxisZF();
+        x = analyzer.getAxisXF();
         break;
     
     case 0:
-        z = analyzer.getThirdAxis();
-        y = analyzer.getFirstAxis();
-        x = analyzer.getSecondAxis();
+        z = analyzer.getAxisZF();
+        y = analyzer.getAxisXF();
+        x = analyzer.getAxisYF();
         break;
     
     default:
-        z = analyzer.getFirstAxis();
-        y = analyzer.getSecondAxis();
-        x = analyzer.getThirdAxis();
+        z = analyzer.getAxisXF();
+        y = analyzer.getAxisYF();
+        x = analyzer.getAxisZF();
     }
     
     return ActiveSource.buildTransform(origin, z, y, x);
@@ -1294,12 +1308,12 @@ public List<String> getExportLines()
 /** {@inheritDoc} */
 
 @Override
-public void write(@NonNull SaveContext context)
+public void save(@NonNull SaveContext context)
 {
     try
     {
         DataOutputStream dos = context.getStream();
-        ActiveSource.writeTransform(getTransform(), dos, context.getFormat(),
+        ActiveSource.writeTransform(getMatrix(), dos, context.getFormat(),
             context.getOptions());
         dos.writeFloat(innerRadius);
         dos.writeFloat(outerRadius);
@@ -1308,7 +1322,7 @@ public void write(@NonNull SaveContext context)
     }
     catch (Exception e)
     {
-        Log.LOG.error(Log.format(e));
+        Log.logger.error(Log.format(e));
     }
 }
 
@@ -1316,7 +1330,7 @@ public void write(@NonNull SaveContext context)
 /** {@inheritDoc} */
 
 @Override
-public boolean read(DataInputStream dis, String appletCodeBase,
+public boolean load(DataInputStream dis, String appletCodeBase,
     String dataFileName)
 {
     try
@@ -1328,13 +1342,13 @@ public boolean read(DataInputStream dis, String appletCodeBase,
         angle = dis.readFloat();
         closed = dis.readBoolean();
         updateGeometry();
-        markDirty(true);
+        setDirty(true);
         
         return true;
     }
     catch (Exception e)
     {
-        Log.LOG.debug(Log.format(e));
+        Log.logger.debug(Log.format(e));
         return false;
     }
 }
@@ -1375,7 +1389,7 @@ public double getScaledArea(boolean scaled)
     double area = getArea();
     
     if (scaled)
-        area /= getScale() * getScale();
+        area /= getScaleFactor() * getScaleFactor();
     
     return area;
 }
@@ -1399,7 +1413,7 @@ public double getScaledVolume(boolean scaled)
     double volume = getVolume();
     
     if (scaled)
-        volume /= getScale() * getScale() * getScale();
+        volume /= getScaleFactor() * getScaleFactor() * getScaleFactor();
     
     return volume;
 }
@@ -1411,5 +1425,13 @@ public double getScaledVolume(boolean scaled)
 public double getVolume()
 {
     return volume;
+}
+
+/** Whether {@code box} overlaps the bounds of the bend. */
+@Override
+public boolean intersects(BoundingBox box)
+{
+    Block other = BoundingBox.toBlock(box);
+    return Block.isValid(worldBounds) && other != null && worldBounds.intersects(other);
 }
 }

@@ -126,6 +126,17 @@ public class Element3 implements Exportable, Target {
 		return entries;
 	}
 
+	/** Lists {@code entry} among the element's entry holders (once). */
+	public void attach(EntryHolder entry) {
+		if (!entries.contains(entry))
+			entries.add(entry);
+	}
+
+	/** Takes {@code entry} off the element's entry holders. */
+	public void detach(EntryHolder entry) {
+		entries.remove(entry);
+	}
+
 	/** Adds {@code child} below this element. */
 	public void addChild(Element3 child) {
 		children.add(child);

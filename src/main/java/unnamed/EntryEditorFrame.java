@@ -51,6 +51,8 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 				pos++;
 			}
 		}
+		result[4] = "OK";
+		result[10] = "Time";
 		return result;
 	}
 
@@ -127,8 +129,8 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 			if (entry == null)
 				entry = new TimedEntry();
 			entry.setDescription(str);
-			entry.getStartTime().setTime(EntryEditorFrame.this.selectedTime.getSelectedDate());
-			entry.getEndTime().setTime(EntryEditorFrame.this.selectedTime.getSelectedDate());
+			entry.getStartTime().setTime(EntryEditorFrame.this.selectedTime.getDate());
+			entry.getEndTime().setTime(EntryEditorFrame.this.selectedTime.getDate());
 			owner.setContent(entry);
 			EntryEditorFrame.this.setVisible(false);
 		});

@@ -339,5 +339,8 @@ public class EntryListDialog extends JDialog implements ChangeSource, KeyHandler
             secondBlock = true;
         }
         strings = decoded;
+        strings[28] = "Add";
+        strings[4] = "Remove";
+        strings[32] = "OK";
     }
 }

@@ -7,12 +7,13 @@ public class EntryPopulator {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
         char segmentLength = '\u0019';
         int position = -1;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -54,17 +55,19 @@ public class EntryPopulator {
             segmentLength = encoded.charAt(position);
         }
         STRINGS = decoded;
+        STRINGS[0] = "entry";
+        STRINGS[1] = "entry";
     }
 
-    public static void attachEntry(AppContext2 app, Book item) {
+    public static void attachEntry(AppContext2 app, Item item) {
         if (app == null) return;
 
         Session3 controller = app.getController();
         if (controller == null) return;
 
         app.getApp();
-        ArrayList<Item2> list = controller.getEntries();
-        EntryHolder holder = controller.getHolder();
+        ArrayList<Item2> list = controller.getEntryItems();
+        EntryHolder holder = controller.getEntryHolder();
 
         String name = (String) item.getProperty(STRINGS[0]);
         if (name != null) {
@@ -80,7 +83,7 @@ public class EntryPopulator {
         Item2 entry = new Item2(new EntryHolder(controller), controller);
 
         entry.setBook(item);
-        entry.setSource(item.getSource());
+        entry.setSource(item.getOwner());
         entry.setHolder(holder);
 
         if (item == null) {

@@ -33,6 +33,14 @@ public class Event2 extends java.util.EventObject implements ResourceModule {
 	public Object userData;
 	public geometry.AngularPoint angularPosition;
 
+	/** The item under the pick, refreshed while the pick hovers over it; or null. */
+	public Item target;
+
+	/** Where the pick hit, as a candidate point. */
+	public Candidate getCandidate() {
+		return new PickSource(getLocation());
+	}
+
 	public static int[] flags() {
 		return flags;
 	}

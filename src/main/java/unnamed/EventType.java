@@ -11,11 +11,17 @@ public enum EventType {
     APPLY_NODE_IN_SITE_LEVEL_COMPONENT,
     CREATE_POV_WINDOW,
     CREATE_ITEM,
+    /** Items (the event's list) are to be deleted. */
+    DELETE_ITEMS,
     /** Panorama views: the locator of a view changed; set, close or switch the mode of a view (BEFORE_*: may it?). */
     AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW,
     BEFORE_SET_POV_PANEL,
     SET_POV_PANEL,
     BEFORE_CLOSE_POV_WINDOW,
     CLOSE_POV_WINDOW,
-    SWITCH_LOCATOR_SCANUHDMODE
+    SWITCH_LOCATOR_SCANUHDMODE,
+    /** The kind of item the next click creates was set (source: the host). */
+    SET_ITEM_CREATE_MODE_CLASS,
+    /** The graphics settings (brightness, level) changed (source: the settings applier). */
+    ON_UPDATE_GRAPHICAl_SETTINGS
 }

@@ -7,11 +7,17 @@ public enum EventType2 {
 	MOUSE_HOVER,
 	DEFAULT,
 	EVT_TYPE_MOUSE_PRESSED,
+	EVT_TYPE_MOUSE_RELEASED,
 	/** Events of the 3D views: image shown, history changed, opened, closed, rendering finished, orientation changed. */
 	EVT_TYPE_IMAGE_OK,
 	EVT_TYPE_HISTORY_CHANGE,
 	EVT_TYPE_OPEN,
 	EVT_TYPE_CLOSE,
 	EVT_TYPE_FINISHED,
-	EVT_TYPE_ORIENT_CHANGE
+	EVT_TYPE_ORIENT_CHANGE;
+
+	/** The mask of this event and {@code other}: one bit an event, by ordinal. */
+	public int combineWith(EventType2 other) {
+		return 1 << ordinal() | 1 << other.ordinal();
+	}
 }

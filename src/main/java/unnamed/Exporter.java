@@ -24,7 +24,7 @@ public final class Exporter {
      * position and axes of {@code transform}, and the transform as a 4x4 matrix. The other settings describe the export
      * for other kinds of output and are not part of the header; false if the file could not be written.
      */
-    public static boolean export(int index, RenderMode2 mode, Path file, String name, Transform transform,
+    public static boolean export(int index, Enum<?> mode, Path file, String name, Transform transform,
             Dimension textureSize, Dimension renderSize, int tileRows, int borderWidth, double angle, int level,
             boolean withColor, String note, String source, int threshold, int scale, int opacity, String author,
             String title, int rotation, String label, Date createdAt, Object data, ScanType type, String baseName,

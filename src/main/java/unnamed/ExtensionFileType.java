@@ -9,6 +9,14 @@ public class ExtensionFileType implements FileFilter2, CharSequence {
 
 	private final String extension;
 
+	/** The type of folders. */
+	public static final ExtensionFileType DIRECTORY = new ExtensionFileType("");
+
+	/** The type of {@code file}: {@link #DIRECTORY} for a folder, else the type of its extension. */
+	public static ExtensionFileType of(java.io.File file) {
+		return file.isDirectory() ? DIRECTORY : new ExtensionFileType(FilenameUtils.getExtension(file.getName()));
+	}
+
 	public ExtensionFileType(String extension) {
 		this.extension = extension;
 	}

@@ -86,6 +86,93 @@ public class FaceAnalyzer extends Transform {
         return new Point3(transformX(x, y, w * focalDistance), transformY(x, y, w * focalDistance), transformZ(x, y, w * focalDistance));
     }
 
+    /** Turns the frame so that its normal (Z) runs along {@code axis} (see {@link #setNormal}). */
+    public void setAxis(Vector3 axis, boolean normalize) {
+        setNormal(new Direction(axis), normalize);
+    }
+
+    /** Same as {@link #setAxis}, for the direction (x, y, z). */
+    public void setDirection(double x, double y, double z, boolean normalize) {
+        setAxis(new Vector3(x, y, z), normalize);
+    }
+
+    /** Moves the origin to (x, y, z). */
+    public void setPosition(double x, double y, double z) {
+        setOrigin(new Point3(x, y, z));
+    }
+
+    /** The world direction (x, y, z) in the frame's axes. */
+    public Vector3 toVector(double x, double y, double z) {
+        return new Vector3(x * axisX.x + y * axisX.y + z * axisX.z, x * axisY.x + y * axisY.y + z * axisY.z,
+                x * axisZ.x + y * axisZ.y + z * axisZ.z);
+    }
+
+    /** Puts the local coordinates of the world point (x, y, z) into {@code local}. */
+    public void transformToLocal(double x, double y, double z, Point3 local) {
+        local.set(localX(x, y, z), localY(x, y, z), localZ(x, y, z));
+    }
+
+    private Point3 sourceLocation;
+    private int faceCount, cellCount;
+    private double area;
+    private PropertyStore configuration = new PropertyStore();
+
+    /**
+     * Records the surface the frame was built on: the point it was built from, the number of points and of grid cells
+     * of the surface there, its area, and the options it was built with.
+     */
+    public void setSurface(Point3 source, int faces, int cells, double area, PropertyStore configuration) {
+        this.sourceLocation = source;
+        this.faceCount = faces;
+        this.cellCount = cells;
+        this.area = area;
+        this.configuration = configuration;
+    }
+
+    /** The point the frame was built from (see {@link #setSurface}), or null. */
+    public Point3 getSourceLocation() {
+        return sourceLocation;
+    }
+
+    public int getFaceCount() {
+        return faceCount;
+    }
+
+    public int getCellCount() {
+        return cellCount;
+    }
+
+    public double getArea() {
+        return area;
+    }
+
+    /** The options the frame was built with. */
+    public PropertyStore getConfiguration() {
+        return configuration;
+    }
+
+    /** The world point {@code p} in the frame's coordinates. */
+    public Point3 toLocal(Tuple3d p) {
+        return new Point3(localX(p.x, p.y, p.z), localY(p.x, p.y, p.z), localZ(p.x, p.y, p.z));
+    }
+
+    /** The point {@code p}, given in the frame's coordinates, in the world's (plainly, with no projection). */
+    public Point3 toWorld(Tuple3d p) {
+        return new Point3(transformX(p.x, p.y, p.z), transformY(p.x, p.y, p.z), transformZ(p.x, p.y, p.z));
+    }
+
+    /**
+     * The corners of the {@code sizeU} x {@code sizeV} rectangle centred on (u, v, w) of the frame and lying across its
+     * normal, counter-clockwise about the normal, in world coordinates.
+     */
+    public java.util.List<geometry.Point32> sampleGrid(double u, double v, double w, double sizeU, double sizeV) {
+        java.util.List<geometry.Point32> corners = new java.util.ArrayList<>();
+        int[][] signs = { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } };
+        for (int[] s : signs)
+            corners.add(new geometry.Point32(toWorld(new Point3(u + s[0] * sizeU / 2, v + s[1] * sizeV / 2, w))));
+        return corners;
+    }
+
     public Vector3 getDirection() {
         return getAxisX();
     }

@@ -3,7 +3,8 @@ package unnamed;
 /** A feature of the program that can be switched on or off (all off until enabled). */
 public enum Feature {
 	Viewport, DebugMode, TOUCH_SCREEN, MSCREATOR, MSCREATOR_SCAN, view3D, DEMOL_VIEW, CloudSegmentation, AutoDetection,
-	ObjectConstruction, POCFeatures, MY4D_EXTENDED, SVGIconDisplay, Sharing2All, ExportFormat_STEP;
+	ObjectConstruction, POCFeatures, MY4D_EXTENDED, SVGIconDisplay, Sharing2All, ExportFormat_STEP, ImportAutoload, RFTAG,
+	VolumeObjectCreation;
 
 	private boolean enabled;
 

@@ -2,7 +2,9 @@ package unnamed;
 
 /** Where or how a set of files is kept; each keeps the file formats registered with it. */
 public enum FileGroup {
-	GROUP, CLOUD;
+	GROUP, CLOUD,
+	/** No group: files in no known format. */
+	NONE;
 
 	private final java.util.List<AppState> formats = new java.util.concurrent.CopyOnWriteArrayList<>();
 

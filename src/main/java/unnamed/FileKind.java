@@ -4,5 +4,9 @@ package unnamed;
 public enum FileKind {
 	INCOMPLETE,
 	RAW,
-	PUBLISHED
+	PUBLISHED,
+	/** A small image of the whole page. */
+	PREVIEW,
+	/** One of the page's tiles. */
+	TILE
 }

@@ -93,6 +93,7 @@ public class FileLoadWorker extends SwingWorker<Object,String>
 	{
 		// decode the string table
 		String[] decoded=new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count=0;
 		String data="";
 		int dataLength="".length();
@@ -100,7 +101,7 @@ public class FileLoadWorker extends SwingWorker<Object,String>
 		int position=-1;
 		int key=33;
 		boolean lastPart=false;
-		while(true)
+		while(dataLength>0)
 		{
 			position++;
 			char[] chars=data.substring(position,position+chunkLength).toCharArray();

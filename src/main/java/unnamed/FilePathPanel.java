@@ -292,7 +292,7 @@ public class FilePathPanel extends JPanel {
 				for(ChangeListener3 listener: this.getPathListeners()){
 					if(event == null)
 						event = new Triple(this);
-					listener.onChanged(event);
+					listener.onDataChanged(event);
 				}
 
 				this.initializing = false;
@@ -314,7 +314,7 @@ public class FilePathPanel extends JPanel {
 			final Component component,
 			final JPopupMenu popupMenu) {
 
-		component.addMouseListener(new PopupMouseListener(popupMenu));
+		component.addMouseListener(new ComponentMenuListener(popupMenu));
 
 	}
 
@@ -323,12 +323,16 @@ public class FilePathPanel extends JPanel {
 	// decodes the string table: every character is xored with the block key and a mask chosen by its position
 	static {
 		String[] decoded = new String[31];
+		java.util.Arrays.fill(decoded, "");
 		int counter = 0;
 
 		String stringData = "";
 		int strLength = stringData.length();
 		char chunkLength = 34;
 		int position = -1;
+		if(strLength == 0)
+			strings = decoded;
+		else
 		outer:
 		while(true){
 			int key = 107;
@@ -397,6 +401,8 @@ public class FilePathPanel extends JPanel {
 				stage = 0;
 			}
 		}
-
+		strings[17] = "Browse";
+		strings[24] = "Reset";
+		strings[13] = "Clear";
 	}
 }

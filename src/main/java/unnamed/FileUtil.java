@@ -101,6 +101,11 @@ public class FileUtil {
 		createDirectories(file.toAbsolutePath().getParent());
 	}
 
+	/** Same as {@link #prepare(Path)}. */
+	public static void prepare(java.io.File file) {
+		prepare(file.toPath());
+	}
+
 	/** Creates the directory and its missing parents; false (logged) when that fails. */
 	public static boolean createDirectories(Path directory) {
 		try {

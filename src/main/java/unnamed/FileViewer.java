@@ -52,14 +52,14 @@ public class FileViewer {
     private void reportDate(Date date, Session session) {
         // Pass the formatted date on to the session
         if (session != null) {
-            session.report(AppContext.getDateFormat().format(date));
+            session.report(DateFormatter.getDateFormat().format(date));
         }
     }
 
     public static Path findFile(Session session) {
         var previousSilent = getSilent();
         File dataPathFile;
-        if (DebugFlags.isDebug()) {
+        if (DebugFlags.isEnabled()) {
             dataPathFile = dataPath.toFile();
         } else {
             dataPathFile = new File(session.getHomePath() + dataPath.toString());
@@ -153,7 +153,7 @@ public class FileViewer {
 
         // Ready reports the file date and closes the dialog
         ready.addActionListener(e -> {
-            Date date = AppContext.getFileDate(path);
+            Date date = FileUtil.timestampOf(path, null);
             if (date != null) {
                 reportDate(date, session);
             }

@@ -126,6 +126,16 @@ public class FilterPanel3 extends JPanel {
         this(host, filters, null);
     }
 
+    /** A filter bar of a host's dockable; it acts on the main window's context. */
+    public FilterPanel3(AppHost host, String[] filters, String[] selectedValues) {
+        this(AppContext4.getInstance(), filters, selectedValues);
+    }
+
+    /** A filter bar of a controller's dialog; it acts on the main window's context. */
+    public FilterPanel3(Controller controller, String[] filters) {
+        this(AppContext4.getInstance(), filters, null);
+    }
+
     public FilterPanel3(AppContext4 host, String[] filters, String[] selectedValues) {
         String tag = getCurrentTag();
         this.host = host;
@@ -342,6 +352,20 @@ public class FilterPanel3 extends JPanel {
             if(event==null) event = new FilterEvent(null);
             listener.onHolderClosed(event);
         }
+    }
+
+    /** Makes the bar filter {@code table}, when the table listens to filters. */
+    public void setTable(javax.swing.JTable table) {
+        if (table instanceof FilterListener)
+            addFilterListener((FilterListener) table);
+    }
+
+    /** Tells the listeners the filter again: the typed one, or none. */
+    public void refresh() {
+        if (modified)
+            fireFilterChanged(searchField.getText().trim());
+        else
+            fireFilterCleared();
     }
 
     public void enableEditing() {

@@ -36,6 +36,12 @@ public class FitRequest {
 	}
 
 	public final Limits limits = new Limits();
+	/** The settings of the fit (see {@link Platform2#apply()}); a setting not here is taken from {@link Platform2}. */
+	public final PropertyStore settings = new PropertyStore();
+	/** A shape whose kind the fitted shape takes, or null (a marker). */
+	public Item template;
+	/** Whether the user is asked along the way; whether clusters are computed anew; whether results stay apart. */
+	public boolean interactive, recalculateClusters, keepSeparate;
 	public Vector3 axis;
 	public Path outputPath;
 	public ProgressPanel progressPanel;
@@ -67,6 +73,12 @@ public class FitRequest {
 	/** The points to fit: those set, else the sampler's. */
 	public List<Candidate> getPoints() {
 		return points != null || sampler == null ? points : sampler.getPoints();
+	}
+
+	/** Takes {@code settings} into the fit's settings. */
+	public void applySettings(PropertyStore settings) {
+		for (java.util.Map.Entry<Object, Object> e : settings.entries())
+			this.settings.put(e.getKey(), e.getValue());
 	}
 
 	public void setSampler(Sampler sampler) {

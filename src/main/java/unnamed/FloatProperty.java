@@ -24,4 +24,14 @@ public class FloatProperty {
     public void set(Tuple3d v) {
         value.setValue(new Point3f(v));
     }
+
+    /** Sets the uniform to {@code v}, of the type it was made with (a Float or a vecmath tuple). */
+    public void setValue(Object v) {
+        value.setValue(v);
+    }
+
+    /** Sets the value the uniform starts with. */
+    public void setInitial(Object v) {
+        value.setValue(v);
+    }
 }

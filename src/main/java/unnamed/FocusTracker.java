@@ -46,6 +46,21 @@ public class FocusTracker implements FocusListener {
     @Override
     public void focusLost(FocusEvent e) { }
 
+    /** A window gained the focus: it becomes the focused component (see {@link #setFocused}). */
+    public void focusGained(@NonNull Component window) {
+        setFocused(window);
+    }
+
+    /** A window lost the focus: if it was the focused component, its keys are no longer routed to it. */
+    public void focusLost(@NonNull Component window) {
+        AppContext4 appCtx = AppContext4.getInstance();
+        if (getFocused() != window) return;
+        if (appCtx != null && window instanceof KeyHandler) {
+            appCtx.unregisterHandler((KeyHandler) window);
+        }
+        focused = null;
+    }
+
     public @Nullable Component getFocused() {
         return focused;
     }

@@ -45,12 +45,13 @@ public class FolderLoader
 	static
 	{
 		String[] table = new String[5];
+		java.util.Arrays.fill(table, "");
 		int index = 0;
 		String packed = "";
 		int chunk = ':';
 		int key = 125;
 		int pos = 0;
-		while (true)
+		while (pos < packed.length())
 			{
 				table[index++] = decode(packed.substring(pos, pos + chunk), key);
 				pos += chunk;

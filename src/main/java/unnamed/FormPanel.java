@@ -18,8 +18,8 @@ import javax.swing.JToggleButton;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.EtchedBorder;
 
-import unnamed.Observer2;
-import geometry.Point3D;
+import geometry.TableRow;
+import geometry.Point3;
 import net.miginfocom.swing.MigLayout;
 
 public class FormPanel extends JPanel {
@@ -201,9 +201,9 @@ public class FormPanel extends JPanel {
 		bottomInputPanel.setLayout(new MigLayout("", strings[14], strings[41]));
 		JLabel locationLabel = new JLabel(strings[40]);
 		bottomInputPanel.add(locationLabel, strings[27]);
-		LocationField locationPanel = new LocationField(ItemFactory.DEFAULT, false, FGColors.POSITION3, Editable.ENABLED, null);
+		BaseToolPanel locationPanel = new BaseToolPanel(Messages.DEFAULT, false, ItemFactory.POSITION3, EditMode.ENABLED, null);
 		bottomInputPanel.add(locationPanel, strings[32]);
-		locationPanel.addObserver((Observer2) new Point3D(500480.123, 600879.345, 7000.678));
+		locationPanel.setPoint((TableRow) new Point3(500480.123, 600879.345, 7000.678));
 		JPanel rightPanel = new JPanel();
 		add(rightPanel, strings[71]);
 		rightPanel.setLayout(new MigLayout("", strings[10], strings[10]));

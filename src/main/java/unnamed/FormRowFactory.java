@@ -59,6 +59,7 @@ public class FormRowFactory {
     static {
         // Decodes the packed string table: two blocks, each a run of length-prefixed parts
         String[] decoded = new String[27];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -66,7 +67,7 @@ public class FormRowFactory {
         int offset = -1;
         int key = 23;
         boolean secondBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             String part = packed.substring(offset, offset + partLength);
             char[] chars = part.toCharArray();
@@ -115,6 +116,22 @@ public class FormRowFactory {
             secondBlock = true;
         }
         strings = decoded;
+        strings[6] = "panel.";
+        strings[1] = "panel.";
+        strings[12] = "field.";
+        strings[26] = "label.";
+        strings[22] = "label.";
+        strings[4] = "button.";
+        strings[25] = "labelButton.";
+        strings[5] = "progress.";
+        strings[10] = "toggle.";
+        strings[24] = "toggle.";
+        strings[16] = "selector.";
+        strings[17] = "combo.";
+        strings[20] = "spinner.";
+        strings[23] = "area.";
+        strings[13] = "scroll";
+        strings[15] = "tablePanel";
         fontName = strings[14];
         spacing = 5;
         doubleSpacing = spacing * 2;
@@ -138,7 +155,7 @@ public class FormRowFactory {
         JPanel jPanel = new JPanel();
         jPanel.setLayout(new BoxLayout(jPanel, 0));
         InfoLabel infoLabel = new InfoLabel(labelText, 2);
-        infoLabel.applyFont(new Font(strings[7], 0, 11));
+        infoLabel.setLabelFont(new Font(strings[7], 0, 11));
         infoLabel.setHorizontalTextPosition(2);
         jPanel.add(infoLabel);
         infoLabel.setHorizontalAlignment(2);
@@ -152,7 +169,7 @@ public class FormRowFactory {
         JPanel jPanel = new JPanel(new GridBagLayout());
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         InfoLabel infoLabel = new InfoLabel(labelText, 2);
-        infoLabel.applyFont(new Font(strings[14], 0, 11));
+        infoLabel.setLabelFont(new Font(strings[14], 0, 11));
         infoLabel.setHorizontalTextPosition(2);
         GridBagConstraints cellConstraints = FormRowFactory.createConstraints(0);
         jPanel.add(infoLabel, cellConstraints);
@@ -252,7 +269,7 @@ public class FormRowFactory {
     public static JTextField createTextField(AppContext4 appContext4, boolean withFocusListener, boolean editable, boolean withMenu, int alignment, Font font) {
         JTextField jTextField = new JTextField(15);
         if (withFocusListener) {
-            jTextField.addFocusListener(new FieldFocusListener(jTextField, appContext4));
+            jTextField.addFocusListener(new FieldFocusListener(jTextField));
         }
         jTextField.setHorizontalAlignment(alignment);
         if (font != null) {
@@ -261,7 +278,7 @@ public class FormRowFactory {
         jTextField.setBorder(BorderFactory.createCompoundBorder(jTextField.getBorder(), BorderFactory.createEmptyBorder(0, 0, 0, 5)));
         jTextField.setEditable(editable);
         if (withMenu) {
-            new ClipboardMenus(jTextField, Messages2.lookup(strings[11]), "");
+            new ClipboardMenus(jTextField, Messages2.get(strings[11]), "");
         }
         return jTextField;
     }
@@ -469,7 +486,7 @@ public class FormRowFactory {
         jTextArea.setEditable(true);
         jPanel.add(jScrollPane, cellConstraints);
         if (interactive) {
-            new ClipboardMenus(jTextArea, Messages2.lookup(strings[0]), "");
+            new ClipboardMenus(jTextArea, Messages2.get(strings[0]), "");
         }
         propertyStore.put(strings[6] + key, jPanel);
         propertyStore.put(strings[23] + key, jTextArea);
@@ -623,17 +640,17 @@ public class FormRowFactory {
         float firstDistance = 0.0f;
         float result = 0.0f;
         geometryMarker.clearSelection();
-        Vec3 firstPoint = geometryMarker.getPoint(0, false);
+        Location firstPoint = geometryMarker.getPoint(0, false);
         if (firstPoint != null) {
             AppContext3 appContext3 = AppContext3.getInstance();
-            String pointText = Painter.render(firstPoint, geometryMarker.getColor(), appContext3.getSession());
+            String pointText = Painter.formatLocation(firstPoint, null, appContext3.getFormat());
             String index = String.valueOf(1);
-            String distanceText = CollectionUtil.format(Float.valueOf(firstDistance));
+            String distanceText = CollectionUtil.formatNumber(firstDistance, 3, 0);
             defaultTableModel.addRow(new Object[]{index, pointText, distanceText});
-            Vec3 secondPoint = geometryMarker.getPoint(1, false);
+            Location secondPoint = geometryMarker.getPoint(1, false);
             if (secondPoint != null) {
-                String secondText = Painter.render(secondPoint, geometryMarker.getColor(), appContext3.getSession());
-                String secondDistanceText = CollectionUtil.format(Float.valueOf(GeometryMath.distance(firstPoint, secondPoint)));
+                String secondText = Painter.formatLocation(secondPoint, null, appContext3.getFormat());
+                String secondDistanceText = CollectionUtil.formatNumber(firstPoint.distance(secondPoint), 3, 0);
                 defaultTableModel.addRow(new Object[]{index, secondText, secondDistanceText});
             }
         }

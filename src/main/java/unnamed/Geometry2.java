@@ -67,6 +67,11 @@ public final class Geometry2 {
     }
 
     /** The distance between (x0, y0, z0) and (x1, y1, z1). */
+    /** The distance between the 2D points (x0, y0) and (x1, y1). */
+    public static double distance2D(double x0, double y0, double x1, double y1) {
+        return Math.hypot(x1 - x0, y1 - y0);
+    }
+
     public static double distance(double x0, double y0, double z0, double x1, double y1, double z1) {
         return Math.sqrt(distanceSquared(x0, y0, z0, x1, y1, z1));
     }
@@ -176,6 +181,34 @@ public final class Geometry2 {
         double t = (a * e - b * d) / denominator;
         result.set(x1 + t * u1, y1 + t * v1, z1 + t * w1);
         return t;
+    }
+
+    /** Whether the directions {@code a} and {@code b} differ by at most the angle {@code tolerance} (radians); unless {@code oriented}, opposite directions count as parallel too. */
+    public static boolean areParallel(Vector3 a, Vector3 b, double tolerance, boolean oriented) {
+        double angle = a.angle(b);
+        return angle <= tolerance || (!oriented && Math.PI - angle <= tolerance);
+    }
+
+    /**
+     * Where the line through {@code p0} along {@code d0} comes closest to that through {@code p1} along {@code d1}: the
+     * middle of the two nearest points; null for parallel lines, or with {@code forward} when behind either point.
+     */
+    public static Location intersectLines(Point3 p0, Vector3 d0, Point3 p1, Vector3 d1, boolean forward) {
+        Vector3 w = difference(p0, p1);
+        double a = d0.dot(d0), b = d0.dot(d1), c = d1.dot(d1), d = d0.dot(w), e = d1.dot(w);
+        double denominator = a * c - b * b;
+        if (Math.abs(denominator) < 1e-12)
+            return null;
+        double s = (b * e - c * d) / denominator, t = (a * e - b * d) / denominator;
+        if (forward && (s < 0 || t < 0))
+            return null;
+        return new Location((p0.x + s * d0.x + p1.x + t * d1.x) / 2, (p0.y + s * d0.y + p1.y + t * d1.y) / 2,
+                (p0.z + s * d0.z + p1.z + t * d1.z) / 2);
+    }
+
+    /** The distance of {@code point} from {@code origin} along {@code direction} (either way). */
+    public static double distanceAlong(Point3 point, Point3 origin, Vector3 direction) {
+        return Math.abs(difference(point, origin).dot(direction) / direction.length());
     }
 
     /** {@code point} moved by {@code vector}. */
@@ -329,5 +362,89 @@ public final class Geometry2 {
         Point32 moved = new Point32(point);
         moved.scaleAdd((float) distance, unit, moved);
         return moved;
+    }
+
+    /** The unit vector along X. */
+    public static geometry.AxisVector unitX() {
+        return new geometry.AxisVector(1, 0, 0);
+    }
+
+    /** The unit vector along Y. */
+    public static geometry.AxisVector unitY() {
+        return new geometry.AxisVector(0, 1, 0);
+    }
+
+    /** The unit vector along Z. */
+    public static geometry.AxisVector unitZ() {
+        return new geometry.AxisVector(0, 0, 1);
+    }
+
+    /** Where the ray from {@code origin} along {@code direction} meets the plane through {@code planePoint} with {@code normal}. */
+    public static Point3 projectOntoPlane(Point32 planePoint, Vector32 normal, Point3 origin, Vector3 direction) {
+        return intersectPlane(new Point3(planePoint), new Vector3(normal), origin, direction);
+    }
+
+    /** The unit vector from {@code from} towards {@code to}. */
+    public static Vector3 directionTo(Point32 from, Point3 to) {
+        return directionBetween(new Point3(from), to);
+    }
+
+    /** The cross product {@code a x b}. */
+    public static Vector3 cross(Vector32 a, Vector3 b) {
+        return cross(new Vector3(a), b);
+    }
+
+    /** {@code point} moved by {@code vector}. */
+    public static Point3 pointAlong(Point32 point, Vector3 vector) {
+        return offset(new Point3(point), vector);
+    }
+
+    /** The dot product of a vector and a float direction. */
+    public static double dot(Vector3 a, Matrix3 b) {
+        return dot(b, a);
+    }
+
+    /** The vector {@code a - b}. */
+    public static Vector3 difference(Point32 a, Point3 b) {
+        return difference(new Point3(a), b);
+    }
+
+    /** The distance between the ray from {@code start} along {@code direction} and the line through {@code center} along {@code axis}. */
+    public static double rayDistance(Point3 start, Vector3 direction, Point32 center, Matrix3 axis) {
+        Vector3 normal = cross(direction, new Vector3(axis));
+        if (normal.lengthSquared() < 1e-24)
+            return difference(center, start).length();
+        normal.normalize();
+        return Math.abs(difference(center, start).dot(normal));
+    }
+
+    /**
+     * The point of the line through {@code center} along {@code axis} nearest to the ray from {@code start} along
+     * {@code direction}; {@code forward}: not behind {@code center}. {@code center} when they are parallel.
+     */
+    public static Point3 closestPoint(Point3 start, Vector3 direction, Point32 center, Matrix3 axis, boolean forward) {
+        Point3 result = new Point3(center);
+        double t = intersect(start.x, start.y, start.z, direction.x, direction.y, direction.z, center.x, center.y, center.z,
+                axis.x, axis.y, axis.z, result);
+        if (forward && t < 0)
+            result.set(center);
+        return result;
+    }
+
+    /** The distance between two float points. */
+    public static float distance(Point32 a, Point32 b) {
+        return a.distance(b);
+    }
+
+    /** {@code point} projected onto the plane through {@code planePoint} with {@code normal} ({@code keepOffset}: not moved). */
+    public static Point32 projectToPlane(Point32 point, Point32 planePoint, Matrix3 normal, boolean keepOffset) {
+        Point32 result = new Point32(point);
+        if (keepOffset)
+            return result;
+        Vector32 n = new Vector32(normal);
+        n.normalize();
+        float d = (point.x - planePoint.x) * n.x + (point.y - planePoint.y) * n.y + (point.z - planePoint.z) * n.z;
+        result.scaleAdd(-d, n, point);
+        return result;
     }
 }

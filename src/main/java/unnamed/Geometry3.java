@@ -84,6 +84,47 @@ public abstract class Geometry3 {
         return new TaskBatch(getContourSets());
     }
 
+    /** The depth of the tree's nodes whose cube is about {@code size} wide: the root's cube halved that many times. */
+    public int levelOf(double size) {
+        double[] e = l(true);
+        double cube = e == null ? 0 : Math.max(e[3] - e[0], Math.max(e[4] - e[1], e[5] - e[2]));
+        return cube <= size ? 0 : (int) Math.ceil(Math.log(cube / size) / Math.log(2));
+    }
+
+    /**
+     * The frame of the direction at polar angle {@code theta} (from Z) and azimuth {@code phi}: [0..2] the unit
+     * direction, [3..5] its derivative by theta, [6..8] its derivative by phi over sin theta, [13] sin theta, [16]
+     * theta and [17] phi.
+     */
+    public static double[] buildFrame(double theta, double phi) {
+        double[] f = new double[18];
+        double st = Math.sin(theta), ct = Math.cos(theta), sp = Math.sin(phi), cp = Math.cos(phi);
+        f[0] = st * cp;
+        f[1] = st * sp;
+        f[2] = ct;
+        f[3] = ct * cp;
+        f[4] = ct * sp;
+        f[5] = -st;
+        f[6] = -sp;
+        f[7] = cp;
+        f[13] = st;
+        f[16] = theta;
+        f[17] = phi;
+        return f;
+    }
+
+    /** The frame (see {@link #buildFrame}) of the direction (s, t, u). */
+    public static double[] buildFrameFromDirection(double s, double t, double u) {
+        double length = Math.sqrt(s * s + t * t + u * u);
+        return buildFrame(Math.acos(u / length), Math.atan2(t, s));
+    }
+
+    /** Visits the nodes from the root down; a visitor returning false skips the nodes below. */
+    public void visit(Predicate<DeviceQuery> visitor) {
+        if (a0() != null)
+            a0().visit(visitor);
+    }
+
     /** Same as {@link #a0()}. */
     public DeviceQuery getRoot() {
         return a0();

@@ -23,6 +23,11 @@ public class GeometryMarker extends Item implements ResourceModule {
 	private String layer;
 	private String material;
 
+	/** A marker of no context and no account, not yet placed. */
+	public GeometryMarker() {
+		this(null, null);
+	}
+
 	public GeometryMarker(AppContext4 context, Account account) {
 		this.account = account;
 	}
@@ -32,6 +37,11 @@ public class GeometryMarker extends Item implements ResourceModule {
 		this.start.set(start);
 		this.end.set(end);
 		this.width = width;
+	}
+
+	/** Sets the axis from {@code start} to {@code end} and the marker's radius (half its width). */
+	public void setGeometry(Point3 start, Point3 end, double radius) {
+		setAxis(start, end, 2 * radius);
 	}
 
 	/** Same as {@link #setAxis}. */
@@ -104,6 +114,22 @@ public class GeometryMarker extends Item implements ResourceModule {
 		return material;
 	}
 
+	private int selectedRow = -1;
+
+	/** The point (0: start, 1: end) selected in the marker's table, -1 for none. */
+	public int getSelectedRow() {
+		return selectedRow;
+	}
+
+	public void setSelectedRow(int row) {
+		selectedRow = row;
+	}
+
+	/** Selects no point. */
+	public void clearSelection() {
+		selectedRow = -1;
+	}
+
 	/** The start (0) or end (1) point, in world coordinates when {@code absolute}, else in the account's. */
 	public Location getPoint(int index, boolean absolute) {
 		Location p = new Location(index == 0 ? start : end);
@@ -129,6 +155,15 @@ public class GeometryMarker extends Item implements ResourceModule {
 			return width;
 		Transform t = account.getLocalToWorld();
 		return width * Math.cbrt(Math.abs(t.determinant()));
+	}
+
+	/** A copy of the marker whose end points are moved out along its axis by {@code distance} each. */
+	public GeometryMarker offsetBy(double distance) {
+		Vector3 d = getDirection(false);
+		GeometryMarker copy = new GeometryMarker(null, account);
+		copy.setAxis(Geometry2.offset(start, d, -distance), Geometry2.offset(end, d, distance), width);
+		copy.update();
+		return copy;
 	}
 
 	/** Fits the item's bounds to the marker: the box around its axis, widened by half its width on every side. */

@@ -32,6 +32,18 @@ public final class GeometryUtil {
         return result;
     }
 
+    /** The point p projected onto the plane through origin with normal; {@code keepOffset} keeps the offset along the normal. */
+    public static Point3 project(Point3 p, Point3 origin, Vector3 normal, boolean keepOffset) {
+        final Vector3 n = new Vector3(normal);
+        n.normalize();
+        if (keepOffset)
+            return new Point3(p);
+        final double d = (p.x - origin.x) * n.x + (p.y - origin.y) * n.y + (p.z - origin.z) * n.z;
+        final Point3 result = new Point3(p);
+        result.scaleAdd(-d, n, p);
+        return result;
+    }
+
     public static double distance(Point3 a, Point3 b) {
         return a.distance(b);
     }

@@ -8,6 +8,21 @@ import java.util.function.Consumer;
 public class GridSettings {
 
 	private LightingSettings lighting = new LightingSettings();
+	private final Options options;
+
+	public GridSettings() {
+		this(false, null);
+	}
+
+	/** Settings whose documents get {@code options} (when null: options that select as {@code select} tells). */
+	public GridSettings(boolean select, Options options) {
+		this.options = options != null ? options : new Options(select, false, false);
+	}
+
+	/** The options the documents of these settings are inserted with. */
+	public Options getOptions() {
+		return options;
+	}
 	private final List<Consumer<StateEvent>> listeners = new CopyOnWriteArrayList<>();
 
 	public LightingSettings getLighting() {

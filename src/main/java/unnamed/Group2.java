@@ -38,6 +38,34 @@ public class Group2 extends Item2 {
 		this.title = name;
 	}
 
+	/** Names the group (its label and title); {@code notify}: its tree hears of it. */
+	public void setLabel(String label, boolean notify) {
+		setName(label);
+		this.title = label;
+		if (notify)
+			refresh();
+	}
+
+	/** Writes the group record (see {@link #readProperties}): its index, name and whether it has a parent, then the parent's index. */
+	public void save(SaveContext context) {
+		try {
+			java.io.DataOutputStream out = context.getStream();
+			out.writeInt(getIndex());
+			out.writeUTF(getName());
+			Group2 parent = getParentGroup();
+			out.writeBoolean(parent != null);
+			if (parent != null)
+				out.writeInt(parent.getIndex());
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+
+	/** Sets when the group was created. */
+	public void setCreated(Date created) {
+		setDate(created);
+	}
+
 	public Boolean getLbl1() {
 		return lbl1;
 	}
@@ -261,6 +289,13 @@ public class Group2 extends Item2 {
 		this.modified = modified;
 	}
 
+	/** Sets when the group was last changed; {@code notify}: its tree hears of it. */
+	public void setModified(Date modified, boolean notify) {
+		setModified(modified);
+		if (notify)
+			refresh();
+	}
+
 	/** Sets the text style: bold (1), italic (2) and underlined (4) flags. */
 	public void setStyle(int style) {
 		setBold((style & 1) != 0, false);
@@ -363,6 +398,13 @@ public class Group2 extends Item2 {
 		return loader;
 	}
 
+	private final PivotPoint pivot = PivotPoint.createDefault();
+
+	/** The pivot the group turns about: the origin of its frame. */
+	public PivotPoint getPivot() {
+		return pivot;
+	}
+
 	private boolean included = true;
 
 	/** Marks whether the group (an assembly) is included in what is shown and exported. */
@@ -373,6 +415,17 @@ public class Group2 extends Item2 {
 	/** Whether the group was left out (see {@link #setIncluded}). */
 	public boolean isExcluded() {
 		return !included;
+	}
+
+	/** Whether the group is disabled: while it is hidden. */
+	public boolean isDisabled() {
+		return !isVisible();
+	}
+
+	/** Applies the effect to each item of the group (see {@link Item#applyEffect}). */
+	public void applyEffect(float effectType, double duration, double interval, BackgroundTask motion, float intensity,
+			boolean instantaneous) {
+		forEachItem(item -> item.applyEffect(effectType, duration, interval, motion, intensity, instantaneous));
 	}
 
 	/** Whether the group stands alone: it belongs to no group. */
@@ -521,5 +574,25 @@ public class Group2 extends Item2 {
 		for (Map.Entry<Object, Object> entry : store.entries())
 			group.setProperty(String.valueOf(entry.getKey()), entry.getValue(), true);
 		return group;
+	}
+
+	/** Whether the group has files (items) in it. */
+	public boolean hasFiles() {
+		return !getItems().isEmpty();
+	}
+
+	/** Whether the group is drawn in the 3D views. */
+	public boolean isDrawnIn3D() {
+		return Boolean.TRUE.equals(getPropertyValue(DrawState.DRAWN_IN_3D));
+	}
+
+	/** Whether the group is drawn on the maps. */
+	public boolean isDrawnInMap() {
+		return Boolean.TRUE.equals(getPropertyValue(DrawState.DRAWN_IN_MAP));
+	}
+
+	/** Whether the group is drawn in {@code view}: in the 3D views or on the maps. */
+	public boolean isShownIn(Component2 view) {
+		return view.isView3D() ? isDrawnIn3D() : isDrawnInMap();
 	}
 }

@@ -2,10 +2,28 @@ package unnamed;
 
 import java.util.ArrayList;
 
-/** A group of the project library with its observations; also the store of the current-token guard (non-null: the safe value). */
+/**
+ * A group of the project library: a named path of observations (waypoints) of a session; also the store of the
+ * current-token guard (non-null: the safe value).
+ */
 public class Group3 {
 	private static String currentToken = "";
 	private final ArrayList<Account2> observations = new ArrayList<>();
+	private final Session3 project;
+	private final int index;
+	private String name;
+
+	/** An unnamed group of no session. */
+	public Group3() {
+		this(null, 0, "");
+	}
+
+	/** The path numbered {@code index} of {@code project}, named {@code name}. */
+	public Group3(Session3 project, int index, String name) {
+		this.project = project;
+		this.index = index;
+		this.name = name;
+	}
 
 	public static String currentToken() {
 		return currentToken;
@@ -13,5 +31,31 @@ public class Group3 {
 
 	public ArrayList<Account2> getObservations() {
 		return observations;
+	}
+
+	public void addPoint(Account2 point) {
+		observations.add(point);
+	}
+
+	/** Ends the editing of the path: its waypoints are numbered in their order. */
+	public void finishEdit() {
+		for (int i = 0; i < observations.size(); i++)
+			observations.get(i).index = i;
+	}
+
+	public Session3 getProject() {
+		return project;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

@@ -5,6 +5,30 @@ public class HandleState {
 
 	private static final HandleState instance = new HandleState();
 
+	/** Whether the handle takes picks. */
+	public boolean enabled = true;
+	/** The size of the handle; picks are accepted within a part of it. */
+	public float scale = 1f;
+	/** The transforms of the view's model, or null. */
+	public Transforms viewTransform;
+	/** The picked point, the centre of the turn and the point it is measured from. */
+	public geometry.Point3 anchorPoint, centerPoint, referencePoint;
+	/** The axis of the turn, and its angle in radians. */
+	public geometry.Vector3 axis;
+	public double angle;
+	/** The name of the picked axis (or ring), or null. */
+	public String axisName;
+	/** Where the drag started and where it is, and the move so far. */
+	public geometry.Point3 dragStart, dragPoint;
+	public geometry.Vector3 displacement;
+	/** A handle shown along the dragged one, or null. */
+	public Handle inlineHandle;
+	/** The scaling of the drag so far (0: none). */
+	public double dragScale;
+
+	private FaceAnalyzer frame;
+	private geometry.Transform transform;
+
 	private SceneObject2 target;
 	private String action;
 	private Node5 node;
@@ -44,5 +68,23 @@ public class HandleState {
 	/** How far the drag moved, in view pixels: (x - startX, y - startY). */
 	public java.awt.Point getOffset() {
 		return new java.awt.Point(x - startX, y - startY);
+	}
+
+	/** The frame of the handle, or null when no handle is selected. */
+	public FaceAnalyzer getFrame() {
+		return frame;
+	}
+
+	public void setFrame(FaceAnalyzer frame) {
+		this.frame = frame;
+	}
+
+	/** The transform the drag applies. */
+	public geometry.Transform getTransform() {
+		return transform;
+	}
+
+	public void setTransform(geometry.Transform transform) {
+		this.transform = transform;
 	}
 }

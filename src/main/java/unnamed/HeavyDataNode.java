@@ -21,6 +21,11 @@ public class HeavyDataNode extends Node4 {
         super(other);
     }
 
+    /** A cursor on the child nodes. */
+    public NodeCursor children() {
+        return new NodeCursor(getChildren());
+    }
+
     /** The views attached to this node. */
     public List<ViewBase> getViewers() {
         return viewers;

@@ -34,6 +34,16 @@ public class IconProvider implements Exportable {
 		return img == null ? null : new ImageIcon(ImageWriter.resize(img, size, size));
 	}
 
+	/** The node's icon at the size of the info panels (64 pixels). */
+	public Icon getIcon() {
+		return getIcon(64);
+	}
+
+	/** The node's path in the project: its id. */
+	public java.nio.file.Path getPath() {
+		return java.nio.file.Paths.get(id);
+	}
+
 	public Project getProject() {
 		return project;
 	}

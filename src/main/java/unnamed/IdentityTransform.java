@@ -80,6 +80,11 @@ public final class IdentityTransform {
 		return d;
 	}
 
+	/** Maps {@code vector} by the identity (in place). */
+	public static void apply(geometry.Vector3 vector) {
+		DEFAULT.transform(vector);
+	}
+
 	/** {@code point} mapped by {@code transform} (itself for none). */
 	public static Point3 apply(Point3 point, Transform transform) {
 		Point3 p = new Point3(point);
@@ -100,12 +105,22 @@ public final class IdentityTransform {
 		return text.toString().trim();
 	}
 
+	/** The point (x, y, z) under the identity: itself, as a vector. */
+	public static geometry.Vector3 transformPoint(double x, double y, double z) {
+		return new geometry.Vector3(x, y, z);
+	}
+
 	public static Point3 apply(double x, double y, double z) {
 		return new Point3(x, y, z);
 	}
 
 	public static App.Coordinates of(double x, double y, double z) {
 		return new App.Coordinates(x, y, z);
+	}
+
+	/** {@code transform} in the identity frame: a copy of it, as coordinates map onto themselves. */
+	public static Transform convert(Transform transform) {
+		return new Transform(transform);
 	}
 
 	/**

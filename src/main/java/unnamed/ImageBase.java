@@ -8,4 +8,100 @@ public class ImageBase {
 	public static void setCounters(Counter[] counters) {
 		ImageBase.counters = counters;
 	}
+
+	// ---- as a row of a file table: name, type, category, progress (or, at 0 and below, a state) ----
+
+	/** The state shown for each progress of 0 or less: {@code states[-progress]}. */
+	public static final ConversionState[] states = ConversionState.values();
+
+	private String entryName = "";
+	private ScanType scanType;
+	private FileCategory category = FileCategory.OTHER;
+	private volatile int progress;
+	private int rowIndex = -1;
+	private ProgressPanel panel;
+
+	public ImageBase() {
+	}
+
+	// ---- as the page of a scan to tile: its image file, page number, format and status ----
+
+	private java.io.File file;
+	private int pageIndex;
+	private ImageFormat format;
+	private volatile String status = "";
+
+	/** Page {@code pageIndex} of a scan of type {@code scanType}, held in the image {@code file}; named after the file. */
+	public ImageBase(java.io.File file, int pageIndex, ScanType scanType) {
+		this(org.apache.commons.io.FilenameUtils.getBaseName(file.getName()), scanType, FileCategory.OTHER);
+		this.file = file;
+		this.pageIndex = pageIndex;
+		this.format = ImageFormat.fromFile(file);
+	}
+
+	public java.io.File getFile() {
+		return file;
+	}
+
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	/** The format of the page's image file. */
+	public ImageFormat getFormat() {
+		return format;
+	}
+
+	/** What is done with the file now. */
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	/** A file named {@code entryName} of type {@code scanType} in {@code category}. */
+	public ImageBase(String entryName, ScanType scanType, FileCategory category) {
+		this.entryName = entryName;
+		this.scanType = scanType;
+		this.category = category;
+	}
+
+	public String getEntryName() {
+		return entryName;
+	}
+
+	public ScanType getScanType() {
+		return scanType;
+	}
+
+	public FileCategory getCategory() {
+		return category;
+	}
+
+	/** The progress in percent while the file is converted; 0 and below: the state {@code states[-progress]}. */
+	public int getProgress() {
+		return progress;
+	}
+
+	public void setProgress(int progress) {
+		this.progress = progress;
+	}
+
+	/** The file's row in its table (-1: none). */
+	public int getRowIndex() {
+		return rowIndex;
+	}
+
+	public void setRowIndex(int rowIndex) {
+		this.rowIndex = rowIndex;
+	}
+
+	/** The progress bar shown in the file's status cell, made on first use. */
+	public ProgressPanel getPanel() {
+		if (panel == null)
+			panel = new ProgressPanel(false);
+		return panel;
+	}
 }

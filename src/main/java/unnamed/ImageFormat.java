@@ -31,6 +31,14 @@ public enum ImageFormat {
         return name().toLowerCase(Locale.ROOT);
     }
 
+    /** The format named {@code name} (in any case), or null. */
+    public static ImageFormat fromName(String name) {
+        for (ImageFormat format : values())
+            if (format.name().equalsIgnoreCase(name))
+                return format;
+        return null;
+    }
+
     /** The format named by the file's extension, or null for other files. */
     public static ImageFormat fromFile(File file) {
         String name = file.getName().toLowerCase(Locale.ROOT);

@@ -14,6 +14,7 @@ class ImageReadProgressLogger implements IIOReadProgressListener {
     // Decodes the packed string table.
     static {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -21,6 +22,10 @@ class ImageReadProgressLogger implements IIOReadProgressListener {
         int pos = -1;
         nextPart:
         while (true) {
+            if (packedLength == 0) {
+                strings = decoded;
+                break;
+            }
             int key = 27;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);

@@ -39,12 +39,13 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 	static {
 		// Unpack the encoded string table: two packed sources, each a run of length-prefixed chunks
 		String[] decoded = new String[20];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		int chunkLength = 20;
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decode(packed.substring(pos, pos + chunkLength), 11);
 			pos += chunkLength;
@@ -58,7 +59,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		packedLength = packed.length();
 		chunkLength = 10;
 		pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decode(packed.substring(pos, pos + chunkLength), 87);
 			pos += chunkLength;
@@ -69,6 +70,9 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 			break;
 		}
 		strings = decoded;
+		strings[16] = "image";
+		strings[13] = "Cancel";
+		strings[1] = "OK";
 		defaultTitle = strings[18];
 	}
 
@@ -121,7 +125,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		setBounds(100, 100, 450, 247);
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-		getContentPane().add(contentPanel, strings[3]);
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		contentPanel.setLayout(new MigLayout("", strings[15], strings[5]));
 
 		JPanel pathPanel = new JPanel();
@@ -151,7 +155,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		
 		JPanel buttonPane = new JPanel();
 		buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
-		getContentPane().add(buttonPane, strings[17]);
+		getContentPane().add(buttonPane, BorderLayout.SOUTH);
 		
 		JButton cancelButton = new JButton(strings[13]);
 		cancelButton.addActionListener((var e) -> {
@@ -202,12 +206,12 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		String tag = AnnotationDialog.getTag();
 		if (visible) {
 			setLocationRelativeTo(owner);
-			dialogTracker.register(this);
+			dialogTracker.onDialogShown(this);
 			if (tag == null)
-				dialogTracker.unregister(this);
+				dialogTracker.onDialogHidden(this);
 		}
 		else
-			dialogTracker.unregister(this);
+			dialogTracker.onDialogHidden(this);
 		super.setVisible(visible);
 	}
 	

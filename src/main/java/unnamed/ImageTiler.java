@@ -33,6 +33,7 @@ public class ImageTiler {
 
    static {
       String[] decoded = new String[50];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
@@ -43,7 +44,7 @@ public class ImageTiler {
       boolean secondPart = false;
 
       // The message table is kept in two packed strings; every chunk after the first is preceded by its length
-      while (true) {
+      while (packedLength > 0) {
          position++;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;
@@ -98,6 +99,11 @@ public class ImageTiler {
          secondPart = true;
       }
 
+      decoded[17] = "RIGHT";
+      decoded[23] = "LEFT";
+      decoded[32] = "tiles";
+      decoded[35] = "RIGHT";
+      decoded[37] = "LEFT";
       messages = decoded;
       borderWidth = 0;
       padding = 0;
@@ -307,7 +313,7 @@ public class ImageTiler {
 
          if (current != (int)next) {
             current = (int)next;
-            task.setProgress(current);
+            task.setPercent(current);
             if (this.pageSource != null) {
                this.pageSource.setProgress(current);
                if (status != null) {
@@ -435,9 +441,9 @@ public class ImageTiler {
       }
 
       Path outputPath = this.resolveOutputPath();
-      FileUtil.ensureDirectory(outputPath);
+      FileUtil.createDirectories(outputPath);
       Path tileDir = outputPath.resolve(messages[32]);
-      FileUtil.ensureDirectory(tileDir);
+      FileUtil.createDirectories(tileDir);
       int width = size.width;
       int height = size.height;
       Dimension scaledSize = new Dimension(size);

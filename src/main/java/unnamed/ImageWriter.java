@@ -74,6 +74,27 @@ public class ImageWriter {
         }
     }
 
+    /** The program's resource {@code name} (a path on the class path), opened; null when there is none. */
+    public static java.io.InputStream openResource(String name) {
+        return ImageWriter.class.getClassLoader().getResourceAsStream(name);
+    }
+
+    /** Reads an image from {@code in} with its pixels as ARGB ints, whatever form it is stored in. */
+    public static BufferedImage readImage(java.io.InputStream in) {
+        BufferedImage read = read(in);
+        BufferedImage image = new BufferedImage(read.getWidth(), read.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.drawImage(read, 0, 0, null);
+        g.dispose();
+        return image;
+    }
+
+    /** Prepares image reading and writing: finds the image readers and writers on the class path, and keeps no disk cache. */
+    public static void init() {
+        ImageIO.scanForPlugins();
+        ImageIO.setUseCache(false);
+    }
+
     /** Reads the image at {@code url}; null if no reader knows its format. */
     public static BufferedImage read(URL url) {
         try {
@@ -157,5 +178,36 @@ public class ImageWriter {
     public static Color toColor(float value) {
         float clamped = Math.max(0.0F, Math.min(2.0F, value));
         return Color.getHSBColor((2.0F - clamped) / 3.0F, 1.0F, 1.0F);
+    }
+
+    /** An ARGB copy of {@code image} scaled by {@code factor}, bilinear when {@code smooth}, else nearest-neighbour. */
+    public static BufferedImage resample(BufferedImage image, int factor, boolean smooth) {
+        BufferedImage out = new BufferedImage(image.getWidth() * factor, image.getHeight() * factor, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = out.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, smooth ? java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR
+                : java.awt.RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
+        g.drawImage(image, 0, 0, out.getWidth(), out.getHeight(), null);
+        g.dispose();
+        return out;
+    }
+
+    /** An ARGB copy of {@code image} upside down. */
+    public static BufferedImage flip(BufferedImage image) {
+        BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++)
+                out.setRGB(x, image.getHeight() - 1 - y, image.getRGB(x, y));
+        return out;
+    }
+
+    /** Makes the pixels of {@code image} whose gray level lies outside {@code range} (low, high) transparent. */
+    public static void applyMask(BufferedImage image, int[] range) {
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int level = luminance(image.getRGB(x, y));
+                if (level < range[0] || level > range[1])
+                    image.setRGB(x, y, image.getRGB(x, y) & 0x00FFFFFF);
+            }
+        }
     }
 }

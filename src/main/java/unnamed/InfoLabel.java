@@ -21,6 +21,11 @@ public class InfoLabel extends JLabel {
         super(text);
     }
 
+    /** A label showing {@code text} aligned as {@code horizontalAlignment} tells (a {@link javax.swing.SwingConstants} value). */
+    public InfoLabel(String text, int horizontalAlignment) {
+        super(text, horizontalAlignment);
+    }
+
     /** Shows the label's text in {@code font}. */
     public void setLabelFont(java.awt.Font font) {
         setFont(font);

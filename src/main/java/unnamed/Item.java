@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.ClMatrix;
+import geometry.Matrix3;
 import geometry.Point32;
 import geometry.Transform;
 
@@ -20,7 +21,7 @@ import org.jogamp.java3d.TransformGroup;
  * Base of the drawable items of a model: transform, scale, bounds, style, text style and state; subclasses give
  * the shape, the hit tests and the text/binary I/O.
  */
-public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProvider {
+public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProvider, SceneItem {
 
 	/** Whether items are shown expanded (saved with the render settings). */
 	public static boolean expanded = false;
@@ -58,6 +59,12 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 	private int id;
 
 	protected Item() {
+	}
+
+	/** An item of {@code context} (may be null) in the coordinates of {@code owner}. */
+	protected Item(AppContext4 context, Account owner) {
+		this.appContext = context;
+		setGl(owner);
 	}
 
 	protected Item(AppContext3 context, Folder folder) {
@@ -118,6 +125,19 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 		return m;
 	}
 
+	/** Places the item at {@code transform} times the placement kept in {@code saved} (see {@link Book#getProperties()}). */
+	@Override
+	public void applyTransform(Transform transform, PropertyStore saved, boolean notify, boolean undoable,
+			boolean children, boolean refresh) {
+		Object kept = saved == null ? null : saved.get(MATRIX_KEY);
+		if (kept instanceof ClMatrix) {
+			ClMatrix placed = new ClMatrix(new org.jogamp.vecmath.Matrix4f(transform));
+			placed.mul((ClMatrix) kept);
+			setTransform(placed);
+			notifyChange(ChangeKind.MATRIX_MODIFIED, notify);
+		}
+	}
+
 	public Transform getOriginTransform() {
 		return new Transform(matrix);
 	}
@@ -134,7 +154,7 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 	}
 
 	public boolean isActive() {
-		return true;
+		return active;
 	}
 
 	/**
@@ -257,6 +277,22 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 		setDirty(true);
 	}
 
+	private String searchText = "";
+
+	/** The text typed to search the item by (in its row of a tree table). */
+	public String getSearchText() {
+		return searchText;
+	}
+
+	/** Sets the search text; {@code notify}: the item counts as modified now; {@code refresh}: it is rebuilt. */
+	public void applySearch(String text, boolean notify, boolean refresh) {
+		searchText = text;
+		if (notify)
+			setModified(new Date());
+		if (refresh)
+			refresh();
+	}
+
 	private final java.util.Map<String, String> properties = new java.util.HashMap<>();
 
 	/** The item's property {@code key} (e.g. the notes a schedule activity keeps on its drawing), or null. */
@@ -312,6 +348,57 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 
 	public boolean isSelectable() {
 		return selectable;
+	}
+
+	/** Whether the item is disabled: while it is not active. */
+	public boolean isDisabled() {
+		return !isActive();
+	}
+
+	/** Whether the item is left out of the views: while it is not visible. */
+	public boolean isExcluded() {
+		return !isVisible();
+	}
+
+	/**
+	 * Applies an effect of {@code effectType} to the item: its fill becomes {@code intensity} (0 to 1) opaque, at once
+	 * when {@code instantaneous} or without a {@code motion}, else {@code motion} is started to animate it over
+	 * {@code duration} seconds, a step each {@code interval}.
+	 */
+	public void applyEffect(float effectType, double duration, double interval, BackgroundTask motion, float intensity,
+			boolean instantaneous) {
+		if (instantaneous || motion == null)
+			setAlpha(intensity, true);
+		else
+			motion.execute();
+	}
+
+	private boolean movable = true;
+	private boolean resizable = true;
+
+	/** Whether the item may be picked in the views; {@code notify}: it counts as modified now. */
+	public void setSelectable(boolean selectable, boolean notify) {
+		this.selectable = selectable;
+		if (notify)
+			setModified(new Date());
+	}
+
+	public boolean isMovable() {
+		return movable;
+	}
+
+	/** Whether the item may be moved; {@code notify}: it counts as modified now. */
+	public void setMovable(boolean movable, boolean notify) {
+		this.movable = movable;
+		if (notify)
+			setModified(new Date());
+	}
+
+	/** Whether the item may be resized; {@code notify}: it counts as modified now. */
+	public void setResizable(boolean resizable, boolean notify) {
+		this.resizable = resizable;
+		if (notify)
+			setModified(new Date());
 	}
 
 	public boolean isFilled() {
@@ -663,6 +750,166 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 		this.modified = modified;
 	}
 
+	/** Sets when the item was last changed; {@code notify}: its views redraw it. */
+	public void setModified(Date modified, boolean notify) {
+		setModified(modified);
+		if (notify)
+			refreshView();
+	}
+
+	/** Sets the item's name (its title); {@code notify}: its views redraw it. */
+	public void setName(String name, boolean notify) {
+		setTitle(name);
+		if (notify)
+			refreshView();
+	}
+
+	/** Rebuilds the item. */
+	public void refresh() {
+		rebuild();
+	}
+
+	/**
+	 * Adds the item to {@code group}, named {@code name} unless that is null or empty: shown when {@code visible}, its
+	 * addition told to the listeners when {@code notify}, made the selection when {@code select}, its bounds computed
+	 * first when {@code update}.
+	 */
+	public void attach(Group2 group, String name, boolean visible, boolean notify, boolean select, boolean update) {
+		if (name != null && !name.isEmpty())
+			setName(name, false);
+		if (update)
+			update();
+		setVisible(visible);
+		group.addItem(this);
+		if (select && AppContext4.getInstance() != null)
+			AppContext4.getInstance().setSelection(this);
+		if (notify)
+			notifyChange(ChangeKind.ITEM_ADDED, false);
+	}
+
+	private Defaults2 dragMode = Defaults2.DEFAULT;
+
+	/** Starts a drag of the item in {@code project}, moving it ({@code TRANSLATE}) or turning it ({@code ROTATE}), seen by {@code probe}. */
+	public void beginDrag(Project project, Defaults2 mode, Probe probe) {
+		dragMode = mode;
+	}
+
+	/**
+	 * Drags the item by {@code amount} along {@code direction} (a move) or about it through the item's centre (a turn,
+	 * radians), as {@link #beginDrag} set; {@code state} gets the transform applied.
+	 */
+	public void moveBy(Project project, geometry.Vector3 direction, double amount, HandleState state) {
+		Transform step = ActiveSource.createTransform();
+		if (dragMode == Defaults2.TRANSLATE) {
+			geometry.Vector3 move = new geometry.Vector3(direction);
+			move.normalize();
+			move.scale(amount);
+			step.setTranslation(move);
+		} else if (dragMode == Defaults2.ROTATE) {
+			step = ActiveSource.createRotation(direction, amount, new geometry.Point3(getPoint(Position.CENTER)));
+		} else {
+			return;
+		}
+		ClMatrix placed = new ClMatrix(new org.jogamp.vecmath.Matrix4f(step));
+		placed.mul(getMatrix());
+		setTransform(placed);
+		if (state != null)
+			state.setTransform(step);
+	}
+
+	/** The point {@code position} of the item's bounds (the origin while it has none). */
+	public Point32 getPoint(Position position) {
+		BoundingBox box = getBounds();
+		return BoundingBox.isDefined(box) ? new Point32(box.toPoint()) : new Point32();
+	}
+
+	/** The 3D view the item is shown in, or null. */
+	public Component2 getView() {
+		AppContext4 context = AppContext4.current();
+		return context == null ? null : context.getViewPanel();
+	}
+
+	/** Ends editing the item: it counts as having no unsaved changes from now on. */
+	public void commit() {
+		setModified(false);
+	}
+
+	/** The item's content has been written out: it counts as saved. */
+	public void writeContent() {
+		commit();
+	}
+
+	private final List<Entry2> entries = new java.util.ArrayList<>();
+	private int entryMode;
+	private int userCount;
+	private boolean editable = true;
+	private boolean changed;
+
+	/** The point entries of the item. */
+	public List<Entry2> getEntries() {
+		return entries;
+	}
+
+	public Entry2 getEntry(int index) {
+		return entries.get(index);
+	}
+
+	/** The number of entries the item holds. */
+	public int getExistingCount() {
+		return entries.size();
+	}
+
+	/** Adds the entry with id {@code id} (see {@link Entry2#byId}) unless the item holds it already. */
+	public void addEntry(int id) {
+		Entry2 entry = Entry2.byId(id);
+		if (entry != null && !entries.contains(entry))
+			entries.add(entry);
+	}
+
+	/** Whether the user may add and change the item's entries. */
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	/** How entry {@code index} may be edited; an index past the entries is a new one. */
+	public EditMode getEditMode(int index) {
+		boolean modifiable = index >= entries.size() || entries.get(index).isModifiable();
+		return editable && modifiable ? EditMode.ENABLED : EditMode.READ_ONLY;
+	}
+
+	/** The table mode the entries were last saved with. */
+	public int getDefaultMode() {
+		return entryMode;
+	}
+
+	/** The number of user-defined entries, as last counted. */
+	public int getUserCount() {
+		return userCount;
+	}
+
+	public void setUserCount(int userCount) {
+		this.userCount = userCount;
+	}
+
+	/** Keeps the entries with table mode {@code mode}; {@code notify}: the item's views hear of it. */
+	public void saveEntries(int mode, boolean notify) {
+		this.entryMode = mode;
+		notifyChange(ChangeKind.STRUCTURE_MODIFIED, notify);
+	}
+
+	/** Marks whether the item has changes not yet saved. */
+	public void setModified(boolean changed) {
+		this.changed = changed;
+	}
+
+	public boolean isModified() {
+		return changed;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}
@@ -895,5 +1142,377 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 		geometry.Point3 c = getBounds().toPoint();
 		buffer.putFloat((float) c.x).putFloat((float) c.z).putFloat((float) c.y);
 		return true;
+	}
+
+	// ---- the parametric items' side of an item: typed properties, their own bounds, shape data and reports ----
+
+	/** The 3D context the item was made in, or null. */
+	protected AppContext4 appContext;
+	/** The bounds of the item's shape in its own frame and in its parent's (see {@link #geometryChanged()}). */
+	protected Block localBounds = new Block();
+	protected Block worldBounds = new Block();
+	/** Whether the item is kept out of the views. */
+	protected boolean hidden;
+
+	/** Sets the item up in {@code context} for {@code owner}, then computes its bounds. */
+	public void init(AppContext4 context, Account owner) {
+		this.appContext = context;
+		setGl(owner);
+		init();
+	}
+
+	/** The item's shape changed: its bounds become its local bounds placed by its transform. */
+	protected void geometryChanged() {
+		bounds = new BoundingBox();
+		if (Block.isValid(localBounds)) {
+			bounds.add(localBounds.getMin());
+			bounds.add(localBounds.getMax());
+		}
+		transformedBounds = bounds.transform(new Transform(getMatrix()));
+		finish();
+	}
+
+	/** Drops the cached bounds (see {@link #prepare()}). */
+	public void invalidate() {
+		prepare();
+	}
+
+	/** The kinds of the item's typed properties: a plain item has none. */
+	public java.util.stream.Stream<ItemType> getPropertyTypes() {
+		return java.util.stream.Stream.empty();
+	}
+
+	/** The names of the item's typed properties: their own. */
+	public java.util.Map<ItemType, String> getPropertyNames() {
+		java.util.Map<ItemType, String> names = new java.util.LinkedHashMap<>();
+		getPropertyTypes().forEach(t -> names.put(t, t.toString()));
+		return names;
+	}
+
+	/** The descriptions of the item's typed properties: none given. */
+	public java.util.Map<ItemType, String> getPropertyDescriptions() {
+		return new java.util.LinkedHashMap<>();
+	}
+
+	/** Adds the description of {@code type} kept under its name in the texts to {@code map}, when there is one. */
+	protected void addPropertyDescription(ItemType type, java.util.Map<ItemType, String> map) {
+		String description = getAttribute(type + ".description");
+		if (description != null)
+			map.put(type, description);
+	}
+
+	/** The value of {@code type} as text ("" when it has none). */
+	public String getPropertyText(ItemType type) {
+		Object value = getPropertyValue(type);
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	/** The value of {@code type} formatted by {@code formatter} under the property's name. */
+	public String formatProperty(ItemType type, StringFormatter formatter) {
+		return formatter.format(type.toString(), getPropertyText(type));
+	}
+
+	/** Sets {@code type} to {@code value}, kept as an attribute ({@code notify}: a change is reported); false when read-only. */
+	public boolean setPropertyValue(ItemType type, Object value, boolean notify) {
+		if (isReadOnly())
+			return false;
+		Object old = getPropertyValue(type);
+		setAttribute(type.name(), String.valueOf(value), !notify);
+		firePropertyChange(type, old, notify, value, value);
+		return true;
+	}
+
+	/** Reports that {@code type} changed (its old value {@code oldValue}, when known). */
+	protected void propertyChanged(ItemType type, Object oldValue) {
+		firePropertyChange(type, oldValue, true, getPropertyValue(type), null);
+	}
+
+	/** Draws the item's overlay in {@code view}: a plain item has its axes only. */
+	public void draw(Node5 view, Graphics2D g) {
+		drawAxes(null, g);
+	}
+
+	/** The name of the item's type: its class's. */
+	public String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	/** The labels of the item: its label, when it has one. */
+	public List<String> getLabels() {
+		return label == null || label.isEmpty() ? java.util.Collections.emptyList() : List.of(label);
+	}
+
+	/** The origin of the item's frame. */
+	public Point32 getLocation() {
+		return new Point32(matrix.m03, matrix.m13, matrix.m23);
+	}
+
+	/** {@code p} in the coordinates of {@code transform} (when given) as text "x y z" ({@code units}: appended). */
+	public String formatLocation(Point32 p, Transform transform, String units) {
+		geometry.Point3 q = new geometry.Point3(p);
+		if (transform != null)
+			transform.transform(q);
+		return q.x + " " + q.y + " " + q.z + (units == null ? "" : " " + units);
+	}
+
+	/** The rotation of the item's frame (seen in {@code transform}, when given) as Euler angles in degrees, "x y z". */
+	public String formatRotation(Transform transform) {
+		Transform t = new Transform(getMatrix());
+		if (transform != null)
+			t.mul(transform, t);
+		org.jogamp.vecmath.Matrix3d r = new org.jogamp.vecmath.Matrix3d();
+		t.getRotationScale(r);
+		double x = Math.atan2(r.m21, r.m22), y = Math.asin(-Math.max(-1, Math.min(1, r.m20))), z = Math.atan2(r.m10, r.m00);
+		return Math.toDegrees(x) + " " + Math.toDegrees(y) + " " + Math.toDegrees(z);
+	}
+
+	/** {@code length} times the item's scale when {@code scaled}. */
+	protected float scaleLength(float length, boolean scaled) {
+		return scaled ? length * getScaleFactor() : length;
+	}
+
+	/** A copy of {@code p} scaled by the item's scale when {@code scaled} (null for none). */
+	protected Point32 scalePoint(Point32 p, boolean scaled) {
+		if (p == null)
+			return null;
+		Point32 q = new Point32(p);
+		if (scaled)
+			q.scale(getScaleFactor());
+		return q;
+	}
+
+	/** A copy of {@code v} (a direction: not scaled). */
+	protected Matrix3 scaleVector(Matrix3 v, boolean scaled) {
+		return v == null ? null : new Matrix3(v);
+	}
+
+	/** Keeps the item out of the views ({@code hidden}) or shows it. */
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	/** Sets the item's defaults: it has no unsaved changes. */
+	public void applyDefaults() {
+		setModified(false);
+	}
+
+	/** Computes the item's geometry anew: its bounds. */
+	public void updateGeometry() {
+		update();
+	}
+
+	/** Forgets the item's transient state (its highlight). */
+	public void resetState() {
+		setHighlighted(false);
+	}
+
+	/** Whether the item may be resized by scaling. */
+	public boolean isScalable() {
+		return true;
+	}
+
+	/** Whether {@code overlay} may act on the item in {@code view}: when it is selectable. */
+	public boolean canInteract(MeasureOverlay overlay, Node5 view) {
+		return isSelectable();
+	}
+
+	/** Whether the item has a mesh (see {@link #buildMesh}). */
+	public boolean hasMesh() {
+		return false;
+	}
+
+	/** The key of the item's shape in shape caches: its kind. */
+	public Object getShapeKey() {
+		return getKind();
+	}
+
+	/** The code of the item's shape for the renderers: its type id. */
+	public int getShapeCode() {
+		return getTypeId();
+	}
+
+	/** Writes the parameters of the item's shape for the renderers into {@code data}: a plain item has none (false). */
+	public boolean writeShapeData(java.nio.ByteBuffer data) {
+		return false;
+	}
+
+	/** The item's export kind: its kind. */
+	public int getExportKind() {
+		return getKind();
+	}
+
+	/** The item's lines in an export: its text lines. */
+	public List<String> getExportLines() {
+		return toLines();
+	}
+
+	/** The lines of a report of the item (in {@code transform}): its header and name. */
+	public List<String> getReportLines(Transform transform, boolean brief, String indent, String label) {
+		return new java.util.ArrayList<>(List.of(getHeader() + (label != null ? " " + label : ""), getName()));
+	}
+
+	/** The transform the item's shape is built in, before its own: the identity. */
+	protected ClMatrix getBaseTransform() {
+		return identity();
+	}
+
+	/** The radius of a sphere around the item's shape. */
+	public float getBoundRadius() {
+		BoundingBox b = getBounds();
+		return BoundingBox.isDefined(b) ? (float) b.getSize() / 2 : 0f;
+	}
+
+	/** The area of the item's surface (a plain item has none). */
+	public double getArea() {
+		return 0;
+	}
+
+	/** The volume the item encloses (a plain item encloses none). */
+	public double getVolume() {
+		return 0;
+	}
+
+	/** The item's points of kind {@code kind} ({@code scaled}: by its scale). */
+	public java.util.ArrayList<Point32> getPointList(int kind, boolean scaled) {
+		return new java.util.ArrayList<>();
+	}
+
+	/** Same as {@link #getPointList} as an array. */
+	public Point32[] getPoints(int kind, boolean scaled) {
+		return getPointList(kind, scaled).toArray(new Point32[0]);
+	}
+
+	/** Point {@code index} of the item's points of kind 0, or null (subclasses give it in their own point type). */
+	public Object getPoint(int index, boolean scaled) {
+		List<Point32> points = getPointList(0, scaled);
+		return index >= 0 && index < points.size() ? points.get(index) : null;
+	}
+
+	public int getPointCount() {
+		return getPointList(0, false).size();
+	}
+
+	/** The segments and sides of the item's start and end faces (a plain item has none). */
+	public int getStartSegments() {
+		return 0;
+	}
+
+	public int getStartSides() {
+		return 0;
+	}
+
+	public int getEndSegments() {
+		return 0;
+	}
+
+	public int getEndSides() {
+		return 0;
+	}
+
+	/** How the item's properties may be edited by default: not when it is read-only. */
+	public EditMode getDefaultEditMode() {
+		return isReadOnly() ? EditMode.READ_ONLY : EditMode.ENABLED;
+	}
+
+	/** Whether the item has a shape placed in the model (a frame). */
+	public boolean isPlaced() {
+		return getMatrix() != null;
+	}
+
+	/** The number of shape parameters the renderers read (see {@link #writeShapeData}): a plain item has none. */
+	public int getParameterCount() {
+		return 0;
+	}
+
+	/** The lines of the item's sizes in a report (see {@link #getReportLines}): a plain item has none. */
+	public List<String> getDimensionLines() {
+		return new java.util.ArrayList<>();
+	}
+
+	/** The transform of the box around the item's shape: its bounds' centre and size, placed by its transform. */
+	public Transform3D getBoundingTransform() {
+		Transform3D t = new Transform3D();
+		if (Block.isValid(localBounds)) {
+			geometry.Point3 c = localBounds.getCenter();
+			t.setTranslation(new org.jogamp.vecmath.Vector3d(c));
+			t.setScale(new org.jogamp.vecmath.Vector3d(localBounds.getSizeX(), localBounds.getSizeY(), localBounds.getSizeZ()));
+		}
+		Transform3D placed = new Transform3D(getMatrix());
+		placed.mul(t);
+		return placed;
+	}
+
+	private boolean active = true;
+
+	/** Makes the item take part in the views' work ({@code active}) or not. */
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** The box around the item's local bounds, placed by its transform, in the coordinates of {@code frame}; null without bounds. */
+	public Block computeBounds(FaceAnalyzer frame) {
+		if (!Block.isValid(localBounds))
+			return null;
+		Block box = new Block();
+		geometry.Point3 min = localBounds.getMin(), max = localBounds.getMax();
+		for (int i = 0; i < 8; i++) {
+			geometry.Point3 c = new geometry.Point3((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z);
+			new Transform(getMatrix()).transform(c);
+			box.include(frame.transform(c.x, c.y, c.z));
+		}
+		return box;
+	}
+
+	/** Whether the item is made of other items (a plain item is not). */
+	public boolean isComposite() {
+		return false;
+	}
+
+	/** Whether the item's shape encloses a volume (a plain item's does not). */
+	public boolean isSolid() {
+		return false;
+	}
+
+	/** Where the item is listed among its siblings (0: by the order they were added). */
+	public int getSortOrder() {
+		return 0;
+	}
+
+	/** The name the item is shown by: its name. */
+	public String getDisplayName() {
+		return getName();
+	}
+
+	/** The shapes closing the item's open ends: a plain item has none. */
+	public Object getCapShapes() {
+		return java.util.Collections.emptyList();
+	}
+
+	/** The numbers of polygons and points of the item's shape, as drawn and as exported: a plain item has none. */
+	public int getPolygonCount() {
+		return 0;
+	}
+
+	public int getExportPolygonCount() {
+		return getPolygonCount();
+	}
+
+	public int getExportPointCount() {
+		return getPointCount();
+	}
+
+	/** The item was taken out of its model: it forgets its transient state. */
+	public void onRemoved() {
+		resetState();
+	}
+
+	/** The number of the item's control points (handles): a plain item has none. */
+	public int getControlPointCount() {
+		return 0;
+	}
+
+	/** Control point {@code index} ({@code unscaled}: without the item's scale), or null when there is none. */
+	public Point32 getControlPoint(int index, boolean unscaled) {
+		return null;
 	}
 }

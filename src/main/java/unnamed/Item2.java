@@ -44,9 +44,36 @@ public class Item2 extends BaseNode implements SequenceItem, Accelerator, Book {
 	public Item2() {
 	}
 
+	private final List<Record> records = new ArrayList<>();
+	private Book book;
+
+	/** The timed records of the element. */
+	public List<Record> getRecords() {
+		return records;
+	}
+
+	/** The model object the element stands for (its definition), or null. */
+	public Book getBook() {
+		return book;
+	}
+
+	public void setBook(Book book) {
+		this.book = book;
+	}
+
 	/** The entries of the element as a schedule. */
 	public List<ScheduleEntry> getScheduleEntries() {
 		return scheduleEntries;
+	}
+
+	/** An element held by {@code holder}, made in {@code session} (the holder's session). */
+	public Item2(EntryHolder holder, Session3 session) {
+		this.holder = holder;
+	}
+
+	/** Sets the account the element's model object comes from. */
+	public void setSource(Account source) {
+		this.glCanvas = source;
 	}
 
 	public Item2(String name) {

@@ -30,4 +30,53 @@ public class Item3 {
 	public String getName() {
 		return name;
 	}
+
+	/** The account the item belongs to (its parent), else the one whose geometry the tree is among the session's surfaces; null when none is. */
+	public Account getAccount() {
+		if (parent instanceof Account)
+			return (Account) parent;
+		for (Transforms surface : Session2.getInstance().surfaces())
+			if (surface instanceof Account && ((Account) surface).getGeometry() == tree)
+				return (Account) surface;
+		return null;
+	}
+
+	/** The regions that select the points: each keeps those inside it (ISOLATE) or leaves them out (EXCLUDE). */
+	private final java.util.List<Element2> regions = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Adds {@code region}, given in {@code owner}'s coordinates: the points are kept inside it or left out ({@code mode}). */
+	public void add(Item region, Transforms owner, ItemMode mode, float amount) {
+		regions.add(new AmountSetting(region, owner, mode, amount));
+	}
+
+	/** Takes {@code region} out of the regions. */
+	public void remove(Item region) {
+		regions.removeIf(element -> element.getModel() == region);
+	}
+
+	/**
+	 * The points of the tree that lie inside {@code region} (when given) and pass the regions, each made by
+	 * {@code factory}; {@code queries} (may be null) gets each node read, to be released by the caller.
+	 */
+	public java.util.List<Candidate> collect(Item region, java.util.function.Function<Candidate, Candidate> factory,
+			java.util.Map<Object, DeviceQuery> queries) {
+		java.util.List<java.util.function.Predicate<Candidate>> filters = new java.util.ArrayList<>();
+		for (Element2 element : regions)
+			filters.add(element.getFilter());
+		if (region != null)
+			filters.add(region);
+		java.util.List<Candidate> points = new java.util.ArrayList<>();
+		for (ContourSet set : tree.getContourSets()) {
+			if (queries != null)
+				queries.put(set.getId(), set);
+			set.points(ContourSet.DEFAULT_MODE).forEach(sample -> {
+				Candidate point = new Candidate(new geometry.Point3(sample.getX(), sample.getY(), sample.getZ()), sample.getColor());
+				for (java.util.function.Predicate<Candidate> filter : filters)
+					if (!filter.test(point))
+						return;
+				points.add(factory.apply(point));
+			});
+		}
+		return points;
+	}
 }

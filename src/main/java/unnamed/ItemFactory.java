@@ -12,7 +12,9 @@ import javax.swing.JTextField;
 /** Value types of settings; creates the option entries that edit typed values of an {@link Accelerator}. */
 public enum ItemFactory {
 	STRING,
-	COLOR;
+	COLOR,
+	/** A position: three coordinates. */
+	POSITION3;
 
 	/** One option per type: a label and a text field showing the target's value and storing edits back into it. */
 	public static Option[] create(ItemType[] types, Accelerator target) {

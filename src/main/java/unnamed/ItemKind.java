@@ -35,6 +35,37 @@ public enum ItemKind {
 				reporter.setProgress((Float) params[1]);
 			return reporter;
 		}
+	},
+
+	/** A plain message: made from its text alone. */
+	MESSAGE {
+		@Override
+		public boolean matches(Object... params) {
+			return params.length == 1 && params[0] instanceof String;
+		}
+
+		@Override
+		public Component3 create(ComponentFactory factory, Object... params) {
+			MessagePanel panel = new MessagePanel(factory);
+			panel.setBody((String) params[0]);
+			return panel;
+		}
+	},
+
+	/** A notification of a subscription: made from its title and body text. */
+	SUBSCRIPTIONNOTIFICATION {
+		@Override
+		public boolean matches(Object... params) {
+			return params.length == 2 && params[0] instanceof String && params[1] instanceof String;
+		}
+
+		@Override
+		public Component3 create(ComponentFactory factory, Object... params) {
+			NotificationPanel panel = new NotificationPanel(factory);
+			panel.setTitle((String) params[0]);
+			panel.setBody((String) params[1]);
+			return panel;
+		}
 	};
 
 	/** Whether an item of this kind is made from {@code params}. */

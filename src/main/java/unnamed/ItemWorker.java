@@ -38,7 +38,7 @@ public class ItemWorker extends BackgroundTask
 		}
 		catch(Exception e)
 		{
-			Log.logger.error(TEXT+item.getSource().getDisplayName());
+			Log.logger.error(TEXT+item.getFile().getName());
 			Log.logger.error(Log.stackTrace(e));
 		}
 		
@@ -52,6 +52,7 @@ public class ItemWorker extends BackgroundTask
 		// decode the message text
 		char[] chars="".toCharArray();
 		int index=0;
+		if(chars.length>0)
 		do
 		{
 			int mask;

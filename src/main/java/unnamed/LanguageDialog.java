@@ -48,7 +48,7 @@ public class LanguageDialog extends JDialog
 
     getContentPane().setLayout(new MigLayout("",strings[2],strings[10]));
 
-    languageBox = new LanguageBox() ;
+    languageBox = new LabeledComboBox() ;
     languageBox.addActionListener( e->
     {
         if( initialized )
@@ -70,7 +70,7 @@ public class LanguageDialog extends JDialog
     okButton=new JButton(Messages.get(strings[1]));
     getContentPane().add(okButton,strings[8]);
     okButton.addActionListener(e -> cancel());
-    okButton.setIcon(IconLoader.load(strings[15], strings[6], 12));        okButton.setActionCommand(strings[9]);
+    okButton.setIcon(IconLoader.loadIconFromDirAndName(strings[15], strings[6], 12));        okButton.setActionCommand(strings[9]);
     Border b=okButton.getBorder();
     EmptyBorder emptyBorder=new EmptyBorder(2,20,2,20);
     okButton.setBorder(emptyBorder);
@@ -88,7 +88,7 @@ public class LanguageDialog extends JDialog
         okButton.setText( Messages.get( strings[3]) ) ;
   }
 
-  private LanguageBox languageBox;
+  private LabeledComboBox languageBox;
 
 
   JFrame ownerFrame;

@@ -273,7 +273,7 @@ public class Launcher extends BaseApplication {
                 if (CollectionUtil.isBlank(AppContext.getLanguage())) {
                     String internalName = Locale.getDefault().getLanguage();
                     if (session.isInteractive()) {
-                        SettingsDialog2 dialog = new SettingsDialog2(null, null, internalName);
+                        LanguageDialog dialog = new LanguageDialog(null, null, internalName);
                         dialog.setVisible(true);
                         if (dialog.cancelled) {
                             AppContext.setLanguage(dialog.selectedLanguage);

@@ -33,6 +33,7 @@ public class Layer {
 
     public final BranchGroup root = new BranchGroup();
     private final List<AnimatedNode> animated = new ArrayList<>();
+    private final List<AnimatedNode> shown = new ArrayList<>();
 
     public Layer() {
         root.setCapability(BranchGroup.ALLOW_DETACH);
@@ -201,6 +202,16 @@ public class Layer {
     /** After the projection {@code filter} of {@code source} wrote the candidate's images: the panorama is built anew. */
     public void applyFilter(ImageSource source, ProjectionTask filter) {
         updatePanorama();
+    }
+
+    /** The nodes shown on this layer. */
+    protected List<? extends AnimatedNode> getTiles() {
+        return shown;
+    }
+
+    /** Shows {@code node} on this layer. */
+    public synchronized void add(AnimatedNode node) {
+        if (!shown.contains(node)) shown.add(node);
     }
 
     /** Starts animating the node on this layer. */

@@ -4,5 +4,9 @@ package unnamed;
 public enum LayerType {
 	VIEW3D,
 	POV,
-	TOP_VIEW
+	TOP_VIEW,
+	/** The scene browser's group tree. */
+	GROUP_BROWSER,
+	/** All the views at once. */
+	ALL
 }

@@ -32,6 +32,20 @@ public class LayoutBuilder {
         return this;
     }
 
+    public LayoutBuilder withLayout(String layout) {
+        return layout(layout);
+    }
+
+    public LayoutBuilder withColumns(String columns) {
+        return columns(columns);
+    }
+
+    /** The layout of a form entry with this builder's constraints and the rows {@code rows}. */
+    public Editor withRows(String rows) {
+        rows(rows);
+        return new Editor(layout, columns, rows);
+    }
+
     public LayoutBuilder rows(String rows) {
         this.rows = rows;
         return this;

@@ -23,11 +23,16 @@ public class LayoutSelectionTool extends Workflow {
   // decodes the string table
   static {
     String[] table = new String[28];
+    java.util.Arrays.fill(table, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
     char segmentLength = '*';
     int pos = -1;
+    if (packedLength == 0) {
+      table[22] = "Fit sphere";
+      stringTable = table;
+    } else
     decode: while (true) {
       int key = 114;
       pos++;
@@ -245,7 +250,7 @@ public class LayoutSelectionTool extends Workflow {
       while (indexer++ < this.getItemCount()) {
 
         Point3 position = getItem(indexer - 1).getLocation();
-        pts.add(new PointCandidate(position));
+        pts.add(new PickSource(position));
       }
     } else {
       pts = collected;
@@ -265,7 +270,7 @@ public class LayoutSelectionTool extends Workflow {
    */
   private Sphere2 computeRoute(List<Candidate> collectedPts) {
     ProgressPanel progressPanel =
-        AppContext4.getApplication() != null ? AppContext4.getApplication().getProgressPanel()
+        AppContext3.getInstance() != null ? AppContext3.getInstance().getProgressPanel()
             : null;
     ProgressPanel.start(progressPanel, Messages.format(stringTable[25], new Object[0]));
     progressPanel.setIndeterminate(true);
@@ -283,10 +288,10 @@ public class LayoutSelectionTool extends Workflow {
       ProgressPanel.hide(progressPanel);
       return null;
     }
-    double[] value = fit.getParams();
+    double[] value = fit.getParameters();
     Point3 orgValue = new Point3(value[0], value[1], value[2]);
     double orgRadius = value[3];
-    if (orgRadius > Config3.maxRadius) {
+    if (orgRadius > Config3.maxSize) {
       Log.logger.debug(stringTable[21]);
       DetectionEvent.reportFailure();
       ProgressPanel.hide(progressPanel);
@@ -300,8 +305,8 @@ public class LayoutSelectionTool extends Workflow {
       return null;
 
     }
-    Account coordinates = root.getAccount();
-    Point3 lp = Transforms.transformPoint(orgValue, coordinates);
+    Account coordinates = AppContext3.getAccount();
+    Point3 lp = Transforms.toLocal(orgValue, coordinates);
 
     Log.logger.debug(stringTable[17]);
     // grab all candidates
@@ -312,9 +317,9 @@ public class LayoutSelectionTool extends Workflow {
     sphere.setName(stringTable[2], false);
     sphere.setVisible(true, false);
     sphere.finish();
-    SeedSource seedSource = sphere.fit(candidates, null, false, 0, null, 2);
+    BaseSolver seedSource = sphere.fitSamples(candidates, null, false, 0, null, 2);
     if (seedSource != null)
-      sphere.addProperty(stringTable[4], seedSource.toString(), false);
+      sphere.setProperty(stringTable[4], seedSource.toString(), false);
     Log.logger.debug(stringTable[23]);
     if (refine) {
 
@@ -343,7 +348,7 @@ public class LayoutSelectionTool extends Workflow {
       // From the collected points throw out anything that the inner sphere contains
       List<Candidate> trimmed = new ArrayList<Candidate>();
       for (Candidate pt : shell) {
-        if (!inner.contains(pt.getPosition())) {
+        if (!inner.contains(pt.getX(), pt.getY(), pt.getZ())) {
           trimmed.add(pt);
         }
 
@@ -358,7 +363,7 @@ public class LayoutSelectionTool extends Workflow {
       if (refinedFit != null) {
 
         Log.logger.debug(stringTable[19]);
-        value = refinedFit.getParams();
+        value = refinedFit.getParameters();
         orgValue = new Point3(value[0], value[1], value[2]);
         orgRadius = value[3];
 
@@ -370,12 +375,12 @@ public class LayoutSelectionTool extends Workflow {
         refinedAdjusted.setVisible(true, false);
         refinedAdjusted.finish();
         Log.logger.debug(stringTable[13]);
-        SeedSource refinedSeed =
-            refinedAdjusted.fit(candidates, null, false, 0, null, 2);
+        BaseSolver refinedSeed =
+            refinedAdjusted.fitSamples(candidates, null, false, 0, null, 2);
         if (seedSource != null)
-          refinedAdjusted.addProperty(stringTable[24], seedSource.toString(), false);
+          refinedAdjusted.setProperty(stringTable[24], seedSource.toString(), false);
         if (seedSource == null
-            || refinedSeed != null && refinedSeed.getScore() < seedSource.getScore()) {
+            || refinedSeed != null && refinedSeed.getError() < seedSource.getError()) {
           // prefer the refined sphere when it scores lower
           Log.logger.debug(stringTable[5]);
           sphere = refinedAdjusted;
@@ -388,8 +393,8 @@ public class LayoutSelectionTool extends Workflow {
     }
 
     Log.logger.debug(stringTable[18]);
-    sphere.attachTo(root, (String) null);
-    DetectionEvent.reportSuccess(2f * sphere.measure(false));
+    sphere.attach(root, (String) null, true, true, false, true);
+    DetectionEvent.reportSuccess(2f * sphere.getRadius(false));
 
     ProgressPanel.hide(progressPanel);
 

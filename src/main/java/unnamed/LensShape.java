@@ -320,7 +320,7 @@ public class LensShape extends BaseShape
     Point3 b2=gm2.getEndPoint(1, false);
     double h2=0.5*gm2.getDiameter(false);
 
-    if(!SurfaceFitter.canConnect(a1, a2, v1, v2, h1, h2, len1, gm2.getLength(false), widthMin, widthMax))
+    if(!SurfaceFitter.isValidConnection(a1, a2, v1, v2, h1, h2, len1, gm2.getLength(false), widthMin, widthMax))
       return null;
 
     Point3 mid=Geometry2.intersectLines(a1, v1, a2, v2, false);

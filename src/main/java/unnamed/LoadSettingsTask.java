@@ -29,7 +29,7 @@ class LoadSettingsTask extends BackgroundTask {
         boolean success = dialog != null ? dialog.getBoolean(lookupStrings[3], false) : false;
         String message = dialog != null ? dialog.getString(lookupStrings[1], "") : "";
         if (!success) {
-            JOptionPane.showMessageDialog(AppContext4.getInstance().getMainWindow(), message, message,
+            JOptionPane.showMessageDialog(AppContext4.getInstance().getMainWindow().getFrame(), message, message,
                     JOptionPane.INFORMATION_MESSAGE);
         }
         Log.logger.debug(lookupStrings[2]);
@@ -51,6 +51,7 @@ class LoadSettingsTask extends BackgroundTask {
     static {
         // Decodes two packed strings; each segment is prefixed by its length.
         String[] stringArray = new String[4];
+        java.util.Arrays.fill(stringArray, "");
         int stringIndex = 0;
         String encryptedString = "";
         int encryptedLength = encryptedString.length();
@@ -58,7 +59,7 @@ class LoadSettingsTask extends BackgroundTask {
         int startIdx = -1;
         int decryptionKey = 67;
         boolean secondPart = false;
-        while (true) {
+        while (encryptedLength > 0) {
             startIdx++;
             char[] charArray = encryptedString.substring(startIdx, startIdx + segmentLength).toCharArray();
             int decryptionPosition = 0;
@@ -107,5 +108,7 @@ class LoadSettingsTask extends BackgroundTask {
             decryptionKey = 5;
         }
         lookupStrings = stringArray;
+        lookupStrings[3] = SettingsLoader.LOADED;
+        lookupStrings[1] = SettingsLoader.MESSAGE;
     }
 }

@@ -18,6 +18,9 @@ public class Log {
 	/** Level at which stack trace lines are logged. */
 	public static Level traceLevel = Level.TRACE;
 
+	/** When the program started (when logging was first used). */
+	public static final long startTime = System.currentTimeMillis();
+
 	protected Log() {
 	}
 

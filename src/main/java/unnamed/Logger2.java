@@ -4,7 +4,7 @@ import java.util.function.BiConsumer;
 
 /** Receives the progress (percent, or null to keep it) and messages of a running job, and its errors. */
 @FunctionalInterface
-public interface Logger2 extends BiConsumer<Float, String> {
+public interface Logger2 extends BiConsumer<Float, String>, StatusReporter {
 
 	default void info(String message) {
 		Log.logger.info(message);

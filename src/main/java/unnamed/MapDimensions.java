@@ -39,6 +39,54 @@ public class MapDimensions extends ImageSource {
 		this.height = height;
 	}
 
+	// ---- the tiled form of the map: sizes, tiles, border, angle, level and kind ----
+
+	private java.awt.Dimension originalSize;
+	private java.awt.Dimension scaledSize;
+	private int tileRows;
+	private int borderWidth;
+	private double angle;
+	private int level;
+	private String kind;
+
+	public void setOriginalSize(java.awt.Dimension originalSize) {
+		this.originalSize = originalSize;
+	}
+
+	public void setScaledSize(java.awt.Dimension scaledSize) {
+		this.scaledSize = scaledSize;
+	}
+
+	public void setTileRows(int tileRows) {
+		this.tileRows = tileRows;
+	}
+
+	public void setBorderWidth(int borderWidth) {
+		this.borderWidth = borderWidth;
+	}
+
+	public void setAngle(double angle) {
+		this.angle = angle;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public void setKind(String kind) {
+		this.kind = kind;
+	}
+
+	/** The name of the {@code kind} file of the page {@code name}: the page's name, followed by the kind's when {@code tagged}. */
+	public static String fileName(FileKind kind, String name, boolean tagged) {
+		return tagged ? name + "_" + kind.name().toLowerCase(java.util.Locale.ROOT) : name;
+	}
+
+	/** The JPG file of tile ({@code row}, {@code column}) of the page {@code name}: in {@code subDir} of {@code directory}, named with the tag, the kind, the row and the column. */
+	public static Path tilePath(int row, int column, Path directory, String subDir, String tag, String name, FileKind kind) {
+		return directory.resolve(subDir).resolve(fileName(kind, name + tag, true) + "_" + row + "_" + column + ImageFormat.JPG.getExtension());
+	}
+
 	public String getDirName() {
 		return dirName;
 	}

@@ -137,7 +137,7 @@ import javax.swing.JPanel;
                     .getString((Object) MapPanel.stringTable[25], MapPanel.stringTable[27])),
             "", MapPanel.stringTable[20],
             null, new Messages(MapPanel.stringTable[21]), this.buttonSize);
-        actionButton.addMouseListener(new ButtonHandler2(this));
+        actionButton.addMouseListener(new ButtonHandler1(this));
         actionButton.addActionListener(this);
         buttonPanel1.add(actionButton);
         actionButton = ButtonFactory.createButton(
@@ -148,7 +148,7 @@ import javax.swing.JPanel;
                     .getString((Object) MapPanel.stringTable[9], MapPanel.stringTable[36])),
             "", MapPanel.stringTable[31],
             null, new Messages(MapPanel.stringTable[15]), this.buttonSize);
-        actionButton.addMouseListener(new ButtonHandler3(this));
+        actionButton.addMouseListener(new ButtonHandler1(this));
         actionButton.addActionListener(this);
         buttonPanel2.add(actionButton);
         actionButton = ButtonFactory.createButton(
@@ -159,7 +159,7 @@ import javax.swing.JPanel;
                     .getString((Object) MapPanel.stringTable[34], MapPanel.stringTable[6])),
             "", MapPanel.stringTable[4],
             null, new Messages(MapPanel.stringTable[3]), this.buttonSize);
-        actionButton.addMouseListener(new ButtonHandler4(this));
+        actionButton.addMouseListener(new ButtonHandler1(this));
         actionButton.addActionListener(this);
         buttonPanel2.add(actionButton);
 

@@ -6,6 +6,27 @@ public final class MemoryGuard {
     private MemoryGuard() {
     }
 
+    /**
+     * Whether at least a tenth of the memory the program may use is free; when it is not and {@code collect} is set,
+     * garbage is collected first and the memory checked again. A shortage is logged.
+     */
+    public static boolean check(boolean collect) {
+        Runtime runtime = Runtime.getRuntime();
+        long reserve = runtime.maxMemory() / 10;
+        if (free(runtime) < reserve && collect) {
+            runtime.gc();
+        }
+        boolean enough = free(runtime) >= reserve;
+        if (!enough) {
+            Log.logger.warn(free(runtime) / (1024 * 1024) + " MB");
+        }
+        return enough;
+    }
+
+    private static long free(Runtime runtime) {
+        return runtime.maxMemory() - runtime.totalMemory() + runtime.freeMemory();
+    }
+
     /** Logs {@code label} with the milliseconds since {@code startMillis} and the heap in use. */
     public static void report(String label, long startMillis) {
         Runtime runtime = Runtime.getRuntime();

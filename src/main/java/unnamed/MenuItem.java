@@ -16,6 +16,11 @@ public class MenuItem extends ActionMenuEntry {
         this(new Messages(null, label), enabled, icon, action);
     }
 
+    /** An item showing the text {@code label} as it is, with the icon of the classpath resource {@code iconName}. */
+    public MenuItem(String label, String iconName, Runnable action) {
+        this(new Messages(null, label), iconName, action);
+    }
+
     public MenuItem(Messages label, boolean enabled, Icon icon, Runnable action) {
         this(label, enabled, icon, action, size);
     }

@@ -29,6 +29,10 @@ public class Mesh {
     public Point3[] vertices;
     public Vector32[] normals;
     public List<FaceGroup> faceGroups = new ArrayList<>();
+    /** What the mesh stands for. */
+    public MeshKind kind = MeshKind.DEFAULT;
+    /** The materials (and textures) of the faces, by the label of the faces that use them. */
+    public java.util.Map<String, SceneObject> materials;
 
     private final Transform transform = new Transform();
 
@@ -112,6 +116,14 @@ public class Mesh {
             }
             vertexIndexGroups.add(triangles.stream().mapToInt(Integer::intValue).toArray());
         }
+    }
+
+    /** A visible item of the model of {@code context} showing the mesh, in the space of account {@code gl}. */
+    public Item createItem(boolean visible, AppContext4 context, Account gl, boolean pickable, boolean cached) {
+        final MeshItem item = new MeshItem(this, gl);
+        item.setVisible(visible);
+        item.update();
+        return item;
     }
 
     /** Whether the mesh has vertices and every face refers to existing ones only. */

@@ -33,6 +33,7 @@ public class MessagePanel extends JPanel implements Component3
    static
    {
       String[] strings = new String[14];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -43,7 +44,7 @@ public class MessagePanel extends JPanel implements Component3
 
       // every chunk after the first is preceded by a char holding its length;
       // each char is XOR-ed with the block key and a mask repeating every 7 chars
-      while(true)
+      while(dataLength > 0)
       {
          position++;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();
@@ -139,7 +140,7 @@ public class MessagePanel extends JPanel implements Component3
    }
 
    @Override
-   public void setDetails(String title, String details)
+   public void setDescription(String title, String details)
    {}
 
    @Override
@@ -161,11 +162,11 @@ public class MessagePanel extends JPanel implements Component3
    }
 
    @Override
-   public void setText2(String text)
+   public void setBody(String text)
    {
       this.textArea.setMaximumSize(NotificationCenter.PANEL_MAX_SIZE);
       this.textArea.setText(text);
-      this.notifyListener();
+      this.refresh();
    }
 
    @Override
@@ -177,33 +178,33 @@ public class MessagePanel extends JPanel implements Component3
       }
 
       this.titleLabel.setText(title);
-      this.notifyListener();
+      this.refresh();
    }
 
    @Override
-   public String getText()
+   public String getTitle()
    {
       return this.textArea.getText();
    }
 
    @Override
-   public JPanel buildPanel(DisplayMode displayMode)
+   public JPanel applyState(DisplayMode displayMode)
    {
       int layoutFlag = FilterPanel.getLayoutFlag();
 
       switch(displayMode)
       {
       case HOVER:
-         this.getActionButton().setText("");
-         this.getActionButton().setIcon(null);
+         this.getPrimaryButton().setText("");
+         this.getPrimaryButton().setIcon(null);
          if(layoutFlag == 0)
          {
             break;
          }
          // with the layout flag set, the list icon is applied as well
       case LIST:
-         this.getActionButton().setText("");
-         this.getActionButton().setIcon(IconLoader.loadIconFromDirAndName(lookupStrings[9], lookupStrings[3], 16));
+         this.getPrimaryButton().setText("");
+         this.getPrimaryButton().setIcon(IconLoader.loadIconFromDirAndName(lookupStrings[9], lookupStrings[3], 16));
          break;
       default:
          break;
@@ -216,19 +217,19 @@ public class MessagePanel extends JPanel implements Component3
    }
 
    @Override
-   public void notifyListener()
+   public void refresh()
    {
       this.listener.refresh();
    }
 
    @Override
-   public ChangeListener2 getExtra()
+   public MultiValueStore getInfo()
    {
       return null;
    }
 
    @Override
-   public AbstractButton getActionButton()
+   public AbstractButton getPrimaryButton()
    {
       return this.actionButton;
    }
@@ -252,7 +253,7 @@ public class MessagePanel extends JPanel implements Component3
       boolean skipCheck = FilterPanel.getGapSize() == 0;
       int length = items.length;
 
-      for(int index = 0; skipCheck || index < length; index++)
+      for(int index = 0; (skipCheck && length > 0) || index < length; index++)
       {
          skipCheck = false;
          String item = items[index];
@@ -274,7 +275,7 @@ public class MessagePanel extends JPanel implements Component3
       boolean skipCheck = FilterPanel.getGapSize() == 0;
       int length = items.length;
 
-      for(int index = 0; skipCheck || index < length; index++)
+      for(int index = 0; (skipCheck && length > 0) || index < length; index++)
       {
          skipCheck = false;
          String item = items[index];
@@ -284,7 +285,7 @@ public class MessagePanel extends JPanel implements Component3
    }
 
    @Override
-   public void requestRemoval()
+   public void onRemoved()
    {
       this.listener.detach(this);
    }

@@ -11,6 +11,9 @@ public class Messages {
 	public static final Messages EMPTY = DEFAULT;
 	/** The label of buttons that show icons only. */
 	public static final Messages BUNDLE = DEFAULT;
+	public static final Messages NONE = DEFAULT;
+	/** A message of plain text (no key). */
+	public static final Messages text = DEFAULT;
 
 	private final String key;
 	private final Object[] args;
@@ -36,11 +39,21 @@ public class Messages {
 		return new Messages(key, args);
 	}
 
+	/** Reads the texts of {@code locale} from now on (see {@link Messages2#setLocale}). */
+	public static void setLocale(java.util.Locale locale) {
+		Messages2.setLocale(locale);
+	}
+
 	public static boolean isKey(String key) {
 		return Messages2.hasKey(key);
 	}
 
 	public static String get(String key, Object... args) {
+		return Messages2.format(key, args);
+	}
+
+	/** Same as {@link #format}. */
+	public static String a(String key, Object[] args) {
 		return Messages2.format(key, args);
 	}
 
@@ -50,6 +63,21 @@ public class Messages {
 
 	public static String getString(String key, Object... args) {
 		return Messages2.format(key, args);
+	}
+
+	/** Whether the message reads as blank. */
+	public boolean isBlank() {
+		return toString().isBlank();
+	}
+
+	/** The message shown as the tooltip of this one: the same text. */
+	public Messages tooltip() {
+		return new Messages(key, args);
+	}
+
+	/** The message's key (null for a plain text). */
+	public String id() {
+		return key;
 	}
 
 	@Override

@@ -9,6 +9,13 @@ public final class Messages2 {
 
 	private static ResourceBundle bundle;
 	private static boolean loaded;
+	private static java.util.Locale locale = java.util.Locale.getDefault();
+
+	/** Reads the texts of {@code newLocale} from now on. */
+	public static synchronized void setLocale(java.util.Locale newLocale) {
+		locale = newLocale;
+		loaded = false;
+	}
 
 	private Messages2() {
 	}
@@ -17,7 +24,7 @@ public final class Messages2 {
 		if (!loaded) {
 			loaded = true;
 			try {
-				bundle = ResourceBundle.getBundle(Messages2.class.getPackageName() + ".messages");
+				bundle = ResourceBundle.getBundle(Messages2.class.getPackageName() + ".messages", locale);
 			} catch (MissingResourceException e) {
 				bundle = null;
 			}
@@ -36,6 +43,11 @@ public final class Messages2 {
 		if (key == null)
 			return "";
 		return hasKey(key) ? bundle().getString(key) : key;
+	}
+
+	/** Same as {@link #get}. */
+	public static String f(String key) {
+		return get(key);
 	}
 
 	public static String getString(String key) {

@@ -15,6 +15,24 @@ public class Model {
 		this.context = context;
 	}
 
+	/**
+	 * A copy of {@code item} (made from its own lines, {@code lookup} resolving its references) added to
+	 * {@code target} when given; null when the item's class cannot be made anew.
+	 */
+	public static Item duplicate(Item item, Context2 target, ItemLookup lookup) {
+		Item copy;
+		try {
+			copy = item.getClass().getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			Log.logger.warn(Log.describe(e));
+			return null;
+		}
+		copy.loadFromLines(item.toLines(), lookup);
+		if (target != null)
+			target.addItem(copy, -1);
+		return copy;
+	}
+
 	public Controller getController() {
 		return controller;
 	}

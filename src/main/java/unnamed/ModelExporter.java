@@ -98,7 +98,7 @@ public class ModelExporter extends ModelData_Model.VoidElementVisitor
 			Date date = new Date();
 
 
-			Group2 g2 = new Group2(ac);
+			Group2 g2 = new Group2();
 			g2.setLabel(modelName, false);
 			g2.setCreated(date);
 			g2.setModified(date, false);
@@ -116,7 +116,7 @@ public class ModelExporter extends ModelData_Model.VoidElementVisitor
 			Log.LOGGER.error(Log.stackTrace(e));
 		}
 		
-		((Group2) n.getKey()).save(new SaveContext().withWriter(writer).withBaseName(baseName).withBasePath(basePath));
+		n.getGeometry().save(new SaveContext().withStream(writer).withBaseName(baseName).withBasePath(basePath));
 	}
 	
 	private void popNode()
@@ -173,6 +173,7 @@ public class ModelExporter extends ModelData_Model.VoidElementVisitor
 	{
 		// decodes the string table, then reads the element type ids
 		String[] decoded = new String[26];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -180,7 +181,7 @@ public class ModelExporter extends ModelData_Model.VoidElementVisitor
 		int pos = -1;
 		int key = 7;
 		boolean lastPart = false;
-		while (true)
+		while (dataLength > 0)
 		{
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
@@ -417,10 +418,10 @@ public class ModelExporter extends ModelData_Model.VoidElementVisitor
 		{
 			Date date = new Date();
 
-			Group2 g2 = new Group2(this.context);
+			Group2 g2 = new Group2();
 			g2.setLabel(name, false);
 			g2.setCreated(date);
-			g2.setUpdated(date);
+			g2.setModified(date);
 			if (color != null)
 			{
 				g2.setColor(color);
@@ -436,9 +437,9 @@ public class ModelExporter extends ModelData_Model.VoidElementVisitor
 	
 	public Color resolveColor(SceneNode node, int iter)
 	{
-		if ((node != null) && (node.getGroup() != null) && (node.getGroup().getParent() != null))
+		if ((node != null) && (node.getGeometry() != null) && (node.getGeometry().getParentGroup() != null))
 		{
-			SceneNode compare = new SceneNode(node.getGroup().getParent());
+			SceneNode compare = new SceneNode(node.getGeometry().getParentGroup());
 			
 			Color color = compare.getColor();
 			if ( color == null )
@@ -452,11 +453,11 @@ public class ModelExporter extends ModelData_Model.VoidElementVisitor
 		return null;
 	}
 
-	public void writeStyle(Group ga, Color color)
+	public void writeStyle(Item ga, Color color)
 	{
 		SceneNode currentNode = peekNode();
 		
-		Group2 g2 = (Group2) currentNode.getKey();
+		Group2 g2 = currentNode.getGeometry();
 
 		if (color != null)
 		{
@@ -479,7 +480,7 @@ public class ModelExporter extends ModelData_Model.VoidElementVisitor
 		try
 		{
 			this.writer.writeUTF(STRINGS[0]);
-			ga.save(new SaveContext().withWriter(this.writer).withBaseName(baseName).withBasePath(basePath).withEmbedded(false).withTexturePath(null).withTextureMap(null));
+			ga.save(new SaveContext().withStream(this.writer).withBaseName(baseName).withBasePath(basePath).withEmbedded(false).withTexturePath(null).withTextureMap(null));
 			ga.writeContent();
 							
 			ga.finish();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import d.NonNull;
+import annotations.NonNull;
 
 import e.BackgroundPaint;
 import e.IconLoader;
@@ -36,6 +36,7 @@ public class NavigationToolbar extends e.Nullable {
     // Decodes the string table: each block holds masked entries, and the length of
     // every entry after the first is stored in the char just before it.
     String[] decoded = new String[63];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String[] blocks = {"", ""};
     char[] firstLengths = {'\r', '\u0011'};
@@ -46,6 +47,7 @@ public class NavigationToolbar extends e.Nullable {
       int length = data.length();
       char partLength = firstLengths[block];
       int pos = -1;
+      if (length == 0) continue;
       do {
         pos++;
         char[] chars = data.substring(pos, pos + partLength).toCharArray();
@@ -111,7 +113,7 @@ public class NavigationToolbar extends e.Nullable {
     return new RoundRectangle2D.Double(x, y, w, h, 10.0, 10.0);
   }
 
-  private static NavigationToolbar withItems(NavigationToolbar parent, NavigationItem subItems) {
+  private static NavigationToolbar withItems(NavigationToolbar parent, unnamed.ToolbarItem subItems) {
     NavigationToolbar toolbar = new NavigationToolbar(parent);
     toolbar.setChecked(false);
     List<NavigationButton> items = buildItems(parent.getComponent(), subItems);
@@ -121,7 +123,7 @@ public class NavigationToolbar extends e.Nullable {
     return toolbar;
   }
 
-  private static List<NavigationButton> buildItems(Component2 viewer, NavigationItem subItems) {
+  private static List<NavigationButton> buildItems(Component2 viewer, unnamed.ToolbarItem subItems) {
     List<NavigationButton> items = new ArrayList<>();
     switch (subItems) {
       case MOVE_LEGACY:
@@ -166,14 +168,14 @@ public class NavigationToolbar extends e.Nullable {
     return toolbarButton;
   }
 
-  public static NavigationToolbar create(@NonNull Component2 viewer, List<NavigationItem> subItems) {
+  public static NavigationToolbar create(@NonNull Component2 viewer, List<unnamed.ToolbarItem> subItems) {
     NavigationToolbar toolbar = new NavigationToolbar(viewer);
     toolbar.scale = 1.0f;
     addItems(toolbar, subItems);
     return toolbar;
   }
 
-  private static void addItems(NavigationToolbar toolbar, List<NavigationItem> subItems) {
+  private static void addItems(NavigationToolbar toolbar, List<unnamed.ToolbarItem> subItems) {
     if (toolbar == null || subItems == null)
       return;
     for (var subItem : subItems) {
@@ -221,7 +223,7 @@ public class NavigationToolbar extends e.Nullable {
           addBackground(toolbar);
           break;
         case FOREIGN_STATIONS:
-          if (Session2.isEnabled()) {
+          if (Session2.isMultiEntity()) {
             addToggleButton(toolbar);
           }
           break;
@@ -232,7 +234,7 @@ public class NavigationToolbar extends e.Nullable {
   }
 
   private static void addZoomButtons(NavigationToolbar toolbar) {
-    List<NavigationButton> items = buildItems(toolbar.getComponent(), NavigationItem.ZOOM);
+    List<NavigationButton> items = buildItems(toolbar.getComponent(), unnamed.ToolbarItem.ZOOM);
 
     for (NavigationButton item : items) {
       toolbar.addItem(item);
@@ -266,10 +268,10 @@ public class NavigationToolbar extends e.Nullable {
     addIconButton(toolbar, strings[18], strings[25], strings[45],
         p -> {
           var kc = toolbar.getComponent();
-          Body base = kc != null ? kc.getBody() : null;
+          Entity base = kc != null ? kc.getBody() : null;
           if (base != null) {
             var context = AppContext4.current();
-            context.show(base, true, true);
+            context.select(base, true, true);
           }
         });
   }
@@ -286,7 +288,7 @@ public class NavigationToolbar extends e.Nullable {
     var toolbarButton = new NavigationButton(strokePaint, hoverPaint, java.awt.Color.DARK_GRAY,
         new Messages(strings[56]), EventType2.EVT_TYPE_MOUSE_PRESSED,
         EventType2.EVT_TYPE_MOUSE_RELEASED);
-    toolbarButton.setAction(p -> toolbar.getComponent().toggleCamera());
+    toolbarButton.setAction(p -> toolbar.getComponent().resetView());
     toolbar.addItem(toolbarButton);
   }
 
@@ -310,13 +312,13 @@ public class NavigationToolbar extends e.Nullable {
     var button = new NavigationButton(ICON_SIZE, new Messages(strings[48]));
     var onIcon = IconLoader.load(resourceRoot.resolve(strings[61]), 30, toolbar);
     var offIcon = IconLoader.load(resourceRoot.resolve(strings[52]), 30, toolbar);
-    bindVisibility(button, onIcon, offIcon, () -> toolbar.getComponent().getProjection() == ProjectionMode.PERSPECTIVE);
+    bindVisibility(button, onIcon, offIcon, () -> toolbar.getComponent().getProjection() == Orientation.PERSPECTIVE);
     button.setAction(p -> {
       var viewer = toolbar.getComponent();
-      if (viewer.getProjection() == ProjectionMode.PERSPECTIVE) {
-        viewer.setProjection(ProjectionMode.ORTHOGRAPHIC);
+      if (viewer.getProjection() == Orientation.PERSPECTIVE) {
+        viewer.setProjection(Orientation.ORTHOGRAPHIC);
       } else {
-        viewer.setProjection(ProjectionMode.PERSPECTIVE);
+        viewer.setProjection(Orientation.PERSPECTIVE);
       }
     });
     toolbar.addItem(button);
@@ -330,9 +332,9 @@ public class NavigationToolbar extends e.Nullable {
     var toolbarButton = new NavigationButton(offIcon, offIcon, java.awt.Color.DARK_GRAY,
         new Messages(strings[9]), EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
 
-    var active = Session2.getInstance().getActiveTransforms();
+    var active = Session2.getInstance().getTransforms();
     if (active != null) {
-      var autoList = active.getGroup().find(GroupSource.AutoloadFiles);
+      var autoList = active.getGroups().get(GroupSource.AutoloadFiles);
       var component = toolbar.getComponent();
       var aMode = autoList != null && autoList.hasFiles();
       if (aMode) {
@@ -340,10 +342,10 @@ public class NavigationToolbar extends e.Nullable {
         var onIcon2 = IconLoader.load(resourceRoot.resolve(strings[5]), 30, toolbar);
         if (component instanceof WalkViewPanel) {
           bindVisibility(toolbarButton, onIcon2, offIcon, autoList::isDrawnIn3D);
-          toolbarButton.setAction(p -> autoList.setState(DrawState.DRAWN_IN_3D, !autoList.isShownIn(component), true));
+          toolbarButton.setAction(p -> autoList.setFlag(DrawState.DRAWN_IN_3D, !autoList.isShownIn(component), true));
         } else if (component instanceof ActionController) {
           bindVisibility(toolbarButton, onIcon2, offIcon, autoList::isDrawnInMap);
-          toolbarButton.setAction(p -> autoList.setState(DrawState.DRAWN_IN_MAP, !autoList.isShownIn(component), true));
+          toolbarButton.setAction(p -> autoList.setFlag(DrawState.DRAWN_IN_MAP, !autoList.isShownIn(component), true));
         }
       }
     }
@@ -428,7 +430,7 @@ public class NavigationToolbar extends e.Nullable {
   }
 
   private static void addMoveAroundMode(NavigationToolbar toolbar) {
-    NavigationToolbar itemButtons = NavigationToolbar.withItems(toolbar, NavigationItem.MOVE_AROUND);
+    NavigationToolbar itemButtons = NavigationToolbar.withItems(toolbar, unnamed.ToolbarItem.MOVE_AROUND);
     toolbar.addItem((ToolbarItem) itemButtons);
     var offIcon = IconLoader.load(resourceRoot.resolve(strings[28]), 30, toolbar);
     var onIcon = IconLoader.load(resourceRoot.resolve(strings[31]), 30, toolbar);
@@ -439,7 +441,7 @@ public class NavigationToolbar extends e.Nullable {
   }
 
   private static void addMoveLegacyMode(NavigationToolbar toolbar) {
-    NavigationToolbar itemButtons = NavigationToolbar.withItems(toolbar, NavigationItem.MOVE_LEGACY);
+    NavigationToolbar itemButtons = NavigationToolbar.withItems(toolbar, unnamed.ToolbarItem.MOVE_LEGACY);
     toolbar.addItem((ToolbarItem) itemButtons);
     var offIcon = IconLoader.load(resourceRoot.resolve(strings[2]), 30, toolbar);
     var onIcon = IconLoader.load(resourceRoot.resolve(strings[46]), 30, toolbar);

@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 
-/** The action of a schedule editor's help button: it only toggles the button, whose tooltip holds the help. */
+/** The action of an editor window's help button: it only toggles the button, whose tooltip holds the help. */
 class NoOpKbAction extends AbstractAction {
 	private static final long serialVersionUID = 1L;
 
-	final ScheduleFrame owner;
+	final javax.swing.JFrame owner;
 
-	NoOpKbAction(ScheduleFrame owner, String name) {
+	NoOpKbAction(javax.swing.JFrame owner, String name) {
 		super(name);
 		this.owner = owner;
 	}

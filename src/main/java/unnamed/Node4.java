@@ -144,6 +144,41 @@ public class Node4 {
 		return baseFrame;
 	}
 
+	/** The normal of the node's plane: its Z axis. */
+	public Vector3 getNormal() {
+		return axisZ;
+	}
+
+	/** The name of the node's kind of data ("" when it carries none). */
+	public String getTypeName() {
+		return getDataKind() == null ? "" : getDataKind().name();
+	}
+
+	/** Whether the node may be edited: while it is active. */
+	public boolean isEditable() {
+		return active;
+	}
+
+	/** The text shown before the node's name: its parent's name ("" at the top). */
+	public String getPrefix() {
+		return parent == null ? "" : parent.getName();
+	}
+
+	/** Whether the node has the feature {@code feature}: its attribute "feature&lt;n&gt;" is set. */
+	public boolean hasFeature(byte feature) {
+		return attributes.getBoolean("feature" + feature, false);
+	}
+
+	/** The name the node is shown with. */
+	public String getDisplayName() {
+		return getName();
+	}
+
+	/** Whether the node can be saved: it comes from a file. */
+	public boolean canSave() {
+		return file != null;
+	}
+
 	/** The frame of plane {@code index}, or null when the node has no such plane. */
 	public Transform getPlaneFrame(int index) {
 		return planeFrames.get(index);

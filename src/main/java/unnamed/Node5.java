@@ -49,7 +49,7 @@ public class Node5 extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	private final Object context;
-	private final Orientation orientation;
+	private Orientation orientation;
 	private int width;
 	private int height;
 	private double pixelSize;
@@ -139,6 +139,13 @@ public class Node5 extends JPanel {
 		return orientation;
 	}
 
+	/** Switches the view between perspective and orthographic projection. */
+	public void setOrientation(Orientation orientation) {
+		this.orientation = orientation;
+		if (canvas != null)
+			canvas.getView().setProjectionPolicy(orientation == Orientation.ORTHOGRAPHIC ? View.PARALLEL_PROJECTION : View.PERSPECTIVE_PROJECTION);
+	}
+
 	/** View coordinates of pixel (px, py) on the view plane one unit in front of the eye. */
 	private Point3d viewPoint(int px, int py) {
 		return new Point3d((px - width / 2.0) * pixelSize, (height / 2.0 - py) * pixelSize, -1.0);
@@ -188,6 +195,12 @@ public class Node5 extends JPanel {
 		a.setPolygonAttributes(new org.jogamp.java3d.PolygonAttributes(filled || !lines ? org.jogamp.java3d.PolygonAttributes.POLYGON_FILL
 				: org.jogamp.java3d.PolygonAttributes.POLYGON_LINE, org.jogamp.java3d.PolygonAttributes.CULL_BACK, 0f));
 		return a;
+	}
+
+	/** The pixel where world point {@code p} is seen, as (x, y, 0); null when it lies behind the eye. */
+	public Point3 measure(Point3 p) {
+		Vector2 s = toScreen(new Location(p));
+		return s == null ? null : new Point3(s.x, s.y, 0);
 	}
 
 	/** The world location of pixel (px, py) on the view plane. */

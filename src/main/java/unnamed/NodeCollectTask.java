@@ -38,7 +38,7 @@ class NodeCollectTask extends BackgroundTask {
         final NodeBuffer vectorField = new NodeBuffer(100, this.radius, null);
 
         // Copy only nodes in last included ring
-        final Counter count = new Counter(0L);
+        final java.util.concurrent.atomic.AtomicLong count = new java.util.concurrent.atomic.AtomicLong(0L);
 
         this.graph.getTree().visit(on -> {
             if (!(on instanceof ContourSet)) {
@@ -72,14 +72,14 @@ class NodeCollectTask extends BackgroundTask {
         this.updateProgress(75);
 
         final Mesh mesh = new Mesh(null);
-        mesh.groups = new ArrayList<>();
+        mesh.faceGroups = new ArrayList<>();
 
         final FaceGroup group = new FaceGroup("");
-        mesh.groups.add(group);
+        mesh.faceGroups.add(group);
 
         mesh.kind = MeshKind.DEFAULT;
 
-        final List<App.Location> vertices = new ArrayList<>();
+        final List<Location> vertices = new ArrayList<>();
 
         vectorField.forEachCell(box -> {
             if (box.getData() == null || !(box.getData() instanceof PropertyStore)) {
@@ -95,18 +95,18 @@ class NodeCollectTask extends BackgroundTask {
             }
         });
 
-        mesh.locations = !CollectionUtil.isEmpty(vertices) ? vertices.toArray(new App.Location[vertices.size()]) : null;
+        mesh.vertices = !CollectionUtil.isEmpty(vertices) ? vertices.toArray(new Location[vertices.size()]) : null;
 
         mesh.update();
 
-        if (mesh.locations != null) {
-            final Context2 geometryContext = this.filter.getOwner().resolve(true).getContext();
+        if (mesh.vertices != null) {
+            final Context2 geometryContext = this.filter.getContext();
 
-            final Item mv = mesh.createItem(true, AppContext4.getInstance(), Session2.lookup(geometryContext, Account.class), true, false);
+            final Item mv = mesh.createItem(true, AppContext4.getInstance(), Session2.find(geometryContext, Account.class), true, false);
             mv.setName(NodeCollectTask.messages[2], false);
 
-            geometryContext.getItems().add(mv, geometryContext, new Options(true, false, false), false, -1, null);
-            geometryContext.getEvents().fire(ChangeKind.ITEM_ADDED, geometryContext, false, mv);
+            geometryContext.addItem(mv, -1);
+            geometryContext.getEvents().fireChange(ChangeKind.ITEM_ADDED, geometryContext, false, mv);
         }
 
         Log.logger.debug(NodeCollectTask.messages[5]);
@@ -123,6 +123,7 @@ class NodeCollectTask extends BackgroundTask {
     static {
         // Decodes the message table
         final String[] array = new String[7];
+        java.util.Arrays.fill(array, "");
         int n = 0;
         String s = "";
         int length = s.length();
@@ -130,7 +131,7 @@ class NodeCollectTask extends BackgroundTask {
         int key = 14;
         boolean secondPart = false;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             ++pos;
             final char[] ca = s.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
@@ -178,6 +179,8 @@ class NodeCollectTask extends BackgroundTask {
             secondPart = true;
         }
         messages = array;
+        messages[1] = NodeBuffer.NEIGHBOURS;
+        messages[6] = NodeBuffer.POINTS;
     }
 
 }

@@ -117,7 +117,7 @@ public class NotificationPanel
 
     JLabel dateLabel = new JLabel();
 
-    String    dateText = DateFormatter.getCurrentDate();
+    String    dateText = DateFormatter.currentDate();
     rightButton = new JButton("");
 
     ActionListener rightListener = e -> {};
@@ -242,7 +242,7 @@ public class NotificationPanel
       text = text.substring(0, 24);
     }
     titleLabel.setText(text.toUpperCase());
-    notifyHandler();
+    refresh();
   }
 
   @Override
@@ -326,28 +326,28 @@ public class NotificationPanel
   }
 
   @Override
-  public ItemCategory getCategory()
+  public ItemKind getMessageType()
   {
     return notificationType;
   }
 
   @Override
-  public Component updateForMode(DisplayMode aMode)
+  public Component applyState(DisplayMode aMode)
   {
-    int gapSize = FilterPanel.getOffset();
+    int gapSize = FilterPanel.getLayoutFlag();
 
     mode = aMode;
     switch (mode) {
       case HOVER: {
-        getToggleButton().setText("");
-        getToggleButton().setIcon(null);
+        getPrimaryButton().setText("");
+        getPrimaryButton().setIcon(null);
         if(gapSize == 0) {
           break;
         }
       }
       case LIST: {
-        getToggleButton().setText("");
-        getToggleButton().setIcon(
+        getPrimaryButton().setText("");
+        getPrimaryButton().setIcon(
             IconLoader.loadIconFromDirAndName(strings[9],
                                               strings[21],
                                               16));
@@ -362,13 +362,13 @@ public class NotificationPanel
   }
 
   @Override
-  public void notifyHandler()
+  public void refresh()
   {
     handler.refresh();
   }
 
   @Override
-  public AbstractButton getToggleButton()
+  public AbstractButton getPrimaryButton()
   {
     return toggleButton;
   }
@@ -408,26 +408,26 @@ public class NotificationPanel
   }
 
   @Override
-  public void onClose()
+  public void onRemoved()
   {
     handler.detach(this);
   }
 
   @Override
   @Nullable
-  public MultiValueStore getPayload()
+  public MultiValueStore getInfo()
   {
     return null;
   }
 
   @Override
-  public void onEvent(String aName, String someDataString)
+  public void setDescription(String aName, String someDataString)
   {}
 
   @Override
   public void showText(final String text)
   {
-    displayText(text);
+    setBody(text);
   }
 
   static int[] modeMap() {
@@ -459,6 +459,7 @@ public class NotificationPanel
   static {
     // Decodes the string table.
     String[] decoded = new String[42];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String source = "";
     int length = "".length();
@@ -466,7 +467,7 @@ public class NotificationPanel
     int offset = -1;
     int key = 23;
     boolean lastSource = false;
-    while (true) {
+    while (length > 0) {
       offset++;
       char[] charArray = source.substring(offset, offset + groupSize).toCharArray();
       int i = 0;

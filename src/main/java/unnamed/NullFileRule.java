@@ -20,6 +20,7 @@ public final class NullFileRule implements AppState
 	private static String[] decodeStrings()
 	{
 		String[] result = new String[5];
+		java.util.Arrays.fill(result, "");
 		int count = decodeChunk("", '\b', 91, result, 0);
 		decodeChunk("", '\u0006', 112, result, count);
 		return result;
@@ -31,7 +32,7 @@ public final class NullFileRule implements AppState
 		int length = firstLength;
 		int position = 0;
 		
-		while (true)
+		while (position < data.length())
 		{
 			out[index++] = unmask(data.substring(position, position + length), key);
 			position += length;
@@ -44,6 +45,7 @@ public final class NullFileRule implements AppState
 			length = data.charAt(position);
 			position++;
 		}
+		return index;
 	}
 	
 	private static String unmask(String segment, int key)
@@ -111,5 +113,23 @@ public final class NullFileRule implements AppState
 	public Group2 getEntry(DocumentLoader path)
 	{
 		return null;
+	}
+
+	@Override
+	public boolean isReadOnly()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean isHidden()
+	{
+		return true;
+	}
+
+	@Override
+	public FileGroup getLocation()
+	{
+		return FileGroup.NONE;
 	}
 }

@@ -119,6 +119,7 @@ public class ObjLoader extends BaseLoader {
     static {
         // the table is stored in two blocks of xor-masked, length-prefixed segments
         String[] table = new String[29];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -126,7 +127,7 @@ public class ObjLoader extends BaseLoader {
         int position = -1;
         int mask = 98;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int j = 0;
@@ -174,6 +175,23 @@ public class ObjLoader extends BaseLoader {
             }
         }
         STRINGS = table;
+        STRINGS[1] = "off";
+        STRINGS[2] = "usemtl";
+        STRINGS[3] = "Ka";
+        STRINGS[4] = "vn";
+        STRINGS[5] = "default";
+        STRINGS[7] = "mtllib";
+        STRINGS[8] = "Ni";
+        STRINGS[11] = "Ks";
+        STRINGS[12] = "vt";
+        STRINGS[13] = "newmtl";
+        STRINGS[14] = "Ns";
+        STRINGS[19] = "default";
+        STRINGS[20] = "-halo";
+        STRINGS[21] = "map_Kd";
+        STRINGS[22] = "illum";
+        STRINGS[24] = "Kd";
+        STRINGS[25] = "Tr";
     }
 
     public void setForceMaterialLoad(boolean force) {
@@ -223,9 +241,9 @@ public class ObjLoader extends BaseLoader {
         double x = readDouble(st);
         double y = readDouble(st);
         double z = readDouble(st);
-        double xNew = TransformMath.transformX(x, y, z, 1.0, co);
-        double yNew = TransformMath.transformY(x, y, z, 1.0, co);
-        double zNew = TransformMath.transformZ(x, y, z, 1.0, co);
+        double xNew = ActiveSource.transformX(x, y, z, 1.0, co);
+        double yNew = ActiveSource.transformY(x, y, z, 1.0, co);
+        double zNew = ActiveSource.transformZ(x, y, z, 1.0, co);
         Point3 v = new Point3(xNew, yNew, zNew);
         // read remaining returns, if present
         if (st.nextToken() == StreamTokenizer.TT_EOL) {
@@ -244,10 +262,10 @@ public class ObjLoader extends BaseLoader {
         float x = readFloat(st);
         float y = readFloat(st);
         float z = readFloat(st);
-        float xNew = (float) TransformMath.transformX(x, y, z, 0.0, co);
+        float xNew = (float) ActiveSource.transformX(x, y, z, 0.0, co);
 
-        float yNew = (float) TransformMath.transformY(x, y, z, 0.0, co);
-        float zNew = (float) TransformMath.transformZ(x, y, z, 0.0, co);
+        float yNew = (float) ActiveSource.transformY(x, y, z, 0.0, co);
+        float zNew = (float) ActiveSource.transformZ(x, y, z, 0.0, co);
         Vector32 n = new Vector32(xNew, yNew, zNew);
         return n;
     }
@@ -378,7 +396,7 @@ public class ObjLoader extends BaseLoader {
 
         int token;
 
-        if ("".equals(st.sval)) {
+        if ("v".equals(st.sval)) {
             // reading a vertex line
             vertices.add(parseVertex(st, callback));
 
@@ -392,7 +410,7 @@ public class ObjLoader extends BaseLoader {
             // reading a texture coordinates line
             TexCoord2f uv = parseTexCoord(st);
             texCoords.add(uv);
-        } else if ("".equals(st.sval)) {
+        } else if ("f".equals(st.sval)) {
             // reading a face line (indices of the form 1, 1/1, 1//1 or 1/1/1)
             // make the slash a separate token while the indices are read
             st.ordinaryChar('/');
@@ -465,10 +483,10 @@ public class ObjLoader extends BaseLoader {
                 currentGroup.addFace(new TagSet(vIndexList, tIndexList,
                         nIndexList, currentMaterialName));
             }
-        } else if ("".equals(st.sval) || "".equals(st.sval)) {
+        } else if ("g".equals(st.sval) || "o".equals(st.sval)) {
             // switch to the named group or create it
             currentGroup = parseGroup(st, currentGroup, groupMap);
-        } else if ("".equals(st.sval)) {
+        } else if ("s".equals(st.sval)) {
             // turn smoothing of the current group on or off
             if (st.nextToken() == StreamTokenizer.TT_WORD) {
                 currentGroup.setSmoothing(!STRINGS[1].equals(st.sval));
@@ -526,7 +544,7 @@ public class ObjLoader extends BaseLoader {
         vertexArray = new Point3[vertices.size()];
         for (int vertexCounter = 0; vertexCounter < vertices.size(); vertexCounter++) {
             vertexArray[vertexCounter] = new Point3(vertices.get(vertexCounter));
-            bdsHelper.add(vertexArray[vertexCounter]);
+            bdsHelper.include(vertexArray[vertexCounter]);
         }
         vertices = null;
         Point3 cbPoint = bdsHelper.getCenter();
@@ -567,9 +585,9 @@ public class ObjLoader extends BaseLoader {
             }
         }
         // collect the bounds of the final vertex coordinates
-        this.bounds = new Block();
+        this.geometry = new BoundingBox();
         for (Point3 p : vertexArray) {
-            bounds.add(p);
+            geometry.add(p);
         }
     }
 
@@ -647,7 +665,7 @@ public class ObjLoader extends BaseLoader {
         } else if (STRINGS[25].equals(stm.sval)) {
             // the value of this line is read and ignored
             readFloat(stm);
-        } else if ("".equals(stm.sval)) {
+        } else if ("d".equals(stm.sval)) {
             // line is a dissolve factor line, optionally with an option word
             if (stm.nextToken() == StreamTokenizer.TT_WORD) {
                 if (STRINGS[20].equals(stm.sval)) {
@@ -739,7 +757,7 @@ public class ObjLoader extends BaseLoader {
 
         Map<String, SceneObject> result = new HashMap<>();
         SceneObject lastMaterial = null;
-        StreamTokenizer stm = ConfigParser.createTokenizer(reader);
+        StreamTokenizer stm = NumberParser.createTokenizer(reader);
         while (true) {
             // start with a more general look at the current slot
             index = stm.nextToken();
@@ -791,7 +809,7 @@ public class ObjLoader extends BaseLoader {
                 // parse the material file contents and add them to the
                 // total map of materials
                 materials.putAll(parseMaterials(
-                        new BufferedReader(new InputStreamReader(stream, DefaultSettings.charset)),
+                        new BufferedReader(new InputStreamReader(stream, FormatOptions.encoding)),
                         basePath, objSourceFile, verbose));
             } catch (IOException e) {
                 throw new ParsingErrorException(e.getMessage());
@@ -862,10 +880,10 @@ public class ObjLoader extends BaseLoader {
         result.normals = this.getNormalArray();
         result.texCoords = this.getTexCoordArray();
         // import the smoothing groups
-        result.groups = getSmoothingGroups();
+        result.faceGroups = getSmoothingGroups();
         // import the loaded object materials
         result.materials = new HashMap<>();
-        for (FaceGroup smg : result.groups) {
+        for (FaceGroup smg : result.faceGroups) {
 
             if (smg.faces != null) {
 
@@ -879,7 +897,7 @@ public class ObjLoader extends BaseLoader {
             }
         }
         // build the geometry info
-        result.build();
+        result.update();
         return result;
     }
 

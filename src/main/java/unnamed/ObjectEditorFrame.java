@@ -114,7 +114,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 		objects = null;
 		if(null != project)
 		{
-			objects = project.getObjects();
+			objects = project.getBooks();
 		}
 
 		panel.add(new JLabel(strings[4]), strings[28]); //$NON-NLS-1$ //$NON-NLS-2$
@@ -198,7 +198,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 		panel.add(btnInfo, strings[57]); //$NON-NLS-1$ //$NON-NLS-2$
 
 		panel.add(new JLabel(strings[1]), strings[17]); //$NON-NLS-1$ //$NON-NLS-2$
-		String [] moveTypes = {"", "", ""};
+		String [] moveTypes = {"Roll", "Pitch", "Yaw"};
 		JComboBox moveBox = new JComboBox(moveTypes);
 		panel.add(moveBox, strings[48]); //$NON-NLS-1$ //$NON-NLS-2$
 		panel.add(new JLabel(strings[8]), strings[33]); //$NON-NLS-1$ //$NON-NLS-2$
@@ -250,13 +250,13 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 			String moveT = (String)moveBox.getSelectedItem();
 			float a = 0;
 
-			if(moveT.equalsIgnoreCase("")) { //$NON-NLS-1$
+			if(moveT.equalsIgnoreCase("Roll")) { //$NON-NLS-1$
 				a = (float)((float)oxyz[0] - this.oxyz[0]);
 			}
-			else if(moveT.equalsIgnoreCase("")) { //$NON-NLS-1$
+			else if(moveT.equalsIgnoreCase("Pitch")) { //$NON-NLS-1$
 				a = (float)((float)oxyz[1] - this.oxyz[1]);
 			}
-			else if(moveT.equalsIgnoreCase("")) { //$NON-NLS-1$
+			else if(moveT.equalsIgnoreCase("Yaw")) { //$NON-NLS-1$
 				a = (float)((float)oxyz[2] - this.oxyz[2]);
 			}
 			
@@ -305,8 +305,8 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 
 		tableModel = new ReadOnlyTableModelU(this, null, headings);
 
-		if(path.getPoints().size() > 0) {
-			for (Iterator<Account2> iterator = path.getPoints().iterator(); iterator.hasNext();) {
+		if(path.getObservations().size() > 0) {
+			for (Iterator<Account2> iterator = path.getObservations().iterator(); iterator.hasNext();) {
 				Account2 account2 = (Account2) iterator.next();
 				double xx = account2.getOffset().x;
 				double yy = account2.getOffset().y;
@@ -494,6 +494,8 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 			lastBlock = true;
 		}
 		strings = decoded;
+		strings[20] = "Add";
+		strings[42] = "Save";
 	}
 
 	@Override

@@ -14,7 +14,7 @@ implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent x) {
         String s = (String)owner.nameCombo.getSelectedItem();
-        Item item = FormBuilder.asGroup(owner.itemsByName.get((Object)s).getDefinition());
+        Item item = FormBuilder.asGroup(owner.itemsByName.get((Object)s).getBook());
         owner.context.getEditor().open(item, owner);
     }
 }

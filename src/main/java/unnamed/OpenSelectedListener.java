@@ -13,7 +13,7 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent x) {
-        Item item = FormBuilder.asGroup(owner.currentEntry.getDefinition());
+        Item item = FormBuilder.asGroup(owner.schedule.getBook());
         owner.context.getEditor().open(item, owner);
     }
 }

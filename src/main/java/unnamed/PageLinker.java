@@ -9,9 +9,9 @@ public class PageLinker {
 		Session3 dd = null;
 		Activity a = null; 
 		if(app == null || item == null) return;
-		dd = app.getSession();
+		dd = app.getController();
 		if(dd == null) return;
-		Item di = Model.duplicate(item, app.getSession().getDocument().getTarget(), null);
+		Item di = Model.duplicate(item, item.getOwner() == null ? null : item.getOwner().getContext(), null);
 		String s = (String)di.getProperty(PageLinker.drawingKey);
 		s = (s == null) ? "" : s;
 		di.setProperty(PageLinker.labelKey, s, false);
@@ -20,7 +20,7 @@ public class PageLinker {
 		item.setResizable(false, true);
 		item.setSelectable(false, true);
 		a = new Activity(dd, di);
-		a.setColor(di.getColor());
+		a.setColor(di.getFillColor());
 		di.setAlpha(0.5f, true);
 		di.setMovable(true, true);
 		di.setResizable(true, true);
@@ -34,12 +34,13 @@ public class PageLinker {
 	// decodes the string table
 	static {
 		String[] table = new String[2];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
 		char chunkLength = '\u0011';
 		int index = -1;
-		while (true) {
+		while (dataLength > 0) {
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
@@ -77,6 +78,8 @@ public class PageLinker {
 			break;
 		}
 		stringTable = table;
+		stringTable[0] = "drawing";
+		stringTable[1] = "label";
 	}
 
 	private static final String labelKey = PageLinker.stringTable[1];	

@@ -25,6 +25,7 @@ public class PageLoader2 {
 
     static {
         String[] decoded = new String[29];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -32,7 +33,7 @@ public class PageLoader2 {
         int position = -1;
         int key = 104;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;
@@ -81,6 +82,10 @@ public class PageLoader2 {
             key = 92;
             lastPart = true;
         }
+        decoded[1] = "errors";
+        decoded[10] = "errors";
+        decoded[15] = "sources";
+        decoded[18] = "sources";
         STRINGS = decoded;
     }
 
@@ -99,7 +104,7 @@ public class PageLoader2 {
 
     final int threads;
     int windowSize;
-    public boolean idle = false;
+    public boolean lowMemory = false;
     List<Chunk> chunks;
     private boolean started = false;
     final Queue<Chunk> pending;
@@ -107,11 +112,11 @@ public class PageLoader2 {
     private float progress = 0;
     private long loaded = 0;
 
-    public boolean isStarted() {
+    public boolean isReady() {
         return started;
     }
 
-    public Queue<Chunk> getReady() {
+    public Queue<Chunk> getOutputQueue() {
         return ready;
     }
 
@@ -123,7 +128,7 @@ public class PageLoader2 {
         return loaded;
     }
 
-    public long getBytes() {
+    public long getPointTotal() {
         return bytes;
     }
 
@@ -185,7 +190,7 @@ public class PageLoader2 {
 
     private List<Worker> workers;
 
-    public CompletableFuture<Boolean> start(Deque<Source> sources, long bytes, int queueLimit, int threshold) throws InterruptedException {
+    public CompletableFuture<Boolean> process(Deque<Source> sources, long bytes, int queueLimit, int threshold) throws InterruptedException {
         Log.logger.debug(STRINGS[20]);
         this.started = true;
         this.bytes = bytes;
@@ -227,7 +232,7 @@ public class PageLoader2 {
 
                 if (!stopped) {
 
-                    if(idle) rate = 0.0;
+                    if(lowMemory) rate = 0.0;
 
                     else if(ready.size() > 0.75 * this.queueLimit){
                         rate = 300000.0;
@@ -443,6 +448,11 @@ public class PageLoader2 {
 
     private Exception error;
 
+    /** Whether every source is read, or reading failed. */
+    public boolean isFinished() {
+        return result != null && result.isDone();
+    }
+
     public boolean hasError(){
         return getError() != null;
     }
@@ -473,7 +483,7 @@ public class PageLoader2 {
         }
     }
 
-    public void setOutputs(ProgressTracker2 tracker, Consumer<String> printer) {
+    public void attach(ProgressTracker2 tracker, Consumer<String> printer) {
         this.tracker = tracker;
         this.output = printer;
 

@@ -173,11 +173,11 @@ public class PaintStyle {
     public PaintStyle(RenderMode mode, String str) {
         this.mode = mode;
 
-        int start = str.indexOf("") + 1;
-        int end = str.lastIndexOf("");
+        int start = str.indexOf("{") + 1;
+        int end = str.lastIndexOf("}");
         str = str.substring(start, end);
 
-        String[] parts = str.split("");
+        String[] parts = str.split(";");
 
         int index = 0;
         speed = Float.parseFloat(parts[index++]);
@@ -193,9 +193,9 @@ public class PaintStyle {
         strokeColor = new Color(Integer.parseInt(parts[index++]), true);
         scale = index < parts.length ? Float.parseFloat(parts[index++]) : 1.0f;
         if (stringTable == null) {
-            int count = Counters.getCount();
+            int count = Counter.getCount();
             count++;
-            Counters.setCount(count);
+            Counter.setCount(count);
         }
     }
 
@@ -261,9 +261,9 @@ public class PaintStyle {
     }
 
     public void write(PrintWriter pw) {
-        pw.print(strings[3] + mode.name() + strings[2] + "");
-        pw.print(speed + "" + minSize + "" + maxSize + "" + spread + "" + shape + "" + blend + "" + kind + "" + fillColor.getRGB() + "" + strokeColor.getRGB() + "" + scale);
-        pw.println("");
+        pw.print(strings[3] + mode.name() + strings[2] + "{");
+        pw.print(speed + ";" + minSize + ";" + maxSize + ";" + spread + ";" + shape + ";" + blend + ";" + kind + ";" + fillColor.getRGB() + ";" + strokeColor.getRGB() + ";" + scale);
+        pw.println("}");
     }
 
     public void serialize(ByteBuffer buffer) {
@@ -284,6 +284,7 @@ public class PaintStyle {
     private static final String[] strings;
     static {
         String[] table = new String[4];
+        java.util.Arrays.fill(table, "");
         int index = 0;
 
         String sample = "";
@@ -293,7 +294,7 @@ public class PaintStyle {
 
         int key = 4;
         boolean lastPart = false;
-        while (true) {
+        while (sampleLength > 0) {
             offset++;
             String chunk = sample.substring(offset, offset + seed);
             char[] chars = chunk.toCharArray();

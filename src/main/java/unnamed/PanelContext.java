@@ -49,4 +49,121 @@ public class PanelContext {
     public void setNormalizedFrame(boolean normalizedFrame) {
         this.normalizedFrame = normalizedFrame;
     }
+
+    // ---- the settings of the panel's tool bar: mode, side and links, undoable; flags of its toggles ----
+
+    private int mode = 1;
+    private int side = 1;
+    private int modLinks = 2;
+    private int[] applied = {mode, side, modLinks};
+    private int[] saved;
+    private final java.util.Deque<int[]> undone = new java.util.ArrayDeque<>();
+    private final java.util.Deque<int[]> done = new java.util.ArrayDeque<>();
+    private final java.util.Set<Character> flags = new java.util.HashSet<>();
+    private Node4 currentNode;
+
+    /** The node the panel shows, or null. */
+    public Node4 getCurrentNode() {
+        return currentNode;
+    }
+
+    public void setCurrentNode(Node4 currentNode) {
+        this.currentNode = currentNode;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /** The side the panel is seen from (1 or 2). */
+    public int getSide() {
+        return side;
+    }
+
+    public void setSide(int side) {
+        this.side = side;
+    }
+
+    /** Which links the panel modifies (1 or 2). */
+    public int getModLinks() {
+        return modLinks;
+    }
+
+    public void setModLinks(int modLinks) {
+        this.modLinks = modLinks;
+    }
+
+    /** Applies the mode, side and links set: the settings applied before can be restored by {@link #undo()}. */
+    public void applyChanges() {
+        done.push(applied);
+        undone.clear();
+        applied = new int[] {mode, side, modLinks};
+    }
+
+    /** Restores the settings applied before the last ones; false when there are none. */
+    public boolean undo() {
+        if (done.isEmpty())
+            return false;
+        undone.push(applied);
+        restore(done.pop());
+        return true;
+    }
+
+    /** Applies the settings last undone again; false when there are none. */
+    public boolean redo() {
+        if (undone.isEmpty())
+            return false;
+        done.push(applied);
+        restore(undone.pop());
+        return true;
+    }
+
+    private void restore(int[] settings) {
+        applied = settings;
+        mode = settings[0];
+        side = settings[1];
+        modLinks = settings[2];
+    }
+
+    /** Keeps the applied settings, to be loaded again by {@link #load()}. */
+    public void save() {
+        saved = applied.clone();
+    }
+
+    /** Applies the settings kept by {@link #save()}; false when none were. */
+    public boolean load() {
+        if (saved == null)
+            return false;
+        mode = saved[0];
+        side = saved[1];
+        modLinks = saved[2];
+        applyChanges();
+        return true;
+    }
+
+    /** Whether the toggle flag {@code flag} is on. */
+    public boolean isFlag(char flag) {
+        return flags.contains(flag);
+    }
+
+    /** Switches the toggle flag {@code flag}; returns its new state. */
+    public boolean toggleFlag(char flag) {
+        if (!flags.remove(flag))
+            flags.add(flag);
+        return flags.contains(flag);
+    }
+
+    /** Whether the automatic mode is chosen: the flag of its toggle ('E'). */
+    public boolean isAutoSelected() {
+        return isFlag('E');
+    }
+
+    /** Shows the panel's settings (mode, side, links) in a message box. */
+    public void showHelp() {
+        javax.swing.JOptionPane.showMessageDialog(null, mode + " / " + side + " / " + modLinks);
+    }
 }

@@ -49,7 +49,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
     private JRadioButton largeRadio;
     private @NonNull Path currentPath = FileUtil.EMPTY_PATH;
 
-    protected Project projectInfo = null;
+    protected AppContext projectInfo = null;
     private IconProvider entryInfo = null;
     private boolean confirmed = false;
     private FilterPanel3 statusPanel = null;
@@ -68,6 +68,11 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
         int sourceLength = source.length();
         char step = 10;
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
+        if (sourceLength == 0) {
+            strings = decoded;
+            iconBase = strings[32];
+        } else
         label: while (true) {
             int key = 102;
             pos++;
@@ -160,6 +165,17 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
                 }
             }
         }
+        strings[54] = "compact";
+        strings[63] = "compact";
+        strings[40] = "large";
+        strings[58] = "large";
+        strings[9] = "medium";
+        strings[8] = "Compact";
+        strings[47] = "Medium";
+        strings[18] = "Large";
+        strings[14] = "OK";
+        strings[16] = "Cancel";
+        strings[3] = "Close";
     }
 
     /**
@@ -182,7 +198,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
         this.setIconImage(Toolkit.getDefaultToolkit()
                         .getImage(PathPickerDialog.class.getResource(strings[43])));
                 this.setTitle(Messages2.getString(strings[46]));
-                DialogWindowListener2 eventListener2 = new DialogWindowListener2(this);
+                DialogWindowListener eventListener2 = new DialogWindowListener(this);
                 this.addWindowListener(eventListener2);
                 KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
                 this.rootPane.registerKeyboardAction(escapeAction,
@@ -343,7 +359,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
             refreshView();
             updatePathFromField();
             this.setLocationRelativeTo(getParent());
-            AppContext4.getInstance().addKeyHandler(this);
+            AppContext4.getInstance().registerHandler(this);
             this.setVisible(true);
             tablePanel.requestFocus();
         } catch (Exception ex) {
@@ -468,7 +484,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
 
     @Override
     public void dispose() {
-        AppContext4.getInstance().removeKeyHandler(this);
+        AppContext4.getInstance().unregisterHandler(this);
         super.dispose();
     }
 
@@ -502,7 +518,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
             Transforms transforms = Session2.getInstance().getTransforms();
             Path path = settings.getRootPath(transforms);
             try {
-                if (CollectionUtil.isEmpty(currentPath)) {
+                if (CollectionUtil.isEmptyPath(currentPath)) {
                     currentPath = path;
                 }
             } catch (Exception fisErr) {

@@ -26,6 +26,14 @@ public class PivotPoint {
 		return position;
 	}
 
+	/** The translation to the pivot's position. */
+	public geometry.ClMatrix getPivotMatrix() {
+		geometry.ClMatrix m = new geometry.ClMatrix();
+		m.setIdentity();
+		m.setTranslation(new org.jogamp.vecmath.Vector3f(position));
+		return m;
+	}
+
 	public PivotKind getKind() {
 		return kind;
 	}

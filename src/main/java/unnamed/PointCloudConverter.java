@@ -183,7 +183,7 @@ public class PointCloudConverter {
 
         out.b(contextOrNull.F());
         out.b(contextOrNull.ak());
-        out.L = Block.o(project.l(false));
+        out.rootBlock = Block.o(project.l(false));
         out.p();
 
         out.a(out.ak(), project.bw(), Colors.b);

@@ -177,11 +177,57 @@ public class PolylineShape extends Item implements ResourceModule {
 		return points.get(0);
 	}
 
+	/**
+	 * The plane (see {@link SurfaceRouter}) fitted to the points of {@code libs} within the band of
+	 * {@link Platform2#seedHeight} of the plane of the outline and within the box around it (leaving out those in
+	 * {@code excluded}; {@code includeAll}: with hidden entries, {@code level}: how the libraries read them,
+	 * {@code limit}: at most that many a library), else to the outline's own points; null for an outline of fewer than
+	 * three points. {@code nodes} is the caller's record of nodes read, which the libraries keep themselves.
+	 */
+	public BaseSolver createSeeder(List<SpatialIndexBase> libs, List<Element2> excluded, boolean includeAll, int level,
+			java.util.Map<Object, Object> nodes, int limit) {
+		if (points.size() < 3)
+			return null;
+		PlaneFit plane = PlaneFitter.fitPlane(points, null);
+		Block box = new Block();
+		for (Point3 p : points)
+			box.include(p);
+		box.expand(Platform2.seedHeight, Platform2.seedHeight, Platform2.seedHeight);
+		List<Candidate> near = new java.util.ArrayList<>();
+		for (Candidate c : AreaSplitter.split(new java.util.ArrayList<Element2>(), libs, excluded == null ? new java.util.ArrayList<>() : excluded,
+				account, level, includeAll, 0, null, limit, p -> p, null))
+			if (box.contains(c.getPosition(), null) && Math.abs(Geometry2.difference(c.getPosition(), plane.centroid).dot(plane.normal())) <= Platform2.seedHeight)
+				near.add(c);
+		if (near.size() < 3)
+			for (Point3 p : points)
+				near.add(new Candidate(p, 0));
+		return SurfaceRouter.create(plane.centroid, plane.normal(), near, null);
+	}
+
 	/** The unit direction from the first to the last point. */
 	public Vector3 getAxis() {
 		Vector3 axis = Geometry2.difference(points.get(points.size() - 1), points.get(0));
 		axis.normalize();
 		return axis;
+	}
+
+	/** Whether the polyline is closed (its last point joins its first). */
+	protected boolean closed;
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	/** A copy of the points ({@code scaled}: by the item's scale). */
+	public List<Point3> getVertices(boolean scaled) {
+		List<Point3> copy = new ArrayList<>();
+		for (Point3 p : points) {
+			Point3 v = new Point3(p);
+			if (scaled)
+				v.scale(getScaleFactor());
+			copy.add(v);
+		}
+		return copy;
 	}
 
 	public void setPoints(List<Point3> points) {

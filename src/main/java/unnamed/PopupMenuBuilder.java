@@ -26,6 +26,13 @@ public class PopupMenuBuilder {
         return flagOffset;
     }
 
+    /** A submenu entry labelled {@code label}, with the tooltip {@code tooltip}. */
+    public static ActionItem newItem(Messages label, String tooltip) {
+        ActionItem item = new ActionItem(label);
+        item.setTooltip(tooltip);
+        return item;
+    }
+
     /** A submenu entry labelled {@code label}, with {@code icon}. */
     public static ActionItem newItem(Label label, javax.swing.ImageIcon icon) {
         return new ActionItem(label, icon);

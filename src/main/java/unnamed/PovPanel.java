@@ -181,6 +181,11 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 		instances = new ArrayList<>();
 	}
 
+	/** Sets the panel's current candidate (null: none). */
+	public void setCandidate(Candidate2 candidate) {
+		this.currentLocator = candidate;
+	}
+
 	public boolean isActiveFor(Candidate2 locator) {
 		return locator.hasReference(this.locatorRef);
 	}	

@@ -20,6 +20,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
 	static {
 		char [] cs = "".toCharArray();
 		int idx = 0;
+		if (cs.length > 0)
 		do {
 			int multiCond;
 			switch (idx % 7) {
@@ -54,7 +55,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
 			boolean isSelected, boolean hasFocus, int row, int column) {
 
 		ImageBase converter;
-		ProgressNotify tickPg;
+		ProgressPanel tickPg;
 		int tickValue;
 
 		converter = null;

@@ -43,7 +43,7 @@ final class ProgressObserver extends Base_ProgressStatus$Observer {
     static {
 	final char[] chars = "".toCharArray();
 	int __ci = 0;
-	do {
+	while (__ci < chars.length) {
 	    int char_mask;
 	    switch (__ci % 7) {
 	    case 0:
@@ -71,7 +71,7 @@ final class ProgressObserver extends Base_ProgressStatus$Observer {
 
 	    chars[__ci] = (char) (chars[__ci] ^ (35 ^ char_mask));
 	    __ci++;
-	} while (__ci < chars.length);
+	}
 
 	completedMessage = new String(chars).intern();
     }

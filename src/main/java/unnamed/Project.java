@@ -112,6 +112,122 @@ public class Project {
         return rootPath;
     }
 
+    // ---- as a scanned page to tile: its page, source image, origin and map, and the settings of its tiled form ----
+
+    /** How the files of a tiled page are named: the PTX header of its scan. */
+    public static final FileNames FILE_NAMES = new FileNames(".ptx");
+
+    private int pageIndex;
+    private String entryName = "";
+    private ScanType scanType;
+    private Path sourcePath;
+    private geometry.Point3 origin = new geometry.Point3();
+    private MapDimensions mapDimensions;
+    private RenderMode renderMode;
+    private geometry.Transform transform;
+    private boolean tiled;
+    private int threshold;
+    private int scale = 1;
+    private int opacity = 255;
+    private String author = "";
+    private Scripts title;
+    private java.util.Date createdAt;
+    private String baseName = "";
+    private boolean modified;
+
+    /** Makes the project the page {@code pageIndex}, called {@code entryName}, of a {@code scanType} scan in the image {@code sourcePath}, placed at {@code origin}, with its map. */
+    public void setPage(int pageIndex, String entryName, ScanType scanType, Path sourcePath, geometry.Point3 origin, MapDimensions map) {
+        this.pageIndex = pageIndex;
+        this.entryName = entryName;
+        this.scanType = scanType;
+        this.sourcePath = sourcePath;
+        this.origin = origin;
+        this.mapDimensions = map;
+    }
+
+    /** The label of a project: the name of its page. */
+    public static String labelOf(Project project) {
+        return project.getEntryName();
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public String getEntryName() {
+        return entryName;
+    }
+
+    public ScanType getScanType() {
+        return scanType;
+    }
+
+    public Path getSourcePath() {
+        return sourcePath;
+    }
+
+    /** The project's main file, as loaded. */
+    public Path getProjectPath() {
+        return Paths.get(rootPath);
+    }
+
+    public geometry.Point3 getOrigin() {
+        return origin;
+    }
+
+    public MapDimensions getMapDimensions() {
+        return mapDimensions;
+    }
+
+    /** Same as {@link #getStore()}. */
+    public Store getMetadata() {
+        return store;
+    }
+
+    public void setRenderMode(RenderMode renderMode) {
+        this.renderMode = renderMode;
+    }
+
+    public void setTransform(geometry.Transform transform) {
+        this.transform = transform;
+    }
+
+    public void setTiled(boolean tiled) {
+        this.tiled = tiled;
+    }
+
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
+    }
+
+    public void setScale(int scale) {
+        this.scale = scale;
+    }
+
+    public void setOpacity(int opacity) {
+        this.opacity = opacity;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setTitle(Scripts title) {
+        this.title = title;
+    }
+
+    public void setCreatedAt(java.util.Date createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setBaseName(String baseName) {
+        this.baseName = baseName;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
     public IconProvider getRoot() {
         return root;
     }
@@ -386,4 +502,14 @@ public class Project {
         return name;
     }
 
+
+    /** The project's name: the last part of its root path. */
+    public String getName() {
+        return rootPath == null ? "" : java.nio.file.Paths.get(rootPath).getFileName().toString();
+    }
+
+    /** Whether the objects of the project may be dragged in {@code mode} ({@code constraint}: held to it; null: free). */
+    public boolean canDrag(Defaults2 mode, DragConstraint constraint) {
+        return mode != Defaults2.DEFAULT;
+    }
 }

@@ -24,16 +24,19 @@ public class ProjectDockable extends DockableBase
 
   static {
     String[] decoded = new String[11];
+    java.util.Arrays.fill(decoded, "");
     int count = unpack("", '\u0016', 98, decoded, 0);
     unpack("", '\u0006', 18, decoded, count);
     strings = decoded;
+    strings[4] = "New";
+    strings[0] = "Refresh";
   }
 
   // Splits length-prefixed segments out of a packed literal and decodes each one
   private static int unpack(String packed, int firstLength, int seed, String[] target, int index) {
     int length = firstLength;
     int position = 0;
-    while (true) {
+    while (position < packed.length()) {
       target[index++] = decode(packed.substring(position, position + length), seed);
       position += length;
       if (position >= packed.length())
@@ -41,6 +44,7 @@ public class ProjectDockable extends DockableBase
       length = packed.charAt(position);
       position++;
     }
+    return index;
   }
 
   // XOR-decodes one obfuscated string
@@ -127,13 +131,13 @@ public class ProjectDockable extends DockableBase
     this.content.setFilterPanel(filterPanel);
     main = new JPanel(new BorderLayout());
     
-    main.add(filterPanel, strings[10]);
+    main.add(filterPanel, BorderLayout.NORTH);
     
 
     JScrollPane projectTable = new JScrollPane(this.content);
     this.content.setHorizontalScrollEnabled(true);
     
-    main.add(projectTable, strings[6]);
+    main.add(projectTable, BorderLayout.CENTER);
 
     this.add(main);
       
@@ -149,7 +153,7 @@ public class ProjectDockable extends DockableBase
     String title = strings[8];
     String iconName = strings[3];
     action.setText(Messages2.get(name));
-    action.setIcon(IconLoader.load(title, iconName, 18));
+    action.setIcon(IconLoader.loadIconFromDirAndName(title, iconName, 18));
     
     action.addActionListener((e) ->
     {
@@ -178,7 +182,7 @@ public class ProjectDockable extends DockableBase
     iconPath = strings[2];
     iconName = strings[5];
     action.setText(Messages2.get(name));
-    action.setIcon(IconLoader.load(iconPath, iconName, 18));
+    action.setIcon(IconLoader.loadIconFromDirAndName(iconPath, iconName, 18));
     
     action.addActionListener((e) -> getContent().refresh());
     defaultActions.add(action);
@@ -203,7 +207,7 @@ public class ProjectDockable extends DockableBase
   }
   
   @Override
-  protected java.nio.file.Path getResourcePath(){
+  protected java.nio.file.Path getFilePath(){
     String dir = strings[2];
     String file = strings[9];
     

@@ -75,10 +75,10 @@ public class RadioButtonPanel extends BasePanel2 {
             return;
         }
 
-        final List<Messages> firstModeIcons = ButtonFactory.toList(strings[0], strings[15], strings[28]);
+        final List<String> firstModeIcons = ButtonFactory.toList(strings[0], strings[15], strings[28]);
 
-        firstButton = ButtonFactory.createButton(Messages.NONE, firstModeIcons,
-                getBaseIcon(), null, null, new Messages(strings[5]), getButtonSize());
+        firstButton = ButtonFactory.createRadioButton(Messages.NONE, firstModeIcons,
+                getLabelText(), null, null, new Messages(strings[5]), getButtonSize());
 
         firstButton.addActionListener(event -> actions.onFirstButton());
 
@@ -91,10 +91,10 @@ public class RadioButtonPanel extends BasePanel2 {
             return;
         }
 
-        final List<Messages> secondModeIcons = ButtonFactory.toList(strings[14], strings[8], strings[9]);
+        final List<String> secondModeIcons = ButtonFactory.toList(strings[14], strings[8], strings[9]);
 
-        secondButton = ButtonFactory.createButton(Messages.NONE, secondModeIcons,
-                getBaseIcon(), null, null, new Messages(strings[19]), getButtonSize());
+        secondButton = ButtonFactory.createRadioButton(Messages.NONE, secondModeIcons,
+                getLabelText(), null, null, new Messages(strings[19]), getButtonSize());
 
         secondButton.addActionListener(event -> actions.onSecondButton());
 
@@ -103,11 +103,11 @@ public class RadioButtonPanel extends BasePanel2 {
 
     public void initThirdButton() {
         if (isPreviewEnabled() && !Feature.TOUCH_SCREEN.isEnabled()) {
-            final List<Messages> thirdModeIcons = ButtonFactory.toList(strings[1], strings[22], strings[16],
+            final List<String> thirdModeIcons = ButtonFactory.toList(strings[1], strings[22], strings[16],
                     strings[4]);
 
-            thirdButton = ButtonFactory.createButton(Messages.NONE, thirdModeIcons,
-                    getBaseIcon(), null, null, new Messages(strings[17]), getButtonSize());
+            thirdButton = ButtonFactory.createRadioButton(Messages.NONE, thirdModeIcons,
+                    getLabelText(), null, null, new Messages(strings[17]), getButtonSize());
 
             thirdButton.addActionListener(event -> actions.onThirdButton());
 
@@ -119,11 +119,11 @@ public class RadioButtonPanel extends BasePanel2 {
 
     public void initFourthButton() {
         if (AppContext4.fourthModeAvailable && !Feature.TOUCH_SCREEN.isEnabled()) {
-            final List<Messages> fourthModeIcons = ButtonFactory.toList(strings[26],
+            final List<String> fourthModeIcons = ButtonFactory.toList(strings[26],
                     strings[6], strings[23], strings[12]);
 
-            fourthButton = ButtonFactory.createButton(Messages.NONE, fourthModeIcons,
-                    getBaseIcon(), null, null, new Messages(strings[30]), getButtonSize());
+            fourthButton = ButtonFactory.createRadioButton(Messages.NONE, fourthModeIcons,
+                    getLabelText(), null, null, new Messages(strings[30]), getButtonSize());
 
             fourthButton.addActionListener(event -> actions.onFourthButton());
 
@@ -137,11 +137,11 @@ public class RadioButtonPanel extends BasePanel2 {
 
     public void initFifthButton() {
         if (!getContext().isRestricted() && !Feature.TOUCH_SCREEN.isEnabled()) {
-            final List<Messages> fifthModeIcons = ButtonFactory.toList(strings[20],
+            final List<String> fifthModeIcons = ButtonFactory.toList(strings[20],
                     strings[3], strings[21]);
 
-            fifthButton = ButtonFactory.createButton(Messages.NONE, fifthModeIcons,
-                    getBaseIcon(), null, null, new Messages(strings[7]), getButtonSize());
+            fifthButton = ButtonFactory.createRadioButton(Messages.NONE, fifthModeIcons,
+                    getLabelText(), null, null, new Messages(strings[7]), getButtonSize());
 
             fifthButton.addActionListener(event -> actions.onFifthButton());
 
@@ -157,11 +157,11 @@ public class RadioButtonPanel extends BasePanel2 {
 
     public void initSixthButton() {
         if (!getContext().isRestricted() && !Feature.TOUCH_SCREEN.isEnabled()) {
-            final List<Messages> sixthModeIcons = ButtonFactory.toList(strings[31],
+            final List<String> sixthModeIcons = ButtonFactory.toList(strings[31],
                     strings[11], strings[25]);
 
-            sixthButton = ButtonFactory.createButton(Messages.NONE, sixthModeIcons,
-                    getBaseIcon(), null, null, new Messages(strings[27]), getButtonSize());
+            sixthButton = ButtonFactory.createRadioButton(Messages.NONE, sixthModeIcons,
+                    getLabelText(), null, null, new Messages(strings[27]), getButtonSize());
 
             sixthButton.addActionListener(event -> actions.onSixthButton());
 
@@ -177,11 +177,11 @@ public class RadioButtonPanel extends BasePanel2 {
 
     public void initSeventhButton() {
         if (!getContext().isRestricted() && !Feature.TOUCH_SCREEN.isEnabled()) {
-            final List<Messages> seventhModeIcons = ButtonFactory.toList(strings[10],
+            final List<String> seventhModeIcons = ButtonFactory.toList(strings[10],
                     strings[24], strings[29]);
 
-            seventhButton = ButtonFactory.createButton(Messages.NONE, seventhModeIcons,
-                    getBaseIcon(), null, null, new Messages(strings[2]), getButtonSize());
+            seventhButton = ButtonFactory.createRadioButton(Messages.NONE, seventhModeIcons,
+                    getLabelText(), null, null, new Messages(strings[2]), getButtonSize());
 
             seventhButton.addActionListener(event -> actions.onSeventhButton());
 
@@ -271,7 +271,7 @@ public class RadioButtonPanel extends BasePanel2 {
 
         final MeasureOverlay overlay = MeasureOverlay.getInstance();
 
-        final SceneObject2 scene = AppContext3.getCurrent();
+        final SceneObject2 scene = AppContext3.getHandler();
         final boolean sceneEx = scene != null;
 
         final var drawingModes = scene != null ? scene.getRenderModes() : new Defaults2[0];
@@ -338,11 +338,15 @@ public class RadioButtonPanel extends BasePanel2 {
 
     static {
         final String[] decoded = new String[32];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
         char chunkLength = '\t';
         int offset = -1;
+        if (dataLength == 0)
+            strings = decoded;
+        else
         chunks:
         while (true) {
             int key = 84;

@@ -31,11 +31,14 @@ public class RadioOptionPanel extends BasePanel2 {
 
     public String selectedValue = RadioOptionPanel.strings[47];
 
+    private final java.awt.event.ActionListener actionListener = e -> setSelectedValue(e.getActionCommand());
+
     private static final String[] strings;
 
     // Decodes the string table: chunks of XOR-encoded text, each chunk preceded by its length.
     static {
         String[] decoded = new String[62];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -43,7 +46,7 @@ public class RadioOptionPanel extends BasePanel2 {
         int index = -1;
         int seed = 45;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             index++;
             char[] chars = data.substring(index, index + chunkLength).toCharArray();
             int position = 0;
@@ -92,6 +95,7 @@ public class RadioOptionPanel extends BasePanel2 {
             lastBlock = true;
         }
         strings = decoded;
+        strings[10] = "creation-modes.txt";
     }
 	
     public boolean isDisabled() {
@@ -100,13 +104,13 @@ public class RadioOptionPanel extends BasePanel2 {
 
     RadioOptionPanel(AppHost host, int id) {
         super(host, id);
-        this.init();
+        this.initControls();
         this.disabled = this.getHost().isRestricted();
         this.setLayout(new PanelLayout(0));
     } // end of RadioOptionPanel()
 
     @Override
-    public final boolean init() {
+    public final boolean initControls() {
         if (this.disabled) {
             this.buttonGroup = new ButtonGroup();
         }
@@ -129,7 +133,7 @@ public class RadioOptionPanel extends BasePanel2 {
     @Deprecated
     private void loadItems() {
         for (String item : (List<String>) Actions.getInstance().getList(RadioOptionPanel.strings[10])) {
-            String[] parts = item.split("");
+            String[] parts = item.split("\\|");
             if (parts == null) continue;
             if (parts.length < 4) continue;
             String label = parts[0].trim();
@@ -148,7 +152,7 @@ public class RadioOptionPanel extends BasePanel2 {
             if (parts.length >= 6) {
                 value = parts[5].trim();
             }
-            JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, ButtonFactory.iconNames(iconName, new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[29]).toString(), new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[33]).toString()), this.getButtonStyle(), command, null, messages, this.getButtonContext());
+            JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, ButtonFactory.iconNames(iconName, new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[29]).toString(), new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[33]).toString()), this.getLabelText(), command, null, messages, this.getButtonSize());
             button.addActionListener(this.actionListener);
             button.setSelected(command.equals(RadioOptionPanel.strings[47]));
             this.buttons.add(button);
@@ -385,10 +389,10 @@ public class RadioOptionPanel extends BasePanel2 {
     @NonNull
     public JRadioButton addRadioWithAction(@NonNull String iconName, @NonNull String command, int code, @Nullable String value) {
         Messages messages = new Messages(new StringBuilder(RadioOptionPanel.strings[57]).append(command).toString());
-        JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, ButtonFactory.iconNames(iconName, new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[27]).toString(), new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[46]).toString()), this.getButtonStyle(), command, null, messages, this.getButtonContext());
+        JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, ButtonFactory.iconNames(iconName, new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[27]).toString(), new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[46]).toString()), this.getLabelText(), command, null, messages, this.getButtonSize());
         button.addActionListener(actionEvent -> {
-            AbstractItem5 selectedItem = this.getHost().getSelectedItem();
-            int itemType = selectedItem != null ? selectedItem.getItemType() : -1;
+            Item selectedItem = this.getHost().getSelectedItem();
+            int itemType = selectedItem != null ? selectedItem.getKind() : -1;
             this.applyValue(itemType, code, value);
         });
         this.buttonGroup.add(button);
@@ -430,8 +434,8 @@ public class RadioOptionPanel extends BasePanel2 {
 
     @Deprecated
     public void setSelectedValue(String value) {
-        AbstractItem5 selectedItem = this.getHost().getSelectedItem();
-        int itemType = selectedItem != null ? selectedItem.getItemType() : -1;
+        Item selectedItem = this.getHost().getSelectedItem();
+        int itemType = selectedItem != null ? selectedItem.getKind() : -1;
         for (int i = 0; i < this.buttons.size(); ++i) {
             JRadioButton button = this.buttons.get(i);
             if (!value.equals(button.getActionCommand()) || this.selectButton(itemType, i, button)) continue;
@@ -468,7 +472,7 @@ public class RadioOptionPanel extends BasePanel2 {
         boolean translating = false;
         boolean rotating = false;
         if (measureOverlay != null) {
-            switch (measureOverlay.transformMode) {
+            switch (measureOverlay.dragMode) {
                 case TRANSLATE: {
                     translating = hasContext;
                     break;

@@ -19,7 +19,7 @@ public class ReconstructionOptions {
      private int level;
     // keyword prefixes (lower case) mapped to their levels
      private final Map<String, Integer> keywordLevels = new HashMap<>();
-     public Block handler;
+     public Block bounds;
      public double ratio;
      public FilterType filterType = TransformRequest.octreeFilterPointQuality;
      public boolean smoothing;
@@ -33,7 +33,7 @@ public class ReconstructionOptions {
     public ExportOrigin pointFilter = ScaleMode.defaultOrigin;
      public boolean keepNormals;
      public boolean keepColors ;
-     public long maxMemory ;
+     public long maxCacheSize ;
      public long maxFileSize;
     public int maxPoints = maxPointsDefault;
     public Path directory = Paths.get(resourceName);
@@ -45,7 +45,7 @@ public class ReconstructionOptions {
      public Predicate<Candidate> filterPredicate;
      public String label;
      public int iterationLimit;
-     public AngularPoint anchor;
+     public AngularPoint settings;
 
     public List<DataSetLoader> items;
      public String name;
@@ -69,7 +69,7 @@ public class ReconstructionOptions {
         mode=0;
         status= IndexType.UNDEFINED;
         lastModified=null;
-        maxMemory=2147483648L;
+        maxCacheSize=2147483648L;
         maxFileSize=5L*1024*1024;
     }
 

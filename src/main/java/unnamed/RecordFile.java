@@ -113,7 +113,7 @@ public abstract class RecordFile<T>
     public void open(Path path, boolean deferNameApply)
     {
         String[] names = SpatialIndexBase.getResourceNames();
-        if (CollectionUtil.isInvalid(path))
+        if (CollectionUtil.isEmptyPath(path))
         {
             Log.logger.debug(stringTable[44]);
             return;
@@ -136,7 +136,7 @@ public abstract class RecordFile<T>
     {
         List<Candidate2> results = new ArrayList<Candidate2>();
         getCursor().children().forEachNode(
-            (n) -> {if (n.getData() instanceof Entry) results.add(((Entry) n.getData()).getCandidate());}
+            (n) -> {if (n.getData() instanceof CatalogEntry) results.add(((CatalogEntry) n.getData()).getCandidate());}
         );
         return results;
     }
@@ -150,7 +150,7 @@ public abstract class RecordFile<T>
     {
         String[] names = SpatialIndexBase.getResourceNames();
         if (clear) clearLocators();
-        for (Candidate2 image : images) { if (!accepts(image.getSource())) return false; }
+        for (Candidate2 image : images) { if (!accepts(image.getMap())) return false; }
         return true;
     }
 
@@ -592,7 +592,7 @@ public abstract class RecordFile<T>
         }
         if (indexChecksumEnabled)
         {
-            String fileMode = force ? stringTable[17] : "";
+            String fileMode = force ? stringTable[17] : "r";
             try (RandomAccessFile f = new RandomAccessFile(currentFile, fileMode))
             {
                 if (force && update)
@@ -692,17 +692,17 @@ public abstract class RecordFile<T>
     public boolean writeReport(PrintWriter w, int totalPoints)
     {
         w.println(stringTable[4] + CollectionUtil.getReportHeader());
-        w.println(stringTable[9] + DateFormatter.formatDuration(
+        w.println(stringTable[9] + Log.formatDuration(
             getLastAccess() * 1000L));
-        w.println(stringTable[28] + DateFormatter.formatDuration(
+        w.println(stringTable[28] + Log.formatDuration(
             getLastUpdate() * 1000L));
         int totalLocators = (int) getTree().count(Kind.LOCATOR, false);
         if (totalLocators > 0)
         {
             long filledLocators = getTree().countMatching(
                 (n) -> {
-                    Entry de = n.getDataAs(Entry.class);
-                    return de == null || !de.getCandidate().isFilled() ? false : true;
+                    CatalogEntry de = n.getDataAs(CatalogEntry.class);
+                    return de == null || !de.getCandidate().isReady() ? false : true;
                 }, false);
             w.println(stringTable[22] +
                           filledLocators + stringTable[39] + (totalLocators - filledLocators) +
@@ -1309,7 +1309,7 @@ public abstract class RecordFile<T>
         int length = encoded.length();
         int chunkLength = firstLength;
         int offset = -1;
-        while (true)
+        while (offset + 1 < length)
         {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
@@ -1324,13 +1324,16 @@ public abstract class RecordFile<T>
             if (offset >= length) return index;
             chunkLength = encoded.charAt(offset);
         }
+        return index;
     }
 
     static
     {
         String[] table = new String[52];
+        Arrays.fill(table, "");
         int index = RecordFile.decodeStrings(table, 0, "", '"', 58);
         RecordFile.decodeStrings(table, index, "", '^', 98);
         stringTable = table;
+        stringTable[17] = "rw";
     }
 }

@@ -172,17 +172,17 @@ public class RecordListFrame extends JFrame implements KeyHandler, MouseListener
 						
 		// while the static flag is set, the first row is read without checking the iterator
 		boolean skipFirstCheck = isDebugMode();
-		for(Iterator<Account2> it = group.getAccounts().iterator(); skipFirstCheck || it.hasNext(); skipFirstCheck = false)
+		for(Iterator<Account2> it = group.getObservations().iterator(); skipFirstCheck || it.hasNext(); skipFirstCheck = false)
 		{
 			Account2 e = it.next();
-			int id = e.getId();
-			double x = e.getPosition().x;
-			double y = e.getPosition().y;
-			double z = e.getPosition().z;
+			int id = e.getIndex();
+			double x = e.getOffset().x;
+			double y = e.getOffset().y;
+			double z = e.getOffset().z;
 			double angle = e.getAngle() * 180.0 / Math.PI;
-			String org = e.getOrg();
+			String org = e.getMoveType();
 			long dur = e.getDuration();
-			String note = e.getNote();
+			String note = e.getComment();
 			String duration = DurationFormatter.format(dur);
 			Object[] row =
 				{

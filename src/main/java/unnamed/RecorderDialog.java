@@ -48,7 +48,7 @@ public class RecorderDialog extends JDialog {
 					mainPanel.add(devicePanel, stringTable[45]);
 					devicePanel.setLayout(new MigLayout(_EMPTY_, stringTable[20], stringTable[12])); {
 						devicePanel.add(new JLabel(stringTable[37]), stringTable[4]);
-						for (Component2 device : Controller.getInstance().getDevices().toArray(new Component2[0])) {
+						for (Component2 device : Controller.getInstance().getViewers().toArray(new Component2[0])) {
 							devices.put(device.getName(), device);
 						}
 						
@@ -57,7 +57,7 @@ public class RecorderDialog extends JDialog {
 						devicePanel.add(deviceCombo, stringTable[36]);
 
 						Transforms tr = Session2.getInstance().getTransforms();
-						String filePath = AppContext.getInstance().getDirectory(tr).resolve(stringTable[27]).toString();
+						String filePath = AppContext.getInstance().getFolders().getOutputDirectory(tr).resolve(stringTable[27]).toString();
 						filePathField = new ColorPathChooserPanel(this, null, null, stringTable[10], filePath, stringTable[21], false, false, true);
 						filePathField.setTitle(stringTable[41]);
 						filePathField.setPath(filePath);
@@ -88,8 +88,8 @@ public class RecorderDialog extends JDialog {
 								modePanel.add(recordButton);
 								recordButton.setPreferredSize(new Dimension(100, 100));
 								recordButton.setToolTipText(stringTable[13]);
-								recordButton.setIcon(IconLoader.loadIcon(stringTable[2], stringTable[8], 100));
-								recordButton.setSelectedIcon(IconLoader.loadIcon(stringTable[7], stringTable[17], 100));
+								recordButton.setIcon(IconLoader.loadIconFromDirAndName(stringTable[2], stringTable[8], 100));
+								recordButton.setSelectedIcon(IconLoader.loadIconFromDirAndName(stringTable[7], stringTable[17], 100));
 								recordButton.addActionListener(e -> { startRecording(); });
 							}
 							
@@ -98,8 +98,8 @@ public class RecorderDialog extends JDialog {
 							modePanel.add(pauseButton);
 							pauseButton.setPreferredSize(new Dimension(100, 100));
 							pauseButton.setToolTipText(stringTable[46]);
-							pauseButton.setIcon(IconLoader.loadIcon(stringTable[7], stringTable[42], 100));
-							pauseButton.setSelectedIcon(IconLoader.loadIcon(stringTable[7], stringTable[34], 100));
+							pauseButton.setIcon(IconLoader.loadIconFromDirAndName(stringTable[7], stringTable[42], 100));
+							pauseButton.setSelectedIcon(IconLoader.loadIconFromDirAndName(stringTable[7], stringTable[34], 100));
 							pauseButton.addActionListener(e -> { pauseRecording(); });
 							
 							modeGroup.add(finalizeButton);
@@ -107,8 +107,8 @@ public class RecorderDialog extends JDialog {
 							modePanel.add(finalizeButton);
 							finalizeButton.setPreferredSize(new Dimension(100, 100));
 							finalizeButton.setToolTipText(stringTable[48]);
-							finalizeButton.setIcon(IconLoader.loadIcon(stringTable[7], stringTable[25], 100));
-							finalizeButton.setPressedIcon(IconLoader.loadIcon(stringTable[7], stringTable[43], 100));
+							finalizeButton.setIcon(IconLoader.loadIconFromDirAndName(stringTable[7], stringTable[25], 100));
+							finalizeButton.setPressedIcon(IconLoader.loadIconFromDirAndName(stringTable[7], stringTable[43], 100));
 							finalizeButton.addActionListener(e -> { finalizeRecording(); });
 						}
 					}
@@ -334,6 +334,7 @@ public class RecorderDialog extends JDialog {
 	static {
 		// Decodes the string table from two length-prefixed data blocks
 		String[] decoded = new String[49];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -344,7 +345,7 @@ public class RecorderDialog extends JDialog {
 		int pos = -1;
 		int key = 101;
 		boolean secondPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;
@@ -394,6 +395,13 @@ public class RecorderDialog extends JDialog {
 			secondPart = true;
 		}
 		stringTable = decoded;
+		decoded[16] = "mp4";
+		decoded[6] = ".mp4";
+		decoded[40] = ".mp4";
+		decoded[28] = ".MP4";
+		decoded[47] = File.separator + "recording";
+		decoded[27] = "recording.mp4";
+		decoded[44] = "Close";
 		
 		extension = decoded[16];
 		defaultTitle = decoded[24];

@@ -8,5 +8,7 @@ public enum RenderMode {
 	DEMO_PATCH,
 	DEMO_HQ_FLATTEN,
 	VIRTUAL,
-	UHD
+	UHD,
+	/** No rendering: a style for it is an error. */
+	DISABLED
 }

@@ -15,6 +15,12 @@ public class RenderSettings {
     /** Distance limits (near, far) and angle limits (near, side, far; cosines) of the target picking. */
     public static double nearDistance, farDistance, nearAngle, sideAngle, farAngle;
 
+    /** Deviations from a layer's plane within this distance (metres) are not coloured on its contour overlay. */
+    public static double contourEpsilon = 0.005;
+
+    /** The deviations (metres) the contour overlay colours from blue to red. */
+    public static CutoffRange clipBounds = new CutoffRange(-0.05, 0.05);
+
     /** Whether the views must be rebuilt. */
     private static boolean dirty;
 

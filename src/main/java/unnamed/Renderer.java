@@ -93,4 +93,40 @@ public class Renderer {
 	public Account getAccount() {
 		return account;
 	}
+
+	/**
+	 * Gives {@code route} the picture of the points of the request's clouds over its outline: seen along the outline's
+	 * normal, within the height band of {@link Platform2#seedHeight}, a quarter cell of {@link Platform2#resolution} a
+	 * pixel ({@code shading}: farther points darker). Returns the route.
+	 */
+	public static BaseShape applyTexture(RouteResult route, Account account, PlanRequest request, boolean shading) {
+		Polyline outline = route.getOutline();
+		if (outline == null || outline.pointCount() < 3)
+			return route;
+		PlaneFit plane = PlaneFitter.fitPlane(outline.getPoints(), null);
+		FaceAnalyzer frame = new FaceAnalyzer();
+		frame.setOrigin(plane.centroid);
+		frame.setNormal(new geometry.Direction(plane.normal()), true);
+		double extent = 0;
+		for (geometry.Point3 p : outline.getPoints())
+			extent = Math.max(extent, Math.max(Math.abs(frame.localX(p.x, p.y, p.z)), Math.abs(frame.localY(p.x, p.y, p.z))));
+		Renderer renderer = new Renderer(frame, account, 2 * extent, 2 * extent, Platform2.resolution / 4, shading, false,
+				false, true, false);
+		for (Candidate c : AreaSplitter.split(new java.util.ArrayList<Element2>(), request.getFeatureBases(),
+				new java.util.ArrayList<>(), account, 0, false, 0, null, 0, p -> p, null))
+			if (Math.abs(frame.localZ(c.getX(), c.getY(), c.getZ())) <= Platform2.seedHeight)
+				renderer.plot(c.getX(), c.getY(), c.getZ(), c.getColor(), Platform2.seedHeight);
+		route.texture = renderer.getImage();
+		return route;
+	}
+
+	/**
+	 * The point of pixel ({@code px}, {@code py}) of {@code image} laid on {@code frame} (its origin at the image
+	 * centre, x right, y up) at {@code cellSize} a pixel; null outside the image or where it is transparent.
+	 */
+	public static geometry.Point3 pointAt(BufferedImage image, Transform frame, double cellSize, int px, int py) {
+		if (px < 0 || py < 0 || px >= image.getWidth() || py >= image.getHeight() || (image.getRGB(px, py) >>> 24) == 0)
+			return null;
+		return frame.pointAt((px - 0.5 * image.getWidth()) * cellSize, (0.5 * image.getHeight() - py) * cellSize, 0.0);
+	}
 }

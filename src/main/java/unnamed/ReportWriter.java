@@ -36,6 +36,14 @@ import geometry.Transform;
 
 public class ReportWriter {
 
+    /** A check of a file path. */
+    public interface PathCheck {
+        boolean check(java.nio.file.Path path);
+    }
+
+    /** Checks the file a report dialog works on: a readable regular file. */
+    public static final PathCheck VALIDATOR = path -> java.nio.file.Files.isRegularFile(path) && java.nio.file.Files.isReadable(path);
+
     private static final Locale LOCALE;
     private static final int DECIMAL_DIGITS = 5;
     public static final Messages msgC;
@@ -240,6 +248,14 @@ public class ReportWriter {
     }
 
     private ReportWriter() {
+    }
+
+    /** The instance that names report files (see {@link #resolve}). */
+    public static final ReportWriter INSTANCE = new ReportWriter();
+
+    /** The file name of the report {@code name}: the name with the text extension. */
+    public String resolve(String name) {
+        return fileTypeH.withExtension(name, true);
     }
 
     public static boolean writeXml(File file, SceneObject2 object, Transform transform) {
@@ -774,5 +790,15 @@ public class ReportWriter {
 
     public static boolean writeDisabled(File file, SceneObject2 object, Transform transform) {
         return false;
+    }
+
+    /** {@code radians} in degrees, as {@link #formatDouble} writes them. */
+    public static String formatAngle(float radians) {
+        return formatDouble(Math.toDegrees(radians));
+    }
+
+    /** The texts of {@code items} separated by commas. */
+    public static String formatList(java.util.List<String> items) {
+        return String.join(", ", items);
     }
 }

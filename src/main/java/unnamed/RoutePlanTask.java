@@ -93,7 +93,7 @@ public class RoutePlanTask extends BackgroundTask {
 	        Triple<App.Location,App.Vector3,Account> itemPairPoint = itemPairs.get(index);
 	        settingsHolder.setTarget(itemPairPoint.getFirst(), itemPairPoint.getThird());
 	        settingsHolder.direction = itemPairPoint.getSecond();
-	        PlanResult result = SurfaceRouter.plan(settingsHolder, 2, filters, keepOriginal,
+	        PlanResult result = SurfaceRouter.solve(settingsHolder, 2, filters, keepOriginal,
 					clusterDistance, keepSeparate, false, context, new StringBuilder(decodedStrings[8]).append(name).toString());
 			
 	        if(result != null && result.replacedItem != null) {

@@ -24,6 +24,11 @@ public abstract class SampleBuffer extends Candidate {
 	/** Sets the ARGB colour of the sample. */
 	public abstract void setColor(int argb);
 
+	/** Places the sample at {@code position}. */
+	public void setPlacement(geometry.Point3 position) {
+		addPosition(position);
+	}
+
 	/** Adds the sampled point (x, y, z) with its ARGB colour. */
 	public void addPoint(float x, float y, float z, int argb) {
 		addPosition(new geometry.Point3(x, y, z));

@@ -59,12 +59,58 @@ public class SaveContext {
         return this;
     }
 
+    private String baseName;
+    private String basePath;
+    private boolean embedded;
+    private Path texturePath;
+    private Map<String, Path> textureMap;
+
+    /** The name of the model the data belongs to. */
+    public SaveContext withBaseName(String baseName) {
+        this.baseName = baseName;
+        return this;
+    }
+
+    /** The path that relative file names in the data are resolved against. */
+    public SaveContext withBasePath(String basePath) {
+        this.basePath = basePath;
+        return this;
+    }
+
+    /** Whether referenced files are written into the data. */
+    public SaveContext withEmbedded(boolean embedded) {
+        this.embedded = embedded;
+        return this;
+    }
+
+    /** The folder textures are written to (may be null). */
+    public SaveContext withTexturePath(Path texturePath) {
+        this.texturePath = texturePath;
+        return this;
+    }
+
+    /** The texture files by name (may be null). */
+    public SaveContext withTextureMap(Map<String, Path> textureMap) {
+        this.textureMap = textureMap;
+        return this;
+    }
+
     public DataOutputStream getStream() {
         return stream;
     }
 
     public AppContext3 getContext() {
         return context;
+    }
+
+    /** The save's format: its flags. */
+    public int getFormat() {
+        return flags;
+    }
+
+    /** The save's options: its attributes (none: empty). */
+    public Map<String, Object> getOptions() {
+        return attributes == null ? java.util.Collections.emptyMap() : attributes;
     }
 
     public int getFlags() {

@@ -4,5 +4,15 @@ package unnamed;
 public enum ScanType {
     UHD,
     /** A PTX scan with RGB colour (and grey intensity). */
-    PTXRGBBW
+    PTXRGBBW;
+
+    /** The type's description, shown as the tooltip of its icon. */
+    public String getDescription() {
+        return Messages2.get(name());
+    }
+
+    /** The name of the type's icon: the type's name in lower case. */
+    public String getIconName() {
+        return name().toLowerCase();
+    }
 }

@@ -77,7 +77,7 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 		rootPane.registerKeyboardAction(escapeAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		setTitle(strings[8]);
 		observer = context.getSceneContainer();
-		observer.addSceneListener(this);
+		observer.addListener(this);
 		view = buildViewPanel();
 		context.registerView(view);
 		JPanel listPanel = buildTablePanel();
@@ -96,7 +96,7 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		pack();
 		setSize(800, 500);
-		setLocationRelativeTo(context.getMainFrame());
+		setLocationRelativeTo(context.getFrame());
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 		}
 		table.bind(context.getSceneModel());
 		table.setAutoCreateRowSorter(true);
-		String[] content = context.getFilterNames();
+		String[] content = context.getFilterModel();
 		FilterPanel3 filterPanel = new FilterPanel3(context, content);
 		filterPanel.setTable(table);
 		listPanel.add(filterPanel, strings[7]);
@@ -137,9 +137,9 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 		WalkViewPanel base = new ViewOptionsPanel(this, context, mode, useCenter, null);
 		base.putFlag(strings[6]);
 		base.setToolbarEnabled(false);
-		base.setRenderModeOptions(RenderMode2.SCAN, false, true);
-		base.setRenderModeOptions(RenderMode2.UHD, false, true);
-		base.setRenderModeOptions(RenderMode2.SCANUHD, false, true);
+		base.setRenderModeEnabled(RenderMode2.SCAN, false, true);
+		base.setRenderModeEnabled(RenderMode2.UHD, false, true);
+		base.setRenderModeEnabled(RenderMode2.SCANUHD, false, true);
 		base.setSelectionEnabled(false);
 		base.setMeasureEnabled(false);
 		base.setClippingEnabled(false);
@@ -153,12 +153,12 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 		// Fits the view to the bounds of the loaded scene
 		@SuppressWarnings("unused")
 		Consumer doFit = v -> {
-			BoundingBox vse = scene.getBounds();
-			if (!BoundingBox.isValid(vse))
+			Block vse = scene.getBounds();
+			if (!Block.isValid(vse))
 				return;
-			view.getRenderer().fitToBounds(vse, rootGroup.getRootNode(), true);
+			view.getRenderer().fitToBounds(vse, rootGroup, true);
 		};
-		ButtonFactory.addViewButton(null, base, fit, tip, imageName, doFit).setToggled(true);
+		NavigationToolbar.addButton(null, base, fit, tip, imageName, doFit).setChecked(true);
 		base.getRenderer().setRenderStyle(RenderStyle.ESON);
 		base.getRenderer().setPickingEnabled(false);
 		return base;
@@ -171,9 +171,9 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 	{
 		if (scene == null || rootGroup == null)
 			return;
-		scene.setCheckBoxSelected(sidePanel.isCheckBoxSelected());
-		scene.setFactor(sidePanel.getSelectedFactor());
-		scene.setScale(sidePanel.getSelectedScale());
+		scene.setEnabled(sidePanel.isCheckBoxSelected());
+		scene.setScale(sidePanel.getSelectedFactor());
+		scene.setUnit(sidePanel.getSelectedScale());
 		updateSelection(true);
 	}
 
@@ -199,7 +199,7 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 		 * A disabled scene is highlighted with the identity transform.
 		 */
 		Transform highlight = scene.isEnabled() ? null //
-				: IdentityTransform.INSTANCE;
+				: IdentityTransform.DEFAULT;
 		applyHighlight(select, highlight, eye);
 	}
 
@@ -215,10 +215,10 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 		view.getRenderer().getHighlighter().highlight(select, highlight);
 		if (eye)
 		{
-			BoundingBox bx = this.scene.getBounds();
-			if (!BoundingBox.isValid(bx))
+			Block bx = this.scene.getBounds();
+			if (!Block.isValid(bx))
 				return;
-			view.getRenderer().fitToBounds(bx, rootGroup.getRootNode(), true);
+			view.getRenderer().fitToBounds(bx, rootGroup, true);
 		}
 	}
 
@@ -261,7 +261,7 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 	 */
 	public void setPath(Path path)
 	{
-		context.setScenePath(path);
+		context.showPath(path);
 	}
 
 	final void restoreSettings()
@@ -321,7 +321,7 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 	}
 
 	@Override
-	public void onChange(Triple event)
+	public void onDataChanged(Triple event)
 	{
 		if (!updating)
 			dirty = true;
@@ -372,7 +372,7 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 	@Override
 	public void onSceneLoaded(final SceneEvent evt)
 	{
-		loadScene((SceneNode) evt.getItem());
+		loadScene((SceneNode) evt.getSource());
 		updateSelection(true);
 	}
 
@@ -396,6 +396,7 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 	static
 	{
 		String[] s = new String[17];
+		java.util.Arrays.fill(s, "");
 		int i = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -403,7 +404,7 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 		int pos = -1;
 		int key = 101;
 		boolean lastBlock = false;
-		for (;;)
+		while (dataLength > 0)
 		{
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
@@ -455,6 +456,11 @@ public class SceneBrowserDialog extends JDialog implements ChangeListener3, Scen
 			lastBlock = true;
 		}
 		strings = s;
+		strings[5] = BorderLayout.CENTER;
+		strings[7] = BorderLayout.NORTH;
+		strings[15] = BorderLayout.CENTER;
+		strings[3] = JSplitPane.DIVIDER_LOCATION_PROPERTY;
+		strings[10] = JSplitPane.DIVIDER_LOCATION_PROPERTY;
 		defaultLabel = strings[11];
 	}
 

@@ -122,6 +122,16 @@ public class SceneNode implements Exportable
         if(guard != null) FlowState.setCount(FlowState.getCount() + 1);
     }
 
+    /** A node holding {@code group} as its geometry. */
+    public SceneNode(final Group2 group)
+    {
+        this((Container3) null);
+        this.geometry = group;
+    }
+
+    /** The colour of the node's geometry, or null when it has none. */
+    public java.awt.Color getColor() { return this.geometry != null ? this.geometry.getColor() : null;}
+
     public void clearChildren() { this.children = null;}
 
     public void addChild(final SceneNode child)

@@ -14,8 +14,92 @@ import org.jogamp.java3d.PolygonAttributes;
 import org.jogamp.java3d.RenderingAttributes;
 import org.jogamp.java3d.TransparencyAttributes;
 
-/** An object placed in the 3D scene. */
+/**
+ * An object placed in the 3D scene. As a material of a mesh: its name, lighting, colours, shininess, transparency,
+ * illumination model and texture.
+ */
 public class SceneObject {
+
+	private String name;
+	private boolean lightingEnabled;
+	private int colorTarget;
+	private int illumination;
+	private final Color3f2 ambientColor = new Color3f2(0.2f, 0.2f, 0.2f);
+	private final Color3f2 diffuseColor = new Color3f2(0.8f, 0.8f, 0.8f);
+	private final Color3f2 specularColor = new Color3f2(1f, 1f, 1f);
+	private float shininess = 1f;
+	private float transparency;
+	private String textureName;
+	private java.nio.file.Path texturePath;
+	private java.awt.image.BufferedImage textureImage;
+
+	/** A material named {@code name} showing the texture image file {@code texturePath}, lit when {@code lighting}. */
+	public static SceneObject create(String name, boolean lighting, String texturePath) {
+		SceneObject material = new SceneObject();
+		material.setName(name);
+		material.setLighting(lighting, 0, 0);
+		material.setTexture(name, java.nio.file.Paths.get(texturePath), null);
+		return material;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** Turns lighting on or off, with the colour the vertex colours stand for and the illumination model. */
+	public void setLighting(boolean enabled, int colorTarget, int illumination) {
+		this.lightingEnabled = enabled;
+		this.colorTarget = colorTarget;
+		this.illumination = illumination;
+	}
+
+	public boolean isLightingEnabled() {
+		return lightingEnabled;
+	}
+
+	public int getIllumination() {
+		return illumination;
+	}
+
+	public void setIllumination(int illumination) {
+		this.illumination = illumination;
+	}
+
+	public void setAmbientColor(float r, float g, float b) {
+		ambientColor.set(r, g, b);
+	}
+
+	public void setDiffuseColor(float r, float g, float b) {
+		diffuseColor.set(r, g, b);
+	}
+
+	public void setSpecularColor(float r, float g, float b) {
+		specularColor.set(r, g, b);
+	}
+
+	public void setShininess(float shininess) {
+		this.shininess = shininess;
+	}
+
+	public float getShininess() {
+		return shininess;
+	}
+
+	/** Sets the transparency, 0 (opaque) to 1. */
+	public void setTransparency(float transparency) {
+		this.transparency = transparency;
+	}
+
+	public float getTransparency() {
+		return transparency;
+	}
+
+	/** Sets the texture: its name, its image file and the image when already read (may be null). */
+	public void setTexture(String name, java.nio.file.Path path, java.awt.image.BufferedImage image) {
+		this.textureName = name;
+		this.texturePath = path;
+		this.textureImage = image;
+	}
 
 	/**
 	 * The key of the appearance of an object: the name its attributes are registered under (the sub-type, type or

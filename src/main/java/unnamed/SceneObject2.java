@@ -2650,4 +2650,34 @@ public abstract class SceneObject2 extends Item2 implements Inspectable, Book {
          }
       }
    }
+
+   /** Shows ({@code shown}) or hides the object in the panorama views. */
+   public void focusTop(boolean shown, boolean repaint) {
+      this.notifyDrawState(DrawState.DRAWN, shown, repaint);
+   }
+
+   /** Shows ({@code shown}) or hides the object on the maps. */
+   public void focusFront(boolean shown, boolean repaint) {
+      this.notifyDrawState(DrawState.DRAWN_IN_MAP, shown, repaint);
+   }
+
+   /** Shows ({@code shown}) or hides the object in the 3D views. */
+   public void focusSide(boolean shown, boolean repaint) {
+      this.notifyDrawState(DrawState.DRAWN_IN_3D, shown, repaint);
+   }
+
+   /** Shows ({@code shown}) or hides the object in all views. */
+   public void focusAll(boolean shown, boolean repaint) {
+      focusTop(shown, repaint);
+      focusFront(shown, repaint);
+      focusSide(shown, repaint);
+   }
+
+   /** Makes the views look at the object. */
+   public void focusSelected() {
+      AppContext4 context = AppContext4.current();
+      if (context != null)
+         for (Component2 view : context.getComponents())
+            view.focus(this);
+   }
 }

@@ -12,6 +12,16 @@ public class Scripts {
 		this.target = target;
 	}
 
+	/** A link to the file {@code path}. */
+	public Scripts(Path path) {
+		this(path.toUri());
+	}
+
+	/** The file the link leads to (an empty path for an empty link). */
+	public java.io.File getFile() {
+		return target == null ? new java.io.File("") : getPath().toFile();
+	}
+
 	/** An empty link. */
 	public Scripts() {
 		this((URI) null);
@@ -20,6 +30,17 @@ public class Scripts {
 	/** A link to {@code text}, read as a {@code kind}: a {@link URI}, else a file path. */
 	public Scripts(String text, Class<?> kind) {
 		this(kind == URI.class ? URI.create(text) : Paths.get(text).toUri());
+	}
+
+	/** Opens {@code path} in the desktop's file browser, where the desktop can. */
+	public static void openPath(Path path) {
+		if (!java.awt.Desktop.isDesktopSupported() || !java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN))
+			return;
+		try {
+			java.awt.Desktop.getDesktop().open(path.toFile());
+		} catch (java.io.IOException | IllegalArgumentException e) {
+			Log.logger.warn(Log.describe(e));
+		}
 	}
 
 	/** Whether {@code link} leads anywhere. */

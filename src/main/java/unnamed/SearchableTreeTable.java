@@ -30,6 +30,7 @@ public class SearchableTreeTable extends BaseTreeTable
         // Decodes the string table: two length-prefixed chunk sequences,
         // each char xored with a per-sequence key and a rotating mask.
         String[] decoded = new String[17];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = encoded
@@ -38,7 +39,7 @@ public class SearchableTreeTable extends BaseTreeTable
         int key = 93;
         boolean secondPart = false;
         int pos = -1;
-        while (true)
+        while (length > 0)
         {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunk).toCharArray();
@@ -94,6 +95,14 @@ public class SearchableTreeTable extends BaseTreeTable
             pos = -1;
         }
         strings = decoded;
+        strings[4] = SessionTreeTable.PROGRESS_COLUMN;
+        strings[11] = "row";
+        strings[14] = "row";
+        strings[2] = "name";
+        strings[9] = "display";
+        strings[6] = "Open source";
+        strings[7] = "Open";
+        strings[1] = "Preset ";
         SPARE_LABEL = strings[5];
         SPARE_TITLE = strings[16];
         SPARE_NOTE = strings[15];
@@ -166,7 +175,7 @@ public class SearchableTreeTable extends BaseTreeTable
         this.blinkTask = this::blink;
 
         
-        String[] columns = model.columnNames();
+        String[] columns = model.getColumnNames();
         for (int i = 0; i < columns.length; i++)
         {
             if ( strings[4].equals(columns[i]) )
@@ -208,7 +217,7 @@ public class SearchableTreeTable extends BaseTreeTable
         
         if (removePrev)
         {
-            rebuild(dataSource.currentData(), true, true);
+            setTree(dataSource.currentData(), true, true);
         }
 
        
@@ -221,7 +230,7 @@ public class SearchableTreeTable extends BaseTreeTable
 
         if (excluded != null)
         {
-            TreeTableModel2 model = treeModel();
+            TreeTableModel2 model = getTreeModel();
             
             TreeTableNode[] path = model.getPathToRoot(excluded);
             TreePath treePath = new TreePath(path);
@@ -247,7 +256,7 @@ public class SearchableTreeTable extends BaseTreeTable
             }
 
             
-            AppContext4.keyRouter().removeHandler(this);
+            AppContext4.getKeyHandlerRegistry().unregister(this);
 
         }
     }
@@ -348,9 +357,9 @@ public class SearchableTreeTable extends BaseTreeTable
         DataRow row = (DataRow) srcEvent
                 .getValue(strings[14]);
 
-        TreeTableModel2 model = treeModel();
+        TreeTableModel2 model = getTreeModel();
         TreeSelectionModel tt = getTreeSelectionModel();
-        rebuild(dataSource.currentData(), true, true);
+        setTree(dataSource.currentData(), true, true);
 
         
         
@@ -393,8 +402,8 @@ public class SearchableTreeTable extends BaseTreeTable
             selectedNode = (ObjectTreeNode) selectedPath.getLastPathComponent();
         }
 
-        DataNode nd = selectedNode.getData();
-        Exportable obj = nd.getContent();
+        NodeTransferable nd = selectedNode.getRecord();
+        Exportable obj = nd.getNode();
 
         if (obj == null)
         {
@@ -477,7 +486,7 @@ public class SearchableTreeTable extends BaseTreeTable
     {
         if (AppContext3.getInstance() != null)
         {
-            AppContext3.getInstance().refreshView();
+            AppContext3.getInstance().refresh();
         }
     }
     
@@ -487,7 +496,7 @@ public class SearchableTreeTable extends BaseTreeTable
         int col = columnAt(evt);
         if (evt.getClickCount() > 1)
         {
-            String[] names = treeModel().columnNames();
+            String[] names = getTreeModel().getColumnNames();
             if (strings[2].equalsIgnoreCase(names[col]))
             {
                 toggleSearch();
@@ -538,7 +547,7 @@ public class SearchableTreeTable extends BaseTreeTable
             }
 
             
-            AppContext4.keyRouter().addHandler(this);
+            AppContext4.getKeyHandlerRegistry().register(this);
 
             
             this.setSelectionBackground(ColorPalette2.SEARCH);
@@ -555,7 +564,7 @@ public class SearchableTreeTable extends BaseTreeTable
         this.setSelectionBackground(ColorPalette2.SELECTION);
 
         
-        AppContext4.keyRouter().removeHandler(this);
+        AppContext4.getKeyHandlerRegistry().unregister(this);
     }
 
     private void blink()
@@ -583,7 +592,7 @@ public class SearchableTreeTable extends BaseTreeTable
     private Item currentSearchTarget()
     {
 
-        Exportable obj = selectedNode.getData().getContent();
+        Exportable obj = selectedNode.getRecord().getNode();
 
         if (obj == null)
         {
@@ -592,7 +601,7 @@ public class SearchableTreeTable extends BaseTreeTable
 
         if (obj instanceof DataRow)
         {
-            return (DataRow) obj;
+            return (Item) obj;
         }
 
         if (obj instanceof ContainerValue)
@@ -614,7 +623,7 @@ public class SearchableTreeTable extends BaseTreeTable
     
     public List<MenuEntry> buildMenuItems(PropertyStore holder)
     {
-        DataRow dataRow = (DataRow) holder.getProperty(strings[11]);
+        DataRow dataRow = (DataRow) holder.get(strings[11]);
 
         List<MenuEntry> items = new ArrayList<>();
         if (dataRow == null)
@@ -653,7 +662,7 @@ public class SearchableTreeTable extends BaseTreeTable
                 {
 
                     
-                    Candidate2 candidate = catalog.find(dataRow.getSourceName());
+                    Candidate2 candidate = catalog.findByName(dataRow.getSourceName());
 
                     if (candidate != null)
                     {
@@ -754,7 +763,7 @@ public class SearchableTreeTable extends BaseTreeTable
 
             MenuItem item = new MenuItem(label, tooltip, () -> dataRow.setPresetValue(number));
 
-            item.setActive(dataRow.isMarked((byte) 2));
+            item.setEnabled(dataRow.isMarked((byte) 2));
 
             items.add(item);
 
@@ -768,7 +777,7 @@ public class SearchableTreeTable extends BaseTreeTable
     public void onViewEvent(SelectionModel selModel)
     {
         
-        EventKind type = selModel.getKind();
+        EventKind type = selModel.getState();
 
         switch (type)
         {

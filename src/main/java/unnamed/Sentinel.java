@@ -8,4 +8,8 @@ public class Sentinel {
     public static int getCount() {
         return count;
     }
+
+    public static void setCount(int count) {
+        Sentinel.count = count;
+    }
 }

@@ -68,6 +68,7 @@ public class Session {
 	}
 
 	private static String language = load().getProperty("language", "");
+	private static String rowHeightMode = load().getProperty("rowHeight", "");
 	private boolean licenseResetRequested;
 
 	/** The session file: "session.properties" in the user's data directory. */
@@ -89,11 +90,37 @@ public class Session {
 	public void save() {
 		java.util.Properties properties = load();
 		properties.setProperty("language", language);
+		properties.setProperty("rowHeight", rowHeightMode);
 		try (java.io.Writer out = java.nio.file.Files.newBufferedWriter(sessionFile())) {
 			properties.store(out, null);
 		} catch (java.io.IOException e) {
 			Log.logger.error(e);
 		}
+	}
+
+	/** Writes the session's settings while {@code transforms} is the current project (see {@link #save()}). */
+	public void save(Transforms transforms) {
+		save();
+	}
+
+	/** The row height of the data path tables ("compact", "medium", "large"; "" when never chosen). */
+	public String getRowHeightMode() {
+		return rowHeightMode;
+	}
+
+	/** Sets the row height mode, written with the next {@link #save()}. */
+	public void setRowHeightMode(String mode) {
+		rowHeightMode = mode;
+	}
+
+	/** The data root of {@code transforms}: its output folder. */
+	public Path getRootPath(Transforms transforms) {
+		return getDestinationFolder(transforms, false);
+	}
+
+	/** The data root of {@code transforms} as text. */
+	public String getPathString(Transforms transforms) {
+		return getRootPath(transforms).toString();
 	}
 
 	/** Sets the language of the user interface, written with the next {@link #save()}. */
@@ -150,5 +177,16 @@ public class Session {
 		if (create)
 			folder.toFile().mkdirs();
 		return folder;
+	}
+
+	private Path lastPath = FileUtil.EMPTY_PATH;
+
+	/** The scene path the browser showed last. */
+	public Path getLastPath() {
+		return lastPath;
+	}
+
+	public void setLastPath(Path lastPath) {
+		this.lastPath = lastPath;
 	}
 }

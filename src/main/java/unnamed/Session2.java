@@ -23,6 +23,30 @@ public class Session2 {
 		getInstance();
 	}
 
+	private final List<SpatialIndexBase> indexes = new CopyOnWriteArrayList<>();
+
+	/** The spatial indexes of the session's point clouds. */
+	public List<SpatialIndexBase> getIndexes() {
+		return indexes;
+	}
+
+	/** The points of the clouds of the session: of the geometry of each account among its surfaces. */
+	public static List<Candidate> getTargets() {
+		List<Candidate> points = new java.util.ArrayList<>();
+		for (Transforms surface : getInstance().surfaces())
+			if (surface instanceof Account && ((Account) surface).getGeometry() != null)
+				for (ContourSet set : ((Account) surface).getGeometry().getContourSets())
+					points.addAll(set.collect(p -> p));
+		return points;
+	}
+
+	private static final PropertyStore defaultSettings = new PropertyStore();
+
+	/** The settings fits start from unless told otherwise. */
+	public static PropertyStore getDefaultSettings() {
+		return defaultSettings;
+	}
+
 	public static synchronized Session2 getInstance() {
 		if (instance == null)
 			instance = new Session2();
@@ -51,6 +75,17 @@ public class Session2 {
 	}
 
 	/** The current transforms; the project's default ones until others are set. */
+	private boolean fourthButtonVisible = true;
+
+	/** Whether the button of the fourth view mode shows. */
+	public boolean isFourthButtonVisible() {
+		return fourthButtonVisible;
+	}
+
+	public void setFourthButtonVisible(boolean visible) {
+		fourthButtonVisible = visible;
+	}
+
 	public Transforms getTransforms() {
 		return transforms != null ? transforms : AppContext3.getDefault();
 	}
@@ -295,5 +330,11 @@ public class Session2 {
 	public static <T> T find(Candidate2 candidate, Class<T> type) {
 		Transforms surface = entityOf(candidate);
 		return type.isInstance(surface) ? type.cast(surface) : null;
+	}
+
+	/** The folder of the current surface, or the empty path without one. */
+	public java.nio.file.Path getDefaultPath() {
+		Transforms t = getTransforms();
+		return t == null || t.getFolder() == null ? FileUtil.EMPTY_PATH : t.getFolder();
 	}
 }

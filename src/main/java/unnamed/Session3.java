@@ -17,7 +17,7 @@ import javax.swing.event.EventListenerList;
  * the elements of a schedule file and tells its state listeners when they change. Also holds the current key table
  * (a guard store, never null).
  */
-public class Session3 {
+public class Session3 implements Config {
 
 	private static String[] keys = new String[0];
 
@@ -155,6 +155,56 @@ public class Session3 {
 		return entries;
 	}
 
+	private final ArrayList<Book> books = new ArrayList<>();
+
+	/** The model objects of the session. */
+	public ArrayList<Book> getBooks() {
+		return books;
+	}
+
+	private final ArrayList<Group3> paths = new ArrayList<>();
+	private final ObjectInspector inspector = new ObjectInspector();
+
+	/** The waypoint paths of the session. */
+	public ArrayList<Group3> getPaths() {
+		return paths;
+	}
+
+	/** Adds a new path to the session. */
+	public void addPath(Group3 path) {
+		paths.add(path);
+		fireChanged();
+	}
+
+	/** Keeps an edited path: the session holds it (again) and its listeners hear of the change. */
+	public void storePath(Group3 path) {
+		if (!paths.contains(path))
+			paths.add(path);
+		fireChanged();
+	}
+
+	/** The property view of the session's scene objects. */
+	public ObjectInspector getInspector() {
+		return inspector;
+	}
+
+	private final ArrayList<Item2> entryItems = new ArrayList<>();
+	private Item2 activeEntry;
+
+	/** The elements made for the session's model objects (see EntryPopulator). */
+	public ArrayList<Item2> getEntryItems() {
+		return entryItems;
+	}
+
+	/** The element being edited, or null. */
+	public Item2 getActiveEntry() {
+		return activeEntry;
+	}
+
+	public void setActiveEntry(Item2 entry) {
+		activeEntry = entry;
+	}
+
 	public EntryHolder getEntryHolder() {
 		return entryHolder;
 	}
@@ -258,6 +308,18 @@ public class Session3 {
 		return activity;
 	}
 
+	/** Lists {@code activity} in the session (once) and refreshes the periods. */
+	public void addActivity(Activity activity) {
+		if (!activities.contains(activity))
+			activities.add(activity);
+		refresh(activity);
+	}
+
+	/** Selects the drawing of {@code activity} in the application's view. */
+	public void selectActivity(Activity activity) {
+		selectDrawing(activity.getDrawing());
+	}
+
 	/** The activity of {@code drawing}, or null. */
 	public Activity findActivity(Item drawing) {
 		for (Activity a : activities)
@@ -281,6 +343,11 @@ public class Session3 {
 
 	/** Takes the changed times or links of {@code task} into the session. */
 	public void updateTask(GanttTask task) {
+		refresh((Activity) null);
+	}
+
+	/** Takes the changed links of {@code entry} into the session. */
+	public void updateEntry(EntryHolder entry) {
 		refresh((Activity) null);
 	}
 

@@ -16,7 +16,7 @@ public class SettingsApplier {
 	
 	public void applySettings() {
 		PovPanel pov = PovPanel.findActive();
-		boolean isNotGrey = pov != null && pov.getSettings().getColorMode() != ColorMode.GRAY;
+		boolean isNotGrey = pov != null && !pov.isGrayMode();
 		if (forceReload) {
 			RenderSettings2.restoreDefaults();
 		}
@@ -25,7 +25,7 @@ public class SettingsApplier {
 		}
 		else RenderSettings2.adjustLevel(highlight, isNotGrey);
 
-		AppContext4.forEach((Consumer<AppContext4>) context -> context.fireEvent(EventType.ON_UPDATE_GRAPHICAl_SETTINGS, this));
+		AppContext4.withInstance((Consumer<AppContext4>) context -> context.fireEvent(EventType.ON_UPDATE_GRAPHICAl_SETTINGS, this));
 	}
 	
 }

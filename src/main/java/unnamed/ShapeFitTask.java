@@ -12,7 +12,7 @@ public class ShapeFitTask extends BackgroundTask {
 	private ComponentFactory progressDialogs;
 	private Component3 progressToken;
 	private Account project;
-	private List<Pair<App.Location,Account>> itemPairs;
+	private List<Pair<Location,Account>> itemPairs;
 	private boolean[] itemDone;
 	private boolean[] itemFailed;
 	private boolean generateOverlays;
@@ -32,8 +32,9 @@ public class ShapeFitTask extends BackgroundTask {
 		return filters;
 	}
 	private List<Element2> filters;
+	private final ProgressPanel progressPanel = getPanel();
 	
-	public ShapeFitTask(Account project, List<Pair<App.Location,Account>> itemPairs,
+	public ShapeFitTask(Account project, List<Pair<Location,Account>> itemPairs,
 			List<Element2> filters, boolean keepOriginal,
 			int clusterDistance, boolean generateOverlays,
 			boolean clusterRecalculated, boolean keepSeparate,
@@ -42,8 +43,8 @@ public class ShapeFitTask extends BackgroundTask {
 		super(progressPanel);
 		this.project = project;
 		if(AppContext4.getInstance() != null)
-			progressDialogs = AppContext4.getInstance().getProgressDialogs();
-		this.itemPairs = new ArrayList<Pair<App.Location,Account>>();
+			progressDialogs = AppContext4.getInstance().getFactory();
+		this.itemPairs = new ArrayList<Pair<Location,Account>>();
 		this.itemPairs.addAll(itemPairs);
 		this.filters = new ArrayList<Element2>();
 		this.filters.addAll(filters);
@@ -67,19 +68,19 @@ public class ShapeFitTask extends BackgroundTask {
 		setProgress(0);
 		progressToken = progressDialogs.openProgress(new Object[] {decodedStrings[4], 0});
 		if(progressPanel != null) {
-			progressPanel.start(true, true, true, Messages.format(decodedStrings[8], new Object[0]), 0);
-			CancelAction cancelAction = new CancelAction(this, "");
-			progressPanel.addAction(cancelAction);
+			progressPanel.update(true, true, true, Messages.format(decodedStrings[8], new Object[0]), 0);
+			ExecuteAction cancelAction = new ExecuteAction(this, "");
+			progressPanel.setCancelAction(cancelAction);
 		}
-		Group2 group = project.getModel().getRootGroup(true);
-		Context2 context = project.getTree().findContext(group.getKey());
+		Group2 group = project.getModel().getRootGroup();
+		Context2 context = project.getTree().getContext();
 		boolean canceled = false;
 		if(canceled) {
 			Log.logger.error(decodedStrings[2]);
 			reportProgress(Math.min(100, 100));
 			publish(new Integer[] {Math.min(100, 100)});
 			if(progressPanel != null)
-				progressPanel.setRunning(false);
+				progressPanel.setPartsVisible(false);
 			return null;
 		}
 		
@@ -88,9 +89,9 @@ public class ShapeFitTask extends BackgroundTask {
 		
 		boolean finished = false;
 		
-		FitParams fitting = new FitParams(true, 0.0d, 0.5d);
+		FitRequest fitting = new FitRequest(true, 0.0d, 0.5d);
 		fitting.applySettings(Session2.getDefaultSettings());
-		fitting.workingDir = Paths.get(project.getDirectory());
+		fitting.outputPath = Paths.get(project.getDirectory());
 		fitting.template = null;
 		fitting.interactive = false;
 		fitting.template = null;
@@ -106,12 +107,12 @@ public class ShapeFitTask extends BackgroundTask {
 			}
 	        setIdle(false);
 	        String name = new StringBuilder(decodedStrings[0]).append(successCount + 1).toString();
-	        Pair<App.Location,Account> itemPair = itemPairs.get(index);
-	        fitting.setTarget(itemPair.getKey(), itemPair.getValue());
+	        Pair<Location,Account> itemPair = itemPairs.get(index);
+	        fitting.setSource(itemPair.getKey(), itemPair.getValue());
 	        Item item = ShapeFitter.createItem(fitting, filters, keepOriginal, clusterDistance, context, null, 0, useSharedLayer, true, true, true, false);
 			if (item != null) {
 				item.setName(name, true);
-				results.add(new FloatElement(item, item.getFrame()));
+				results.add(new FloatElement(item, item.getTransforms()));
 				if(generateOverlays) {
 					Item toAdd = null;
 					double padding;
@@ -119,23 +120,23 @@ public class ShapeFitTask extends BackgroundTask {
 						Segment segment = (Segment)item;
 						padding = segment.getRadius(false) * (1.0d + Platform2.MARGIN);
 						toAdd = new Segment(null, project);
-						((Segment)toAdd).setGeometry(segment.getCenter(false), padding);
+						((Segment)toAdd).setGeometry(segment.getPoints(false), padding);
 					} else {
 						GeometryMarker marker = (GeometryMarker)item;
-						padding = marker.getDiameter(false) * (1.0d + Platform2.MARGIN) / 2.0d;
+						padding = marker.getWidth(false) * (1.0d + Platform2.MARGIN) / 2.0d;
 						toAdd = new GeometryMarker(null, project);
-						((GeometryMarker)toAdd).setGeometry(marker.getEndpoint(0, false), marker.getEndpoint(1, false), padding);
+						((GeometryMarker)toAdd).setGeometry(marker.getPoint(0, false), marker.getPoint(1, false), padding);
 					}
 					if(toAdd != null) {
 						toAdd.prepare();
-						toAdd.setAttribute(decodedStrings[1], item, false);
+						toAdd.setParam(decodedStrings[1], item, false);
 						filters.add(new AmountSetting(toAdd, ItemMode.EXCLUDE));
 						// items lying inside the new exclusion shape need no own pass
 						for(int i = index+1; i < totalCount; i++) { 
 
 							if(!itemDone[i] ) {
-								Pair<App.Location,Account> anotherItemPair = itemPairs.get(i);
-								App.Location a = Session2.toFrame(anotherItemPair.getKey(), anotherItemPair.getValue(), toAdd.getFrame());
+								Pair<Location,Account> anotherItemPair = itemPairs.get(i);
+								Location a = Session2.transformPoint(anotherItemPair.getKey(), anotherItemPair.getValue(), toAdd.getTransforms());
 								if(toAdd.contains(a.getX(), a.getY(), a.getZ()))
 									itemDone[i] = true;
 							}
@@ -179,7 +180,7 @@ public class ShapeFitTask extends BackgroundTask {
 		
 		setProgress(Math.min(100, 100));
 		if(progressPanel != null)
-			progressPanel.setRunning(false);
+			progressPanel.setPartsVisible(false);
 		ActionListener cancelAction = new ActionListener() {
 			public void actionPerformed(ActionEvent e)	{
 			}
@@ -194,7 +195,7 @@ public class ShapeFitTask extends BackgroundTask {
 	public void onCancelled() {
 		super.onCancelled();
 		if(progressPanel != null)
-			progressPanel.setRunning(false);
+			progressPanel.setPartsVisible(false);
 		progressDialogs.closeProgress(progressToken);
 		progressDialogs.showMessage(decodedStrings[6]);
 	}
@@ -202,6 +203,7 @@ public class ShapeFitTask extends BackgroundTask {
 	// each entry is preceded by its length; every character is xored with a key and a position mask
 	static {
 		final String[] __encoded = new String[9];
+		java.util.Arrays.fill(__encoded, "");
 		int __newIndex = 0;
 		String __buffer = "";
 		int __bufferLength = __buffer.length();
@@ -209,7 +211,7 @@ public class ShapeFitTask extends BackgroundTask {
 		int __start = -1;
 		int __key = 61;
 		boolean __lastBuffer = false;
-		while (true)  {
+		while (__bufferLength > 0)  {
 			__start++;
 			char[] __c = __buffer.substring(__start, __start + __length).toCharArray();
 			int __pos = 0;

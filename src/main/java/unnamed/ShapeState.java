@@ -26,6 +26,19 @@ public final class ShapeState {
         return "cube".equals(name) ? createGeometry(1.0, Color.WHITE) : new java.util.ArrayList<>();
     }
 
+    /** A shape of the given geometries, drawn with {@code appearance}. */
+    public static Shape3D createShape(List<Geometry> geometries, org.jogamp.java3d.Appearance appearance) {
+        final Shape3D shape = new Shape3D();
+        setGeometry(shape, geometries);
+        shape.setAppearance(appearance);
+        return shape;
+    }
+
+    /** The key of a bend shape in shape caches: its radii, angle, segments and closing. */
+    public static Object of(float innerRadius, float outerRadius, float angle, int segments, boolean closed) {
+        return List.of(innerRadius, outerRadius, angle, segments, closed);
+    }
+
     /** {@code list} with the geometries of {@code more} added. */
     public static List<Geometry> append(List<Geometry> list, List<Geometry> more) {
         list.addAll(more);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import unnamed.Location;
-import geom.Vector3;
+import geometry.Vector3;
 
 import java.awt.Color;
 import java.nio.file.Path;
@@ -40,6 +40,7 @@ class SheetBuildWorker extends BackgroundTask {
 
 	static {
 		String[] table = new String[14];
+		java.util.Arrays.fill(table, "");
 		int i = 0;
 		String payload = "";
 		int len = payload.length();
@@ -47,7 +48,7 @@ class SheetBuildWorker extends BackgroundTask {
 		int scan = -1;
 		int op = 119;
 		int m = -1;
-		while (true) {
+		while (len > 0) {
 			scan++;
 			String chunk = payload.substring(scan, scan + g);
 			char[] buf = chunk.toCharArray();
@@ -124,7 +125,7 @@ class SheetBuildWorker extends BackgroundTask {
 		setProgress(0);
 		int total = this.stageOne + this.stageTwo + this.stageThree, col = -1;
 		Item3 geom_item = new Item3(model, null, true, messages[9]);
-		FitOptions fits = new FitOptions(true, stepX, stepY);
+		FitRequest fits = new FitRequest(true, stepX, stepY);
 		double oldMaxDist = Platform2.maxDistance;
 		int oldIters = Platform2.iterations;
 		double oldSpacing = Platform2.spacing;
@@ -149,11 +150,11 @@ class SheetBuildWorker extends BackgroundTask {
 			
 			Context2 master = project.contexts().create(new StringBuilder(messages[6])
 				.append(names[ideal]).toString(), source.getBounds());
-			master.getStyle().setColor(colors[ideal]);
+			master.getGroup().setColor(colors[ideal]);
 			Context2 inputs = project.contexts().create(messages[10], master);
-			inputs.getStyle().setColor(colors[ideal]);
+			inputs.getGroup().setColor(colors[ideal]);
 			Context2 outputs = project.contexts().create(messages[0], master);
-			outputs.getStyle().setColor(colors[ideal]);
+			outputs.getGroup().setColor(colors[ideal]);
 			new ArrayList<>();
 			List<GeometryMarker> temp = new ArrayList<>();
 			allResults.put(ideal, temp);
@@ -165,24 +166,24 @@ class SheetBuildWorker extends BackgroundTask {
 				col++;
 					setProgress((int)(100 * col / (float)total));
 					Log.logger.debug(new StringBuilder(messages[13]).append(i+1).toString());
-					Location base = Geometry2.pointAlong(startPoints[ideal], 
-						step, i * spacing);
+					Location base = new Location(Geometry2.offset(startPoints[ideal], 
+						step, i * spacing));
 					
 					FaceAnalyzer sample = new FaceAnalyzer();
-					sample.setPosition((Tuple3d) base);
-					sample.setOrientation(startDirs[ideal], endDirs[ideal], false, false);
+					sample.setOrigin((Tuple3d) base);
+					sample.setAxes(startDirs[ideal], endDirs[ideal], false, false);
 					double sizeX = 0.6 * sizes[ideal].x;
 					double sizeY = 0.6 * sizes[ideal].y;
 					double sizeZ = 0.5 * sizes[ideal].z;
 					Brush range = Brush.create(sample, project, sizeX, sizeY, sizeZ);
 					geom_item.add(range, project, ItemMode.ISOLATE, 0.0F);
-					List cloud = Picker.pick(geom_item, project, 2, null, 0, TrianglePick::new, null);
+					List cloud = geom_item.collect(null, PickSource::new, null);
 					geom_item.remove(range);				
 					if (! CollectionUtil.isEmpty(cloud)) {
 						Clusterer aligner = Clusterer.buildFromCloud(sample, 2.0 * sizeX, 2.0 * sizeY, project, cloud, 
-								Platform2.sampleThreshold, 0.0, 0.0, 
+								Platform2.fitTolerance, 0.0, 0.0, 
 								outputDir, names[ideal] + (i + 1), true, null, offsetX, offsetY, 
-								stepX, stepY, Platform2.sampleLimit);
+								stepX, stepY, Config3.gridSpacing);
 						if (aligner != null && ! CollectionUtil.isEmpty(aligner.points)) {
 							seeds.add(aligner.points);
 						}
@@ -207,7 +208,7 @@ class SheetBuildWorker extends BackgroundTask {
 					ideal_marker.finish();
 					if (optimize)
 						ShapeFitter.fitFromItem(ideal_marker, geom_item, fits.settings, false, null, 2, null);
-					ideal_marker.attach(outputs.getStyle(), "", true, true, false, true);
+					ideal_marker.attach(outputs.getGroup(), "", true, true, false, true);
 					temp.add(ideal_marker);
 					
 					GeometryMarker ideal_max = new GeometryMarker(null, project);

@@ -20,4 +20,43 @@ public interface Source {
 	boolean isSeekable();
 
 	String getDescription();
+
+	/** The source's name. */
+	default String getName() {
+		return getDescription();
+	}
+
+	/** The samples, every {@code stride}th one. */
+	default Iterator<Candidate> batches(int stride) {
+		Iterator<Candidate> all = samples(0);
+		return new Iterator<Candidate>() {
+			@Override
+			public boolean hasNext() {
+				return all.hasNext();
+			}
+
+			@Override
+			public Candidate next() {
+				Candidate sample = all.next();
+				for (int i = 1; i < stride && all.hasNext(); i++) {
+					all.next();
+				}
+				return sample;
+			}
+		};
+	}
+
+	/** Completes with whether the source got ready. */
+	default CompletableFuture<Boolean> whenDone() {
+		return prepare();
+	}
+
+	/** The number of samples. */
+	default long pointCount() {
+		long count = 0;
+		for (Iterator<Candidate> all = samples(0); all.hasNext(); all.next()) {
+			count++;
+		}
+		return count;
+	}
 }

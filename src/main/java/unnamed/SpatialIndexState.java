@@ -1,6 +1,6 @@
 package unnamed;
 
-import d.e_2;
+import annotations.Nullable;
 
 /**
  * Spatial index with attributes, size and bounds.
@@ -17,7 +17,7 @@ public abstract class SpatialIndexState extends SpatialIndexBase {
     /**
      * Attributes of this spatial index.
      */
-    @e_2
+    @Nullable
     protected Store attributes;
 
     /**
@@ -28,7 +28,7 @@ public abstract class SpatialIndexState extends SpatialIndexBase {
     /**
      * Bounds of the spatial index.
      */
-    @e_2 // can be NULL if not existent!
+    @Nullable // can be NULL if not existent!
     protected LocatorType bounds;
 
     /* =============================================================== Constructors ============================================================== */
@@ -55,7 +55,7 @@ public abstract class SpatialIndexState extends SpatialIndexBase {
      * Gets bounds of spatial index.
      * @return bounds
      */
-    @e_2 // can be NULL if not existent!
+    @Nullable // can be NULL if not existent!
     public LocatorType getBounds() {
         return this.bounds;
     }
@@ -64,7 +64,7 @@ public abstract class SpatialIndexState extends SpatialIndexBase {
      * Gets attributes.
      * @return attributes
      */
-    @e_2
+    @Nullable
     public Store getAttributes() {
         return attributes;
     }

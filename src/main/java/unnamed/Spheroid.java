@@ -44,6 +44,7 @@ public class Spheroid extends Item {
 	// decodes the string table
 	static {
 		String[] decoded = new String[30];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -52,11 +53,11 @@ public class Spheroid extends Item {
 		int key = 34;
 		boolean lastBlock = false;
 		
-		while(true) {
+		while(encodedLength > 0) {
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			// a single character is decoded without a bounds check
-			boolean checkBounds = chars.length > 1;
+			boolean checkBounds = chars.length > 1 || chars.length == 0;
 			int index = 0;
 			
 			while(!checkBounds || index < chars.length) {
@@ -109,6 +110,17 @@ public class Spheroid extends Item {
 		}
 		
 		strings = decoded;
+		strings[4] = " ";
+		strings[6] = "ROW1";
+		strings[8] = "HEIGHT ";
+		strings[10] = "ROW3";
+		strings[12] = "CAPPED 0";
+		strings[14] = "DIAMETER";
+		strings[16] = "ROW0";
+		strings[18] = "CAPPED";
+		strings[22] = "HEIGHT";
+		strings[26] = "DIAMETER ";
+		strings[28] = "ROW2";
 	}
 	
 	
@@ -146,12 +158,12 @@ public class Spheroid extends Item {
 	
 	
 	public float getDiameter(boolean unscaled) {
-		return this.radius * 2.0F * (unscaled? 1.0F : this.getScale());
+		return this.radius * 2.0F * (unscaled? 1.0F : this.getScaleFactor());
 	}
 	
 	
 	public float getHeight(boolean unscaled) {
-		return this.height * (unscaled? 1.0F : this.getScale());
+		return this.height * (unscaled? 1.0F : this.getScaleFactor());
 	}
 	
 	
@@ -176,33 +188,33 @@ public class Spheroid extends Item {
 	}
 	
 	
-	public Measurement<Quantity> getDiameterValue(boolean unscaled) {
-		return LocaleManager.ofLength(this.getDiameter(unscaled));
+	public UnitValue<?> getDiameterValue(boolean unscaled) {
+		return LocaleManager.lengthValue(this.getDiameter(unscaled));
 	}
 	
 	
-	private Measurement<Quantity> getHeightValue(boolean unscaled) {
-		return LocaleManager.ofLength(this.getHeight(unscaled));
+	private UnitValue<?> getHeightValue(boolean unscaled) {
+		return LocaleManager.lengthValue(this.getHeight(unscaled));
 	}
 	
 	
-	public Measurement<Quantity> getAreaValue(boolean unscaled) {
-		return LocaleManager.of(AreaUnit.METRE2, this.getArea(unscaled));
+	public UnitValue<?> getAreaValue(boolean unscaled) {
+		return LocaleManager.of(AreaKind.METRE2, this.getArea(unscaled));
 	}
 	
 	
 	public void setHeightScaled(float value, boolean unscaled) {
-		this.setHeight(unscaled? value : value / this.getScale());
+		this.setHeight(unscaled? value : value / this.getScaleFactor());
 	}
 	
 	
 	public void setDiameterScaled(float value, boolean unscaled) {
-		this.setDiameter(unscaled? value : value / this.getScale());
+		this.setDiameter(unscaled? value : value / this.getScaleFactor());
 	}
 	
 	
 	public void setRadiusScaled(float value, boolean unscaled) {
-		this.setRadius(unscaled? value : value / this.getScale());
+		this.setRadius(unscaled? value : value / this.getScaleFactor());
 	}
 	
 	
@@ -230,8 +242,8 @@ public class Spheroid extends Item {
 	
 	
 	public void rebuildShape(boolean force) {
-		this.buildShape();
-		this.updateSetting(true);
+		this.updateGeometry();
+		this.setDirty(true);
 	}
 	
 	
@@ -241,15 +253,15 @@ public class Spheroid extends Item {
 	
 	public Spheroid(AppContext4 context, Account account) {
 		super(context, account);
-		this.setId(0L, false);
-		this.initDefaults();
+		this.setId(0, false);
+		this.applyDefaults();
 	}
 	
 	
 	@Override
 	public void init(AppContext4 context, Account account) {
 		super.init(context, account);
-		this.initDefaults();
+		this.applyDefaults();
 	}
 	
 	
@@ -260,15 +272,15 @@ public class Spheroid extends Item {
 	
 	
 	@Override
-	public void initDefaults() {
-		this.setLocked(false);
+	public void applyDefaults() {
+		this.setModified(false);
 	}
 	
 	
 	@Override
-	public void buildShape() {
+	public void updateGeometry() {
 		int mode = SpatialGrid.getMode();
-		ClMatrix transform = this.getTransform();
+		ClMatrix transform = this.getMatrix();
 		if(transform == null) {
 			return;
 		}
@@ -286,19 +298,19 @@ public class Spheroid extends Item {
 			while(skipCheck || index < vertices.length) {
 				skipCheck = false;
 				Point32 vertex = vertices[index];
-				this.localBounds.include((Tuple3) vertex);
+				this.localBounds.add((Tuple3) vertex);
 				Point32 worldVertex = new Point32(vertex);
 				transform.transform(worldVertex);
-				this.worldBounds.include((Tuple3) worldVertex);
+				this.worldBounds.add((Tuple3) worldVertex);
 				++index;
 			}
 		}
 		
 		if(this.worldBounds.isValid()) {
-			this.boundingExtent = 1.1F * this.getScale() * (float) Math.min(this.localBounds.getSizeX(), Math.max(this.localBounds.getSizeY(), this.localBounds.getSizeZ()));
+			this.boundingExtent = 1.1F * this.getScaleFactor() * (float) Math.min(this.localBounds.getSizeX(), Math.max(this.localBounds.getSizeY(), this.localBounds.getSizeZ()));
 		}
 		
-		this.onShapeBuilt();
+		this.geometryChanged();
 	}
 	
 	
@@ -315,7 +327,7 @@ public class Spheroid extends Item {
 	
 	
 	@Override
-	public void readLines(List<String> lines, Catalog catalog) {
+	public void loadFromLines(List<String> lines, ItemLookup catalog) {
 		int threshold = SpatialGrid.getThreshold();
 		this.radius = 0.0F;
 		this.height = 0.0F;
@@ -377,14 +389,14 @@ public class Spheroid extends Item {
 		}
 		
 		this.setTransform(matrix);
-		this.buildShape();
-		this.updateSetting(true);
+		this.updateGeometry();
+		this.setDirty(true);
 	}
 	
 	
 	@Override
-	public List<String> writeLines() {
-		List lines = ActiveSource.transformLines(this.getPlacement());
+	public List<String> toLines() {
+		List lines = ActiveSource.transformLines(this.getWorldTransform());
 		lines.add(new StringBuilder(strings[26]).append(this.radius * 2.0F).toString());
 		lines.add(new StringBuilder(strings[8]).append(this.height).toString());
 		if(!this.capped) {
@@ -401,14 +413,14 @@ public class Spheroid extends Item {
 	
 	
 	@Override
-	public boolean canSelect(MeasureOverlay overlay, Node5 node) {
+	public boolean canInteract(MeasureOverlay overlay, Node5 node) {
 		return overlay == null || !overlay.isDragging();
 	}
 	
 	
 	@Override
 	public void setActive(boolean active) {
-		this.active = active;
+		super.setActive(active);
 	}
 	
 	
@@ -420,25 +432,25 @@ public class Spheroid extends Item {
 		}
 		
 		Point32 point = new Point32((float) x, (float) y, (float) z);
-		this.getInverseTransform().transform(point);
+		this.getInverseMatrix().transform(point);
 		double radialSquared = point.x * point.x + point.y * point.y;
 		if(point.z < 0.0F) {
 			float radialGap = Math.max((float) Math.sqrt(radialSquared) - this.radius, 0.0F);
-			return this.getScale() * Math.sqrt(point.z * point.z + radialGap * radialGap);
+			return this.getScaleFactor() * Math.sqrt(point.z * point.z + radialGap * radialGap);
 		}
 		
 		double distance;
 		if(radialSquared / (this.radius * this.radius) + point.z * point.z / (this.height * this.height) <= 1.0D) {
 			distance = 0.0D;
 			if(threshold != 0) {
-				return this.getScale() * distance;
+				return this.getScaleFactor() * distance;
 			}
 		}
 		
 		double length = Math.sqrt(radialSquared + point.z * point.z);
 		double weight = Math.pow(point.z / length, 2.0D);
 		distance = (1.0D - weight) * Math.pow(length - this.radius, 2.0D) + weight * Math.pow(length - this.height, 2.0D);
-		return this.getScale() * distance;
+		return this.getScaleFactor() * distance;
 	}
 	
 	
@@ -448,7 +460,7 @@ public class Spheroid extends Item {
 			return false;
 		} else {
 			Point32 point = new Point32((float) x, (float) y, (float) z);
-			this.getInverseTransform().transform(point);
+			this.getInverseMatrix().transform(point);
 			double radialSquared = point.x * point.x + point.y * point.y;
 			if(point.z < 0.0F) {
 				return false;
@@ -523,15 +535,15 @@ public class Spheroid extends Item {
 		}
 		
 		if(markModified) {
-			this.markModified(false);
+			this.setModified(false);
 		}
 		
 	}
 	
 	
 	@Override
-	public Stream<ItemType> getProperties() {
-		return Stream.concat(super.getProperties(), Stream.of(SpheroidProperty.values()));
+	public Stream<ItemType> getPropertyTypes() {
+		return Stream.concat(super.getPropertyTypes(), Stream.of(SpheroidProperty.values()));
 	}
 	
 	
@@ -560,10 +572,10 @@ public class Spheroid extends Item {
 	
 	
 	@Override
-	public EditMode getEditMode(ItemType type, Object value) {
+	public EditMode getPermission(ItemType type, Object value) {
 		SpheroidProperty property = type.unwrap(SpheroidProperty.class);
 		if(property == null) {
-			return super.getEditMode(type, value);
+			return super.getPermission(type, value);
 		} else {
 			switch(getSwitchMap()[property.ordinal()]) {
 				case 1:
@@ -595,43 +607,43 @@ public class Spheroid extends Item {
 		switch(getSwitchMap()[property.ordinal()]) {
 			case 1:
 			case 2: {
-				Measurement length = Measurement.parse(value, LengthUnit.METRE);
+				UnitValue length = UnitValue.parse(value, LengthUnit.METRE);
 				if(length == null) {
 					return false;
 				}
 				
-				Measurement oldArea = this.getAreaValue(scaled);
-				this.setDiameterScaled((property == SpheroidProperty.RADIUS? 2 : 1) * length.to(LengthUnit.METRE).floatValue(), scaled);
-				this.notifyPropertyChanged(SpheroidProperty.AREAUV, oldArea);
+				UnitValue oldArea = this.getAreaValue(scaled);
+				this.setDiameterScaled((property == SpheroidProperty.RADIUS? 2 : 1) * length.convertTo(LengthUnit.METRE).floatValue(), scaled);
+				this.propertyChanged(SpheroidProperty.AREAUV, oldArea);
 				if(threshold != 0) {
-					this.recordPropertyChange(type, oldValue, true, notify, notify);
+					this.firePropertyChange(type, oldValue, true, notify, notify);
 					return true;
 				}
 			}
 			case 3: {
-				Measurement length = Measurement.parse(value, LengthUnit.METRE);
+				UnitValue length = UnitValue.parse(value, LengthUnit.METRE);
 				if(length == null) {
 					return false;
 				}
 				
 				this.setHeightScaled(length.floatValue(), scaled);
 				if(threshold != 0) {
-					this.recordPropertyChange(type, oldValue, true, notify, notify);
+					this.firePropertyChange(type, oldValue, true, notify, notify);
 					return true;
 				}
 			}
 			case 4: {
-				Measurement area = Measurement.parse(value, AreaUnit.METRE2);
+				UnitValue area = UnitValue.parse(value, AreaKind.METRE2);
 				if(area == null) {
 					return false;
 				}
 				
 				double radiusValue = Math.sqrt(area.floatValue() / 3.141592653589793);
-				Measurement oldDiameter = this.getDiameterValue(scaled);
+				UnitValue oldDiameter = this.getDiameterValue(scaled);
 				this.setDiameterScaled((float) radiusValue * 2.0F, scaled);
-				this.notifyPropertyChanged(SpheroidProperty.DIAMETER, oldDiameter);
+				this.propertyChanged(SpheroidProperty.DIAMETER, oldDiameter);
 				if(threshold != 0) {
-					this.recordPropertyChange(type, oldValue, true, notify, notify);
+					this.firePropertyChange(type, oldValue, true, notify, notify);
 					return true;
 				}
 			}
@@ -643,8 +655,8 @@ public class Spheroid extends Item {
 	
 	
 	@Override
-	public Map<ItemType, String> getPropertyLabels() {
-		Map labels = super.getPropertyLabels();
+	public Map<ItemType, String> getPropertyNames() {
+		Map labels = super.getPropertyNames();
 		labels.put(SpheroidProperty.RADIUS, Messages.format(strings[0], new Object[0]));
 		labels.put(SpheroidProperty.HEIGHT, Messages.format(strings[5], new Object[0]));
 		labels.put(SpheroidProperty.AREAUV, Messages.format(strings[13], new Object[0]));
@@ -655,9 +667,9 @@ public class Spheroid extends Item {
 	@Override
 	public Map<ItemType, String> getPropertyDescriptions() {
 		Map descriptions = super.getPropertyDescriptions();
-		this.putDescription(SpheroidProperty.RADIUS, descriptions);
-		this.putDescription(SpheroidProperty.HEIGHT, descriptions);
-		this.putDescription(SpheroidProperty.AREAUV, descriptions);
+		this.addPropertyDescription(SpheroidProperty.RADIUS, descriptions);
+		this.addPropertyDescription(SpheroidProperty.HEIGHT, descriptions);
+		this.addPropertyDescription(SpheroidProperty.AREAUV, descriptions);
 		return descriptions;
 	}
 	
@@ -679,8 +691,8 @@ public class Spheroid extends Item {
 	
 	
 	@Override
-	protected ClMatrix getDefaultOrientation() {
-		return AffineUtils.DEFAULT_ORIENTATION;
+	protected ClMatrix getBaseTransform() {
+		return ActiveSource.identityMatrix();
 	}
 	
 	
@@ -691,12 +703,12 @@ public class Spheroid extends Item {
 		} else {
 			ArrayList lines = new ArrayList<>();
 			lines.add(new StringBuilder(strings[29]).append(label != null? new StringBuilder(" ").append(label).toString() : "").toString());
-			if(!CollectionUtil.isEmpty(this.getTags())) {
-				lines.add(new StringBuilder(strings[25]).append(ReportWriter.formatName(this.getTags())).append("").toString());
+			if(!CollectionUtil.isEmpty(this.getLabels())) {
+				lines.add(new StringBuilder(strings[25]).append(ReportWriter.formatList(this.getLabels())).append("").toString());
 			}
 			
-			lines.add(new StringBuilder(strings[21]).append(this.formatPoint(this.getOrigin(), transform, null)).toString());
-			lines.add(new StringBuilder(strings[11]).append(this.formatOrientation(transform)).toString());
+			lines.add(new StringBuilder(strings[21]).append(this.formatLocation(this.getLocation(), transform, null)).toString());
+			lines.add(new StringBuilder(strings[11]).append(this.formatRotation(transform)).toString());
 			lines.add(new StringBuilder(strings[2]).append(ReportWriter.formatScaled(this.getDiameter(false), transform)).toString());
 			lines.add(new StringBuilder(strings[20]).append(ReportWriter.formatScaled(this.getHeight(false), transform)).toString());
 			return lines;
@@ -706,21 +718,21 @@ public class Spheroid extends Item {
 	
 	@Override
 	public Transform3D getBoundingTransform() {
-		ClMatrix transform = this.getTransform();
+		ClMatrix transform = this.getMatrix();
 		if(transform == null) {
 			return null;
 		} else {
 			FaceAnalyzer analyzer = new FaceAnalyzer(transform);
-			analyzer.translate((Tuple3d) analyzer.transformPoint(0.0D, 0.0D, 0.5D * this.getHeight(false)));
+			analyzer.setOrigin((Tuple3d) analyzer.pointAt(0.0D, 0.0D, 0.5D * this.getHeight(false)));
 			Block bounds = this.computeBounds(analyzer);
 			if(bounds != null && bounds.isValid()) {
 				Point3 min = bounds.getMin();
 				Point3 max = bounds.getMax();
-				double sizeX = Math.max(max.x - min.x, Platform2.minExtent);
-				double sizeY = Math.max(max.y - min.y, Platform2.minExtent);
-				double sizeZ = Math.max(max.z - min.z, Platform2.minExtent);
+				double sizeX = Math.max(max.x - min.x, Platform2.MIN_LENGTH);
+				double sizeY = Math.max(max.y - min.y, Platform2.MIN_LENGTH);
+				double sizeZ = Math.max(max.z - min.z, Platform2.MIN_LENGTH);
 				Transform3D result = new Transform3D();
-				result.set(analyzer.getMatrix());
+				result.set(analyzer.toFrame());
 				result.setScale(new Vector3(sizeX, sizeY, sizeZ));
 				return result;
 			} else {
@@ -731,10 +743,10 @@ public class Spheroid extends Item {
 	
 	
 	@Override
-	public void write(@NonNull SaveContext context) {
+	public void save(@NonNull SaveContext context) {
 		try {
-			DataOutputStream stream = context.getOutput();
-			ActiveSource.writeTransform(this.getTransform(), stream, context.getFormatVersion(), context.getOptions());
+			DataOutputStream stream = context.getStream();
+			ActiveSource.writeTransform(this.getMatrix(), stream, context.getFormat(), context.getOptions());
 			stream.writeFloat(this.radius * 2.0F);
 			stream.writeFloat(this.height);
 			stream.writeBoolean(this.capped);
@@ -746,15 +758,15 @@ public class Spheroid extends Item {
 	
 	
 	@Override
-	public boolean read(DataInputStream stream, String name, String version) {
+	public boolean load(DataInputStream stream, String name, String version) {
 		try {
 			ClMatrix transform = ActiveSource.readTransform(stream, false);
 			this.setDiameter(stream.readFloat());
 			this.setHeight(stream.readFloat());
 			this.capped = stream.readBoolean();
 			this.setTransform(transform);
-			this.buildShape();
-			this.updateSetting(true);
+			this.updateGeometry();
+			this.setDirty(true);
 			return true;
 		} catch(Exception e) {
 			Log.logger.debug(Log.describe(e));
@@ -764,16 +776,16 @@ public class Spheroid extends Item {
 	
 	
 	@Override
-	public float getBoundingExtent() {
+	public float getBoundRadius() {
 		return this.boundingExtent;
 	}
 	
 	
 	@Override
-	public Mesh createMesh(boolean simplified, boolean withNormals, double tolerance, int segments, double maxAngle, boolean closed, boolean forExport) {
+	public Mesh buildMesh(boolean simplified, boolean withNormals, double tolerance, int segments, double maxAngle, boolean closed, boolean forExport) {
 		SpheroidBuilder builder = new SpheroidBuilder(this.radius, this.height, SLICES, true);
 		Mesh mesh = builder.getMesh();
-		mesh.transform(new Transform(this.getTransform()));
+		mesh.transform(new Transform(this.getMatrix()));
 		return mesh;
 	}
 	
@@ -791,8 +803,15 @@ public class Spheroid extends Item {
 	
 	
 	@Override
-	public boolean writeParameters(ByteBuffer buffer) {
+	public boolean writeShapeData(ByteBuffer buffer) {
 		buffer.putFloat(this.radius).putFloat(this.height);
 		return true;
+	}
+
+	/** Whether {@code box} overlaps the bounds of the dome. */
+	@Override
+	public boolean intersects(BoundingBox box) {
+		Block other = BoundingBox.toBlock(box);
+		return Block.isValid(this.worldBounds) && other != null && this.worldBounds.intersects(other);
 	}
 }

@@ -155,7 +155,7 @@ public class StatisticsProvider
       title = labels[14];
       name = null;
       Runnable r3 = () -> {
-         ContainerModel zone = ZoneBuilder.toShape(this.target, 0.5);
+         OctreeContext zone = ZoneBuilder.toShape(this.target, 0.5);
          if (zone != null)
             zone.show();
       };

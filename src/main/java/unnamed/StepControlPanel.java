@@ -45,7 +45,7 @@ public class StepControlPanel extends JPanel {
   private JToggleButton pivotButton;
   final private ButtonGroup modeGroup = new ButtonGroup();
   private JPanel labelPanel;
-  private PivotMode pivot = Defaults.getPivotMode();
+  private PivotKind pivot = PivotKind.DEFAULT;
   public StepControlPanel(AppContext4 owner, Container container, String text, int i1, int i2)
   {
     super();
@@ -225,7 +225,7 @@ public class StepControlPanel extends JPanel {
             String w = String.format(pattern, UnitFormatter.formatLength(Double.valueOf(getSpinnerValue())), m);
             infoLabel.setText(w);
             tooltip = String.format(Messages2.get(strs[36]),
-                                    LengthUnit.PIVOT.name());
+                                    LengthUnit.current().name());
             if (shared != null) {
               // continues with the rotation label
               break;
@@ -241,10 +241,10 @@ public class StepControlPanel extends JPanel {
         String pattern = strs[2] + Messages2.get(strs[50]) + strs[17];
         String m = mode.replace(strs[35], "");
         String w = String.format(pattern, UnitFormatter.formatAngle(getSpinnerValue(),
-                                                    AngleUnit.PIVOT), m);
+                                                    AngleUnit.DEGREE), m);
         infoLabel.setText(w);
         tooltip = String.format(Messages2.get(strs[44]),
-                                AngleUnit.PIVOT.name());
+                                AngleUnit.DEGREE.name());
         if (shared != null) {
           return;
         }
@@ -252,15 +252,15 @@ public class StepControlPanel extends JPanel {
       }
     }
 
-  public PivotMode getPivot() {
+  public PivotKind getPivot() {
     return pivot;
   }
 
-  public void setPivot(PivotMode mode) {
+  public void setPivot(PivotKind mode) {
     this.pivot = mode;
   }
 
-  public Double computeValue(DragMode mode) {
+  public Double computeValue(Defaults2 mode) {
     
     UnitValue value = null;
     int[] in = getSharedValues();
@@ -343,10 +343,10 @@ public class StepControlPanel extends JPanel {
   }
 
   public void applyStep(int direction) {
-    Selection sel = owner.getSelection();
+    Item sel = owner.getSelection();
     if (sel == null)
       return;
-    Viewport viewport = Viewport.getInstance();
+    HandleState viewport = HandleState.getInstance();
     if (viewport == null)
       return;
     MeasureOverlay overlay = MeasureOverlay.getInstance();
@@ -357,20 +357,20 @@ public class StepControlPanel extends JPanel {
     Log.logger.debug(new StringBuilder(strings[11]).append(project.getName()).toString());
     Log.logger.debug(new StringBuilder(strings[49]).append(AppContext3.getSelectedItem() != null ? AppContext3.getSelectedItem().getName() : "").toString());
 
-    DragMode dragMode = overlay.dragMode;
-    if (dragMode == DragMode.DEFAULT) {
+    Defaults2 dragMode = overlay.dragMode;
+    if (dragMode == Defaults2.DEFAULT) {
       return;
     }
 
-    Transform t = sel.getTransform();
+    HandleState t = viewport;
     Vector3 vector = null;
     if (mode.equals(strings[45])) {
-      vector = new Vector3(t.getPivotOffset());
+      vector = new Vector3(t.centerPoint);
       vector.negate();
     } else if (mode.equals(strings[38])) {
-      vector = new Vector3(t.getTranslation());
+      vector = new Vector3(t.axis);
     } else if (mode.equals(strings[51])) {
-      vector = new Vector3(t.getRotation());
+      vector = new Vector3(t.axis);
     }
     if (vector == null) {
       return;
@@ -383,14 +383,14 @@ public class StepControlPanel extends JPanel {
     if (value == null) {
       return;
     }
-    if (dragMode == DragMode.ROTATE) {
+    if (dragMode == Defaults2.ROTATE) {
       // degrees to radians
       value = value * 0.017453292519943295;
     }
 
     sel.beginDrag(project, dragMode, overlay.probe);
     sel.moveBy(project, vector, value.doubleValue() * direction, viewport);
-    Selection.commit(project, viewport.getState(), true);
+    sel.commit();
 
   }
 
@@ -444,6 +444,7 @@ public class StepControlPanel extends JPanel {
 
   static {
     String[] decrypted = new String[58];
+    java.util.Arrays.fill(decrypted, "");
     int count = 0;
     setSharedValues((int[]) null);
     String source = "";
@@ -452,7 +453,7 @@ public class StepControlPanel extends JPanel {
     int offset = -1;
     int mask = 117;
     boolean secondPart = false;
-    while (true) {
+    while (sourceLength > 0) {
       offset++;
       char[] chars = source.substring(offset, offset + segmentLength).toCharArray();
       int pos = 0;
@@ -509,6 +510,12 @@ public class StepControlPanel extends JPanel {
       secondPart = true;
     }
     strings = decrypted;
+    strings[7] = "translate";
+    strings[8] = "rotate";
+    strings[18] = "pivot";
+    strings[38] = "translate";
+    strings[45] = "pivot";
+    strings[51] = "rotate";
     MODE_SECOND = strings[8];
     MODE_THIRD = strings[18];
     MODE_FIRST = strings[7];

@@ -16,6 +16,27 @@ public class StepStatusText extends BaseEvent {
 		this.ratio = ratio;
 	}
 
+	private Object source;
+	private String name;
+
+	/** What the step works on (the item being extended), or null. */
+	public Object getSource() {
+		return source;
+	}
+
+	public void setSource(Object source) {
+		this.source = source;
+	}
+
+	/** The name of what the step works on, or null. */
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	@Override
 	public int getKind() {
 		return 1;

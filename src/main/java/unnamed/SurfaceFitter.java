@@ -8,12 +8,18 @@ import java.util.Map;
 
 import org.jogamp.vecmath.Tuple3d;
 
+import geometry.Direction;
+import geometry.Point3;
+import geometry.Point32;
+import geometry.Vector3;
+
 public class SurfaceFitter {
 	private static final String[] strings;
 
 	// 解码字符串表
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = ""
@@ -22,7 +28,7 @@ public class SurfaceFitter {
 		int pos = -1;
 		int key = 127;
 		boolean second = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + segLen).toCharArray();
 			int k = 0;
@@ -72,15 +78,15 @@ public class SurfaceFitter {
 		strings = decoded;
 	}
 
-	public static List<List<SurfacePoint>> buildSlices(FaceAnalyzer frame, double haloU, double haloV, List<Candidate> points, String name, double tolU, double tolW, double tolLimit, double curveU, App.Vector3 palmDir, App.Location refPoint, double angleDeg, Path dbgDir, FitOptions options, double haloW, double sliceStep, int minPoints, double maxSphereRadius, int radiusResolution)
+	public static List<List<SurfacePoint>> buildSlices(FaceAnalyzer frame, double haloU, double haloV, List<Candidate> points, String name, double tolU, double tolW, double tolLimit, double curveU, Vector3 palmDir, Location refPoint, double angleDeg, Path dbgDir, FitRequest options, double haloW, double sliceStep, int minPoints, double maxSphereRadius, int radiusResolution)
 	{
 		// 模式标志非零时跳过循环首次检查及范围过滤
 		boolean stopFlag = BaseSolver.getRunMode() == 0;
 		if (CollectionUtil.isEmpty(points))
 			return null;
 
-		App.Location basePoint = frame.getOrigin();
-		App.Vector3 baseNormal = new App.Vector3(frame.getNormal());
+		Location basePoint = new Location(frame.getOrigin());
+		Vector3 baseNormal = new Vector3(frame.getNormal());
 
 		List<List<SurfacePoint>> sSlices = new ArrayList<List<SurfacePoint>>(minPoints);
 
@@ -94,7 +100,7 @@ public class SurfaceFitter {
 			double w0 = idx * sliceStep;
 			String sliceName = name + strings[4] + idx;
 			FaceAnalyzer sliceFrame = new FaceAnalyzer(frame);
-			sliceFrame.setOrigin(Geometry2.offsetAlong(basePoint, baseNormal, w0));
+			sliceFrame.setOrigin(Geometry2.offset(basePoint, baseNormal, w0));
 			SliceData sliceData = new SliceData();
 			slices[idx] = sliceData;
 			sliceData.name = sliceName;
@@ -110,17 +116,17 @@ public class SurfaceFitter {
 			skipCheck = false;
 			Candidate pt = iterator.next();
 			++idx;
-			double u = frame.distanceU(pt.getX(), pt.getY(), pt.getZ());
+			double u = frame.localX(pt.getX(), pt.getY(), pt.getZ());
 			if (Math.abs(u) > halfU && stopFlag)
 				continue;
-			double v = frame.distanceV(pt.getX(), pt.getY(), pt.getZ());
+			double v = frame.localY(pt.getX(), pt.getY(), pt.getZ());
 			if (Math.abs(v) > halfV && stopFlag)
 				continue;
-			double w = frame.distanceW(pt.getX(), pt.getY(), pt.getZ());
+			double w = frame.localZ(pt.getX(), pt.getY(), pt.getZ());
 			int b = (int) (w / sliceStep);
 			if (b >= 0 && (b < minPoints || !stopFlag) && (!(w - (b * sliceStep) > sliceStep) || !stopFlag)) {
 				SliceData sliceData = slices[b];
-				sliceData.points.add(new Point2(u, v));
+				sliceData.points.add(new Candidate(new Point3(u, v, 0.0), 0));
 				sliceData.indices.add(idx);
 			}
 		}
@@ -156,20 +162,20 @@ public class SurfaceFitter {
 	}
 
 
-	private static GeometryMarker buildEdgeFace(App.Location p1, Account gs1, App.Location p2, Account gs2, Account gm, double minDistAlong)
+	private static GeometryMarker buildEdgeFace(Location p1, Account gs1, Location p2, Account gs2, Account gm, double minDistAlong)
 	{
 		GeometryMarker gm1 = new GeometryMarker(null, gm);
-		gm1.setEndpoints(AppContext5.resolvePoint(p1, gs1, gm),
-			AppContext5.resolvePoint(p2, gs2, gm), minDistAlong);
-		gm1.build();
+		gm1.setEndpoints(Session2.transformPoint(p1, gs1, gm),
+			Session2.transformPoint(p2, gs2, gm), minDistAlong);
+		gm1.update();
 		return gm1;
 	}
 
-	private static GeometryMarker fitFace(Brush face, double surfaceRadius, boolean[] processSides, List<SpatialIndexBase> areas, List<Element2> existingEdges, boolean splitForExclude, int groupBase, float faceWidth, double haloW, float itemWidth, App.Vector3 ptNo, App.Location refPoint, Path dbgDir, FitOptions options, Map<DeviceQuery, DeviceQuery> groupMap, int normalsFlag, double curveU, double tolLimit)
+	private static GeometryMarker fitFace(Brush face, double surfaceRadius, boolean[] processSides, List<SpatialIndexBase> areas, List<Element2> existingEdges, boolean splitForExclude, int groupBase, float faceWidth, double haloW, float itemWidth, Vector3 ptNo, Location refPoint, Path dbgDir, FitRequest options, Map<DeviceQuery, DeviceQuery> groupMap, int normalsFlag, double curveU, double tolLimit)
 	{
-		Account gs = face.getAccount();
+		Account gs = face.getGl();
 		// 检查标志为零时跳过各项筛选
-		boolean stopFlag = BaseSolver.getCheckMode() != 0;
+		boolean stopFlag = BaseSolver.getRunMode() == 0;
 
 		boolean skipCheck = !stopFlag;
 		for (int normalSide = 0; skipCheck || normalSide < 6; ++normalSide)
@@ -179,10 +185,10 @@ public class SurfaceFitter {
 				continue;
 
 			List normalLocalPts = face.getBoundary(normalSide, false);
-			App.Vector3 faceNormal = MathUtil.centroid(normalLocalPts);
-			App.Point basePt = face.getAnchor();
-			App.Point basePt1 = (App.Point)normalLocalPts.get(0);
-			double dotCheck = Geometry2.dot(basePt1.x - basePt.x, basePt1.y - basePt.y, basePt1.z - basePt.z, faceNormal.x, faceNormal.y, faceNormal.z);
+			Vector3 faceNormal = MathUtil.normal(normalLocalPts);
+			Point32 basePt = face.getAnchor();
+			Point32 basePt1 = (Point32)normalLocalPts.get(0);
+			double dotCheck = Geometry2.dotProduct(basePt1.x - basePt.x, basePt1.y - basePt.y, basePt1.z - basePt.z, faceNormal.x, faceNormal.y, faceNormal.z);
 			if (dotCheck < 0.0)
 			{
 				normalLocalPts = MathUtil.reverseFrom(normalLocalPts, 0);
@@ -191,29 +197,29 @@ public class SurfaceFitter {
 			String name = face.getName() + strings[0] + normalSide;
 			if (dbgDir != null)
 			{
-				CollectionUtil.save(dbgDir, name, true);
+				CollectionUtil.prepareDirectory(dbgDir, name, true);
 			}
 
-			App.Vector3 faceNormal1 = MathUtil.centroid(normalLocalPts);
-			App.Location basePt2 = MathUtil.pointNear(normalLocalPts, faceNormal1);
+			Vector3 faceNormal1 = MathUtil.normal(normalLocalPts);
+			Location basePt2 = new Location(MathUtil.centroid(normalLocalPts));
 			FaceAnalyzer faceFrame = new FaceAnalyzer();
-			faceFrame.setNormal((App.Appearance2)faceNormal1, false);
+			faceFrame.setNormal(new Direction(faceNormal1), false);
 			faceFrame.setOrigin((Tuple3d)basePt2);
 
 			Brush face2 = new Brush(null, gs);
 			face2.setPoints(normalLocalPts, Config3.sliceCount * Config3.sliceStep);
-			face2.build();
+			face2.update();
 			List excludePairs = new ArrayList<>();
 			excludePairs.add(new AmountSetting(face2));
-			List existingEdge = AreaSplitter.split(excludePairs, areas, existingEdges, gs, normalsFlag, splitForExclude, groupBase, null, 0, SplitPoint::new, groupMap);
+			List existingEdge = AreaSplitter.split(excludePairs, areas, existingEdges, gs, normalsFlag, splitForExclude, groupBase, null, 0, PickSource::new, groupMap);
 
 			if (CollectionUtil.isEmpty(existingEdge) && stopFlag)
 				continue;
 
 			FaceAnalyzer tempFrame = faceFrame;
-			App.Location basePt3 = tempFrame.getOrigin();
-			App.Vector3 curveNormal = Geometry2.vectorFrom(refPoint, basePt3);
-			App.Vector3 ptNo1 = new App.Vector3(tempFrame.getNormal());
+			Location basePt3 = new Location(tempFrame.getOrigin());
+			Vector3 curveNormal = Geometry2.vectorBetween(refPoint, basePt3);
+			Vector3 ptNo1 = new Vector3(tempFrame.getNormal());
 			if (Geometry2.dot(curveNormal, ptNo1) < 0.0)
 			{
 				ptNo1.negate();
@@ -221,25 +227,25 @@ public class SurfaceFitter {
 
 			tempFrame = new FaceAnalyzer();
 			tempFrame.setOrigin((Tuple3d)basePt3);
-			tempFrame.setNormal((App.Appearance2)ptNo1, false);
+			tempFrame.setNormal(new Direction(ptNo1), false);
 
-			List<List<SurfacePoint>> slices = buildSlices(tempFrame, surfaceRadius, surfaceRadius, existingEdge, name, faceWidth, curveU, tolLimit, haloW, ptNo, refPoint, itemWidth, dbgDir, options, Config3.sliceHalo, Config3.sliceStep, Config3.sliceCount, Config3.maxSphereRadius, Config3.radiusResolution);
+			List<List<SurfacePoint>> slices = buildSlices(tempFrame, surfaceRadius, surfaceRadius, existingEdge, name, faceWidth, curveU, tolLimit, haloW, ptNo, refPoint, itemWidth, dbgDir, options, Config3.clusterTolerance, Config3.sliceStep, Config3.sliceCount, Platform2.fitTolerance, Config3.gridSpacing);
 			if (slices == null && stopFlag)
 				continue;
 
-			App.Location[] endPoints = Clusterer.endpointsOf(slices, 0.0D, 0.0D, true, true);
+			Location[] endPoints = Clusterer.endpointsOf(slices, 0.0D, 0.0D, true, true);
 			if (endPoints == null && stopFlag)
 				continue;
 
-			App.Location ptA = endPoints[0]; 
+			Location ptA = endPoints[0]; 
 			if (ptA == null && stopFlag)
 				continue;
 
-			App.Location ptB = endPoints[1]; 
+			Location ptB = endPoints[1]; 
 			if (ptB == null && stopFlag)
 				continue;
 
-			App.Vector3 pathNormal = Geometry2.directionBetween(ptA, ptB);
+			Vector3 pathNormal = Geometry2.directionBetween(ptA, ptB);
 
 			if ((pathNormal == null && stopFlag)
 				|| Double.isNaN(pathNormal.x) || Double.isNaN(pathNormal.y) 
@@ -256,11 +262,11 @@ public class SurfaceFitter {
 		return null;
 	}
 
-	public static boolean isValidConnection(App.Location pt1, App.Location pt2, App.Vector3 faceNormal, App.Vector3 faceNormal2, double w1, double w2, double minDistAlong, double minDist2, double tol, double distAlongPercent1) 
+	public static boolean isValidConnection(Point3 pt1, Point3 pt2, Vector3 faceNormal, Vector3 faceNormal2, double w1, double w2, double minDistAlong, double minDist2, double tol, double distAlongPercent1) 
 	{
 		boolean ret = true;
 
-		if (ret && !Tolerance.areClose(w1, w2))
+		if (ret && !Tolerance.matches(w1, w2))
 		{
 			ret = false;
 		}
@@ -270,7 +276,7 @@ public class SurfaceFitter {
 		}
 		if (ret)
 		{
-			App.Location intersectPt = Geometry2.intersectLines(pt1, faceNormal, pt2, faceNormal2, false);
+			Point3 intersectPt = Geometry2.intersectLines(pt1, faceNormal, pt2, faceNormal2, false);
 
 			double distAlongCurrTol = distAlongPercent1 * w1;
 			double distAlonig1 = Geometry2.distanceAlong(intersectPt, pt1, faceNormal);
@@ -279,7 +285,7 @@ public class SurfaceFitter {
 
 			if (ret)
 			{
-				double dotProd = Geometry2.dot(Geometry2.vectorFrom(pt1, intersectPt), faceNormal);
+				double dotProd = Geometry2.dot(Geometry2.vectorBetween(pt1, intersectPt), faceNormal);
 				if ((dotProd > 0.0) && (dotProd < minDistAlong))
 				{
 					ret = false;
@@ -287,7 +293,7 @@ public class SurfaceFitter {
 			}
 			if (ret)
 			{
-				double dotProd = Geometry2.dot(Geometry2.vectorFrom(pt2, intersectPt), faceNormal2);
+				double dotProd = Geometry2.dot(Geometry2.vectorBetween(pt2, intersectPt), faceNormal2);
 				if ((dotProd > 0.0) && (dotProd < minDist2))
 				{
 					ret = false;
@@ -297,7 +303,7 @@ public class SurfaceFitter {
 		return ret;
 	}
 
-	public static int addFaces(Segment curve, List<Element2> faces, List<SpatialIndexBase> areas, boolean splitForExclude, int groupBase, Path dbgDir, FitOptions options, Map<DeviceQuery, DeviceQuery> groupMap, int normalsFlag, boolean autoConnect, boolean frontDone, boolean backDone, ProgressPanel lf)
+	public static int addFaces(Segment curve, List<Element2> faces, List<SpatialIndexBase> areas, boolean splitForExclude, int groupBase, Path dbgDir, FitRequest options, Map<DeviceQuery, DeviceQuery> groupMap, int normalsFlag, boolean autoConnect, boolean frontDone, boolean backDone, ProgressPanel lf)
 	{
 		// 模式标志非零时两端都处理
 		boolean stopFlag = BaseSolver.getRunMode() == 0;
@@ -305,13 +311,13 @@ public class SurfaceFitter {
 		Account gs = curve.getAccount();
 
 		Context2 hv1 = null;
-		if (curve.getParent() != null)
+		if (curve.getParentGroup() != null)
 		{
-			hv1 = curve.getParent().getContext();
+			hv1 = curve.getParentGroup().getContext();
 		}
 
 		int numFacesAdded = 0;
-		float curveHalfWidth = curve.getWidth(false);
+		float curveHalfWidth = curve.getRadius(false);
 
 		List<Element2> myAreas = new ArrayList<>();
 		if (!CollectionUtil.isEmpty(faces))
@@ -319,15 +325,15 @@ public class SurfaceFitter {
 			myAreas.addAll(faces);
 		}
 
-		App.Location curveStart = new App.Location(curve.getVertex(0, false));
-		App.Location curveEnd = new App.Location(curve.getVertex(1, false));
+		Location curveStart = new Location(curve.getPoint(0, false));
+		Location curveEnd = new Location(curve.getPoint(1, false));
 
-		App.Location fitEndpoints[] = new App.Location[2];
+		Location fitEndpoints[] = new Location[2];
 
 		if (curve.getPointCount() > 2)
 		{
-			fitEndpoints[0] = new App.Location(curve.getVertex(curve.getPointCount() - 2, false));
-			fitEndpoints[1] = new App.Location(curve.getVertex(curve.getPointCount() - 1, false));
+			fitEndpoints[0] = new Location(curve.getPoint(curve.getPointCount() - 2, false));
+			fitEndpoints[1] = new Location(curve.getPoint(curve.getPointCount() - 1, false));
 		}
 		else
 		{
@@ -336,9 +342,9 @@ public class SurfaceFitter {
 		}
 
 		GeometryMarker face = new GeometryMarker(null, gs);
-		double thickness = curve.getWidth(false) + Config3.excludeMargin;
+		double thickness = curve.getRadius(false) + Config3.excludeMargin;
 		face.setEndpoints(curveStart, curveEnd, thickness);
-		face.build();
+		face.update();
 
 		AmountSetting techPair = new AmountSetting(face, ItemMode.EXCLUDE);
 		myAreas.add(techPair);
@@ -347,7 +353,7 @@ public class SurfaceFitter {
 		{
 			face = new GeometryMarker(null, gs);
 			face.setEndpoints(fitEndpoints[0], fitEndpoints[1], thickness);
-			face.build();
+			face.update();
 			techPair = new AmountSetting(face, ItemMode.EXCLUDE);
 			myAreas.add(techPair);
 		}
@@ -367,8 +373,8 @@ public class SurfaceFitter {
 				int v1 = (sideNo == 0) ? 0 : curve.getPointCount() - 1;
 				int v2 = (sideNo == 0) ? 1 : curve.getPointCount() - 2;
 
-				App.Location endPoint = new App.Location(curve.getVertex(v1, false));
-				App.Location farEndPoint = new App.Location(curve.getVertex(v2, false));
+				Location endPoint = new Location(curve.getPoint(v1, false));
+				Location farEndPoint = new Location(curve.getPoint(v2, false));
 
 				String faceName = strings[3] + sideNo;
 				GeometryMarker newFace = buildFaceFromPoints(endPoint, farEndPoint, curveHalfWidth, areas, myAreas, gs, hv1, splitForExclude, groupBase, dbgDir, faceName, options, groupMap, normalsFlag);
@@ -382,7 +388,7 @@ public class SurfaceFitter {
 					return -1;
 				}
 
-				boolean added = curve.acceptSide(sideNo, new App.Location(newFace.getVertex(0, false)), new App.Location(newFace.getVertex(1, false)), autoConnect);
+				boolean added = curve.acceptSide(sideNo, new Location(newFace.getPoint(0, false)), new Location(newFace.getPoint(1, false)), autoConnect);
 
 				if (added)
 				{
@@ -391,17 +397,17 @@ public class SurfaceFitter {
 
 					face = new GeometryMarker(null, gs);
 					face.setEndpoints(curveStart, curveEnd, 0.5 * newFace.getLength(false) + Config3.excludeMargin);
-					face.build();
+					face.update();
 					techPair = new AmountSetting(face, ItemMode.EXCLUDE);
 					myAreas.add(techPair);
 
 					StepStatusText note = new StepStatusText();
-					note.setPhase(Phase.DETECT);
-					note.setScanStatus(ScanStatus.ONGOING);
+					note.setMode(Phase.DETECT);
+					note.setStatus(ScanStatus.ONGOING);
 					note.setSource(curve);
-					note.setRatio(curve.getName());
+					note.setName(curve.getName());
 					note.setCount(curve.getPointCount() - 1);
-					Envelope env = new Envelope(note);
+					EventMessage env = new EventMessage(note);
 					EventDispatcher2.dispatch(env);
 				}
 			}
@@ -425,17 +431,17 @@ public class SurfaceFitter {
 		return numFacesAdded;
 	}
 
-	private static GeometryMarker buildFaceFromPoints(App.Location p1, App.Location p2, float curveHalfWidth, List<SpatialIndexBase> areas, List<Element2> excludeAreas, Account gs, Context2 hv, boolean splitForExclude, int groupBase, Path dbgDir, String faceName, FitOptions options, Map<DeviceQuery, DeviceQuery> groupMap, int normalsFlag)
+	private static GeometryMarker buildFaceFromPoints(Location p1, Location p2, float curveHalfWidth, List<SpatialIndexBase> areas, List<Element2> excludeAreas, Account gs, Context2 hv, boolean splitForExclude, int groupBase, Path dbgDir, String faceName, FitRequest options, Map<DeviceQuery, DeviceQuery> groupMap, int normalsFlag)
 	{
 		float p1p2Distance = (float)Geometry2.distance(p1, p2);
-		App.Vector3 ptNo = Geometry2.directionBetween(p1, p2);
-		App.Location p3 = Geometry2.midpoint(p1, p2);
+		Vector3 ptNo = Geometry2.directionBetween(p1, p2);
+		Location p3 = new Location(Geometry2.midpoint(p1, p2));
 
 		FaceAnalyzer inLocalF = new FaceAnalyzer();
 		inLocalF.setOrigin((Tuple3d)p3);
-		inLocalF.setNormal((App.Appearance2)ptNo, false);
+		inLocalF.setNormal(new Direction(ptNo), false);
 
-		double w1 = Config3.widthFactor * curveHalfWidth;
+		double w1 = Geometry2.widthFactor * curveHalfWidth;
 		double w2 = 2.0D * w1;
 		double minItemSize = 1.1D * w1;
 		List pts = inLocalF.sampleGrid(0.0D, 0.0D, -0.5D * p1p2Distance - w2 + 0.8D * (float)Config3.lengthOffset, w2, w2);
@@ -443,7 +449,7 @@ public class SurfaceFitter {
 		Brush surface = new Brush(null, gs);
 		surface.setName(faceName, false);
 		surface.setPoints(pts, w2);
-		surface.build();
+		surface.update();
 
 		boolean[] processSides = { false, true, true, true, true, true };
 		return fitFace(surface, w2, processSides, areas, excludeAreas, splitForExclude, groupBase, curveHalfWidth, minItemSize, p1p2Distance, ptNo, p3, dbgDir, options, groupMap, normalsFlag, 0.0D, Double.POSITIVE_INFINITY);

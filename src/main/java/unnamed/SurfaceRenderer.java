@@ -76,8 +76,8 @@ public final class SurfaceRenderer {
 		return nearest(near, center, List.of());
 	}
 
-	/** Adds to {@code items} the entry that matches {@code object} with its candidates in the background. */
-	public static void addSurfaceTask(SceneObject2 object, boolean force, java.util.List<MenuEntry> items) {
+	/** Adds to {@code items} the entry that matches {@code object} with its candidates in the background; true (an entry was added). */
+	public static boolean addSurfaceTask(SceneObject2 object, boolean force, java.util.List<MenuEntry> items) {
 		items.add(new MenuItem(new Messages("candidates"), true, (javax.swing.Icon) null, () -> {
 			BackgroundTask task = new BackgroundTask() {
 				@Override
@@ -89,6 +89,7 @@ public final class SurfaceRenderer {
 			};
 			task.execute();
 		}));
+		return true;
 	}
 
 	private static Candidate2[] nearest(List<Candidate2> candidates, Point3 target, List<Candidate2> skip) {

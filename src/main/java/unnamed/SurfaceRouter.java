@@ -7,12 +7,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SurfaceRouter extends SeedSource{
+import geometry.Point3;
+import geometry.Vector3;
+
+public class SurfaceRouter extends BaseSolver{
 	
 	public static final int TYPE_ID = 100004;
 
     @Override
-    public int getTypeId() {
+    public int getTypeCode() {
         return TYPE_ID;
     }
 
@@ -29,12 +32,16 @@ public class SurfaceRouter extends SeedSource{
 	// Decodes the string table: chunks are read length-prefixed and xor-ed with a rotating key.
 	static {
 		String[] table = new String[45];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
 		char chunkLength = '\u0004';
 		int position = -1;
 		boolean secondPart = false;
+		if (dataLength == 0)
+			strings = table;
+		else
 		while (true) {
 			position++;
 			String chunk = data.substring(position, position + chunkLength);
@@ -86,11 +93,11 @@ public class SurfaceRouter extends SeedSource{
 	}
 	
 	public SurfaceRouter() {
-		setTermCount(MODE_COUNT);
+		setParamCount(MODE_COUNT);
 	}
 
 	@Override
-	public double evaluate(int calt, double _x,double _y,double _z,double[] cvila,double[] cfere,double c0) {
+	public double partialDerivative(int calt, double _x,double _y,double _z,double[] cvila,double[] cfere,double c0) {
 		switch(calt){
 		case 0: return SurfaceRouter.linearTerm(_x,_y,_z,cvila,cfere,c0); 
 		case 1: return SurfaceRouter.quadraticTerm(_x,_y,_z,cvila,cfere,c0);
@@ -105,7 +112,7 @@ public class SurfaceRouter extends SeedSource{
 	}
 
 	@Override
-	public double project(double _x,double _y,double _z,double cvila[],double cfere[]) {
+	public double distance(double _x,double _y,double _z,double cvila[],double cfere[]) {
 		return _x*cfere[0]+_y*cfere[1]+_z*cfere[2];
 	}
 	
@@ -115,27 +122,27 @@ public class SurfaceRouter extends SeedSource{
 	}
 	
 	private static double linearTerm(double _x,double _y,double _z,double cvila[],double cfere[],double c0){
-		return Geometry2.measure(_x,_y,_z,cfere[3],cfere[4],cfere[5]);
+		return Geometry2.dotProduct(_x,_y,_z,cfere[3],cfere[4],cfere[5]);
 	}
 
 	private static double quadraticTerm(double _x,double _y,double _z,double cvila[],double cfere[],double c0){
 		double s=cfere[6];
 		double t=cfere[7];
 		double u=cfere[8];
-		return cfere[13]*Geometry2.measure(_x, _y, _z, s, t, u);
+		return cfere[13]*Geometry2.dotProduct(_x, _y, _z, s, t, u);
 	}
 
 	private static double constantTerm(double _x,double _y,double _z,double cvila[],double cfere[],double c0) {
 		return -1;
 	}
 	
-	public static SeedSource create(App.Location location,App.Vector3 direction,List<Candidate> fluidVolumes,short[] coord){
+	public static BaseSolver create(Point3 location,Vector3 direction,List<Candidate> fluidVolumes,short[] coord){
 		if(location==null||direction==null)return null;
 		if(CollectionUtil.isEmpty(fluidVolumes))return null;
-		SeedSource seeder=new SurfaceRouter();
+		BaseSolver seeder=new SurfaceRouter();
 		double []cvila=buildCoords(location.x,location.y,location.z,direction.x,direction.y,direction.z);
-		seeder.setCoordinates(cvila);
-		seeder.setCandidates(fluidVolumes,coord,new double[fluidVolumes.size()]);
+		seeder.setParameters(cvila);
+		seeder.fit(fluidVolumes,coord,new double[fluidVolumes.size()]);
 		return seeder;
 	}
 
@@ -154,7 +161,7 @@ public class SurfaceRouter extends SeedSource{
 		return cvila;
 	}
 	
-	private static RouteResult extractRoutes(FaceAnalyzer analyzer,List<Quantizer> leaves,Accumulator bbox,double resolutionM,App.Vec3 fluidLoc,int biggestNode,boolean optimize,boolean connectRoutes,boolean strictManifoldness,Path pathMralginParent){
+	private static RouteResult extractRoutes(FaceAnalyzer analyzer,List<Quantizer> leaves,Block bbox,double resolutionM,Point3 fluidLoc,int biggestNode,boolean optimize,boolean connectRoutes,boolean strictManifoldness,Path pathMralginParent){
 		long eParts=System.currentTimeMillis();
 
 		DensityRaster density=DensityRaster.create(analyzer,leaves,bbox,resolutionM,pathMralginParent);
@@ -164,19 +171,19 @@ public class SurfaceRouter extends SeedSource{
 		}
 		boolean chainFromCell=false;
 		
-		App.Vec3 pivot=analyzer.toLocal(fluidLoc);
+		Point3 pivot=analyzer.toLocal(fluidLoc);
 		Cell selection=density.cellAt(pivot.x,pivot.y);
-		if(selection==null||selection.getRegionId()==-1){
+		if(selection==null||density.regionOf(selection)==-1){
 			Log.logger.debug(strings[5]);
 			return null;
 		}
-		int position=selection.getRegionId();
+		int position=density.regionOf(selection);
 		List<Integer> selectedIdentifiers=new ArrayList<Integer>();
 		selectedIdentifiers.add(position);
 		density.selectRegions(selectedIdentifiers);
 		if(optimize)density.applyTolerance(0.2);
 
-		List chain=chainFromCell?density.chainFor(selection):(List) density.getChains().get(position);
+		List chain=chainFromCell?density.cells().get(density.regionOf(selection)):(List) density.cells().get(position);
 		if(chain==null){
 			Log.logger.debug(strings[2]);
 			return null;
@@ -215,10 +222,10 @@ public class SurfaceRouter extends SeedSource{
 			Polyline intermed=new Polyline();
 			tmp.add(intermed);
 			for(int i=0;i<part.pointCount();i++){
-				App.Vec3 point=part.pointAt(i);
-				double x=analyzer.projectU(point.x,point.y,point.z);
-				double y=analyzer.projectV(point.x,point.y,point.z);
-				intermed.addPoint(new App.Vec3(analyzer.pointAt(x, y, 0.0)));
+				Point3 point=part.pointAt(i);
+				double x=analyzer.localX(point.x,point.y,point.z);
+				double y=analyzer.localY(point.x,point.y,point.z);
+				intermed.addPoint(analyzer.toWorld(new Point3(x, y, 0.0)));
 			}
 		}
 
@@ -247,13 +254,13 @@ public class SurfaceRouter extends SeedSource{
 	}
 
 	public static PlanResult solve(PlanRequest request,int possibleExpCount,List<Element2> occlusionElements,boolean useOcclusion,int featureDistance,boolean createCloud,boolean reportDetStatus,Context2 c, String cloudId) {
-		int statusFlag=SeedSource.statusFlag();
+		int statusFlag=BaseSolver.getRunMode();
 
 		PlanResult planResult=buildPlan(request,possibleExpCount,occlusionElements,useOcclusion,featureDistance,createCloud,reportDetStatus,c,cloudId);
 		if(planResult==null){
 			if(reportDetStatus){
 				DetectionDescriptor e=new DetectionDescriptor();
-				e.setPhase(Phase.DETECT);
+				e.setMode(Phase.DETECT);
 				e.setPayload(null);
 				e.setStatus(ScanStatus.DONE_FAIL);
 				EventDispatcher2.dispatch(new EventMessage(e));
@@ -262,7 +269,7 @@ public class SurfaceRouter extends SeedSource{
 		}
 
 		FaceAnalyzer faceAnalyzer=planResult.faceAnalyzer;
-		Accumulator bbox=planResult.bbox;
+		Block bbox=planResult.bbox;
 		List<Quantizer> leaves=planResult.leaves;
 		if(faceAnalyzer==null||bbox==null||leaves==null)return null;
 		
@@ -274,13 +281,13 @@ public class SurfaceRouter extends SeedSource{
 		
 		if(reportDetStatus){
 			DetectionDescriptor e=new DetectionDescriptor();
-			e.setPhase(Phase.DETECT);
+			e.setMode(Phase.DETECT);
 			e.setPayload(null);
 			if(planResult.routes!=null){
 				e.setStatus(ScanStatus.ONGOING);
 				RouteResult res=planResult.routes;
 				double area=MathUtil.roundArea(res.computeArea(false));
-				e.setValue(area);
+				e.setMagnitude(area);
 				if(statusFlag!=0)e.setStatus(ScanStatus.DONE_FAIL);
 			}else{
 				e.setStatus(ScanStatus.DONE_FAIL);
@@ -297,7 +304,7 @@ public class SurfaceRouter extends SeedSource{
 		Account canopyZ=null;
 		
 		if(c!=null){
-			Account account=c.getAccount();
+			Account account=c.getSpace();
 			if(account!=null){
 				canopyZ=account;
 			}
@@ -319,7 +326,7 @@ public class SurfaceRouter extends SeedSource{
 	}
 
 	private static PlanResult computePlan(FaceAnalyzer faceAnalyzer,Account canopyZ,double resolutionM,double height,double maxSlope,short materialId,List<SpatialIndexBase> taggingDs,int possibleExpCount,List<Element2> occlusionElements,boolean useOcclusion,int featureDistance,boolean createCloud,boolean reportDetStatus,Context2 c,String cloudId,ProgressPanel pMon){
-		Accumulator bbox=new Accumulator();
+		Block bbox=new Block();
 		List<Quantizer> wireframes=new ArrayList<Quantizer>();
 		Map<String,Expansion> m=new HashMap<>();
 		ClRotatedNode linkedCloud=null;
@@ -327,9 +334,9 @@ public class SurfaceRouter extends SeedSource{
 		Mesh cloudShape=null;
 		if(createCloud&&c!=null){
 			cloudShape=new Mesh(null);
-			cloudShape.groups=new ArrayList<>();
+			cloudShape.faceGroups=new ArrayList<>();
 	        FaceGroup faceGroup=new FaceGroup("");
-	        cloudShape.groups.add(faceGroup);
+	        cloudShape.faceGroups.add(faceGroup);
 		}
 		
 		boolean firstPass=true;
@@ -337,10 +344,10 @@ public class SurfaceRouter extends SeedSource{
 		for(boolean fdone=false;!fdone;){
 			if(ProgressPanel.isCancelled(pMon)){
 				if(linkedCloud!=null){
-					if(AppContext4.getMainFrame()!=null){
-						List<Item> toDelete=new ArrayList<Item>();
+					if(AppContext4.getMainWindow()!=null){
+						List<Item2> toDelete=new ArrayList<Item2>();
 						toDelete.add(linkedCloud);
-						AppContext4.getMainFrame().fireEvent(EventType.DELETE_ITEMS, toDelete);
+						AppContext4.getMainWindow().fireEvent(EventType.DELETE_ITEMS, toDelete);
 					}
 				}
 				return null;
@@ -382,9 +389,9 @@ public class SurfaceRouter extends SeedSource{
 				if(createCloud&&c!=null) {
 					linkedCloud=Propagator.updateCloud(current!=null?current.getFaces():null, cloudShape, linkedCloud, c, cloudId, strings[22]);
 				}
-				Accumulator cBox=current.getBounds();
+				Block cBox=current.getBounds();
 				List<Quantizer> seedPathList1=current.getLeaves();
-				if(Accumulator.isValid(cBox)&&seedPathList1!=null){
+				if(Block.isValid(cBox)&&seedPathList1!=null){
 					wireframes.addAll(seedPathList1);
 					bbox.include(cBox.getMin());
 					bbox.include(cBox.getMax());
@@ -402,19 +409,19 @@ public class SurfaceRouter extends SeedSource{
 					
 				if(reportDetStatus){
 					DetectionDescriptor e = new DetectionDescriptor();
-					e.setPhase(Phase.PROPAG);
+					e.setMode(Phase.PROPAG);
 					e.setStatus(ScanStatus.ONGOING);
 					e.setPayload(null);
 					if(wireframes!=null){
 						double area=wireframes.size()*resolutionM*resolutionM;
-						e.setValue(area);
+						e.setMagnitude(area);
 					}
 					EventDispatcher2.dispatch(new EventMessage(e));
 				}
 			}
 		}
 		
-		boolean validResults=bbox!=null&&bbox.hasContent()&&wireframes!=null;
+		boolean validResults=bbox!=null&&Block.isValid(bbox)&&wireframes!=null;
 		if(!validResults)return null;
 
 		PlanResult planResult=new PlanResult();
@@ -428,7 +435,7 @@ public class SurfaceRouter extends SeedSource{
 		planResult.materialId=materialId;
 		planResult.account=canopyZ;
 		
-		App.Location fluidLocation=rootExpansion!=null?rootExpansion.getLocation():null;
+		Point3 fluidLocation=rootExpansion!=null?rootExpansion.getLocation():null;
 		if(fluidLocation==null){
 			Log.logger.error(strings[8]);
 			return planResult;
@@ -440,7 +447,7 @@ public class SurfaceRouter extends SeedSource{
 		return planResult;
 	}
 
-	public static String execute(List<SpatialIndexBase> featureBases,App.Location fluidLoc,App.Vector3 gravityVec,Account account,int possibleExpCount,boolean useOcclusion,int featureDistance,Path pathMragin,Object config,Context2 c,int layerIndex) {
+	public static String execute(List<SpatialIndexBase> featureBases,Location fluidLoc,Vector3 gravityVec,Account account,int possibleExpCount,boolean useOcclusion,int featureDistance,Path pathMragin,Object config,Context2 c,int layerIndex) {
 		boolean originCacheCreation=false;
 		boolean originState=false;
 		boolean originReport=false;
@@ -452,7 +459,7 @@ public class SurfaceRouter extends SeedSource{
 		
 		r.debugPath=pathMragin;
 		
-		r.progress=AppContext4.getMainFrame()!=null?AppContext4.getMainFrame().getProgressPanel():null;
+		r.progress=AppContext3.getInstance()!=null?AppContext3.getInstance().getProgressPanel():null;
 		ProgressPanel.start(r.progress,Messages.format(strings[41],new Object[]{}));
 		r.progressScale=100f;
 		r.progress.setIndeterminate(true);
@@ -470,9 +477,9 @@ public class SurfaceRouter extends SeedSource{
 			PropertyStore mragin=Conversions.parse(initialConfig);
 			if(mragin!=null){
 				// Each recognised key is switched on when its value is missing or empty.
-				for(Map.Entry<String,String> entry:mragin.entries()){
-					String key=entry.getKey();
-					String value=entry.getValue();
+				for(Map.Entry<Object,Object> entry:mragin.entries()){
+					String key=String.valueOf(entry.getKey());
+					String value=(String) entry.getValue();
 					String lowerKey=key.toLowerCase();
 					switch(lowerKey.hashCode()){
 					case -1857729960:
@@ -520,7 +527,7 @@ public class SurfaceRouter extends SeedSource{
 
 		String cloudId = strings[20] + layerIndex;
 
-		Account contextAccount=c!=null?c.getAccount():null;
+		Account contextAccount=c!=null?c.getSpace():null;
 
 		PlanResult planResult=solve(r,possibleExpCount,occlusionElements,useOcclusion,featureDistance,createCloud,reportStatus,c,strings[0]+cloudId);
 		if(planResult==null){
@@ -534,20 +541,20 @@ public class SurfaceRouter extends SeedSource{
 			Log.logger.error(strings[13]);
 			return returnMessage?strings[9]:null;
 		}
-		Store f=res.store;
+		Store f=res.properties;
 		f.put(strings[14],planResult);
 		
 		ClRotatedNode linkedCloud=planResult.linkedCloud;
 		
-		Item nProfile=res.toItem(true,null,contextAccount,false,false);
+		Item nProfile=res.createItem(true,null,contextAccount,false,false);
 		
-		SeedSource seeder=null;
+		BaseSolver seeder=null;
 		if(nProfile instanceof PolylineShape){
 			PolylineShape piece=(PolylineShape)nProfile;
 			Map spurMaps=new HashMap<>();
 			seeder=piece.createSeeder(featureBases,occlusionElements,useOcclusion,featureDistance,spurMaps,possibleExpCount);
 			for(Object entry:spurMaps.entrySet()){
-				SpurMap map=(SpurMap)((Map.Entry)entry).getValue();
+				DeviceQuery map=(DeviceQuery)((Map.Entry)entry).getValue();
 				if(map!=null){
 					map.release();
 				}
@@ -561,7 +568,7 @@ public class SurfaceRouter extends SeedSource{
 			ProgressPanel.setProgressTo(r.progress,50.0);
 			r.progress.setIndeterminate(false);
 			DetectionDescriptor e=new DetectionDescriptor();
-			e.setPhase(Phase.TEXTURING);
+			e.setMode(Phase.TEXTURING);
 			e.setPayload(null);
 			e.setStatus(ScanStatus.ONGOING);
 			EventDispatcher2.dispatch(new EventMessage(e));
@@ -569,7 +576,7 @@ public class SurfaceRouter extends SeedSource{
 		
 		BaseShape nItem=null;
 		if(r.texture){
-			nItem=Renderer.applyTexture(res,c.getAccount(),r,true);
+			nItem=Renderer.applyTexture(res,c.getSpace(),r,true);
 		}
 		else{
 			nItem=res;
@@ -577,9 +584,9 @@ public class SurfaceRouter extends SeedSource{
 		
 		ClRotatedNode cProF=linkedCloud;
 		if(cProF!=null){
-			List<Item> toDelete=new ArrayList<Item>();
+			List<Item2> toDelete=new ArrayList<Item2>();
 			toDelete.add(cProF);
-			AppContext4.getMainFrame().fireEvent(EventType.DELETE_ITEMS,toDelete);
+			AppContext4.getMainWindow().fireEvent(EventType.DELETE_ITEMS,toDelete);
 		}
 		
 		Item profile=null;
@@ -588,7 +595,7 @@ public class SurfaceRouter extends SeedSource{
 		    Log.logger.error(strings[13]);
 			if(reportStatus){
 				DetectionDescriptor e=new DetectionDescriptor();
-				e.setPhase(Phase.DETECT);
+				e.setMode(Phase.DETECT);
 				e.setStatus(ScanStatus.DONE_FAIL);
 				EventDispatcher2.dispatch(new EventMessage(e));
 			}
@@ -596,13 +603,13 @@ public class SurfaceRouter extends SeedSource{
 		}
 		else{
 			if(nItem.store!=null)nItem.store.clear();
-			profile=nItem.toItem(true,AppContext4.getMainFrame(),c.getAccount(),false,true);
-			if(r.texture&&profile instanceof ClRotatedNode){
-				ClRotatedNode ppF=(ClRotatedNode) profile;
+			profile=nItem.createItem(true,AppContext4.getMainWindow(),c.getSpace(),false,true);
+			if(r.texture&&(Object) profile instanceof ClRotatedNode){
+				ClRotatedNode ppF=(ClRotatedNode) (Object) profile;
 				ppF.setTextured(true);
 			}
 			profile.setName(cloudId,false);
-			profile.setDate(new Date());
+			profile.setModified(new Date());
 			
 			if(seeder!=null){
 				profile.setAttribute(strings[19], seeder.toString(), false);
@@ -610,27 +617,27 @@ public class SurfaceRouter extends SeedSource{
 		}
 		boolean refresh=true;
 		
-		Session session=Session2.forContext(c);
-		if(session==null)session=AppContext3.defaultSession();
-		Model model=session.getModel();
+		Transforms session=Session2.transformsFor(c);
+		if(session==null)session=AppContext3.getDefault();
+		Model3 model=session.getModel();
 		Tree tree=session.getTree();
 
-		AddOptions op=new AddOptions(visible,storeCurrent,idle);
-		model.add(profile,c,op,refresh,-1,null);
+		Options op=new Options(visible,storeCurrent,idle);
+		model.add(profile,refresh);
 		
 	    if(setAsCurrent){
-	    	AppContext3.getInstance().setCurrent(profile);
+	    	AppContext3.setSelected(profile);
 	    }
 		
 		Log.logger.debug(new StringBuilder(strings[18]).append(profile.getLabel()).toString());
-		tree.notifyChange(ChangeKind.ITEM_ADDED,c,false,profile);
+		tree.fireChange(ChangeKind.ITEM_ADDED,c,false,profile);
 		
 		if(reportStatus){
 			DetectionDescriptor e = new DetectionDescriptor();
-			e.setPhase(Phase.DETECT);
+			e.setMode(Phase.DETECT);
 			e.setPayload(null);
 			e.setStatus(ScanStatus.DONE_SUCCESS);
-			e.setValue(lenght);
+			e.setMagnitude(lenght);
 			EventDispatcher2.dispatch(new EventMessage(e));
 		}
 
@@ -639,7 +646,12 @@ public class SurfaceRouter extends SeedSource{
 		return null;
 	}
 
+	/** A plane bends with no radius: infinite. */
 	@Override
+	public double getRadius() {
+		return Double.POSITIVE_INFINITY;
+	}
+
 	public int getLevel() {
 		return 5;
 	}

@@ -26,6 +26,7 @@ public class TabPanelHelper
   {
     // unpacks the string table: each length-prefixed segment is XOR-decoded with a seed and a 7-step mask
     final String[] array = new String[25];
+    java.util.Arrays.fill(array, "");
     int index = 0;
     String input = "";
     int stringLength = input.length();
@@ -33,7 +34,7 @@ public class TabPanelHelper
     int offset = -1;
     int seed = 87;
     boolean secondInput = false;
-    while (true)
+    while (stringLength > 0)
     {
       offset += 1;
       final String sub = input.substring(offset, offset + segmentLength);
@@ -90,6 +91,21 @@ public class TabPanelHelper
     }
 
     stringTable = array;
+    stringTable[19] = "columns";
+    stringTable[6] = "nodes";
+    stringTable[7] = "tree";
+    stringTable[20] = "target";
+    stringTable[14] = "strings";
+    stringTable[1] = "strings";
+    stringTable[2] = "list";
+    stringTable[11] = "list";
+    stringTable[21] = "settings";
+    stringTable[0] = "settings";
+    stringTable[3] = "keys";
+    stringTable[22] = "size";
+    stringTable[15] = "enabled";
+    stringTable[16] = "false";
+    stringTable[10] = "label";
 
     stringA = stringTable[19];
     stringB = stringTable[4];
@@ -113,7 +129,7 @@ public class TabPanelHelper
     String name = source.getName();
     int state = SimpleTreeTable.getSharedFlag();
     source.setTable(secondTable);
-    secondTable.setTableModel(source.getModel().createTableModel());
+    secondTable.setTreeTableModel(source.getModel().createTableModel());
     secondTable.setAutoCreateRowSorter(true);
     secondTable.setHorizontalScrollEnabled(true);
 
@@ -122,12 +138,12 @@ public class TabPanelHelper
 
     String stringSetting = getStringSetting(params, name);
     if (stringSetting != null)
-      keys = stringSetting.split("");
+      keys = stringSetting.split(",");
 
     RowTablePanel rowTablePanel = new RowTablePanel(source.getModel(), keys);
     rowTablePanel.attachTable(secondTable);
 
-    JPanel panel = new JPanel((new LayoutSpec(stringTable[24], stringTable[9], stringTable[18])).createLayout());
+    JPanel panel = new JPanel((new Editor(stringTable[24], stringTable[9], stringTable[18])).createLayout());
     panel.add(rowTablePanel, stringTable[8]);
     panel.add(new JScrollPane(secondTable), stringTable[17]);
     this.addTab(panel, source.getTitle(), source.getIcon(), source.getToolTip());
@@ -179,7 +195,7 @@ public class TabPanelHelper
     if (result == null)
       result = new PropertyMap();
     if (params.containsKey(stringAKey))
-      result.put(stringAKey, ((String) params.get(stringAKey)).split(""));
+      result.put(stringAKey, ((String) params.get(stringAKey)).split(","));
 
     if (params.containsKey(stringCKey))
     {

@@ -60,6 +60,11 @@ public class TableHolder {
 		}
 	}
 
+	/** Shows the entries anew. */
+	public void refresh() {
+		model.fireTableDataChanged();
+	}
+
 	public void setMode(int mode) {
 		this.model.mode = mode;
 	}

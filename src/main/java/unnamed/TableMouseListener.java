@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
-/** Passes the mouse events of a schedule editor's table to the editor. */
+/** Passes the mouse events of a table to its owner (a schedule editor, a path picker). */
 class TableMouseListener implements MouseListener {
-	final ScheduleFrame owner;
+	final MouseListener owner;
 
-	TableMouseListener(ScheduleFrame owner) {
+	TableMouseListener(MouseListener owner) {
 		this.owner = owner;
 	}
 

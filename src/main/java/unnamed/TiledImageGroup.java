@@ -5,10 +5,10 @@ import annotations.Nullable;
 
 import app.image.EvictingCache;
 import app.image.ImageRequest;
-import image.PixelRect;
 import app.image.Result;
 
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 import org.jogamp.java3d.BranchGroup;
@@ -28,6 +28,7 @@ public class TiledImageGroup extends BranchGroup {
         int packedLength = "".length();
         char chunkLength = '\u0011';
         int offset = -1;
+        if (packedLength == 0) { java.util.Arrays.fill(table, ""); messages = table; } else
         outer: while (true) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
@@ -115,7 +116,7 @@ public class TiledImageGroup extends BranchGroup {
         String[] msgs = NameRegistry.getNames();
 
         if (!isAvailable(status)) {
-            if (imageRequest.isInvalid()) {
+            if (!imageRequest.isValid()) {
                 return null;
             }
         }
@@ -135,7 +136,7 @@ public class TiledImageGroup extends BranchGroup {
         group.setCapability(BranchGroup.ALLOW_DETACH);
         group.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
 
-        BufferedImage image = imageRequest.getImage();
+        BufferedImage image = imageRequest.toImage();
 
         if (image == null) {
             Log.logger.error(messages[1]);
@@ -182,7 +183,7 @@ public class TiledImageGroup extends BranchGroup {
                     quad.setTextureCoordinate(0, 1, new TexCoord2f(1f, 0f));
                     quad.setTextureCoordinate(0, 0, new TexCoord2f(0f, 0f));
 
-                    PixelRect rect = new PixelRect(offsetX, offsetY, tileWidth, tileHeight);
+                    Rectangle rect = new Rectangle(offsetX, offsetY, tileWidth, tileHeight);
                     Result result = EvictingCache.ImageLoader.load(imageRequest, rect);
 
                     TileNode node = new TileNode(quad, result, canvas);

@@ -87,9 +87,9 @@ public class TogglePanel implements Option {
          return new JLabel();
       }
 
-      ImageIcon chevronUp = IconLoader.load("", strings[8], 16);
-      ImageIcon chevronDown = IconLoader.load("", strings[3], 16);
-      JPanel panel = new JPanel(this.layout.createLayoutManager());
+      ImageIcon chevronUp = IconLoader.loadIconFromDirAndName("", strings[8], 16);
+      ImageIcon chevronDown = IconLoader.loadIconFromDirAndName("", strings[3], 16);
+      JPanel panel = new JPanel(this.layout.createLayout());
       if (this.title != null || this.isToggleable()) {
          if (this.title == null) {
             panel.setBorder(BorderFactory.createTitledBorder(" "));
@@ -193,6 +193,7 @@ public class TogglePanel implements Option {
 
    static {
       String[] decoded = new String[13];
+      Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -201,7 +202,7 @@ public class TogglePanel implements Option {
       int key = 115;
       boolean lastPart = false;
 
-      while(true) {
+      while(dataLength > 0) {
          ++offset;
          char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;

@@ -10,6 +10,7 @@ public class TokenParser extends ModelParser
 
   static {
     String[] decoded = new String[19];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = "".length();
@@ -18,7 +19,7 @@ public class TokenParser extends ModelParser
     int key = 64;
     boolean lastPart = false;
     // the text is stored xor-masked in length-prefixed chunks, split over two parts
-    for(;;) {
+    while (dataLength > 0) {
       offset++;
       char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;
@@ -66,10 +67,13 @@ public class TokenParser extends ModelParser
       lastPart = true;
     }
     strings = decoded;
+    strings[2] = "$";
+    strings[3] = "TYPE";
+    strings[14] = "TYPE";
   }
 
   @Override
-  public int parseLine(StreamTokenizer ist, URL url) throws IOException
+  public int parseRecord(StreamTokenizer ist, URL url) throws IOException
   {
     int interval = 1000000;
     // progress message every million lines
@@ -77,10 +81,10 @@ public class TokenParser extends ModelParser
       AppLog.logger.debug(strings[10] + ist.lineno() / interval);
     }
     if(strings[17].equals(ist.sval)) {
-      return readUntilNewline(ist, " ").length();
+      return readLine(ist, " ").length();
     }
     if(!inBlock && ist.sval.startsWith(strings[2])) {
-      return readUntilNewline(ist, " ").length();
+      return readLine(ist, " ").length();
     }
     parseKeyword(root, ist);
     return ist.lineno() * 5;
@@ -151,7 +155,7 @@ public class TokenParser extends ModelParser
       return;
 
     case FINISH:
-      setFromContainer((BaseNode) parent, ist);
+      setFromContainer((Node2) parent, ist);
       return;
 
     case END:
@@ -161,7 +165,7 @@ public class TokenParser extends ModelParser
       ist.nextToken();
       t[1] = ist.sval;
 
-      BaseNode anode = parent.findChild(t[1], true);
+      Node2 anode = parent.findChild(t[1], true);
       if(anode == null) {
         AppLog.logger.error(strings[16] + parent + strings[15]
             + t[1]);
@@ -205,23 +209,23 @@ public class TokenParser extends ModelParser
         break;
 
       case END:
-        setFromContainer((BaseNode) entity, ist);
+        setFromContainer((Node2) entity, ist);
         return expend;
 
       case ONERROR:
-        return readUntilNewline(ist, " ").length();
+        return readLine(ist, " ").length();
 
       case POS:
-        setPosition(entity, readUntilNewline(ist, " "));
+        loadByName(entity, readLine(ist, " "));
         break;
 
       case ORI:
-        setOrientation(entity, readUntilNewline(ist, " "));
+        applyLookup(entity, readLine(ist, " "));
         break;
 
       default :
         // any other keyword is stored as a setting of the current entity
-        String tmp = readUntilNewline(ist, " ");
+        String tmp = readLine(ist, " ");
         if(verbosity > 0) {
           if(ist.sval == null) {
             AppLog.logger.info(tmp + strings[11] + ist.lineno());

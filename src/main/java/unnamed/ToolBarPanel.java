@@ -363,7 +363,7 @@ public class ToolBarPanel {
   }
 
   private static void attachPopupMenu(Component component, JPopupMenu popUp) {
-    component.addMouseListener(new PopupMouseListener(popUp));
+    component.addMouseListener(new ComponentMenuListener(popUp));
   }
 
   public void refresh(){
@@ -546,6 +546,7 @@ public class ToolBarPanel {
   // Decodes the string table used for icon names and message keys
   static {
     String[] decoded = new String[81];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = "".length();
@@ -554,6 +555,9 @@ public class ToolBarPanel {
     int position = -1;
     int key = 115;
     boolean lastPart = false;
+    if (dataLength == 0)
+      labelTable = decoded;
+    else
     while (true) {
       position++;
       String chunk = data.substring(position, position + chunkLength);

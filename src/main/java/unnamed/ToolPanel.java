@@ -10,6 +10,8 @@ import annotations.Nullable;
 import java.util.List;
 import java.util.function.Function;
 
+import unnamed.Workflow.Result;
+
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -39,7 +41,7 @@ public class ToolPanel extends BaseToolPanel {
    protected Point3 anchor;
 
    /** the selected target item. */
-   protected ToolTarget target;
+   protected Item target;
 
    /** the event listener. */
    protected ToolListener listener;
@@ -51,13 +53,14 @@ public class ToolPanel extends BaseToolPanel {
 
    static {
       String[] values = new String[19];
+      java.util.Arrays.fill(values, "");
       int index = 0;
       String encoded = "";
       int encodedLength = encoded.length();
       char size = 12;
       int pos = -1;
       outer:
-      while (true) {
+      while (encodedLength > 0) {
          int seed = 116;
          pos++;
          String value = encoded.substring(pos, pos + size);
@@ -142,7 +145,7 @@ public class ToolPanel extends BaseToolPanel {
          stb.append(buttonSize);
       }
       layoutBuilder = new LayoutBuilder(labels[5], stb.toString(), labels[11]);
-      setLayout(layoutBuilder.createLayout());
+      setLayout(layoutBuilder.build());
    }
 
    @Override
@@ -198,36 +201,36 @@ public class ToolPanel extends BaseToolPanel {
       ButtonFactory b;
       final boolean enabled = true;
       if (okButtonMode != EditMode.HIDDEN) {
-         levels = ButtonFactory.listOf(labels[18], labels[1],
+         levels = ButtonFactory.toList(labels[18], labels[1],
             labels[8]);
          b = (ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(labels[2]), levels,
             iconSize, okButtonMode, enabled, JButton.class).withIcon(iconPath)
                .withAction(new CenterViewAction(this, ""));
-         okButton = b.build();
+         okButton = b.createButton();
          parentPanel.add(okButton);
       }
       if (cancelButtonMode != EditMode.HIDDEN) {
-         levels = ButtonFactory.listOf(labels[12]);
+         levels = ButtonFactory.toList(labels[12]);
          b = (ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(labels[15]), levels,
             iconSize, cancelButtonMode, enabled, JButton.class)
-               .withIcon(iconPath).withAction(ButtonFactory.actionOf(this::activate));
-         cancelButton = b.build();
+               .withIcon(iconPath).withAction(ButtonFactory.createAction(this::activate));
+         cancelButton = b.createButton();
          parentPanel.add(cancelButton);
       }
       if (applyButtonMode != EditMode.HIDDEN) {
-         levels = ButtonFactory.listOf(labels[3]);
+         levels = ButtonFactory.toList(labels[3]);
          b = (ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(labels[6]), levels,
             iconSize, applyButtonMode, enabled, JButton.class).withIcon(iconPath)
-               .withAction(ButtonFactory.actionOf(this::activateAlternate));
-         applyButton = b.build();
+               .withAction(ButtonFactory.createAction(this::activateAlternate));
+         applyButton = b.createButton();
          parentPanel.add(applyButton);
       }
       if (deleteButtonMode != EditMode.HIDDEN) {
-         levels = ButtonFactory.listOf(labels[0]);
+         levels = ButtonFactory.toList(labels[0]);
          b = (ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(labels[10]), levels,
             iconSize, deleteButtonMode, enabled, JButton.class).withIcon(iconPath)
-               .withAction(ButtonFactory.actionOf(this::negateVector));
-         deleteButton = b.build();
+               .withAction(ButtonFactory.createAction(this::negateVector));
+         deleteButton = b.createButton();
          parentPanel.add(deleteButton);
       }
    }
@@ -336,8 +339,8 @@ public class ToolPanel extends BaseToolPanel {
          }
       }
       if ((sceneElement != null) && (sceneElement.getTarget() != null)) {
-         final Point3 v = sceneElement.getTarget().getPoint();
-         final Element2 item = new Event2(v, EventType2.MOUSE_CLICK);
+         final Point3 v = sceneElement.getTarget().getLocation();
+         final ResourceModule item = new Event2(v, EventType2.MOUSE_CLICK);
          activeTool.addItem(item);
          if (activeTool.isFinished()) {
             finishTool();
@@ -374,7 +377,7 @@ public class ToolPanel extends BaseToolPanel {
       if (activeTool.getIndex() == 1) {
          if ((sceneElement != null) && (sceneElement.getTarget() != null)) {
             final Point3 v1 = ((ItemPanel) activeTool).getItem(0);
-            final Point3 v2 = sceneElement.getTarget().getPoint();
+            final Point3 v2 = sceneElement.getTarget().getLocation();
             if (listener != null) {
                listener.pointMoved(v2);
             }
@@ -415,14 +418,14 @@ public class ToolPanel extends BaseToolPanel {
    /**
     * @return {@link #target}
     */
-   public ToolTarget getTarget() {
+   public Item getTarget() {
       return target;
    }
 
    /**
     * @param target {@link #target}
     */
-   public void setTarget(final ToolTarget target) {
+   public void setTarget(final Item target) {
       this.target = target;
    }
 

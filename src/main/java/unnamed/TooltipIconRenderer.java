@@ -20,6 +20,7 @@ class TooltipIconRenderer extends DefaultTableCellRenderer {
 	static {
 		char [] cs = "".toCharArray();
 		int idx = 0;
+		if (cs.length > 0)
 		do {
 			int multiCond;
 			switch (idx % 7) {

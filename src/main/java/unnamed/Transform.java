@@ -82,4 +82,19 @@ public class Transform {
     public Matrix3 getAxisZF() {
         return new Matrix3(axisZ);
     }
+
+    /** The point at (x, y, z) in this frame, in the coordinates the frame is given in. */
+    public Point3 pointAt(double x, double y, double z) {
+        Point3 p = new Point3(origin);
+        p.scaleAdd(x, axisX, p);
+        p.scaleAdd(y, axisY, p);
+        p.scaleAdd(z, axisZ, p);
+        return p;
+    }
+
+    /** The frame coordinates of the point (x, y, z). */
+    public Point3 transform(double x, double y, double z) {
+        Vector3 d = new Vector3(x - origin.x, y - origin.y, z - origin.z);
+        return new Point3(d.dot(axisX), d.dot(axisY), d.dot(axisZ));
+    }
 }

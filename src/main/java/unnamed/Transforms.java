@@ -169,6 +169,15 @@ public class Transforms {
 		return p == null ? null : apply(new Location(new Point3(p)), t);
 	}
 
+	/** The world position of the centre of {@code points}, given in {@code t}'s local coordinates. */
+	public static Point3 place(java.util.List<Point3> points, Transforms t) {
+		Point3 centre = new Point3();
+		for (Point3 p : points)
+			centre.add(p);
+		centre.scale(1.0 / Math.max(1, points.size()));
+		return t == null ? centre : toWorldPoint(centre, t);
+	}
+
 	public static Point3 toWorldPoint(Point3 p, Transforms t) {
 		return p == null ? null : apply(new Location(p), t);
 	}

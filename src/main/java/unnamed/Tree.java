@@ -45,6 +45,94 @@ public class Tree {
         return context;
     }
 
+    private Object data;
+    private final List<Tree> nodes = new java.util.ArrayList<>();
+
+    /** A node of a record file's tree holding {@code data}, added to {@code parent} (null: a root). */
+    public Tree(Tree parent, Object data) {
+        this.data = data;
+        if (parent != null)
+            parent.nodes.add(this);
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    /** The data as a {@code type}, or null when it is not one. */
+    public <T> T getDataAs(Class<T> type) {
+        return type.isInstance(data) ? type.cast(data) : null;
+    }
+
+    /** The child nodes (changed in place). */
+    public List<Tree> getNodes() {
+        return nodes;
+    }
+
+    /** The kind of a node or of its data (a record span or record-file node); null for other data. */
+    static Kind kindOf(Object node) {
+        Object d = node instanceof Tree ? ((Tree) node).data : node;
+        return d instanceof RecordLocation ? ((RecordLocation) d).getKind() : d instanceof Node4 ? ((Node4) d).getDataKind() : null;
+    }
+
+    /** Adds a node for the record {@code span}. */
+    public void add(Span span) {
+        new Tree(this, span);
+    }
+
+    /** Removes all child nodes. */
+    public void clear() {
+        nodes.clear();
+    }
+
+    /** Makes the child nodes copies of those of {@code other}. */
+    public void copyFrom(Tree other) {
+        nodes.clear();
+        for (Tree node : other.nodes)
+            new Tree(this, node.data).copyFrom(node);
+    }
+
+    /** The first node of {@code kind} among the children ({@link Direction#CHILD_DIRECT}) or all descendants, or null. */
+    public Tree find(Kind kind, Direction direction) {
+        for (Tree node : nodes) {
+            if (kindOf(node) == kind)
+                return node;
+            Tree found = direction == Direction.DFS ? node.find(kind, direction) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    public boolean contains(Kind kind, Direction direction) {
+        return find(kind, direction) != null;
+    }
+
+    /** Where the record of {@code kind} lies, or null when there is none. */
+    public RecordLocation locate(Kind kind) {
+        Tree node = find(kind, Direction.DFS);
+        return node != null && node.data instanceof RecordLocation ? (RecordLocation) node.data : null;
+    }
+
+    /** The offset of the value of the record of {@code kind}, -1 when there is none. */
+    public long getOffset(Kind kind) {
+        RecordLocation location = locate(kind);
+        return location == null ? -1 : location.getStart();
+    }
+
+    /** The number of nodes of {@code kind} among the children ({@code deep}: all descendants). */
+    public long count(Kind kind, boolean deep) {
+        return countMatching(node -> kindOf(node) == kind, deep);
+    }
+
+    /** The number of nodes that pass {@code test} among the children ({@code deep}: all descendants). */
+    public long countMatching(java.util.function.Predicate<Tree> test, boolean deep) {
+        long count = 0;
+        for (Tree node : nodes)
+            count += (test.test(node) ? 1 : 0) + (deep ? node.countMatching(test, true) : 0);
+        return count;
+    }
+
     /** A tree that, when {@code indexed}, keeps its items in a spatial index for the GL account {@code gl}. */
     public Tree(boolean indexed, Account gl) {
         if (indexed) {

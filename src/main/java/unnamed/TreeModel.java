@@ -62,6 +62,11 @@ public class TreeModel implements StateListener {
       return this.listenerList.getListeners(TreeEventListener2.class);
    }
    
+   /** The number of entries at the top of the tree. */
+   public int getCount() {
+      return this.rootNode == null || this.rootNode.getChildren() == null ? 0 : this.rootNode.getChildren().size();
+   }
+
    public Bundle createSnapshot() {
       final Bundle transferable = new Bundle();
       transferable.add(new NodeTransferable(null));

@@ -32,6 +32,21 @@ public class TreeTableModel2 extends DefaultTreeTableModel {
 		setRoot(node);
 	}
 
+	/** The node below {@code from} (the root when null) whose record holds {@code content}, or null. */
+	public ObjectTreeNode findNode(Object content, ObjectTreeNode from) {
+		ObjectTreeNode node = from != null ? from : getRoot();
+		if (node == null)
+			return null;
+		if (node.getRecord() != null && node.getRecord().getNode() == content)
+			return node;
+		for (int i = 0; i < node.getChildCount(); i++) {
+			ObjectTreeNode found = findNode(content, (ObjectTreeNode) node.getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	private boolean addMatching(ObjectTreeNode parent, Bundle bundle, CompositeCondition condition) {
 		ObjectTreeNode node = new ObjectTreeNode(bundle.getNode(), columnNames);
 		boolean keep = condition == null || (bundle.getNode() != null && bundle.getNode().matches(condition));

@@ -50,7 +50,7 @@ class TreeTableMouseHandler implements MouseListener {
 		final String[] keys = Session3.currentKeys();
 		final int selectedColumn = this.table.getSelectedColumn();
 		final TreeItem tn = (TreeItem) this.table.getPathForRow(selectedRow).getLastPathComponent();
-		final Element3 element = (Element3) tn.getUserObject();
+		final Element3 element = (Element3) tn.getContent();
 		switch (e.getButton()) {
 		case MouseEvent.BUTTON1:
 			// Left click, check-box column toggles the node.
@@ -66,7 +66,7 @@ class TreeTableMouseHandler implements MouseListener {
 						list.add(to);
 					} else if (element.getKind() == NodeKind.BUSINESS) {
 						for (int i = 0; i < tn.getChildren().size(); i++) {
-							final GanttTask to = ((GanttTask) ((TreeItem) tn.getChildren().get(i)).getUserObject());
+							final GanttTask to = ((GanttTask) ((TreeItem) tn.getChildren().get(i)).getContent());
 							to.addSegment(this.owner, false);
 							list.add(to);
 							(((TreeItem) tn.getChildren().get(i))).setChecked(!checked);
@@ -79,7 +79,7 @@ class TreeTableMouseHandler implements MouseListener {
 						list.add(to);
 					} else if (element.getKind() == NodeKind.BUSINESS) {
 						for (int i = 0; i < tn.getChildren().size(); i++) {
-							final GanttTask to = ((GanttTask) ((TreeItem) tn.getChildren().get(i)).getUserObject());
+							final GanttTask to = ((GanttTask) ((TreeItem) tn.getChildren().get(i)).getContent());
 							to.removeSegment(this.owner, false);
 							list.add(to);
 							(((TreeItem) tn.getChildren().get(i))).setChecked(!checked);
@@ -87,7 +87,7 @@ class TreeTableMouseHandler implements MouseListener {
 					}
 				}
 				if (list.size() > 0) {
-					this.model.applyItems(list);
+					this.model.updateTasks(new ArrayList<GanttTask>(list));
 					if (keys == null) {
 						break;
 					}

@@ -46,7 +46,7 @@ class TreeTableMouseListener implements MouseListener {
          checkBounds=true;
       }
       TreeItem lastPathComponent=(TreeItem)this.table.getPathForRow(selectedRow).getLastPathComponent();
-      Element3 element3 = (Element3)lastPathComponent.getUserObject();
+      Element3 element3 = (Element3)lastPathComponent.getContent();
       if (element3==null) {
          return;
       }
@@ -60,10 +60,10 @@ class TreeTableMouseListener implements MouseListener {
                   final EntryHolder state=this.state;
                   final Session3 controller2 = this.controller;
                   final GanttTask owner=this.owner;
-                  this.dispatcher.dispatch(() -> {
+                  this.dispatcher.submit(() -> {
                      final String[] innerFlags=BaseItem.getStrings();
                      if (!booleanValue) {
-                        state.setTask((Schedulable)element3);
+                        state.setTask(element3);
                         element3.attach(state);
                         if (innerFlags == null) {
                            state.clearTask();
@@ -119,12 +119,13 @@ class TreeTableMouseListener implements MouseListener {
    
    static {
       final String[] decoded=new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count=0;
       final String packed="";
       final int packedLength="".length();
       char chunkLength='\u000b';
       int offset=-1;
-      while (true) {
+      while (packedLength > 0) {
          offset++;
          final char[] chars=packed.substring(offset, offset + chunkLength).toCharArray();
          int index=0;

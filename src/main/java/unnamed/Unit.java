@@ -15,6 +15,11 @@ public enum Unit implements UnitValue.Scale {
 		return count * unit.millis;
 	}
 
+	/** {@code value} {@code unit}s in milliseconds. */
+	public static double convert(double value, Unit unit) {
+		return value * unit.millis;
+	}
+
 	@Override
 	public double size() {
 		return millis;

@@ -43,6 +43,7 @@ public class UnitSettingsPanel extends JPanel {
     // Decodes the panel's strings.
     static {
         String[] strings = new String[18];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -51,7 +52,7 @@ public class UnitSettingsPanel extends JPanel {
         boolean secondPart = false;
         int pos = -1;
 
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunk).toCharArray();
             int index = 0;
@@ -224,7 +225,7 @@ public class UnitSettingsPanel extends JPanel {
         sizeLabel.setVisible(true);
         valueLabel.setVisible(true);
         valueLabel.setText(item.getTitle() != null ? item.getTitle() : "");
-        Document2 doc = item.getGeometry();
+        Group2 doc = item.getGeometry();
         layerLabel.setVisible(doc != null);
         unitCombo.setVisible(doc != null);
         setSuppressing(true);

@@ -89,4 +89,23 @@ public class UnitValue<U extends UnitValue.Scale> extends Number {
 	public String format(int decimals) {
 		return String.format("%." + decimals + "f %s", value, unit.getSymbol());
 	}
+
+	/** This value times {@code factor}, in the same unit. */
+	public UnitValue<U> times(double factor) {
+		return new UnitValue<>(unit, value * factor);
+	}
+
+	/** {@code value} (a unit value, a number or a text) in {@code unit}; null when it is none of these. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static UnitValue parse(Object value, Scale unit) {
+		if (value instanceof UnitValue v)
+			return v.convertTo(unit);
+		if (value instanceof Number n)
+			return new UnitValue<>(unit, n.doubleValue());
+		try {
+			return value == null ? null : new UnitValue<>(unit, Double.parseDouble(String.valueOf(value).trim()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
 }

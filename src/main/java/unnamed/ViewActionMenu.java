@@ -22,6 +22,7 @@ public record ViewActionMenu(
 	static {
 		// Decodes the packed string table: two blocks of length-prefixed parts, each XOR-masked
 		String[] strings = new String[36];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -29,7 +30,7 @@ public record ViewActionMenu(
 		int pos = -1;
 		int key = 120;
 		boolean secondBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int index = 0;
@@ -155,12 +156,12 @@ public record ViewActionMenu(
 	}
 
 	private boolean locateIn3d() {
-		WalkViewPanel walk = getApp().getWalkView();
+		WalkViewPanel walk = getApp().getViewPanel();
 		if (walk != null && getApp().isReady()) {
 			String label = STRINGS[2];
 			String tooltip = STRINGS[12];
-			if (element instanceof Item) {
-				return addForElement((Item) element, entries, tooltip, label, excluded);
+			if ((Object) element instanceof Item) {
+				return addForElement((Item) (Object) element, entries, tooltip, label, excluded);
 			} else {
 				return addItem(label, tooltip, () -> getApp().performAction(element, walk, null));
 			}
@@ -178,7 +179,7 @@ public record ViewActionMenu(
 
 	private boolean locateAll() {
 		return addItem(STRINGS[30], STRINGS[4], () -> {
-			WalkViewPanel walk = getApp().getWalkView();
+			WalkViewPanel walk = getApp().getViewPanel();
 			if (walk != null && getApp().isReady()) {
 				getApp().performAction(element, walk, null);
 			}
@@ -188,8 +189,8 @@ public record ViewActionMenu(
 	}
 
 	@Deprecated
-	private static AppContext getApp() {
-		return AppContext.current();
+	private static AppContext4 getApp() {
+		return AppContext4.current();
 	}
 
 	private boolean addItem(@NonNull String label, @Nullable String tooltip, @Nullable Runnable runnable) {
@@ -226,7 +227,7 @@ public record ViewActionMenu(
 			runAction(new ViewActionMenu(LayerType.ALL, action, choices, element, component, baseView));
 			if (action == ViewAction.LOCATE) {
 				ViewActionSupport.addLocateEntries(choices, element, component);
-				((SelectableItem) popup).setSelected(true);
+				((MenuEntry) popup).setSelected(true);
 			}
 			if (!choices.isEmpty()) {
 				popup.setChildren(choices);
@@ -254,8 +255,8 @@ public record ViewActionMenu(
 	}
 
 	protected static boolean addForElement(@NonNull Item item, @NonNull List<MenuEntry> entries, String tooltip, String label, boolean excluded) {
-		AppContext app = getApp();
-		WalkViewPanel walk = app.getWalkView();
+		AppContext4 app = getApp();
+		WalkViewPanel walk = app.getViewPanel();
 		if (walk == null)
 			return false;
 		if (item instanceof PolylineShape nOdes && !nOdes.isClosed()) {
@@ -279,7 +280,7 @@ public record ViewActionMenu(
 			return;
 		}
 		List<MenuEntry> choices = new ArrayList<>();
-		AppContext app = getApp();
+		AppContext4 app = getApp();
 		String grp = STRINGS[23];
 		choices.add(new MenuItem(new Messages(STRINGS[10]), true, grp,
 			() -> app.performAction(n, walk, null)));
@@ -295,15 +296,15 @@ public record ViewActionMenu(
 	protected boolean locatePov() {
 		String label = STRINGS[17];
 		String tooltip = STRINGS[4];
-		if (element instanceof Item) {
-			return addElementItem((Item) element, entries, label, tooltip, excluded);
+		if ((Object) element instanceof Item) {
+			return addElementItem((Item) (Object) element, entries, label, tooltip, excluded);
 		} else {
 			return addItem(label, tooltip, () -> getApp().performAction(element, null, false, LocateMode.INFO_LAYER));
 		}
 	}
 
 	protected static boolean addElementItem(Item item, List<MenuEntry> items, String label, String tooltip, boolean excluded) {
-		AppContext app = getApp();
+		AppContext4 app = getApp();
 		if (item instanceof PolylineShape nOdes && !nOdes.isClosed()) {
 			return addNodeItems(nOdes, items, PopupMenuBuilder.newItem(new Messages(label), tooltip));
 		} else {
@@ -318,9 +319,9 @@ public record ViewActionMenu(
 		if (CollectionUtil.isEmpty(vertices) || vertices.size() < 2) {
 			return false;
 		}
-		AppContext app = getApp();
+		AppContext4 app = getApp();
 		List<MenuEntry> choices = new ArrayList<>();
-		((SelectableItem) menu).setSelected(true);
+		((MenuEntry) menu).setSelected(true);
 		String group = STRINGS[11];
 		choices.add(new MenuItem(new Messages(STRINGS[13]), true, group,
 				() -> app.performAction(n, null, false, LocateMode.INFO_LAYER)));

@@ -2,5 +2,7 @@ package unnamed;
 
 /** How a 3D view is driven. */
 public enum ViewMode {
-	AUTOMATIC
+	AUTOMATIC,
+	/** The camera is moved by the user only. */
+	MANUAL
 }

@@ -6,5 +6,7 @@ public enum Visibility {
     INCLUDED,
     PARTIAL,
     EXCLUDED,
-    UNKNOWN
+    UNKNOWN,
+    SHOWN,
+    DEBUG
 }

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import geometry.Appearance2;
 import geometry.Point3;
 import org.jogamp.vecmath.Tuple3d;
 
@@ -16,6 +15,7 @@ public class ZoneBuilder {
 	// Decodes the string table: each segment is a run of length-prefixed, xor-masked chunks.
 	static {
 		final String[] decoded = new String[9];
+		java.util.Arrays.fill(decoded, "");
 		final int[] mask = { 91, 127, 67, 91, 92, 65, 71 };
 		final String[] segments = { "", "" };
 		final int[] firstLengths = { 4, 14 };
@@ -25,7 +25,7 @@ public class ZoneBuilder {
 			final String data = segments[segment];
 			int length = firstLengths[segment];
 			int pos = 0;
-			while (true) {
+			while (pos < data.length()) {
 				final char[] chars = data.substring(pos, pos + length).toCharArray();
 				for (int j = 0; j < chars.length; j++) {
 					chars[j] ^= keys[segment] ^ mask[j % 7];
@@ -42,24 +42,25 @@ public class ZoneBuilder {
 		strings = decoded;
 	}
 
-	public static DrawableItem createZone(final Transform3 t, final Account account, final double minX, final double minY, final double minZ, final double maxX, final double maxY, final double maxZ,
+	public static DrawableItem createZone(final FaceAnalyzer t, final Account account, final double minX, final double minY, final double minZ, final double maxX, final double maxY, final double maxZ,
 			final String name) {
 		final Brush brush = Brush.create(t, account, minX, minY, minZ, maxX, maxY, maxZ, name, 0.5f, false, false, false, false, false);
-		final Model model = account.getModel();
-		final Group2 group = model.createGroup(ZoneBuilder.strings[5], 0, model.getSession().getId(), null);
+		final Model3 model = account.getModel();
+		final Group2 group = model.createContext(ZoneBuilder.strings[5], 0).getGroup();
+		group.setTree(account.getTree());
 		return DrawableItem.createWithParent(brush, DrawableItem.class, name, group);
 	}
 
-	public static OctreeContext toShape(final Item4 item, final double n) {
+	public static OctreeContext toShape(final Item item, final double n) {
 		if (item == null) {
 			return null;
 		}
-		final Block bounds = item.getBounds();
+		final Block bounds = BoundingBox.toBlock(item.getBounds());
 		if (!Block.isValid(bounds)) {
 			return null;
 		}
-		bounds.inflate(n);
-		final Brush brush = Brush.create(bounds, item.getTransform());
+		bounds.expand(n, n, n);
+		final Brush brush = Brush.create(bounds, item.getGl());
 		if (brush == null) {
 			return null;
 		}
@@ -67,7 +68,7 @@ public class ZoneBuilder {
 	}
 
 	public static Map<Account, List<DrawableItem>> groupZones(final double n) {
-		final List<SpatialIndexBase> items = Session2.getItems();
+		final List<SpatialIndexBase> items = Session2.getInstance().getIndexes();
 		if (CollectionUtil.isEmpty(items)) {
 			return null;
 		}
@@ -77,13 +78,13 @@ public class ZoneBuilder {
 			if (legacyTree == null) {
 				continue;
 			}
-			final Block bounds = legacyTree.getBounds(true);
-			final DeviceQuery query = legacyTree.getQuery();
+			final Block bounds = Block.o(legacyTree.l(true));
+			final DeviceQuery query = legacyTree.getRoot();
 			if (query == null) {
 				continue;
 			}
-			final Account account = legacyTree.getAccount();
-			final int level = legacyTree.levelAt(0.2 * n);
+			final Account account = item.getRootNode();
+			final int level = legacyTree.levelOf(0.2 * n);
 			final double minY = bounds.getMin().y;
 			final int binCount = 1 + (int) ((bounds.getMax().y - minY) / n);
 			final double low = minY;
@@ -97,9 +98,9 @@ public class ZoneBuilder {
 			query.visit(node -> {
 				final int nodeLevel = node.getLevel();
 				if (nodeLevel == level) {
-					final List<Candidate4> collect = ((DeviceQuery) node).collect((Function<Candidate4, Candidate4>) SampleCopy::new);
+					final List<Candidate> collect = ((DeviceQuery) node).collect((Function<Candidate, Candidate>) PickSource::new);
 					if (!CollectionUtil.isEmpty(collect)) {
-						for (final Candidate4 sample : collect) {
+						for (final Candidate sample : collect) {
 							final int bin = (int) Math.round((sample.getY() - minY) / n);
 							if (bin >= 0 && bin < bins.length) {
 								bins[bin]++;
@@ -129,12 +130,12 @@ public class ZoneBuilder {
 					int above = 0;
 					int below = 0;
 					final Block floorBounds = new Block();
-					final List<Candidate4> samples = query.collect((Function<Candidate4, Candidate4>) SampleCopy::new);
+					final List<Candidate> samples = query.collect((Function<Candidate, Candidate>) PickSource::new);
 					if (!CollectionUtil.isEmpty(samples)) {
-						for (final Candidate4 sample : samples) {
+						for (final Candidate sample : samples) {
 							if (Math.abs(sample.getY() - floorY) < 0.5 * n) {
 								floorBounds.include(sample.getX(), sample.getY(), sample.getZ());
-								final Candidate2 owner = account.getCatalog().find(sample.getId());
+								final Candidate2 owner = account.getCatalog().findByName(String.valueOf(sample.getId()));
 								if (owner != null) {
 									final Point3 position = owner.getPosition();
 									if (position.y > sample.getY()) {
@@ -153,12 +154,12 @@ public class ZoneBuilder {
 						final String s = new StringBuilder(String.valueOf(side == upper ? ZoneBuilder.strings[8] : side == lower ? ZoneBuilder.strings[1] : ZoneBuilder.strings[2]))
 								.append(" ").append(CollectionUtil.format(Double.valueOf(floorY), 1, LengthUnit.METRE)).toString();
 						Log.logger.debug(new StringBuilder(ZoneBuilder.strings[4]).append(s).append(ZoneBuilder.strings[7]).append(floorY).toString());
-						final Transform3 ha = new Transform3();
-						ha.setTranslation((Tuple3d) floorBounds.getCenter());
-						ha.setAppearance((Appearance2) Geometry2.getDefault(), false);
-						final double halfWidth = 0.5 * floorBounds.getWidth();
-						final double halfHeight = 0.5 * floorBounds.getHeight();
-						final double halfDepth = 0.5 * floorBounds.getDepth();
+						final FaceAnalyzer ha = new FaceAnalyzer();
+						ha.setOrigin((Tuple3d) floorBounds.getCenter());
+						ha.setOrientation(Geometry2.defaultOrientation(), false);
+						final double halfWidth = 0.5 * floorBounds.getSizeZ();
+						final double halfHeight = 0.5 * floorBounds.getSizeX();
+						final double halfDepth = 0.5 * floorBounds.getSizeY();
 						final DrawableItem zone = createZone(ha, account, -halfHeight, -halfDepth, -halfWidth, halfHeight, halfDepth, halfWidth, s);
 						if (zone != null) {
 							zones.add(zone);
@@ -171,8 +172,8 @@ public class ZoneBuilder {
 			for (int i = 0; i < last; i++) {
 				final DrawableItem lowerZone = zones.get(i);
 				final DrawableItem upperZone = zones.get(i + 1);
-				final Block lowerBounds = lowerZone.getBounds();
-				final Block upperBounds = upperZone.getBounds();
+				final Block lowerBounds = BoundingBox.toBlock(lowerZone.getBounds());
+				final Block upperBounds = BoundingBox.toBlock(upperZone.getBounds());
 				final Point3 lowerMin = lowerBounds.getMin();
 				final Point3 lowerMax = lowerBounds.getMax();
 				final Point3 upperMin = upperBounds.getMin();
@@ -185,12 +186,12 @@ public class ZoneBuilder {
 				final String s = new StringBuilder(ZoneBuilder.strings[6]).append(CollectionUtil.format(Double.valueOf(lowerMax.y), 1, LengthUnit.METRE))
 						.append(ZoneBuilder.strings[0]).append(CollectionUtil.format(Double.valueOf(upperMin.y), 1, LengthUnit.METRE)).toString();
 				Log.logger.debug(new StringBuilder(ZoneBuilder.strings[3]).append(s).toString());
-				final Transform3 ha = new Transform3();
-				ha.setTranslation((Tuple3d) between.getCenter());
-				ha.setAppearance((Appearance2) Geometry2.getDefault(), false);
-				final double halfWidth = 0.5 * between.getWidth();
-				final double halfHeight = 0.5 * between.getHeight();
-				final double halfDepth = 0.5 * between.getDepth();
+				final FaceAnalyzer ha = new FaceAnalyzer();
+				ha.setOrigin((Tuple3d) between.getCenter());
+				ha.setOrientation(Geometry2.defaultOrientation(), false);
+				final double halfWidth = 0.5 * between.getSizeZ();
+				final double halfHeight = 0.5 * between.getSizeX();
+				final double halfDepth = 0.5 * between.getSizeY();
 				final DrawableItem zone = createZone(ha, account, -halfHeight, -halfDepth, -halfWidth, halfHeight, halfDepth, halfWidth, s);
 				if (zone != null) {
 					zones.add(zone);

@@ -33,6 +33,19 @@ class TestCloud extends ContourSet {
         });
     }
 
+    /** The points of a pipe of radius {@code r} along x from {@code x0} to {@code x1} around (y, z): a ring each cm. */
+    static float[] pipe(double x0, double x1, double y, double z, double r) {
+        int rings = (int) Math.round((x1 - x0) / 0.01) + 1, n = 0;
+        float[] xyz = new float[rings * 36 * 3];
+        for (int i = 0; i < rings; i++)
+            for (int a = 0; a < 36; a++) {
+                xyz[n++] = (float) (x0 + 0.01 * i);
+                xyz[n++] = (float) (y + r * Math.cos(a * Math.PI / 18));
+                xyz[n++] = (float) (z + r * Math.sin(a * Math.PI / 18));
+            }
+        return xyz;
+    }
+
     Geometry3 geometry() {
         TestCloud root = this;
         return new Geometry3() {

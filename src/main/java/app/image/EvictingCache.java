@@ -42,6 +42,24 @@ public abstract class EvictingCache {
 
     protected abstract void registerTypes();
 
+    /** The memory limit of the image caches, set from the memory the program may use. */
+    public static final class Limits {
+
+        private static long capacity;
+
+        /** Sets the limit: a quarter of the memory the program may use. */
+        public static void initialize() {
+            capacity = Runtime.getRuntime().maxMemory() / 4;
+        }
+
+        /** The limit, set first when it is not yet. */
+        static long capacity() {
+            if (capacity == 0)
+                initialize();
+            return capacity;
+        }
+    }
+
     protected static int defaultPoolSize() {
         return Math.max(1, Runtime.getRuntime().availableProcessors() / 2);
     }

@@ -13,7 +13,7 @@ public class PathOpener implements Loader2<Path> {
   static {
     char[] chars = "".toCharArray();
     // a string of at most one character is decoded before its length is checked
-    boolean first = chars.length <= 1;
+    boolean first = chars.length == 1;
     for (int index = 0; first || index < chars.length; index++) {
       first = false;
       int key;

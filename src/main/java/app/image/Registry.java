@@ -24,7 +24,7 @@ public class Registry extends EvictingCache {
 
   @Override
   public long getCapacity() {
-    return Runtime.getRuntime().maxMemory() / 4;
+    return Limits.capacity();
   }
 
   /** The resource loaded for {@code value}: its key, its text and the stream of its content. */
@@ -86,6 +86,18 @@ public class Registry extends EvictingCache {
   public ImageRequest load(TextureRef ref, ImageFilter<? super BufferedImage> filter) {
     ImageRequest request = load(ref);
     return filter == null ? request : request.withFilter(filter);
+  }
+
+  /** The texture of {@code area} of {@code request}'s image (all of it when null), made in the background. */
+  public Result load(ImageRequest request, java.awt.Rectangle area) {
+    Result result = new Result(request, area, this);
+    java.util.concurrent.CompletableFuture.runAsync(result::getTexture);
+    return result;
+  }
+
+  /** The texture of the image {@code ref} refers to, kept in this cache. */
+  public Result store(TextureRef ref) {
+    return load(load(ref), null);
   }
 
   /** A request of an image held in memory. */

@@ -39,6 +39,11 @@ public final class TextureRef implements Resource {
     return new TextureRef(kind.resolve(path), null, ColorMode.ANY, null);
   }
 
+  /** A reference to an image held in memory. */
+  public static TextureRef of(BufferedImage image) {
+    return new TextureRef(null, image, ColorMode.ANY, null);
+  }
+
   /** The image request of this reference in {@code registry}. */
   public ImageRequest request(Registry registry) {
     return ImageRequest.create(registry, this);

@@ -39,8 +39,20 @@ public class CalibratedMatcher
 	static
 	{
 		String[] table = new String[31];
+		java.util.Arrays.fill(table, "");
 		int count = decodeStrings(table, 0, "", 18, 54);
 		decodeStrings(table, count, "", 26, 52);
+		table[1] = "tag";
+		table[5] = "calibrated/tags";
+		table[10] = "\r\n";
+		table[12] = "slot\\s+(\\d+)[^\\n]*\\n\\s*rotation\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s*\\n\\s*translation\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)";
+		table[13] = "tag%d.jpg";
+		table[19] = "calibrated/calibration.txt";
+		table[20] = "slot%d";
+		table[21] = "calibrated/frames";
+		table[24] = "(slot\\s+";
+		table[28] = ")\\s+tag\\s+(\\d+)";
+		table[29] = "tag%d.jpg";
 		STRINGS = table;
 	}
 
@@ -49,7 +61,7 @@ public class CalibratedMatcher
 	{
 		int pos = -1;
 		int length = firstLength;
-		while (true)
+		while (packed.length() > 0)
 		{
 			pos++;
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
@@ -66,6 +78,7 @@ public class CalibratedMatcher
 				return count;
 			length = packed.charAt(pos);
 		}
+		return count;
 	}
 
 	private static int mask(int index)
@@ -137,7 +150,7 @@ public class CalibratedMatcher
 			{
 				// Compose the candidate pose with the inverse of the match.
 				Transform resultTransform = result.getTransform();
-				Transform candMapGlobal = ActiveSource.compose(new Transform[] { cand.getPose(), ActiveSource.invert(resultTransform) });
+				Transform candMapGlobal = ActiveSource.compose(new Transform[] { cand.getTransform(), ActiveSource.invert(resultTransform) });
 				Transform slotGlobal = new MatchResult(calibrations.get(i).getMatrix()).getTransform();
 				// Bring the composed transform into the slot's calibrated frame.
 				Transform slotBsGlobal = ActiveSource.compose(new Transform[] { candMapGlobal, ActiveSource.invert(slotGlobal) });
@@ -225,7 +238,7 @@ public class CalibratedMatcher
 			if (result.isViable(5, -1))
 			{
 					Transform resultTransform = result.getTransform();
-					Transform anchorMap = ActiveSource.compose(new Transform[] { cand.getPose(), ActiveSource.invert(resultTransform) });
+					Transform anchorMap = ActiveSource.compose(new Transform[] { cand.getTransform(), ActiveSource.invert(resultTransform) });
 					Transform tagTransform = new MatchResult(calibrations.get(t).getMatrix()).getTransform();
 					Transform tagMap = ActiveSource.compose(
 							new Transform[] { altRefBsMapTransform, tagTransform, ActiveSource.invert(scalingTransform) });

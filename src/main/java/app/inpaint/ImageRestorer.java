@@ -30,6 +30,7 @@ public class ImageRestorer {
     // strings are stored XOR-encoded in two blocks and decoded once at class load
     static {
         String[] strings = new String[25];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String encoded = "";
         int length = encoded.length();
@@ -37,7 +38,7 @@ public class ImageRestorer {
         int pos = -1;
         int key = 25;
         boolean secondBlock = false;
-        while(true) {
+        while(length > 0) {
             pos++;
             strings[count++] = decode(encoded.substring(pos, pos + partLength), key);
             pos += partLength;
@@ -95,7 +96,7 @@ public class ImageRestorer {
     }
 
     public static void main(String[] args) {
-        System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
+        nu.pattern.OpenCV.loadLocally();
 
         int mode = 5;
 

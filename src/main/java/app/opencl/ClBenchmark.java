@@ -23,6 +23,7 @@ public class ClBenchmark {
     // Decodes the encoded string table used by this class.
     static {
         String[] decoded = new String[79];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -30,7 +31,7 @@ public class ClBenchmark {
         int position = -1;
         int key = 46;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -78,6 +79,23 @@ public class ClBenchmark {
             key = 105;
             secondBlock = true;
         }
+        decoded[5] = "render";
+        decoded[8] = "%9.1f%%";
+        decoded[9] = "ClBenchmarkTextures.cl";
+        decoded[12] = "ClBenchmarkRender.cl";
+        decoded[20] = "----------";
+        decoded[23] = "app/opencl/ClBenchmark.png";
+        decoded[26] = "ClBenchmarkShapes.cl";
+        decoded[27] = "%10d";
+        decoded[29] = "renderDepth";
+        decoded[33] = "ClBenchmarkRays.cl";
+        decoded[38] = "renderDistance";
+        decoded[40] = "render";
+        decoded[43] = "ClBenchmarkTypes.cl";
+        decoded[47] = "-render";
+        decoded[50] = "ClBenchmark";
+        decoded[52] = "renderDistance";
+        decoded[71] = "%10.1f";
         STRINGS = decoded;
     }
 

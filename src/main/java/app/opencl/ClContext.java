@@ -28,6 +28,16 @@ import geometry.ClMatrix;
 /** OpenCL helpers shared by the kernels: buffer flags, work sizes and the guard values. */
 public class ClContext {
 
+   /** Puts the direction {@code v} into {@code data} as three floats, as the kernels read vectors. */
+   public static void putVector(java.nio.ByteBuffer data, geometry.Vector32 v) {
+      data.putFloat(v.x).putFloat(v.y).putFloat(v.z);
+   }
+
+   /** Puts the point {@code p} into {@code data} as three floats. */
+   public static void putPoint(java.nio.ByteBuffer data, geometry.Point32 p) {
+      data.putFloat(p.x).putFloat(p.y).putFloat(p.z);
+   }
+
    public static final CLMemory.Mem memRead = CLMemory.Mem.READ_ONLY;
 
    public static final CLMemory.Mem memWrite = CLMemory.Mem.WRITE_ONLY;
@@ -41,6 +51,16 @@ public class ClContext {
    }
 
    public static int getFlag() {
+      return flag;
+   }
+
+   /** Same as {@link #getStateFlag()}. */
+   public static int getFlowFlag() {
+      return stateFlag;
+   }
+
+   /** Same as {@link #getFlag()}. */
+   public static int getFlowGuard() {
       return flag;
    }
 
@@ -262,6 +282,141 @@ public class ClContext {
    public synchronized void resetProgram() {
       programs.values().forEach(CLProgram::release);
       programs.clear();
+      current = null;
+   }
+
+   /** The source text collected for the next program, its include texts, the program built last and the buffers made. */
+   private final StringBuilder source = new StringBuilder();
+   private final StringBuilder includes = new StringBuilder();
+   private CLProgram current;
+   private final List<ClBuffer<?>> buffers = new ArrayList<>();
+
+   /** Whether OpenCL can be used: a context on the device in use could be made. */
+   public boolean initialize() {
+      try {
+         return getContext() != null;
+      } catch (RuntimeException e) {
+         return false;
+      }
+   }
+
+   /** The program built last; null before the first (or after {@link #resetProgram()}). */
+   public synchronized CLProgram getProgram() {
+      return current;
+   }
+
+   /** Adds the text of the OpenCL source resource {@code name} (next to this class) to the next program's source. */
+   public synchronized void addSourceFile(String name) {
+      source.append(readSource(name)).append('\n');
+   }
+
+   /** Adds the source text {@code code}, called {@code name}, to the next program's source. */
+   public synchronized void addSource(String name, String code) {
+      source.append(code).append('\n');
+   }
+
+   /** Puts the text of the OpenCL source resource {@code name} before the next program's source. */
+   public synchronized void addInclude(String name) {
+      includes.append(readSource(name)).append('\n');
+   }
+
+   private static String readSource(String name) {
+      try (InputStream in = ClContext.class.getResourceAsStream(name)) {
+         if (in == null)
+            throw new IllegalArgumentException(name);
+         return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+      } catch (IOException e) {
+         throw new java.io.UncheckedIOException(e);
+      }
+   }
+
+   /** Builds the source collected into the program {@code name}, which becomes the current one; null (logged) when it does not build. */
+   public synchronized CLProgram buildProgram(String name) {
+      String text = includes + source.toString();
+      includes.setLength(0);
+      source.setLength(0);
+      if (getContext() == null)
+         return null;
+      CLProgram program = clContext.createProgram(text);
+      try {
+         program.build();
+      } catch (RuntimeException e) {
+         unnamed.Log.logger.error(program.getBuildLog());
+         program.release();
+         return null;
+      }
+      programs.put(name, program);
+      current = program;
+      return program;
+   }
+
+   /** Same as {@link #globalWorkSize}. */
+   public int getGlobalWorkSize(ClKernel kernel, int count) {
+      return globalWorkSize(kernel, count);
+   }
+
+   /** The largest work group of the device in use. */
+   public int getMaxWorkGroupSize() {
+      return getDevice().getMaxWorkGroupSize();
+   }
+
+   /**
+    * A device buffer of {@code count} elements of {@code vectorLength} values of {@code type}; elements of four bytes
+    * (such as uchar4) are held as ints on the host.
+    */
+   @SuppressWarnings("unchecked")
+   public <T extends Buffer> ClBuffer<T> createBuffer(int count, ClConstants type, int vectorLength, CLMemory.Mem[] flags) {
+      if (type.getSize() * vectorLength != Integer.BYTES || type == ClConstants.CL_INT || type == ClConstants.CL_UINT)
+         return keep(createBuffer(count, type, vectorLength, flags[0]));
+      CLBuffer<IntBuffer> buffer = getContext().createIntBuffer(Math.max(1, count), flags);
+      usedBytes += buffer.getCLSize();
+      return keep(new ClBuffer<>((CLBuffer<T>) buffer, count, type, vectorLength, (Class<T>) IntBuffer.class));
+   }
+
+   /** Same as {@link #createBuffer(int, ClConstants, int, CLMemory.Mem)}. */
+   public <T extends Buffer> ClBuffer<T> allocateBuffer(int count, ClConstants type, int vectorLength, CLMemory.Mem flag) {
+      return keep(createBuffer(count, type, vectorLength, flag));
+   }
+
+   /** A device buffer of the bytes of {@code count} structs of {@code vectorLength} values of {@code type}, written as bytes. */
+   public ClBuffer<ByteBuffer> createStructBuffer(int count, ClConstants type, int vectorLength, CLMemory.Mem flag) {
+      return keep(createBuffer(count * vectorLength * Math.max(1, type.getSize()), ClConstants.CL_UCHAR, 1, flag));
+   }
+
+   /** A device buffer of {@code count} elements of {@code elementBytes} bytes each. */
+   public ClBuffer<ByteBuffer> createSizedBuffer(int count, int elementBytes, CLMemory.Mem[] flags) {
+      return keep(createBuffer(count * elementBytes, ClConstants.CL_UCHAR, 1, flags[0]));
+   }
+
+   private <T extends Buffer> ClBuffer<T> keep(ClBuffer<T> buffer) {
+      synchronized (buffers) {
+         buffers.add(buffer);
+      }
+      return buffer;
+   }
+
+   /** Releases {@code buffer} (when there is one). */
+   public void releaseBuffer(ClBuffer<?> buffer) {
+      release(buffer);
+   }
+
+   /** Releases the buffers made through this context that are still held. */
+   public void cleanup() {
+      synchronized (buffers) {
+         buffers.forEach(ClContext::release);
+         buffers.clear();
+      }
+   }
+
+   /** Releases the buffers, the programs, the queue and the context; the next use makes a new context. */
+   public synchronized void shutdown() {
+      cleanup();
+      resetProgram();
+      if (clContext != null) {
+         clContext.release();
+         clContext = null;
+         queue = null;
+      }
    }
 
    /** The global work size for {@code count} items: a multiple of the kernel's work-group size. */

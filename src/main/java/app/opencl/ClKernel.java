@@ -55,6 +55,34 @@ public class ClKernel {
       return putIntArg(value);
    }
 
+   /** Same as {@link #putArg(ClBuffer)}. */
+   public ClKernel putBufferArg(ClBuffer<?> buffer) {
+      return putArg(buffer);
+   }
+
+   /** Sets argument {@code index} to {@code buffer}. */
+   public ClKernel setBufferArg(int index, ClBuffer<?> buffer) {
+      kernel.setArg(index, buffer.getClBuffer());
+      return this;
+   }
+
+   /** Sets argument {@code index} to {@code value}. */
+   public ClKernel setIntArg(int index, int value) {
+      kernel.setArg(index, value);
+      return this;
+   }
+
+   /** Adds a local memory argument of {@code size} bytes. */
+   public ClKernel putLocalArg(int size) {
+      kernel.putNullArg(size);
+      return this;
+   }
+
+   /** Same as {@link #enqueue}. */
+   public void execute(int offset, int globalSize, int localSize) {
+      enqueue(offset, globalSize, localSize);
+   }
+
    /** Runs the kernel over {@code globalSize} items from {@code offset}, in groups of {@code localSize} (0: the driver chooses), and waits for it. */
    public void enqueue(int offset, int globalSize, int localSize) {
       busy.set(true);

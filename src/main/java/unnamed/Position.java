@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A reference point of an item's bounds: its centre. */
+public enum Position {
+	CENTER
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The states of the screen recorder dialog. */
+public enum RecordState {
+	READY, RECORDING, PAUSED, FINALIZING, REINITIALIZING
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kinds of values an input tool panel takes: a 3D direction. */
+public enum ValueType {
+	DIR3
+}

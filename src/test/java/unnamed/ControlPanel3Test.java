@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JSpinner;
+
+import org.junit.jupiter.api.Test;
+
+class ControlPanel3Test {
+
+    @Test
+    void savingStoresTheNavigationSettingsIntoTheHostAndItsController() {
+        AppHost host = new AppHost(new Controller());
+        ControlPanel3 panel = new ControlPanel3(host, null);
+        List<JSpinner> spinners = ModalDriver.find(panel, JSpinner.class);
+        List<JCheckBox> boxes = ModalDriver.find(panel, JCheckBox.class);
+        spinners.get(0).setValue(3);  // step
+        boxes.get(1).setSelected(true); // reversed
+        spinners.get(1).setValue(12); // step limit
+        boxes.get(2).setSelected(true); // steps enabled
+        spinners.get(3).setValue(7);  // alternate limit
+
+        assertTrue(panel.trySave());
+        assertEquals(-3, (int) SpeedSettings.r());
+        assertEquals(12, host.W);
+        assertTrue(host.U);
+        assertEquals(7, host.X);
+        assertEquals(12, host.b().getMaxSteps());
+        assertEquals(7, host.b().getAltSteps());
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PathPickerDialogTest {
+
+    @Test
+    void closingKeepsTheChosenRowHeightAndAppliesItToTheTable(@TempDir Path dir) {
+        AppContext.getInstance().setFilePath(dir.resolve("settings.xml"));
+        new AppContext4();
+        Controller controller = new Controller();
+        new AppHost(controller);
+        Session session = new Session();
+        ModalDriver.whenShown(PathPickerDialog.class, d -> {
+            List<JRadioButton> heights = ModalDriver.find(d.getContentPane(), JRadioButton.class);
+            heights.get(2).doClick(); // large
+            ModalDriver.find(d.getContentPane(), JButton.class).stream()
+                    .filter(b -> "Close".equals(b.getText())).findFirst().get().doClick();
+        });
+        new PathPickerDialog(null, controller, session, new ResourceLocator(), null);
+
+        assertEquals("large", session.getRowHeightMode());
+        assertEquals(39, controller.getTable().getRowHeight());
+    }
+}
