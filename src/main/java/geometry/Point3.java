@@ -10,6 +10,11 @@ public class Point3 extends Point3d implements TableRow {
     public Point3() {
     }
 
+    /** The point of the coordinates {@code xyz} (x, y, z). */
+    public Point3(double[] xyz) {
+        super(xyz);
+    }
+
     public Point3(double x, double y, double z) {
         super(x, y, z);
     }

@@ -18,6 +18,68 @@ public interface Accelerator {
 	/** The type of plain option entries. */
 	ItemType DEFAULT_TYPE = () -> "DEFAULT";
 
+	/** The form of the object's values: an editor for each value it holds. */
+	default javax.swing.JComponent getPanel() {
+		return ComponentBuilder.build(ItemFactory.create(getItemTypes().toArray(new ItemType[0]), this));
+	}
+
+	/** The item types of {@link #getItemTypes()} as a stream. */
+	default java.util.stream.Stream<ItemType> itemTypes() {
+		return getItemTypes().stream();
+	}
+
+	/**
+	 * An option of an object of class {@code D}: a value of the kind {@code type}, labelled by {@code label}, read by
+	 * {@code getter}, stored by {@code setter}, editable as {@code access} tells.
+	 */
+	static <D, V> BoundOption<D, V> create(ItemType type, String label, java.util.function.Function<D, V> getter,
+			java.util.function.BiFunction<D, V, Boolean> setter, java.util.function.Function<D, EditMode> access) {
+		return new BoundOption<>(type, label, getter, setter, access);
+	}
+
+	/** An option whose value its owner reads and stores through functions (see {@link #create}). */
+	final class BoundOption<D, V> implements ImportOption {
+		private final ItemType type;
+		private final String label;
+		private final java.util.function.Function<D, V> getter;
+		private final java.util.function.BiFunction<D, V, Boolean> setter;
+		private final java.util.function.Function<D, EditMode> access;
+
+		BoundOption(ItemType type, String label, java.util.function.Function<D, V> getter,
+				java.util.function.BiFunction<D, V, Boolean> setter, java.util.function.Function<D, EditMode> access) {
+			this.type = type;
+			this.label = label;
+			this.getter = getter;
+			this.setter = setter;
+			this.access = access;
+		}
+
+		@Override
+		public String name() {
+			return label;
+		}
+
+		/** The kind of the option's value. */
+		public ItemType getType() {
+			return type;
+		}
+
+		@SuppressWarnings("unchecked")
+		public Object get(Object owner) {
+			return getter.apply((D) owner);
+		}
+
+		@SuppressWarnings("unchecked")
+		public boolean set(Object owner, Object value) {
+			return setter.apply((D) owner, (V) value);
+		}
+
+		@SuppressWarnings("unchecked")
+		public EditMode getAccess(Object owner) {
+			return access.apply((D) owner);
+		}
+	}
+
 	/** The per-object stores behind the default methods. */
 	Map<Accelerator, Map<ItemType, Object>> VALUES = Collections.synchronizedMap(new WeakHashMap<>());
 	Map<Accelerator, ObserverRegistry> OBSERVERS = Collections.synchronizedMap(new WeakHashMap<>());

@@ -10,10 +10,10 @@ public class Account2 implements Exportable {
 	int index;
 	private final Group3 path;
 	private final Vector32 offset;
-	private final float angle;
-	private final String moveType;
-	private final long duration;
-	private final String comment;
+	private float angle;
+	private String moveType;
+	private long duration;
+	private String comment;
 
 	/** A waypoint of no path, at no offset. */
 	public Account2() {
@@ -60,5 +60,29 @@ public class Account2 implements Exportable {
 
 	public String getComment() {
 		return comment;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	/** Sets the change of angle (radians). */
+	public void setAngle(double angle) {
+		this.angle = (float) angle;
+	}
+
+	/** Sets the move type. */
+	public void setMode(String moveType) {
+		this.moveType = moveType;
+	}
+
+	/** Sets the comment. */
+	public void setLabel(String comment) {
+		this.comment = comment;
+	}
+
+	/** Sets the duration (ms). */
+	public void setDuration(long duration) {
+		this.duration = duration;
 	}
 }

@@ -52,9 +52,9 @@ class AccountRowMouseListener implements MouseListener
 		int row = owner.table.getSelectedRow();
 		int column = owner.table.getSelectedColumn();
 		
-		Observation observation = owner.project.observations.get(row);
+		Account2 observation = owner.project.observations.get(row);
 		
-		if (column == (int)owner.rowIndex.get(strings[14])) {
+		if (column == (int)owner.columnIndexes.get(strings[14])) {
 
 			if (JOptionPane.showConfirmDialog(owner,
 				strings[17], strings[25], JOptionPane.YES_NO_OPTION)
@@ -68,7 +68,7 @@ class AccountRowMouseListener implements MouseListener
 			// in debug mode the first entry is renumbered without checking for it
 			while ((debug && count == 0) || iterator.hasNext()) {
 
-				Observation obs = (Observation) iterator.next();
+				Account2 obs = (Account2) iterator.next();
 				obs.setIndex(count);
 				owner.tableModel.setValueAt(count, count, 0);
 				++count;
@@ -77,7 +77,7 @@ class AccountRowMouseListener implements MouseListener
 			if (!debug) return;
 		}
 
-		if (column == (int)owner.rowIndex.get(strings[26])) {
+		if (column == (int)owner.columnIndexes.get(strings[26])) {
 
 			JFrame frame = new JFrame(strings[18]);
 
@@ -94,16 +94,16 @@ class AccountRowMouseListener implements MouseListener
 			
 			long millis = observation.getDuration();
 
-			CoordinateUnit coordinateUnit = DurationFormatter.largestUnit(millis);
+			Unit coordinateUnit = FormBuilder.largestUnit(millis);
 
-			double value = millis / CoordinateUnit.toMillis(1, coordinateUnit);
+			double value = millis / Unit.convert(1, coordinateUnit);
 
 			JTextField textField = new JTextField();
 			textField.setText(""+value);
 			textField.setColumns(10);
 			inputPanel.add(textField, strings[9]);
 
-			JComboBox<CoordinateUnit> unitBox = new JComboBox<>(CoordinateUnit.values());
+			JComboBox<Unit> unitBox = new JComboBox<>(Unit.values());
 			unitBox.setSelectedItem(coordinateUnit);
 			inputPanel.add(unitBox, strings[7]);
 
@@ -118,9 +118,9 @@ class AccountRowMouseListener implements MouseListener
 			commitChangesButton.addActionListener(actionEvent -> {
 
 				double val = Double.parseDouble(textField.getText());
-				CoordinateUnit unit = (CoordinateUnit) unitBox.getSelectedItem();
+				Unit unit = (Unit) unitBox.getSelectedItem();
 
-				long amount = (long) CoordinateUnit.toMillis(val, unit);
+				long amount = (long) Unit.convert(val, unit);
 
 				boolean functionFlag = RecordListFrame.isDebugMode();
 
@@ -135,7 +135,7 @@ class AccountRowMouseListener implements MouseListener
 					if (!functionFlag) {
 
 						observation.setDuration(newMillis);
-						owner.tableModel.setValueAt(DurationFormatter.formatDuration(newMillis), row, column);
+						owner.tableModel.setValueAt(FormBuilder.formatDuration(newMillis), row, column);
 						frame.setVisible(false);
 						return;
 					}
@@ -148,7 +148,7 @@ class AccountRowMouseListener implements MouseListener
 					if (!functionFlag) {
 						
 						observation.setDuration(newMillis);
-						owner.tableModel.setValueAt(DurationFormatter.formatDuration(newMillis), row, column);
+						owner.tableModel.setValueAt(FormBuilder.formatDuration(newMillis), row, column);
 						frame.setVisible(false);
 						return;
 					}
@@ -158,7 +158,7 @@ class AccountRowMouseListener implements MouseListener
 					newMillis = observation.getDuration() - amount;
 
 				observation.setDuration(newMillis);
-				owner.tableModel.setValueAt(DurationFormatter.formatDuration(newMillis), row, column);
+				owner.tableModel.setValueAt(FormBuilder.formatDuration(newMillis), row, column);
 				frame.setVisible(false);
 			});
 
@@ -190,6 +190,7 @@ class AccountRowMouseListener implements MouseListener
 	private static String[] read()
 	{
 		String[] decoded = new String[27];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String blob = "";
 		int blobLength = blob.length();
@@ -198,7 +199,7 @@ class AccountRowMouseListener implements MouseListener
 		boolean lastBlob = false;
 		int position = -1;
 
-		while (true) {
+		while (blobLength > 0) {
 
 			position++;
 			decoded[count++] = decode(blob.substring(position, position + segmentLength), key);
@@ -209,7 +210,7 @@ class AccountRowMouseListener implements MouseListener
 				continue;
 			}
 
-			if (lastBlob) return decoded;
+			if (lastBlob) break;
 
 			blob = "";
 			blobLength = blob.length();
@@ -218,6 +219,17 @@ class AccountRowMouseListener implements MouseListener
 			key = 12;
 			lastBlob = true;
 		}
+		decoded[1] = "Set";
+		decoded[2] = "Subtract";
+		decoded[3] = "Set";
+		decoded[4] = "Add";
+		decoded[8] = "Cancel";
+		decoded[10] = "OK";
+		decoded[14] = "Id";
+		decoded[16] = "Add";
+		decoded[21] = "Subtract";
+		decoded[26] = "Duration";
+		return decoded;
 	}
 
 	private static String decode(String segment, int key)

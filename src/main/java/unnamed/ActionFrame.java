@@ -33,9 +33,9 @@ class ActionFrame implements Runnable {
       TaskTablePanel taskTable = new TaskTablePanel(null, headers, props);
       taskTable.bindController(controller);
 
-      LeftTaskAction runZAction = new LeftTaskAction(this, labels[2], controller);
-      CenterTaskAction runZzAction = new CenterTaskAction(this, labels[5], controller);
-      RightTaskAction runL0Action = new RightTaskAction(this, labels[9], controller);
+      StartAllAction runZAction = new StartAllAction(this, labels[2], controller);
+      StopAllAction runZzAction = new StopAllAction(this, labels[5], controller);
+      PauseAllAction runL0Action = new PauseAllAction(this, labels[9], controller);
 
       JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
       buttons.add(new JButton(runZAction));
@@ -44,8 +44,8 @@ class ActionFrame implements Runnable {
 
       JPanel root = new JPanel(new BorderLayout(8, 8));
       root.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-      root.add(new JScrollPane(taskTable.getTable()), labels[3]);
-      root.add(buttons, labels[4]);
+      root.add(new JScrollPane(taskTable.getTable()), BorderLayout.CENTER);
+      root.add(buttons, BorderLayout.SOUTH);
 
       JFrame frame = new JFrame(labels[11]);
       frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -63,6 +63,7 @@ class ActionFrame implements Runnable {
   // Decodes the labels from two packed strings of length-prefixed chunks.
   static {
     String[] decoded = new String[12];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -70,7 +71,7 @@ class ActionFrame implements Runnable {
     int pos = -1;
     int key = 23;
     boolean secondPart = false;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       for (int j = 0; j < chars.length; j++) {
@@ -116,5 +117,13 @@ class ActionFrame implements Runnable {
       secondPart = true;
     }
     labels = decoded;
+    labels[0] = "Run";
+    labels[1] = "key=dependency;header=Run";
+    labels[2] = "Start";
+    labels[5] = "Stop";
+    labels[6] = "key=progress;header=Progress";
+    labels[8] = "Run";
+    labels[9] = "Pause";
+    labels[10] = "key=description;header=Job";
   }
 }

@@ -39,6 +39,13 @@ public final class ActiveSource {
         setDirection(azimuth, elevation, out);
     }
 
+    /** Turns {@code m} by {@code angle} about its x axis (m = m * Rx). */
+    public static void rotateX(org.jogamp.vecmath.Matrix4d m, double angle) {
+        org.jogamp.vecmath.Matrix4d r = new org.jogamp.vecmath.Matrix4d();
+        r.rotX(angle);
+        m.mul(r);
+    }
+
     /** Same as {@link #createTransform()}. */
     public static geometry.Transform getTransform() {
         return createTransform();
@@ -89,7 +96,7 @@ public final class ActiveSource {
     }
 
     /** Same as {@link #combine}. */
-    public static geometry.Transform compose(geometry.Transform[] transforms) {
+    public static geometry.Transform compose(geometry.Transform... transforms) {
         return combine(transforms);
     }
 
@@ -302,4 +309,19 @@ public final class ActiveSource {
 	public static double transformZ(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4f m) {
 		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
 	}
+
+    /** Same as {@link #createTransform()}. */
+    public static geometry.Transform getActive() {
+        return createTransform();
+    }
+
+    /** Same as {@link #createTransform()}. */
+    public static geometry.Transform current() {
+        return createTransform();
+    }
+
+    /** Transforms {@code p} by {@code t} (in place). */
+    public static void apply(geometry.Point3 p, geometry.Transform t) {
+        t.transform(p);
+    }
 }

@@ -26,6 +26,10 @@ public class AlphaLookup {
 		return new geometry.Vector3(below, above, radius);
 	}
 
+	/** The kinds (alpha ids) of the points the merge and the recalculation jobs of the grouping tools take. */
+	public static final int MERGE_KIND = 1;
+	public static final int RECALC_KIND = 2;
+
 	/** 1 when more points lie below the tangent plane than above (the normal points outwards), 2 when more lie above, else 0. */
 	public static int classify(double below, double above) {
 		return below > above ? 1 : above > below ? 2 : 0;

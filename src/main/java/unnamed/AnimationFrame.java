@@ -62,6 +62,7 @@ public class AnimationFrame extends JFrame {
     static {
         // the texts are stored xor-encoded as length-prefixed chunks in two packed strings
         String[] strings = new String[33];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -69,7 +70,7 @@ public class AnimationFrame extends JFrame {
         int pos = -1;
         int key = 23;
         boolean secondPacked = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int n = 0; n < chars.length; n++) {

@@ -157,8 +157,29 @@ public class AppContext {
 	}
 
 	/** The folder the program runs in. */
-	public String getBaseDir() {
-		return System.getProperty("user.dir");
+	public Path getBaseDir() {
+		return Paths.get(System.getProperty("user.dir"));
+	}
+
+	/** The language of the user interface ("" when never chosen; see {@link Session#getLanguage()}). */
+	public static String getLanguage() {
+		return Session.getLanguage();
+	}
+
+	/** Sets the language of the user interface (see {@link Session#setLanguage(String)}). */
+	public static void setLanguage(String language) {
+		Session.setLanguage(language);
+	}
+
+	/** The user's e-mail address (the "email" setting), or null. */
+	public String getUserEmail() {
+		Object email = settings.get("email");
+		return email == null ? null : email.toString();
+	}
+
+	/** Sets the level of detail of the program's log messages (the "logLevel" setting). */
+	public static void saveLevel(int level) {
+		getInstance().settings.put("logLevel", level);
 	}
 
 	/** The name of the look-and-feel theme in use, or null. */
@@ -168,5 +189,38 @@ public class AppContext {
 
 	public static void setThemeName(String name) {
 		themeName = name;
+	}
+
+	private static int iconSize;
+
+	/** The size of the tool bars' icons (0 or less: their default size). */
+	public static int getIconSize() {
+		return iconSize;
+	}
+
+	public static void setIconSize(int size) {
+		iconSize = size;
+	}
+
+	/** The paint settings of {@code mode}: those stored with the patch manager, or the mode's defaults. */
+	public PaintStyle createSettings(RenderMode mode) {
+		return PatchManager.getInstance().getStyle(mode);
+	}
+
+	/** Stores a value of the window layout or the view moves in the settings ("state", "position", "size", "extent"). */
+	public static void saveState(int state) {
+		getInstance().settings.put("state", state);
+	}
+
+	public static void savePosition(int position) {
+		getInstance().settings.put("position", position);
+	}
+
+	public static void saveSize(int size) {
+		getInstance().settings.put("size", size);
+	}
+
+	public static void saveExtent(int extent) {
+		getInstance().settings.put("extent", extent);
 	}
 }

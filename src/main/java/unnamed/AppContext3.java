@@ -45,6 +45,11 @@ public class AppContext3 {
 		return FilterManager.getAll(withCaches);
 	}
 
+	/** The format files are read in when the user picks none: the current one. */
+	public FileFormat getDefaultFormat() {
+		return getCurrentFormat();
+	}
+
 	public FileFormat getCurrentFormat() {
 		return FilterManager.getInstance().getCurrentFilter();
 	}
@@ -120,6 +125,17 @@ public class AppContext3 {
 		currentRow = row;
 	}
 
+	private Object focused;
+
+	/** Makes {@code node} the focused node. */
+	public void focus(Object node) {
+		focused = node;
+	}
+
+	public Object getFocused() {
+		return focused;
+	}
+
 	public void clearSelection() {
 		selected = null;
 	}
@@ -151,6 +167,11 @@ public class AppContext3 {
 	/** The item of the account's catalog stored under {@code key}, or null. */
 	public DockItem findItem(String key) {
 		return account.getCatalog().find(key);
+	}
+
+	/** The catalog of the current account (null without one). */
+	public static Catalog getCatalog() {
+		return account == null ? null : account.getCatalog();
 	}
 
 	/** The default coordinate system: the account's. */
@@ -228,5 +249,50 @@ public class AppContext3 {
 
 	public static void setProject(Project value) {
 		project = value;
+	}
+
+	private final java.util.List<Object> registered = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Shows {@code text} (a report) below {@code body} in a dialog titled {@code title}. */
+	public void showDialog(Messages title, Messages body, String text) {
+		javax.swing.JTextArea area = new javax.swing.JTextArea(text, 15, 60);
+		area.setEditable(false);
+		javax.swing.JOptionPane.showMessageDialog(null, new Object[] { body.toString(), new javax.swing.JScrollPane(area) },
+				title.toString(), javax.swing.JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/** Registers {@code part} (a window, a table) as showing the account's data, until it is unregistered. */
+	public void register(Object part) {
+		if (!registered.contains(part))
+			registered.add(part);
+	}
+
+	public void unregister(Object part) {
+		registered.remove(part);
+	}
+
+	/** Whether {@code part} is registered as showing the account's data. */
+	public boolean isRegistered(Object part) {
+		return registered.contains(part);
+	}
+
+	/** Same as {@link #getInstance()}. */
+	public static AppContext3 get() {
+		return getInstance();
+	}
+
+	/** The context of the session's data: the current account's (null without an account). */
+	public Context2 getSession() {
+		return getAccount() == null ? null : getAccount().getContext();
+	}
+
+	/** The coordinate system of the session: the current account (null without one). */
+	public static Transforms currentSession() {
+		return getAccount();
+	}
+
+	/** Same as {@link #getAccount()}. */
+	public static Account currentAccount() {
+		return getAccount();
 	}
 }

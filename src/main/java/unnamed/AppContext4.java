@@ -148,6 +148,16 @@ public class AppContext4 {
 		return selectionKey;
 	}
 
+	/** Same as {@link #registerHandler}. */
+	public void register(KeyHandler handler) {
+		registerHandler(handler);
+	}
+
+	/** Same as {@link #unregisterHandler}. */
+	public void unregister(KeyHandler handler) {
+		unregisterHandler(handler);
+	}
+
 	public void registerHandler(KeyHandler handler) {
 		keyRouter.register(handler);
 	}
@@ -220,6 +230,27 @@ public class AppContext4 {
 		modelListeners.add(listener);
 	}
 
+	/** Shows {@code item} (a node or an item) in the site-level view panel ({@code scheme}: the colour scheme). */
+	public void show(Object item, Object origin, boolean focus, String scheme) {
+		fireEvent(EventType.APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL, item);
+	}
+
+	/** Shows {@code item} (a node or an item) in the view {@code view}. */
+	public void showIn(Object item, Component2 view, Object origin) {
+		fireEvent(EventType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, item);
+	}
+
+	public void removeModelListener(ModelListener listener) {
+		modelListeners.remove(listener);
+	}
+
+	private final List<Entity> entities = new CopyOnWriteArrayList<>();
+
+	/** The entities the context shows. */
+	public List<Entity> getEntities() {
+		return entities;
+	}
+
 	private final List<Consumer<AppContext4>> bindings = new CopyOnWriteArrayList<>();
 	private final ComponentStore componentStore = new ComponentStore();
 	private final Map<LayerType, List<Component2>> components = new ConcurrentHashMap<>();
@@ -244,6 +275,12 @@ public class AppContext4 {
 	/** Registers the view {@code component} drawing on a layer of {@code type}. */
 	public void addComponent(LayerType type, Component2 component) {
 		components.computeIfAbsent(type, k -> new CopyOnWriteArrayList<>()).add(component);
+	}
+
+	public void removeComponent(LayerType type, Component2 component) {
+		List<Component2> list = components.get(type);
+		if (list != null)
+			list.remove(component);
 	}
 
 	/** All registered views. */
@@ -417,6 +454,11 @@ public class AppContext4 {
 		return instance;
 	}
 
+	/** Same as {@link #getFrame()}. */
+	public JFrame getMainFrame() {
+		return getFrame();
+	}
+
 	/** The main window's frame: the first shown frame of the program, or null. */
 	public JFrame getFrame() {
 		for (Frame f : Frame.getFrames()) {
@@ -429,6 +471,17 @@ public class AppContext4 {
 	/** Sets the navigation speeds and step limits (the flag: whether the change is saved with the settings file). */
 	public void setPanSpeed(double panSpeed, boolean save) {
 		this.panSpeed = panSpeed;
+	}
+
+	private double pointScale = 1.0;
+
+	/** Sets the scale of the views' point budget (millions of points; at least 1). */
+	public void setScale(double scale, boolean save) {
+		this.pointScale = scale;
+	}
+
+	public double getPointScale() {
+		return pointScale;
 	}
 
 	public void setZoomSpeed(double zoomSpeed, boolean save) {
@@ -625,5 +678,169 @@ public class AppContext4 {
 		if (target instanceof Item item)
 			return new geometry.Point3(item.getPoint(Position.CENTER));
 		return null;
+	}
+
+	// The program's runner: what the launcher runs the program with (the windows here; see ConsoleInteraction).
+
+	/** Whether the program runs in debug mode (the launcher's debug option). */
+	public static boolean debugMode;
+	private static org.apache.logging.log4j.Level logLevel = org.apache.logging.log4j.Level.INFO;
+	private final TaskQueue taskQueue = new TaskQueue();
+
+	/** Sets the level of the program's log. */
+	public static void setLogLevel(org.apache.logging.log4j.Level level) {
+		logLevel = level;
+		org.apache.logging.log4j.core.config.Configurator.setRootLevel(level);
+	}
+
+	/** The level of the program's log. */
+	public static org.apache.logging.log4j.Level getLevel() {
+		return logLevel;
+	}
+
+	/** Runs {@code action} on the current context when the program ends ({@code label} names it). */
+	public static void registerCleanup(Consumer<AppContext4> action, Label label) {
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> action.accept(instance), String.valueOf(label.id())));
+	}
+
+	/** The current context, or null. */
+	public static AppContext4 getActive() {
+		return instance;
+	}
+
+	/** Same as {@link #query}. */
+	public static <T> T getOrDefault(java.util.function.Function<AppContext4, T> query, T fallback) {
+		return query(query, fallback);
+	}
+
+	/** Whether the program runs in secure mode: with the privileges of its administrator. */
+	public boolean isSecureMode() {
+		return isPrivileged();
+	}
+
+	/** The queue of the program's background jobs. */
+	public TaskQueue getTaskQueue() {
+		return taskQueue;
+	}
+
+	/** Draws the open views anew. */
+	public void refresh() {
+		AppContext.getInstance().refresh();
+	}
+
+	/** Whether the runner shows windows (not when the program runs without a display). */
+	public boolean isGraphical() {
+		return !java.awt.GraphicsEnvironment.isHeadless();
+	}
+
+	/** Checks what the runner needs: whether it can show windows. */
+	public boolean checkEnvironment() {
+		return isGraphical();
+	}
+
+	/** Whether the site's settings block the program ("blocked"). */
+	public boolean isBlocked() {
+		return getSettings().getBoolean("blocked", false);
+	}
+
+	/** Shows {@code message} titled {@code title} to the user. */
+	public void showDialog(Messages title, Messages message, MessageLevel level, javax.swing.Icon icon) {
+		javax.swing.JOptionPane.showMessageDialog(getFrame(), message == null ? null : message.toString(), title.toString(),
+				level.getMessageType(), icon);
+	}
+
+	/** Same as {@link #showDialog(Messages, Messages, MessageLevel, javax.swing.Icon)}. */
+	public void showMessage(Messages title, Messages message, MessageLevel level, javax.swing.Icon icon) {
+		showDialog(title, message, level, icon);
+	}
+
+	/** Same as {@link #showDialog(Messages, Messages, MessageLevel, javax.swing.Icon)}. */
+	public void displayMessage(Messages title, Messages message, MessageLevel level, javax.swing.Icon icon) {
+		showDialog(title, message, level, icon);
+	}
+
+	/** Asks the user {@code message}; whether the answer is yes. */
+	public boolean confirm(Messages title, Messages message, MessageLevel level) {
+		return javax.swing.JOptionPane.showConfirmDialog(getFrame(), message == null ? null : message.toString(), title.toString(),
+				javax.swing.JOptionPane.YES_NO_OPTION, level.getMessageType()) == javax.swing.JOptionPane.YES_OPTION;
+	}
+
+	/** The project the program runs on: the one the options name, else the one the user picks; null when none is. */
+	public Account resolveFolder(Map<String, String> options, Session session, ProjectRegistry registry) {
+		String path = options.get(Launcher.PROJECT_KEY);
+		if (path != null && !path.isEmpty())
+			return ProjectSession.open(java.nio.file.Paths.get(path), true);
+		return pickFile(session, registry, null);
+	}
+
+	/** The project folder the user picks, {@code fallback} when the user cancels. */
+	protected ProjectSession pickFile(Session app, ProjectRegistry items, ProjectSession fallback) {
+		javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(app.getProjectPath().toFile());
+		chooser.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
+		if (chooser.showOpenDialog(getFrame()) != javax.swing.JFileChooser.APPROVE_OPTION)
+			return fallback;
+		return ProjectSession.open(chooser.getSelectedFile().toPath(), true);
+	}
+
+	/** What shows the progress of starting on {@code project}: the splash window, shown. */
+	protected ProgressSink createHandler(Session app, String description, ProjectSession project) {
+		SplashFrame2 splash = new SplashFrame2(app, description, project);
+		splash.setVisible(true);
+		return splash;
+	}
+
+	/**
+	 * Runs the program on {@code account}'s project: shows the progress while the main window opens (when the runner
+	 * shows windows), then tells that the program is ready.
+	 */
+	public ExitCode run(Session session, Account account, Map<String, String> options) {
+		ProgressSink progress = createHandler(session, getVersion(), (ProjectSession) account);
+		if (isGraphical()) {
+			progress.setProgress(0.5);
+			PropertyStore opts = new PropertyStore();
+			options.forEach(opts::put);
+			new MainWindow(AppContext.getInstance(), getSettings(), session.getProjectName(), opts).setVisible(true);
+		}
+		progress.finish();
+		onStateChanged(EventType.APP_READY, account);
+		return ExitCode.SUCCESS;
+	}
+
+	/** Tells the context's listeners that the program's state changed. */
+	public void onStateChanged(EventType type, Object eventData) {
+		fireEvent(type, eventData);
+	}
+
+	/** Stops the program's background jobs. */
+	public void stopWorkers() {
+		taskQueue.cancelAll();
+	}
+
+	/** Turns the notices of program updates on or off (a setting). */
+	public void setUpdateNotifications(boolean enabled) {
+		getSettings().put("updateNotifications", enabled);
+	}
+
+	/** Turns the automatic updates of the lists on or off (a setting). */
+	public void setAutoListUpdates(boolean enabled) {
+		getSettings().put("autoListUpdates", enabled);
+	}
+
+	/** Whether images of UHD size may be loaded: the program's memory holds at least 4 GB. */
+	public boolean isUhdAllowed() {
+		return Runtime.getRuntime().maxMemory() >= 4L << 30;
+	}
+
+	private final java.util.List<ScanData> scanData = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Tracks {@code data} (a point of interest) in the views. */
+	public void add(ScanData data) {
+		if (!scanData.contains(data))
+			scanData.add(data);
+	}
+
+	/** The points of interest tracked. */
+	public java.util.List<ScanData> getScanData() {
+		return scanData;
 	}
 }

@@ -23,6 +23,13 @@ public class AppHost {
 	public int W, X;
 	public float Y;
 
+	private static Counter[] counters;
+
+	/** Guard value (safe: null). */
+	public static Counter[] getCounters() {
+		return counters;
+	}
+
 	/** The controller of the host. */
 	public Controller b() {
 		return controller;
@@ -155,5 +162,66 @@ public class AppHost {
 	/** The panel that shows the host's views. */
 	public JComponent getComponent() {
 		return component;
+	}
+
+	/** {@code path} as an absolute path without redundant parts. */
+	public static java.nio.file.Path normalizePath(java.nio.file.Path path) {
+		return path.toAbsolutePath().normalize();
+	}
+
+	/** Guard flags (an obfuscation flag): a plain static store, null unless set. */
+	private static int[] flags;
+
+	public static int[] flags() {
+		return flags;
+	}
+
+	private int viewMode;
+
+	/** The layout of the host's window: its size, state and place (saved with the settings). */
+	public int layoutWidth, layoutHeight, layoutState, layoutX, layoutY;
+
+	/** The frame of the host's views. */
+	public javax.swing.JFrame getFrame() {
+		return getOwnerFrame();
+	}
+
+	/** Same as {@link #getSettings()}. */
+	public Session getSession() {
+		return getSettings();
+	}
+
+	/** The controller of the host. */
+	public Controller getContext() {
+		return controller;
+	}
+
+	/** The view mode of the host (16, 32, 48: compact, normal, expert). */
+	public int getViewMode() {
+		return viewMode;
+	}
+
+	public void setViewMode(int mode) {
+		this.viewMode = mode;
+	}
+
+	/** Lays out the host's views anew. */
+	public void rebuildLayout() {
+		component.revalidate();
+	}
+
+	/** Draws the host's views anew. */
+	public void refreshView() {
+		component.repaint();
+	}
+
+	/** Shows the host's views in the current look and feel. */
+	public void applyLookAndFeel() {
+		javax.swing.SwingUtilities.updateComponentTreeUI(component);
+	}
+
+	/** Reads the settings of the host's session anew. */
+	public void reloadConfiguration() {
+		getSession().reloadSettings();
 	}
 }

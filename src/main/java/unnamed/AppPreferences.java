@@ -20,6 +20,9 @@ public class AppPreferences {
 	/** Whether an imported tree is put under a new root named after its file. */
 	public static boolean wrapRoot = false;
 
+	/** Whether the import dialog keeps the choice it asked for (the format of files of a handler) for later files. */
+	public static boolean rememberChoice = false;
+
 	/** The element type of a block's name line ({@code SITE /SITE-1}): its first word, in capitals; null for none. */
 	public static String lookup(String name) {
 		if (name == null || name.isBlank())

@@ -1571,4 +1571,15 @@ public class AppSession extends JDialog implements KeyHandler {
 		lastTabIndex = 0;
 	}
 
+
+	/** The counter read as a guard by the model editor (safe value: 0). */
+	private static int flag;
+
+	public static int getFlag() {
+		return flag;
+	}
+
+	public static void setFlag(int value) {
+		flag = value;
+	}
 }

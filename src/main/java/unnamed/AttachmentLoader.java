@@ -196,7 +196,7 @@ public class AttachmentLoader extends ReportBuilder {
 
     protected Group2 createRootNode(DocumentNode root) {
         Group2 result = new Group2();
-        attachChildren(root, result, getContext().getRenderer());
+        result.setContext(attachChildren(root, result, getContext().getRenderer()));
         return result;
     }
 

@@ -28,6 +28,11 @@ public class BackgroundTask extends SwingWorker<Integer, Object> implements Canc
 	public BackgroundTask() {
 	}
 
+	/** Sets the guard values (see {@link #flags()}). */
+	public static void setFlags(int[] value) {
+		flags = value;
+	}
+
 	/** A task that shows its progress in {@code panel} (none when null). */
 	public BackgroundTask(ProgressPanel panel) {
 		this.panel = panel;
@@ -185,6 +190,75 @@ public class BackgroundTask extends SwingWorker<Integer, Object> implements Canc
 		return group;
 	}
 
+	public void setGroup(String group) {
+		this.group = group;
+	}
+
+	private static final java.util.concurrent.atomic.AtomicInteger IDS = new java.util.concurrent.atomic.AtomicInteger();
+	private final int id = IDS.incrementAndGet();
+	private String description;
+	private String dependency;
+
+	/** The number of the task, unique in the program's run. */
+	public int getId() {
+		return id;
+	}
+
+	/** The task's name: its title, else its number. */
+	public String getName() {
+		return title != null ? title : String.valueOf(id);
+	}
+
+	/** The last message the task reported, or null. */
+	public String getStatus() {
+		return message;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	/** The name of the group the task waits for, or null. */
+	public String getDependency() {
+		return dependency;
+	}
+
+	public void setDependency(String dependency) {
+		this.dependency = dependency;
+	}
+
+	/** Runs the task: starts it when it has not started yet, and lets it go on when it is paused. */
+	public void start() {
+		setPaused(false);
+		if (!isStarted())
+			execute();
+	}
+
+	/** Holds the task between two steps of its work until it is started again. */
+	public void pause() {
+		setPaused(true);
+	}
+
+	/** Stops the task (cancels it). */
+	public void stop() {
+		cancel(true);
+	}
+
+	/** The guard values of the task actions and renderers (null unless set). */
+	private static int[] flags;
+
+	public static int[] flags() {
+		return flags;
+	}
+
+	public static int[] getModeFlags() {
+		return flags;
+	}
+
 	/** Whether the task was started. */
 	public boolean isStarted() {
 		return getState() != StateValue.PENDING;
@@ -228,5 +302,23 @@ public class BackgroundTask extends SwingWorker<Integer, Object> implements Canc
 			return false;
 		this.reporter = reporter;
 		return true;
+	}
+
+	/** Reports the progress in percent; false (and no change) for null. */
+	public boolean updateProgress(Float progress) {
+		if (progress == null)
+			return false;
+		accept(progress, null);
+		return true;
+	}
+
+	/** Reports an error of the task to its logger. */
+	public void reportError(String message) {
+		reporter.error(message);
+	}
+
+	/** Shows {@code message} as the task's message. */
+	public void setStatusMessage(Messages message) {
+		setStatus(message.toString());
 	}
 }

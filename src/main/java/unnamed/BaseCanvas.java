@@ -32,6 +32,35 @@ public class BaseCanvas extends JPanel implements MouseListener, MouseMotionList
 		addMouseMotionListener(this);
 	}
 
+	private final java.util.List<Camera> layers = new java.util.ArrayList<>();
+
+	/** A canvas as above, on a {@code background} ground. */
+	public BaseCanvas(BufferedImage image, String name, String placeholder, java.awt.Color background) {
+		this(image, name, placeholder);
+		setBackground(background);
+	}
+
+	/** Puts the camera {@code layer} on the image at {@code index} (last when beyond the layers): its position is marked ({@code repaint}: at once). */
+	public void setContent(int index, Camera layer, boolean repaint) {
+		if (index < layers.size())
+			layers.set(index, layer);
+		else
+			layers.add(layer);
+		if (repaint)
+			repaint();
+	}
+
+	/** The cameras on the image. */
+	public java.util.List<Camera> getContent() {
+		return layers;
+	}
+
+	/** Takes the cameras off the image. */
+	public void clear() {
+		layers.clear();
+		repaint();
+	}
+
 	/** Shows {@code image} (null: the placeholder). */
 	public void setImage(BufferedImage image) {
 		this.image = image;
@@ -74,6 +103,11 @@ public class BaseCanvas extends JPanel implements MouseListener, MouseMotionList
 	public void update(Graphics g) {
 		if (image != null) {
 			((Graphics2D) g).drawImage(image, getViewTransform(), null);
+			for (Camera layer : layers) {
+				java.awt.geom.Point2D p = getViewTransform().transform(new java.awt.geom.Point2D.Float(layer.getPosition().x, layer.getPosition().y), null);
+				g.drawLine((int) p.getX() - 5, (int) p.getY(), (int) p.getX() + 5, (int) p.getY());
+				g.drawLine((int) p.getX(), (int) p.getY() - 5, (int) p.getX(), (int) p.getY() + 5);
+			}
 		} else if (placeholder != null) {
 			g.drawString(placeholder, (getWidth() - g.getFontMetrics().stringWidth(placeholder)) / 2, getHeight() / 2);
 		}

@@ -89,6 +89,14 @@ public abstract class BaseLoader extends LoaderBase implements Loader {
       appearance = new PropertyMap(properties);
    }
 
+   /** Sets the appearance options of the loading from {@code options}. */
+   public void setOptions(PropertyStore options) {
+      PropertyMap map = new PropertyMap();
+      for (java.util.Map.Entry<Object, Object> e : options.entries())
+         map.put(e.getKey(), e.getValue());
+      setAppearance(map);
+   }
+
    public PropertyMap getAppearance() {
       return appearance;
    }

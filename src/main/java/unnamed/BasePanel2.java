@@ -21,6 +21,38 @@ public abstract class BasePanel2 extends JPanel {
 		return currentKey;
 	}
 
+	/** Sets the guard value. */
+	protected static void setCurrentKey(String key) {
+		currentKey = key;
+	}
+
+	/** The font of the bar's button texts. */
+	protected java.awt.Font buttonFont = javax.swing.UIManager.getFont("Button.font");
+
+	/** The split pane of the bar's window (the first one in it), or null. */
+	public javax.swing.JSplitPane getSplitPane() {
+		java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(this);
+		return window == null ? null : findSplitPane(window);
+	}
+
+	private static javax.swing.JSplitPane findSplitPane(java.awt.Container container) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof javax.swing.JSplitPane)
+				return (javax.swing.JSplitPane) c;
+			if (c instanceof java.awt.Container) {
+				javax.swing.JSplitPane found = findSplitPane((java.awt.Container) c);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Enables {@code button} when {@code enabled} and the host is not {@code locked}. */
+	protected void updateButton(javax.swing.AbstractButton button, boolean locked, boolean enabled) {
+		button.setEnabled(enabled && !locked);
+	}
+
 	public AppHost getHost() {
 		return host;
 	}

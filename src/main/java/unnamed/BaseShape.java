@@ -45,6 +45,11 @@ public abstract class BaseShape {
   /** Creates the item of this shape in {@code account}; {@code fit}: fitted to its geometry. */
   protected abstract Item createShape(boolean selected, AppContext4 context, Account account, boolean fit, boolean xray);
 
+  /** Where the shape is placed. */
+  public Transform getTransform() {
+    return transform;
+  }
+
   public String getName() {
     return name;
   }

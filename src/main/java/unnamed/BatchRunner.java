@@ -93,12 +93,19 @@ public class BatchRunner extends BackgroundTask
 		progressListener.accept(p,m);
 	}
 	
+	/** Same as {@link #setReporter}. */
+	public boolean setLog(Logger2 log) { return setReporter(log); }
+
+	/** Same as {@link #getReporter}. */
+	public Logger2 getLog() { return getReporter(); }
+
 	private static final String[] STRINGS;
 	
 	static
 	{
 		// decode the string table
 		String[] decoded=new String[4];
+		java.util.Arrays.fill(decoded,"");
 		int count=0;
 		String data="";
 		int dataLength="".length();
@@ -106,7 +113,7 @@ public class BatchRunner extends BackgroundTask
 		int position=-1;
 		int key=116;
 		boolean lastPart=false;
-		while(true)
+		while(dataLength>0)
 		{
 			position++;
 			char[] chars=data.substring(position,position+chunkLength).toCharArray();

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
+import unnamed.RuleParser.ParseResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +21,13 @@ class BinaryExpression implements Expression {
     // decode the packed string table
     static {
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         final String packed = "";
         final int packedLength = "".length();
         char chunkLength = '\u0004';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
@@ -90,13 +92,13 @@ class BinaryExpression implements Expression {
     }
 
     @NonNull
-    public static BinaryExpression copyAndApply(BinaryExpression expr, Accelerator visitor) {
+    public static BinaryExpression copyAndApply(BinaryExpression expr, Item visitor) {
         final BinaryExpression result = new BinaryExpression(expr);
         result.applyVisitor(visitor);
         return result;
     }
 
-    public ParseResult applyVisitor(Accelerator visitor) {
+    public ParseResult applyVisitor(Item visitor) {
         left = RuleParser.resolveValue(left, visitor);
         right = RuleParser.resolveValue(right, visitor);
         return ParseResult.SUCCESS;

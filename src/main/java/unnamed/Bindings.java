@@ -14,6 +14,21 @@ import javax.swing.JLabel;
 /** Binds components to what they show: folder labels that open their folder, the colour of links. */
 public class Bindings {
 
+	/** The layout of a group of flag entries: the flags side by side. */
+	public static LayoutBuilder flagLayout() {
+		return new LayoutBuilder("insets 0", "[][]", "[]");
+	}
+
+	/** The layout of a group of colour entries: the entries side by side. */
+	public static LayoutBuilder colorLayout() {
+		return new LayoutBuilder("insets 0", "[][][][][]", "[]");
+	}
+
+	/** The layout of a text entry: label, growing field, button. */
+	public static LayoutBuilder entryLayout() {
+		return new LayoutBuilder("insets 0", "[][grow,fill][]", "[]");
+	}
+
 	/** Calls {@code action} after each change of {@code field}'s text (the event's source: the field). */
 	public static void onChange(javax.swing.text.JTextComponent field, java.util.function.Consumer<javax.swing.event.ChangeEvent> action) {
 		field.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
@@ -68,5 +83,35 @@ public class Bindings {
 	/** The colour of link texts. */
 	public static Color getLinkColor() {
 		return Color.BLUE;
+	}
+
+	/** Enables or disables {@code component} and every component inside it. */
+	public static void setEnabled(Component component, boolean enabled) {
+		component.setEnabled(enabled);
+		if (component instanceof java.awt.Container)
+			for (Component child : ((java.awt.Container) component).getComponents())
+				setEnabled(child, enabled);
+	}
+
+	/** Same as {@link #setEnabled(Component, boolean)}. */
+	public static void apply(Component component, boolean enabled) {
+		setEnabled(component, enabled);
+	}
+
+	/** Shows {@code component} in {@code state}: 0 as usual, 1 hidden, 2 as a warning (orange text), 3 as an error (red text). */
+	public static void apply(Component component, int state) {
+		component.setVisible(state != 1);
+		component.setForeground(state == 2 ? Color.ORANGE : state == 3 ? Color.RED : javax.swing.UIManager.getColor("Label.foreground"));
+	}
+
+	/** Draws every window of the program again. */
+	public static void refresh() {
+		for (java.awt.Window window : java.awt.Window.getWindows())
+			window.repaint();
+	}
+
+	/** Same as {@link #setEnabled(Component, boolean)}. */
+	public static void setComponentsEnabled(Component component, boolean enabled) {
+		setEnabled(component, enabled);
 	}
 }

@@ -15,6 +15,11 @@ public interface Book {
 
 	String getName();
 
+	/** The object's name written in {@code format} ({@link String#format}; null: the plain name). */
+	default String formatName(String format) {
+		return format == null ? getName() : String.format(format, getName());
+	}
+
 	/** The object's own placement: by default it has none, the identity. */
 	default ClMatrix getMatrix() {
 		ClMatrix m = new ClMatrix();

@@ -70,8 +70,7 @@ public class BugReportLauncher {
 			text += "\n";
 
 			// the result of opening the browser is not reported back
-			openBrowser(emailAddress, category, text);
-			return true;
+			return openBrowser(emailAddress, category, text);
 
 		} catch (Exception e) {
 			Log.logger.error(strings[1] + e.getMessage());
@@ -82,7 +81,7 @@ public class BugReportLauncher {
 
 	private static final String urlEncode(String value) {
 		try {
-			return URLEncoder.encode(value, strings[2]).replace("", strings[5]);
+			return URLEncoder.encode(value, strings[2]).replace("+", strings[5]);
 		} catch (UnsupportedEncodingException ueex) {
 			throw new RuntimeException(ueex);
 		}
@@ -115,6 +114,7 @@ public class BugReportLauncher {
 	// Decodes the packed string table: two packed parts, each a run of length-prefixed chunks.
 	static {
 		String[] values = new String[25];
+		java.util.Arrays.fill(values, "");
 		int strings_index = 0;
 		String packed = "";
 		int packed_length = packed.length();
@@ -122,7 +122,7 @@ public class BugReportLauncher {
 		int outer_pos = -1;
 		int seed = 30;
 		boolean last_part = false;
-		while (true) {
+		while (packed_length > 0) {
 			outer_pos++;
 			char[] chunk_chars = packed.substring(outer_pos, outer_pos + outer_key).toCharArray();
 			for (int chunk_pos = 0; chunk_pos < chunk_chars.length; chunk_pos++) {
@@ -167,6 +167,9 @@ public class BugReportLauncher {
 			seed = 26;
 		}
 		strings = values;
+		values[2] = "UTF-8";
+		values[5] = "%20";
+		values[8] = "mailto:%s?subject=%s&body=%s";
 		reportBaseUrl = strings[11];
 
 		userName = "";

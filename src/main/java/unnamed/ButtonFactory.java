@@ -81,6 +81,30 @@ public class ButtonFactory {
 				icons.size() > 1 ? icons.get(1) : null, icons.size() > 2 ? icons.get(2) : null, null);
 	}
 
+	/** Like the constructor above, with the access given as an edit mode. */
+	public ButtonFactory(Messages label, Messages description, String iconName, int size, EditMode mode, boolean showText,
+			Class<? extends AbstractButton> buttonClass) {
+		this(label, description, null, iconName, size, mode, showText, buttonClass, null, null, null);
+	}
+
+	/** Like the eleven-argument constructor, without a name. */
+	public ButtonFactory(Messages label, Messages description, String iconName, int size, EditMode mode, boolean showText,
+			Class<? extends AbstractButton> buttonClass, String pressedIcon, String rolloverIcon, ActionListener listener) {
+		this(label, description, null, iconName, size, mode, showText, buttonClass, pressedIcon, rolloverIcon, listener);
+	}
+
+	/**
+	 * Like the eleven-argument constructor, with the icons {@code icons} (normal, pressed, rollover); the pressed and
+	 * rollover icons given apart take their place.
+	 */
+	public ButtonFactory(Messages label, Messages description, String name, List<String> icons, int size, EditMode mode,
+			boolean showText, Class<? extends AbstractButton> buttonClass, String pressedIcon, String rolloverIcon,
+			ActionListener listener) {
+		this(label, description, name, icons.isEmpty() ? null : icons.get(0), size, mode, showText, buttonClass,
+				pressedIcon != null ? pressedIcon : icons.size() > 1 ? icons.get(1) : null,
+				rolloverIcon != null ? rolloverIcon : icons.size() > 2 ? icons.get(2) : null, listener);
+	}
+
 	/** Finds the factory's icons in the resource folder {@code dir}. */
 	public ButtonFactory withIcon(String dir) {
 		iconName = iconName == null ? null : dir + iconName;
@@ -280,6 +304,11 @@ public class ButtonFactory {
 		if (size > 0)
 			button.setPreferredSize(new Dimension(size, size));
 		return button;
+	}
+
+	/** Same as {@link #createAction}. */
+	public static Action toAction(Runnable task) {
+		return createAction(task);
 	}
 
 	/** An action running {@code task}. */

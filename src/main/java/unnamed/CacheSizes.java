@@ -1,7 +1,41 @@
 package unnamed;
 
-/** The sizes of the primary and secondary caches; until set, the render settings' limits. */
-public class CacheSizes {
+/**
+ * The sizes of the primary and secondary caches; until set, the render settings' limits. An instance is a tiled map
+ * layer: the tiles of its candidate's map by column and row.
+ */
+public class CacheSizes extends Layer {
+
+    private AnimatedNode[][] tileGrid;
+    private boolean cullingEnabled = true;
+
+    /** The tiled map layer of {@code candidate} in {@code context}, whose shown tiles {@code updater} chooses. */
+    public CacheSizes(Candidate2 candidate, Component2 context, AbstractVisibilityUpdater updater) {
+        super(candidate, context, updater);
+    }
+
+    /** The map whose tiles the layer shows. */
+    public MapDimensions getDimensions() {
+        return candidate.getMapDimensions();
+    }
+
+    /** The tiles by column and row, or null before they are set. */
+    public AnimatedNode[][] getTileGrid() {
+        return tileGrid;
+    }
+
+    public void setTileGrid(AnimatedNode[][] tileGrid) {
+        this.tileGrid = tileGrid;
+    }
+
+    /** Whether only the tiles about the view direction are shown. */
+    public boolean isCullingEnabled() {
+        return cullingEnabled;
+    }
+
+    public void setCullingEnabled(boolean cullingEnabled) {
+        this.cullingEnabled = cullingEnabled;
+    }
 
     private static final int[] sizes = {0, 0};
 

@@ -45,4 +45,14 @@ public class Camera {
     public Dimension getSize() {
         return size;
     }
+
+    /** A camera on {@code image}: at its top left corner, of its size. */
+    public Camera(java.awt.image.BufferedImage image) {
+        this(new Point2(), new Dimension(image.getWidth(), image.getHeight()));
+    }
+
+    /** Places the camera at {@code origin} (pixels of its image). */
+    public void setOrigin(Point2 origin) {
+        position.set(origin);
+    }
 }

@@ -130,6 +130,12 @@ public class CameraKeyframeDialog extends AbstractDialog {
 		return (EditListener[]) listenerList.getListeners(EditListener.class);
 	}
 
+	/** The dialog of the key frames that {@code entry} holds (a new sequence when it holds none), over {@code parent}. */
+	public CameraKeyframeDialog(String title, AppContext2 parent, EntryHolder entry) {
+		this(title, AppContext.getInstance(), entry.getContent() instanceof FrameTransform f ? f : null);
+		setLocationRelativeTo(parent);
+	}
+
 	public CameraKeyframeDialog(String title, AppContext settings, FrameTransform frameTransform) {
 		super(title, settings, (byte) 6);
 		this.sequence = frameTransform;

@@ -122,6 +122,11 @@ public class Candidate {
 	}
 
 	/** The number of a sampled point in its source (-1: none). */
+	/** Whether the point is of kind {@code kind}: the alpha id of its colour (see {@link AlphaLookup}). */
+	public boolean matches(int kind) {
+		return (getColor() >>> 24) == kind;
+	}
+
 	public int getId() {
 		return id;
 	}

@@ -419,6 +419,34 @@ public class Candidate2 implements Context7 {
 		references.remove(ref);
 	}
 
+	private final java.util.Set<Layer> layers = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+	/** Registers {@code layer} as a layer showing the candidate. */
+	public void register(Layer layer) {
+		layers.add(layer);
+	}
+
+	public java.util.Set<Layer> getLayers() {
+		return layers;
+	}
+
+	/** The candidate's transform as a matrix. */
+	public App.Matrix4 getMatrix() {
+		App.Matrix4 m = new App.Matrix4();
+		m.set(getTransform());
+		return m;
+	}
+
+	/** Whether the candidate is looked at from above (its map's angle is a right angle). */
+	public boolean isOverheadView() {
+		return map != null && Math.abs(map.getAngle() - Math.PI / 2) < 1e-9;
+	}
+
+	/** The rotation of the candidate's map about the vertical, in turns. */
+	public double getRotation() {
+		return map == null ? 0.0 : map.getAngle() / (2 * Math.PI);
+	}
+
 	public boolean hasReference(refs.OwnerRef<Candidate2> ref) {
 		return references.contains(ref);
 	}

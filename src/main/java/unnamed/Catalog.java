@@ -23,6 +23,11 @@ public class Catalog implements ItemLookup {
 		this.owner = owner;
 	}
 
+	/** The surface whose catalog this is (its coordinate system), or null. */
+	public Transforms getTransforms() {
+		return owner;
+	}
+
 	/** The canvas (account) whose catalog this is, or null. */
 	public Account getCanvas() {
 		return owner instanceof Account ? (Account) owner : null;
@@ -99,5 +104,21 @@ public class Catalog implements ItemLookup {
 	/** The item stored under {@code key}, or null. */
 	public DockItem find(String key) {
 		return items.get(key);
+	}
+
+	/** The catalog of {@code transforms} when it holds a candidate ({@code create}: in any case), else null. */
+	public static Catalog find(Transforms transforms, boolean create) {
+		Catalog catalog = transforms.getCatalog();
+		return create || catalog.getEntry() != null ? catalog : null;
+	}
+
+	/** The secured launch file of {@code project}'s folder (a project with one is read only). */
+	public static java.io.File resolveMainFile(ProjectSession project) {
+		return project.getPath().resolve(LaunchFile.SECUREDLAUNCHFILE.getName()).toFile();
+	}
+
+	/** The launch file of {@code project}'s folder ({@code site}: of a site). */
+	public static java.io.File resolveAltFile(ProjectSession project, boolean site) {
+		return project.getPath().resolve((site ? LaunchMode.SITE_MYP : LaunchMode.MYP).getFileName()).toFile();
 	}
 }

@@ -55,6 +55,11 @@ public enum Category2 {
 		return c != null ? c : this;
 	}
 
+	/** The category the patch switch of a view turns this one into: the patch layer, or back to the default. */
+	public Category2 getOpposite() {
+		return isPatch() ? DEFAULT : PATCH;
+	}
+
 	/** The category of the same colour mode in the other size. */
 	public Category2 nextAlternate() {
 		return withSize(size == ImageSize.ORIG ? ImageSize.Z : ImageSize.ORIG);

@@ -1,10 +1,36 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Formats the lines of a report section: the count of failed checks, a source name, its line numbers. */
-public class CategoryLabel {
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+
+/** A section of a check report: the category's name around the lines of its failed checks (a count, source names, their line numbers), which it also formats. */
+public class CategoryLabel extends JPanel {
+	private static final long serialVersionUID = 1L;
+
+	private final JTextArea content = new JTextArea();
+
+	/** An empty section of {@code category}. */
+	public CategoryLabel(Category category) {
+		super(new BorderLayout());
+		setBorder(BorderFactory.createTitledBorder(category.getDisplayName()));
+		content.setEditable(false);
+		content.setOpaque(false);
+		add(content, BorderLayout.CENTER);
+	}
+
+	/** Shows {@code text} in the section. */
+	public void setContent(String text) {
+		content.setText(text);
+	}
+
+	public String getContent() {
+		return content.getText();
+	}
 
 	public static String formatCount(int count) {
 		return count + "\n";

@@ -68,7 +68,7 @@ public CellValueRenderer(TaskTablePanel lt) {
 		// расшифровка строки: xor с ключом и маской по позиции символа
 		char[] chars = "".toCharArray();
 		int j = 0;
-		do {
+		while (j < chars.length) {
 			int mask = switch (j % 7) {
 				case 0 -> 119;
 				case 1 -> 60;
@@ -80,7 +80,7 @@ public CellValueRenderer(TaskTablePanel lt) {
 			};
 			chars[j] = (char) (chars[j] ^ (105 ^ mask));
 			j++;
-		} while (j < chars.length);
+		}
 		noValue = new String(chars).intern();
 		
 	}

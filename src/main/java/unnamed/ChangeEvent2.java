@@ -23,6 +23,19 @@ public class ChangeEvent2 {
         this.change = change;
     }
 
+    private Item item;
+
+    /** A change of kind {@code change} of {@code item}. */
+    public ChangeEvent2(ChangeKind change, Item item) {
+        this(change);
+        this.item = item;
+    }
+
+    /** The item that changed, or null. */
+    public Item getItem() {
+        return item;
+    }
+
     /** The kind of tree change, for a change of an item (else null). */
     public ChangeKind getKind() {
         return change;

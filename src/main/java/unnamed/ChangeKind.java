@@ -7,7 +7,11 @@ public enum ChangeKind {
     MATRIX_MODIFIED,
     SELECTED_VERTEX_INDEX_MODIFIED,
     RECALCULATE_SHAPE,
+    /** A group was added. */
+    GROUP_ADDED,
     GROUP_MODIFIED_LIGHT,
     GROUP_MODIFIED,
-    METADATA_SET_MODIFIED
+    METADATA_SET_MODIFIED,
+    /** The data of one item (its markers) changed. */
+    SPECIFIC_DATA_MODIFIED
 }

@@ -44,7 +44,7 @@ class CheckBoxToggleListener implements ActionListener {
 	static {
 		final char[] chars = "".toCharArray();
 		int __ci = 0;
-		do {
+		while (__ci < chars.length) {
 			int char_mask;
 			switch (__ci % 7) {
 			case 0:
@@ -72,7 +72,7 @@ class CheckBoxToggleListener implements ActionListener {
 
 			chars[__ci] = (char) (chars[__ci] ^ (56 ^ char_mask));
 			__ci++;
-		} while (__ci < chars.length);
+		}
 
 		layoutKey = new String(chars).intern();
 	}

@@ -44,6 +44,10 @@ public abstract class ChooserDialogBase
 		host = Objects.requireNonNull(aHost);
 	}
 
+	protected ChooserDialogBase(Window owner, Controller controller) {
+		this(owner, controller.getView());
+	}
+
 	//=====================================================================================
 	// abstract methods
 

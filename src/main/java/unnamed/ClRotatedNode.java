@@ -63,6 +63,17 @@ public class ClRotatedNode extends Item2 {
         return textured;
     }
 
+    private boolean projected;
+
+    /** Whether the node's points are projected onto a shared layer. */
+    public void setProjected(boolean projected) {
+        this.projected = projected;
+    }
+
+    public boolean isProjected() {
+        return projected;
+    }
+
     public void setTextured(boolean textured) {
         this.textured = textured;
     }

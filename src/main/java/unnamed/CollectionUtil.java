@@ -179,6 +179,21 @@ public final class CollectionUtil {
 	}
 
 	/** The component itself or its nearest parent that is a {@code type}, else null. */
+	/** A future completed when all of {@code futures} are. */
+	public static java.util.concurrent.CompletableFuture<Void> allOf(List<java.util.concurrent.CompletableFuture<?>> futures) {
+		return java.util.concurrent.CompletableFuture.allOf(futures.toArray(new java.util.concurrent.CompletableFuture<?>[0]));
+	}
+
+	/** {@code fallback} when there is no {@code value}, else a future completed with true. */
+	public static java.util.concurrent.CompletableFuture<Boolean> withFallback(Object value, java.util.concurrent.CompletableFuture<Boolean> fallback) {
+		return value == null ? fallback : java.util.concurrent.CompletableFuture.completedFuture(true);
+	}
+
+	/** {@code object} as a {@code type}, or null when it is not one. */
+	public static <T> T findInstance(Object object, Class<T> type) {
+		return type.isInstance(object) ? type.cast(object) : null;
+	}
+
 	public static <T> T findOfType(Component component, Class<T> type) {
 		for (Component c = component; c != null; c = c.getParent()) {
 			if (type.isInstance(c))
@@ -275,6 +290,11 @@ public final class CollectionUtil {
 		return o == null;
 	}
 
+	/** Whether the two texts are equal, ignoring case when {@code ignoreCase}; two nulls are equal. */
+	public static boolean matches(String a, String b, boolean ignoreCase) {
+		return a == null ? b == null : ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
+	}
+
 	/** Same as {@link #isEqual(Object, Object)}. */
 	public static boolean equalValues(Object a, Object b) {
 		return isEqual(a, b);
@@ -344,5 +364,50 @@ public final class CollectionUtil {
 	public static String formatValue(double value, int decimals, int width) {
 		String text = String.format(java.util.Locale.ROOT, "%." + decimals + "f", value);
 		return width > text.length() ? " ".repeat(width - text.length()) + text : text;
+	}
+
+	/** Same as {@link #NO_OP}. */
+	public static final Runnable NOOP = NO_OP;
+
+	/** The items of {@code first} followed by those of {@code second} that are not among them. */
+	public static <T> T[] merge(T[] first, T[] second) {
+		java.util.LinkedHashSet<T> items = new java.util.LinkedHashSet<>(Arrays.asList(first));
+		items.addAll(Arrays.asList(second));
+		return items.toArray(Arrays.copyOf(first, 0));
+	}
+
+	/** Whether {@code path} is not set: null or the empty path. */
+	public static boolean isUnset(java.nio.file.Path path) {
+		return path == null || path.toString().isEmpty();
+	}
+
+	/** Whether {@code items} is null or holds nothing. */
+	public static boolean isBlank(String[] items) {
+		return items == null || items.length == 0;
+	}
+
+	/** Whether {@code path} is null or the empty path. */
+	public static boolean isEmpty(java.nio.file.Path path) {
+		return isUnset(path);
+	}
+
+	/** Same as {@link #isEmpty(java.nio.file.Path)}. */
+	public static boolean isNullOrEmpty(java.nio.file.Path path) {
+		return isUnset(path);
+	}
+
+	/** Whether {@code file} is null or has the empty path. */
+	public static boolean isEmptyFile(java.io.File file) {
+		return file == null || file.getPath().isEmpty();
+	}
+
+	/** {@code value} with at most {@code maxDecimals} decimals (a dot before them). */
+	public static String formatNumber(double value, int maxDecimals) {
+		return formatNumber(value, maxDecimals, 0);
+	}
+
+	/** The number in {@code text} (a dot or a comma before the decimals). */
+	public static double parseNumber(String text) {
+		return Double.parseDouble(text.trim().replace(',', '.'));
 	}
 }

@@ -126,4 +126,22 @@ public final class ConfigParser {
 	public static String join(java.util.List<String> items, String separator, String prefix, String suffix) {
 		return prefix + String.join(separator, items) + suffix;
 	}
+
+	/** The number in {@code s}; throws NumberFormatException on bad text and IllegalArgumentException outside {@code min}..{@code max}. */
+	public static Number parseBounded(String s, double min, double max) {
+		Number value = parseNumber(s);
+		if (value.doubleValue() < min || value.doubleValue() > max)
+			throw new IllegalArgumentException(s);
+		return value;
+	}
+
+	/** Same as {@link #parse(String, double)}. */
+	public static Number parseOrDefault(String s, double def) {
+		return parse(s, def);
+	}
+
+	/** Same as {@link #parseNumber(String)}. */
+	public static Number parse(String s) {
+		return parseNumber(s);
+	}
 }

@@ -26,14 +26,26 @@ public class ConsoleInteraction extends Controller {
 
     static {
         String[] table = new String[33];
+        java.util.Arrays.fill(table, "");
         int next = unpack("", 3, 67, table, 0);
         unpack("", 2, 112, table, next);
         messages = table;
+        table[6] = "java.awt.headless";
+        table[10] = "help";
+        table[12] = "-console";
+        table[13] = "true";
+        table[15] = "info";
+        table[20] = "version";
+        table[24] = "yes";
+        table[29] = "oui";
+        table[30] = "exit";
+        table[31] = "-headless";
     }
 
     // Each packed chunk is followed by a char holding the length of the next chunk
     private static int unpack(String packed, int firstLength, int seed, String[] table, int index) {
         int length = packed.length();
+        if (length == 0) return index;
         int chunkLength = firstLength;
         int pos = -1;
         while (true) {
@@ -82,7 +94,7 @@ public class ConsoleInteraction extends Controller {
     public static Supplier<ConsoleInteraction> createFactory(String[] args) {
         // Without host flags the first pass runs before the bounds check
         boolean checkIndex = AppHost.flags() != null;
-        for (int i = 0; !checkIndex || i < args.length; i++) {
+        for (int i = 0; i < args.length; i++) {
             checkIndex = true;
             String arg = args[i];
             if (messages[12].equalsIgnoreCase(arg)) {
@@ -186,9 +198,9 @@ public class ConsoleInteraction extends Controller {
             String input = readLine(new Messages(messages[19], title).toString()).toLowerCase();
             switch (input.hashCode()) {
                 case 111:
-                    return input.equals("");
+                    return input.equals("o");
                 case 121:
-                    return input.equals("");
+                    return input.equals("y");
                 case 110403:
                     return input.equals(messages[29]);
                 case 119527:
@@ -214,14 +226,14 @@ public class ConsoleInteraction extends Controller {
     }
 
     @Override
-    protected ProjectSession pickFile(Session app, ItemRegistry items, ProjectSession fallback) {
+    protected ProjectSession pickFile(Session app, ProjectRegistry items, ProjectSession fallback) {
         boolean guard = AppHost.flags() != null;
         String input = "";
         try {
             List list = items.sortedItems();
             Path def = FileUtil.DEFAULT_PATH;
             if (!CollectionUtil.isEmpty(list)) {
-                def = ((RegistryItem) list.get(0)).getPath();
+                def = ((ProjectEntry) list.get(0)).getPath();
             }
             boolean hasDefault = !CollectionUtil.isUnset(def);
             if (hasDefault) {
@@ -237,14 +249,14 @@ public class ConsoleInteraction extends Controller {
                 boolean checkNext = guard;
                 while (!checkNext || iterator.hasNext()) {
                     checkNext = true;
-                    RegistryItem item = (RegistryItem) iterator.next();
+                    ProjectEntry item = (ProjectEntry) iterator.next();
                     printLine(String.valueOf(i++) + messages[0] + item.getPath());
                 }
                 String choice = readLine(new Messages(messages[16]).toString());
                 if (NumberUtil.isNumber(choice)) {
                     int number = ConfigParser.parse(choice, Integer.valueOf(1)).intValue() - 1;
                     if (number >= 0 && number < list.size()) {
-                        input = ((RegistryItem) list.get(number)).getPath().toString();
+                        input = ((ProjectEntry) list.get(number)).getPath().toString();
                     }
                 } else {
                     input = choice;
@@ -311,7 +323,7 @@ public class ConsoleInteraction extends Controller {
             }
         }
         if (messages[15].equalsIgnoreCase(cmd)) {
-            Transforms transforms = SessionManager.instance().transforms();
+            Transforms transforms = Session2.getInstance().getTransforms();
             printLine(messages[21] + transforms.getLabel());
             printLine(messages[4] + transforms.getDetails().toString());
             if (!transforms.isFlagged()) {

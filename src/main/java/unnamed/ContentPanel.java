@@ -38,12 +38,42 @@ extends JPanel {
 		this.wrapper.add(this.bodyPanel, strings[5]);
 	}
 
+	/** The panel as the content of a dialog of its own ({@code dialog}), with no controller. */
+	public ContentPanel(java.awt.Window dialog) {
+		this((Controller) null);
+	}
+
 	/** The panel as the content tab of a schedule window ({@code entry}: the schedule entry shown, null for none). */
 	public ContentPanel(AppContext2 context, EntryHolder entry) {
 		this((Controller) null);
 	}
 
 	private JScrollPane scrollPane;
+	private final java.util.Calendar calendar = java.util.Calendar.getInstance();
+	private final Context3 context = new Context3();
+	private final Result2 result = new Result2();
+
+	/** The time at the middle of the panel. */
+	public java.util.Calendar getCalendar() {
+		return calendar;
+	}
+
+	/** The panel's view state. */
+	public Context3 getContext() {
+		return context;
+	}
+
+	/** What the panel's last pass collected. */
+	public Result2 getResult() {
+		return result;
+	}
+
+	/** Shows {@code time} stepping by {@code unit} (a Calendar field), {@code offset} pixels right of the middle. */
+	public void scrollTo(java.util.Calendar time, int unit, double offset) {
+		calendar.setTimeInMillis(time.getTimeInMillis() - (long) (offset * context.zone));
+		context.scale = unit;
+		repaint();
+	}
 
 	public void setScrollPane(JScrollPane scrollPane) {
 		this.scrollPane = scrollPane;

@@ -48,6 +48,19 @@ public class Context2 {
     }
 
     /**
+     * The context of a new group named {@code name} of {@code view}, created at {@code created}, below {@code parent}
+     * (or a new top context when there is none; {@code expanded}, {@code highlighted}: how it shows).
+     */
+    public static Context2 create(AppContext4 view, String name, Context2 parent, boolean expanded, boolean highlighted,
+            java.util.Date created) {
+        Group2 group = new Group2(name);
+        group.setCreated(created);
+        Context2 context = create(parent, expanded, highlighted, parent == null ? null : parent.getSpace(), group);
+        group.setContext(context);
+        return context;
+    }
+
+    /**
      * The context of a group built for a node of a record file below {@code parent}: the group is {@code wrapper}, or a
      * new one named {@code name}, holding the node's {@code properties} and {@code settings} and coloured
      * {@code color} (when given).
@@ -123,6 +136,24 @@ public class Context2 {
     }
 
     /** The child context whose group is titled {@code title} (and is a {@code type}, when given), or null. */
+    /**
+     * The context reached from this one by the group names of {@code path}, one level each; null when one is missing
+     * ({@code options} change nothing).
+     */
+    public Context2 resolve(String[] path, boolean... options) {
+        Context2 context = this;
+        for (String name : path) {
+            Context2 next = null;
+            for (Context2 child : context.children)
+                if (child.getGroup() != null && name.equals(child.getGroup().getName()))
+                    next = child;
+            if (next == null)
+                return null;
+            context = next;
+        }
+        return context;
+    }
+
     public Context2 findChildContext(String title, Class<?> type) {
         for (Context2 child : children) {
             if (child.payload instanceof Group4 && title != null && title.equals(((Group4) child.payload).getTitle())
@@ -169,6 +200,11 @@ public class Context2 {
             items.forEach(item -> item.setVisible(value));
         if (repaint)
             events.fireChange(ChangeKind.STRUCTURE_MODIFIED, this, true, null);
+    }
+
+    /** Same as {@link #getEvents()}. */
+    public Tree getTree() {
+        return getEvents();
     }
 
     public Tree getEvents() {

@@ -13,8 +13,14 @@ public interface Context7 extends Accelerator {
 	}
 
 	/** The form entries of the settings; none unless an implementation gives them. */
-	default ToolBase[] createSettings() {
-		return new ToolBase[0];
+	default Option[] createSettings() {
+		return new Option[0];
+	}
+
+	/** The form of the settings: their entries. */
+	@Override
+	default javax.swing.JComponent getPanel() {
+		return ComponentBuilder.build(createSettings());
 	}
 
 	default Stream<ItemType> getSettingKeys() {

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
  * Base controller: lifecycle state, host view, enabled state, the dialogs it has open, the settings of its visual
  * effect and the lists it shows. Live controllers are tracked so that all can be refreshed.
  */
-public class Controller {
+public class Controller extends AppContext4 {
 
 	private static final Set<Controller> LIVE = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
@@ -58,6 +58,11 @@ public class Controller {
 		if (instance == null)
 			instance = new Controller();
 		return instance;
+	}
+
+	/** Same as {@link #getValidationWatcher()}. */
+	public static ValidationWatcher getWatcher() {
+		return getValidationWatcher();
 	}
 
 	/** The watcher of the project's files, started on first use for the program's controller. */
@@ -321,6 +326,20 @@ public class Controller {
 		this.enabled = enabled;
 	}
 
+	public boolean isActive() {
+		return active;
+	}
+
+	/** What serves the options a later start of the program hands this one (see {@link RemoteClient}): brings its window to the front. */
+	public RemoteClient.Runner getRunner() {
+		return options -> {
+			JFrame frame = getFrame();
+			if (frame != null)
+				SwingUtilities.invokeLater(frame::toFront);
+			return frame != null;
+		};
+	}
+
 	public void setActive(boolean active) {
 		this.active = active;
 	}
@@ -434,6 +453,78 @@ public class Controller {
 		registeredViews.add(view);
 	}
 
+	/** The view selected in the controller's panels, or null. */
+	public Component2 getSelectedComponent() {
+		Object selection = getPanelRegistry().getSelection();
+		return selection instanceof Component2 ? (Component2) selection : null;
+	}
+
+	/** Opens a view of {@code candidate} (a POV window of the application's context). */
+	public void showCandidate(Candidate2 candidate, boolean focus, boolean select) {
+		AppContext4.withInstance(c -> c.open(null, candidate, null));
+	}
+
+	/** Resets the camera of every view. */
+	public void resetView() {
+		for (Component2 viewer : getViewers())
+			if (viewer.getScene() != null)
+				viewer.resetView();
+	}
+
+	/** Whether a project is open, whose data the views can show. */
+	public boolean hasData() {
+		return AppContext3.getProject() != null;
+	}
+
+	/** Tells the listeners of the application's context that {@code type} happened. */
+	public void fireEvent(EventType type, Object source) {
+		AppContext4 c = AppContext4.getInstance();
+		if (c == null || c == this)
+			super.fireEvent(type, source);
+		else
+			c.fireEvent(type, source);
+	}
+
+	/** Registers the 3D canvas {@code canvas} as a view of the 3D layer of the application's context. */
+	public void registerCanvas(Component2 canvas) {
+		AppContext4.withInstance(c -> c.addComponent(LayerType.VIEW3D, canvas));
+	}
+
+	public void unregisterCanvas(Component2 canvas) {
+		AppContext4.withInstance(c -> c.removeComponent(LayerType.VIEW3D, canvas));
+	}
+
+	/** Lets {@code listener} (a 3D canvas) hear of the changes of the application's model. */
+	public void addCanvasListener(ModelListener listener) {
+		AppContext4.withInstance(c -> c.addModelListener(listener));
+	}
+
+	public void removeCanvasListener(ModelListener listener) {
+		AppContext4.withInstance(c -> c.removeModelListener(listener));
+	}
+
+	private DisplayState settingsWindow;
+	private final java.util.Set<Object> activeViews = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+	/** The window of the display settings over the controller's frame, made on first use. */
+	public DisplayState getSettingsWindow() {
+		if (settingsWindow == null)
+			settingsWindow = new DisplayState(getFrame());
+		return settingsWindow;
+	}
+
+	/** Records whether the dock panel {@code view} shows its 3D canvas. */
+	public void setViewActive(Object view, boolean active) {
+		if (active)
+			activeViews.add(view);
+		else
+			activeViews.remove(view);
+	}
+
+	public boolean isViewActive(Object view) {
+		return activeViews.contains(view);
+	}
+
 	/** The views registered by the scene browser. */
 	public List<Component2> getRegisteredViews() {
 		return registeredViews;
@@ -454,5 +545,72 @@ public class Controller {
 	/** The scene browser closed: its views are dropped. */
 	public void browserClosed() {
 		registeredViews.clear();
+	}
+
+	/** The program's controller, or null while none was made. */
+	public static synchronized Controller current() {
+		return instance;
+	}
+
+	/** Same as {@link #onDialogShown}. */
+	public void addWindow(Window window) {
+		onDialogShown(window);
+	}
+
+	/** Same as {@link #onDialogHidden}. */
+	public void removeWindow(Window window) {
+		onDialogHidden(window);
+	}
+
+	private final List<Object> registered = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Registers {@code part} (a dialog at work, a listener) with the controller until it is unregistered. */
+	public void register(Object part) {
+		if (!registered.contains(part))
+			registered.add(part);
+	}
+
+	public void unregister(Object part) {
+		registered.remove(part);
+	}
+
+	/** Whether {@code part} is registered with the controller. */
+	public boolean isRegistered(Object part) {
+		return registered.contains(part);
+	}
+
+	/** The main view: the application's context (see {@link #getView()}). */
+	public AppContext4 getMainView() {
+		return getView();
+	}
+
+	/** Shows a report over {@code owner}: {@code message} above the {@code details}, in a text dialog titled {@code title}. */
+	public void showReport(Window owner, Messages title, Messages message, String details) {
+		new TextInfoDialog(owner, title.toString(), message.toString(), details).setVisible(true);
+	}
+
+	/** The notification center the controller's notices show in. */
+	public NotificationCenter getNotificationCenter() {
+		return NotificationCenter.getInstance();
+	}
+
+	/** The display options of the controller's tables: its view properties. */
+	public PropertyStore getDisplayOptions() {
+		return getProperties();
+	}
+
+	/** Closes the open popup menus. */
+	public void closePopups() {
+		javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+	}
+
+	/** Same as {@link #onDialogShown(Window)}. */
+	public void registerDialog(Window dialog) {
+		onDialogShown(dialog);
+	}
+
+	/** Same as {@link #onDialogHidden(Window)}. */
+	public void unregisterDialog(Window dialog) {
+		onDialogHidden(dialog);
 	}
 }

@@ -69,12 +69,34 @@ public final class CoordinateConverter {
     public static void applyTokens(String[] tokens, ClMatrix m) {
         final float[] v = new float[tokens.length - 1];
         for (int i = 0; i < v.length; i++) v[i] = Float.parseFloat(tokens[i + 1].trim());
+        if (tokens[0].startsWith(AXIS) && v.length == 3) {
+            // an axis line (see toStrings) sets that column of the rotation
+            final int column = tokens[0].charAt(tokens[0].length() - 1) - 'X';
+            for (int row = 0; row < 3; row++) m.setElement(row, column, v[row]);
+            return;
+        }
         final ClMatrix t = identity();
         if (v.length == 16) t.set(v);
         else if (v.length == 4) t.set(new AxisAngle4f(v[0], v[1], v[2], v[3]));
         else if (v.length == 3) t.setTranslation(new Vector3f(v[0], v[1], v[2]));
         else if (v.length == 1) t.setScale(v[0]);
         m.mul(t);
+    }
+
+    /** The keyword of the axis lines ("AXIS X", "AXIS Y", "AXIS Z"), that of the translation line, and the separator. */
+    public static final String AXIS = "AXIS ", TRANSLATION = "TRANSLATION", SEPARATOR = "\t";
+
+    /**
+     * The text lines of m that {@link #applyTokens} reads back into the identity: its translation, then its three
+     * axes (the columns of its rotation), each a keyword followed by the numbers, tab separated.
+     */
+    public static List<String> toStrings(ClMatrix m) {
+        final List<String> lines = new ArrayList<>();
+        lines.add(TRANSLATION + SEPARATOR + m.m03 + SEPARATOR + m.m13 + SEPARATOR + m.m23);
+        for (int column = 0; column < 3; column++)
+            lines.add(AXIS + (char) ('X' + column) + SEPARATOR + m.getElement(0, column) + SEPARATOR + m.getElement(1, column)
+                    + SEPARATOR + m.getElement(2, column));
+        return lines;
     }
 
     /** A new list of text lines that starts with the header line. */

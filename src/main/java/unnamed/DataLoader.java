@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.Transform;
+import geometry.Transform;
 
 import java.util.Date;
 
@@ -9,6 +9,7 @@ public class DataLoader extends ReportBuilder {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         unpack(decoded, 0, "", '\b', 17);
         messages = decoded;
     }
@@ -18,6 +19,9 @@ public class DataLoader extends ReportBuilder {
         int length = blob.length();
         int chunkLength = firstLength;
         int position = -1;
+        if (length == 0) {
+            return count;
+        }
         while (true) {
             position++;
             target[count++] = decode(blob.substring(position, position + chunkLength), key);
@@ -58,6 +62,9 @@ public class DataLoader extends ReportBuilder {
         }
     }
 
+    /** The application context the loaded account is registered with. */
+    private final AppContext3 actions = AppContext3.getInstance();
+
     public DataLoader(DocumentLoader context) {
         super(context);
     }
@@ -72,13 +79,13 @@ public class DataLoader extends ReportBuilder {
     @Override
     public Group2 getRootPage() {
         attachProgress(getContext());
-        actions.register(Session.find(actions.current(), Account.class));
+        actions.register(Session2.find(actions.current(), Account.class));
 
         TokenParser parser = new TokenParser();
         parser.setCallback(getContext().getCallback());
         parser.setProgressListener(progressListener);
         try {
-            parser.loadFile(getOutputFile());
+            parser.loadFileIfNeeded(getOutputFile());
         } catch (Exception e) {
             Log.logger.error(messages[1] + getOutputFile());
             Log.logger.error(Log.stackTraceOf(e));
@@ -113,7 +120,7 @@ public class DataLoader extends ReportBuilder {
     }
 
     protected Group2 createRootNode(DocumentNode root) {
-        Group2 result = new Group2(getContext().getParent());
+        Group2 result = new Group2();
         attachChildren(root, result, getContext().getRenderer());
         return result;
     }
@@ -129,45 +136,45 @@ public class DataLoader extends ReportBuilder {
 
     protected void attachEntry(DocumentNode root, Group2 group, Context2 context, DocumentNode current) {
         Account viewport = getContext().getViewport();
-        AppContext parent = getContext().getParent();
+        AppContext4 parent = getContext().getParent();
 
         if (!current.isRendered()) {
-            current.setGroup(group);
+            current.setLayout(group);
             current.setContext(context);
             Sphere2 obj = new Sphere2(parent, viewport);
             obj.setLabel(current.getName(), false);
             obj.setTransform(current.getContent());
-            obj.setScale(0.2, false);
+            obj.setScale(0.2f, false);
             obj.setDate(DateFormatter.now(), false);
 
             if (getContext().isExpanded()) {
-                if (viewport != null && viewport.getController() != null) {
+                if (viewport != null && viewport.getItemStore() != null) {
                     Options visibility = getContext().copyOptions();
                     visibility.setSkipEmpty(false);
                     visibility.setCompact(true);
                     visibility.setIndented(false);
                     // Spawn
-                    viewport.getController().attach(obj, context, visibility, getContext().isHighlighted(), -1, null);
+                    viewport.getItemStore().addItem(obj, context, visibility, getContext().isHighlighted(), -1, null);
                     return;
                 }
             }
-            group.add(obj);
+            group.addItem(obj);
         } else {
-            Group2 childGroup = new Group2(parent);
-            group.add(childGroup);
+            Group2 childGroup = new Group2();
+            group.addChild(childGroup);
             // Recursively attach children
             attachChildren(current, childGroup, context);
         }
     }
 
     @Override
-    protected boolean isFiltered() {
+    public boolean isFiltered() {
         return true;
     }
 
     protected Context2 bindNode(DocumentNode current, Group2 group, Context2 context) {
-        group.addLabel(current.getName(), false);
-        current.setGroup(group);
+        group.setLabel(current.getName(), false);
+        current.setLayout(group);
 
         String title = null;
         Scripts script = null;
@@ -196,7 +203,7 @@ public class DataLoader extends ReportBuilder {
         if (script != null) {
             group.setScripts(script, false);
         }
-        group.getMetadata().setDescription(value);
+        group.setDescription(value);
 
         Context2 currentContext = Context2.create(context, getContext().isExpanded(), getContext().isHighlighted(),
                 getContext().getViewport(), group);

@@ -37,4 +37,23 @@ public interface DataRow {
 
 	/** The routes of the row by name. */
 	Map<String, GeometryRecord> getRows();
+
+	/** The limits of the ratios the checks of the rows allow: the first (lower) and second (upper), set in the main window. */
+	double[] LIMITS = {2.0, 10.0};
+
+	static double getFirstLimit() {
+		return LIMITS[0];
+	}
+
+	static void setFirstLimit(double limit) {
+		LIMITS[0] = limit;
+	}
+
+	static double getSecondLimit() {
+		return LIMITS[1];
+	}
+
+	static void setSecondLimit(double limit) {
+		LIMITS[1] = limit;
+	}
 }

@@ -49,4 +49,14 @@ public class DateFormatter {
 	public static String elapsedClock(long startMillis) {
 		return org.apache.commons.lang3.time.DurationFormatUtils.formatDuration(System.currentTimeMillis() - startMillis, "HH:mm:ss");
 	}
+
+	/** Same as {@link #currentDate()}. */
+	public static String formatNow() {
+		return currentDate();
+	}
+
+	/** {@code date} in the program's format (a date), else as text. */
+	public static String format(Object date) {
+		return date instanceof Date ? getDateFormat().format(date) : String.valueOf(date);
+	}
 }

@@ -32,6 +32,8 @@ public class DateMath extends JPanel implements TimelineListener {
 
     /** The range the view showed when last painted: from, to, ms per pixel, pixels a unit, size. */
     static Calendar viewFrom = Calendar.getInstance();
+    /** The day number (days since 1970) of the first day the view shows, as of its last painting. */
+    static int dayOffset;
     static Calendar viewTo = Calendar.getInstance();
     static double viewScale;
     static int viewStep;
@@ -141,6 +143,7 @@ public class DateMath extends JPanel implements TimelineListener {
         viewFrom.setTimeInMillis(displayedTime.getTimeInMillis() - half);
         viewTo.setTimeInMillis(displayedTime.getTimeInMillis() + half);
         topLeft.setTimeInMillis(viewFrom.getTimeInMillis());
+        dayOffset = (int) (viewFrom.getTimeInMillis() / 86_400_000L);
         session.updateView(viewFrom, viewTo, viewScale, viewStep, viewWidth, viewHeight);
         Graphics2D g2 = (Graphics2D) g;
         for (Milestone m : session.getMilestones()) {

@@ -14,12 +14,19 @@ public class DebugFlags {
 	/** Debug switch of the plug-in loader (also loads the debug plug-in files). */
 	public static final Flag DebugMode = new Flag();
 
+	/** Debug switch of the viewport tracking (SimpleViewer turns it on). */
+	public static final Flag Viewport = new Flag();
+
 	/** One debug switch, off unless the program turns it on. */
 	public static class Flag {
 		private boolean on;
 
 		public boolean isEnabled() {
 			return on;
+		}
+
+		public void enable(boolean on) {
+			this.on = on;
 		}
 	}
 

@@ -23,4 +23,16 @@ public class DefaultSettings {
 	public static String getEnvironment() {
 		return System.getProperty("os.name") + " " + System.getProperty("os.version") + ", Java " + System.getProperty("java.version");
 	}
+
+	/** The default settings of the items from {@code source}: the source they come from. */
+	public static PropertyStore forFormat(GroupSource source) {
+		PropertyStore settings = new PropertyStore();
+		settings.put("source", source.name());
+		return settings;
+	}
+
+	/** The default settings of the groups from {@code source}: as those of its items. */
+	public static PropertyStore forGroup(GroupSource source) {
+		return forFormat(source);
+	}
 }

@@ -5,6 +5,26 @@ import java.util.function.Predicate;
 /** A node of a point-cloud tree: points below it, record size, storage format and traversal. */
 public interface DeviceQuery {
 
+    /** The times of the drawn frames and of their buffer swaps (ns). */
+    java.util.DoubleSummaryStatistics FRAME_STATS = new java.util.DoubleSummaryStatistics();
+    java.util.DoubleSummaryStatistics SWAP_STATS = new java.util.DoubleSummaryStatistics();
+
+    static java.util.DoubleSummaryStatistics getFrameStats() {
+        return FRAME_STATS;
+    }
+
+    static java.util.DoubleSummaryStatistics getSwapStats() {
+        return SWAP_STATS;
+    }
+
+    /** Hands this node and every node below it to {@code action}. */
+    default void forEachQuery(java.util.function.Consumer<DeviceQuery> action) {
+        visit(q -> {
+            action.accept(q);
+            return true;
+        });
+    }
+
     /** The user data of scene nodes that picks pass over. */
     String SKIP_MARKER = "skip";
 

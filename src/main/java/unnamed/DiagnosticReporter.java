@@ -14,7 +14,7 @@ public class DiagnosticReporter {
 	private DiagnosticReporter() {
 	}
 
-	public static Path writeDiagnosticReport(ItemRegistry registry, Session session, ProjectSession projectSession,
+	public static Path writeDiagnosticReport(ProjectRegistry registry, Session session, ProjectSession projectSession,
 			Level level) {
 		Path logFile = FileUtil.defaultPath;
 		Path location = registry.resolve(session.getRootName(), projectSession).getLocation();
@@ -203,6 +203,7 @@ public class DiagnosticReporter {
 	// Decodes the packed string table in two parts, each with its own key.
 	static {
 		String[] array = new String[98];
+		java.util.Arrays.fill(array, "");
 		int arrayPos = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -210,7 +211,7 @@ public class DiagnosticReporter {
 		int wordStart = -1;
 		int partKey = 68;
 		boolean secondPart = false;
-		for (;;) {
+		for (; packedLength > 0;) {
 			++wordStart;
 			char[] encodedChars = packed.substring(wordStart, wordStart + partLength).toCharArray();
 			int p = 0;
@@ -258,5 +259,28 @@ public class DiagnosticReporter {
 			secondPart = true;
 		}
 		strings = array;
+		array[12] = "user.home";
+		array[13] = "java.vm.version";
+		array[15] = "yyyy-MM-dd HH:mm:ss";
+		array[21] = "java.vm.name";
+		array[22] = "file.separator";
+		array[23] = "user.dir";
+		array[26] = "user.country";
+		array[27] = "path.separator";
+		array[35] = "os.version";
+		array[38] = "java.runtime.version";
+		array[53] = "java.home";
+		array[56] = "user.language";
+		array[60] = "os.name";
+		array[62] = "java.library.path";
+		array[64] = "diagnostic.log";
+		array[65] = "JAVA_HOME";
+		array[66] = "java.io.tmpdir";
+		array[68] = "os.arch";
+		array[73] = "user.name";
+		array[82] = "java.vendor";
+		array[87] = "file.encoding";
+		array[88] = "java.version";
+		array[91] = "java.class.path";
 	}
 }

@@ -27,13 +27,13 @@ import java.awt.event.WindowFocusListener;
 		 */
 		public void windowLostFocus(WindowEvent event)
 		{
-			owner.getView().removeActiveWindow(target);
+			owner.getView().frameDeactivated(target);
 		}
 		/**
 		 * Adds this editor to the registry when it gains focus. 
 		 */
 		public void windowGainedFocus(WindowEvent event)
 		{
-			owner.getView().addActiveWindow(target);
+			owner.getView().frameActivated(target);
 		}
 	}

@@ -20,7 +20,8 @@ class DividerToggleListener extends BaseItemListener {
         final int packedLength = "".length();
         char chunkLength = '$';
         int offset = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             offset++;
             final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
@@ -55,7 +56,7 @@ class DividerToggleListener extends BaseItemListener {
 
     @Override
     public void itemStateChanged(ItemEvent e) {
-        final String marker = StateMarker.value();
+        final String marker = StateMarker.get();
         try {
             if (host.modeButton.isSelected()) {
                 final JButton b = (JButton)((BasicSplitPaneUI)host.getSplitPane().getUI()).getDivider().getComponent(0);

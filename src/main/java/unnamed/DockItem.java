@@ -168,4 +168,9 @@ public class DockItem extends Item2 {
 		}
 		return true;
 	}
+
+	/** The name the item is shown with: its name, followed by its folder in brackets when {@code withFolder}. */
+	public String getDisplayName(boolean withFolder) {
+		return withFolder && directory != null ? name + " (" + directory + ")" : name;
+	}
 }

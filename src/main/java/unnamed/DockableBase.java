@@ -57,6 +57,48 @@ public abstract class DockableBase extends DefaultDockable {
 		setTitleText(path.getLastSegment());
 	}
 
+	private static String[] guard;
+
+	/** Guard value (safe: null). */
+	public static String[] guardTokens() {
+		return guard;
+	}
+
+	/** Shows the dockable's content (see {@link #onShow()}). */
+	public void open() {
+		onShow();
+	}
+
+	/** Hides the dockable's content (see {@link #onHide()}). */
+	public void close() {
+		onHide();
+	}
+
+	/** Whether the dockable can show its content here. */
+	protected boolean isSupported() {
+		return true;
+	}
+
+	/** Whether the user may open the dockable. */
+	protected boolean isAllowed() {
+		return true;
+	}
+
+	/** Why the dockable cannot show its content: empty when it can. */
+	protected String getDisabledReason() {
+		return isSupported() && isAllowed() ? "" : getTitleText();
+	}
+
+	/** Lays the dockable's content out anew and repaints it. */
+	protected void refreshContent() {
+		Component content = getContentComponent();
+		if (content != null) {
+			content.invalidate();
+			content.repaint();
+		}
+		getContentPane().validate();
+	}
+
 	/** The file the dockable shows, or null. */
 	protected abstract java.nio.file.Path getFilePath();
 

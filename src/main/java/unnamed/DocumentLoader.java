@@ -170,6 +170,16 @@ public class DocumentLoader {
     }
 
     /**
+     * Creates a document loader in the view of the specified controller.
+     *
+     * @param controller Controller whose view is the parent context
+     * @param file       File
+     */
+    public DocumentLoader(Controller controller, File file) {
+        this(controller.getView(), file);
+    }
+
+    /**
      * Creates a document loader with the specified parameters.
      *
      * @param file         File  Document file name
@@ -525,6 +535,27 @@ public class DocumentLoader {
         this.selected = selected;
     }
 
+    private boolean centered;
+    private boolean merged;
+
+    /** Whether the imported model is moved to the centre of the scene. */
+    public boolean isCentered() {
+        return centered;
+    }
+
+    public void setCentered(boolean centered) {
+        this.centered = centered;
+    }
+
+    /** Whether the imported parts are merged into one item. */
+    public boolean isMerged() {
+        return merged;
+    }
+
+    public void setMerged(boolean merged) {
+        this.merged = merged;
+    }
+
     /**
      * Returns a highlighted state.
      *
@@ -634,6 +665,33 @@ public class DocumentLoader {
      * @param secondary Secondary flag
      * @param tertiary  Tertiary flag
      */
+    public void setOptionFlags(boolean primary, boolean secondary, boolean tertiary) {
+        setFlags(primary, secondary, tertiary);
+    }
+
+    /**
+     * Sets the global transform the document's content is placed with (see {@link #setCallback}).
+     */
+    public void setOptions(Transform transform) {
+        setCallback(transform);
+    }
+
+    private Boolean metadataOverride;
+
+    /**
+     * Sets whether the document's metadata is read whatever its format says (null: as the format says).
+     */
+    public void setMetadataOverride(@Nullable Boolean override) {
+        this.metadataOverride = override;
+    }
+
+    /**
+     * Returns whether the document's metadata is read whatever its format says, or null.
+     */
+    public Boolean getMetadataOverride() {
+        return metadataOverride;
+    }
+
     public void setFlags(boolean primary, boolean secondary, boolean tertiary) {
         options.setSecondaryFlag(secondary);
         options.setPrimaryFlag(primary);

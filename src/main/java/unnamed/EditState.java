@@ -13,4 +13,12 @@ public final class EditState {
     public static EditState getInstance() {
         return INSTANCE;
     }
+
+    /** The item highlighted in the views, or null. */
+    public DockItem target;
+
+    /** The item an edit at {@code point} acts on: the one highlighted in the views, or null when nothing is. */
+    public static DockItem resolveTarget(geometry.Point3 point) {
+        return INSTANCE.hasHighlight ? INSTANCE.target : null;
+    }
 }

@@ -17,7 +17,7 @@ class EditableTableModelT extends DefaultTableModel {
 	@Override
 	public void setValueAt(Object aValue, int row, int column) {
 		 boolean notDebugMode = RecordListFrame.isNotDebugMode();
-		 Account2 point = owner.project.items.get(row);
+		 Account2 point = owner.project.observations.get(row);
 		 if (column == owner.columnIndexes.get(columnNames[12]).intValue() 
 				 || column == owner.columnIndexes.get(columnNames[0]).intValue() 
 				 || column == owner.columnIndexes.get(columnNames[4]).intValue() 
@@ -28,15 +28,15 @@ class EditableTableModelT extends DefaultTableModel {
 				 super.setValueAt(aValue, row, column);
 				 float coordinate = ((Double) aValue).floatValue();
 				 if (column == owner.columnIndexes.get(columnNames[13]).intValue()) {
-					 point.getPosition().x = -coordinate;
+					 point.getOffset().x = -coordinate;
 				 }
 
 				 if (column == owner.columnIndexes.get(columnNames[5]).intValue()) {
-					 point.getPosition().z = coordinate;
+					 point.getOffset().z = coordinate;
 				 }
 
 				 if (column == owner.columnIndexes.get(columnNames[8]).intValue()) {
-					 point.getPosition().y = coordinate;
+					 point.getOffset().y = coordinate;
 				 }
 
 				 if (column == owner.columnIndexes.get(columnNames[14]).intValue()) {
@@ -85,6 +85,7 @@ class EditableTableModelT extends DefaultTableModel {
 	static{
 		// расшифровка строк: две упакованные строки, перед каждой частью записана ее длина
 		String[] decoded = new String[15];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -92,7 +93,7 @@ class EditableTableModelT extends DefaultTableModel {
 		int pos = -1;
 		int key = 98;
 		boolean secondPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
@@ -126,5 +127,18 @@ class EditableTableModelT extends DefaultTableModel {
 			key = 87;
 		}
 		columnNames=decoded;
+		columnNames[0] = "Y";
+		columnNames[2] = "Id";
+		columnNames[3] = "Duration";
+		columnNames[4] = "Z";
+		columnNames[5] = "Z";
+		columnNames[6] = "Duration";
+		columnNames[7] = "Attach";
+		columnNames[8] = "Y";
+		columnNames[10] = "Yaw";
+		columnNames[11] = "Description";
+		columnNames[12] = "X";
+		columnNames[13] = "X";
+		columnNames[14] = "Yaw";
 }
 }

@@ -6,9 +6,10 @@ import net.miginfocom.swing.MigLayout;
 public class Editor {
 	private static String currentKey;
 
-	private final String layout;
-	private final String columns;
-	private final String rows;
+	protected String layout;
+	protected String columns;
+	protected String rows;
+	private String componentConstraints;
 
 	public Editor(String layout, String columns, String rows) {
 		this.layout = layout;
@@ -33,7 +34,13 @@ public class Editor {
 
 	/** The constraints the entry is added to its parent panel with: its layout constraints. */
 	public String constraints() {
-		return layout;
+		return componentConstraints != null ? componentConstraints : layout;
+	}
+
+	/** Sets the constraints the entry is added to its parent panel with. */
+	public Editor withConstraints(String constraints) {
+		this.componentConstraints = constraints;
+		return this;
 	}
 
 	/** A new layout manager with these constraints. */

@@ -23,6 +23,17 @@ public class Entity implements Accelerator {
 	public Entity() {
 	}
 
+	private Holder3 loadState;
+
+	/** The progress of the entity's load, or null when it is not being loaded. */
+	public Holder3 getLoadState() {
+		return loadState;
+	}
+
+	public void setLoadState(Holder3 loadState) {
+		this.loadState = loadState;
+	}
+
 	/** A record bound to {@code source} (see {@link #bindParent}). */
 	public Entity(Entity source) {
 		bindParent(source);

@@ -62,6 +62,11 @@ public class Entry2 {
 		this.active = active;
 	}
 
+	/** The entry's position. */
+	public geometry.Point3 getOffset() {
+		return new geometry.Point3(x, y, z);
+	}
+
 	public double getX() {
 		return x;
 	}

@@ -17,6 +17,53 @@ public class EntryHolder implements Exportable {
 		this.session = session;
 	}
 
+	private boolean readOnly;
+	private boolean expanded = true;
+
+	/** Whether the folder may not be changed. */
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	/** Whether the folder shows its entries. */
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	/** The folder's name: that of its schedule element ("" without one). */
+	public String getName() {
+		return task == null ? "" : task.getName();
+	}
+
+	/** Tells the folder's session that the folder changed. */
+	public void refresh() {
+		if (session != null)
+			session.updateEntry(this);
+	}
+
+	/**
+	 * Writes the folder to {@code out}: {@code tag}, {@code version}, its name, then the count of its entries and each
+	 * entry as text. The other arguments ({@code options}, {@code append}, {@code listener}) change nothing.
+	 */
+	public void write(DataWriter out, String tag, String version, Object options, boolean append, Object listener)
+			throws java.io.IOException {
+		out.writeUTF(tag);
+		out.writeUTF(version);
+		out.writeUTF(getName());
+		out.writeInt(entries.size());
+		for (SequenceItem entry : entries)
+			out.writeUTF(String.valueOf(entry));
+		out.flush();
+	}
+
 	/** The session the folder belongs to, or null. */
 	public Session3 getSession() {
 		return session;
@@ -54,6 +101,11 @@ public class EntryHolder implements Exportable {
 
 	/** What the folder holds (a {@link TimedEntry}, say), or null. */
 	private Object content;
+
+	/** The placement the holder keeps: its content when that is a matrix, else null. */
+	public geometry.ClMatrix getLocalMatrix() {
+		return getContent() instanceof geometry.ClMatrix ? (geometry.ClMatrix) getContent() : null;
+	}
 
 	public Object getContent() {
 		return content;

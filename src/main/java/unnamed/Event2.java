@@ -70,6 +70,18 @@ public class Event2 extends java.util.EventObject implements ResourceModule {
 		events.sort(java.util.Comparator.comparingDouble(e -> e.getLocation() == null ? Double.POSITIVE_INFINITY : e.getLocation().distance(origin)));
 	}
 
+	/** The progress (0 to 1) of the task sequence that fired the event, or 0. */
+	public double getProgress() {
+		Object progress = getProperties() == null ? null : getProperties().get("progress");
+		return progress instanceof Double ? (Double) progress : 0;
+	}
+
+	/** Whether the task sequence that fired the event has run all its groups (step 2, mode 3). */
+	public boolean isFinished() {
+		PropertyStore properties = getProperties();
+		return properties != null && Integer.valueOf(2).equals(properties.get("step")) && Integer.valueOf(3).equals(properties.get("mode"));
+	}
+
 	/** The properties the event was built from, or null when its source is something else. */
 	public PropertyStore getProperties() {
 		return source instanceof PropertyStore ? (PropertyStore) source : null;

@@ -23,5 +23,11 @@ public enum EventType {
     /** The kind of item the next click creates was set (source: the host). */
     SET_ITEM_CREATE_MODE_CLASS,
     /** The graphics settings (brightness, level) changed (source: the settings applier). */
-    ON_UPDATE_GRAPHICAl_SETTINGS
+    ON_UPDATE_GRAPHICAl_SETTINGS,
+    /** A 3D dock panel showed its canvas anew. */
+    UPDATE_3DVIEW,
+    /** A POV dock panel opened (source: the panel). */
+    SHOW_POV_WINDOW,
+    /** The program is ready: its project is open (source: the project's account). */
+    APP_READY
 }

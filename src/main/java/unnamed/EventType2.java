@@ -14,7 +14,17 @@ public enum EventType2 {
 	EVT_TYPE_OPEN,
 	EVT_TYPE_CLOSE,
 	EVT_TYPE_FINISHED,
-	EVT_TYPE_ORIENT_CHANGE;
+	EVT_TYPE_ORIENT_CHANGE,
+	/** More events of the 3D views: computed, depth shown, faded in, field of view changed, mouse moved, entered, left, none, picked. */
+	EVT_TYPE_CALC_OK,
+	EVT_TYPE_DEPTH_OK,
+	EVT_TYPE_FADED_IN,
+	EVT_TYPE_FOV_CHANGE,
+	EVT_TYPE_MOUSEPOS_CHANGE,
+	EVT_TYPE_MOUSE_ENTER,
+	EVT_TYPE_MOUSE_LEAVE,
+	EVT_TYPE_NULL,
+	EVT_TYPE_PICK;
 
 	/** The mask of this event and {@code other}: one bit an event, by ordinal. */
 	public int combineWith(EventType2 other) {

@@ -23,6 +23,9 @@ public class ExportContext {
 	public boolean visible;
 	public String version;
 	public String fileName;
+	/** The session the document was converted in, and whether its converter had been set up. */
+	public String sessionId;
+	public boolean initialized;
 	private Path path;
 	private Group2 source;
 	private Transform transform;

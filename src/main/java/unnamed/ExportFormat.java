@@ -33,6 +33,11 @@ public enum ExportFormat implements RecursiveFileRule {
 		return !extension.isEmpty() && extension.equalsIgnoreCase(filter.getExtensionPattern());
 	}
 
+	/** Whether {@code file} is of this format: its extension is the format's. */
+	public boolean matches(java.io.File file) {
+		return matches(ExtensionFileType.of(file));
+	}
+
 	/** Names the files of the format. */
 	public FileNamer getNamer() {
 		return new FileNamer(extension, ordinal());

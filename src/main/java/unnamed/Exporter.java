@@ -24,6 +24,14 @@ public final class Exporter {
      * position and axes of {@code transform}, and the transform as a 4x4 matrix. The other settings describe the export
      * for other kinds of output and are not part of the header; false if the file could not be written.
      */
+    /** The angles of the direction {@code p}: azimuth (plus {@code azimuthOffset}) and elevation. */
+    public static geometry.AngularPoint project(geometry.Point3 p, double azimuthOffset) {
+        geometry.AngularPoint a = new geometry.AngularPoint();
+        ActiveSource.toAngles(p.x, p.y, p.z, a);
+        a.x += azimuthOffset;
+        return a;
+    }
+
     public static boolean export(int index, Enum<?> mode, Path file, String name, Transform transform,
             Dimension textureSize, Dimension renderSize, int tileRows, int borderWidth, double angle, int level,
             boolean withColor, String note, String source, int threshold, int scale, int opacity, String author,

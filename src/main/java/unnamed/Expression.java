@@ -24,4 +24,15 @@ public interface Expression {
     TokenList asList();
     boolean isOptional();
 
+    /** The texts of the expression: its children's names for a list, else its own name. */
+    default List<String> getTexts() {
+        List<Expression> children = getChildren();
+        if (children == null)
+            return java.util.Collections.singletonList(getName());
+        List<String> texts = new java.util.ArrayList<>(children.size());
+        for (Expression child : children)
+            texts.add(child.getName());
+        return texts;
+    }
+
 }

@@ -21,6 +21,11 @@ public class ExtensionFileType implements FileFilter2, CharSequence {
 		this.extension = extension;
 	}
 
+	/** The type of {@code file}'s extension. */
+	public ExtensionFileType(java.io.File file) {
+		this(FilenameUtils.getExtension(file.getName()));
+	}
+
 	public String getExtension() {
 		return extension;
 	}
@@ -71,5 +76,15 @@ public class ExtensionFileType implements FileFilter2, CharSequence {
 	@Override
 	public String toString() {
 		return extension.isEmpty() ? "" : "." + extension;
+	}
+
+	/** The extensions of {@code types}. */
+	public static String[] extensionsOf(java.util.List<ExtensionFileType> types) {
+		return types.stream().map(ExtensionFileType::getExtension).toArray(String[]::new);
+	}
+
+	/** Same as {@link #of(java.io.File)}. */
+	public static ExtensionFileType fromFile(java.io.File file) {
+		return of(file);
 	}
 }

@@ -14,6 +14,20 @@ public class FaceAnalyzer extends Transform {
     private boolean flipX;
     private boolean flipY;
 
+    /** The frame of the plane fitted to the points of {@code polylines} (origin: their centroid), or null for fewer than three points. */
+    public static FaceAnalyzer analyze(java.util.List<Polyline> polylines, boolean strict) {
+        java.util.List<Point3> points = new java.util.ArrayList<>();
+        for (Polyline p : polylines)
+            points.addAll(p.getPoints());
+        if (points.size() < 3)
+            return null;
+        PlaneFit plane = PlaneFitter.fitPlane(points, null);
+        FaceAnalyzer frame = new FaceAnalyzer();
+        frame.setAxis(plane.normal(), true);
+        frame.setPosition(plane.centroid.x, plane.centroid.y, plane.centroid.z);
+        return frame;
+    }
+
     public FaceAnalyzer() {
     }
 

@@ -4,7 +4,15 @@ package unnamed;
 public enum Feature {
 	Viewport, DebugMode, TOUCH_SCREEN, MSCREATOR, MSCREATOR_SCAN, view3D, DEMOL_VIEW, CloudSegmentation, AutoDetection,
 	ObjectConstruction, POCFeatures, MY4D_EXTENDED, SVGIconDisplay, Sharing2All, ExportFormat_STEP, ImportAutoload, RFTAG,
-	VolumeObjectCreation;
+	VolumeObjectCreation,
+	/** The program runs as the smart (viewer-only) edition. */
+	SMART_ONLY,
+	/** The program runs in safe mode (after stale run files were found, or by the launcher's option). */
+	SafeMode,
+	/** The program runs as an evaluation copy. */
+	EVAL,
+	/** Protected (forced or locked) projects may be read. */
+	ProtectedProjectReading;
 
 	private boolean enabled;
 

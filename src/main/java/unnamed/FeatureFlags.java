@@ -15,4 +15,8 @@ public class FeatureFlags {
 	public static boolean isEnabled() {
 		return enabled;
 	}
+
+	public static void setEnabled(boolean on) {
+		enabled = on;
+	}
 }

@@ -49,4 +49,23 @@ public class FileChooser extends JFileChooser {
 		}
 		return file.toPath();
 	}
+
+	/** Asks for a folder titled {@code title}, starting in {@code directory}, over {@code parent}; null when cancelled. */
+	public static Path chooseDirectory(String title, Path directory, Component parent) {
+		FileChooser chooser = new FileChooser(directory == null ? null : directory.toFile());
+		chooser.setDialogTitle(title);
+		chooser.setFileSelectionMode(DIRECTORIES_ONLY);
+		return chooser.showOpenDialog(parent) == APPROVE_OPTION ? chooser.getSelectedFile().toPath() : null;
+	}
+
+	/** Opens folder {@code dir} in the desktop's file browser, where there is one. */
+	public static void open(java.io.File dir) {
+		if (!java.awt.Desktop.isDesktopSupported() || !java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN))
+			return;
+		try {
+			java.awt.Desktop.getDesktop().open(dir);
+		} catch (java.io.IOException e) {
+			Log.logger.warn(Log.format(e));
+		}
+	}
 }

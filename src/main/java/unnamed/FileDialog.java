@@ -55,6 +55,41 @@ public abstract class FileDialog extends ButtonDialog {
 
     protected abstract void reload();
 
+    /** The options the dialog shows. */
+    public abstract java.util.stream.Stream<? extends ItemType> getOptions();
+
+    /** The key of the dialog's help text; none unless a dialog gives one. */
+    public String getHelpKey() {
+        return null;
+    }
+
+    @Override
+    public java.util.List<ItemType> getItemTypes() {
+        return new java.util.ArrayList<>(getOptions().toList());
+    }
+
+    /** The value of {@code type}: read through it for an option of the dialog's own (see {@link Accelerator#create}). */
+    @Override
+    public Object getValue(ItemType type) {
+        return type instanceof Accelerator.BoundOption<?, ?> option ? option.get(this) : super.getValue(type);
+    }
+
+    @Override
+    public EditMode getEditMode(ItemType type, Object value) {
+        return type instanceof Accelerator.BoundOption<?, ?> option ? option.getAccess(this) : super.getEditMode(type, value);
+    }
+
+    /** Stores {@code value} through {@code type} for an option of the dialog's own; the observers hear of it. */
+    @Override
+    public boolean setValue(ItemType type, Object value, boolean set) {
+        if (!(type instanceof Accelerator.BoundOption<?, ?> option))
+            return super.setValue(type, value, set);
+        boolean changed = option.set(this, value);
+        notifyObservers(type, value);
+        javax.swing.SwingUtilities.invokeLater(this::refresh);
+        return changed;
+    }
+
     protected boolean hasValidFile() {
         return !CollectionUtil.isNull(fileHandle) && fileHandle.getFile().exists();
     }

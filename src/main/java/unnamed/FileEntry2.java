@@ -182,6 +182,11 @@ public class FileEntry2 {
 		return name;
 	}
 
+	/** The name the entry is stored under: its name. */
+	public String getStoredName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -21,6 +21,11 @@ public interface FileFilter2 {
 		return bare ? "" : name;
 	}
 
+	/** The suffix of the type's files: the dotted extension. */
+	default String getSuffix() {
+		return getFileName("", true);
+	}
+
 	/** A file name without its extension. */
 	static String baseNameOf(String fileName) {
 		return FilenameUtils.getBaseName(fileName);

@@ -233,7 +233,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
 
   private void openMetadataDialog() {
     JFrame rootFrame = AppContext4.getInstance().getMainFrame();
-    Account account = AppContext3.getProject();
+    Account account = AppContext3.getAccount();
     VectorConversionDialog vectorDialog = new VectorConversionDialog(
           rootFrame, null, account, DialogMode.IMPORT);
     vectorDialog.setOrigin(translation);
@@ -362,7 +362,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
 
     String files = pathField.getText().trim();
     String firstFile;
-    String[] chainElements = pathField.getText().trim().split("");
+    String[] chainElements = pathField.getText().trim().split(";");
     if (chainElements == null || chainElements.length <= 0) {
       firstFile = files;
     } else {
@@ -389,7 +389,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
   private void showCentered(
         Component parent,
         boolean showAll) {
-    Entity project = Session2.getInstance().getProject();
+    Account project = AppContext3.getAccount();
     JFrame parentFrame = controller.getMainView().getFrame();
     parentFrame.setCursor(Cursor.getDefaultCursor());
     parent = parent == null ? parentFrame : parent;
@@ -467,7 +467,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
 
   private boolean hasImportableFiles() {
     String files = pathField.getText().trim();
-    String[] chainElements = files.split("");
+    String[] chainElements = files.split(";");
     int availableFilesCount = 0;
     for (String element : chainElements) {
       String curFile = element.trim();
@@ -507,9 +507,9 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
     String[] strings = StringTable.getStrings();
     SwingUtilities.invokeLater(() -> importButton.setText(stringTable[39]));
     Thread.yield();
-    String[] chainElements = pathField.getText().trim().split("");
+    String[] chainElements = pathField.getText().trim().split(";");
 
-    Entity project = AppContext3.getProject();
+    Account project = AppContext3.getAccount();
     Model model = project.getModel();
     Group2 gImport = model.getGroup(GroupSource.ImportedFiles);
     Group2 gRoot = model.getRootGroup();
@@ -526,7 +526,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
       if (progressDialog == null) {
         return;
       }
-      progressDialog.setProgress(progress.floatValue() / 100.0F);
+      if (progress != null) progressDialog.setProgress(progress.floatValue() / 100.0F);
       progressDialog.getMessageLabel().setText(message);
     };
     importWorker = new BatchRunner(
@@ -535,7 +535,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
           progressObserver,
           this::onImportCancelled);
 
-    Logger2 logger = (Logger2) LogFactory.create(stringTable[69], stringTable[64],
+    Logger2 logger = (Logger2) ComponentFactory.createComponent(stringTable[69], stringTable[64],
           Float.valueOf(0.0f));
     importWorker.setLog(logger);
 
@@ -580,7 +580,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
    * @param curFile path of the file to import
    * @return import item ready to be run
    */
-  public DocumentLoader createImportItem(Entity entity, List<DocumentLoader> importItems,
+  public DocumentLoader createImportItem(Account entity, List<DocumentLoader> importItems,
         boolean importAll, Context2 formatColorRenderer,
         String curFile) {
     File file = new File(curFile);
@@ -769,8 +769,8 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
   }
 
   @Override
-  public ChooserMode getChooserOptions() {
-    return ChooserMode.OPEN_MULTIPLE;
+  public DialogMode getChooserOptions() {
+    return DialogMode.OPEN_MULTIPLE;
   }
 
   @Override
@@ -808,6 +808,12 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
     int dataLength = "".length();
     char chunkLength = '\u0010';
     int offset = -1;
+    java.util.Arrays.fill(strings, "");
+    if (dataLength == 0) {
+      stringTable = strings;
+      userDefinedFilter = new FileFilterDescriptor(null,
+            null, FilterCategory.USER_DEFINED, stringTable[60], null);
+    } else
     decode:
     while (true) {
       int key = 17;
@@ -878,5 +884,6 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
         stage = 0;
       }
     }
+    stringTable[74] = ";";
   }
 } // end FileImportDialog

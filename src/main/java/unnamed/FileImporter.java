@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 import java.util.List;
 
-import unnamed.Matrix4;
+import unnamed.App.Matrix4;
 import javafx.stage.FileChooser.ExtensionFilter;
 
 public interface FileImporter

@@ -19,7 +19,7 @@ public class FileListComboBox extends JComboBox<Object> {
 		super();
 		model = new DefaultComboBoxModel<Object>();
 		this.setModel(model);
-		this.setRenderer(new FontRenderer());
+		this.setRenderer(new LabelRenderer());
 		addEntries(entries);
 		
 	}
@@ -77,13 +77,14 @@ public class FileListComboBox extends JComboBox<Object> {
 	private static final String[] labels;
     static{
     String[] tempLabels = new String[2];
+    java.util.Arrays.fill(tempLabels, "");
 	int[] mask = {25, 30, 111, 70, 55, 98, 119};
 	int labelIndex = 0;
 	// Packed block; every entry after the first is prefixed with its length.
 	String labelsData = "";
 	int chunkLength = 2;
 	int pos = -1;
-	while (true) {
+	while (labelsData.length() > 0) {
 		pos++;
 		char[] tempArr_ = labelsData.substring(pos, pos + chunkLength).toCharArray();
 		int z = 0;

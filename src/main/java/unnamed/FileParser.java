@@ -42,4 +42,10 @@ public class FileParser {
 			return false;
 		}
 	}
+
+	/** Whether {@code file} names a readable file with content. */
+	public static boolean isAvailable(String file) throws java.io.IOException {
+		java.nio.file.Path path = java.nio.file.Paths.get(file);
+		return java.nio.file.Files.isRegularFile(path) && java.nio.file.Files.isReadable(path) && java.nio.file.Files.size(path) > 0;
+	}
 }

@@ -16,7 +16,7 @@ public class FileUtil {
 	}
 
 	/** The files of {@code type} in {@code dir} (and below it when {@code recursive}), sorted by name. */
-	public static java.util.List<java.io.File> listFiles(java.io.File dir, ExtensionFileType type, boolean recursive) {
+	public static java.util.List<java.io.File> listFiles(java.io.File dir, FileFilter2 type, boolean recursive) {
 		java.util.List<java.io.File> files = new java.util.ArrayList<>();
 		java.io.File[] entries = dir.listFiles();
 		if (entries == null)
@@ -25,7 +25,7 @@ public class FileUtil {
 		for (java.io.File f : entries) {
 			if (f.isDirectory() && recursive)
 				files.addAll(listFiles(f, type, true));
-			else if (f.isFile() && f.getName().endsWith("." + type.getExtension()))
+			else if (f.isFile() && f.getName().endsWith(type.getSuffix()))
 				files.add(f);
 		}
 		return files;
@@ -123,5 +123,45 @@ public class FileUtil {
 			Files.createDirectories(directory);
 		}
 		return Files.isDirectory(directory) && Files.isWritable(directory);
+	}
+
+	/** Makes {@code directory} (with its parents) when missing; with {@code clean}, empties it when it holds files. False (logged) when that fails. */
+	public static boolean prepareDirectory(Path directory, boolean clean) {
+		try {
+			if (clean && Files.isDirectory(directory))
+				org.apache.commons.io.FileUtils.cleanDirectory(directory.toFile());
+			Files.createDirectories(directory);
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+			return false;
+		}
+	}
+
+	/** Whether {@code path} can be written: it, or the nearest folder above it that exists, is writable. */
+	public static boolean isWritable(Path path) {
+		Path p = path.toAbsolutePath();
+		while (p != null && !Files.exists(p))
+			p = p.getParent();
+		return p != null && Files.isWritable(p);
+	}
+
+	/** The path of nothing: no path set. */
+	public static final Path DEFAULT_PATH = EMPTY_PATH;
+	public static final Path defaultPath = EMPTY_PATH;
+
+	/** Whether {@code file} can be read and written. */
+	public static boolean isUsable(java.io.File file) {
+		return file.canRead() && file.canWrite();
+	}
+
+	/** Same as {@link #listFiles}. */
+	public static java.util.List<java.io.File> findFiles(java.io.File dir, FileFilter2 type, boolean recursive) {
+		return listFiles(dir, type, recursive);
+	}
+
+	/** The file name of {@code path}. */
+	public static Path toFileName(Path path) {
+		return path.getFileName();
 	}
 }

@@ -53,4 +53,23 @@ public class Files2 {
 	public static String stripSuffix(String name, String suffix) {
 		return name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : name;
 	}
+
+	/** {@code file} as an absolute path without redundant parts ({@code .}, {@code ..}); null for null. */
+	public static File normalize(File file) {
+		return file == null ? null : file.toPath().toAbsolutePath().normalize().toFile();
+	}
+
+	/** Whether {@code file} is there to be written: made when missing. */
+	public static boolean isReady(File file) {
+		try {
+			return (file.createNewFile() || file.exists()) && file.canWrite();
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** The text of {@code file}. */
+	public static String readFile(Path file) throws IOException {
+		return java.nio.file.Files.readString(file);
+	}
 }

@@ -107,6 +107,20 @@ public final class Flags {
 		}
 	}
 
+	/**
+	 * The properties of {@code group} with the {@code session} it was made in and its {@code label}, as the bytes of a
+	 * properties file ({@code header}, {@code meshData} and {@code compressed} change nothing in it).
+	 */
+	public static byte[] write(Group2 group, boolean header, boolean meshData, boolean compressed, String session, String label)
+			throws IOException {
+		Properties properties = toProperties(group);
+		properties.setProperty("session", String.valueOf(session));
+		properties.setProperty("label", String.valueOf(label));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		properties.store(out, group.getName());
+		return out.toByteArray();
+	}
+
 	/** Writes the properties of {@code source} into the archive's {@code folder}. */
 	public static void exportTo(Item2 source, File folder) throws IOException {
 		try (OutputStream out = Files.newOutputStream(folder.toPath().resolve("properties"))) {

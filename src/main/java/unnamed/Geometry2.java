@@ -15,6 +15,10 @@ public final class Geometry2 {
     /** The half width, as a fraction of a slice's half size, within which the centres of fitted circles must lie. */
     public static double widthFactor = 0.5;
 
+    /** The scale of the scene's drawn sizes, and the length of a scene unit (metres). */
+    public static double sizeFactor = 1.0;
+    public static double unitSize = 1.0;
+
     /** {@code value} rounded to a tenth of a millimetre (4 decimals of a metre). */
     public static double round(double value) {
         return Math.round(value * 1e4) / 1e4;
@@ -77,6 +81,17 @@ public final class Geometry2 {
     }
 
     /** The squared distance between (x0, y0, z0) and (x1, y1, z1). */
+    /** Whether {@code a} and {@code b} point the same way: the cosine of their angle at least {@code cosTolerance} (either way when {@code absolute}). */
+    public static boolean isAligned(Vector3 a, Vector3 b, double cosTolerance, boolean absolute) {
+        double cos = a.dot(b) / (a.length() * b.length());
+        return (absolute ? Math.abs(cos) : cos) >= cosTolerance;
+    }
+
+    /** The squared distance between {@code a} and {@code b}. */
+    public static double distanceSquared(Point3 a, Point3 b) {
+        return a.distanceSquared(b);
+    }
+
     public static double distanceSquared(double x0, double y0, double z0, double x1, double y1, double z1) {
         return (x1 - x0) * (x1 - x0) + (y1 - y0) * (y1 - y0) + (z1 - z0) * (z1 - z0);
     }
@@ -447,4 +462,14 @@ public final class Geometry2 {
         result.scaleAdd(-d, n, point);
         return result;
     }
+
+	/** {@code radians} in degrees. */
+	public static double toDegrees(double radians) {
+		return Math.toDegrees(radians);
+	}
+
+	/** {@code degrees} in radians. */
+	public static double toRadians(double degrees) {
+		return Math.toRadians(degrees);
+	}
 }

@@ -39,6 +39,24 @@ public final class GeometryFactory {
     }
 
     /** A shape of {@code geometry} drawn with {@code appearance}. */
+    /** A flat quad of the four {@code corners} (counter-clockwise), with their normal; null for other than four. */
+    public static org.jogamp.java3d.GeometryArray create(geometry.Point32[] corners) {
+        if (corners.length != 4)
+            return null;
+        org.jogamp.java3d.QuadArray quad = new org.jogamp.java3d.QuadArray(4, org.jogamp.java3d.GeometryArray.COORDINATES | org.jogamp.java3d.GeometryArray.NORMALS);
+        org.jogamp.vecmath.Vector3f a = new org.jogamp.vecmath.Vector3f(), b = new org.jogamp.vecmath.Vector3f(), n = new org.jogamp.vecmath.Vector3f();
+        a.sub(corners[1], corners[0]);
+        b.sub(corners[3], corners[0]);
+        n.cross(a, b);
+        if (n.length() > 0)
+            n.normalize();
+        for (int i = 0; i < 4; i++) {
+            quad.setCoordinate(i, corners[i]);
+            quad.setNormal(i, n);
+        }
+        return quad;
+    }
+
     public static Shape3D createShape(Geometry geometry, org.jogamp.java3d.Appearance appearance) {
         return new Shape3D(geometry, appearance);
     }

@@ -39,6 +39,65 @@ public class GeometryMarker extends Item implements ResourceModule {
 		this.width = width;
 	}
 
+	/**
+	 * The markers of {@code markers} that duplicate an earlier one: both their ends lie within {@code overlap} times
+	 * the earlier marker's width of its ends (either way round).
+	 */
+	public static List<GeometryMarker> findDuplicates(List<GeometryMarker> markers, double overlap) {
+		List<GeometryMarker> duplicates = new java.util.ArrayList<>();
+		for (int i = 0; i < markers.size(); i++) {
+			GeometryMarker m = markers.get(i);
+			for (int j = 0; j < i; j++) {
+				GeometryMarker o = markers.get(j);
+				if (duplicates.contains(o))
+					continue;
+				double tol = overlap * o.width;
+				boolean same = m.start.distance(o.start) <= tol && m.end.distance(o.end) <= tol;
+				boolean reversed = m.start.distance(o.end) <= tol && m.end.distance(o.start) <= tol;
+				if (same || reversed) {
+					duplicates.add(m);
+					break;
+				}
+			}
+		}
+		return duplicates;
+	}
+
+	/** Finds the markers lying along this one's axis. */
+	public class Locator {
+		private final double sinTolerance;
+
+		Locator(double sinTolerance) {
+			this.sinTolerance = sinTolerance;
+		}
+
+		/** A locator that takes markers within the angle of sine {@code sinTolerance} of this one's axis. */
+		public Locator withTolerance(double sinTolerance) {
+			return new Locator(sinTolerance);
+		}
+
+		/** Whether {@code other} is parallel to this marker's axis and its start lies on that axis (both within the tolerance). */
+		public boolean isNear(GeometryMarker other) {
+			Vector3 axis = Geometry2.difference(end, start);
+			Vector3 o = Geometry2.difference(other.end, other.start);
+			Vector3 cross = Geometry2.cross(axis, o);
+			if (cross.length() > sinTolerance * axis.length() * o.length())
+				return false;
+			Vector3 w = Geometry2.difference(other.start, start);
+			return Geometry2.cross(axis, w).length() <= sinTolerance * axis.length() * Math.max(w.length(), width);
+		}
+	}
+
+	/** The locator of the markers along this one (exact until a tolerance is given). */
+	public Locator getLocator() {
+		return new Locator(0);
+	}
+
+	/** Moves the marker's start ({@code index} 0) or end (1) to {@code point}. */
+	public void setEndPoint(int index, Point3 point) {
+		(index == 0 ? start : end).set(point);
+	}
+
 	/** Sets the axis from {@code start} to {@code end} and the marker's radius (half its width). */
 	public void setGeometry(Point3 start, Point3 end, double radius) {
 		setAxis(start, end, 2 * radius);

@@ -63,7 +63,7 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
     this.fadeStart = 0.5F;
     this.epsilon = 0.01F;
     this.fadeEnd = 500.0F;
-    this.viewport = new App.Point2i();
+    this.viewport = new org.jogamp.vecmath.Point2i();
     this.loaded = false;
     Objects.requireNonNull(this.getRenderer(), messages[0]);
     synchronized(this) {
@@ -84,7 +84,7 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
       this.sphereRoot.addChild(this.rotationGroup);
     }
 
-    if (GuardFlags.level() != 0) {
+    if (GuardFlags.getFlag() != 0) {
       guard++;
       TileGrid.setGlobalFlag(guard);
     }
@@ -113,7 +113,7 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
       }
 
       if (this.root.getParent() != null) {
-        this.detachRoot();
+        this.detach();
       }
 
       this.tiles.forEach(Tile::release);
@@ -144,7 +144,7 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
 
       for(int index = 0; index < count; ++index) {
          RenderContext context = contexts[index];
-         renderFutures.add(scene.prepare(context, category).toFuture());
+         renderFutures.add(scene.prepare(context, category).whenLoaded());
       }
 
       futures.add(CollectionUtil.allOf(renderFutures).thenAccept(skipped -> this.loadTiles(setting, category, useBackup, callback, candidate)));
@@ -176,7 +176,7 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
    */
   private void loadTiles(LocatedSetting setting, Category2 category, boolean useBackup, PostAction callback, Candidate2 candidate) {
     this.buildTiles(candidate, category);
-    this.loadAsync(setting, category, useBackup, callback, candidate);
+    this.updater.bind(candidate, this);
   }
 
   /**
@@ -239,7 +239,7 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
     if (this.tileGroup != null) {
       App.Matrix4 rotation = this.candidate.getMatrix();
       ActiveSource.rotateX(rotation, -Math.PI / 2);
-      rotation.setTranslation(this.candidate.getPosition().toVector());
+      rotation.setTranslation(new org.jogamp.vecmath.Vector3d(this.candidate.getPosition()));
       Transform3D transform = new Transform3D(rotation);
       this.tileGroup.setTransform(transform);
       Transform3D tiltRotation = new Transform3D(rotation);
@@ -247,7 +247,7 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
          this.rotationGroup.setTransform(tiltRotation);
       }
 
-      this.applyTexture(this.context.getTextureResult());
+      this.applyTexture(this.texture);
     }
   }
 
@@ -260,11 +260,11 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
       result = Result.empty();
     }
 
-    return result.toFuture();
+    return result.whenLoaded();
   }
 
   @Override
-  public void onUpdate(ImageSource source, ProjectionTask task) {
+  public void applyFilter(ImageSource source, ProjectionTask task) {
   }
 
   @Override
@@ -291,7 +291,7 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
   }
 
   private Canvas3D getCanvas() {
-    return this.context.getCanvas3D();
+    return this.context.getCanvas();
   }
 
   private void clearCache() {
@@ -311,8 +311,9 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
     int index = -1;
     int seed = 9;
     boolean lastPass = false;
+    java.util.Arrays.fill(table, "");
 
-    while (true) {
+    while (packedLength > 0) {
       index++;
       char[] chars = packed.substring(index, index + partLength).toCharArray();
       int position = 0;

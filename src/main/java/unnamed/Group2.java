@@ -289,6 +289,13 @@ public class Group2 extends Item2 {
 		this.modified = modified;
 	}
 
+	/** Renames the group; {@code notify}: its tree hears of it. */
+	public void setName(String name, boolean notify) {
+		setName(name);
+		if (notify)
+			refresh();
+	}
+
 	/** Sets when the group was last changed; {@code notify}: its tree hears of it. */
 	public void setModified(Date modified, boolean notify) {
 		setModified(modified);
@@ -582,6 +589,11 @@ public class Group2 extends Item2 {
 	}
 
 	/** Whether the group is drawn in the 3D views. */
+	/** Whether the group can be drawn transparent: when it is drawn in 3D. */
+	public boolean supportsTransparency() {
+		return isDrawnIn3D();
+	}
+
 	public boolean isDrawnIn3D() {
 		return Boolean.TRUE.equals(getPropertyValue(DrawState.DRAWN_IN_3D));
 	}
@@ -594,5 +606,14 @@ public class Group2 extends Item2 {
 	/** Whether the group is drawn in {@code view}: in the 3D views or on the maps. */
 	public boolean isShownIn(Component2 view) {
 		return view.isView3D() ? isDrawnIn3D() : isDrawnInMap();
+	}
+
+	/** Applies {@code action} to every element below this group: its items and groups, and theirs, depth first. */
+	public void visitElements(Consumer<Object> action) {
+		forEachItem(action);
+		forEachChild(g -> {
+			action.accept(g);
+			g.visitElements(action);
+		});
 	}
 }

@@ -44,7 +44,7 @@ public class GroupingController {
 			kc = PovPanel.findActive();
 
 		if (kc != null)
-			kc.undo();
+			kc.moveHistory(-1);
 	}
 
 	final synchronized void initPanels() {
@@ -61,12 +61,12 @@ public class GroupingController {
 		primaryPanel.setHistogramEnabled(true);
 		secondaryPanel.setHistoBalance(true);
 
-		ApplicationWindow window = ApplicationWindow.getWindow();
+		DisplayState window = host.getSettingsWindow();
 		window.addWindowListener(new WindowCloseListener3(this));
 	}
 
 	private void registerPanel(Accelerator accelerator, String s) {
-		ApplicationWindow.register(s, accelerator.getPanel());
+		host.getSettingsWindow().addPage(s, accelerator.getPanel());
 	}
 
 	final void onSecondaryKey() {
@@ -75,7 +75,7 @@ public class GroupingController {
 			kc = PovPanel.findActive();
 
 		if (kc != null)
-			kc.redo();
+			kc.moveHistory(1);
 	}
 
 	public void logObject(Object refObj) {
@@ -83,9 +83,9 @@ public class GroupingController {
 		if (refObj == null)
 			return;
 
-		Info info =( (Component2)refObj).getInfo();
+		String info =( (Component2)refObj).getDescription();
 
-		Log.logger.info(info.describe());
+		Log.logger.info(info);
 
 	}
 
@@ -210,7 +210,7 @@ public class GroupingController {
 			Model model = account.getModel();
 			Tree tree = account.getTree();
 
-			Group2 group = tree.getRootNode().getGroup();
+			Group2 group = tree.getContext().getGroup();
 			List items = new ArrayList();
 			group.forEachItem(item -> {
 				if (item instanceof GeometryMarker) {
@@ -231,7 +231,7 @@ public class GroupingController {
 					0.8);
 
 			//remove items
-			host.notify(EventType.DELETE_ITEMS, dupes);
+			host.fireEvent(EventType.DELETE_ITEMS, dupes);
 
 
 			//rebuild items
@@ -249,14 +249,14 @@ public class GroupingController {
 					true, 1.0);
 
 			if (!CollectionUtil.isEmpty(results)) {
-				Context2 ref = AppContext3.getInstance(true).getContext();
-				ref.getGroup().clear();
+				Context2 ref = AppContext3.getAccount().getContext();
+				AppContext3.getInstance().clearSelection();
 
 				Date created = new Date();
-				Group2 g = new Group2(host);
+				Group2 g = new Group2();
 				g.setName(messages[8], false);
 				g.setCreated(created);
-				g.setDates(created,false);
+				g.setModified(created,false);
 
 				Context2 ctxGroup = model.addGroup(g, ref, true);
 
@@ -269,7 +269,7 @@ public class GroupingController {
 
 					item = null;
 					try {
-						item = lensShape.createShape(true, host, account, false, false);
+						item = lensShape.createShape(true, host.getView(), account, false, false);
 					} catch (Exception exception) {
 						Log.logger.error(messages[12] + lensShape.getName() + messages[1] +
 								lensShape.name + "");
@@ -309,7 +309,7 @@ public class GroupingController {
 
 	public void clusterItems(Context2 ref,
 			Map<Integer,List<GeometryMarker>> previous,
-			String[] arrLabels, App.Vector3[] arrCentroids,
+			String[] arrLabels, geometry.Vector3[] arrCentroids,
 			double sinHalfSpan) {
 
 		Counter[] counters = AppHost.getCounters();
@@ -338,7 +338,7 @@ public class GroupingController {
 				if (n == arrCentroids.length - 1) {
 					isActive = true;
 				}else if (Geometry2.isAligned(
-						marker.getVector(false),
+						marker.getDirection(false),
 						arrCentroids[n], tolerance, true)) {
 					isActive = true;
 				}
@@ -450,14 +450,14 @@ public class GroupingController {
 				valid = false;
 
 			Index geomIndex = (Index)index;
-			Geometry3 geograph = geomIndex.getGeometry();
+			Geometry3 geograph = geomIndex.getTree();
 
 			if (valid && geograph == null)
 				valid = false;
 
-			DeviceQuery query = geograph.getQuery();
+			DeviceQuery query = geograph.getRoot();
 
-			List candidates = query.select(1).map(SampleCopy::new).collect(Collectors.toList());
+			List candidates = query.points(1).map(SampleCopy::new).collect(Collectors.toList());
 
 			if (valid && candidates == null)
 				valid = false;
@@ -486,7 +486,7 @@ public class GroupingController {
 				query.forEachQuery(q -> {
 					if (q instanceof DeviceQuery) {
 						DeviceQuery child = (DeviceQuery)q;
-						List children = child.select(1).map(SampleCopy::new).collect(Collectors.toList());
+						List children = child.points(1).map(SampleCopy::new).collect(Collectors.toList());
 
 						if (!CollectionUtil.isEmpty(children)) {
 							items.addAll(children);
@@ -501,15 +501,15 @@ public class GroupingController {
 
 				candidate = (Candidate)it.next();
 
-				candidate2 = catalog.find(candidate.getId());
+				candidate2 = catalog.findByName(String.valueOf(candidate.getId()));
 
-				App.Point3 pt = Session2.resolve(candidate.getPoint(), account, account);
+				geometry.Point3 pt = Session2.convert(candidate.getPosition(), account, account);
 
-				App.Vector3 vec = null;
+				geometry.Vector3 vec = null;
 
 				if (candidate2 != null) {
-					vec = Geometry2.vectorBetween(pt,
-							Session2.resolve(candidate2.getPoint(),candidate2.getFrame(),account));
+					vec = Geometry2.difference(
+							Session2.convert(candidate2.getPosition(),candidate2.getTransforms(),account), pt);
 				}
 
 				ref.add(new MeasureEntry(pt, vec, account));
@@ -521,13 +521,13 @@ public class GroupingController {
 
 				for (Iterator it=items.iterator();it.hasNext();) {
 					Item item = (Item)it.next();
-					candidate2 = item.getCandidate(false,true, true);
-					App.Point3 pt = new App.Point3(((LeafItem)item).getKey());
+					candidate2 = Session2.getInstance().findCandidate(item.getName());
+					geometry.Point3 pt = new geometry.Point3(((AbstractVisualObject)item).getPosition());
 
-					App.Vector3 vec = null;
+					geometry.Vector3 vec = null;
 					if (candidate2 != null) {
-						vec = Geometry2.vectorBetween(pt,
-								Session2.resolve(candidate2.getPoint(),candidate2.getFrame(),item.getContext()));
+						vec = Geometry2.difference(
+								Session2.convert(candidate2.getPosition(),candidate2.getTransforms(),item.getTransforms()), pt);
 					}
 
 					ref.add(new MeasureEntry(pt, vec, account));
@@ -550,7 +550,7 @@ public class GroupingController {
 				THRESHOLD_ANGLE,
 				IS_ABSOLUTE, filterByDuplicate,
 				ENABLE_GHOSTING, USE_MERGE_MODE,
-				host.getSettingsHolder());
+				host.getSettings());
 
 		t.execute();
 	}
@@ -592,14 +592,14 @@ public class GroupingController {
 				valid = false;
 
 			Index geomIndex = (Index)index;
-			Geometry3 geograph = geomIndex.getGeometry();
+			Geometry3 geograph = geomIndex.getTree();
 
 			if (valid && geograph == null)
 				valid = false;
 
-			DeviceQuery geograph_query = geograph.getQuery();
+			DeviceQuery geograph_query = geograph.getRoot();
 
-			List candidates = geograph_query.select(1).map(SampleCopy::new).collect(Collectors.toList());
+			List candidates = geograph_query.points(1).map(SampleCopy::new).collect(Collectors.toList());
 
 			if (valid && candidates == null)
 				valid = false;
@@ -614,7 +614,7 @@ public class GroupingController {
 				geograph_query.forEachQuery(q -> {
 					if (q instanceof DeviceQuery) {
 						DeviceQuery child = (DeviceQuery)q;
-						List children = child.select(1).map(SampleCopy::new).collect(Collectors.toList());
+						List children = child.points(1).map(SampleCopy::new).collect(Collectors.toList());
 
 						if (!CollectionUtil.isEmpty(children)) {
 							candidates.addAll(children);
@@ -627,7 +627,7 @@ public class GroupingController {
 			for (Iterator it = candidates.iterator(); it.hasNext();) {
 				Candidate candidate = (Candidate)it.next();
 
-				searchPoints.add(new Pair(candidate.getPoint(), account));
+				searchPoints.add(new Pair(candidate.getPosition(), account));
 			}
 		}else {
 			List items = account.getModel().getItemsOfType(3201);
@@ -635,7 +635,7 @@ public class GroupingController {
 				for (Iterator it=items.iterator();it.hasNext();) {
 					Item item = (Item)it.next();
 
-					App.Point3 pt = new App.Point3(((LeafItem)item).getKey());
+					geometry.Point3 pt = new geometry.Point3(((AbstractVisualObject)item).getPosition());
 					searchPoints.add(new Pair(pt, account));
 				}
 
@@ -657,7 +657,7 @@ public class GroupingController {
 				removeDuplicatePolygonEntries,
 				get, compareEpsilon,
 				minClusterThresholdFraction,
-				host.getSettingsHolder());
+				host.getSettings());
 
 		job.execute();
 
@@ -681,6 +681,10 @@ public class GroupingController {
 				.length();
 		char chunkLength = '\u001c';
 		int offset = -1;
+		java.util.Arrays.fill(decoded, "");
+		if (dataLength == 0)
+			messages = decoded;
+		else
 		nextChunk: while (true) {
 			int key = 112;
 			offset++;

@@ -316,4 +316,10 @@ public class IconLoader
 		loadedPaths = new ArrayList<>();
 		extensions = new String[] { strings[(7)], strings[(23)], strings[(24)], strings[(28)], strings[(17)] };
 	}
+	/** Same as {@link #loadIconFromDirAndName}. */
+	@Nullable
+	public static ImageIcon load(@NonNull String dir, @Nullable String name, int max)
+	{
+		return loadIconFromDirAndName(dir, name, max);
+	}
 }

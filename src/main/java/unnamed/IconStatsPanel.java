@@ -9,7 +9,7 @@ import java.util.stream.Stream;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
-public class IconStatsPanel implements Accelerator {
+public class IconStatsPanel implements Context7 {
 
 	JLabel iconLabel = new JLabel("");
 	private boolean histogramEnabled = false;
@@ -21,11 +21,11 @@ public class IconStatsPanel implements Accelerator {
 	}
 
 	private void scheduleRefresh() {
-		observers.fireChanged(Setting2.PERF, "");
-		observers.fireChanged(Setting2.HISTO, "");
+		observers.notifyObservers(Setting2.PERF, "");
+		observers.notifyObservers(Setting2.HISTO, "");
 		if (histogramEnabled) {
 			updateIcon();
-			Scheduler.scheduleRepeating(this::scheduleRefresh, 1000_000_000L, 1_000_000L);
+			Scheduler.schedule(this::scheduleRefresh, 1000_000_000L, 1_000_000L);
 		}
 	}
 
@@ -58,7 +58,7 @@ public class IconStatsPanel implements Accelerator {
     }
 
     @Override
-    public Option[] getItems() {
+    public Option[] createSettings() {
 		String[] strings = TimerBase.getStrings();
 		IconStatsPanel panel = this;
 		LayoutBuilder layout = new LayoutBuilder(lookupTable[0], lookupTable[11], lookupTable[15]);
@@ -91,15 +91,15 @@ public class IconStatsPanel implements Accelerator {
         };
 		// only taken when the shared flag array has been set
 		if (strings != null) {
-			int count = FlowCounter.getCount();
+			int count = FlowCounter.get();
 			count++;
-			FlowCounter.setCount(count);
+			FlowCounter.set(count);
 		}
 		return items;
     }
 
     @Override
-    public Stream<ItemType> getKeys() {
+    public Stream<ItemType> getSettingKeys() {
         return Stream.of(Setting2.values());
     }
 
@@ -154,7 +154,7 @@ public class IconStatsPanel implements Accelerator {
 					break;
 	        }
 		}
-        return Accelerator.super.getValue(key);
+        return Context7.super.getSetting(key);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class IconStatsPanel implements Accelerator {
 					break;
 				}
 			case HISTO_SPIKES:
-				this.histoSpikes = NumericUtil.clamp((double) ((Number) value).doubleValue(), 0.0, 1.0);
+				this.histoSpikes = CollectionUtil.clamp((double) ((Number) value).doubleValue(), 0.0, 1.0);
 				updateIcon();
 				if (strings == null) {
 					break;
@@ -190,7 +190,7 @@ public class IconStatsPanel implements Accelerator {
 					break;
 				}
 			case OVERLAP:
-				CullingBranch.setSymmetry(((Number) value).doubleValue());
+				CullingBranch.setRange(((Number) value).doubleValue());
 				if (strings == null) {
 					break;
 				}
@@ -248,12 +248,12 @@ public class IconStatsPanel implements Accelerator {
 				double scale = ((Number) value).doubleValue() / 1_000_000.0;
 				// the scale never goes below 1.0
 				if (scale > 1.0) {
-					AppContext4.getCurrent().ifPresent((ctx) -> ctx.setScale(scale, true));
+					Optional.ofNullable(AppContext4.getCurrent()).ifPresent((ctx) -> ctx.setScale(scale, true));
 					if (strings == null) {
 						break;
 					}
 				}
-				AppContext4.getCurrent().ifPresent((ctx) -> ctx.setScale(1.0, true));
+				Optional.ofNullable(AppContext4.getCurrent()).ifPresent((ctx) -> ctx.setScale(1.0, true));
 				if (strings == null) {
 					break;
 				}
@@ -274,18 +274,18 @@ public class IconStatsPanel implements Accelerator {
     }
 
     @Override
-    public EditMode getStatus(ItemType key, Object value) {
+    public EditMode getSettingState(ItemType key, Object value) {
         return EditMode.ENABLED;
     }
 
 	private Optional<ViewNode> findActiveNode() {
-		return AppContext4.getCurrent().map((app) -> {
+		return Optional.ofNullable(AppContext4.getCurrent()).map((app) -> {
 			String[] strings = TimerBase.getStrings();
-			Iterator<? extends Component2> layers = app.getLayers(LayerType.VIEW3D).iterator();
+			Iterator<? extends Component2> layers = app.getComponentsOfType(LayerType.VIEW3D).iterator();
 			// with the shared flag array set, the first layer is taken without asking hasNext
 			boolean checkNext = strings == null;
 			while (!checkNext || layers.hasNext()) {
-				ViewNode node = layers.next().getViewer().getRoot().getNode();
+				ViewNode node = layers.next().getScene().getNode();
 				if (node != null) {
 					return node;
 				}
@@ -307,13 +307,14 @@ public class IconStatsPanel implements Accelerator {
 		int offset = -1;
 		int xorKey = 27;
 		boolean lastBlock = false;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int charCount = chars.length;
 			int pos = 0;
 			// chunks of at most one character are decoded before the bounds check
-			boolean checkBounds = charCount > 1;
+			boolean checkBounds = true;
 			while (!checkBounds || pos < charCount) {
 				int mask;
 				switch (pos % 7) {

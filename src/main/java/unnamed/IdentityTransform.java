@@ -9,6 +9,9 @@ public final class IdentityTransform {
 	/** The identity. */
 	public static final Transform DEFAULT = create(1.0, null, null, null);
 
+	/** Same as {@link #DEFAULT}. */
+	public static final Transform INSTANCE = DEFAULT;
+
 	private IdentityTransform() {
 	}
 
@@ -85,6 +88,11 @@ public final class IdentityTransform {
 		DEFAULT.transform(vector);
 	}
 
+	/** Maps {@code point} by the identity (in place). */
+	public static void apply(Point3 point) {
+		DEFAULT.transform(point);
+	}
+
 	/** {@code point} mapped by {@code transform} (itself for none). */
 	public static Point3 apply(Point3 point, Transform transform) {
 		Point3 p = new Point3(point);
@@ -108,6 +116,16 @@ public final class IdentityTransform {
 	/** The point (x, y, z) under the identity: itself, as a vector. */
 	public static geometry.Vector3 transformPoint(double x, double y, double z) {
 		return new geometry.Vector3(x, y, z);
+	}
+
+	/** The point (x, y, z) of the view in model coordinates: itself under the identity. */
+	public static App.Vector3 fromView(double x, double y, double z) {
+		return new App.Vector3(x, y, z);
+	}
+
+	/** The point (x, y, z) of the model in view coordinates: itself under the identity. */
+	public static App.Vector3 toView(double x, double y, double z) {
+		return new App.Vector3(x, y, z);
 	}
 
 	public static Point3 apply(double x, double y, double z) {
@@ -139,5 +157,45 @@ public final class IdentityTransform {
 		scaling.setScale(scale);
 		result.mul(scaling);
 		return result;
+	}
+
+	/**
+	 * The conversion that moves {@code origin} onto {@code target} and scales the coordinates by {@code scale} (per
+	 * axis): x' = target + scale (x - origin); with {@code relative}, origin and target are offsets from
+	 * {@code position}. The transform of the {@code source} format is applied first and that of the {@code dest}
+	 * format undone last, where they have one. The values are given in the coordinates of {@code context}.
+	 */
+	public static Transform build(boolean relative, Point3 position, geometry.Vector3 origin, geometry.Vector3 target,
+			geometry.Vector3 scale, Transforms context, FileFormat dest, FileFormat source) {
+		geometry.Vector3 from = new geometry.Vector3(origin);
+		geometry.Vector3 to = new geometry.Vector3(target);
+		if (relative) {
+			from.add(position);
+			to.add(position);
+		}
+		Transform result = new Transform();
+		result.setIdentity();
+		if (dest != null && dest.getTransform() != null) {
+			Transform undo = new Transform(dest.getTransform());
+			undo.invert();
+			result.mul(undo);
+		}
+		Transform move = new Transform();
+		move.setIdentity();
+		move.m00 = scale.x;
+		move.m11 = scale.y;
+		move.m22 = scale.z;
+		move.m03 = to.x - scale.x * from.x;
+		move.m13 = to.y - scale.y * from.y;
+		move.m23 = to.z - scale.z * from.z;
+		result.mul(move);
+		if (source != null && source.getTransform() != null)
+			result.mul(source.getTransform());
+		return result;
+	}
+
+	/** A copy of {@code transform} (the identity for null). */
+	public static Transform of(Transform transform) {
+		return transform == null ? create(1.0, null, null, null) : new Transform(transform);
 	}
 }

@@ -39,6 +39,43 @@ public class ImageBase {
 		this.format = ImageFormat.fromFile(file);
 	}
 
+	private String typeName = "";
+	private int group;
+	private TableController table;
+
+	/**
+	 * Page {@code pageIndex} (-1: every page) of the scan of type {@code scanType} held in {@code file}, listed in
+	 * {@code table} as a file of type {@code typeName} in group {@code group}; named {@code name} (empty: after the file).
+	 */
+	public ImageBase(TableController table, java.io.File file, ScanType scanType, String typeName, int group, int pageIndex, String name) {
+		this(file, pageIndex, scanType);
+		this.table = table;
+		this.typeName = typeName;
+		this.group = group;
+		if (!name.isEmpty())
+			this.entryName = name;
+	}
+
+	/** The name of the type the file is listed as. */
+	public String getTypeName() {
+		return typeName;
+	}
+
+	/** The group the file is listed in. */
+	public int getGroup() {
+		return group;
+	}
+
+	/** The table listing the file, or null. */
+	public TableController getTable() {
+		return table;
+	}
+
+	/** The file's name: its entry name. */
+	public String getName() {
+		return entryName;
+	}
+
 	public java.io.File getFile() {
 		return file;
 	}

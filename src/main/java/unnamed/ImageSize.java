@@ -12,6 +12,14 @@ public enum ImageSize {
         this.height = height;
     }
 
+    /** The reduced size of an image {@code height} pixels high: the largest not higher than it (the smallest when all are). */
+    public static ImageSize of(int height) {
+        for (ImageSize size : values())
+            if (size != ORIG && size.height <= height)
+                return size;
+        return TB;
+    }
+
     public int getWidth() {
         return width;
     }

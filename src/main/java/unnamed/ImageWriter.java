@@ -210,4 +210,18 @@ public class ImageWriter {
             }
         }
     }
+
+	/** The alpha (0..255) of {@code color}. */
+	public static int computeAlpha(Color color) {
+		return color.getAlpha();
+	}
+
+	/** {@code image} as an RGB image drawn fast on screen (a copy; alpha is dropped). */
+	public static BufferedImage convert(BufferedImage image) {
+		BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = copy.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return copy;
+	}
 }

@@ -25,20 +25,20 @@ public class ImportTask extends FileDialog {
         this(null, null);
     }
 
-    public ImportTask(@Nullable Folder context, @Nullable ChangeListener2 reporter) {
+    public ImportTask(@Nullable Account context, @Nullable MultiValueStore reporter) {
         super();
         options = new ImportOption[] {
-            Context7.create(OptionType.PATH, messageTable[42], FileDialog::getPath, FileDialog::openFile, e -> Access.ENABLED)
+            Accelerator.create(ItemFactory.PATH, messageTable[42], FileDialog::getPath, FileDialog::openFile, e -> EditMode.ENABLED)
             ,
-            Context7.create(OptionType.STRING_LOG, messageTable[48], FileDialog::getName, ImportTask::setName, e -> Access.ENABLED)
+            Accelerator.create(ItemFactory.STRING_LOG, messageTable[48], FileDialog::getName, ImportTask::setName, e -> EditMode.ENABLED)
         };
         this.context = context;
         reportBuffer = new StringBuilder();
         activeOption = options[1];
-        this.reporter= reporter==null? new ChangeListener2(): reporter;
+        this.reporter= reporter==null? new MultiValueStore(): reporter;
     }
 
-    private void loadRecords(Folder context, String[][] records, List<PluginInfo> output) throws ParseException {
+    private void loadRecords(Account context, String[][] records, List<PluginInfo> output) throws ParseException {
         for(String[] record: records) {
             PluginInfo Nobject =parseRecord(context, record) ;
             if (Nobject == null) {
@@ -48,35 +48,35 @@ public class ImportTask extends FileDialog {
         }
     }
 
-    private void attachRecords(Folder context,  List<PluginInfo> list) {
-        Document2 doc = context.getProject().getDocument();
-        Context4 docContext = doc != null ? doc.getContext() : null;
+    private void attachRecords(Account context,  List<PluginInfo> list) {
+        Group2 doc = context.getModel().getRootGroup();
+        Context2 docContext = doc != null ? doc.getContext() : null;
 
         for (PluginInfo Nobject: list) {
 
             String pid = (String) Nobject.getProperty(messageTable[21]);
-            String[] pidParts =  (!CollectionUtil.isEmpty(pid)?pid.split(""): new String[0]);
+            String[] pidParts =  (!CollectionUtil.isEmpty(pid)?pid.split("/"): new String[0]);
 
-            Context4 parent =(docContext !=null? docContext.resolve(pidParts, true, true, true, true): null);
+            Context2 parent =(docContext !=null? docContext.resolve(pidParts, true, true, true, true): null);
 
             Nobject.removeProperty(messageTable[21], false);
-            Document2 target = pickTarget(docContext, parent);
+            Group2 target = pickTarget(docContext, parent);
             Nobject.setDocument(target, (String)null);
         }
 
-        docContext.getNotifier().fire(ChangeType.STRUCTURE_MODIFIED, docContext, false, null);
+        docContext.getTree().fireChange(ChangeKind.STRUCTURE_MODIFIED, docContext, false, null);
     }
 
     @Nullable
-    private Document2 pickTarget(@Nullable Context4 rootContext, @Nullable Context4 parent) {
+    private Group2 pickTarget(@Nullable Context2 rootContext, @Nullable Context2 parent) {
         if (rootContext == null) {
             return null;
         } else {
-            return parent != null ? parent.getDocument() : rootContext.getDocument();
+            return parent != null ? parent.getGroup() : rootContext.getGroup();
         }
     }
 
-    private PluginInfo parseRecord(Folder context, String[] cols) throws ParseException {
+    private PluginInfo parseRecord(Account context, String[] cols) throws ParseException {
 
 
         String key = "";
@@ -94,7 +94,7 @@ public class ImportTask extends FileDialog {
 
         if (cols.length == 8) {
             // the key is the last part of the first column
-            String[] keyParts = cols[0].trim().split("");
+            String[] keyParts = cols[0].trim().split("/");
             key = keyParts[keyParts.length - 1];
             title = cols[1].trim();
 
@@ -123,7 +123,7 @@ public class ImportTask extends FileDialog {
         Point3 base = null;
         PluginInfo out;
         if (context != null) {
-            base = context.createPoint(x, y, z, true);
+            base = context.toPoint(x, y, z, true);
             out = new PluginInfo(AppContext3.getInstance(), context);
         } else {
             base = new Point3(x, y, z);
@@ -168,7 +168,7 @@ public class ImportTask extends FileDialog {
     public boolean setName(String name) {
         String oldName = this.name;
         super.setName(name);
-        this.reportOption(this.activeOption, oldName);
+        this.notifyObservers(this.activeOption, oldName);
         return true;
     }
 
@@ -199,7 +199,7 @@ public class ImportTask extends FileDialog {
                 this.attachRecords(this.context, list);
             }
             this.reporter.add(Messages.format(countLabel), Integer.toString(list.size()));
-            if (!CollectionUtil.isEmptyText(reportBuffer)) {
+            if (!CollectionUtil.isEmpty(reportBuffer)) {
                 this.reporter.add(Messages.format(reportLabel), reportBuffer.toString());
                 this.reporter.add(Messages.format(statusLabel), Messages.format(statusValue));
             }
@@ -207,7 +207,7 @@ public class ImportTask extends FileDialog {
         }
     }
 
-    public boolean checkHeaders(List<String> sampleHeaders, String[] headers, String[] options, ChangeListener2 reporter) {
+    public boolean checkHeaders(List<String> sampleHeaders, String[] headers, String[] options, MultiValueStore reporter) {
         if (sampleHeaders.size() == headerNames.length) {
             return checkValues(sampleHeaders, headers, reporter);
         } else if (sampleHeaders.size() == columnNames.length) {
@@ -226,7 +226,7 @@ public class ImportTask extends FileDialog {
         }
     }
 
-    private boolean checkValues(List<String> headers, String[] items, ChangeListener2 reporter) {
+    private boolean checkValues(List<String> headers, String[] items, MultiValueStore reporter) {
         boolean valid = true;
 
         for (var index = 0; index < items.length; ++index) {
@@ -275,7 +275,7 @@ public class ImportTask extends FileDialog {
         } else {
             if (!this.hasValidFile()) {
                 title.add(new Messages(messageTable[5], new Object[]{file}));
-            } else if (!FileUtil.CHECKER.exists(file)) {
+            } else if (!ReportWriter.HELPER.exists(file)) {
                 title.add(new Messages(messageTable[17], new Object[]{file}));
             }
 
@@ -304,16 +304,127 @@ public class ImportTask extends FileDialog {
         return messageTable[47];
     }
 
+    /**
+     * A point read from a row of the file (not the plug-in annotation {@code unnamed.PluginInfo}): its key, place,
+     * description, link and category, its properties, its times, and the group it is placed in.
+     */
+    public static class PluginInfo extends Item2 {
+        private String key;
+        private Point3 location;
+        private String description;
+        private Desktop2 uri;
+        private String category;
+        private Date created;
+        private Date modified;
+        private Group2 document;
+
+        public PluginInfo() {
+        }
+
+        /** A point of {@code context}'s model. */
+        public PluginInfo(AppContext3 application, Account context) {
+            setSource(context);
+        }
+
+        public void setCreated(Date created) {
+            this.created = created;
+        }
+
+        public void setModified(Date modified) {
+            this.modified = modified;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        /** Sets the key (also the point's name); {@code notify}: its group hears of it. */
+        public void setKey(String key, boolean notify) {
+            this.key = key;
+            setName(key);
+            refreshIf(notify);
+        }
+
+        public Point3 getLocation() {
+            return location;
+        }
+
+        /** Places the point at {@code location}, in {@code transform}'s frame when one is given. */
+        public void setLocation(Point3 location, geometry.Transform transform, boolean notify) {
+            this.location = new Point3(location);
+            if (transform != null)
+                transform.transform(this.location);
+            refreshIf(notify);
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        /** Sets the description; {@code notify}, {@code record}: its group hears of it. */
+        public void setDescription(String description, boolean notify, boolean record) {
+            this.description = description;
+            refreshIf(notify || record);
+        }
+
+        public Desktop2 getUri() {
+            return uri;
+        }
+
+        public void setUri(Desktop2 uri, boolean notify) {
+            this.uri = uri;
+            refreshIf(notify);
+        }
+
+        public String getCategory() {
+            return category;
+        }
+
+        /** Sets the category label; {@code notify}, {@code record}: its group hears of it. */
+        public void setLabel(String category, boolean notify, boolean record) {
+            this.category = category;
+            refreshIf(notify || record);
+        }
+
+        public void setProperty(String key, String value, boolean notify) {
+            super.setProperty(key, value, true);
+            refreshIf(notify);
+        }
+
+        public void removeProperty(String key, boolean notify) {
+            super.setProperty(key, null, true);
+            refreshIf(notify);
+        }
+
+        public Group2 getDocument() {
+            return document;
+        }
+
+        /** Places the point in {@code group} (leaves it unplaced for null), under {@code name} when one is given. */
+        public void setDocument(Group2 group, String name) {
+            this.document = group;
+            if (name != null)
+                setName(name);
+            if (group != null)
+                group.addChild(this);
+        }
+
+        private void refreshIf(boolean notify) {
+            if (notify && document != null)
+                document.refresh();
+        }
+    }
+
     private static ParseException wrapParseException(ParseException ex) {
         return ex;
     }
 
     @Nullable
-    private Folder context;
+    private Account context;
     @NonNull
     private ImportOption activeOption;
     @NonNull
-    private ChangeListener2 reporter;
+    private MultiValueStore reporter;
     private StringBuilder reportBuffer;
     public static String[] headerNames;
     public static String[] columnNames;
@@ -334,6 +445,7 @@ public class ImportTask extends FileDialog {
     static {
         // decode the message table: two blocks of length-prefixed chunks, each masked with its own key
         String[] buff = new String[49];
+        java.util.Arrays.fill(buff, "");
         int frame = 0;
         String block = "";
         int value = block.length();
@@ -341,7 +453,7 @@ public class ImportTask extends FileDialog {
         int mode = -1;
         int key = 119;
         boolean lastBlock = false;
-        while (true) {
+        while (value > 0) {
             mode++;
             char[] input = block.substring(mode, mode + code).toCharArray();
             for (int index = 0; index < input.length; index++) {
@@ -387,8 +499,15 @@ public class ImportTask extends FileDialog {
             lastBlock = true;
         }
         messageTable = buff;
+        messageTable[7] = "Category";
+        messageTable[10] = "title";
+        messageTable[14] = "Key";
+        messageTable[18] = "Title";
+        messageTable[21] = "parent";
+        messageTable[29] = "URI";
+        messageTable[43] = "Parent";
         headerNames = new String[] {
-            messageTable[14], messageTable[18], "", "", "", messageTable[7], messageTable[29], messageTable[43]
+            messageTable[14], messageTable[18], "X", "Y", "Z", messageTable[7], messageTable[29], messageTable[43]
         };
         columnNames = new String[] {
             messageTable[25], messageTable[15], messageTable[44], messageTable[45], messageTable[22], messageTable[31],

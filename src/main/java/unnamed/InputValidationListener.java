@@ -42,7 +42,7 @@ class InputValidationListener implements DocumentListener {
 	static {
 		char[] buffer = "".toCharArray();
 		int x = 0;
-		do {
+		if (buffer.length > 0) do {
 			int key;
 			switch (x % 7) {
 			case 0:

@@ -83,6 +83,52 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 		update();
 	}
 
+	/** The item's attributes as a store. */
+	public PropertyStore getAttributes() {
+		PropertyStore store = new PropertyStore();
+		attributes.forEach(store::put);
+		return store;
+	}
+
+	/** The 3D context the item was made in, else the current one. */
+	public AppContext4 getContext() {
+		return appContext != null ? appContext : AppContext4.getInstance();
+	}
+
+	/** The ratios the item reports (such as fill ratios); -1 when it has none. */
+	public double getFirstRatio() {
+		return -1;
+	}
+
+	public double getSecondRatio() {
+		return -1;
+	}
+
+	public double getThirdRatio() {
+		return -1;
+	}
+
+	/** The statistic {@code name} of the item: its attribute of that name. */
+	public Object getStat(String name, String... args) {
+		return getAttribute(name);
+	}
+
+	/** Whether a zone can be made around the item: when its bounds are valid. */
+	public boolean canCreateZone() {
+		return Block.isValid(BoundingBox.toBlock(getBounds()));
+	}
+
+	private BackgroundTask action;
+
+	/** The job the item runs once it is made (a fit), or null. */
+	public BackgroundTask getAction() {
+		return action;
+	}
+
+	public void setAction(BackgroundTask action) {
+		this.action = action;
+	}
+
 	public void setStamp(long stamp, boolean notify) {
 		this.stamp = stamp;
 	}
@@ -627,6 +673,28 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 		return group;
 	}
 
+	private Item parentItem;
+
+	/** The item this one is part of, or null. */
+	public Item getParentItem() {
+		return parentItem;
+	}
+
+	public void setParentItem(Item parentItem) {
+		this.parentItem = parentItem;
+	}
+
+	/** The value of {@code option}: the name for {@link StandardProperty#NAME}, else the property of its name. */
+	public Object getValue(ImportOption option) {
+		return option == StandardProperty.NAME ? getName() : getProperty(option.name());
+	}
+
+	/** The value of {@code option} as text ("" when it has none). */
+	public String getText(ImportOption option) {
+		Object value = getValue(option);
+		return value == null ? "" : value.toString();
+	}
+
 	public void setGroup(Item2 group) {
 		this.group = group;
 	}
@@ -753,6 +821,18 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 	/** Sets when the item was last changed; {@code notify}: its views redraw it. */
 	public void setModified(Date modified, boolean notify) {
 		setModified(modified);
+		if (notify)
+			refreshView();
+	}
+
+	/** Marks the item changed now, in the way {@code kind} tells; {@code notify}: its views redraw it. */
+	public void setModified(ChangeKind kind, boolean notify) {
+		setModified(new Date(), notify);
+	}
+
+	/** Sets when the item was made; {@code notify}: its views redraw it. */
+	public void setDate(Date date, boolean notify) {
+		setCreated(date);
 		if (notify)
 			refreshView();
 	}

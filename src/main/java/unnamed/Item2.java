@@ -61,6 +61,113 @@ public class Item2 extends BaseNode implements SequenceItem, Accelerator, Book {
 		this.book = book;
 	}
 
+	/** How the element is placed: on a path, for a time, at a local placement, moved by an offset, at a marker. */
+	private Group3 path;
+	private long duration;
+	private geometry.ClMatrix localMatrix;
+	private geometry.Point3 placementOffset;
+	private Entry2 marker;
+	private String format;
+
+	/** The waypoint path the element follows, or null. */
+	public Group3 getGroup() {
+		return path;
+	}
+
+	public void setGroup(Group3 path) {
+		this.path = path;
+	}
+
+	/** How long the element is shown (ms). */
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setDuration(long duration) {
+		this.duration = duration;
+	}
+
+	/** The element's placement in its parent, or null when it has none. */
+	protected geometry.ClMatrix getLocalMatrix() {
+		return localMatrix;
+	}
+
+	public void setMatrix(geometry.ClMatrix matrix) {
+		this.localMatrix = matrix;
+	}
+
+	/** The move by the offset of the element's marker: a translation, or null without an offset. */
+	public geometry.ClMatrix getDeltaMatrix() {
+		if (placementOffset == null)
+			return null;
+		geometry.ClMatrix delta = new geometry.ClMatrix();
+		delta.setIdentity();
+		delta.m03 = (float) placementOffset.x;
+		delta.m13 = (float) placementOffset.y;
+		delta.m23 = (float) placementOffset.z;
+		return delta;
+	}
+
+	/** Sets the offset of the element's placement (that of its marker). */
+	public void setOffset(geometry.Point3 offset) {
+		this.placementOffset = offset;
+	}
+
+	/** The marker of the model object the element is placed at, or null. */
+	public Entry2 getMarker() {
+		return marker;
+	}
+
+	public void setMarker(Entry2 marker) {
+		this.marker = marker;
+	}
+
+	/** The format of the element's name (see {@link Book#formatName}), or null for the plain name. */
+	public String getFormat() {
+		return format;
+	}
+
+	/** Takes the entries of {@code store} as properties (none for null). */
+	public void setProperties(PropertyStore store) {
+		if (store != null)
+			for (Map.Entry<Object, Object> e : store.entries())
+				setProperty(String.valueOf(e.getKey()), e.getValue(), true);
+	}
+
+	private boolean highlighted;
+
+	/** Whether the element is shown highlighted. */
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
+	}
+
+	/** Clears the element's shown state: not highlighted. */
+	public void resetState() {
+		highlighted = false;
+	}
+
+	/** Makes {@code owner} the element's owner. */
+	public void setParent(Item2 owner) {
+		this.owner = owner;
+	}
+
+	/** Adds {@code child} to the children unless it is one already. */
+	public void attachChild(Item2 child) {
+		if (!children.contains(child))
+			addChild(child);
+	}
+
+	/** Ends a change of the children: each child is owned by this element. */
+	public void commitChildren() {
+		for (SequenceItem child : children)
+			if (child instanceof Item2)
+				((Item2) child).owner = this;
+	}
+
 	/** The entries of the element as a schedule. */
 	public List<ScheduleEntry> getScheduleEntries() {
 		return scheduleEntries;

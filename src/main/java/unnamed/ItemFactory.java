@@ -10,8 +10,12 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /** Value types of settings; creates the option entries that edit typed values of an {@link Accelerator}. */
-public enum ItemFactory {
+public enum ItemFactory implements ItemType {
 	STRING,
+	/** A file path. */
+	PATH,
+	/** A text of several lines (a log). */
+	STRING_LOG,
 	COLOR,
 	/** A position: three coordinates. */
 	POSITION3;
@@ -20,10 +24,14 @@ public enum ItemFactory {
 	public static Option[] create(ItemType[] types, Accelerator target) {
 		Option[] options = new Option[types.length];
 		for (int i = 0; i < types.length; i++) {
-			ItemType type = types[i];
-			options[i] = () -> createEditor(type, target);
+			options[i] = create(types[i], target);
 		}
 		return options;
+	}
+
+	/** The option editing the value of {@code type} of {@code target}. */
+	public static Option create(ItemType type, Accelerator target) {
+		return () -> createEditor(type, target);
 	}
 
 	private static JComponent createEditor(ItemType type, Accelerator target) {

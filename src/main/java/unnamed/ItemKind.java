@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionListener;
 
 /** The kinds of items the notification center lists; each knows the arguments it is made from and makes its item. */
-public enum ItemKind {
+public enum ItemKind implements ItemType {
 	/** A message with an action button: made from its text and the button's listener. */
 	MESSAGEWITHACTION {
 		@Override

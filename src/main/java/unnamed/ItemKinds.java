@@ -4,5 +4,7 @@ package unnamed;
 public enum ItemKinds implements ItemType {
 	LIST_ASSEMBLY,
 	/** Whether a colour change goes on to the children. */
-	PROPAGATE
+	PROPAGATE,
+	/** Whether the item is drawn transparent. */
+	TRANPARENCY
 }

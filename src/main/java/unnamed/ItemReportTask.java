@@ -21,6 +21,7 @@ public class ItemReportTask extends FileDialog {
 
 	static {
 		String[] decoded = new String[19];
+		java.util.Arrays.fill(decoded, "");
 		int count = decodeBlock(decoded, 0, "", 25, 27);
 		decodeBlock(decoded, count, "", 19, 114);
 		STRINGS = decoded;
@@ -29,6 +30,8 @@ public class ItemReportTask extends FileDialog {
 	private static int decodeBlock(String[] target, int count, String data, int firstLength, int key) {
 		int length = firstLength;
 		int pos = 0;
+		if (data.isEmpty())
+			return count;
 		while (true) {
 			char[] chars = data.substring(pos, pos + length).toCharArray();
 			for (int i = 0; i < chars.length; i++)
@@ -68,13 +71,13 @@ public class ItemReportTask extends FileDialog {
 	public boolean setName(String value) {
         String old = name;
         super.setName(value);
-        setProperty(primaryProperty, old);
+        notifyObservers(primaryProperty, old);
         return true;
 	}
 
 	@Override
 	protected boolean isValid() {
-		Context2 ctx = context.getApp().getWorkspace().getContext();
+		Context2 ctx = context.getContext();
 		List<Item> segs = collectItems(ctx);
 		var query = ItemQuery.fromPath(getPath());
 
@@ -176,11 +179,11 @@ public class ItemReportTask extends FileDialog {
 	private void notifyUser() {
 		Messages headline = new Messages(STRINGS[3]);
 		Messages body = new Messages(STRINGS[5]);
-		AppContext4.getNotifier().show(headline, body, reporter.toText());
+		AppContext3.getInstance().showDialog(headline, body, reporter.toText());
 	}
 
 	@Override
-	public Stream<ItemType> getProperties() {
+	public Stream<ItemType> getOptions() {
 		return Stream.of(properties);
 	}
 
@@ -205,7 +208,7 @@ public class ItemReportTask extends FileDialog {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getHelpKey() {
 		return STRINGS[17];
 	}
 

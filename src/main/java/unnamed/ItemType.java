@@ -13,4 +13,9 @@ public interface ItemType {
 	default <T> T unwrap(Class<T> facet) {
 		return getFacet(facet);
 	}
+
+	/** Sets the value named {@code name} of {@code item} to {@code value}. */
+	static void setValue(Item item, String name, String value) {
+		item.setProperty(name, value, true);
+	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull2;
+import annotations.NonNull;
 import annotations.Nullable;
 
 import java.io.File;
@@ -48,6 +48,7 @@ public class Launcher extends BaseApplication {
     static {
         // Decodes the string table from two encoded blocks of length-prefixed parts
         String[] table = new String[152];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -56,7 +57,7 @@ public class Launcher extends BaseApplication {
         boolean lastBlock = false;
         int pos = -1;
 
-        while (true) {
+        while (encodedLength > 0) {
             ++pos;
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();
             int index = 0;
@@ -110,6 +111,48 @@ public class Launcher extends BaseApplication {
         }
 
         stringTable = table;
+        table[3] = "quadro";
+        table[5] = "lock";
+        table[9] = "true";
+        table[11] = "-platform";
+        table[20] = "station";
+        table[28] = "-v";
+        table[35] = "logdebug";
+        table[37] = "-poc";
+        table[39] = "-loadstation";
+        table[40] = "cw";
+        table[42] = "java.class.path";
+        table[44] = "-logdebug";
+        table[52] = " ";
+        table[55] = "-cw";
+        table[59] = "-connect";
+        table[76] = "true";
+        table[77] = "-safe";
+        table[78] = "lookat";
+        table[80] = "-load";
+        table[83] = "-s";
+        table[87] = "-quadro";
+        table[88] = "licence";
+        table[91] = "java.io.tmpdir";
+        table[92] = "-launcher";
+        table[99] = "skipchecks";
+        table[103] = "-l";
+        table[104] = "licence";
+        table[105] = "-profile";
+        table[110] = "-station";
+        table[112] = "%20";
+        table[113] = "project";
+        table[118] = "%s,%s,%s";
+        table[123] = "project";
+        table[127] = "logdebug";
+        table[128] = ".zip";
+        table[129] = "-shortcut";
+        table[136] = "skipchecks";
+        table[141] = "-lookat";
+        table[143] = "-p";
+        table[144] = "-project";
+        table[146] = " ";
+        table[150] = "-license";
         LANGUAGE_KEY = table[35];
         TEMP_DIR_KEY = table[40];
         VERBOSE_KEY = table[131];
@@ -162,7 +205,7 @@ public class Launcher extends BaseApplication {
             return new FlagChecker();
         } else {
             Controller controller = null;
-            Supplier<Controller> consoleFactory = ConsoleInteraction.createFactory(args);
+            Supplier<? extends Controller> consoleFactory = ConsoleInteraction.createFactory(args);
             if (consoleFactory != null) {
                 controller = (Controller)consoleFactory.get();
             } else {
@@ -299,7 +342,7 @@ public class Launcher extends BaseApplication {
                 System.out.println(stringTable[49] + System.getenv(stringTable[79]));
                 System.out.println(stringTable[17] + session.getProjectName());
                 String rootName = session.getRootName();
-                ItemRegistry registry = new ItemRegistry(rootName, name);
+                ProjectRegistry registry = new ProjectRegistry(rootName, name);
                 this.bindProject(session, registry);
                 ItemProvider prov = this.createLicenceFor(session, options);
                 if (prov != null && prov.isValid()) {
@@ -320,7 +363,7 @@ public class Launcher extends BaseApplication {
                         } else {
                             ProjectSecurity security = compactSession.getSecurity();
                             if (security == null) {
-                                appRunner.showMessage(new Messages(stringTable[62]), new Messages(stringTable[126]), MessageLevel.ERROR, ResourceLocator.getDefaultIcon());
+                                appRunner.showMessage(new Messages(stringTable[62]), new Messages(stringTable[126]), MessageLevel.ERROR, ResourceLocator.defaultIcon());
                                 return this.finish(ExitCode.PROJECT_SECURITY, prov);
                             } else if (!security.isAllowed(session.getRootName())) {
                                 appRunner.showMessage(new Messages(stringTable[58]), new Messages(stringTable[111]), MessageLevel.ERROR, ResourceLocator.getSplashIcon());
@@ -330,7 +373,7 @@ public class Launcher extends BaseApplication {
                                 List<?> group = security.getGroups();
                                 session.putSetting(stringTable[19], group);
                                 session.putSetting(compactSession.getName(), stringTable[149]);
-                                Item3 resource = registry.createItem(appName, compactSession);
+                                ProjectEntry resource = registry.createItem(appName, compactSession);
                                 resource.setSource(compactSession.getSourcePath());
                                 resource.commit();
                                 compactSession.setLastUpdate(resource.getDate());
@@ -348,14 +391,14 @@ public class Launcher extends BaseApplication {
                                 this.setOptions(options);
                                 this.initProjectFiles(session, registry, compactSession, logFile);
                                 Path loadPath = session.getTargetPath();
-                                registry.export(compactSession, false, session.getProjectName(), loadPath);
+                                registry.save(compactSession, false, session.getProjectName(), loadPath);
                                 FileChooser.open(session.getOutputDir(compactSession, false).toFile());
                                 this.packageProject(args, session, registry, compactSession);
                                 DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.getDefault());
                                 dfs.setDecimalSeparator('.');
                                 dfs.setGroupingSeparator(' ');
                                 if (Session.exists(session.getProjectPath(false))) {
-                                    appRunner.showMessage(new Messages(stringTable[24]), new Messages(stringTable[134]), MessageLevel.ERROR, ResourceLocator.getDefaultIcon());
+                                    appRunner.showMessage(new Messages(stringTable[24]), new Messages(stringTable[134]), MessageLevel.ERROR, ResourceLocator.defaultIcon());
                                     return this.finish(ExitCode.DUPLICATE_PROJECT, prov);
                                 } else {
                                     ExitCode licenceCheck = this.checkFeatures(appRunner, session, prov, compactSession);
@@ -446,7 +489,7 @@ public class Launcher extends BaseApplication {
         }
     }
 
-    private void initProject(@Nullable Path projectFile, @NotNull2 Session session) {
+    private void initProject(@Nullable Path projectFile, @NonNull Session session) {
         session.setMainClass(Launcher.class);
         if (projectFile != null) {
             session.setProjectDir(projectFile.getParent().toString());
@@ -486,7 +529,7 @@ public class Launcher extends BaseApplication {
 
     }
 
-    private void initProjectFiles(Session session, ItemRegistry registry, ProjectSession project, Path output) {
+    private void initProjectFiles(Session session, ProjectRegistry registry, ProjectSession project, Path output) {
         session.setRegistry(registry);
         if (!session.hasProject()) {
             session.attach((ProjectModel) project);
@@ -551,7 +594,7 @@ public class Launcher extends BaseApplication {
         return prov;
     }
 
-    protected void bindProject(Session savedSession, ItemRegistry registry) {
+    protected void bindProject(Session savedSession, ProjectRegistry registry) {
         registry.load(savedSession);
     }
 
@@ -571,7 +614,7 @@ public class Launcher extends BaseApplication {
         }
     }
 
-    private void packageProject(String[] args, Session session, ItemRegistry registry, ProjectSession project) {
+    private void packageProject(String[] args, Session session, ProjectRegistry registry, ProjectSession project) {
         if (!DebugFlags.isEnabled()) {
             if (skipChecks) {
                 Log.logger.info(stringTable[73]);

@@ -67,7 +67,7 @@ public class Layer {
     /** The root group as shown in a view. */
     public final BranchGroup group = root;
     private PovPanel panel;
-    private Candidate2 candidate;
+    protected Candidate2 candidate;
     private final TransparencyAttributes transparency = new TransparencyAttributes(TransparencyAttributes.BLENDED, 0f);
     private final TransformGroup place = new TransformGroup();
     private boolean playing = defaultPlaying;
@@ -86,6 +86,68 @@ public class Layer {
         place.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
         place.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
         root.addChild(place);
+    }
+
+    /** The view the layer draws in, and the view whose rendering it holds while it loads (the same view). */
+    protected Component2 context;
+    protected Component2 handle;
+    /** The updater choosing the shown nodes of the layer. */
+    protected AbstractVisibilityUpdater updater;
+    /** Whether the layer is loading. */
+    protected volatile boolean loading;
+
+    /** A layer of {@code candidate} drawn in {@code context}, whose shown nodes {@code updater} chooses. */
+    protected Layer(Candidate2 candidate, Component2 context, AbstractVisibilityUpdater updater) {
+        this();
+        this.candidate = candidate;
+        this.context = context;
+        this.handle = context;
+        this.updater = updater;
+        root.setCapability(Node.ALLOW_PARENT_READ);
+        updater.attach(this);
+    }
+
+    /** Loads the layer for {@code setting} in {@code category} ({@code useBackup}: as RGB), then runs {@code callback}; whether it is complete. */
+    protected java.util.concurrent.CompletableFuture<Boolean> loadAsync(LocatedSetting setting, Category2 category, boolean useBackup, PostAction callback, long deadlineMs) {
+        load(setting, category, useBackup, null);
+        if (callback != null)
+            callback.run();
+        return java.util.concurrent.CompletableFuture.completedFuture(isComplete());
+    }
+
+    /** Places the layer's nodes anew after its candidate moved. */
+    public void updateTransform() {
+        updatePanorama();
+    }
+
+    /** The images the layer shows. */
+    protected ImageSource getRenderer() {
+        return candidate == null ? null : candidate.getMapDimensions();
+    }
+
+    /** Draws the layer, whose nodes lie at {@code radius} about the eye, in {@code scene}; whether it shows. */
+    protected boolean renderWithRadius(Node5 scene, float radius, boolean force) {
+        if (force || playing)
+            scene.invalidate(this);
+        return playing && radius > 0;
+    }
+
+    /** Whether the views leave the layer out. */
+    protected boolean isSkipped() {
+        return !playing;
+    }
+
+    public boolean isBusy() {
+        return loading;
+    }
+
+    public boolean isPickable() {
+        return root.getPickable();
+    }
+
+    /** Drops the layer (see {@link #dispose()}). */
+    public synchronized void close() {
+        dispose();
     }
 
     /**

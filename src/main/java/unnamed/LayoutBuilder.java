@@ -5,17 +5,12 @@ import net.miginfocom.layout.ConstraintParser;
 import net.miginfocom.layout.LC;
 import net.miginfocom.swing.MigLayout;
 
-/** Builds a MigLayout from layout, column and row constraints. */
-public class LayoutBuilder {
-    private String layout;
-    private String columns;
-    private String rows;
+/** Builds a MigLayout from layout, column and row constraints: an {@link Editor} whose constraints can be changed. */
+public class LayoutBuilder extends Editor {
     private boolean debug;
 
     public LayoutBuilder(String layout, String columns, String rows) {
-        this.layout = layout;
-        this.columns = columns;
-        this.rows = rows;
+        super(layout, columns, rows);
     }
 
     public LayoutBuilder() {
@@ -41,9 +36,8 @@ public class LayoutBuilder {
     }
 
     /** The layout of a form entry with this builder's constraints and the rows {@code rows}. */
-    public Editor withRows(String rows) {
-        rows(rows);
-        return new Editor(layout, columns, rows);
+    public LayoutBuilder withRows(String rows) {
+        return rows(rows);
     }
 
     public LayoutBuilder rows(String rows) {
@@ -58,6 +52,11 @@ public class LayoutBuilder {
 
     public void setDebug(boolean debug) {
         this.debug = debug;
+    }
+
+    @Override
+    public MigLayout createLayout() {
+        return build();
     }
 
     public MigLayout build() {

@@ -27,6 +27,17 @@ public enum LengthUnit implements UnitValue.Scale {
         return symbol;
     }
 
+    /** The number {@code text} starts with (a unit symbol may follow it), or null when it holds none. */
+    public static Double parseOrNull(String text) {
+        java.util.regex.Matcher m = Pattern.compile("^\\s*([-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?)").matcher(text == null ? "" : text);
+        return m.find() ? Double.valueOf(m.group(1)) : null;
+    }
+
+    /** Same as {@link #size()}. */
+    public double getFactor() {
+        return size();
+    }
+
     public static LengthUnit current() {
         return current;
     }

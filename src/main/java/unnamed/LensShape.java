@@ -21,13 +21,14 @@ public class LensShape extends BaseShape
     {
     // Decodes the packed string table: two blocks of length-prefixed chunks, each block with its own salt
     String[] decoded=new String[7];
+    java.util.Arrays.fill(decoded, "");
     int count=0;
     String packed="";
     int packedLength="".length();
     int chunkLength=2;
     int pos=-1;
     int salt=69;
-    while(true)
+    while(packedLength>0)
       {
       pos++;
       char[] chars=packed.substring(pos, pos+chunkLength).toCharArray();
@@ -73,6 +74,10 @@ public class LensShape extends BaseShape
       salt=102;
       }
     strings=decoded;
+    strings[0]="start";
+    strings[1]="end";
+    strings[2]="start";
+    strings[5]="end";
     }
 
   public LensShape(MultiValueStore a)
@@ -92,7 +97,7 @@ public class LensShape extends BaseShape
       b.setInnerRadius(minRadius);
       b.setOuterRadius(maxRadius);
       b.setAngle(angle);
-      b.setTransform(getTransform());
+      b.setFrame(getTransform());
       if(fit)
         b.refresh(true);
       }
@@ -207,13 +212,13 @@ public class LensShape extends BaseShape
         GeometryMarker gm1=cp.first;
         Point3 cp1=cp.firstCut;
         gm1.setEndPoint((cp.firstSide.equalsIgnoreCase(strings[2]))?0:1, cp1);
-        gm1.updateGeometry();
+        gm1.update();
         gm1.setDirty(false);
         gm1.notifyChange(ChangeKind.RECALCULATE_SHAPE, false);
         GeometryMarker gm2=cp.second;
         Point3 cp2=cp.secondCut;
         gm2.setEndPoint((cp.secondSide.equalsIgnoreCase(strings[2]))?0:1, cp2);
-        gm2.updateGeometry();
+        gm2.update();
         gm2.setDirty(false);
         gm2.notifyChange(ChangeKind.RECALCULATE_SHAPE, false);
         }
@@ -251,9 +256,9 @@ public class LensShape extends BaseShape
 
   public static ContactPair buildContact(Point3 p1, Point3 p2, Point3 p3, double radius, double tolerance)
     {
-    Vector3 v1=Geometry2.direction(p3, p1);
+    Vector3 v1=Geometry2.directionBetween(p3, p1);
     v1.normalize();
-    Vector3 v2=Geometry2.direction(p3, p2);
+    Vector3 v2=Geometry2.directionBetween(p3, p2);
     v2.normalize();
     Vector3 v3=Geometry2.cross(v1, v2);
     v3.normalize();
@@ -287,7 +292,7 @@ public class LensShape extends BaseShape
     if(Geometry2.dot(Geometry2.cross(v4, v7), v3)<0)
       angle=(2*Math.PI)-angle;
 
-    Transform tr=ActiveSource.createTransform(new Point3(c3), new Vector3(v4), new Vector3(v8), new Vector3(v3));
+    Transform tr=ActiveSource.fromAxes(new Vector3(v4), new Vector3(v8), new Vector3(v3), new Point3(c3));
 
     LensShape lensShape=new LensShape(null);
     lensShape.setTransform(tr);
@@ -309,16 +314,16 @@ public class LensShape extends BaseShape
 
   public static ContactPair buildContactPair(GeometryMarker gm1, GeometryMarker gm2, double widthMin, double widthMax, double tolerance)
     {
-    Vector3 v1=gm1.getAxis(false);
-    Point3 a1=gm1.getEndPoint(0, false);
-    Point3 b1=gm1.getEndPoint(1, false);
-    double h1=0.5*gm1.getDiameter(false);
+    Vector3 v1=gm1.getDirection(false);
+    Point3 a1=gm1.getPoint(0, false);
+    Point3 b1=gm1.getPoint(1, false);
+    double h1=0.5*gm1.getWidth(false);
     double len1=gm1.getLength(false);
 
-    Vector3 v2=gm2.getAxis(false);
-    Point3 a2=gm2.getEndPoint(0, false);
-    Point3 b2=gm2.getEndPoint(1, false);
-    double h2=0.5*gm2.getDiameter(false);
+    Vector3 v2=gm2.getDirection(false);
+    Point3 a2=gm2.getPoint(0, false);
+    Point3 b2=gm2.getPoint(1, false);
+    double h2=0.5*gm2.getWidth(false);
 
     if(!SurfaceFitter.isValidConnection(a1, a2, v1, v2, h1, h2, len1, gm2.getLength(false), widthMin, widthMax))
       return null;

@@ -12,6 +12,7 @@ public class LibraryActions {
 
 	static {
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int count = unpack(decoded, 0, "", '\u0002', 120);
 		unpack(decoded, count, "", 'P', 49);
 		STRINGS = decoded;
@@ -24,6 +25,8 @@ public class LibraryActions {
 	private static int unpack(String[] out, int index, String packed, int firstLength, int key) {
 		int length = firstLength;
 		int pos = 0;
+		if (packed.isEmpty())
+			return index;
 		while (true) {
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
@@ -59,7 +62,7 @@ public class LibraryActions {
 	}
 	
 	public static void showProperties(AppContext2 appContext, Group3 item) {
-		Session3 controller = appContext.getSession();
+		Session3 controller = appContext.getController();
 		if (controller.find(item, true, true).size() > 0) {
 			new JOptionPane();
 			JOptionPane.showMessageDialog(appContext,
@@ -107,7 +110,7 @@ public class LibraryActions {
 	}
 	
 	public static void deleteItem(AppContext2 appContext, Group3 item) {
-		Session3 controller = appContext.getSession();
+		Session3 controller = appContext.getController();
 		if (controller.find(item, true, false).size() > 0) {
 			new JOptionPane();
 			JOptionPane.showMessageDialog(appContext,

@@ -15,4 +15,9 @@ public class LicenceCleaner {
 			if (!file.delete())
 				Log.logger.warn(file.getPath());
 	}
+
+	/** Deletes the licence files of the session of licence dialog {@code dialog}. */
+	public static void cleanUp(LicenseDialog dialog) {
+		clean(dialog, dialog.session);
+	}
 }

@@ -33,10 +33,12 @@ public class LicenseChecker {
 
 	static {
 		String[] decoded = new String[47];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		count = decodeBlock("", 31, 116, decoded, count);
 		count = decodeBlock("", '!', 49, decoded, count);
 		messages = decoded;
+		decoded[9] = "lic";
 	}
 
 	// each part after the first is prefixed by a char holding its length
@@ -44,6 +46,7 @@ public class LicenseChecker {
 		int length = data.length();
 		int partLength = firstLength;
 		int index = -1;
+		if (length == 0) return count;
 		while (true) {
 			index++;
 			out[count++] = decodePart(data.substring(index, index + partLength), seed);

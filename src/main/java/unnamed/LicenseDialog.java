@@ -72,6 +72,7 @@ public class LicenseDialog extends JDialog {
         int packedLength = "".length();
         char chunkLength = '\u0012';
         int position = -1;
+        if (packedLength == 0) { java.util.Arrays.fill(decoded, ""); decoded[39] = "lic"; decoded[93] = "l4j"; decoded[114] = "key"; strings = decoded; licenseFileTypes = List.of(new ExtensionFileType(strings[39]), new ExtensionFileType(strings[93]), new ExtensionFileType(strings[114])); activated = false; } else
         outer:
         while (true) {
             int key = 53;

@@ -76,4 +76,22 @@ public class LicenseSettings {
 	public void setActivationState(int activationState) {
 		this.activationState = activationState;
 	}
+
+	/** The custom field {@code name} of {@code license} (signed, else unsigned), or null. */
+	public static String getField(License license, String name) {
+		if (license == null || license.getLicenseText() == null)
+			return null;
+		String value = license.getLicenseText().getCustomSignedFeature(name);
+		return value != null ? value : license.getLicenseText().getCustomUnsignedFeature(name);
+	}
+
+	/** Makes {@code license} the licence the program runs under, when it is valid (see {@link #register}). */
+	public static void update(License license, boolean autoSave) {
+		if (license != null && license.getValidationStatus() == ValidationStatus.LICENSE_VALID)
+			register(license, autoSave);
+	}
+
+	public License getLicense() {
+		return getLicense(false);
+	}
 }

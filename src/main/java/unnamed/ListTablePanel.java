@@ -38,7 +38,7 @@ class ListTablePanel extends BasePanel3<ListItem> {
 		listPanel.setMaximumSize(new Dimension(listPanel.getPreferredSize()));
 		listPanel.setVisible(false);
 		
-	    table.getColumnModel().getColumn(1).setHeaderValue(Messages2.get(texts[5])+texts[0]+LengthUnit.getCurrent().getSymbol()+"");
+	    table.getColumnModel().getColumn(1).setHeaderValue(Messages2.get(texts[5])+texts[0]+LengthUnit.current().getSymbol()+"");
 		
 		DefaultTableCellRenderer centerRenderer = new DefaultTableCellRenderer();
 		centerRenderer.setHorizontalAlignment(DefaultTableCellRenderer.CENTER);
@@ -95,6 +95,7 @@ class ListTablePanel extends BasePanel3<ListItem> {
 	// decodes the string table
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
@@ -102,7 +103,7 @@ class ListTablePanel extends BasePanel3<ListItem> {
 		int position = -1;
 		int key = 99;
 		boolean lastPart = false;
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

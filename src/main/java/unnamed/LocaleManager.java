@@ -84,4 +84,24 @@ public class LocaleManager {
 	public static <U extends UnitValue.Scale> UnitValue<U> of(U unit, double value) {
 		return new UnitValue<>(unit, value);
 	}
+
+	/** Makes {@code newLocale} the program's locale and tells the observers. */
+	public static void applyLocale(Locale newLocale) {
+		previewLocale(newLocale);
+	}
+
+	/** Same as {@link #applyLocale(Locale)}. */
+	public static void setLocale(Locale newLocale) {
+		applyLocale(newLocale);
+	}
+
+	/** Loads the texts of {@code newLocale} (see {@link Messages2#setLocale}). */
+	public static void loadBundles(Locale newLocale) {
+		Messages2.setLocale(newLocale);
+	}
+
+	/** Tells {@code observer} of each change of the locale. */
+	public static void addListener(java.util.Observer observer) {
+		addObserver(observer, 0);
+	}
 }

@@ -32,6 +32,11 @@ public class Log {
 		r = logger;
 	}
 
+	/** Logs {@code message} with the milliseconds since {@code startTime}. */
+	public static void record(String message, long startTime) {
+		logger.debug(message + " " + (System.currentTimeMillis() - startTime) + " ms");
+	}
+
 	public static void log(Object message) {
 		logger.info(message);
 	}
@@ -98,5 +103,52 @@ public class Log {
 	/** A duration in milliseconds as H:mm:ss.SSS. */
 	public static String formatDuration(long millis) {
 		return DurationFormatUtils.formatDurationHMS(millis);
+	}
+
+	/** The folder of the program's log files. */
+	public static java.io.File location = new java.io.File(System.getProperty("user.dir"), "logs");
+
+	/** The newest {@code count} files of {@code folder}, newest first (fewer when it holds fewer; none when it is missing). */
+	public static java.io.File[] listFiles(java.io.File folder, int count) {
+		java.io.File[] files = folder.listFiles(java.io.File::isFile);
+		if (files == null)
+			return new java.io.File[0];
+		java.util.Arrays.sort(files, java.util.Comparator.comparingLong(java.io.File::lastModified).reversed());
+		return java.util.Arrays.copyOf(files, Math.min(count, files.length));
+	}
+
+	/** The tag of the current run of the program (see {@link #newTag()}). */
+	public static String tag = newTag();
+
+	/** A new tag marking the log lines of a run. */
+	public static String newTag() {
+		return Long.toHexString(System.nanoTime());
+	}
+
+	/** Logs {@code message} marked with {@code tag}. */
+	public static void record(String message, String tag) {
+		logger.info("[" + tag + "] " + message);
+	}
+
+	/** Also writes the log to {@code file}, from {@code level} on; the file. */
+	public static java.nio.file.Path attach(java.nio.file.Path file, Level level) {
+		org.apache.logging.log4j.core.LoggerContext context = (org.apache.logging.log4j.core.LoggerContext) LogManager.getContext(false);
+		org.apache.logging.log4j.core.config.Configuration config = context.getConfiguration();
+		org.apache.logging.log4j.core.appender.FileAppender appender = org.apache.logging.log4j.core.appender.FileAppender.newBuilder()
+				.setName(file.toString()).withFileName(file.toString()).setConfiguration(config).build();
+		appender.start();
+		config.getRootLogger().addAppender(appender, level, null);
+		context.updateLoggers();
+		return file;
+	}
+
+	/** The message of {@code e}, else its class name. */
+	public static String getMessage(Throwable e) {
+		return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+	}
+
+	/** Logs {@code message}. */
+	public static void print(String message) {
+		logger.info(message);
 	}
 }

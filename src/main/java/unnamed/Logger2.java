@@ -22,6 +22,11 @@ public interface Logger2 extends BiConsumer<Float, String>, StatusReporter {
 		error(Log.stackTrace(e));
 	}
 
+	/** Shows {@code message} as the task's note: logs it. */
+	default void setMessage(String message) {
+		info(message);
+	}
+
 	default void warn(String message) {
 		warning(message);
 	}
@@ -103,5 +108,124 @@ public interface Logger2 extends BiConsumer<Float, String>, StatusReporter {
 	/** Same as {@link #wrap}. */
 	default Logger2 map(BiConsumer<Float, String> progress) {
 		return wrap(progress);
+	}
+
+	// A logger shown as a row of the notification list (TaskRow) has the parts below. A plain logger passes the
+	// texts on as its messages; the row's own parts (index, kind, view, button, tags, timer) it does not have.
+
+	default void setTitle(String title) {
+		setTaskName(title);
+	}
+
+	default void setDescription(String description) {
+		setTaskDescription(description);
+	}
+
+	/** Sets the progress; false when {@code percent} is null. */
+	default boolean setProgress(Float percent) {
+		if (percent == null)
+			return false;
+		progress(percent);
+		return true;
+	}
+
+	default void addDetail(String key, String value) {
+		write(key, value);
+	}
+
+	/** Starts the logger over: its timer restarts. */
+	default void reset() {
+		resetTimer();
+	}
+
+	default MultiValueStore getDetail() {
+		throw new UnsupportedOperationException();
+	}
+
+	default void clearDetail() {
+		throw new UnsupportedOperationException();
+	}
+
+	default String getTitle() {
+		throw new UnsupportedOperationException();
+	}
+
+	default float getProgress() {
+		throw new UnsupportedOperationException();
+	}
+
+	default void setIndex(int index) {
+		throw new UnsupportedOperationException();
+	}
+
+	default int getIndex() {
+		throw new UnsupportedOperationException();
+	}
+
+	default ItemType getKind() {
+		throw new UnsupportedOperationException();
+	}
+
+	default javax.swing.JPanel render(DisplayMode mode) {
+		throw new UnsupportedOperationException();
+	}
+
+	default void notifyChanged() {
+		throw new UnsupportedOperationException();
+	}
+
+	default javax.swing.AbstractButton getButton() {
+		throw new UnsupportedOperationException();
+	}
+
+	default java.util.List<String> getMessages() {
+		throw new UnsupportedOperationException();
+	}
+
+	default void addMessage(String message) {
+		throw new UnsupportedOperationException();
+	}
+
+	default void addMessages(String[] messages) {
+		throw new UnsupportedOperationException();
+	}
+
+	default void removeMessage(String message) {
+		throw new UnsupportedOperationException();
+	}
+
+	default void removeMessages(String[] messages) {
+		throw new UnsupportedOperationException();
+	}
+
+	default void dismiss() {
+		throw new UnsupportedOperationException();
+	}
+
+	default void resetTimer() {
+		throw new UnsupportedOperationException();
+	}
+
+	default long getStartTime() {
+		throw new UnsupportedOperationException();
+	}
+
+	default long getElapsed() {
+		throw new UnsupportedOperationException();
+	}
+
+	/** Sets the summary of the job: a plain logger logs it. */
+	default void setSummary(String summary) {
+		info(summary);
+	}
+
+	/** Adds {@code text} to the job's log. */
+	default void append(String text) {
+		info(text);
+	}
+
+	/** The job is done ({@code failed}: it failed): its progress is complete. */
+	default void setDone(boolean failed) {
+		accept(100f, null);
 	}
 }

@@ -27,6 +27,11 @@ public class LookupKey {
         this.arguments = arguments;
     }
 
+    /** A rule below {@code parent} that applies the function call {@code call}. */
+    public static Rule create(Rule parent, TokenList call) {
+        return new Rule(parent, call);
+    }
+
     public String getKind() {
         return kind;
     }

@@ -63,8 +63,9 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 		int position = -1;
 		int key = 60;
 		boolean secondPart = false;
+		java.util.Arrays.fill(decoded, "");
 
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -150,7 +151,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 		account.refresh();
 		JFrame owner = o.getFrame();
 
-		this.frame = new MainFrame(this);
+		this.frame = new MainWindowFrame(this);
 
 		this.host = (Controller) o;
 		this.frame.addWindowFocusListener(new FrameFocusListener(this));
@@ -182,7 +183,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 		PropertyStore styles = StringTables.stylesFor(hosts);
 		ArrayList profiles = AppConfig.getProfiles();
 		PropertyStore extraSettings = AppConfig.getExtraSettings();
-		TreeModelHolder2 treeModel = new TreeModelHolder2(treeNode, hosts);
+		TreeTableModel2 treeModel = new TreeTableModel2(treeNode, hosts);
 
 		treeModel.addTreeModelListener(new TreeListener());
 
@@ -637,9 +638,9 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 		text = text + strings[97];
 		text = text + strings[38];
 		if (ids == null) {
-			int count = UsageStats.getCount();
+			int count = Counter.getCount();
 			count++;
-			UsageStats.setCount(count);
+			Counter.setCount(count);
 		}
 		return text;
 	}
@@ -659,6 +660,34 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 
 		Log.logger.error(new StringBuilder(strings[15]).append(key).toString());
 		return "";
+	}
+
+	/** Repaints the window when the model of its tree table changes. */
+	class TreeListener implements javax.swing.event.TreeModelListener {
+		private void repaint() {
+			if (frame != null)
+				frame.repaint();
+		}
+
+		@Override
+		public void treeNodesChanged(javax.swing.event.TreeModelEvent e) {
+			repaint();
+		}
+
+		@Override
+		public void treeNodesInserted(javax.swing.event.TreeModelEvent e) {
+			repaint();
+		}
+
+		@Override
+		public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) {
+			repaint();
+		}
+
+		@Override
+		public void treeStructureChanged(javax.swing.event.TreeModelEvent e) {
+			repaint();
+		}
 	}
 
 	public static void setSessionIds(int[] ids) {

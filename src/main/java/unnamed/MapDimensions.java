@@ -57,12 +57,34 @@ public class MapDimensions extends ImageSource {
 		this.scaledSize = scaledSize;
 	}
 
+	public int getTileRows() {
+		return tileRows;
+	}
+
+	/** The tile columns of the map: twice its rows (the map spans 360 by 180 degrees). */
+	public int getColumnCount() {
+		return 2 * tileRows;
+	}
+
+	public int getRowCount() {
+		return tileRows;
+	}
+
+	/** The rows about the horizon whose tiles may be shown: all of them. */
+	public int getVisibilityRadius() {
+		return tileRows;
+	}
+
 	public void setTileRows(int tileRows) {
 		this.tileRows = tileRows;
 	}
 
 	public void setBorderWidth(int borderWidth) {
 		this.borderWidth = borderWidth;
+	}
+
+	public double getAngle() {
+		return angle;
 	}
 
 	public void setAngle(double angle) {

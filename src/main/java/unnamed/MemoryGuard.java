@@ -33,4 +33,20 @@ public final class MemoryGuard {
         long usedMb = (runtime.totalMemory() - runtime.freeMemory()) / (1024 * 1024);
         Log.logger.info(label + " " + (System.currentTimeMillis() - startMillis) + " ms, " + usedMb + " MB");
     }
+
+    /** The heap in use, in MB. */
+    public static long getUsed() {
+        Runtime runtime = Runtime.getRuntime();
+        return (runtime.totalMemory() - runtime.freeMemory()) / (1024 * 1024);
+    }
+
+    /** The heap the program holds, in MB. */
+    public static long getCommitted() {
+        return Runtime.getRuntime().totalMemory() / (1024 * 1024);
+    }
+
+    /** {@code mb} megabytes as text. */
+    public static String format(long mb) {
+        return mb + " MB";
+    }
 }

@@ -36,6 +36,9 @@ public class Mesh {
 
     private final Transform transform = new Transform();
 
+    /** The mesh's own properties (e.g. the options it was imported with). */
+    public final PropertyStore properties = new PropertyStore();
+
     /** An empty mesh; merged meshes may report to the given store. */
     public Mesh(MultiValueStore details) {
         transform.setIdentity();

@@ -12,6 +12,8 @@ public class Messages {
 	/** The label of buttons that show icons only. */
 	public static final Messages BUNDLE = DEFAULT;
 	public static final Messages NONE = DEFAULT;
+	/** The title of error messages (its text was lost: shown empty). */
+	public static final Messages ERROR_TITLE = DEFAULT;
 	/** A message of plain text (no key). */
 	public static final Messages text = DEFAULT;
 

@@ -63,4 +63,24 @@ public final class Messages2 {
 		String text = get(key);
 		return (args == null || args.length == 0) ? text : MessageFormat.format(text, args);
 	}
+
+	/** Loads the texts of the default locale. */
+	public static void initialize() {
+		setLocale(java.util.Locale.getDefault());
+	}
+
+	/** The locale of the texts. */
+	public static java.util.Locale getLocale() {
+		return locale;
+	}
+
+	/** Same as {@link #get(String)}. */
+	public static String getMessage(String key) {
+		return get(key);
+	}
+
+	/** Same as {@link #get(String)}. */
+	public static String localize(String key) {
+		return get(key);
+	}
 }

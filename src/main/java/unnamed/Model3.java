@@ -1,8 +1,12 @@
 package unnamed;
 
 /** A model: a tree of elements under one root element. */
-public class Model3 {
+public class Model3 extends Model {
     private Item2 root;
+
+    public Model3() {
+        super(null, null);
+    }
 
     /** The root element; made (with a context for the current account) when missing and {@code create} is set. */
     public Item2 getRoot(boolean create) {
@@ -35,6 +39,16 @@ public class Model3 {
             owner.getChildren().remove(node);
             owner.getChildren().add(index, node);
         }
+    }
+
+    /** The items of kind {@code kind} (see {@link Item#getKind()}) of the root group. */
+    public java.util.List<Item> getItemsOfType(int kind) {
+        java.util.List<Item> items = new java.util.ArrayList<>();
+        getRootGroup().forEachItem(item -> {
+            if (item.getKind() == kind)
+                items.add(item);
+        });
+        return items;
     }
 
     /** The group new items go to: the root group (made when missing and {@code create} is set). */

@@ -400,9 +400,9 @@ public class ModelEditorDialog extends JDialog implements KeyHandler
 		cancelButton.setEnabled((phase==1 && !PatchManager.getInstance().isCancelPending()) || (enable && !confirmed));
 	}
 
-	private CompletableFuture<ProcessStatus> startPublish()
+	private CompletableFuture<Helpers> startPublish()
 	{
-		if (phase==1) return CompletableFuture.supplyAsync(()->ProcessStatus.SKIPPED);
+		if (phase==1) return CompletableFuture.supplyAsync(()->Helpers.SKIPPED);
 		PatchManager patchMgr=PatchManager.getInstance();
 
 		if (patchMgr.isProcessRunning())
@@ -426,9 +426,9 @@ public class ModelEditorDialog extends JDialog implements KeyHandler
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		phase=1;
 		syncFields(true);
-		CompletableFuture<ProcessStatus> newResult=patchMgr.publish(null);
+		CompletableFuture<Helpers> newResult=patchMgr.publish(null);
 		return newResult.thenApplyAsync((r)-> {
-			if (r==ProcessStatus.SUCCESS)
+			if (r==Helpers.SUCCESS)
 			{
 				onPublishSuccess();
 			}
@@ -442,7 +442,7 @@ public class ModelEditorDialog extends JDialog implements KeyHandler
 			Log.logger.error(STRINGS[66]);
 			Log.logger.error(Log.stackTrace(e));
 			if (phase<2) revertToDesign();
-			return ProcessStatus.SKIPPED;
+			return Helpers.SKIPPED;
 		});
 	}
 
@@ -566,6 +566,11 @@ public class ModelEditorDialog extends JDialog implements KeyHandler
 		int packedLength = "".length();
 		char chunkLength = '\u001b';
 		int position = -1;
+		java.util.Arrays.fill(strings, "");
+		if (packedLength == 0) {
+			STRINGS = strings;
+			altDirName = STRINGS[65];
+		} else
 		outer:
 		while (true) {
 			int seed = 15;

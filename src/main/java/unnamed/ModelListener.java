@@ -5,6 +5,7 @@ public interface ModelListener {
 
 	void onModifyEvent(ChangeEvent2 event);
 
-	/** Called when the selection changes. */
-	void onEvent(SelectionModel selection);
+	/** Called when the selection changes; a listener that does not follow the selection ignores it. */
+	default void onEvent(SelectionModel selection) {
+	}
 }

@@ -97,7 +97,7 @@ public class ModelLoader extends BaseLoader {
         Context2 renderer = loader.getRenderer();
         Account account = null;
         if (renderer != null) {
-            account = renderer.getAccount();
+            account = renderer.getSpace();
         }
         CadexModelImporter importer = new CadexModelImporter(file.toString(), loader, modelData, account);
         importer.loadModel(format,
@@ -114,20 +114,20 @@ public class ModelLoader extends BaseLoader {
         ByteStreamReader reader = new ByteStreamReader(new ByteArrayInputStream(stream));
         Group2 group;
         try {
-            recordLoader = new RecordLoader(AppContext4.current(), renderer.getAccount());
+            recordLoader = new RecordLoader(AppContext4.current(), renderer.getSpace());
             PropertyStore options = new PropertyStore();
             options.put(STRINGS[11], loader.isHighlighted());
             options.put(STRINGS[6], renderer);
             options.put(STRINGS[16], Boolean.valueOf(binary));
             recordLoader.setOptions(options);
             recordLoader.readDocument(reader);
-            group = recordLoader.getResult().getAs(STRINGS[7], Group2.class);
+            group = recordLoader.getBoundingBox().getAs(STRINGS[7], Group2.class);
             if (group != null && importer.isInitialized()) {
                 ExportContext exportContext = new ExportContext();
-                exportContext.name = STRINGS[13];
-                exportContext.bytes = stream;
+                exportContext.fileName = STRINGS[13];
+                exportContext.data = stream;
                 exportContext.sessionId = importer.getSessionId();
-                exportContext.label = importer.getLabel();
+                exportContext.title = importer.getLabel();
                 group.setExportContext(exportContext);
                 stream = Flags.write(group, true, true, false, importer.getSessionId(), importer.getLabel());
                 group.setExportContext(null);
@@ -135,10 +135,10 @@ public class ModelLoader extends BaseLoader {
             ExportTask2 task = new ExportTask2(group, null, ExportFormat.MSZ, true,
                     loader.isHighlighted(), true, loader.isScrollable(), false, renderer, null,
                     loader.isLoaded(), loader.isModified(), stream, true,
-                    recordLoader.getLabels(), recordLoader.getIndex(), null);
+                    recordLoader.getInfo().fileName, recordLoader.getInfo().version, null);
             task.execute();
             ExportContext exportContext = group.getExportContext();
-            exportContext.bytes = st2;
+            exportContext.data = st2;
             exportContext.initialized = importer.isInitialized();
         } catch (Exception x) {
             Log.logger.error(STRINGS[20]);
@@ -155,12 +155,13 @@ public class ModelLoader extends BaseLoader {
     private static final String[] STRINGS = new String[35];
     static {
         int stringIndex = 0;
+        java.util.Arrays.fill(STRINGS, "");
         String encoded = "";
         int encodedLength = "".length();
         char partLength = '\b';
         int position = -1;
         outer:
-        while (true) {
+        while (encodedLength > 0) {
             int key = 25;
             position += 1;
             String part = encoded.substring(position, position + partLength);

@@ -11,14 +11,31 @@ public class MultiValueStore {
 	/** The section of the statistics of a load. */
 	public static final String sectionFour = "Statistics";
 
+	/** The section of the items an import marked. */
+	public static final String sectionTwo = LogCategory.sectionTwo;
+
 	private final Map<String, List<String>> values = new LinkedHashMap<>();
 
 	public synchronized void add(String key, String value) {
 		values.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
 	}
 
+	public synchronized boolean isEmpty() {
+		return values.isEmpty();
+	}
+
 	public synchronized void clear() {
 		values.clear();
+	}
+
+	/** The values stored under {@code key} (empty when none). */
+	public synchronized List<String> getEntries(String key) {
+		return new ArrayList<>(values.getOrDefault(key, List.of()));
+	}
+
+	/** Same as {@link #toText()}. */
+	public String getText() {
+		return toText();
 	}
 
 	/** One "key: value" line per stored value. */

@@ -33,7 +33,7 @@ class NamedColumnTableModelY extends DefaultTableModel {
 		// расшифровка строки: xor с ключом и маской по позиции символа
 		char[] chars = "".toCharArray();
 		int j = 0;
-		do {
+		while (j < chars.length) {
 			int mask = switch (j % 7) {
 				case 0 -> 120;
 				case 1 -> 36;
@@ -45,7 +45,7 @@ class NamedColumnTableModelY extends DefaultTableModel {
 			};
 			chars[j] = (char) (chars[j] ^ (123 ^ mask));
 			j++;
-		} while (j < chars.length);
+		}
 		columnName = new String(chars).intern();
 	}
 

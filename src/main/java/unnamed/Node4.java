@@ -32,6 +32,78 @@ public class Node4 {
 	public Node4() {
 	}
 
+	/** The categories a node can be put in (see {@link #setCategory}); none until set. */
+	public static String[] categories;
+
+	private String category = "";
+	private boolean expanded;
+
+	/** The category of the node ("" for none). */
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	/** Whether the node has children it does not show yet. */
+	public boolean isExpandable() {
+		return !expanded && !children.isEmpty();
+	}
+
+	/** Shows the node's children. */
+	public void expand() {
+		expanded = true;
+	}
+
+	/** Whether the node grants the access {@code level} (0: read, 1: write, 2: edit): an editable node grants all. */
+	public boolean hasAccess(byte level) {
+		return level == 0 || isEditable();
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	/** Sets the active state; {@code deep}: the children's too. */
+	public void setActive(boolean active, boolean deep) {
+		setActive(active);
+		if (deep)
+			for (Node4 child : children)
+				child.setActive(active, true);
+	}
+
+	/** The value the key names: the node's attribute {@code key}, or "" when it has none. */
+	public Object evaluate(String key, String... args) {
+		return attributes.getString(key, "");
+	}
+
+	/** Where the node's record lies in its file: its start and its length in bytes. */
+	private long recordOffset;
+	private long recordLength;
+
+	/** A node of a record file whose record starts at {@code offset} and is {@code length} bytes long. */
+	public Node4(long offset, long length) {
+		this.recordOffset = offset;
+		this.recordLength = length;
+	}
+
+	/** The node's position among its parent's children (-1 without a parent). */
+	public int getIndex() {
+		return parent == null ? -1 : parent.children.indexOf(this);
+	}
+
+	/** Reads the node's own data from a record file: a plain node has none (true: read). */
+	public boolean readData(ByteStreamReader reader) throws java.io.IOException {
+		return true;
+	}
+
+	/** Writes the node's own data to a record file: a plain node has none (true: written). */
+	public boolean writeData(java.io.DataOutputStream stream) throws java.io.IOException {
+		return true;
+	}
+
 	public Node4(By file) {
 		this.file = file;
 	}
@@ -45,6 +117,8 @@ public class Node4 {
 		this.axisZ = new Vector3(other.axisZ);
 		this.baseFrame = other.baseFrame;
 		this.planeFrames.putAll(other.planeFrames);
+		this.recordOffset = other.recordOffset;
+		this.recordLength = other.recordLength;
 	}
 
 	public String getName() {

@@ -508,6 +508,13 @@ public class Node5 extends JPanel {
 	}
 
 	/** The root group of the view's scene (null offscreen). */
+	private final ViewNode node = new ViewNode();
+
+	/** The point-cloud render state of the view. */
+	public ViewNode getNode() {
+		return node;
+	}
+
 	public BranchGroup getRoot() {
 		return root;
 	}

@@ -610,4 +610,14 @@ public class NotificationCenter extends ComponentFactory {
         var item = instance.create2(message.toString());
         if (detach) instance.detach(item);
     }
+
+    /** Lists {@code item} in the center. */
+    public void add(Component3 item) {
+        wrap(item);
+    }
+
+    /** Takes {@code item} off the center's list. */
+    public void remove(Component3 item) {
+        attach(item);
+    }
 }

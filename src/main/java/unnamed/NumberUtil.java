@@ -45,4 +45,14 @@ public class NumberUtil {
 	public static String format(TableRow row) {
 		return row.getX() + "\t" + row.getY() + "\t" + row.getZ();
 	}
+
+	/** Whether {@code text} is a number. */
+	public static boolean isNumber(String text) {
+		try {
+			Double.parseDouble(text.trim());
+			return true;
+		} catch (NumberFormatException | NullPointerException e) {
+			return false;
+		}
+	}
 }

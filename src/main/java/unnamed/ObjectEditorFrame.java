@@ -39,6 +39,8 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 	Session3 project = null;
 	private DefaultTableModel tableModel;
 	EntryHolder activeTransform;
+	/** The camera sequence whose tracks the first column of the table numbers; none unless set. */
+	FrameTransform frameTransform;
 
 	private ArrayList<Book> objects;
 	private Vector32 activePosition = new Vector32();

@@ -35,7 +35,8 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
         int key = 33;
         boolean lastRun = false;
         int offset = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             for (int index = 0; index < chars.length; index++) {
@@ -88,10 +89,10 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
     public static final int LAYOUT_HORIZONTAL = 2;
     public static final int LAYOUT_GRID = 3;
 
-    public static final BoolOption HIDDEN_ENTRY = new BoolOption(new Messages(TEXT[11]), Accelerator.DEFAULT, new ValueHolder(null), null);
-    protected static LayoutBuilder panelTitle = new LayoutBuilder().setTitle(TEXT[28]);
+    public static final BoolOption HIDDEN_ENTRY = new BoolOption(new Messages(TEXT[11]), Accelerator.DEFAULT_TYPE, new DefaultAccelerator(), null);
+    protected static LayoutBuilder panelTitle = new LayoutBuilder().withLayout(TEXT[28]);
     protected static int controlWidth = 32;
-    static Editor panelInfo = new LayoutBuilder().setTitle(TEXT[26]).setHeader(TEXT[46]).setFooter("").setDescription("");
+    static Editor panelInfo = new LayoutBuilder().withLayout(TEXT[26]).withColumns(TEXT[46]).withRows("").withConstraints("");
     private static AtomicBoolean collapsedState = new AtomicBoolean(false);
     private static AtomicBoolean expandedState = new AtomicBoolean(true);
 
@@ -111,7 +112,7 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
     public String describe(@NonNull Accelerator accelerator) {
         List<String> lines = new ArrayList<>();
         addHeaderLines(lines);
-        lines.add(TEXT[44] + accelerator.getTitle());
+        lines.add(TEXT[44] + accelerator.getValue(LockProps.NAME));
         Option[] nodes = buildNodes(accelerator);
         for (Option node : nodes) {
             node.appendDescription(lines, 0);
@@ -157,19 +158,19 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
     private void addFlagGroup(Accelerator accelerator, ComponentPair flagState, List<Option> items) {
         List<Option> flagChildren = buildFlagItems(accelerator, flagState);
         LayoutBuilder flagLayout = Bindings.flagLayout();
-        flagLayout.setDescription("");
+        flagLayout.withConstraints("");
         items.add(new TogglePanel(null, 1, flagLayout, flagChildren.toArray(new Option[flagChildren.size()])));
     }
 
     private void addColorGroup(Accelerator accelerator, ComponentSextet colorState, List<Option> items) {
         List<Option> colorChildren = buildColorItems(accelerator, colorState);
         LayoutBuilder colorLayout = Bindings.colorLayout();
-        colorLayout.setDescription("");
+        colorLayout.withConstraints("");
         items.add(new TogglePanel(null, 1, colorLayout, colorChildren.toArray(new Option[colorChildren.size()])));
     }
 
     private void addNameField(Accelerator accelerator, EditMode nameVisibility, List<Option> items) {
-        String version = Editor.currentName();
+        String version = Editor.getCurrentKey();
         if (nameVisibility == EditMode.HIDDEN) {
             items.add(null);
             if (version == null) {
@@ -177,7 +178,7 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
             }
         }
         Messages emptyTooltip = Messages.EMPTY;
-        List<String> accelerators = ButtonFactory.optionsOf(TEXT[2], TEXT[53], TEXT[10], TEXT[40]);
+        List<String> accelerators = ButtonFactory.iconNames(TEXT[2], TEXT[53], TEXT[10], TEXT[40]);
         ButtonFactory buttonFactory = new ButtonFactory(emptyTooltip, emptyTooltip, null, accelerators, Integer.valueOf(16), EditMode.ENABLED, Boolean.valueOf(false), JToggleButton.class, null, null, Session4.DEFAULT_LISTENER);
         Session4 entryDecorator = new Session4(emptyTooltip, emptyTooltip, nameVisibility, JTextField.class, Integer.valueOf(0), Boolean.valueOf(true));
         LayoutBuilder entryLayout = Bindings.entryLayout();
@@ -185,40 +186,40 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
     }
 
     private List<Option> buildColorItems(Accelerator accelerator, ComponentSextet colorState) {
-        String version = Editor.currentName();
+        String version = Editor.getCurrentKey();
         List<Option> items = new ArrayList<>();
-        items.add(buildColorEntryDefault(accelerator, DrawState.COLOR, colorState.first));
-        items.add(buildColorEntryDefault(accelerator, DrawState.DRAWN, colorState.second));
-        items.add(buildColorEntryDefault(accelerator, DrawState.DRAWN_IN_MAP, colorState.third));
-        items.add(buildColorEntryDefault(accelerator, DrawState.DRAWN_IN_3D, colorState.fourth));
-        if (colorState.fifth == EditMode.HIDDEN) {
+        items.add(buildColorEntryDefault(accelerator, DrawState.COLOR, colorState.origin()));
+        items.add(buildColorEntryDefault(accelerator, DrawState.DRAWN, colorState.current0()));
+        items.add(buildColorEntryDefault(accelerator, DrawState.DRAWN_IN_MAP, colorState.current1()));
+        items.add(buildColorEntryDefault(accelerator, DrawState.DRAWN_IN_3D, colorState.current2()));
+        if (colorState.current3() == EditMode.HIDDEN) {
             items.add(HIDDEN_ENTRY);
             if (version == null) {
                 return items;
             }
         }
-        items.add(buildLocalizeEntry(accelerator, colorState.fifth));
+        items.add(buildLocalizeEntry(accelerator, colorState.current3()));
         return items;
     }
 
     private List<Option> buildFlagItems(Accelerator accelerator, ComponentPair flagState) {
-        String version = Editor.currentName();
+        String version = Editor.getCurrentKey();
         List<Option> items = new ArrayList<>();
-        if (flagState.second == EditMode.HIDDEN) {
+        if (flagState.target() == EditMode.HIDDEN) {
             items.add(HIDDEN_ENTRY);
             if (version != null) {
-                addTransparencyOption(accelerator, flagState.second, items);
+                addTransparencyOption(accelerator, flagState.target(), items);
             }
         } else {
-            addTransparencyOption(accelerator, flagState.second, items);
+            addTransparencyOption(accelerator, flagState.target(), items);
         }
-        if (flagState.first == EditMode.HIDDEN) {
+        if (flagState.origin() == EditMode.HIDDEN) {
             items.add(HIDDEN_ENTRY);
             if (version == null) {
                 return items;
             }
         }
-        addPropagateOption(accelerator, flagState.first, items);
+        addPropagateOption(accelerator, flagState.origin(), items);
         return items;
     }
 
@@ -235,7 +236,7 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
         items.add(new ButtonContext(new Messages(TEXT[25]), ItemKinds.PROPAGATE, accelerator, buttonFactory, null));
     }
 
-    private BoolOption buildColorEntry(Accelerator accelerator, DrawState drawState, EditMode editMode, Messages tooltip, Messages description) {
+    private Option buildColorEntry(Accelerator accelerator, DrawState drawState, EditMode editMode, Messages tooltip, Messages description) {
         if (editMode == EditMode.HIDDEN) {
             return HIDDEN_ENTRY;
         }
@@ -262,25 +263,25 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
         }
     }
 
-    private BoolOption buildColorEntryDefault(Accelerator accelerator, DrawState drawState, EditMode editMode) {
+    private Option buildColorEntryDefault(Accelerator accelerator, DrawState drawState, EditMode editMode) {
         return buildColorEntry(accelerator, drawState, editMode, Messages.EMPTY, Messages.EMPTY);
     }
 
     protected List<String> colorOptions() {
-        return ButtonFactory.optionsOf(TEXT[51], TEXT[35], TEXT[27]);
+        return ButtonFactory.iconNames(TEXT[51], TEXT[35], TEXT[27]);
     }
 
     protected List<String> mapOptions() {
-        return ButtonFactory.optionsOf(TEXT[38], TEXT[13], TEXT[36]);
+        return ButtonFactory.iconNames(TEXT[38], TEXT[13], TEXT[36]);
     }
 
     protected List<String> drawnOptions() {
-        return ButtonFactory.optionsOf(TEXT[15], TEXT[37], TEXT[32]);
+        return ButtonFactory.iconNames(TEXT[15], TEXT[37], TEXT[32]);
     }
 
-    public BoolOption buildLocalizeEntry(Accelerator accelerator, EditMode editMode) {
+    public Option buildLocalizeEntry(Accelerator accelerator, EditMode editMode) {
         LocalizeListener listener = new LocalizeListener(this, "");
-        List<String> localizeOpts = ButtonFactory.optionsOf(TEXT[12], TEXT[41]);
+        List<String> localizeOpts = ButtonFactory.iconNames(TEXT[12], TEXT[41]);
         ButtonFactory buttonFactory = new ButtonFactory(Messages.EMPTY, Messages.EMPTY, null, localizeOpts, Integer.valueOf(controlWidth), editMode, Boolean.valueOf(false), JButton.class, null, null, listener);
         String buttonText = accelerator instanceof Entity ? TEXT[42] : TEXT[39];
         return new ButtonContext(new Messages(buttonText), ActionKind.LOCALIZE, accelerator, buttonFactory, panelTitle);
@@ -306,9 +307,9 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
     }
 
     public boolean collectItems(List<Option> results, Accelerator accelerator) {
-        Consumer<ChangeEvent2> callback = record -> addLookupItem((LookupKey) record, accelerator, results);
-        PropertyManager registry = PropertyManager.getInstance();
-        if (registry.count() > 1) {
+        Consumer<LookupKey> callback = record -> addLookupItem((LookupKey) record, accelerator, results);
+        PropertyManager registry = PropertyManager.getDefault();
+        if (registry.getLevel() > 1) {
             Log.logger.debug(TEXT[21] + accelerator.getValue(LockProps.NAME));
         }
         return registry.visit(callback, accelerator);
@@ -337,8 +338,8 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
         LayoutBuilder rowLayout = new LayoutBuilder(TEXT[6], TEXT[50], TEXT[0]);
         LayoutBuilder entryLayout = Bindings.entryLayout();
         LayoutBuilder buttonLayout = new LayoutBuilder(TEXT[17], TEXT[22], "");
-        buttonLayout.setDescription(TEXT[5]);
-        List<String> removeOpts = ButtonFactory.optionsOf(TEXT[29], TEXT[23]);
+        buttonLayout.withConstraints(TEXT[5]);
+        List<String> removeOpts = ButtonFactory.iconNames(TEXT[29], TEXT[23]);
         ExportListener exportListener = new ExportListener(this, "", accelerator);
         Session4 creatorDecorator = new Session4(Messages.EMPTY, Messages.EMPTY, creatorMode, JTextField.class);
         ButtonFactory removeFactory = new ButtonFactory(Messages.EMPTY, Messages.EMPTY, removeOpts, 32, removeMode, Boolean.valueOf(false), JButton.class);

@@ -5,6 +5,11 @@ import geometry.Point3;
 /** An octree context: a drawable zone of a point-cloud octree, in which items are fitted. */
 public class OctreeContext extends DrawableItem {
 
+	/** Selects the zone in the application's views. */
+	public void show() {
+		AppContext4.withInstance(c -> c.select(this, null, true, true));
+	}
+
 	public OctreeContext(AppContext4 context, Item item) {
 		super(context, item);
 	}

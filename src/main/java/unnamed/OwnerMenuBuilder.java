@@ -47,7 +47,7 @@ implements PanelEventListener, ContextMenuProvider, Evaluator, Listener2, Export
         if (node.getAttributes() == null) {
             return null;
         }
-        return node.getAttributes().getValue(name);
+        return node.getAttributes().get(name);
     }
     public String getStringProperty(String name) {
         if (node == null) {
@@ -56,7 +56,7 @@ implements PanelEventListener, ContextMenuProvider, Evaluator, Listener2, Export
         if (node.getAttributes() == null) {
             return EMPTY;
         }
-        return node.getAttributes().getString(name);
+        return node.getAttributes().getString(name, EMPTY);
     }
     public OwnerMenuBuilder(Host owner, Node4 node) {
         this.owner = owner;
@@ -73,15 +73,15 @@ implements PanelEventListener, ContextMenuProvider, Evaluator, Listener2, Export
         items = new ArrayList();
         String[] flags = ToolBarPanel.getStrings();
         Resolver resolver = new Resolver(strings[7], owner.getContext());
-        if (resolver.bind(owner.getContext()) != null) {
-            Object handler = resolver.getResult();
+        if (resolver.resolve() != null) {
+            Object handler = resolver.resolve();
             if (handler != null) {
                 PropertyStore args = new PropertyStore();
                 args.put(strings[6], this);
                 args.put(strings[28], source);
                 Resolver resolver1 = new Resolver(strings[19], handler);
-                if (resolver1.call(handler, args) != null) {
-                    return (ArrayList)resolver1.resultFor(args);
+                if (resolver1.resolve(handler, args) != null) {
+                    return (ArrayList)resolver1.getItems(args);
                 }
             }
         }
@@ -89,18 +89,18 @@ implements PanelEventListener, ContextMenuProvider, Evaluator, Listener2, Export
             return items;
         }
         redirect = RenderSettings.findPeer(this.node);
-        appContext = this.node.getAppContext();
-        final WalkViewPanel walkMap = appContext.getWalkView();
+        appContext = AppContext4.getInstance();
+        final WalkViewPanel walkMap = appContext.getViewPanel();
         String value3 = strings[5];
         String span = strings[8];
         PropertyStore object2 = new PropertyStore();
         object2.put(strings[22], this.node);
-        runnable = () -> appContext.show(this.node, null, false, RenderSettings2.scheme);
+        runnable = () -> appContext.show(this.node, null, false, ColorSettings.scheme);
         item = new Messages(value3);
         mi = new MenuItem(item, span, runnable);
         items.add(mi);
         SurfaceRenderer.addItems(this.node, false, items);
-        if (appContext.isWalkEnabled() && walkMap != null) {
+        if (WalkViewPanel.isWalkEnabled() && walkMap != null) {
             String value5 = strings[12];
             String span2 = strings[15];
             runnable = () -> appContext.showIn(this.node, walkMap, null);
@@ -120,12 +120,12 @@ implements PanelEventListener, ContextMenuProvider, Evaluator, Listener2, Export
             String span4 = strings[21];
             PropertyStore object4 = new PropertyStore();
             object4.put(strings[22], redirect);
-            runnable = () -> appContext.show(redirect, null, false, RenderSettings2.scheme);
+            runnable = () -> appContext.show(redirect, null, false, ColorSettings.scheme);
             item = new Messages(value11, redirect.getName());
             mi = new MenuItem(item, span4, runnable);
             items.add(mi);
             SurfaceRenderer.addItems(redirect, false, items);
-            if (appContext.isWalkEnabled() && walkMap != null) {
+            if (WalkViewPanel.isWalkEnabled() && walkMap != null) {
                 String value13 = strings[18];
                 String span6 = strings[16];
                 runnable = () -> appContext.showIn(redirect, walkMap, null);
@@ -282,7 +282,8 @@ implements PanelEventListener, ContextMenuProvider, Evaluator, Listener2, Export
         int pos = -1;
         int key = 56;
         boolean secondPart = false;
-        while (true) {
+        java.util.Arrays.fill(temp, "");
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

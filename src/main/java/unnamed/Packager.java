@@ -55,4 +55,88 @@ public class Packager {
 		Charset charset = unicode ? StandardCharsets.UTF_16LE : Charset.forName("windows-1252");
 		return new String(bytes, charset);
 	}
+
+	// A package of the program: its files (relative to a base folder) and properties, written as a zip file.
+
+	/** The entry of a package holding its properties. */
+	private static final String PROPERTIES_ENTRY = "package.properties";
+
+	private final java.util.Properties properties = new java.util.Properties();
+	private final java.util.List<java.nio.file.Path> files = new java.util.ArrayList<>();
+	private java.nio.file.Path baseDir;
+
+	private Packager(String name, String version) {
+		properties.setProperty("name", name);
+		properties.setProperty("version", version);
+	}
+
+	/** A new package of {@code product} (its name, the program's version). */
+	public static Packager open(java.io.File product) {
+		Packager packager = new Packager(product.getName(), BuildInfo.getVersion());
+		packager.baseDir = product.toPath().toAbsolutePath().getParent();
+		return packager;
+	}
+
+	/** The package written at {@code file}, or null when there is none. */
+	public static Packager read(java.nio.file.Path file) throws java.io.IOException {
+		if (!java.nio.file.Files.isRegularFile(file))
+			return null;
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file.toFile())) {
+			java.util.zip.ZipEntry entry = zip.getEntry(PROPERTIES_ENTRY);
+			if (entry == null)
+				return null;
+			Packager packager = new Packager("", "");
+			try (java.io.InputStream in = zip.getInputStream(entry)) {
+				packager.properties.load(in);
+			}
+			return packager;
+		}
+	}
+
+	/** The folder the package's files are named relative to. */
+	public void setBaseDir(java.nio.file.Path baseDir) {
+		this.baseDir = baseDir;
+	}
+
+	public void setProperty(String key, String value) {
+		properties.setProperty(key, value);
+	}
+
+	public String getName() {
+		return properties.getProperty("name");
+	}
+
+	public String getVersion() {
+		return properties.getProperty("version");
+	}
+
+	/** Adds file {@code path} to the package, or the files of folder {@code path}. */
+	public void include(java.nio.file.Path path) throws java.io.IOException {
+		if (java.nio.file.Files.isDirectory(path)) {
+			try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(path)) {
+				walk.filter(java.nio.file.Files::isRegularFile).forEach(files::add);
+			}
+		} else {
+			files.add(path);
+		}
+	}
+
+	/** Writes the package to {@code destination}; whether it was written. */
+	public boolean write(java.nio.file.Path destination) {
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(java.nio.file.Files.newOutputStream(destination))) {
+			out.putNextEntry(new java.util.zip.ZipEntry(PROPERTIES_ENTRY));
+			properties.store(out, null);
+			out.closeEntry();
+			java.nio.file.Path base = baseDir.toAbsolutePath();
+			for (java.nio.file.Path file : files) {
+				out.putNextEntry(new java.util.zip.ZipEntry(base.relativize(file.toAbsolutePath()).toString().replace('\\', '/')));
+				java.nio.file.Files.copy(file, out);
+				out.closeEntry();
+			}
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.format(e));
+			return false;
+		}
+	}
 }

@@ -17,7 +17,7 @@ class PanTool extends ToolBase
     int pick = 0;
     int set = 36;
     // with one char or less the first char is decoded before the bounds check
-    boolean toggle = len > 1;
+    boolean toggle = true;
     while (!toggle || pick < len)
       {
         int mask;

@@ -166,4 +166,83 @@ public class PanelContext {
     public void showHelp() {
         javax.swing.JOptionPane.showMessageDialog(null, mode + " / " + side + " / " + modLinks);
     }
+
+    // ---- the toggles of the viewer tool bar's actions (SelectFastAction ...): flags as above, and the select mode ----
+
+    private final java.util.List<Runnable> refreshers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Runs {@code refresher} (a tool bar's refresh) on each {@link #refresh()}. */
+    public void addRefresher(Runnable refresher) {
+        refreshers.add(refresher);
+    }
+
+    /** Shows the settings again: runs the refreshers added. */
+    public void refresh() {
+        refreshers.forEach(Runnable::run);
+    }
+
+    private void setFlag(char flag, boolean on) {
+        if (on != isFlag(flag))
+            toggleFlag(flag);
+    }
+
+    /** Whether the fast toggle ('F') is on. */
+    public boolean isFast() {
+        return isFlag('F');
+    }
+
+    public void setFast(boolean on) {
+        setFlag('F', on);
+    }
+
+    /** Whether the slow toggle ('Z') is on. */
+    public boolean isSlow() {
+        return isFlag('Z');
+    }
+
+    public void setSlow(boolean on) {
+        setFlag('Z', on);
+    }
+
+    /** Whether the automatic toggle ('E') is on. */
+    public boolean isAutoPlay() {
+        return isFlag('E');
+    }
+
+    public void setAutoPlay(boolean on) {
+        setFlag('E', on);
+    }
+
+    /** Whether the high-speed toggle ('D') is on. */
+    public boolean isSpeedSelect() {
+        return isFlag('D');
+    }
+
+    public void setSpeedSelect(boolean on) {
+        setFlag('D', on);
+    }
+
+    /** Whether the panel is seen from its second side. */
+    public boolean isSideSelect() {
+        return side == 2;
+    }
+
+    public void setSideSelect(boolean second) {
+        setSide(second ? 2 : 1);
+    }
+
+    /** Whether the second mode is chosen. */
+    public boolean isSelectMode() {
+        return mode == 2;
+    }
+
+    public void setSelectMode(boolean second) {
+        setMode(second ? 2 : 1);
+    }
+
+    /** Applies the mode chosen (see {@link #applyChanges()}) and shows it. */
+    public void updateSelectMode() {
+        applyChanges();
+        refresh();
+    }
 }

@@ -21,19 +21,19 @@ public class ParseResult
     private boolean validate(final ItemQuery decomp)
     {
         boolean flagged = false;
-        boolean logWarnings = Account.isVerbose();
-        this.owner.reporter.report(HeaderFooterLayout.sectionOne, new Messages(messages[0]).toString() + messages[2] + decomp.getIdentifier().toString());
+        boolean logWarnings = FeatureFlags.isDebugEnabled();
+        this.owner.reporter.add(LogCategory.sectionOne, new Messages(messages[0]).toString() + messages[2] + decomp.getIdentifier().toString());
         final List<String> indices = decomp.getPoints();
         if(indices.isEmpty() || indices.contains(null))
         {
-            this.owner.reporter.report(HeaderFooterLayout.sectionTwo, new Messages(messages[3]).toString());
+            this.owner.reporter.add(LogCategory.sectionTwo, new Messages(messages[3]).toString());
             flagged = true;
             if(logWarnings == false) return (flagged);
         }
         if(indices.size() != decomp.getPointCount())
         {
             flagged = true;
-            this.owner.reporter.report(HeaderFooterLayout.sectionTwo, new Messages(messages[1]).toString());
+            this.owner.reporter.add(LogCategory.sectionTwo, new Messages(messages[1]).toString());
         }
         return (flagged);
     }
@@ -60,6 +60,7 @@ public class ParseResult
     {
         // decodes the message table from two packed blocks
         final String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -67,7 +68,7 @@ public class ParseResult
         int position = -1;
         int key = 6;
         boolean lastBlock = false;
-        while(true)
+        while(packedLength > 0)
         {
             position++;
             final char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -69,6 +69,10 @@ public class PatchDialog extends JDialog {
         int dataLength = "".length();
         char chunkLength = '&';
         int pos = -1;
+        java.util.Arrays.fill(strings, "");
+        if (dataLength == 0)
+            _S = strings;
+        else
         outer: while (true) {
             int key = 47;
             pos++;
@@ -142,6 +146,10 @@ public class PatchDialog extends JDialog {
                 stage = 0;
             }
         }
+        _S[5] = "%s";
+        _S[60] = "%s";
+        _S[54] = "OK";
+        _S[12] = "Cancel";
     }
 
 	public PatchDialog(Window parent, RenderMode mode2) {
@@ -568,8 +576,13 @@ public class PatchDialog extends JDialog {
         return false;
     }
 
+    /** Same as {@link #openPatchDialog(Window, RenderMode, boolean)} for the render mode of {@code patchMode} (of the same name). */
+    public static boolean openPatchDialog(Window parent, PatchMode patchMode, boolean isAutoApprice) {
+        return openPatchDialog(parent, RenderMode.valueOf(patchMode.name()), isAutoApprice);
+    }
+
     private static void saveSettings(PaintStyle pathSettings2, boolean b) {
         PatchManager.getInstance().store(pathSettings2, b);
-        Controller.getContext().getSession().getView().refresh();
+        Controller.getInstance().refresh();
     }
 }

@@ -5,5 +5,7 @@ public enum PatchMode {
 	DEMO_PATCH,
 	DEMO_HQ_FLATTEN,
 	VIRTUAL,
-	AUGMENT
+	AUGMENT,
+	/** No patching. */
+	DISABLED
 }

@@ -28,7 +28,7 @@ import net.miginfocom.swing.MigLayout;
 public class PlacementEditor
 extends JPanel implements StateListener, TreeEventListener2, ModelListener {
    protected ConfigFrame host = null;
-   protected AppContext2 tools;
+   protected SessionContext tools;
    protected Session3 document = null;
    protected AppContext4 actions = null;
    protected Item2 item;
@@ -36,7 +36,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
    private LinkDialog groupPanel = null;
    private HashMap<String, Book> itemsByName = new HashMap();
    private HashMap<String, Entry2> markersByName = new HashMap();
-   private HashMap<Long, PropertyStore> matricesById = new HashMap();
+   private HashMap<Book, PropertyStore> matricesById = new HashMap();
    private HashMap<String, Group3> groupsByName = new HashMap();
    private JTextField xField;
    private JTextField yField;
@@ -123,7 +123,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
          }
          long duration = this.item.getDuration();
          Unit unit = FormBuilder.largestUnit(duration);
-         double value = duration / Unit.toBaseValue(Integer.valueOf(1), unit);
+         double value = duration / Unit.convert(Integer.valueOf(1), unit);
          this.valueField.setText(new StringBuilder().append(value).toString());
          this.unitCombo.setSelectedItem(unit);
          ClMatrix clMatrix = this.item.getLocalMatrix();
@@ -197,7 +197,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
          String selected = (String)this.itemCombo.getSelectedItem();
          Book book = this.itemsByName.get(selected);
          Item group = FormBuilder.asGroup(book);
-         this.document.getEditor().attach(group, this.host);
+         this.document.getEditor().open(group, this.host);
       });
       jButton.setEnabled(enabled);
       this.detailPanel.add(jButton, stringTable[72]);
@@ -267,22 +267,22 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
          PropertyStore propertyStore = this.selectedItem.getProperties();
          ClMatrix baseMatrix = FormBuilder.resolveTransform(propertyStore, this.selectedItem);
          Quaternion quaternion = new Quaternion();
-         baseMatrix.getRotationScale(quaternion);
+         baseMatrix.get(quaternion);
          clMatrix.setRotation(quaternion);
          int[] savedFlags = flags;
          this.selectedItem.applyTransform(new Transform(clMatrix), propertyStore, false, true, true, true);
          if (this.selectedItem instanceof Item) {
             this.document.getEditor().detach((SceneObject2)this.selectedItem);
-            if (this.actions.getActiveGroup() == null) {
+            if (this.document.getEditor().getActiveGroup() == null) {
                return;
             }
-            this.actions.assign((Item)this.selectedItem, this.actions.getActiveGroup(), null);
+            this.document.getEditor().assign((Item)this.selectedItem, this.document.getEditor().getActiveGroup(), null);
             if (savedFlags == null) {
                return;
             }
          }
-         if (this.selectedItem instanceof Group2 && this.actions.getActiveGroup() != null) {
-            this.actions.assign((Group2)this.selectedItem, this.actions.getActiveGroup());
+         if (this.selectedItem instanceof Group2 && this.document.getEditor().getActiveGroup() != null) {
+            this.document.getEditor().assign((Group2)this.selectedItem, this.document.getEditor().getActiveGroup());
          }
       });
       jButton.setEnabled(enabled);
@@ -296,7 +296,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
       JButton jButton = new JButton(stringTable[44]);
       jButton.addActionListener(actionEvent -> {
          int[] flags = CameraKeyframeDialog.getFlags();
-         PropertyStore propertyStore = this.matricesById.get(this.selectedItem.getId());
+         PropertyStore propertyStore = this.matricesById.get(this.selectedItem);
          Transform transform = new Transform();
          transform.setIdentity();
          int[] savedFlags = flags;
@@ -325,7 +325,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
    public void applyChanges(Item2 item) {
       double amount = Double.parseDouble(this.valueField.getText());
       Unit unit = (Unit)this.unitCombo.getSelectedItem();
-      long duration = (long)Unit.toBaseValue(Double.valueOf(amount), unit);
+      long duration = (long)Unit.convert(Double.valueOf(amount), unit);
       float xValue = Float.parseFloat(this.xField.getText());
       float yValue = Float.parseFloat(this.yField.getText());
       float zValue = Float.parseFloat(this.zField.getText());
@@ -351,7 +351,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
       }
       item.setOffset(new Point3(markerOffset.x, markerOffset.y, markerOffset.z));
       item.setMarker(entry);
-      item.setProperties(this.matricesById.get(this.selectedItem.getId()));
+      item.setProperties(this.matricesById.get(this.selectedItem));
       item.setName(this.selectedItem.formatName(this.item.getFormat()));
       if (this.overrideCheck != null && this.overrideCheck.isSelected()) {
          ArrayList addedItems = this.groupPanel.getAddedItems();
@@ -372,7 +372,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
                      } else {
                         Item2 added = (Item2)addedIterator.next();
                         if (!item.getChildren().contains(added)) {
-                           item.addChild((BaseItem)added);
+                           item.addChild((Item2)added);
                            added.setParent(item);
                         }
                         checkAdded = 1;
@@ -382,9 +382,9 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
                }
                checkNext = 0;
             } else {
-               BaseItem child = (BaseItem)childIterator.next();
+               Item2 child = (Item2)childIterator.next();
                if (!addedItems.contains(child)) {
-                  child.setOwner(item);
+                  child.setParent(item);
                   item.attachChild(child);
                }
                checkNext = 1;
@@ -444,7 +444,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
          this.xLabel.setText(new StringBuilder(stringTable[60]).append(this.deltaPosition.x >= 0.0 ? stringTable[41] : "").
                  append(FormBuilder.truncate(this.deltaPosition.x)).append("").toString());
       };
-      Bindings.bind((JTextField)this.xField, changeListener);
+      Bindings.onChange((JTextField)this.xField, changeListener::stateChanged);
       this.xLabel = new JLabel(new StringBuilder(stringTable[15]).append(this.deltaPosition.x >= 0.0 ? stringTable[48] : "").append(FormBuilder.truncate(this.deltaPosition.x)).append("").toString());
       this.xLabel.setEnabled(enabled);
       this.detailPanel.add(this.xLabel, stringTable[66]);
@@ -458,7 +458,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
          this.deltaPosition.y = this.localPosition.y - this.offset.y;
          this.yLabel.setText(new StringBuilder(stringTable[14]).append(this.deltaPosition.y >= 0.0 ? stringTable[41] : "").append(FormBuilder.truncate(this.deltaPosition.y)).append("").toString());
       };
-      Bindings.bind((JTextField)this.yField, changeListener);
+      Bindings.onChange((JTextField)this.yField, changeListener::stateChanged);
       this.yLabel = new JLabel(new StringBuilder(stringTable[80]).append(this.deltaPosition.y >= 0.0 ? stringTable[41] : "").append(FormBuilder.truncate(this.deltaPosition.y)).append("").toString());
       this.yLabel.setEnabled(enabled);
       this.detailPanel.add(this.yLabel, stringTable[40]);
@@ -472,7 +472,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
          this.deltaPosition.z = this.localPosition.z - this.offset.z;
          this.zLabel.setText(new StringBuilder(stringTable[3]).append(this.deltaPosition.z >= 0.0 ? stringTable[41] : "").append(FormBuilder.truncate(this.deltaPosition.z)).append("").toString());
       };
-      Bindings.bind((JTextField)this.zField, changeListener);
+      Bindings.onChange((JTextField)this.zField, changeListener::stateChanged);
       this.zLabel = new JLabel(new StringBuilder(stringTable[45]).append(this.deltaPosition.z >= 0.0 ? stringTable[41] : "").append(FormBuilder.truncate(this.deltaPosition.z)).append("").toString());
       this.zLabel.setEnabled(enabled);
       this.detailPanel.add(this.zLabel, stringTable[19]);
@@ -480,7 +480,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
 
    private void fillGroupCombo() {
       int[] flags = CameraKeyframeDialog.getFlags();
-      ArrayList<Group3> groups = this.document.getGroups();
+      ArrayList<Group3> groups = this.document.getPaths();
       String[] names = null;
       if (groups != null) {
          names = new String[groups.size()];
@@ -533,7 +533,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
                Book book = this.items.get(index);
                names[index] = book.getName();
                this.itemsByName.put(book.getName(), book);
-               this.matricesById.put(book.getId(), book.getProperties());
+               this.matricesById.put(book, book.getProperties());
                ++index;
                checkBounds = 1;
             }
@@ -553,7 +553,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
          this.selectedItem = this.itemsByName.get(selected);
          int[] savedFlags = listenerFlags;
          this.nameField.setText(this.selectedItem != null ? this.selectedItem.getName() : "");
-         ClMatrix clMatrix = this.selectedItem != null ? this.selectedItem.getTransform() : null;
+         ClMatrix clMatrix = this.selectedItem != null ? this.selectedItem.getMatrix() : null;
          Transforms transforms = AppContext3.getCatalog().getTransforms();
          if (clMatrix != null) {
             this.localPosition = transforms.toPoint(clMatrix.getM03(), clMatrix.getM13(), clMatrix.getM23(), true);
@@ -634,7 +634,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
             continue;
          }
          Book book = this.items.get(index);
-         PropertyStore propertyStore = this.matricesById.get(book.getId());
+         PropertyStore propertyStore = this.matricesById.get(book);
          Transform transform = new Transform();
          transform.setIdentity();
          book.applyTransform(transform, propertyStore, true, true, true, true);
@@ -663,7 +663,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
                Book book = this.items.get(index);
                names[index] = book.getName();
                this.itemsByName.put(book.getName(), book);
-               this.matricesById.put(book.getId(), book.getProperties());
+               this.matricesById.put(book, book.getProperties());
                ++index;
                checkBounds = 1;
             }
@@ -675,7 +675,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
    }
 
    private void reloadGroupCombo() {
-      ArrayList<Group3> groups = this.document.getGroups();
+      ArrayList<Group3> groups = this.document.getPaths();
       int[] flags = CameraKeyframeDialog.getFlags();
       String[] names = null;
       this.groupsByName.clear();
@@ -705,8 +705,8 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
 
    @Override
    public void onEventE(Change change) {
-      Session3 session = (Session3)change.getValue(stringTable[33]);
-      Item item = (Item)change.getValue(stringTable[76]);
+      Session3 session = (Session3)change.get(stringTable[33]);
+      Item item = (Item)change.get(stringTable[76]);
       if (this.selectedItem == item) {
          ClMatrix clMatrix = this.selectedItem.getMatrix();
          this.localPosition = AppContext3.getCatalog().getTransforms().toPoint(clMatrix.getM03(), clMatrix.getM13(), clMatrix.getM23(), true);
@@ -830,14 +830,14 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
 
    @Override
    public void structureChanged(ItemEvent2 itemEvent) {
-      this.offset = (Point3)itemEvent.getValue(stringTable[7]);
+      this.offset = (Point3)itemEvent.get(stringTable[7]);
       this.xField.setText(new StringBuilder().append(FormBuilder.truncate(this.offset.x + this.deltaPosition.x)).toString());
       this.yField.setText(new StringBuilder().append(FormBuilder.truncate(this.offset.y + this.deltaPosition.y)).toString());
       this.zField.setText(new StringBuilder().append(FormBuilder.truncate(this.offset.z + this.deltaPosition.z)).toString());
    }
 
    @Override
-   public void onModelChanged(ChangeEvent2 changeEvent) {
+   public void onModifyEvent(ChangeEvent2 changeEvent) {
       int[] flags = CameraKeyframeDialog.getFlags();
       switch (changeEvent.getKind()) {
          case SPECIFIC_DATA_MODIFIED: {
@@ -847,7 +847,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
                Item selected = (Item)this.selectedItem;
                list = changedItem != null ? selected.getEntries() : null;
             } else if (this.selectedItem instanceof Group2) {
-               Item root = ((Group2)this.selectedItem).getRootItem();
+               Item root = ((Group2)this.selectedItem).getFirstChild();
                list = changedItem != null ? root.getEntries() : null;
             }
             String[] names = new String[]{};
@@ -882,6 +882,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
 
    static {
       String[] table = new String[83];
+      java.util.Arrays.fill(table, "");
       int count = 0;
       String encoded = "";
       int encodedLength = "".length();
@@ -889,6 +890,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
       int position = -1;
       decode:
       while (true) {
+         if (encodedLength == 0) { stringTable = table; break decode; }
          int key = 89;
          position++;
          String chunk = encoded.substring(position, position + chunkLength);
@@ -953,5 +955,11 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
             stage = 0;
          }
       }
+      stringTable[21] = "Path";
+      stringTable[43] = "Details";
+      stringTable[44] = "Reset";
+      stringTable[54] = "Markers";
+      stringTable[56] = "Children";
+      stringTable[79] = "Place";
    }
 }

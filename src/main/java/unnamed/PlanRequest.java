@@ -21,6 +21,10 @@ public class PlanRequest {
 	/** The frame whose normal levels the surface when no gravity is given, or null. */
 	public Transform referenceFrame;
 	public Path debugPath;
+	/** Whether a route found replaces the layer of routes that was there. */
+	public boolean removeExisting;
+	/** The key of the texture flag in the settings {@link #applySettings} takes. */
+	public static final String TEXTURE = "texture";
 	public ProgressPanel progress;
 	public float progressScale;
 	private Point3 location;
@@ -32,6 +36,11 @@ public class PlanRequest {
 		this.connectRoutes = connectRoutes;
 		this.strictManifoldness = strictManifoldness;
 		this.texture = texture;
+	}
+
+	/** Takes the route settings of {@code settings}: whether the routes are textured. */
+	public void applySettings(PropertyStore settings) {
+		texture = settings.getBoolean(TEXTURE, texture);
 	}
 
 	/** Sets the seed point, given in {@code account}'s coordinates. */

@@ -19,4 +19,6 @@ public class PlanResult {
 	public Account account;
 	public short[] seedCoord;
 	public RouteResult routes;
+	/** The item the plan's route replaces, or null. */
+	public Item replacedItem;
 }

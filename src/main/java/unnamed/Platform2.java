@@ -25,6 +25,13 @@ public class Platform2 {
 	/** The smallest angle of a bend, radians. */
 	public static final double MIN_ANGLE = 0.001;
 
+	/** Lens grouping: the narrowest and the widest gap between two markers that a lens joins (metres). */
+	public static final double RHO_LIMIT = 0.01;
+	public static final double LENS_SPACING = 2.0;
+
+	/** The distance within which a point counts as on a route (metres). */
+	public static final double TOLERANCE = 0.05;
+
 	/** Margin kept around a shape when points near it are gathered (metres, or a fraction of a size). */
 	public static final double MARGIN = 0.05;
 

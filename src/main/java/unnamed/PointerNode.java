@@ -74,7 +74,7 @@ public class PointerNode extends Node4 {
         if (node == null) {
             return false;
         }
-        pointerIndex = (int) node.getId();
+        pointerIndex = node.getIndex();
         return true;
     }
 
@@ -82,7 +82,7 @@ public class PointerNode extends Node4 {
         if (obj == null) {
             return false;
         }
-        return loadFromNode(obj.getNode());
+        return loadFromNode(obj.getDataAs(Node4.class));
     }
 
     @Override
@@ -117,12 +117,13 @@ public class PointerNode extends Node4 {
     // Decodes the string table: one packed string of length-prefixed chunks.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         int chunkLength = 2;
         int position = -1;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

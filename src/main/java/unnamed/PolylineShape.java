@@ -204,6 +204,29 @@ public class PolylineShape extends Item implements ResourceModule {
 		return SurfaceRouter.create(plane.centroid, plane.normal(), near, null);
 	}
 
+	/** A closed polyline of {@code account} around the outline of {@code polylines} (the one enclosing most), widened by {@code margin}. */
+	public static PolylineShape create(List<Polyline> polylines, double margin, Account account) {
+		Polyline outline = null;
+		for (Polyline p : polylines)
+			if (outline == null || p.area() > outline.area())
+				outline = p;
+		List<Point3> points = new java.util.ArrayList<>();
+		if (outline != null) {
+			Point3 c = new Point3();
+			for (Point3 p : outline.getPoints())
+				c.add(p);
+			c.scale(1.0 / Math.max(1, outline.pointCount()));
+			for (Point3 p : outline.getPoints()) {
+				Vector3 d = Geometry2.difference(p, c);
+				double len = d.length();
+				if (len > 0)
+					d.scale(1.0 / len);
+				points.add(len == 0 ? new Point3(p) : Geometry2.offset(p, d, margin));
+			}
+		}
+		return new PolylineShape(account, "", points);
+	}
+
 	/** The unit direction from the first to the last point. */
 	public Vector3 getAxis() {
 		Vector3 axis = Geometry2.difference(points.get(points.size() - 1), points.get(0));

@@ -181,6 +181,26 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 		instances = new ArrayList<>();
 	}
 
+	private final java.util.Map<ClickHandler, java.beans.PropertyChangeListener> panels = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** Lets the dock panel {@code panel} hear of the panel's view events (see {@link #fireEvent(EventType2)}). */
+	public void attachPanel(ClickHandler panel) {
+		java.beans.PropertyChangeListener listener = e -> {
+			for (EventType2 type : EventType2.values())
+				if (type.name().equals(e.getPropertyName()))
+					panel.onEvent(new Event2(this, type));
+		};
+		if (panels.putIfAbsent(panel, listener) == null)
+			addPropertyChangeListener(listener);
+	}
+
+	/** Stops telling {@code panel} of the panel's view events. */
+	public void removePanel(ClickHandler panel) {
+		java.beans.PropertyChangeListener listener = panels.remove(panel);
+		if (listener != null)
+			removePropertyChangeListener(listener);
+	}
+
 	/** Sets the panel's current candidate (null: none). */
 	public void setCandidate(Candidate2 candidate) {
 		this.currentLocator = candidate;

@@ -28,6 +28,24 @@ public class ProgressDialog extends JDialog {
 		setLocationRelativeTo(owner);
 	}
 
+	/**
+	 * A dialog of {@code owner} titled {@code title}, of {@code modality}, showing {@code message}; its progress bar
+	 * shows when {@code progressShown}, and it is placed over its owner when {@code centered}.
+	 */
+	public ProgressDialog(Window owner, ModalityType modality, String message, boolean progressShown, boolean centered, String title) {
+		this(owner, title);
+		setModalityType(modality);
+		setMessage(message);
+		progressBar.setVisible(progressShown);
+		pack();
+		setLocationRelativeTo(centered ? owner : null);
+	}
+
+	/** The label showing the dialog's message. */
+	public JLabel getMessageLabel() {
+		return messageLabel;
+	}
+
 	/** A dialog of {@code owner} showing {@code message}. */
 	public ProgressDialog(Messages message, Window owner) {
 		this(owner, "");

@@ -295,7 +295,7 @@ public class Project {
             File mainFile = projPath.toFile();
             if (!mainFile.exists()) {
                 String firstString = strings[0];
-                String baseDir = Paths.get(AppContext.getInstance().getBaseDir()).resolve(ResourceLocator.getBasePath()).toAbsolutePath().toString();
+                String baseDir = AppContext.getInstance().getBaseDir().resolve(ResourceLocator.getBasePath()).toAbsolutePath().toString();
                 String nodeDir = Paths.get(baseDir).resolve(strings[2]).toAbsolutePath().toString();
                 String pointsPath = Paths.get(baseDir).resolve(strings[18]).toAbsolutePath().toString();
                 IconProvider _root = new IconProvider(this);

@@ -13,6 +13,7 @@ import java.util.UUID;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -224,6 +225,38 @@ public final class ProjectRegistry implements Repository {
 		return w;
 	}
 
+	/** The entry of {@code project} under key {@code key}, made and added when missing; the registry is then modified. */
+	public ProjectEntry createItem(String key, ProjectSession project) {
+		ProjectEntry entry = find(key, project);
+		if (entry == null) {
+			entry = new ProjectEntry(key, project);
+			entry.setPath(project.getPath());
+			add(entry);
+		}
+		setModified(true);
+		return entry;
+	}
+
+	/** Same as {@link #createItem}. */
+	public ProjectEntry resolve(String key, ProjectSession project) {
+		return createItem(key, project);
+	}
+
+	/** The name of {@code project}'s registry file. */
+	public String resolve(ProjectSession project) {
+		return buildName(project);
+	}
+
+	/** The registry's id. */
+	public String getId() {
+		return uuid.toString();
+	}
+
+	/** The registry's name: its title. */
+	public String getName() {
+		return getTitle();
+	}
+
 	public ProjectEntry add(ProjectEntry w) {
 		@SuppressWarnings("unused")
 		ProjectEntry p = items.put(w.getKey().toUpperCase(), w);
@@ -301,8 +334,8 @@ public final class ProjectRegistry implements Repository {
 				}
 			}
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(ProjectRegistry.strings[47], ProjectRegistry.strings[6]);
-			transformer.setOutputProperty(ProjectRegistry.strings[16], "");
+			transformer.setOutputProperty(OutputKeys.INDENT, ProjectRegistry.strings[6]);
+			transformer.setOutputProperty(ProjectRegistry.strings[16], "2");
 			DOMSource domSource = new DOMSource(document);
 
 			// save specified or entire inventory to file
@@ -348,6 +381,7 @@ public final class ProjectRegistry implements Repository {
 	// decodes the string table from two encoded blocks of length-prefixed chunks
 	static {
 		String[] value = new String[52];
+		java.util.Arrays.fill(value, "");
 		int count = 0;
 		String source = "";
 		int sourceLength = "".length();
@@ -355,7 +389,7 @@ public final class ProjectRegistry implements Repository {
 		int position = -1;
 		int key = 15;
 		boolean lastSource = false;
-		while (true) {
+		while (sourceLength > 0) {
 			position++;
 			char[] chars = source.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -403,6 +437,23 @@ public final class ProjectRegistry implements Repository {
 			lastSource = true;
 		}
 		strings = value;
+		value[2] = ProjectEntry.ENTRY;
+		value[6] = "yes";
+		value[11] = "config";
+		value[14] = "version";
+		value[15] = "registry";
+		value[16] = "{http://xml.apache.org/xslt}indent-amount";
+		value[18] = ProjectEntry.TYPE;
+		value[20] = "xml";
+		value[22] = ProjectEntry.FILE;
+		value[27] = ".xml";
+		value[32] = ProjectEntry.STATE;
+		value[35] = "product";
+		value[37] = ProjectEntry.OWNER;
+		value[38] = ProjectEntry.INDEX;
+		value[39] = ProjectEntry.COMMENT;
+		value[40] = ProjectEntry.DESCRIPTION;
+		value[46] = ProjectEntry.ID;
 		fileFilter = new ExtensionFileType(strings[20]);
 	}
 }

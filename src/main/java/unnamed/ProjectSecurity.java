@@ -16,4 +16,15 @@ public class ProjectSecurity {
 	public Object getValidationMode() {
 		return settings.get(VALIDATION_MODE);
 	}
+
+	/** The user groups allowed in the project (the "groups" setting, comma-separated); none: everyone. */
+	public java.util.List<String> getGroups() {
+		Object groups = settings.get("groups");
+		return groups == null || groups.toString().isBlank() ? java.util.List.of() : java.util.List.of(groups.toString().split("\\s*,\\s*"));
+	}
+
+	/** Whether {@code user} may work in the project: the groups name the user, or name none. */
+	public boolean isAllowed(String user) {
+		return getGroups().isEmpty() || getGroups().contains(user);
+	}
 }

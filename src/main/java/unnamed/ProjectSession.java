@@ -431,7 +431,7 @@ public class ProjectSession extends Account
 
 	public boolean isSecured()
 	{
-		return LicenseChecker.isUsable(this);
+		return BugReportLauncher.isUsable(this);
 	}
 
 	public boolean existsOnDisk()
@@ -600,7 +600,7 @@ public class ProjectSession extends Account
 	{
 		if (session instanceof Session)
 		{
-			LicenseActivation checker = new LicenseActivation(null, session, this);
+			LicenseChecker checker = new LicenseChecker(null, session, this);
 
 			if (!checker.isActivated())
 			{
@@ -772,7 +772,7 @@ public class ProjectSession extends Account
 			Log.logger.debug(strings[10]);
 			Log.logger.debug(strings[32]);
 
-			ProgressTask progress = (ProgressTask) properties.get(strings[22]);
+			TaskSequence progress = (TaskSequence) properties.get(strings[22]);
 
 			if (progress != null)
 			{
@@ -859,6 +859,133 @@ public class ProjectSession extends Account
 		return new HashMap<>();
 	}
 
+	// Facts of the project session, as the launcher, the licence check and the reports read them.
+
+	/** The folder of the site the project lies in: the project folder. */
+	public Path getSitePath()
+	{
+		return getPath();
+	}
+
+	/** The project folder. */
+	public Path getSourcePath()
+	{
+		return getPath();
+	}
+
+	/** The name of the project folder. */
+	public String getFileName()
+	{
+		return getPath() == null || getPath().getFileName() == null ? "" : getPath().getFileName().toString();
+	}
+
+	/** The name of the user running the program. */
+	public String getUserName()
+	{
+		return AppContext.getUserName();
+	}
+
+	/** The key saved for the project. */
+	public String getSavedKey()
+	{
+		return key;
+	}
+
+	/** The project's identifier: its key, made when it has none. */
+	public String getIdentifier()
+	{
+		return computeKey(true);
+	}
+
+	/** The id of the session: the project's key. */
+	public String getSessionId()
+	{
+		return computeKey(false);
+	}
+
+	/** The key of the session's licence. */
+	public String getSessionKey()
+	{
+		return getLicense();
+	}
+
+	/** The security settings of the project (the program context's). */
+	public ProjectSecurity getSecurity()
+	{
+		return (ProjectSecurity) AppContext.getInstance().getService(ProjectSecurity.class.getSimpleName());
+	}
+
+	public String getEdition()
+	{
+		return lookupValue("mode");
+	}
+
+	public String getRegion()
+	{
+		return lookupValue("locale");
+	}
+
+	public String getSeat()
+	{
+		return lookupValue("group");
+	}
+
+	/** The platform the program runs on. */
+	public String getPlatform()
+	{
+		return System.getProperty("os.name");
+	}
+
+	public Date getCreated()
+	{
+		return getCreatedDate();
+	}
+
+	public Date getUpdated()
+	{
+		return getLastUpdate();
+	}
+
+	/** Same as {@link #getLastUpdate()}. */
+	public Date getDate()
+	{
+		return getLastUpdate();
+	}
+
+	/** The source text the session was made from. */
+	public String getSource()
+	{
+		return getRawText();
+	}
+
+	public File getTarget()
+	{
+		return getTargetDir();
+	}
+
+	/** The expiry of the licence plan applied, or null. */
+	public Date getExpiry()
+	{
+		if (pendingPlan == null || pendingPlan.getLicense() == null || pendingPlan.getLicense().getLicenseText() == null)
+			return null;
+		return pendingPlan.getLicense().getLicenseText().getLicenseExpireDate();
+	}
+
+	/** The number of catalog items of the project. */
+	public int getFileCount()
+	{
+		return getCatalogItems().size();
+	}
+
+	/** The size of the catalog items of the project, in bytes. */
+	public long getFileSize()
+	{
+		long size = 0;
+		for (CatalogItem item : getCatalogItems())
+			size += item.getSize();
+		return size;
+	}
+
 	public static final String sitePrefix;
 
 	private static final String[] strings;
@@ -867,6 +994,7 @@ public class ProjectSession extends Account
 	static
 	{
 		String[] decoded = new String[34];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -875,7 +1003,7 @@ public class ProjectSession extends Account
 		int key = 95;
 		boolean secondBlock = false;
 
-		while (true)
+		while (dataLength > 0)
 		{
 			offset++;
 			decoded[count++] = decode(data.substring(offset, offset + chunkLength), key);
@@ -899,6 +1027,8 @@ public class ProjectSession extends Account
 		}
 
 		strings = decoded;
+		decoded[0] = "entries.properties";
+		decoded[4] = "entries.properties";
 		sitePrefix = strings[26];
 		defaultPath = Paths.get(strings[24]);
 	}

@@ -11,6 +11,11 @@ public class PropertyManager {
 		this.store = store;
 	}
 
+	/** The option of {@code item} named {@code name}: each name names one (the item may hold no value for it). */
+	public ImportOption find(String name, Item item) {
+		return name == null ? null : () -> name;
+	}
+
 	/** The manager of the application context's settings. */
 	public static PropertyManager getDefault() {
 		return DEFAULT;
@@ -61,5 +66,18 @@ public class PropertyManager {
 			found = true;
 		}
 		return found;
+	}
+
+	/** Like {@link #visit(java.util.function.Consumer, BaseNode)} for an object that is a node; false for others. */
+	public boolean visit(java.util.function.Consumer<LookupKey> visitor, Accelerator object) {
+		return object instanceof BaseNode && visit(visitor, (BaseNode) object);
+	}
+
+	/** The option of {@code object} that the annotation {@code key} names, or null when it has none. */
+	public static LookupResult lookup(LookupKey key, Accelerator object) {
+		if (!(object instanceof ShapeBase))
+			return null;
+		return ((ShapeBase) object).getOptions().filter(o -> o.name().equals(key.getKind())).findFirst()
+				.map(LookupResult::new).orElse(null);
 	}
 }

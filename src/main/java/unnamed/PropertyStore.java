@@ -125,6 +125,11 @@ public class PropertyStore {
         return comments.get(key);
     }
 
+    /** The component stored under {@code name}, or null. */
+    public Object findComponent(final String name) {
+        return get(name);
+    }
+
     public boolean containsKey(final Object key) {
         return values.containsKey(key);
     }
@@ -315,6 +320,14 @@ public class PropertyStore {
 
     public Set<Entry<Object, Object>> entries() {
         return values.entrySet();
+    }
+
+    /** The values as texts, by their keys' texts. */
+    public Map<String, String> toMap() {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (Entry<Object, Object> entry : entries())
+            map.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+        return map;
     }
 
     public Set<Entry<Object, Object>> commentEntries() {

@@ -120,6 +120,12 @@ public class RecordListFrame extends JFrame implements KeyHandler, MouseListener
 	{
 		return tagsByName;
 	}
+	/** The path the list shows. */
+	public Group3 getGroup()
+	{
+		return group;
+	}
+
 	public HashMap<String, Group3> getGroupsByName()
 	{
 		return groupsByName;

@@ -23,6 +23,10 @@ public interface RecursiveFileRule extends AppState
 	}
 	
 	default boolean isVisible() { return true; }
+	/** The type of the files the rule reads: the rule itself. */
+	default RecursiveFileRule getType() { return this; }
+	/** The name of the rule: the name it is shown with. */
+	default String getName() { return getDisplayName(); }
 	
 	default boolean isSelectable() { return true; }
 }

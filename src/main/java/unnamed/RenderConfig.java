@@ -25,6 +25,17 @@ public class RenderConfig {
 				: new RenderConfig(host, surface, load, mode);
 	}
 
+	private static double inflate;
+
+	/** How much the bounds of the nodes are widened before they are culled (a fraction of their size). */
+	public static double getInflate() {
+		return inflate;
+	}
+
+	public static void setInflate(double value) {
+		inflate = value;
+	}
+
 	public static RenderMode2 getMode() {
 		return mode;
 	}

@@ -10,5 +10,10 @@ public enum RenderMode {
 	VIRTUAL,
 	UHD,
 	/** No rendering: a style for it is an error. */
-	DISABLED
+	DISABLED;
+
+	/** The title of the mode's dialogs: its message. */
+	public String getTitle() {
+		return Messages.get(name());
+	}
 }

@@ -28,6 +28,19 @@ public class RenderSettings {
     private static final Set<String> axialKeys = new HashSet<>();
 
     /** Marks the views for a rebuild. */
+    private static final java.util.Map<Node4, Node4> peers = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The node standing for {@code node} elsewhere (its peer), or null. */
+    public static Node4 findPeer(Node4 node) {
+        return peers.get(node);
+    }
+
+    /** Makes {@code a} and {@code b} each other's peers. */
+    public static void setPeers(Node4 a, Node4 b) {
+        peers.put(a, b);
+        peers.put(b, a);
+    }
+
     public static void markDirty() {
         dirty = true;
     }

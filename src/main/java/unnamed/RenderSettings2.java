@@ -29,6 +29,9 @@ public class RenderSettings2
 
 	public static boolean showGrid = false;
 
+	/** Whether the view toolbar offers its pin button. */
+	public static boolean pinEnabled = true;
+
 	public static boolean smoothShading = false;
 
 	public static boolean wireframe = false;

@@ -12,6 +12,10 @@ class ReportDialogTask implements Runnable {
         int dataLength = "".length();
         char chunkLength = '\u0004';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
+        if (dataLength == 0)
+            TEXTS = decoded;
+        else
         outer:
         while (true) {
             int key = 111;

@@ -46,6 +46,10 @@ public class ReportFrame implements Supplier<JFrame>
 				.length();
 		char chunkLength = '2';
 		int position = -1;
+		java.util.Arrays.fill(decoded, "");
+		if (dataLength == 0)
+			strings = decoded;
+		else
 		outer: while (true)
 		{
 			int key = 126;

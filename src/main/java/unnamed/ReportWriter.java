@@ -39,7 +39,15 @@ public class ReportWriter {
     /** A check of a file path. */
     public interface PathCheck {
         boolean check(java.nio.file.Path path);
+
+        /** Same as {@link #check}. */
+        default boolean exists(java.nio.file.Path path) {
+            return check(path);
+        }
     }
+
+    /** Checks that a file of a report dialog exists. */
+    public static final PathCheck HELPER = java.nio.file.Files::exists;
 
     /** Checks the file a report dialog works on: a readable regular file. */
     public static final PathCheck VALIDATOR = path -> java.nio.file.Files.isRegularFile(path) && java.nio.file.Files.isReadable(path);
@@ -106,6 +114,8 @@ public class ReportWriter {
     public static final String EMPTY_Z = "";
     public static final String EMPTY_A = "";
     public static final String NEWLINE = "\n";
+    /** The type of the scan files whose frames are named after their source and folder too. */
+    public static final String TYPE_LABEL = "label";
     /** The type of the header file of a native archive, and the extension of the archives. */
     public static final ExtensionFileType FILE_FILTER = new ExtensionFileType("header");
     public static final ExtensionFileType DEFAULT_EXTENSION = new ExtensionFileType("msz");
@@ -801,4 +811,12 @@ public class ReportWriter {
     public static String formatList(java.util.List<String> items) {
         return String.join(", ", items);
     }
+
+    /** Checks the files a report is built from. */
+    public interface FileChecker {
+        boolean accepts(File file);
+    }
+
+    /** Accepts a file that exists and can be read. */
+    public static final FileChecker fileChecker = file -> file != null && file.isFile() && file.canRead();
 }

@@ -206,4 +206,24 @@ public class ReportWriter2
       }
     }
   }
+
+  /**
+   * Shows the failed checks of the report for the checked folder {@code source} in the group of {@code context}: a
+   * group per category, holding a group per failed check ("source:line"); {@code holder} then shows them.
+   */
+  public void update(Path source, Context2 context, TreeModelHolder holder)
+  {
+    Group2 folder = new Group2(String.valueOf(source.getFileName()));
+    for (Category category : Category.values())
+    {
+      Group2 group = new Group2(category.name());
+      for (Issue issue : getIssues(category))
+        if (!issue.isHidden())
+          group.addChild(new Group2(issue.getSourceName() + ":" + issue.getLine()));
+      if (!group.getChildren().isEmpty())
+        folder.addChild(group);
+    }
+    context.getGroup().addChild(folder);
+    holder.setUpdating(false);
+  }
 }

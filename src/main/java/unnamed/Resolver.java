@@ -24,6 +24,11 @@ public class Resolver {
         return target;
     }
 
+    /** The value at the path on the target given at construction, or null. */
+    public Object resolve() {
+        return resolve(path, target);
+    }
+
     /** The entries of the resolved menu for {@code settings} (none when no menu was found). */
     public java.util.List<MenuEntry> getItems(PropertyStore settings) {
         java.util.List<MenuEntry> items = new java.util.ArrayList<>();

@@ -7,4 +7,6 @@ import java.util.List;
 public class Result2 {
 	public List<Object> selection;
 	public ArrayList<TimeEntry> entries;
+	/** The entry the view was last scrolled to, or null. */
+	public TimeEntry node;
 }

@@ -24,6 +24,29 @@ class ResultTable extends JTable {
 		this.initColumns();
 	
 	}
+
+	/** A table of plain rows, its columns named by {@link #setColumnNames}. */
+	public ResultTable() {
+		setModel(new javax.swing.table.DefaultTableModel());
+	}
+
+	public void setColumnNames(String[] names) {
+		getTableModel().setColumnIdentifiers(names);
+	}
+
+	public javax.swing.table.DefaultTableModel getTableModel() {
+		return (javax.swing.table.DefaultTableModel) getModel();
+	}
+
+	/** Hides the columns at {@code indices} (model and view indices stay as they are). */
+	public void setHiddenColumns(int[] indices) {
+		for (int index : indices) {
+			javax.swing.table.TableColumn column = getColumnModel().getColumn(index);
+			column.setMinWidth(0);
+			column.setMaxWidth(0);
+			column.setPreferredWidth(0);
+		}
+	}
 	
 	private void initColumns() {
 		setModel(new ColumnClassTableModelZ(this, new Object[][] {}, getRowNames()));

@@ -28,4 +28,9 @@ public class RotationSettings {
 	public static void b(int limit) {
 		forwardLimit = limit;
 	}
+
+	/** Same as {@link #s()}. */
+	public static int current() {
+		return s();
+	}
 }

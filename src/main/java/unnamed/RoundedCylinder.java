@@ -40,14 +40,14 @@ extends ElbowBend
   public void setHeightScaled(double height, boolean metric)
   {
     if (!metric) {
-      height /= getUnitScale();
+      height /= getScaleFactor();
     }
     this.height = (float)height;
   }
 
   public float getHeight(boolean metric)
   {
-    return this.height * (metric ? 1.0F : getUnitScale());
+    return this.height * (metric ? 1.0F : getScaleFactor());
   }
 
   public RoundedCylinder()
@@ -57,9 +57,9 @@ extends ElbowBend
   public RoundedCylinder(AppContext4 ctx, Account parent)
   {
     super(ctx, parent);
-    initialize(0L, false);
+    setStamp(0L, false);
 
-    initDefaults();
+    applyDefaults();
   }
 
   @Override
@@ -72,10 +72,10 @@ extends ElbowBend
       return;
     }
     if (this.height == 0.0F) {
-      this.height = (float)(0.0001D / getUnitScale());
+      this.height = (float)(0.0001D / getScaleFactor());
     }
     if (this.outerRadius == this.innerRadius) {
-      this.outerRadius = (float)(this.outerRadius + 0.0001D / getUnitScale());
+      this.outerRadius = (float)(this.outerRadius + 0.0001D / getScaleFactor());
     }
 
     double trueAngle = this.angle % 6.283185307179586D;
@@ -103,15 +103,15 @@ extends ElbowBend
       this.worldBounds.add((Tuple3)w);
     }
 
-    if (this.worldBounds.hasPoints()) {
-      this.boundRadius = (1.1F * getUnitScale() * (float)Math.min(this.localBounds.getX(), Math.max(this.localBounds.getY(), this.localBounds.getZ())));
+    if (this.worldBounds.isValid()) {
+      this.boundRadius = (1.1F * getScaleFactor() * (float)Math.min(this.localBounds.getSizeX(), Math.max(this.localBounds.getSizeY(), this.localBounds.getSizeZ())));
     }
 
-    updateBounds();
+    geometryChanged();
   }
 
   @Override
-  public Object buildGeometry()
+  public Object getShape()
   {
     int cull = Grid.getMode();
     List gArray = new ArrayList();
@@ -228,7 +228,7 @@ extends ElbowBend
     }
     catch (Exception xx) {
       Log.logger.error(this.strings[30] + 
-        getOuterRadius());
+        getOuterRadius(false));
     }
 
     if (gi != null) {
@@ -241,7 +241,7 @@ extends ElbowBend
   }
 
   @Override
-  public void loadFromStrings(List<String> lines, Catalog catalog)
+  public void loadFromLines(List<String> lines, ItemLookup catalog)
   {
     int cull = Grid.getThreshold();
     this.innerRadius = 0.0F;
@@ -256,7 +256,7 @@ extends ElbowBend
       String name = parts[0];
       if (parts.length == 2) {
         value = parts[1];
-        if (cull == 0) {
+        if (cull != 0) {
           value = "";
         }
       }
@@ -305,19 +305,19 @@ extends ElbowBend
       switch (step) {
       case 0:
         CoordinateConverter.applyTokens(parts, matrix);
-        if (cull != 0) break;
+        break;
       case 1:
         this.innerRadius = (float)Double.parseDouble(value.trim());
-        if (cull != 0) break;
+        break;
       case 2:
         this.outerRadius = (float)Double.parseDouble(value.trim());
-        if (cull != 0) break;
+        break;
       case 3:
         this.angle = (float)Double.parseDouble(value.trim());
-        if (cull != 0) break;
+        break;
       case 4:
         this.height = (float)Double.parseDouble(value.trim());
-        if (cull != 0) break;
+        break;
       case 5:
         if (Integer.parseInt(value.trim()) == 0) {
           setClosedWithOptions(false, false, false);
@@ -328,13 +328,13 @@ extends ElbowBend
     setTransform(matrix);
     updateGeometry();
 
-    markChanged(true);
+    setDirty(true);
   }
 
   @Override
-  public List<String> describe()
+  public List<String> toLines()
   {
-    List as = CoordinateConverter.toStrings(getInverse());
+    List as = CoordinateConverter.toStrings(getMatrix());
     as.add(this.strings[4] + this.innerRadius);
     as.add(this.strings[18] + this.outerRadius);
     as.add(this.strings[32] + this.angle);
@@ -346,13 +346,13 @@ extends ElbowBend
   }
 
   @Override
-  public double distanceFrom(double x, double y, double z)
+  public double distanceTo(double x, double y, double z)
   {
     Point32 pClied = new Point32((float)x, (float)y, (float)z);
 
     int mode = Grid.getMode();
 
-    getLocalMatrix().transform(pClied);
+    getOwnMatrix().transform(pClied);
 
     float rr = (float)Math.sqrt(pClied.x * pClied.x + 
       pClied.y * pClied.y);
@@ -444,7 +444,7 @@ extends ElbowBend
     }
     Vector32 v = new Vector32(dst, 0.0F, 0.0F);
 
-    getInverse().transform(v);
+    getMatrix().transform(v);
 
     return v.length();
   }
@@ -462,21 +462,21 @@ extends ElbowBend
   }
 
   @Override
-  public Stream<ItemType> streamKeys() {
-    return Stream.concat(super.streamKeys(), 
+  public Stream<ItemType> getPropertyTypes() {
+    return Stream.concat(super.getPropertyTypes(), 
       Stream.of(ShapeProperty.values()));
   }
 
   @Override
-  public Object getValue(ItemType key) {
-    ShapeProperty k = (ShapeProperty)key.as(ShapeProperty.class);
+  public Object getPropertyValue(ItemType key) {
+    ShapeProperty k = (ShapeProperty)key.unwrap(ShapeProperty.class);
     if (k == null) {
-      return super.getValue(key);
+      return super.getPropertyValue(key);
     }
     boolean metric = false;
     switch (k) {
     case HEIGHT:
-      return LocaleManager.format(getHeight(metric));
+      return LocaleManager.lengthValue(getHeight(metric));
     }
     Log.logger.error(this.strings[21] + getClass().getSimpleName() + 
       this.strings[34] + key + "");
@@ -484,23 +484,23 @@ extends ElbowBend
   }
 
   @Override
-  public boolean setValue(ItemType key, Object value, boolean redo)
+  public boolean setPropertyValue(ItemType key, Object value, boolean redo)
   {
     int cull = Grid.getThreshold();
-    ShapeProperty k = (ShapeProperty)key.as(ShapeProperty.class);
+    ShapeProperty k = (ShapeProperty)key.unwrap(ShapeProperty.class);
     if (k == null) {
-      return super.setValue(key, value, redo);
+      return super.setPropertyValue(key, value, redo);
     }
     boolean metric = false;
-    Object old = getValue(key);
+    Object old = getPropertyValue(key);
     switch (k) {
     case HEIGHT:
       if (!(value instanceof UnitValue)) return false;
       UnitValue u = (UnitValue)value;
       if (!u.hasDimension(Dimension2.LENGTH)) return false;
-      setHeightScaled(u.valueIn(LengthUnit.METRE).doubleValue(), metric);
+      setHeightScaled(u.convert(LengthUnit.METRE).doubleValue(), metric);
       if (cull == 0) return false;
-      notifyValue(key, old, true, redo, redo);
+      firePropertyChange(key, old, true, redo, redo);
       return true;
     default:
       Log.logger.error(this.strings[31] + getClass().getSimpleName() + 
@@ -510,30 +510,30 @@ extends ElbowBend
   }
 
   @Override
-  public Map<ItemType, String> getLabels()
+  public Map<ItemType, String> getPropertyNames()
   {
-    Map labels = super.getLabels();
+    Map labels = super.getPropertyNames();
     labels.put(ShapeProperty.HEIGHT, Messages.get(this.strings[12], new Object[0]));
     return labels;
   }
 
   @Override
-  public Map<ItemType, String> getInfo()
+  public Map<ItemType, String> getPropertyDescriptions()
   {
-    Map props = super.getInfo();
-    addInfoEntry(ShapeProperty.HEIGHT, props);
+    Map props = super.getPropertyDescriptions();
+    addPropertyDescription(ShapeProperty.HEIGHT, props);
     return props;
   }
 
   @Override
-  protected ClMatrix getDefaultTransform()
+  protected ClMatrix getBaseTransform()
   {
-    return IdentityTransform.IDENTITY;
+    return CoordinateConverter.identity();
   }
 
   @Override
   @Nullable
-  public List<String> getInfoLines(@Nullable Transform project, boolean metric, String checkPrefix, String infix)
+  public List<String> getReportLines(@Nullable Transform project, boolean metric, String checkPrefix, String infix)
   {
     if (metric) {
       return null;
@@ -542,14 +542,14 @@ extends ElbowBend
     res.add(this.strings[24] + (
       infix != null ? " " + infix : ""));
 
-    if (!CollectionUtil.isEmpty(getLabelValue())) {
+    if (!CollectionUtil.isEmpty(getLabels())) {
       res.add(this.strings[15] + 
-        ReportWriter.formatDouble(getLabelValue()) + "");
+        ReportWriter.formatList(getLabels()) + "");
     }
     res.add(this.strings[26] + 
-      formatCenter(getCenter(), project, null));
+      formatLocation(getLocation(), project, null));
 
-    res.add(this.strings[17] + describeTransform(project));
+    res.add(this.strings[17] + formatRotation(project));
 
     res.add(this.strings[5] + 
       ReportWriter.formatScaled(getInnerRadius(false), project));
@@ -561,17 +561,17 @@ extends ElbowBend
       ReportWriter.formatScaled(getHeight(false), project));
 
     res.add(this.strings[11] + 
-      ReportWriter.formatDouble(getAngle()));
+      ReportWriter.formatAngle(getAngle()));
 
     return res;
   }
 
   @Override
-  public void writeTo(@NonNull SaveContext sctx)
+  public void save(@NonNull SaveContext sctx)
   {
     try {
       DataOutputStream out = sctx.getStream();
-      CoordinateConverter.writeMatrix(getMatrix(), out, sctx.getVersion(), sctx.getOptions());
+      ActiveSource.writeTransform(getMatrix(), out, sctx.getFormat(), sctx.getOptions());
       out.writeFloat(this.innerRadius);
       out.writeFloat(this.outerRadius);
       out.writeFloat(this.angle);
@@ -583,7 +583,7 @@ extends ElbowBend
   }
 
   @Override
-  public boolean readFrom(DataInputStream in, String charset, String password)
+  public boolean load(DataInputStream in, String charset, String password)
   {
     try {
       ClMatrix Clmatrix = CoordinateConverter.readMatrix(in, false);
@@ -595,7 +595,7 @@ extends ElbowBend
       this.closed = in.readBoolean();
       updateGeometry();
 
-      markChanged(true);
+      setDirty(true);
       return true;
     }
     catch (Exception xx) {
@@ -614,7 +614,7 @@ extends ElbowBend
     MeshData mesh = CylinderMeshBuilder.build((float)trueAngle, this.innerRadius, this.outerRadius, 0.1308997F, this.height);
 
     Mesh stl = mesh.toMesh(this.closed);
-    stl.applyTransform(new Transform(getMatrix()));
+    stl.transform(new Transform(getMatrix()));
 
     return stl;
   }
@@ -626,17 +626,17 @@ extends ElbowBend
   }
 
   @Override
-  public boolean writeBuffer(ByteBuffer buffer)
+  public boolean writeShapeData(ByteBuffer buffer)
   {
     buffer.putFloat(this.angle);
     buffer.putFloat((this.innerRadius + this.outerRadius) / 2.0F);
     buffer.putFloat((this.outerRadius - this.innerRadius) / 2.0F);
     buffer.putFloat(this.height / 2.0F);
 
-    ClContext.writeVector(buffer, this.normalFace1);
-    ClContext.writeVector(buffer, this.centerFace1);
-    ClContext.writeVector(buffer, this.normalFace2);
-    ClContext.writeVector(buffer, this.centerFace2);
+    ClContext.putVector(buffer, this.normalFace1);
+    ClContext.putPoint(buffer, this.centerFace1);
+    ClContext.putVector(buffer, this.normalFace2);
+    ClContext.putPoint(buffer, this.centerFace2);
     return true;
   }
 
@@ -647,7 +647,7 @@ extends ElbowBend
   }
 
   @Override
-  public List<String> getSummary()
+  public List<String> getExportLines()
   {
     double r1 = getInnerRadius(false) * 1000.0F;
     double r2 = getOuterRadius(false) * 1000.0F;
@@ -677,7 +677,8 @@ extends ElbowBend
     int pos = -1;
     int key = 92;
     boolean secondBlob = false;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (blobLength > 0) {
       pos++;
       char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;
@@ -728,5 +729,14 @@ extends ElbowBend
     }
 
     strings = decoded;
+    strings[3] = "ANGLE";
+    strings[10] = "\t";
+    strings[16] = "HEIGHT\t";
+    strings[19] = "AXIS Y";
+    strings[22] = "AXIS X";
+    strings[23] = "TRANSLATION";
+    strings[25] = "AXIS Z";
+    strings[29] = "HEIGHT";
+    strings[32] = "ANGLE\t";
   }
 }

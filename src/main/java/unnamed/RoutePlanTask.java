@@ -13,7 +13,7 @@ public class RoutePlanTask extends BackgroundTask {
 	private ComponentFactory progressDialogs;
 	private Component3 progressToken;
 	private Account project;
-	private List<Triple<App.Location,App.Vector3,Account>> itemPairs;
+	private List<Triple<geometry.Point3,geometry.Vector3,Account>> itemPairs;
 	private boolean[] itemDone;
 	private boolean[] itemFailed;
 	private boolean generateOverlays;
@@ -30,7 +30,7 @@ public class RoutePlanTask extends BackgroundTask {
 	}
 	private List<Element2> filters;
 	
-	public RoutePlanTask(Account project, List<Triple<App.Location,App.Vector3,Account>> itemPairs,
+	public RoutePlanTask(Account project, List<Triple<geometry.Point3,geometry.Vector3,Account>> itemPairs,
 			List<Element2> filters, boolean keepOriginal,
 			int clusterDistance, boolean addToLayer, boolean removeExistingLayer,
 			boolean generateOverlays, boolean keepSeparate,
@@ -38,8 +38,8 @@ public class RoutePlanTask extends BackgroundTask {
 		super(progressPanel);
 		this.project = project;
 		if(AppContext4.getInstance() != null)
-			progressDialogs = AppContext4.getInstance().getProgressDialogs();
-		this.itemPairs = new ArrayList<Triple<App.Location,App.Vector3,Account>>();
+			progressDialogs = AppContext4.getInstance().getFactory();
+		this.itemPairs = new ArrayList<Triple<geometry.Point3,geometry.Vector3,Account>>();
 		this.itemPairs.addAll(itemPairs);
 		this.filters = new ArrayList<Element2>();
 		this.filters.addAll(filters);
@@ -52,8 +52,8 @@ public class RoutePlanTask extends BackgroundTask {
 		settingsHolder = new PlanRequest(generateOverlays, false, useSharedLayer, allowAddingBridges);
 		settingsHolder.removeExisting = removeExistingLayer;
 		settingsHolder.applySettings(Session2.getDefaultSettings());
-		settingsHolder.workingDir = Paths.get(project.getDirectory());
-		settingsHolder.allowBridges = allowAddingBridges;
+		settingsHolder.debugPath = Paths.get(project.getDirectory());
+		settingsHolder.texture = allowAddingBridges;
 		this.keepOriginal = keepOriginal;
 		this.clusterDistance = clusterDistance;
 		if(Counter.current() == 0) {
@@ -65,13 +65,13 @@ public class RoutePlanTask extends BackgroundTask {
 		super.doInBackground();
 		setProgress(0);
 		progressToken = progressDialogs.openProgress(new Object[] {decodedStrings[4], 0});
-		if(progressPanel != null) {
-			progressPanel.start(true, true, true, Messages.format(decodedStrings[0], new Object[0]), 0);
+		if(getPanel() != null) {
+			getPanel().update(true, true, true, Messages.format(decodedStrings[0], new Object[0]), 0);
 			ExecuteAction executeAction = new ExecuteAction(this, "");
-			progressPanel.addAction(executeAction);
+			getPanel().setCancelAction(executeAction);
 		}
 		AppContext4 appContext = AppContext4.getInstance();
-		Group2 group = project.getModel().getRootGroup(true);
+		Group2 group = project.getModel().getRootGroup();
 		Tree tree = project.getTree();
 		Context2 context = tree.findContext(group.getKey());
 		
@@ -90,9 +90,9 @@ public class RoutePlanTask extends BackgroundTask {
 			}
 	        setIdle(false);
 	        String name = new StringBuilder(decodedStrings[1]).append(successCount + 1).toString();
-	        Triple<App.Location,App.Vector3,Account> itemPairPoint = itemPairs.get(index);
-	        settingsHolder.setTarget(itemPairPoint.getFirst(), itemPairPoint.getThird());
-	        settingsHolder.direction = itemPairPoint.getSecond();
+	        Triple<geometry.Point3,geometry.Vector3,Account> itemPairPoint = itemPairs.get(index);
+	        settingsHolder.setLocation(itemPairPoint.getFirst(), itemPairPoint.getThird());
+	        settingsHolder.gravity = itemPairPoint.getSecond();
 	        PlanResult result = SurfaceRouter.solve(settingsHolder, 2, filters, keepOriginal,
 					clusterDistance, keepSeparate, false, context, new StringBuilder(decodedStrings[8]).append(name).toString());
 			
@@ -102,15 +102,15 @@ public class RoutePlanTask extends BackgroundTask {
 				AppContext4.getInstance().fireEvent(EventType.DELETE_ITEMS, list);
 	        }
 	        
-			RouteResult route = result != null ? result.route : null;
+			RouteResult route = result != null ? result.routes : null;
 			
 			if(route != null) {
-				Item routeItem = route.toItem(true, null, context.getFrame(), false, false);
-				SeedSource seedSource = null;
+				Item routeItem = route.createItem(true, null, context.getSpace(), false, false);
+				BaseSolver seedSource = null;
 				
 				if(routeItem instanceof PolylineShape) {
 					Map resultMap = new HashMap();
-					seedSource = ((PolylineShape)routeItem).extractSeeds(settingsHolder.getStartHeight(), filters, keepOriginal, clusterDistance, resultMap, 2);
+					seedSource = ((PolylineShape)routeItem).createSeeder(settingsHolder.getFeatureBases(), filters, keepOriginal, clusterDistance, resultMap, 2);
 					for(Object entry : resultMap.entrySet()) {
 						DeviceQuery value = (DeviceQuery)((Map.Entry)entry).getValue();
 						if(value != null)
@@ -121,27 +121,27 @@ public class RoutePlanTask extends BackgroundTask {
 				BaseShape shape = route;
 
 				if(useSharedLayer) {
-					shape = Renderer.adapt(route, context.getFrame(), settingsHolder, false);
+					shape = Renderer.applyTexture(route, context.getSpace(), settingsHolder, false);
 				}
 
 				if (shape != null) {
-					if(shape.overlay != null)
-						shape.overlay.clear();
-					Item item = shape.toItem(true, appContext, context.getFrame(), false, true);
-					if(useSharedLayer && item instanceof ClRotatedNode) {
-						((ClRotatedNode)item).setProjected(true);
+					if(shape.store != null)
+						shape.store.clear();
+					Item item = shape.createItem(true, appContext, context.getSpace(), false, true);
+					if(useSharedLayer && (Object) item instanceof ClRotatedNode) {
+						((ClRotatedNode)(Object)item).setProjected(true);
 					}
 					item.setName(name, false);
 					item.setCreated(new Date());
 					if(seedSource != null)
 						item.setAttribute(decodedStrings[6], seedSource.toString(), false);
 					project.getModel().addItem(item, context, new Options(true, true, false), true, -1, null);
-					tree.fireChange(ChangeKind.GROUP_MODIFIED, context, false);
+					tree.fireChange(ChangeKind.GROUP_MODIFIED, context, false, null);
 
-					List drains = route.getPolylines(false);
+					List drains = route.polylines;
 					if(addToLayer && FaceAnalyzer.analyze(drains, false) != null) {
-						Shape toAdd = Shape.create(drains, 2.0d * Platform2.TOLERANCE, context.getFrame());
-						toAdd.setAttribute(decodedStrings[2], item, false);
+						PolylineShape toAdd = PolylineShape.create(drains, 2.0d * Platform2.TOLERANCE, context.getSpace());
+						toAdd.setAttribute(decodedStrings[2], item.getKey(), false);
 						filters.add(new AmountSetting(toAdd, ItemMode.EXCLUDE));
 					}
 
@@ -149,8 +149,8 @@ public class RoutePlanTask extends BackgroundTask {
 					PointMatcher targetMatcher = new PointMatcher(drains, false);
 					for(int i = index+1; i < totalCount  ; i++) { 
 						if(!itemDone[i] ) {
-							App.Location point = Session2.toFrame(itemPairs.get(i).getFirst(), itemPairs.get(i).getThird(), context.getFrame());
-							if(targetMatcher.isNear(point.getX(), point.getY(), point.getZ(), Platform2.TOLERANCE))
+							geometry.Point3 point = Session2.convert(itemPairs.get(i).getFirst(), itemPairs.get(i).getThird(), context.getSpace());
+							if(targetMatcher.isNear(point.x, point.y, point.z, Platform2.TOLERANCE))
 								itemDone[i] = true;  
 						}
 					}
@@ -191,8 +191,8 @@ public class RoutePlanTask extends BackgroundTask {
 		}
 		
 		setProgress(Math.min(100, 100));
-		if(progressPanel != null)
-			progressPanel.setRunning(false);
+		if(getPanel() != null)
+			getPanel().close();
 		ActionListener cancelAction = new ActionListener() {
 			public void actionPerformed(ActionEvent e)	{
 			}
@@ -206,8 +206,8 @@ public class RoutePlanTask extends BackgroundTask {
 	@Override
 	public void onCancelled() {
 		super.onCancelled();
-		if(progressPanel != null)
-			progressPanel.setRunning(false);
+		if(getPanel() != null)
+			getPanel().close();
 		progressDialogs.closeProgress(progressToken);
 		progressDialogs.showMessage(decodedStrings[3]);
 	}
@@ -222,7 +222,8 @@ public class RoutePlanTask extends BackgroundTask {
 		int __start = -1;
 		int __key = 72;
 		boolean __lastBuffer = false;
-		while (true)  {
+		java.util.Arrays.fill(__encoded, "");
+		while (__bufferLength > 0)  {
 			__start++;
 			char[] __c = __buffer.substring(__start, __start + __length).toCharArray();
 			int __pos = 0;

@@ -38,6 +38,7 @@ public class RuleParser {
     // Decodes the message table
     static {
         String[] table = new String[65];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -45,7 +46,7 @@ public class RuleParser {
         int key = 84;
         boolean second = false;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             table[count++] = decode(data.substring(pos, pos + chunk), key);
             pos += chunk;
@@ -64,6 +65,9 @@ public class RuleParser {
             pos = -1;
         }
         messages = table;
+        messages[17] = "name";
+        messages[42] = "type";
+        messages[59] = "end";
         TAG = messages[58];
     }
 
@@ -110,14 +114,14 @@ public class RuleParser {
     protected Context<Item> context;
 
     // List of values and results of parsing
-    private Deque<Value> values = new ArrayDeque<>();
-    private Deque<Value> results = new ArrayDeque<>();
+    private Deque<Expression> values = new ArrayDeque<>();
+    private Deque<Expression> results = new ArrayDeque<>();
     private TokenType pendingType = TokenType.UNDEFINED;
 
     // General properties
     protected int debugLevel = 0;
     @NonNull
-    protected Map<String, Value> variables = new HashMap<>();
+    protected Map<String, Expression> variables = new HashMap<>();
     @NonNull
     private List<Setting> entries = new ArrayList<>();  // Parsed sections
     @NonNull
@@ -160,7 +164,7 @@ public class RuleParser {
     }
 
     @NonNull
-    public Map<String, Value> getVariables() {
+    public Map<String, Expression> getVariables() {
         return variables;
     }
 
@@ -218,7 +222,7 @@ public class RuleParser {
     @NonNull
     public static RuleParser parseFile(@NonNull File file) {
         Log.logger.info(messages[21] + file);
-        try (Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), FormatOptions.CHARSET))) {
+        try (Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), FormatOptions.encoding))) {
             return parseReader(reader, file);
         } catch (Exception ex) {
             Log.logger.error(Log.describe(ex));
@@ -238,7 +242,7 @@ public class RuleParser {
     }
 
     public static RuleParser parseStream(@NonNull InputStream stream, @Nullable File file) {
-        try (Reader reader = new BufferedReader(new InputStreamReader(stream, FormatOptions.CHARSET))) {
+        try (Reader reader = new BufferedReader(new InputStreamReader(stream, FormatOptions.encoding))) {
             return parseReader(reader, file);
         } catch (Exception ex) {
             Log.logger.error(Log.describe(ex));
@@ -259,7 +263,7 @@ public class RuleParser {
     protected static RuleParser parseReader(Reader reader, @Nullable File file) {
         RuleParser parser = new RuleParser(reader, file);
 
-        parser.debugLevel = FeatureFlags.isVerbose() ? 2 : 1;
+        parser.debugLevel = FeatureFlags.isDebugEnabled() ? 2 : 1;
 
         try {
             parser.parseRules();
@@ -272,7 +276,7 @@ public class RuleParser {
     }
 
     private Tokenizer pushTokenizer(Reader reader) {
-        Tokenizer tz = NumberParser.createTokenizer(reader);
+        Tokenizer tz = new Tokenizer(reader);
         tokenizers.addLast(tz);
         return tz;
     }
@@ -553,20 +557,20 @@ public class RuleParser {
 
     // Resolves a function value against the given item.
     @NonNull
-    public static Value resolveValue(@Nullable Value value, Item node) {
+    public static Expression resolveValue(@Nullable Expression value, Item node) {
         if (value == null) {
             return new WildcardTerm(""); //$NON-NLS-1$
-        } if (node == null || value.isList()) {
+        } if (node == null || value.isComposite()) {
             return value;
         }
 
-        TokenList part = value.asFunction();
+        TokenList part = value.asList();
         if (part == null || part.isEmpty()) {
             return value;
         }
 
-        String type = part.getText();
-        List<Value> parts = part.getValues();
+        String type = part.getName();
+        List<Expression> parts = part.getChildren();
         Accessor source = Accessor.fromName(type);
         if (source == null) {
             Log.logger.error(String.format(messages[62], type));
@@ -592,7 +596,7 @@ public class RuleParser {
         }
     }
 
-    private static Value resolveNameList(Item node, List<Value> parts) {
+    private static Expression resolveNameList(Item node, List<Expression> parts) {
         if (parts.isEmpty()) {
             return resolveSpec(node, StandardProperty.NAME);
         }
@@ -601,7 +605,7 @@ public class RuleParser {
     }
 
     @NonNull
-    protected static Value resolveProperty(Item node, List<Value> parts) {
+    protected static Expression resolveProperty(Item node, List<Expression> parts) {
         if (node == null) {
             Log.logger.error(String.format(messages[1], parts));
             return new WildcardTerm(""); //$NON-NLS-1$
@@ -612,8 +616,8 @@ public class RuleParser {
             return new WildcardTerm(""); //$NON-NLS-1$
         }
 
-        String name = parts.get(0).getText();
-        ImportOption option = PropertyManager.getInstance().find(name, node);
+        String name = parts.get(0).getName();
+        ImportOption option = PropertyManager.getDefault().find(name, node);
         if (option == null) {
             return new WildcardTerm(""); //$NON-NLS-1$
         }
@@ -621,7 +625,7 @@ public class RuleParser {
         return resolveSpec(node, option);
     }
 
-    private static Value resolveSpec(Item node, ImportOption option) {
+    private static Expression resolveSpec(Item node, ImportOption option) {
         if (option == null) {
             Log.logger.error(String.format(messages[39], option, node.getValue(StandardProperty.NAME)));
             return null;
@@ -637,15 +641,15 @@ public class RuleParser {
 
     @NonNull
     @SuppressWarnings("unchecked")
-    private static Value resolvePath(Item node, List<Value> parts) {
+    private static Expression resolvePath(Item node, List<Expression> parts) {
         if (CollectionUtil.isEmpty(parts)) {
             return new ValueList('/', new String[0]);
         }
 
         PathProperty property;
-        if (parts.isEmpty() || messages[17].equals(parts.get(0).getText())) {
+        if (parts.isEmpty() || messages[17].equals(parts.get(0).getName())) {
             property = PathProperty.PATH_NAME;
-        } else if (messages[42].equals(parts.get(0).getText())) {
+        } else if (messages[42].equals(parts.get(0).getName())) {
             property = PathProperty.PATH_TYPE;
         } else {
             return new ValueList('/', new String[0]);
@@ -672,15 +676,15 @@ public class RuleParser {
     }
 
     @NonNull
-    private static Value resolveDescendants(Item node, boolean isFallback, List<Value> parts) {
+    private static Expression resolveDescendants(Item node, boolean isFallback, List<Expression> parts) {
         WildcardTerm output = new WildcardTerm(""); //$NON-NLS-1$
-        if (!(node instanceof TreeItem) ||
+        if (!(node instanceof Item) ||
             parts.size() < 3) {
             return output;
         }
         int index = 0;
-        String previous = parts.get(index++).getText();
-        ImportOption selector = PropertyManager.getInstance().find(previous, node);
+        String previous = parts.get(index++).getName();
+        ImportOption selector = PropertyManager.getDefault().find(previous, node);
         if (selector == null) {
             return output;
         }
@@ -689,26 +693,26 @@ public class RuleParser {
             String value = node.getText(selector);
             if (!CollectionUtil.isBlank(value)) {
                 // Avoid searching for anything else if the value is already set
-                output.setText(value);
+                output.setValue(value);
                 return output;
             }
         }
 
-        String targetKey = parts.get(index++).getText();
-        ImportOption searchIdentifier = PropertyManager.getInstance().find(targetKey, node);
+        String targetKey = parts.get(index++).getName();
+        ImportOption searchIdentifier = PropertyManager.getDefault().find(targetKey, node);
         if (searchIdentifier == null) {
             return output;
         }
 
         List<String> names = new ArrayList<>(parts.size() - 1);
         for (int k = index; k < parts.size(); ++k) {
-            names.add(parts.get(k).getText());
+            names.add(parts.get(k).getName());
         }
 
         // Search the item and its ancestors
-        for (TreeItem ancestor = (TreeItem) node; ancestor != null; ancestor = ancestor.getParentItem()) {
+        for (Item ancestor = node; ancestor != null; ancestor = ancestor.getParentItem()) {
             if (names.contains(ancestor.getText(searchIdentifier))) {
-                output.setText(ancestor.getText(selector));
+                output.setValue(ancestor.getText(selector));
                 break;
             }
         }
@@ -738,7 +742,7 @@ public class RuleParser {
         conditions.addLast(antecedent);
         applyRule(antecedent);
 
-        Deque<Value> condValues = new ArrayDeque<>();
+        Deque<Expression> condValues = new ArrayDeque<>();
         ParseResult output = parseAlternative(frame, () -> {
             ParseResult result = ParseResult.UNHANDLED;
             try {
@@ -821,7 +825,7 @@ public class RuleParser {
         return ParseResult.SUCCESS;
     }
 
-    private ParseResult parseOperator(Operator op, ConditionNode previous, Deque<Value> values, boolean invert, Frame frame) throws IOException {
+    private ParseResult parseOperator(Operator op, ConditionNode previous, Deque<Expression> values, boolean invert, Frame frame) throws IOException {
         ParseResult success = ParseResult.UNHANDLED;
         switch (op) {
             case UNDEFINED:
@@ -847,7 +851,7 @@ public class RuleParser {
         return success;
     }
 
-    private ParseResult parseEqualsOp(ConditionNode previous, boolean invert, Deque<Value> values, Frame frame) throws IOException {
+    private ParseResult parseEqualsOp(ConditionNode previous, boolean invert, Deque<Expression> values, Frame frame) throws IOException {
         BinaryExpression expression = new BinaryExpression(Operator.EQUALS, invert);
         matchesOperands(expression, values, frame);
         int line = currentLine();  // closure variable
@@ -859,16 +863,16 @@ public class RuleParser {
         BinaryExpression rule = BinaryExpression.copyAndApply(expression, item);
 
         Boolean result;
-        if (!rule.left.hasWildcard() && !rule.right.hasWildcard()) {
-            result = CollectionUtil.areEqual(rule.left, rule.right);
+        if (!rule.left.isWildcard() && !rule.right.isWildcard()) {
+            result = CollectionUtil.isEqual(rule.left, rule.right);
         } else {
-            if (rule.left.hasWildcard() && rule.right.hasWildcard()) {
+            if (rule.left.isWildcard() && rule.right.isWildcard()) {
                 Log.logger.error(String.format(messages[2], rule.left, rule.right));
                 return false;
             }
             // Keep the wildcard on the right side
-            if (rule.left.hasWildcard()) {
-                rule.swap();
+            if (rule.left.isWildcard()) {
+                rule.swapOperands();
             }
             result = matchesListExact(rule.left.getTexts(), rule.right.getTexts());
         }
@@ -883,7 +887,7 @@ public class RuleParser {
         return result;
     }
 
-    private ParseResult parseKeyOp(ConditionNode previous, Deque<Value> values, Frame frame) throws IOException {
+    private ParseResult parseKeyOp(ConditionNode previous, Deque<Expression> values, Frame frame) throws IOException {
         // The keyword must now exist
         String previousKey = nextWord();
         if (previousKey == null) {
@@ -895,7 +899,7 @@ public class RuleParser {
         return parseOperator(nextOp, previous, values, true, frame);
     }
 
-    private ParseResult parseInOp(ConditionNode previous, boolean invert, Deque<Value> values, Frame frame) throws IOException {
+    private ParseResult parseInOp(ConditionNode previous, boolean invert, Deque<Expression> values, Frame frame) throws IOException {
         BinaryExpression expression = new BinaryExpression(Operator.IN, invert);
         ParseResult result = matchesOperands(expression, values, frame);
         if (result != ParseResult.SUCCESS) {
@@ -903,13 +907,13 @@ public class RuleParser {
         }
 
         // Swap the operands and check with CONTAINS
-        expression.swap();
+        expression.swapOperands();
         expression.operator = Operator.CONTAINS;
 
         return addCondition(previous, invert, expression);
     }
 
-    private ParseResult parseContainsOp(ConditionNode previous, boolean invert, Deque<Value> values, Frame frame) throws IOException {
+    private ParseResult parseContainsOp(ConditionNode previous, boolean invert, Deque<Expression> values, Frame frame) throws IOException {
         BinaryExpression expression = new BinaryExpression(Operator.CONTAINS, invert);
         matchesOperands(expression, values, frame);
         return addCondition(previous, invert, expression);
@@ -917,7 +921,7 @@ public class RuleParser {
 
 
     public ParseResult addCondition(ConditionNode condition, boolean resultFlag, BinaryExpression expression) {
-        if (!expression.isValid()) {
+        if (!expression.isComplete()) {
             recordError(new ParseIssue(String.format(messages[43], expression), currentLine()));
             return ParseResult.FAILED;
         }
@@ -940,16 +944,16 @@ public class RuleParser {
         BinaryExpression rule = BinaryExpression.copyAndApply(expression, item);
 
         boolean compare;
-        if (rule.left.isList()) {
+        if (rule.left.isComposite()) {
             compare = matchList(rule, line);
-        } else if (!rule.left.isWord()) {
+        } else if (!rule.left.isLeaf()) {
             Log.logger.error(String.format(messages[55], rule, line));
             return false;
-        } else if (rule.right.isList()) {
+        } else if (rule.right.isComposite()) {
             Log.logger.error(String.format(messages[31], rule, line));
             return false;
         } else {
-            compare = rule.left.getText().contains(rule.right.getText());
+            compare = rule.left.getName().contains(rule.right.getName());
         }
         if (resultFlag) {
             compare = !compare;
@@ -963,20 +967,20 @@ public class RuleParser {
     }
 
     public boolean matchList(BinaryExpression rule, int line) {
-        if (rule.left.hasWildcard()) {
+        if (rule.left.isWildcard()) {
             Log.logger.error(String.format(messages[20], rule.left, line));
             return false;
         }
 
-        if (rule.right.isWord()) {
-            return rule.left.getValues().contains(rule.right);
+        if (rule.right.isLeaf()) {
+            return rule.left.getChildren().contains(rule.right);
         }
-        else if (rule.right.isList()){
-            if (rule.right.hasWildcard()) {
+        else if (rule.right.isComposite()){
+            if (rule.right.isWildcard()) {
                 return matchesList(rule.left.getTexts(), rule.right.getTexts());
             }
             else {
-                return Collections.indexOfSubList(rule.left.getValues(), rule.right.getValues()) != -1;
+                return Collections.indexOfSubList(rule.left.getChildren(), rule.right.getChildren()) != -1;
             }
         }
         else {
@@ -998,10 +1002,10 @@ public class RuleParser {
         int j = 0;
         while (i < right.size()) {
             String p2 = right.get(i);
-            if ("".equals(p2)) {  //$NON-NLS-1$
+            if ("*".equals(p2)) {  //$NON-NLS-1$
                 wild = true;
                 ++i;
-            } else if ("".equals(p2)) {  //$NON-NLS-1$
+            } else if ("?".equals(p2)) {  //$NON-NLS-1$
                 ++i;
                 ++j;
                 if (j > left.size()) {
@@ -1032,8 +1036,8 @@ public class RuleParser {
     }
 
     // Reads the right operand of the expression; the left one is taken from the given values
-    public ParseResult matchesOperands(BinaryExpression expression, Deque<Value> values, Frame frame) throws IOException {
-        Value left = values.pollLast();
+    public ParseResult matchesOperands(BinaryExpression expression, Deque<Expression> values, Frame frame) throws IOException {
+        Expression left = values.pollLast();
         if (left == null) {
             recordError(new ParseIssue(messages[52] + this.values.getLast(), currentLine()));
             return ParseResult.FAILED;
@@ -1083,7 +1087,7 @@ public class RuleParser {
         }
 
         // Determine and parse the section type
-        switch (CollectionUtil.toEnum(Section.class, key.toUpperCase(), Section.UNDEFINED)) {
+        switch (CollectionUtil.parseEnum(Section.class, key.toUpperCase(), Section.UNDEFINED)) {
             case ATTRIBUTE:
             case ATTRIBUT:
                 return parseSection('=');
@@ -1115,7 +1119,7 @@ public class RuleParser {
             ValueList list = parseArgs(sep);
             boolean valid = list.size() > 1;
 
-            Section target = valid ? CollectionUtil.toEnum(Section.class, list.get(0).getText().toUpperCase(), Section.UNDEFINED)
+            Section target = valid ? CollectionUtil.parseEnum(Section.class, list.get(0).getName().toUpperCase(), Section.UNDEFINED)
                     : Section.UNDEFINED;
 
             if (!(valid && target != Section.UNDEFINED)) {
@@ -1125,11 +1129,11 @@ public class RuleParser {
                 return ParseResult.FAILED;
             }
 
-            Value value = list.get(1);
+            Expression value = list.get(1);
             List<String> values;
-            if (value.isScalar()) {
+            if (value.isSimple()) {
                 values = new ArrayList<>(1);
-                values.add(value.getText());
+                values.add(value.getName());
             } else {
                 values = value.getTexts();
             }
@@ -1202,7 +1206,7 @@ public class RuleParser {
                 list.set(list.size() - 1, results.pollLast());
                 return ParseResult.SUCCESS;
             } else if (next != null) {
-                Value previous = list.last();
+                Expression previous = list.last();
                 if (previous != null && !previous.isEmpty()) {
                     recordError(new ParseIssue(String.format(messages[19], list.separator(), previous, next), currentLine()));
                     return ParseResult.FAILED;
@@ -1232,7 +1236,7 @@ public class RuleParser {
         if (result == ParseResult.SUCCESS) {
             if (!results.isEmpty()) {
                 Log.logger.debug(messages[28] + results);
-                Value r = results.pollLast();
+                Expression r = results.pollLast();
                 list.add(ValueList.wrap(r));
             }
 
@@ -1302,11 +1306,11 @@ public class RuleParser {
                 result = ParseResult.FAILED;
             }
             else {
-                List<Value> values = results.pollLast().getValues();
+                List<Expression> values = results.pollLast().getChildren();
                 if (argCount > values.size()) {
                     result = ParseResult.FAILED;
                 }
-                list.setArguments(values);
+                list.setChildren(values);
             }
 
             if (result != ParseResult.SUCCESS) {
@@ -1371,7 +1375,7 @@ public class RuleParser {
     }
 
     private ParseResult parseReference(String key, Frame frame) {
-        Value value = getVariables().get(key);
+        Expression value = getVariables().get(key);
         if (value == null) {
             return ParseResult.UNHANDLED;
         } else {
@@ -1427,7 +1431,7 @@ public class RuleParser {
         if (result == ParseResult.FAILED) {
             return ParseResult.FAILED;
         }
-        Value value;
+        Expression value;
         if (result == ParseResult.UNHANDLED) {
             value = parseValue();
             if (value.isEmpty()) {
@@ -1443,7 +1447,7 @@ public class RuleParser {
 
         value = resolveValue(value, null);
 
-        Value prior = getVariables().put(alias, value);
+        Expression prior = getVariables().put(alias, value);
 
         if (prior != null) {
             Log.logger.warn(String.format(messages[15], currentLine(), alias, value, prior));
@@ -1457,9 +1461,9 @@ public class RuleParser {
     /*
      * Get the rest of the line as a value
      */
-    public Value parseValue() throws IOException {
+    public Expression parseValue() throws IOException {
         List<String> args = NumberParser.readWords(currentTokenizer());
-        Value input;
+        Expression input;
         if (args.size() == 1) {
             input = new WildcardTerm(args.get(0));
         } else {
@@ -1490,7 +1494,7 @@ public class RuleParser {
 
             Log.logger.info(String.format(messages[5], currentLine(), path));
 
-            this.pushTokenizer(new BufferedReader(new InputStreamReader(new FileInputStream(path.toFile()), FormatOptions.CHARSET)));
+            this.pushTokenizer(new BufferedReader(new InputStreamReader(new FileInputStream(path.toFile()), FormatOptions.encoding)));
         } catch (IOException ex) {
             Log.logger.error(Log.describe(ex));
             return ParseResult.FAILED;
@@ -1519,4 +1523,147 @@ public class RuleParser {
         return ParseResult.SUCCESS;
     }
 
+
+    /** How a step of the parse ended (not the item report {@code unnamed.ParseResult}). */
+    enum ParseResult { SUCCESS, FAILED, UNHANDLED, STEP_IN }
+
+    /** The state of a parse of a rule file: its file, the open groups, the rule tree of items {@code T}, the errors. */
+    public static class Context<T> {
+        private final File file;
+        private final Deque<Frame> frames = new ArrayDeque<>();
+        private final List<Exception> errors = new ArrayList<>();
+        private final Rule root = new Rule(null);
+        private Rule current = root;
+
+        Context(@Nullable File file) {
+            this.file = file;
+        }
+
+        @Nullable
+        public File getFile() {
+            return file;
+        }
+
+        /** The rule new rules are added to. */
+        public Rule currentRule() {
+            return current;
+        }
+
+        /** Makes {@code rule} the current one (none: the root); true when it was given. */
+        public boolean setCurrentRule(@Nullable Rule rule) {
+            current = rule == null ? root : rule;
+            return rule != null;
+        }
+
+        /** The parent of the current rule, the root for the root. */
+        public Rule parentRule() {
+            return current.getParent() == null ? root : current.getParent();
+        }
+
+        /** The root of the rule tree. */
+        public Rule getRoot() {
+            return root;
+        }
+
+        /** Whether every group opened has been closed. */
+        public boolean isDone() {
+            return frames.isEmpty();
+        }
+
+        Deque<Frame> frames() {
+            return frames;
+        }
+
+        public void addError(Exception error) {
+            errors.add(error);
+        }
+
+        public boolean hasError() {
+            return !errors.isEmpty();
+        }
+
+        /** The first error, or null. */
+        @Nullable
+        public Exception getError() {
+            return errors.isEmpty() ? null : errors.get(0);
+        }
+
+        /** Whether the parse found no error. */
+        public boolean isValid() {
+            return errors.isEmpty();
+        }
+    }
+
+    /** A group opened while parsing: its type and the line it starts on. */
+    static class Frame {
+        private final TokenType type;
+        private final int line;
+
+        Frame(TokenType type, int line) {
+            this.type = type;
+            this.line = line;
+        }
+
+        TokenType getType() {
+            return type;
+        }
+
+        int getLine() {
+            return line;
+        }
+    }
+
+    /** The kinds of sections ({@code attribute}) and the entries of a section, each setting a part of a {@link Setting}. */
+    enum Section {
+        UNDEFINED, ATTRIBUTE, ATTRIBUT, TYPE, VALUE, FALLBACK, ACCESS, VISIBILITY, WRITE_VISIBILITY;
+
+        /** Sets the part of {@code setting} this entry names to {@code values} (joined by spaces). */
+        void apply(Setting setting, List<String> values) {
+            String value = String.join(" ", values);
+            switch (this) {
+                case TYPE: setting.setValueType(value); break;
+                case VALUE: setting.setValueExpr(value); break;
+                case FALLBACK: setting.setFallbackExpr(value); break;
+                case ACCESS: setting.setAccess(value); break;
+                case VISIBILITY: setting.setVisibility(value); break;
+                case WRITE_VISIBILITY: setting.setWriteVisibility(value); break;
+                default: break;
+            }
+        }
+    }
+
+    /** The functions that read a value of the item a rule is tested on (see {@link #resolveValue}). */
+    enum Accessor implements Designator {
+        PATH(1), PROP(1), NAME(0), PROP_ANCESTOR_IF_UNSET(3), PROP_ANCESTOR(3);
+
+        private final int arguments;
+
+        Accessor(int arguments) {
+            this.arguments = arguments;
+        }
+
+        /** The accessor called {@code name} (its name in lower case), or null. */
+        @Nullable
+        static Accessor fromName(String name) {
+            for (Accessor accessor : values())
+                if (accessor.getName().equals(name))
+                    return accessor;
+            return null;
+        }
+
+        @Override
+        public String getName() {
+            return name().toLowerCase(java.util.Locale.ROOT);
+        }
+
+        @Override
+        public int getIndex() {
+            return -1;
+        }
+
+        @Override
+        public int argumentCount() {
+            return arguments;
+        }
+    }
 }

@@ -27,7 +27,7 @@ public class RunLogWriter {
 	}
 
 	private static boolean writeEntry(Session session, long[] fids, Date date, String file) {
-		ItemRegistry myReg = session.getItemRegistry();
+		ProjectRegistry myReg = session.getItemRegistry();
 		String outPath = session.getOutputDirectory();
 		File path = new File(outPath);
 		String fileName = myReg.getId() + "" + session.getProjectName() + "" + file + STRINGS[2];
@@ -44,11 +44,11 @@ public class RunLogWriter {
 		return !path.exists() && !path.mkdirs() ? false : true;
 	}
 
-	private static boolean appendLine(Session session, Date date, String file, long[] fids, File logFile, ItemRegistry myReg, String projectName) {
+	private static boolean appendLine(Session session, Date date, String file, long[] fids, File logFile, ProjectRegistry myReg, String projectName) {
 		String dateFormatted = DateFormatter.formatNow();
 		String[] headerStrings = StringTable.getStrings();
 
-		String sep = "";
+		String sep = ";";
 
 		boolean headerGiven = fids != null;
 		String fixedRatios = headerGiven ? String.format(STRINGS[1], (Object) fids[0], (Object) fids[1], (Object) fids[2], (Object) fids[3]) : "";
@@ -71,6 +71,7 @@ public class RunLogWriter {
 	// decodes the packed string table
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -78,7 +79,7 @@ public class RunLogWriter {
 		int key = 30;
 		int pos = -1;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
@@ -127,6 +128,8 @@ public class RunLogWriter {
 		}
 
 		STRINGS = decoded;
+		decoded[1] = "%d;%d;%d;%d";
+		decoded[2] = ".log";
 	}
 
 	private static final String[] STRINGS;

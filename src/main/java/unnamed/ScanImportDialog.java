@@ -65,13 +65,14 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
     static {
         String[] strings = new String[116];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
         int chunkLength = 15;
         int key = 106;
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             strings[count++] = decode(data.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
@@ -88,6 +89,18 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             pos = -1;
         }
         STRINGS = strings;
+        STRINGS[45] = "Images";
+        STRINGS[39] = "jpg";
+        STRINGS[24] = "jpeg";
+        STRINGS[97] = "png";
+        STRINGS[71] = "tif";
+        STRINGS[56] = "bmp";
+        STRINGS[30] = "image";
+        STRINGS[72] = "image";
+        STRINGS[31] = "output";
+        STRINGS[27] = "output";
+        STRINGS[93] = "Matrix";
+        STRINGS[77] = "*.txt";
         imageFilter = new FileNameExtensionFilter(STRINGS[45], STRINGS[39], STRINGS[24], STRINGS[97], STRINGS[71],
               STRINGS[56]);
     }
@@ -199,7 +212,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         updateTitle(mode);
         getContentPane().setLayout(new BorderLayout());
         contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-        getContentPane().add(contentPanel, STRINGS[83]);
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
         contentPanel.setLayout(new MigLayout("", STRINGS[23], 
               STRINGS[38]));
         buildInputPanel();
@@ -374,7 +387,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
                 if (line == null)
                     break;
                 // Split the line into tokens
-                String[] tokens = line.split("");
+                String[] tokens = line.split("\\s+");
                 if (tokens.length < 4) {
                     Log.logger.error(STRINGS[87] + tokens.length);
                     return null;
@@ -709,7 +722,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         if (!imageLoaded) {
             canvas.setSize(viewWidth, getHeight());
             setMinimumSize(new Dimension(viewWidth + panelWidth, panelHeight));
-            getContentPane().add(canvas, STRINGS[47]);
+            getContentPane().add(canvas, BorderLayout.EAST);
             imageLoaded = true;
         }
         canvas.setImage(ImageWriter.convert(image));

@@ -4,7 +4,15 @@ package unnamed;
 public enum ScanType {
     UHD,
     /** A PTX scan with RGB colour (and grey intensity). */
-    PTXRGBBW;
+    PTXRGBBW,
+    /** An E57 scan with RGB colour (and grey intensity). */
+    E57RGBBW,
+    /** A panorama image of ordinary size. */
+    PANO,
+    /** A virtual scan: an image placed by hand. */
+    VIRTUAL,
+    /** The image of a point of interest. */
+    POI;
 
     /** The type's description, shown as the tooltip of its icon. */
     public String getDescription() {

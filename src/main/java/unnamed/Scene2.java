@@ -17,6 +17,18 @@ public class Scene2 extends MapDimensions {
 		return g.isTiled();
 	}
 
+	/** The number of tiles of a side of the scene's globe: its tile rows (at least one). */
+	public int getSize() {
+		return Math.max(1, getTileRows());
+	}
+
+	/** Starts making the texture of the scene's image for {@code context} in {@code category}; its result. */
+	public app.image.Result prepare(RenderContext context, Category2 category) {
+		app.image.Result result = new app.image.Result(lookup(context.categoryOf(category)), null, app.image.Registry.EMPTY);
+		java.util.concurrent.CompletableFuture.runAsync(result::getTexture);
+		return result;
+	}
+
 	@Override
 	public ProjectionType getType() {
 		return ProjectionType.CUBE_MAP;

@@ -62,7 +62,7 @@ public class SceneImporter {
 		setFlatten(loader.getUserData() instanceof Boolean
 				&& (Boolean) loader.getUserData());
 
-		final Account acc = context.getAccount();
+		final Account acc = context.getSpace();
 
 		final Transform transform = loader.getCallback();
 
@@ -85,14 +85,14 @@ public class SceneImporter {
 					if (!flatten) {
 						it.properties.put(messages[1], (Object) "");
 					}
-					Item item = it.toItem(true, this.context, acc, false,
+					Item item = it.createItem(true, this.context, acc, false,
 							strict);
 					item.setName(name, false);
 					item.setCreated(now);
 					item.setModified(now, false);
 					if (setName && acc != null) {
-						if (acc.getExporter() != null) {
-							acc.getExporter().addItem(item, renderer,
+						if (acc.getItemStore() != null) {
+							acc.getItemStore().addItem(item, renderer,
 									new Options(false, false, false), focus, -1,
 									null);
 							continue;
@@ -116,7 +116,7 @@ public class SceneImporter {
 
 		final Date now = new Date();
 
-		Group2 group = new Group2(AppContext4.getInstance());
+		Group2 group = new Group2();
 		group.setName(name, false);
 		group.setCreated(now);
 		group.setModified(now, false);
@@ -126,10 +126,10 @@ public class SceneImporter {
 	public static List<Mesh> scanFiles(File f, Transform callback,
 			boolean flatten, boolean large) {
 		ObjLoader loader = new ObjLoader();
-		loader.setTransform(callback);
+		loader.setCallback(callback);
 		loader.setForceMaterialLoad(large);
 		try {
-			loader.load(f);
+			loader.load(f.getPath());
 		} catch (Exception e) {
 			Log.logger.error(messages[2] + f);
 			return null;
@@ -166,8 +166,8 @@ public class SceneImporter {
 					for (int pi : face.tags) {
 						int v = usedVerts.getInt(pi, -1);
 						if (v == -1) {
-							mesh.vertices.add(points[pi]);
-							v = mesh.vertices.size() - 1;
+							mesh.vertices = org.apache.commons.lang3.ArrayUtils.add(mesh.vertices, points[pi]);
+							v = mesh.vertices.length - 1;
 							usedVerts.put(pi, v);
 						}
 						newFace.addTag(v);
@@ -178,8 +178,8 @@ public class SceneImporter {
 						for (int ni : face.ranks) {
 							int n = usedNrms.getInt(ni, -1);
 							if (n == -1) {
-								mesh.materials.add(normals[ni]);
-								n = mesh.materials.size() - 1;
+								mesh.normals = org.apache.commons.lang3.ArrayUtils.add(mesh.normals, normals[ni]);
+								n = mesh.normals.length - 1;
 								usedNrms.put(ni, n);
 							}
 							newFace.addFlag(n);
@@ -203,12 +203,13 @@ public class SceneImporter {
 	// unpacks the XOR-encoded message table
 	static {
 		String[] strs = new String[3];
+		java.util.Arrays.fill(strs, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char partLength = '\u001c';
 		int i = -1;
-		for (;;) {
+		while (packedLength > 0) {
 			i++;
 			char[] cs = packed.substring(i, i + partLength).toCharArray();
 			for (int j = 0; j < cs.length; j++) {

@@ -80,7 +80,7 @@ public final class SceneVisibilityUpdater extends AbstractVisibilityUpdater
 										.mapToDouble(distanceFunction(frustum, center, current))
 										.min()
 										.orElse(Double.MAX_VALUE);
-				if (parallelAngle <= frustum.diagonal)
+				if (parallelAngle <= frustum.z)
 				{
 					t.setDistance(parallelAngle);
 					buffer.add(t);
@@ -99,7 +99,7 @@ public final class SceneVisibilityUpdater extends AbstractVisibilityUpdater
 	{
 		return ts ->
 			{
-				Point3 tsv = ts.copy(); 
+				Point3 tsv = new Point3(ts); 
 				IdentityTransform.apply(tsv);
 				focus.transform(tsv);
 				Vector2 r = wrappedDelta(Exporter.project(tsv, -0.5 * Math.PI), center);
@@ -107,8 +107,8 @@ public final class SceneVisibilityUpdater extends AbstractVisibilityUpdater
 				boolean dh = false;
 				boolean dv = false;
 
-				dh = Math.abs(r.x) >= frustum.width * 0.5;
-				dv = Math.abs(r.y) >= frustum.height * 0.5;
+				dh = Math.abs(r.x) >= frustum.x * 0.5;
+				dv = Math.abs(r.y) >= frustum.y * 0.5;
 				if (dh) { distance *= 2; }
 				if (dv) { distance *= 2; }
 				return distance;
@@ -137,7 +137,7 @@ public final class SceneVisibilityUpdater extends AbstractVisibilityUpdater
 	{
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int mask;
 			switch (i % 7)
@@ -167,7 +167,6 @@ public final class SceneVisibilityUpdater extends AbstractVisibilityUpdater
 			chars[i] = (char) (chars[i] ^ (88 ^ mask));
 			i++;
 		}
-		while (i < chars.length);
 		message = new String(chars).intern();
 	}
 }

@@ -68,4 +68,14 @@ public class Scripts {
 	public URI getTarget() {
 		return target;
 	}
+
+	/** Opens {@code file} (a file or a folder) with the desktop, where the desktop can. */
+	public static void open(java.io.File file) {
+		openPath(file.toPath());
+	}
+
+	/** Same as {@link #openPath(Path)}. */
+	public static void open(Path path) {
+		openPath(path);
+	}
 }

@@ -799,4 +799,10 @@ public class SearchableTreeTable extends BaseTreeTable
         return () -> {};
     }
 
+
+    /** Applies the display options {@code options}: the row height ("rowHeight") when they set it. */
+    public void setDisplayOptions(PropertyStore options)
+    {
+        setRowHeight(options.getInt("rowHeight", getRowHeight()));
+    }
 }

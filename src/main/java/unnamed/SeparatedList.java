@@ -7,7 +7,7 @@ import java.util.Objects;
 /** An expression made of child expressions, written with a separator between them; a wildcard when a child is one. */
 public abstract class SeparatedList implements Expression {
     protected final List<Expression> children;
-    protected final char separator;
+    protected char separator;
     private boolean wildcard;
 
     protected SeparatedList(List<Expression> values, char separator) {

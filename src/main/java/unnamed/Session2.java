@@ -315,6 +315,17 @@ public class Session2 {
 		return candidate.getName();
 	}
 
+	/** The first of the candidates ({@code live}: of the live accounts only), or null when there is none. */
+	public Candidate2 findCandidate(boolean live) {
+		return getCandidates(live).stream().findFirst().orElse(null);
+	}
+
+	/** The folder of the current account's context, or null. */
+	public static Folder getCurrentFolder() {
+		Account account = AppContext3.getAccount();
+		return account == null || account.getContext() == null ? null : account.getContext().getFolder();
+	}
+
 	/** The context of the account holding {@code item} (a candidate or a node), or null when it is no account's. */
 	public static Context2 getContext(Object item) {
 		Transforms surface = entityOf(item);
@@ -327,6 +338,11 @@ public class Session2 {
 	}
 
 	/** The surface of {@code candidate} when it is of {@code type}, else null. */
+	/** The {@code type} of the context {@code item} is shown in (see {@link #find(Context2, Class)}), or null. */
+	public static <T> T find(Item2 item, Class<T> type) {
+		return item == null || item.getContext() == null ? null : find(item.getContext(), type);
+	}
+
 	public static <T> T find(Candidate2 candidate, Class<T> type) {
 		Transforms surface = entityOf(candidate);
 		return type.isInstance(surface) ? type.cast(surface) : null;
@@ -336,5 +352,41 @@ public class Session2 {
 	public java.nio.file.Path getDefaultPath() {
 		Transforms t = getTransforms();
 		return t == null || t.getFolder() == null ? FileUtil.EMPTY_PATH : t.getFolder();
+	}
+
+	private final java.util.List<Object> components = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Registers {@code component} as showing the session's data. */
+	public void register(Object component) {
+		if (!components.contains(component))
+			components.add(component);
+	}
+
+	/** The components registered as showing the session's data. */
+	public java.util.List<Object> getComponents() {
+		return components;
+	}
+
+	/** Makes {@code account} the current transforms of the session (of {@code session}'s run, with {@code registry}); the account. */
+	public static Transforms resolve(Account account, Session session, ProjectRegistry registry) {
+		getInstance().setTransforms(account);
+		return account;
+	}
+
+	/** The current transforms as a {@code type}, or null when they are of another type. */
+	public <T> T getAs(Class<T> type) {
+		Transforms t = getTransforms();
+		return type.isInstance(t) ? type.cast(t) : null;
+	}
+
+	/** The current transforms or the first surface that is a {@code type}, or null. */
+	public <T> T find(Class<T> type) {
+		T current = getAs(type);
+		if (current != null)
+			return current;
+		for (Transforms surface : surfaces())
+			if (type.isInstance(surface))
+				return type.cast(surface);
+		return null;
 	}
 }

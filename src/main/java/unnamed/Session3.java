@@ -183,6 +183,85 @@ public class Session3 implements Config {
 		fireChanged();
 	}
 
+	private final ArrayList<java.awt.Window> dialogs = new ArrayList<>();
+
+	/** Keeps {@code dialog} among the dialogs open on the session's entries. */
+	public void registerDialog(java.awt.Window dialog) {
+		dialogs.add(dialog);
+	}
+
+	/** Takes {@code leaf} out of the entry folder that holds it; the listeners hear of the change. */
+	public void removeNode(Item2 leaf) {
+		if (leaf.getHolder() instanceof EntryHolder holder)
+			holder.getEntries().remove(leaf);
+		fireChanged();
+	}
+
+	/** Takes {@code holder} out of the session's entries; the listeners hear of the change. */
+	public void removeEntry(EntryHolder holder) {
+		entries.remove(holder);
+		fireChanged();
+	}
+
+	/** The session's other entry folders linked to the schedule element of {@code holder}. */
+	public java.util.List<EntryHolder> collectReferences(EntryHolder holder) {
+		java.util.List<EntryHolder> references = new ArrayList<>();
+		for (EntryHolder other : entries)
+			if (other != holder && holder.getTask() != null && other.getTask() == holder.getTask())
+				references.add(other);
+		return references;
+	}
+
+	/** The session's own folder {@code holder}: itself when the session holds it, else null. */
+	public EntryHolder resolve(EntryHolder holder) {
+		return entries.contains(holder) ? holder : null;
+	}
+
+	/** Keeps {@code holder} among the session's entries; the listeners hear of the change. */
+	public void registerHolder(EntryHolder holder) {
+		if (holder != null && !entries.contains(holder))
+			entries.add(holder);
+		fireChanged();
+	}
+
+	/** The editor of the session's items: the application's. */
+	public ItemEditor getEditor() {
+		return editor;
+	}
+
+	private final ItemEditor editor = new ItemEditor();
+
+	/** The windows open on {@code path}: its trajectory editors when {@code editors}, its record lists when {@code lists}. */
+	public java.util.List<java.awt.Window> find(Group3 path, boolean editors, boolean lists) {
+		java.util.List<java.awt.Window> found = new ArrayList<>();
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing() && (editors && w instanceof TrajectoryEditor e && e.project == path
+					|| lists && w instanceof RecordListFrame r && r.getGroup() == path))
+				found.add(w);
+		return found;
+	}
+
+	/** The session's own path of the name of {@code path}, else {@code path} itself. */
+	public Group3 resolve(Group3 path) {
+		for (Group3 p : paths)
+			if (p.getName().equals(path.getName()))
+				return p;
+		return path;
+	}
+
+	/** Opens {@code path} in a trajectory editor when {@code edit}, else in its record list. */
+	public void open(Group3 path, boolean edit) {
+		javax.swing.JFrame frame = edit ? new TrajectoryEditor(this, path) : new RecordListFrame(this, path);
+		frame.setVisible(true);
+		frame.pack();
+	}
+
+	/** Takes {@code path} out of the session. */
+	public void remove(Group3 path) {
+		paths.remove(path);
+		fireChanged();
+	}
+
 	/** The property view of the session's scene objects. */
 	public ObjectInspector getInspector() {
 		return inspector;

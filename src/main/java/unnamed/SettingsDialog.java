@@ -118,6 +118,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
     static {
         // decodes the packed string table: each chunk is prefixed by its length
         String[] decoded = new String[180];
+        java.util.Arrays.fill(decoded, "");
         int outIdx = 0;
 
         String packed = "";
@@ -127,7 +128,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
         int key = 78;
         boolean lastBlock = false;
 
-        while (true) {
+        while (packedLen > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
@@ -1484,7 +1485,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
     }
 
     @Override
-    public void onSettingsChanged(Triple obj) {
+    public void onDataChanged(Triple obj) {
         changed = true;
         refreshValidity();
     }

@@ -14,7 +14,7 @@ public class SettingsPanels extends ObjectPropertyBuilder {
    }
 
    @Override
-   public List<Option> createPanelOptions(Accelerator model) {
+   public List<Option> buildBaseItems(Accelerator model) {
       Settings settings = CollectionUtil.findInstance(model, Settings.class);
       List<Option> elements = new ArrayList();
       elements.add(HIDDEN_ENTRY);
@@ -35,14 +35,14 @@ public class SettingsPanels extends ObjectPropertyBuilder {
    }
 
    @Override
-   public List<Option> createItemOptions(Accelerator model) {
+   public List<Option> buildExtraItems(Accelerator model) {
       return model.itemTypes().map((itemType) -> {
          return ItemFactory.create(itemType, model);
       }).collect(Collectors.toList());
    }
 
    @Override
-   public Option createExtraOption(Accelerator model) {
+   public Option buildDefaultRow(Accelerator model) {
       return null;
    }
 
@@ -55,14 +55,15 @@ public class SettingsPanels extends ObjectPropertyBuilder {
       int offset = -1;
       int key = 107;
       boolean lastPart = false;
+      java.util.Arrays.fill(decoded, "");
 
-      while(true) {
+      while(dataLength > 0) {
          ++offset;
          char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;
 
          // the first character is decoded before the length is checked
-         do {
+         while(index < chars.length) {
             int mask;
             switch(index % 7) {
             case 0:
@@ -90,7 +91,7 @@ public class SettingsPanels extends ObjectPropertyBuilder {
 
             chars[index] = (char)(chars[index] ^ (key ^ mask));
             ++index;
-         } while(index < chars.length);
+         }
 
          decoded[count++] = (new String(chars)).intern();
          offset += chunkLength;

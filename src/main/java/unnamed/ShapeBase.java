@@ -297,11 +297,12 @@ public abstract class ShapeBase extends Item {
 		return option == SphereField.RADIUS ? EditMode.ENABLED : EditMode.READ_ONLY;
 	}
 
-	/** The value of {@code option}: the radius, or the area of the shape's outline (a circle of its radius). */
+	/** The value of {@code option}: the radius, or the area of the shape's outline (a circle of its radius); else the item's. */
+	@Override
 	public Object getValue(ImportOption option) {
 		SphereField field = option.unwrap(SphereField.class);
 		if (field == null)
-			return null;
+			return super.getValue(option);
 		double r = getRadius(false);
 		switch (field) {
 		case RADIUS:

@@ -12,7 +12,7 @@ class ShowWindowTask implements Runnable {
         int key = 106;
         int checkEnd;
         if (length <= 1) {
-            checkEnd = 0;
+            checkEnd = length == 0 ? 1 : 0;
         } else {
             checkEnd = 1;
         }

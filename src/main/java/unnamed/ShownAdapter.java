@@ -11,7 +11,7 @@ class ShownAdapter extends ComponentAdapter {
       char[] chars = "".toCharArray();
       int key = 46;
       int index = 0;
-      do {
+      if (chars.length > 0) do {
         int mask;
         switch (index % 7) {
           case 0:

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A context that loads the stream sources its project's properties name and saves what it has pending. */
-public abstract class SourceLoader extends AppContext4 {
+public abstract class SourceLoader extends Controller {
 
 	private final Map<String, StreamSource> sources = new HashMap<>();
 	private AppContext app;

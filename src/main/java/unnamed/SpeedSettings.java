@@ -51,4 +51,14 @@ public class SpeedSettings {
 	public static double getSpeed() {
 		return speed;
 	}
+
+	/** The signed step of the moves (see {@link SpeedSettings}). */
+	public static int current() {
+		return step;
+	}
+
+	/** The speed of mirrored moves. */
+	public static double level() {
+		return speed;
+	}
 }

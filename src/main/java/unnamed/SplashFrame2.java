@@ -136,7 +136,7 @@ public class SplashFrame2 extends JFrame implements ProgressSink,KeyHandler
 			label_13.setFont(new Font(strings[31], Font.PLAIN, 10));
 			label_13.setMaximumSize(new Dimension(430, 20));
 			panel_7.add(label_13, strings[40]);
-			Bindings.attachOpenAction(this, label_13, projectSession.getLocation());
+			Bindings.bindPath(this, label_13, projectSession.getLocation());
 			
 			JLabel label_17 = new JLabel(Messages2.getString(strings[36]));
 			label_17.setFont(new Font(strings[31], Font.PLAIN, 10));
@@ -148,7 +148,7 @@ public class SplashFrame2 extends JFrame implements ProgressSink,KeyHandler
 			label_18.setFont(new Font(strings[31], Font.PLAIN, 10));
 			label_18.setMaximumSize(new Dimension(430, 20));
 			panel_7.add(label_18, strings[5]);
-			Bindings.attachOpenAction(this, label_18, path);
+			Bindings.bindPath(this, label_18, path);
 
 			final JPanel panel_6 = new JPanel();
 			panel_6.setBorder(null);
@@ -168,12 +168,12 @@ public class SplashFrame2 extends JFrame implements ProgressSink,KeyHandler
 			panel_6.add(languageLabel, strings[25]);
 
 			final JLabel copyrightLabel = new JLabel();
-			String label = FormattedMessages.format(strings[38], new Object[0])
+			String label = Messages.format(strings[38], new Object[0])
 					+ this.session.getApplicationInfo().getEdition().getName() + strings[26]
 					+ BuildInfo.getSummary() + strings[26] + BuildInfo.getVersion();
 		
-			if (NUIProtectionDomain.SafeMode.isEnabled())
-				label += strings[48] + FormattedMessages.format(strings[8], new Object[0]) + "";
+			if (Feature.SafeMode.isEnabled())
+				label += strings[48] + Messages.format(strings[8], new Object[0]) + "";
 			
 			copyrightLabel.setText(label);
 			copyrightLabel.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -197,7 +197,7 @@ public class SplashFrame2 extends JFrame implements ProgressSink,KeyHandler
 			pack();
 			setLocationRelativeTo(null);
 
-			if (NUIProtectionDomain.TOUCH_SCREEN.isEnabled())
+			if (Feature.TOUCH_SCREEN.isEnabled())
 			{
 				setAlwaysOnTop(true);
 				toFront();
@@ -229,6 +229,7 @@ public class SplashFrame2 extends JFrame implements ProgressSink,KeyHandler
 		int length = "".length();
 		char c = '-';
 		int m = -1;
+		if (length == 0) { java.util.Arrays.fill(decoded, ""); strings = decoded; resourceLoader = new ResourceLocator(); } else
 		outer: while (true)
 		{
 			int j = 34;

@@ -7,7 +7,7 @@ import java.util.List;
 
 @Exported
 public class StatisticsProvider
-   implements Listener1, ContextMenuProvider, Evaluator, Listener2,
+   implements PanelEventListener, ContextMenuProvider, Evaluator, Listener2,
    Exportable {
 
    private static final String        EMPTY     = "";
@@ -24,8 +24,9 @@ public class StatisticsProvider
       int x = -1;
       int seed = 12;
       boolean last = false;
+      java.util.Arrays.fill(table, "");
       // decodes the packed labels, first from one source and then from a second one
-      while (true) {
+      while (limit > 0) {
          char[] chars = raw.substring(++x, x + size).toCharArray();
          int indx = 0;
          do {
@@ -70,6 +71,8 @@ public class StatisticsProvider
          last = true;
       }
       labels = table;
+      labels[2] = "name";
+      labels[8] = "path";
    }
 
    /** Gets the handler */
@@ -102,19 +105,19 @@ public class StatisticsProvider
    /**
     * Raw attribute value of the target
     */
-   public Object lookupRaw(String field) {
+   public Object getProperty(String field) {
       if (this.target == null)
          return null;
       if (this.target.getAttributes() == null)
          return null;
-      return this.target.getAttributes().getRaw(field);
+      return this.target.getAttributes().get(field);
    }
    public String lookupString(String field) {
       if (this.target == null)
          return EMPTY;
       if (this.target.getAttributes() == null)
          return EMPTY;
-      return this.target.getAttributes().getText(field);
+      return this.target.getAttributes().getString(field, EMPTY);
    }
 
    public StatisticsProvider(Handler t, Item i) {
@@ -131,22 +134,22 @@ public class StatisticsProvider
 
       AppContext4 ew = this.target.getContext();
 
-      WalkViewPanel mp = ew.getWalkViewPanel();
+      WalkViewPanel mp = ew.getViewPanel();
 
       String title = labels[13];
       String name = labels[4];
       PropertyStore m = new PropertyStore();
       m.put(labels[5], this.target);
 
-      Runnable r = () -> ew.openItem(this.target, null, false, IconId.DEFAULT);
+      Runnable r = () -> ew.select(this.target, null, true, true);
 
       items.add(new MenuItem(new Messages(title), name, r));
-      SurfaceRenderer.addMenuEntries(this.target, false, items);
+      SurfaceRenderer.addItems(this.target, false, items);
 
-      if (ew.isWalkEnabled() && mp != null) {
+      if (WalkViewPanel.isWalkEnabled() && mp != null) {
       	  title = labels[11];
           name = labels[16];
-          Runnable r2 = () -> ew.openInView(this.target, mp, null);
+          Runnable r2 = () -> ew.showIn(this.target, mp, null);
           items.add(new MenuItem(new Messages(title), name, r2));
           items.add(new Separator());
       }
@@ -166,11 +169,11 @@ public class StatisticsProvider
    }
 
    @Override
-   public void onOpen(TaskEvent e) {
-      BackgroundTask sp = (BackgroundTask) e.getPanel().find(labels[3]);
+   public void onOpen(PanelEvent e) {
+      DetailFrame sp = (DetailFrame) e.getPanel().findComponent(labels[3]);
       if (sp == null)
          return;
-      PropertyStore pd = sp.getProperties();
+      PropertyStore pd = sp.getData();
       if (pd == null)
          return;
       if ((Item) pd.get(labels[17]) != this.target)
@@ -179,11 +182,11 @@ public class StatisticsProvider
    }
 
    @Override
-   public void onClose(TaskEvent e) {
-      BackgroundTask p = (BackgroundTask) e.getPanel().find(labels[3]);
+   public void onClose(PanelEvent e) {
+      DetailFrame p = (DetailFrame) e.getPanel().findComponent(labels[3]);
       if (p == null)
          return;
-      PropertyStore pd = p.getProperties();
+      PropertyStore pd = p.getData();
       if (pd == null)
          return;
       if ((Item) pd.get(labels[17]) != this.target)
@@ -192,11 +195,11 @@ public class StatisticsProvider
    }
 
 	@Override
-	public void onShow(TaskEvent e) {
-		BackgroundTask p = (BackgroundTask) e.getPanel().find(labels[6]);
+	public void onShow(PanelEvent e) {
+		DetailFrame p = (DetailFrame) e.getPanel().findComponent(labels[6]);
 		if (p == null)
 			return;
-		PropertyStore pd = p.getProperties();
+		PropertyStore pd = p.getData();
 		if (pd == null)
 			return;
 		if ((Item) pd.get(labels[10]) != this.target)
@@ -205,19 +208,19 @@ public class StatisticsProvider
    }
 
 	@Override
-	public void onHide(TaskEvent e) {}
+	public void onHide(PanelEvent e) {}
 
 	@Override
-	public void onResize(TaskEvent e) {}
+	public void onResize(PanelEvent e) {}
 
    @Override
-   public void onFocus(TaskEvent e) {}
+   public void onFocus(PanelEvent e) {}
 
    @Override
-   public void onBlur(TaskEvent e) {}
+   public void onBlur(PanelEvent e) {}
 
 	@Override
-	public Object getStat(String n, String... s) {
+	public Object evaluate(String n, String... s) {
 		if (target == null)
 			return EMPTY;
 		double d;
@@ -234,7 +237,7 @@ public class StatisticsProvider
 				return this.target.getName();
 			case 3433509:
 				if (!n.equals(labels[8])) break;
-				return this.target.getDescription(false);
+				return this.target.getDescription();
 			case 1074746414:
 				if (!n.equals(labels[12])) break;
 				return (this.target.canCreateZone() ? 1 : 0);

@@ -21,6 +21,16 @@ public class StatusListener {
 			feature.setEnabled(mode.includes(feature));
 	}
 
+	/** Whether the licence manager reported a status. */
+	public static boolean isEnabled() {
+		return status != null;
+	}
+
+	/** The kind of licence last reported: NONE unless a licence status was reported. */
+	public static LicenseStatus getLicenseStatus() {
+		return status instanceof LicenseStatus ? (LicenseStatus) status : LicenseStatus.NONE;
+	}
+
 	/** The licence status last reported, or null before any. */
 	public Object getStatus() {
 		return status;

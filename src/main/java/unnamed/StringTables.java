@@ -430,4 +430,24 @@ public class StringTables {
 		return main;
 	}
 
+
+	/** The names configured for {@code columns} (the values of "&lt;column&gt;.name" in {@link AppConfig#rawConfig}), by column; columns without one are left out. */
+	public static PropertyStore namesFor(final String[] columns) {
+		return configured(columns, ".name");
+	}
+
+	/** The styles configured for {@code columns} (the values of "&lt;column&gt;.style" in {@link AppConfig#rawConfig}), by column. */
+	public static PropertyStore stylesFor(final String[] columns) {
+		return configured(columns, ".style");
+	}
+
+	private static PropertyStore configured(final String[] columns, final String suffix) {
+		final PropertyStore d = new PropertyStore();
+		for (final String column : columns) {
+			final Object value = AppConfig.rawConfig.get(column + suffix);
+			if (value != null)
+				d.put(column, value);
+		}
+		return d;
+	}
 }

@@ -76,6 +76,11 @@ public final class SurfaceRenderer {
 		return nearest(near, center, List.of());
 	}
 
+	/** Adds the surface entry of {@code object} (see {@link #addSurfaceTask}) when it is a scene object; whether one was added. */
+	public static boolean addItems(Object object, boolean force, java.util.List<MenuEntry> items) {
+		return object instanceof SceneObject2 && addSurfaceTask((SceneObject2) object, force, items);
+	}
+
 	/** Adds to {@code items} the entry that matches {@code object} with its candidates in the background; true (an entry was added). */
 	public static boolean addSurfaceTask(SceneObject2 object, boolean force, java.util.List<MenuEntry> items) {
 		items.add(new MenuItem(new Messages("candidates"), true, (javax.swing.Icon) null, () -> {

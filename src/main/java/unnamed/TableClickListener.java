@@ -56,7 +56,7 @@ class TableClickListener implements MouseListener
 
 			String name = (String) owner.table.getValueAt(row,column);
 
-			EditableObject object = owner.objectsByName.get(name);
+			Book object = owner.objectsByName.get(name);
 			PopupMenuBuilder builder =
 				new PopupMenuBuilder(object, this);
 			component = mouseEvent.getComponent();
@@ -69,7 +69,7 @@ class TableClickListener implements MouseListener
 
 			String name = (String) owner.table.getValueAt(row,column);
 			
-			ItemRecord itemRecord = owner.pathsByName.get(name);
+			Group3 itemRecord = owner.paths.get(name);
 
 			RecordListFrame dialog = new RecordListFrame(owner.project, itemRecord);
 			dialog.setVisible(true);

@@ -26,7 +26,7 @@ import net.miginfocom.swing.MigLayout;
  * Logger row with a title, a description, a progress bar
  * and an optional details button.
  */
-public class TaskRow implements Logger2 {
+public class TaskRow implements Logger2, Component3 {
 
     public static final int MAX_LABEL_LENGTH = 65;
 
@@ -395,11 +395,104 @@ public class TaskRow implements Logger2 {
                 - startTime);
     }
 
+    // A job's progress: the percent to the bar, the message as the row's text.
+    @Override
+    public void accept(Float percent, String message) {
+        setProgress(percent);
+        if (message != null) {
+            setDescription(message);
+        }
+    }
+
+    // The job starts: its timer starts now.
+    public void start() {
+        resetTimer();
+    }
+
+    // As an item of the notification list, the row's parts go by the list's names.
+    @Override
+    public void setSelectedIndex(int index) {
+        setIndex(index);
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return getIndex();
+    }
+
+    @Override
+    public ItemKind getMessageType() {
+        return kind;
+    }
+
+    @Override
+    public void setDescription(String title, String description) {
+        setTitle(title);
+        setDescription(description);
+    }
+
+    @Override
+    public void setBody(String body) {
+        setDescription(body);
+    }
+
+    @Override
+    public Component applyState(DisplayMode mode) {
+        return render(mode);
+    }
+
+    @Override
+    public void refresh() {
+        panel.revalidate();
+        panel.repaint();
+    }
+
+    @Override
+    public AbstractButton getPrimaryButton() {
+        return getButton();
+    }
+
+    @Override
+    public List<String> getItems() {
+        return getMessages();
+    }
+
+    @Override
+    public void addItem(String item) {
+        addMessage(item);
+    }
+
+    @Override
+    public void addItems(String[] items) {
+        addMessages(items);
+    }
+
+    @Override
+    public void removeItem(String item) {
+        removeMessage(item);
+    }
+
+    @Override
+    public void removeItems(String[] items) {
+        removeMessages(items);
+    }
+
+    @Override
+    public MultiValueStore getInfo() {
+        return getDetail();
+    }
+
+    @Override
+    public void onRemoved() {
+        clearDetail();
+    }
+
     private static final String[] labels;
 
     static {
         // Decodes the string table, stored as two runs with different bases.
         String[] decoded = new String[14];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -408,7 +501,7 @@ public class TaskRow implements Logger2 {
         boolean lastRun = false;
         int pos = -1;
 
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

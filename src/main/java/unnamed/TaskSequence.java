@@ -169,6 +169,12 @@ public class TaskSequence implements PanelEventListener
 		return listeners.getListeners(EventSink.class);
 	}
 
+	/** Sets how much of the sequence is done, in percent. */
+	public void setProgress(Float percent)
+	{
+		progress=percent.doubleValue()/100.0;
+	}
+
 	public List<BackgroundTask> getJobs()
 	{
 		return jobs;

@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableModel;
 
 public class TaskTablePanel 
 	extends JPanel 
-	implements TaskListener, ProgressListener2 {
+	implements PanelEventListener, EventSink {
 	
 	private AppContext4 context = null;
 	
@@ -32,7 +32,7 @@ public class TaskTablePanel
 	private String[] columnKeys = null;
 	private boolean[] requiredFlags = null;
 	
-	private ProgressTask controller = null;
+	private TaskSequence controller = null;
 	
 	ArrayList<Integer> listColumns = new ArrayList<Integer>();
 	
@@ -65,11 +65,11 @@ public class TaskTablePanel
 		
 		for(int i = 0; i < cols.length; i++) {
 			
-			String[] formulas = cols[i].trim().split("");
+			String[] formulas = cols[i].trim().split(";");
 			
 			for(int j = 0; j < formulas.length; j++) {
 			
-				String[] kv = formulas[j].trim().split("");
+				String[] kv = formulas[j].trim().split("=");
 				
 				if(kv.length != 2) 
 					continue;
@@ -160,7 +160,7 @@ public class TaskTablePanel
 		
 	}
 	
-	public void bindController(ProgressTask task) {
+	public void bindController(TaskSequence task) {
 		
 		controller = task;
 		controller.addListener(this);
@@ -311,14 +311,14 @@ public class TaskTablePanel
 			
 		}
 		
-		ProgressTask controller = new ProgressTask(jobs, tasks, 4);
+		TaskSequence controller = new TaskSequence(jobs, tasks, 4);
 		
 		EventQueue.invokeLater(new ControllerLauncher(controller));
 		
 	}
 	
 	@Override
-	public void onOpen(TaskEvent event) {
+	public void onOpen(PanelEvent event) {
 		
 		BackgroundTask job = (BackgroundTask)event.getPanel().get(stringTable[7]);
 		
@@ -360,7 +360,7 @@ public class TaskTablePanel
 	}
 	
 	@Override
-	public void onClose(TaskEvent event) {
+	public void onClose(PanelEvent event) {
 		
 		BackgroundTask job = (BackgroundTask)event.getPanel().get(stringTable[7]);
 		
@@ -393,7 +393,7 @@ public class TaskTablePanel
 	}
 	
 	@Override
-	public void onShow(TaskEvent event) {
+	public void onShow(PanelEvent event) {
 		
 		BackgroundTask job = (BackgroundTask)event.getPanel().get(stringTable[7]);
 		
@@ -426,7 +426,7 @@ public class TaskTablePanel
 	}
 	
 	@Override
-	public void onHide(TaskEvent event) {
+	public void onHide(PanelEvent event) {
 		
 		BackgroundTask job = (BackgroundTask)event.getPanel().get(stringTable[7]);
 		
@@ -439,7 +439,7 @@ public class TaskTablePanel
 	}
 	
 	@Override
-	public void onResize(TaskEvent event) {
+	public void onResize(PanelEvent event) {
 		
 		BackgroundTask job = (BackgroundTask)event.getPanel().get(stringTable[7]);
 		
@@ -451,7 +451,7 @@ public class TaskTablePanel
 	}
 	
 	@Override
-	public void onFocus(TaskEvent event) {
+	public void onFocus(PanelEvent event) {
 		
 		BackgroundTask job = (BackgroundTask)event.getPanel().get(stringTable[7]);
 		
@@ -463,7 +463,7 @@ public class TaskTablePanel
 	}
 	
 	@Override
-	public void onBlur(TaskEvent event) {
+	public void onBlur(PanelEvent event) {
 		
 		BackgroundTask job = (BackgroundTask)event.getPanel().get(stringTable[5]);
 		
@@ -475,9 +475,9 @@ public class TaskTablePanel
 	}
 	
 	@Override
-	public void onStatus(ProgressEvent2 event) {
+	public void onEvent(Event2 event) {
 		
-		Log.logger.debug(stringTable[19] + event.getProgress() + stringTable[13] + ProgressTask.describe(event));
+		Log.logger.debug(stringTable[19] + event.getProgress() + stringTable[13] + TaskSequence.describe(event));
 		
 		if(event.isFinished()) 
 			Log.logger.debug(stringTable[18]);
@@ -489,6 +489,7 @@ public class TaskTablePanel
 	static{
 	    
 	    String[] strings = new String[23];
+	    java.util.Arrays.fill(strings, "");
 	    int lastIndex = 0;
 	    String cipherText = "";
 	    int rawDataLength = cipherText.length();
@@ -498,7 +499,7 @@ public class TaskTablePanel
 	    int publicSeed = 36;
 	    String buffStr;
 	    
-	    while(true){
+	    while(rawDataLength > 0){
 	    	
 	        inflatorPosition += 1;
 	        buffStr = cipherText.substring(inflatorPosition, inflatorPosition + workingChar);
@@ -545,6 +546,13 @@ public class TaskTablePanel
 	    }
 	    
 	    stringTable = strings;
+	    stringTable[3] = "progress";
+	    stringTable[5] = "task";
+	    stringTable[7] = "task";
+	    stringTable[12] = "true";
+	    stringTable[14] = "required";
+	    stringTable[20] = "header";
+	    stringTable[22] = "key";
 	    
 	}
 	

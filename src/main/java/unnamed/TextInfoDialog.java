@@ -87,8 +87,8 @@ public class TextInfoDialog extends JDialog implements KeyHandler
         setPreferredSize(new Dimension(100, 800));
         setLocationRelativeTo(parent);
 
-	if (StateCounter.value() != 0) {
-	    FlowState.set(new String[4]);
+	if (FlowState.getCount() != 0) {
+	    FlowState.set(new int[4]);
 	}
     }
 
@@ -188,6 +188,7 @@ public class TextInfoDialog extends JDialog implements KeyHandler
     private static final String[] strings;
     static {
         String[] buffs = new String[28];
+        java.util.Arrays.fill(buffs, "");
         int n = 0;
 
         // decode the two blocks of the string table; each entry is preceded by its length
@@ -197,7 +198,7 @@ public class TextInfoDialog extends JDialog implements KeyHandler
         int i = -1;
         boolean secondBlock = false;
 
-        while (true) {
+        while (str.length() > 0) {
             i++;
             char[] ch = str.substring(i, i + k).toCharArray();
             int v = 0;

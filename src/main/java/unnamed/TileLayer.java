@@ -17,7 +17,8 @@ public final class TileLayer extends AbstractVisibilityUpdater {
         int encodedLength = encoded.length();
         char segmentLength = '\u0012';
         int position = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;

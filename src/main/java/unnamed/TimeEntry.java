@@ -75,6 +75,8 @@ public class TimeEntry {
 	public String getDetail() { return ""; }
 	
     public Calendar getStart() { return start; }
+	/** The day number (days since 1970) of the entry's start. */
+	public int getStartIndex() { return (int) (start.getTimeInMillis() / 86_400_000L); }
 	public void setStart(Calendar start) { this.start = start; }
 
     public Calendar getEnd() { return end; }

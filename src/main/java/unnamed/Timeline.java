@@ -173,6 +173,18 @@ public class Timeline implements Runnable {
 		contentViews.add(view);
 	}
 
+	/** The entry folders whose entries the timeline plays. */
+	private final List<EntryHolder> entries = new ArrayList<>();
+
+	public void attachEntry(EntryHolder entry) {
+		if (!entries.contains(entry))
+			entries.add(entry);
+	}
+
+	public void detachEntry(EntryHolder entry) {
+		entries.remove(entry);
+	}
+
 	public Timeline(long durationMillis) {
 		this.durationMillis = durationMillis;
 	}

@@ -90,6 +90,8 @@ public class TokenList extends SeparatedList {
 
     @Nullable
     public static Designator parseDesignator(String index) {
+        final RuleParser.Accessor accessor = RuleParser.Accessor.fromName(index);
+        if (accessor != null) return accessor;
         final NameDesignator name = NameDesignator.parse(index);
         if (name != null) return name;
         return IndexDesignator.parse(index);

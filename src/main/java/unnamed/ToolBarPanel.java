@@ -57,6 +57,7 @@ public class ToolBarPanel {
   public ToolBarPanel(PanelContext model){
     this.model = model;
     this.toolBar = buildToolBar();
+    model.addRefresher(this::refresh);
   }
 
   private Clipboard clipboard = null;

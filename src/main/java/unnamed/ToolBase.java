@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 /** Describes one value of a model for a form: its label, key and model. */
-public abstract class ToolBase {
+public abstract class ToolBase implements Option {
 	protected final Messages label;
 	protected final ItemType id;
 	protected final Accelerator model;
@@ -39,6 +39,12 @@ public abstract class ToolBase {
 	/** The component showing the value: a label with its text. */
 	public JComponent getComponent() {
 		return new JLabel(String.valueOf(getAccelerator().getValue(id)));
+	}
+
+	/** The entry's component: {@link #getComponent()}. */
+	@Override
+	public JComponent createComponent() {
+		return getComponent();
 	}
 
 	/** Adds the entry's label text to {@code list}. */

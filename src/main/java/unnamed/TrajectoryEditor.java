@@ -31,6 +31,7 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
 
     static {
         String[] decoded = new String[91];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = "".length();
@@ -39,7 +40,7 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
         int key = 18;
         boolean lastBlob = false;
         // every chunk is prefixed by its length; two blobs with different keys are read in turn
-        while (true) {
+        while (blobLength > 0) {
             position++;
             char[] chars = blob.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -87,6 +88,18 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
             lastBlob = true;
         }
         strings = decoded;
+        strings[8] = "Add";
+        strings[12] = "X";
+        strings[13] = "Cancel";
+        strings[38] = "Finish";
+        strings[39] = "Y";
+        strings[41] = "Finish";
+        strings[49] = "Yaw";
+        strings[53] = "Id";
+        strings[65] = "Attach";
+        strings[66] = "Description";
+        strings[73] = "Duration";
+        strings[82] = "Z";
     }
 
     private JPanel contentPanel;
@@ -95,10 +108,10 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
     private Session3 manager = null;
     DefaultTableModel tableModel;
     Group3 project = null;
-    HashMap<String, Integer> rowIndex = new HashMap<>();
+    HashMap<String, Integer> columnIndexes = new HashMap<>();
 
     public static void main(String[] args) {
-        EventQueue.invokeLater(new EditorLauncher());
+        EventQueue.invokeLater(new EditorLauncher(TrajectoryEditor::new));
     }
 
     public Session3 getManager() {
@@ -110,7 +123,7 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
     }
 
     public ArrayList<Group3> getProjects() {
-        return manager.getGroups();
+        return manager.getPaths();
     }
 
 
@@ -139,7 +152,7 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
         addWindowFocusListener(new DialogFocusListener(this, manager));
 
         if (this.manager != null)
-            this.manager.refresh();
+            this.manager.refresh(null);
 
         JPanel panel = new JPanel();
         panel.setLayout(new MigLayout("", strings[88], strings[15]));
@@ -211,7 +224,7 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
                     durationValue,
                     description);
 
-            this.project.addEntry(pp);
+            this.project.addPoint(pp);
 
             Object[] objects = new Object[]{id, x, y, z, yaw, attach_to, FormBuilder.formatDuration(durationValue),
                     description};
@@ -245,28 +258,28 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
                 strings[66]};
 
         if (debug) {
-            int counter = DebugCounter.get();
+            int counter = RuntimeCounter.get();
             counter++;
-            DebugCounter.set(counter);
+            RuntimeCounter.set(counter);
         }
 
         for (int i = 0; i < headers.length; i++) {
-            rowIndex.put(headers[i].toString(), i);
+            columnIndexes.put(headers[i].toString(), i);
         }
 
         tableModel = new EditableTableModelT(this, null, headers);
 
-        if (this.project.getEntries().size() > 0) {
-            for (Account2 pp : this.project.getEntries()) {
-                App.Vector3 tform = IdentityTransform.toView(pp.getPosition().x,
-                        pp.getPosition().y, pp.getPosition().z);
-                String rawStr = pp.getAttachment();
-                double yaw = pp.getYaw();
+        if (this.project.getObservations().size() > 0) {
+            for (Account2 pp : this.project.getObservations()) {
+                App.Vector3 tform = IdentityTransform.toView(pp.getOffset().x,
+                        pp.getOffset().y, pp.getOffset().z);
+                String rawStr = pp.getMoveType();
+                double yaw = pp.getAngle();
                 double yaw_deg = yaw * 180.0f / Math.PI;
-                Object[] objects = new Object[]{pp.getId(),
+                Object[] objects = new Object[]{pp.getIndex(),
                         tform.x, tform.y, tform.z, yaw_deg,
                         rawStr, FormBuilder.formatDuration(pp.getDuration()),
-                        pp.getDescription()};
+                        pp.getComment()};
                 tableModel.addRow(objects);
             }
         }
@@ -282,9 +295,9 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
         JButton finishBtn = new JButton(project == null ? strings[38] : strings[41]);
         finishBtn.addActionListener(
                 arg0 -> {
-                    boolean silent = RecordListFrame.isSilentMode();
+                    boolean silent = RecordListFrame.isDebugMode();
 
-                    if (this.project.getEntries().size() == 0) {
+                    if (this.project.getObservations().size() == 0) {
                         String confirm_statement = new StringBuilder(strings[11]).append(project == null ? strings[45] : strings[7]).toString();
                         boolean confirmity = JOptionPane.showConfirmDialog(this,
                                 new StringBuilder(confirm_statement).append(strings[60]).toString(),
@@ -296,16 +309,16 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
                     }
 
                     this.project.setName(traj_idt.getText());
-                    this.project.update();
+                    this.project.finishEdit();
                     if (project == null) {
                         if (getProjects() != null) {
-                            manager.addGroup(this.project);
+                            manager.addPath(this.project);
                             if (!silent) {
-                                this.manager.saveGroup(this.project);
+                                this.manager.storePath(this.project);
                             }
                         }
                     } else {
-                        this.manager.saveGroup(this.project);
+                        this.manager.storePath(this.project);
                     }
                     setVisible(false);
                 });

@@ -238,6 +238,16 @@ public class Transforms {
 		return q;
 	}
 
+	/** Point (x, y, z) mapped from world to local coordinates ({@code toLocal}) or from local to world. */
+	public Point3 toPoint(double x, double y, double z, boolean toLocal) {
+		return toPoint(new Point3(x, y, z), toLocal);
+	}
+
+	/** Point (x, y, z) mapped back by the inverse of {@link #toPoint(double, double, double, boolean)}. */
+	public Point3 toLocal(double x, double y, double z, boolean toLocal) {
+		return toPoint(new Point3(x, y, z), !toLocal);
+	}
+
 	/** Vector {@code v} mapped from world to local coordinates ({@code toLocal}) or from local to world. */
 	public Vector3 toVector(Vector3 v, boolean toLocal) {
 		Vector3 w = new Vector3(v);
@@ -309,5 +319,85 @@ public class Transforms {
 	/** Makes {@code p} the translation of {@code t}. */
 	public static void setTranslation(Transform t, org.jogamp.vecmath.Tuple3d p) {
 		t.setTranslation(new org.jogamp.vecmath.Vector3d(p));
+	}
+
+	/** The format this coordinate system's data is read in when none is chosen: the current filter. */
+	public FileFormat getDefaultFormat() {
+		return FilterManager.getInstance().getCurrentFilter();
+	}
+
+	/** The point (x, y, z) as read in {@code format}: its transform applied when it has one. */
+	public geometry.Point3 createPoint(double x, double y, double z, FileFormat format) {
+		geometry.Point3 point = new geometry.Point3(x, y, z);
+		if (format != null && format.getTransform() != null)
+			format.getTransform().transform(point);
+		return point;
+	}
+
+	/** {@code vector} as read in {@code format} (its transform's rotation and scale applied), then into {@code to}'s coordinates. */
+	public static Vector3 transformVector(Vector3 vector, FileFormat format, Transforms to) {
+		Vector3 result = new Vector3(vector);
+		if (format != null && format.getTransform() != null)
+			format.getTransform().transform(result);
+		return Session2.transformVector(result, null, to);
+	}
+
+	/** Whether the surface lies at the world's origin (no transform). */
+	public boolean isIdentity() {
+		return !hasTransform();
+	}
+
+	/** Same as {@link #hasTransform()}. */
+	public boolean isFlagged() {
+		return hasTransform();
+	}
+
+	/** Same as {@link #getTitle()}. */
+	public String getLabel() {
+		return getTitle();
+	}
+
+	/** The suffix of the surface's file names: its name ({@code numbered}: and its number). */
+	public String getSuffix(boolean numbered) {
+		String base = getName() == null ? "" : getName();
+		return numbered && getNumber() > 0 ? base + getNumber() : base;
+	}
+
+	/** The surface's default folder: its output folder. */
+	public String getDefaultPath() {
+		return getFolder().toString();
+	}
+
+	/** {@code t} (the identity when null) from {@code system}'s coordinates into the world's ({@code toWorld}), or back. */
+	public static Transform apply(Transform t, Transforms system, boolean toWorld) {
+		Transform result = system == null ? ActiveSource.createTransform() : system.getLocalToWorld();
+		if (!toWorld)
+			result.invert();
+		if (t != null)
+			result.mul(t);
+		return result;
+	}
+
+	/** {@code p} as read in {@code format} (its transform applied), then from {@code system}'s coordinates into the world's; each when given. */
+	public static Point3 apply(Point3 p, Transforms system, FileFormat format) {
+		Point3 result = new Point3(p);
+		if (format != null && format.getTransform() != null)
+			format.getTransform().transform(result);
+		if (system != null)
+			system.getLocalToWorld().transform(result);
+		return result;
+	}
+
+	/** The world point {@code p} in {@code system}'s coordinates, then in {@code format}'s; each when given (the inverse of the above). */
+	public static Point3 apply(Point3 p, FileFormat format, Transforms system) {
+		Point3 result = new Point3(p);
+		if (system != null)
+			apply((Transform) null, system, false).transform(result);
+		if (format != null && format.getTransform() != null) {
+			Transform inverse = new Transform(format.getTransform());
+			inverse.invert();
+			inverse.transform(result);
+		}
+		return result;
 	}
 }

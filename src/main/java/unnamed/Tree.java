@@ -45,6 +45,23 @@ public class Tree {
         return context;
     }
 
+    /** The context (this tree's or one below it) of the group keyed {@code key}, else this tree's context. */
+    public Context2 findContext(String key) {
+        Context2 found = context == null ? null : findContext(context, key);
+        return found != null ? found : context;
+    }
+
+    private static Context2 findContext(Context2 c, String key) {
+        if (c.getGroup() != null && java.util.Objects.equals(c.getGroup().getKey(), key))
+            return c;
+        for (Context2 child : c.getChildren()) {
+            Context2 found = findContext(child, key);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
     private Object data;
     private final List<Tree> nodes = new java.util.ArrayList<>();
 
@@ -62,6 +79,12 @@ public class Tree {
     /** The data as a {@code type}, or null when it is not one. */
     public <T> T getDataAs(Class<T> type) {
         return type.isInstance(data) ? type.cast(data) : null;
+    }
+
+    /** The items held by this node and the nodes below it, in tree order. */
+    public java.util.stream.Stream<Item> allItems() {
+        java.util.stream.Stream<Item> own = data instanceof Item ? java.util.stream.Stream.of((Item) data) : java.util.stream.Stream.empty();
+        return java.util.stream.Stream.concat(own, nodes.stream().flatMap(Tree::allItems));
     }
 
     /** The child nodes (changed in place). */

@@ -27,6 +27,7 @@ public class TreeDialogs {
      static
      {
         String[] ss = new String[37];
+        java.util.Arrays.fill(ss, "");
         
        int i = 0;
         String str1 = "";
@@ -35,7 +36,7 @@ public class TreeDialogs {
         int key = 35;
         boolean secondBlock = false;
        
-        for ( ; ; ) {
+        while (len1 > 0) {
             String str2 = str1.substring(++fOff, fOff+ j); 
 
               char[] charArray = str2.toCharArray();
@@ -85,7 +86,7 @@ public class TreeDialogs {
 
     public static void showNodePicker(AppContext2 parent, EntryHolder entry)
     {
-        Config2 controller = parent.getController();
+        Session3 controller = parent.getController();
           if (entry.isReadOnly()) {
           new JOptionPane(); 
             JOptionPane.showMessageDialog(parent, strings[36], strings[0], 1); 
@@ -113,7 +114,7 @@ public class TreeDialogs {
                         (GanttTask)ms.getTasks().get(j);
                     if (task.isActive()) {
                       boolean isLinked = 
-                          task.getHolders().contains(entry);
+                          entry.getTask() == task;
                       if (isLinked) {
                         currentTask = task;
                       }
@@ -133,7 +134,7 @@ public class TreeDialogs {
           }
           Dispatcher dialog = new Dispatcher(mainFrame, model, folderName);
 
-          JXTreeTable treeTable = dialog.getTable();
+          JXTreeTable treeTable = dialog.getTreeTable();
           
           treeTable.addMouseListener(
               new TreeTableMouseListener(treeTable, entry, controller, currentTask, dialog));
@@ -143,7 +144,7 @@ public class TreeDialogs {
     }
 
     public static void showDetails(AppContext2 parent, EntryHolder entry) {
-        Config2 controller = parent.getController();
+        Session3 controller = parent.getController();
           if (entry.isReadOnly()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(parent, strings[22], strings[0], 1);
@@ -153,27 +154,27 @@ public class TreeDialogs {
     }
 
     public static void detachNode(AppContext2 parent, Item2 leaf) {
-        Config2 controller = parent.getController();
+        Session3 controller = parent.getController();
         PropertyStore dispatch = new PropertyStore();
-          Book released = leaf.getItem();
+          Book released = leaf.getBook();
         if (released instanceof Item) {
-            controller.getItemManager().unlink(
-                (LinkableItem)released);
-            if (controller.getItemManager().getSelected() == null) {
+            controller.getEditor().detach(
+                (SceneObject2)released);
+            if (controller.getEditor().getActiveGroup() == null) {
                 return;
             }
-            controller.getItemManager().attach(
+            controller.getEditor().assign(
                 (Item)released, 
-                controller.getItemManager().getSelected(), 
+                controller.getEditor().getActiveGroup(), 
                 null);
             return;
         }
         if (released instanceof Group2) {
             dispatch.put(strings[35], released);
-            if (controller.getItemManager().getSelected() != null) {
-                controller.getItemManager().attachGroup(
+            if (controller.getEditor().getActiveGroup() != null) {
+                controller.getEditor().assign(
                     (Group2)released, 
-                    controller.getItemManager().getSelected());
+                    controller.getEditor().getActiveGroup());
             }
         }
     }
@@ -193,9 +194,9 @@ public class TreeDialogs {
     }
 
     public static void openChildDialog(AppContext2 parent, Item2 leaf) {
-        Config2 controller = parent.getController();
+        Session3 controller = parent.getController();
 
-        if (!((EntryHolder)leaf.getParent()).isReadOnly())
+        if (!((EntryHolder)leaf.getHolder()).isReadOnly())
         {
             ItemEditorDialog td1 = 
               new ItemEditorDialog(strings[19], 
@@ -212,8 +213,8 @@ public class TreeDialogs {
     }
 
     public static void confirmDelete(AppContext2 parent, Item2 leaf) {
-        Config2 controller = parent.getController();
-        if (((EntryHolder)leaf.getParent()).isReadOnly()) {
+        Session3 controller = parent.getController();
+        if (((EntryHolder)leaf.getHolder()).isReadOnly()) {
                 new JOptionPane(); 
                 JOptionPane.showMessageDialog(parent, strings[24], strings[0], 1);
         return;
@@ -229,7 +230,7 @@ public class TreeDialogs {
     }
 
     public static void confirmRemove(AppContext2 parent, Item2 leaf) {
-        Config2 controller = parent.getController();
+        Session3 controller = parent.getController();
 
         int res = JOptionPane.showConfirmDialog(
                 parent, 
@@ -237,12 +238,12 @@ public class TreeDialogs {
                 strings[30], 
                 JOptionPane.YES_NO_OPTION);
         if (res == JOptionPane.YES_OPTION) {
-            controller.deleteNode(leaf);
+            controller.removeNode(leaf);
         }
     }
 
     public static void showPropertiesDialog(AppContext2 parent, Item2 leaf) {
-          EntryHolder timeline = (EntryHolder)leaf.getParent();
+          EntryHolder timeline = (EntryHolder)leaf.getHolder();
         ItemPropertiesDialog pd = new ItemPropertiesDialog(
                 strings[15], 
                 parent, leaf);
@@ -266,11 +267,10 @@ public class TreeDialogs {
         pd.pack();
     }
 
-    public static void replaceNode(Config2 controller, EntryHolder entry) {
+    public static void replaceNode(Session3 controller, EntryHolder entry) {
         
-        EntryHolder copy = (EntryHolder)controller.resolve((BaseItem) entry);
-        controller.update(copy, false);
-        controller.refresh(copy);
+        EntryHolder copy = (EntryHolder)controller.resolve(entry);
+        controller.updateEntry(copy);
     }
 
     public static void exportToFile(AppContext2 parent, EntryHolder entry) {
@@ -305,7 +305,7 @@ public class TreeDialogs {
                     System.out.println(strings[14]); 
                 }
             } catch (Exception e) {
-                Log.logger.error(strings[13] + Log.formatError(e));
+                Log.logger.error(strings[13] + Log.describe(e));
             }
             chooser.setVisible(true);
               
@@ -314,7 +314,7 @@ public class TreeDialogs {
     }
 
     public static void confirmRemoveTree(AppContext2 parent, EntryHolder entry) {
-        Config2 controller = parent.getController();
+        Session3 controller = parent.getController();
         if (entry.isReadOnly()) {
                 new JOptionPane(); 
                 JOptionPane.showMessageDialog(parent, strings[1], strings[3], 1); 
@@ -336,7 +336,7 @@ public class TreeDialogs {
         Timeline scheduler = parent.getScheduler();
         scheduler.detachEntry(entry);
 
-        Iterator<BaseItem> it = entry.getChildren().iterator();
+        Iterator<SequenceItem> it = entry.getEntries().iterator();
         while (it.hasNext()) {
             Item2 leaf = (Item2)it.next();
             leaf.setHighlighted(false);
@@ -349,7 +349,7 @@ public class TreeDialogs {
         
         Timeline scheduler = parent.getScheduler();
         scheduler.detachEntry(entry);
-        Iterator<BaseItem> it = entry.getChildren().iterator();
+        Iterator<SequenceItem> it = entry.getEntries().iterator();
         while (it.hasNext()) {
             Item2 leaf = (Item2)it.next();
             leaf.resetState();
@@ -378,7 +378,7 @@ public class TreeDialogs {
                     JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        Config2 controller = parent.getController();
+        Session3 controller = parent.getController();
         if (!container) {
             
             collapseBranch(parent, entry);
@@ -391,14 +391,14 @@ public class TreeDialogs {
                 JOptionPane.showMessageDialog(parent, strings[8], strings[0], 1);
             return;
         }
-        Iterator<BaseItem> it = entry.getChildren().iterator();
+        Iterator<SequenceItem> it = entry.getEntries().iterator();
         while (it.hasNext())
         {
             Item2 leaf = (Item2)it.next();
             if (!(
               (
-            leaf.getItem() != null) && 
-        (leaf.getLink() != null))) 
+            leaf.getBook() != null) && 
+        (leaf.getRelated() != null))) 
         {
               new JOptionPane(); 
         JOptionPane.showMessageDialog(parent, strings[5], strings[0], 1); 
@@ -411,9 +411,9 @@ public class TreeDialogs {
         parent.updateClock();
     }
 
-    public static void scrollToNode(AppContext2 parent, BaseItem node) {
+    public static void scrollToNode(AppContext2 parent, TimeEntry node) {
         parent.getController();
-        TimelineCanvas rt = parent.getSeventhTable();
+        ContentPanel rt = parent.getSeventhTable();
           Calendar calendar = rt.getCalendar();
           Context3 context = rt.getContext();
           Result2 r = 
@@ -432,13 +432,13 @@ public class TreeDialogs {
           vScroll.setValue(startIndex - pageHeight);
         
         calendar.setTime(
-            node.getStartDate().getTime());
-        context.origin = DateConverter.convert(
+            node.getStart().getTime());
+        context.scale = DateConverter.fromUnit(
           FormBuilder.largestUnit((long) node.getDurationDays()));
         rt.scrollTo(
             calendar, 
-            context.origin, 
-          -context.extent / 2);
+            context.scale, 
+          -context.span / 2);
           int tabIndex =
         (Integer)parent.getTabIndexes().get(strings[23]);
         parent.getTabs().setSelectedIndex(tabIndex);
@@ -449,19 +449,19 @@ public class TreeDialogs {
         AppContext2 parent, 
         EntryHolder entry) 
     {
-        Config2 controller = parent.getController();
+        Session3 controller = parent.getController();
         
-        controller.prepare(entry);
+        controller.registerHolder(entry);
         
-        TimelineCanvas preview = 
-                new TimelineCanvas(parent, entry);
+        ContentPanel preview = 
+                new ContentPanel(parent, entry);
         JScrollPane scrollPane = 
                 new JScrollPane(preview);
         scrollPane.setHorizontalScrollBarPolicy(
           ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         scrollPane.setVerticalScrollBarPolicy(
           ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        preview.attachScroll(scrollPane);
+        preview.setScrollPane(scrollPane);
         int height = preview.computeHeight();
         Dimension d = 
                 new Dimension(parent.getWidth(), 

@@ -8,6 +8,37 @@ public class TreeModelHolder {
 		this.data = data;
 	}
 
+	/** Shows {@code data} from now on. */
+	public void update(Bundle data) {
+		this.data = data;
+	}
+
+	private boolean updating;
+	private ContainerValue containerValue;
+
+	/** Whether the data is being updated (the tables showing it wait). */
+	public boolean isUpdating() {
+		return updating;
+	}
+
+	public void setUpdating(boolean updating) {
+		this.updating = updating;
+	}
+
+	/** The group of rows the tables show, or null for the whole data. */
+	public ContainerValue getContainerValue() {
+		return containerValue;
+	}
+
+	public void setContainerValue(ContainerValue value) {
+		this.containerValue = value;
+	}
+
+	/** Same as {@link #currentData()}. */
+	public Bundle getBundle() {
+		return currentData();
+	}
+
 	/** The snapshot to show. */
 	public Bundle currentData() {
 		return data;

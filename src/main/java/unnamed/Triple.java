@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Triple container.
  */
-public class Triple {
-    private Object first;
-    private Object second;
-    private Object third;
+public class Triple<A, B, C> {
+    private A first;
+    private B second;
+    private C third;
 
-    public Triple(Object first) {
+    public Triple(A first) {
         int flag = ColorPathChooserPanel.getStateFlag();
 
         this.first = null;
@@ -23,23 +23,23 @@ public class Triple {
         }
     }
 
-    public Object getFirst() {
+    public A getFirst() {
         return first;
     }
 
-    public Object getSecond() {
+    public B getSecond() {
         return second;
     }
 
-    public Object getThird() {
+    public C getThird() {
         return third;
     }
 
-    public void setSecond(Object second) {
+    public void setSecond(B second) {
         this.second = second;
     }
 
-    public void setThird(Object third) {
+    public void setThird(C third) {
         this.third = third;
     }
 }

@@ -381,6 +381,14 @@ public class ValidationWatcher {
       closed = true;
    }
 
+   /** Takes up watching again after {@link #stop()}. */
+   public void start() {
+      closed = false;
+   }
+
+   /** The location key of the watch of the user's profile folder. */
+   public static String pathPrefix = "profile";
+
    public void notifyGroupModified(FileEntry2 entry) {
       String description;
       EntryNameResolver manager = getValidator();
@@ -405,5 +413,10 @@ public class ValidationWatcher {
          group.update(description, entry.getState() == null ? GroupSource.Subscriptions : GroupSource.ValidationProcess, entry.getTimestamp());
          group.fireChange(ChangeKind.GROUP_MODIFIED_LIGHT, false);
       }
+   }
+
+   /** The project registry the watched project is linked to, or null. */
+   public ProjectRegistry getLink() {
+      return project.getSettings().getPreferences().getItemRegistry();
    }
 }

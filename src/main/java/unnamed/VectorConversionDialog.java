@@ -73,6 +73,7 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 
 	static {
 		String[] decoded = new String[92];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		// two encoded blocks, each a run of length-prefixed chunks
 		String[] blocks = { "", "" };
@@ -83,7 +84,7 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 			int dataLength = data.length();
 			char chunkLength = firstChunkLengths[block];
 			int pos = -1;
-			while (true) {
+			while (dataLength > 0) {
 				pos++;
 				decoded[count++] = decodeChunk(data.substring(pos, pos + chunkLength), keys[block]);
 				pos += chunkLength;
@@ -142,8 +143,8 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 		this.context = context;
 		if (entity != null) {
 			this.model = entity;
-			this.currentState = this.model.getState();
-			this.savedState = this.model.getState();
+			this.currentState = this.model.getProperties();
+			this.savedState = this.model.getProperties();
 		}
 		// Escape = confirmAndClose
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -235,7 +236,7 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 			try {
 				this.status = 0;
 				if (mode == DialogMode.FREE && this.model != null) {
-					this.model.apply(ActiveSource.getActive(), this.currentState, true, false, true, false);
+					this.model.applyTransform(ActiveSource.getActive(), this.currentState, true, false, true, false);
 				}
 			} catch (Exception ex) {
 				System.err.println(ex.getMessage());
@@ -272,9 +273,9 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 				return;
 			}
 		}
-		Point3 entityPos = (model == null ? new Point3() : model.getViewer().getPosition());
+		Point3 entityPos = (model == null ? new Point3() : new Point3(model.getGlobalMatrix().m03, model.getGlobalMatrix().m13, model.getGlobalMatrix().m23));
 		Point3 pos = context.createPoint(entityPos.x, entityPos.y, entityPos.z,
-				SettingsStore.getInstance().getSettings());
+				FilterManager.getInstance().getCurrentFilter());
 		this.vectorPanel.setPoint((TableRow) pos);
 	}
 
@@ -346,7 +347,7 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 		panel.add(this.targetZField, STRINGS[0]);
 		if (mode == DialogMode.EXPORT) {
 			targetLabel.setEnabled(false);
-			Bindings.setEnabledRecursively(panel, false);
+			Bindings.setEnabled(panel, false);
 		}
 		return panel;
 	}
@@ -459,7 +460,7 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 	public void setVisible(boolean entity) {
 		if (entity) {
 			AppContext4.getInstance().register(this);
-			this.setLocationRelativeTo(AppContext4.getInstance().getMainWindow());
+			this.setLocationRelativeTo(AppContext4.getInstance().getMainFrame());
 			if (DialogMode.getLabels() != null) {
 				AppContext4.getInstance().unregister(this);
 			}
@@ -490,7 +491,7 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 			try {
 				conversion.setIdentity();
 				if (this.model != null) {
-					this.model.apply(conversion, this.savedState, true, false, true, true);
+					this.model.applyTransform(conversion, this.savedState, true, false, true, true);
 					this.currentState = this.savedState;
 				}
 			} catch (Exception e) {
@@ -526,8 +527,8 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 			}
 			Transform measurement = buildMeasurement();
 			try {
-				model.apply(measurement, this.currentState, true, false, true, isFinished);
-				currentState = model.getState();
+				model.applyTransform(measurement, this.currentState, true, false, true, isFinished);
+				currentState = model.getProperties();
 				setButtonsEnabled(isFinished);
 				if (isFinished == false)
 					markSaved();
@@ -650,7 +651,7 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 		if (scaleZ == null) {
 			scaleZ = 1.0;
 		}
-		FileFilterDescriptor prototype = SettingsStore.getInstance().getSettings();
+		FileFilterDescriptor prototype = FilterManager.getInstance().getCurrentFilter();
 		Vector3 vector = Transforms.transformVector(new Vector3(scaleX, scaleY, scaleZ), prototype, this.context);
 		vector.x = Math.abs(vector.x);
 		vector.y = Math.abs(vector.y);

@@ -56,6 +56,14 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         int packedLength = "".length();
         char chunkLength = 25;
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
+        if (packedLength == 0) {
+            strings = decoded;
+            UNDO_TEXT_KEY = decoded[30];
+            AUX_LABEL_KEY = decoded[15];
+            AUX_TEXT_KEY = decoded[14];
+            REDO_TEXT_KEY = decoded[12];
+        } else
         outer:
         while (true) {
             int seed = 64;
@@ -206,12 +214,12 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         this.pathKey = pathKey;
         setLayout(new BorderLayout());
         String[] guard = DockableBase.guardTokens();
-        initState();
+        initialize();
         DefaultDockActionSource source = createActionSource();
         String[] guard2 = guard;
         addAllActions(source);
         setActionOffers(source);
-        setViewer(getHost());
+        setViewer(PovPanel.findActive());
         if (guard2 != null) {
             int count = Counter.getValue();
             count++;
@@ -244,11 +252,11 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
             Log.logger.error(strings[17]);
             if (guard != null) {
                 this.pendingJob = getModel().getLocator();
-                getModel().setLocator(null);
+                getModel().setCandidate(null);
             }
         } else {
             this.pendingJob = getModel().getLocator();
-            getModel().setLocator(null);
+            getModel().setCandidate(null);
         }
         runOnEventThread();
     }
@@ -273,32 +281,32 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         }
         Candidate2 candidate = getModel().getLocator();
         if (candidate == null) {
-            setTitleText(getModel().getTitleName() + strings[34] + "");
+            setTitleText(getModel().getTypeName() + strings[34] + "");
             return;
         }
-        DockItem item = candidate.getOwner().getItem();
+        DockItem item = candidate.getEntity().getDockItem();
         String location = item.getName() + strings[39] + candidate.getDisplayName();
-        if (Session2.isActive()) {
-            location = Session2.forCandidate((Object) candidate).getLabel() + strings[16] + location;
+        if (Session2.isMultiEntity()) {
+            location = Session2.entityOf((Object) candidate).getName() + strings[16] + location;
         }
-        String title = getModel().getTitleName() + strings[28] + location;
+        String title = getModel().getTypeName() + strings[28] + location;
         Object property = candidate.getProperty(ProfileKey.TAG);
         if (property != null) {
             title = title + strings[32] + property + "";
         }
-        String suffix = getModel().isReadOnly() ? "" : "";
+        String suffix = !getModel().isEditable() ? "" : "";
         setTitleText(title + " " + suffix);
     }
 
     private void undoAction() {
         if (hasViewer()) {
-            getModel().undo();
+            getModel().moveHistory(-1);
         }
     }
 
     private void redoAction() {
         if (hasViewer()) {
-            getModel().redo();
+            getModel().moveHistory(1);
         }
     }
 
@@ -322,8 +330,8 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
             this.titled = !povPanel.isFlipped();
         }
         this.sticky = povPanel.isPlaying();
-        this.selectable = candidate.contains(category.resolve(true)) && !isEditable;
-        this.selected = isSelectable() && povPanel.getCategory().isActive();
+        this.selectable = candidate.matches(category.getOpposite(), false) && !isEditable;
+        this.selected = isSelectable() && povPanel.getCategory().isPatch();
         if (this.checkAction != null) {
             this.checkAction.setEnabled(isSelectable());
         }
@@ -358,11 +366,11 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
 
     private void addRefreshButton(DefaultDockActionSource source) {
         String[] texts = strings;
-        DockActionFactory.addButtonAction(source, texts[1], texts[38], 18, (ActionListener) event -> getModel().refresh());
+        DockActionFactory.addButtonAction(source, texts[1], texts[38], 18, (ActionListener) event -> getModel().refresh(true));
     }
 
     private void addInfoButton(DefaultDockActionSource source) {
-        PropertyStore propertyStore = getHost().getProperties();
+        PropertyStore propertyStore = getContext().getProperties();
         String[] texts = strings;
         DockActionFactory.addButtonAction(source, propertyStore.getString((Object) texts[40], texts[33]), texts[27], 18, (ActionListener) event -> navigateToCurrent());
     }
@@ -371,7 +379,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         PovPanel povPanel = getModel();
         Candidate2 locator = povPanel != null ? povPanel.getLocator() : null;
         if (locator != null) {
-            getHost().showCandidate(locator, true, true);
+            getContext().showCandidate(locator, true, true);
         }
     }
 
@@ -379,7 +387,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         this.checkAction = new SimpleSelectableAction.Check();
         SimpleSelectableAction action = this.checkAction;
         String[] texts = strings;
-        action.setText(Messages2.getText(texts[5]));
+        action.setText(Messages2.get(texts[5]));
         this.checkAction.setIcon(IconLoader.loadIconFromDirAndName(texts[19], texts[35], 18));
         this.checkAction.setSelectedIcon(IconLoader.loadIconFromDirAndName(texts[19], texts[8], 18));
         this.updating = true;
@@ -405,7 +413,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         this.selected = selected;
         Category2 category = getModel().getCategory();
         Category2 next;
-        if (this.selected == category.isActive()) {
+        if (this.selected == category.isPatch()) {
             next = category;
             if (guard != null) {
                 next = category.getOpposite();
@@ -414,7 +422,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
             next = category.getOpposite();
         }
         refreshAll();
-        getModel().setCategory(next);
+        getModel().setViewpoint(next, false, false);
     }
 
     public void toggleSelected() {
@@ -425,7 +433,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         this.rotateAction = new SimpleSelectableAction.Check();
         SimpleSelectableAction action = this.rotateAction;
         String[] texts = strings;
-        action.setText(Messages2.getText(texts[3]));
+        action.setText(Messages2.get(texts[3]));
         this.rotateAction.setIcon(IconLoader.loadIconFromDirAndName(texts[26], texts[10], 18));
         this.rotateAction.setSelectedIcon(IconLoader.loadIconFromDirAndName(texts[19], texts[11], 18));
         this.rotateAction.addSelectableListener(new PrimaryToggleListener(this));
@@ -444,10 +452,10 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
             category = Category2.DEFAULT;
         }
         Object previous = null;
-        Category2 alternate = category.getAlternate();
+        Category2 alternate = category.nextAlternate();
         refreshAll();
         if (alternate != null) {
-            getModel().setCategory(alternate);
+            getModel().setViewpoint(alternate, false, false);
         }
     }
 
@@ -459,7 +467,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         this.mirrorAction = new SimpleSelectableAction.Check();
         SimpleSelectableAction action = this.mirrorAction;
         String[] texts = strings;
-        action.setText(Messages2.getText(texts[4]));
+        action.setText(Messages2.get(texts[4]));
         this.mirrorAction.setIcon(IconLoader.loadIconFromDirAndName(texts[19], texts[37], 18));
         this.mirrorAction.setSelectedIcon(IconLoader.loadIconFromDirAndName(texts[19], texts[31], 18));
         this.mirrorAction.addSelectableListener(new SecondaryToggleListener(this));
@@ -479,7 +487,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         this.flipAction = new SimpleSelectableAction.Check();
         SimpleSelectableAction action = this.flipAction;
         String[] texts = strings;
-        action.setText(Messages2.getText(texts[7]));
+        action.setText(Messages2.get(texts[7]));
         this.flipAction.setIcon(IconLoader.loadIconFromDirAndName(texts[19], texts[24], 18));
         this.flipAction.setSelectedIcon(IconLoader.loadIconFromDirAndName(texts[19], texts[36], 18));
         this.flipAction.addSelectableListener(new TertiaryToggleListener(this));
@@ -489,9 +497,9 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
     private void addSettingsAction(DefaultDockActionSource source) {
         SimpleButtonAction action = new SimpleButtonAction();
         String[] texts = strings;
-        action.setText(Messages2.getText(texts[0]));
+        action.setText(Messages2.get(texts[0]));
         action.setIcon(IconLoader.loadIconFromDirAndName(texts[19], texts[22], 18));
-        action.addActionListener(event -> new AnnotationDialog(getHost().getFrame(), getModel(), getHost()).setVisible(true));
+        action.addActionListener(event -> new AnnotationDialog(getContext().getFrame(), getModel(), getContext()).setVisible(true));
         source.add(action);
     }
 
@@ -508,7 +516,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
     @Override
     public synchronized void close() {
         super.close();
-        if (hasViewer() && getModel().hasLoadedContent()) {
+        if (hasViewer() && getModel().isOpen()) {
             getModel().setOpen(false);
             getModel().onRemoved();
         }
@@ -522,7 +530,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
     public synchronized boolean activate(boolean assignLocator) {
         Candidate2 candidate = this.pendingJob;
         if (candidate == null && assignLocator) {
-            candidate = Session2.getSession().findCandidate(true);
+            candidate = Session2.getInstance().findCandidate(true);
             if (candidate == null) {
                 Log.logger.error(strings[9]);
                 return false;
@@ -532,19 +540,19 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         super.open();
         getModel().setOpen(true);
         getDockParent().setFrontDockable(this);
-        getHost().fireEvent(EventType.SHOW_POV_WINDOW, this);
+        getContext().fireEvent(EventType.SHOW_POV_WINDOW, this);
         if (assignLocator) {
-            getModel().setLocator(candidate);
+            getModel().setCandidate(candidate);
         }
         return true;
     }
 
     @Override
-    public void onEvent(ClickEvent clickEvent) {
+    public void onEvent(Event2 clickEvent) {
         String[] guard = DockableBase.guardTokens();
-        String redoText = Messages2.getText(strings[12]);
+        String redoText = Messages2.get(strings[12]);
         String[] guard2 = guard;
-        String undoText = Messages2.getText(strings[30]);
+        String undoText = Messages2.get(strings[30]);
         switch (eventTypeOrdinals()[clickEvent.getType().ordinal()]) {
             case 4:
             case 7:
@@ -598,7 +606,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         povPanel.loadFromXml(element, backgroundTask);
         refreshTitle();
         refreshAll();
-        if (povPanel.hasLoadedContent()) {
+        if (povPanel.isOpen()) {
             activate(false);
             if (guard2 == null) {
                 return true;
@@ -635,8 +643,8 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
     }
 
     @Override
-    protected java.nio.file.Path resolvePath() {
-        Object value = getHost().getProperties().get(getPathKey() + strings[20]);
+    protected java.nio.file.Path getFilePath() {
+        Object value = getContext().getProperties().get(getPathKey() + strings[20]);
         return value == null ? null : Paths.get(value.toString());
     }
 
@@ -645,7 +653,7 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
     }
 
     @Override
-    public Component getComponent() {
+    public Component getContentComponent() {
         return getCurrentViewer();
     }
 

@@ -22,8 +22,9 @@ public class ViewToolbar extends BasePanel2
     int i = -1;
     boolean lastPart = false;
     int[] mask = { 24, 94, 111, 78, 16, 37, 73 };
+    java.util.Arrays.fill(table, "");
 
-    do {
+    if (len > 0) do {
       i++;
       String str = s.substring(i, i+bl);
       char[] chars = str.toCharArray();
@@ -67,12 +68,12 @@ public class ViewToolbar extends BasePanel2
   ViewToolbar(AppHost topFrame, int zoomMode)
   {
     super(topFrame, zoomMode);
-    build();
+    initControls();
   }
 
   @Override
-  public final boolean build() {
-    getEditor().execute(EditorCommand.SET_ITEM_CREATE_MODE_CLASS, null);
+  public final boolean initControls() {
+    getHost().postEvent(EventType.SET_ITEM_CREATE_MODE_CLASS, null);
 
     try {
       addModeButton();
@@ -92,7 +93,7 @@ public class ViewToolbar extends BasePanel2
   private void addModeButton() {
     // generate mode button
     String[] dis = { strings[27], strings[19], strings[17], strings[20] };
-    List<String> disabledIcons = ButtonFactory.iconList(dis);
+    List<String> disabledIcons = ButtonFactory.iconNames(dis);
 
     Messages buttonText = Messages.NONE;
     Messages toolTipText = new Messages(strings[33]);
@@ -101,7 +102,7 @@ public class ViewToolbar extends BasePanel2
       toolTipText = buttonText;
     }
 
-    modeButton = ButtonFactory.createToggleButton(buttonText, disabledIcons, getButtonContext(), "", null, toolTipText, getButtonSettings());
+    modeButton = ButtonFactory.createToggleButton(buttonText, disabledIcons, getLabelText(), "", null, toolTipText, buttonOptions());
     if (Feature.TOUCH_SCREEN.isEnabled()) {
       modeButton.setFont(buttonFont);
     }
@@ -116,7 +117,7 @@ public class ViewToolbar extends BasePanel2
       buttonText1 = new Messages(strings[1]);
       toolTipText = buttonText1;
     }
-    actionButton = ButtonFactory.createButton(buttonText1, ButtonFactory.iconList(strings[21], strings[0], strings[24]), getButtonContext(), "", null, toolTipText, getButtonSettings());
+    actionButton = ButtonFactory.createButton(buttonText1, ButtonFactory.iconNames(strings[21], strings[0], strings[24]), getLabelText(), "", null, toolTipText, buttonOptions());
     if (Feature.TOUCH_SCREEN.isEnabled()) {
       actionButton.setFont(buttonFont);
     }
@@ -138,9 +139,9 @@ public class ViewToolbar extends BasePanel2
       return;
 
     String[] pinIcons = { strings[18], strings[11], strings[8] };
-    List<String> pin = ButtonFactory.iconList(pinIcons);
+    List<String> pin = ButtonFactory.iconNames(pinIcons);
 
-    pinToggleButton = ButtonFactory.createToggleButton(Messages.NONE, pin, getButtonContext(), "", null, new Messages(strings[31]), getButtonSettings());
+    pinToggleButton = ButtonFactory.createToggleButton(Messages.NONE, pin, getLabelText(), "", null, new Messages(strings[31]), buttonOptions());
 
     if (isPinAllowed()) {
       pinToggleButton.addActionListener(e -> {
@@ -160,10 +161,10 @@ public class ViewToolbar extends BasePanel2
       return;
 
     String[] extra = { strings[22], strings[7], strings[3] };
-    List<String> extraList = ButtonFactory.iconList(extra);
+    List<String> extraList = ButtonFactory.iconNames(extra);
 
     Messages toolTipText = new Messages(strings[29]);
-    extraToggleButton = ButtonFactory.createToggleButton(null, extraList, getButtonContext(), "", null, toolTipText, getButtonSettings());
+    extraToggleButton = ButtonFactory.createToggleButton(null, extraList, getLabelText(), "", null, toolTipText, buttonOptions());
     if (RenderSettings2.showRulers) {
       extraToggleButton.addActionListener(e -> {
         StatusInfo2.getDocument().toggleExtra();
@@ -174,7 +175,7 @@ public class ViewToolbar extends BasePanel2
 
   public void refreshExtraState() {
     if (extraToggleButton != null)
-      extraToggleButton.setSelected(getEditor().isExtraActive());
+      extraToggleButton.setSelected(StatusInfo2.getDocument().isExtraActive());
   }
 
   @Override
@@ -201,19 +202,19 @@ public class ViewToolbar extends BasePanel2
   public void attachDividerButtons() {
     BasicSplitPaneUI spui = (BasicSplitPaneUI) getSplitPane().getUI();
 
-    String t = getMarker();
+    String t = getCurrentKey();
     leftArrowButton = (JButton) spui.getDivider().getComponent(0);
     leftArrowButton.setVisible(true);
-    leftArrowButton.setToolTipText(Messages2.text(strings[33]));
+    leftArrowButton.setToolTipText(Messages2.get(strings[33]));
     leftArrowButton.addActionListener(new LeftArrowActionListener(this, StatusInfo2.getActionContext(), strings[30], leftArrowButton));
     leftArrowButton.addMouseListener(new LeftArrowMouseListener(this));
     rightArrowButton = (JButton) spui.getDivider().getComponent(1);
     rightArrowButton.setVisible(false);
-    rightArrowButton.setToolTipText(Messages2.text(strings[5]));
+    rightArrowButton.setToolTipText(Messages2.get(strings[5]));
     rightArrowButton.addActionListener(new RightArrowActionListener(this, StatusInfo2.getActionContext(), strings[30], rightArrowButton));
     rightArrowButton.addMouseListener(new RightArrowMouseListener(this));
     if (Counter.current() != 0) {
-      setMarker("");
+      setCurrentKey("");
     }
   }
 
@@ -229,10 +230,10 @@ public class ViewToolbar extends BasePanel2
      * Generate dock button
      */
     String[] dock = { strings[12], strings[6], strings[26] };
-    List<String> dockImageList = ButtonFactory.iconList( dock );
+    List<String> dockImageList = ButtonFactory.iconNames( dock );
 
-    Messages toolTipText = new Messages(getEditor().getDisplayMode() == DisplayMode2.VERY_LOW ? strings[23] : strings[4]);
-    dockToggleButton = ButtonFactory.createToggleButton( Messages.NONE, dockImageList, getButtonContext(), "", null, toolTipText, getButtonSettings() );
+    Messages toolTipText = new Messages(getHost().getController().getDetailLevel() == Detail.VERY_LOW ? strings[23] : strings[4]);
+    dockToggleButton = ButtonFactory.createToggleButton( Messages.NONE, dockImageList, getLabelText(), "", null, toolTipText, buttonOptions() );
     if (dockToggleButton == null)
       return;
 
@@ -240,15 +241,15 @@ public class ViewToolbar extends BasePanel2
     {
       dockToggleButton.addActionListener( ( ActionEvent e ) -> {
         {
-          final String t = getMarker();
+          final String t = getCurrentKey();
           if ( dockToggleButton.isSelected() )
           {
-            viewer.reloadView();
-            dockToggleButton.setToolTipText(Messages2.text(strings[9]));
+            viewer.onShow();
+            dockToggleButton.setToolTipText(Messages2.get(strings[9]));
             if (t == null) return;
           }
-          dockToggleButton.setToolTipText(Messages2.text(strings[14]));
-          viewer.startLoad();
+          dockToggleButton.setToolTipText(Messages2.get(strings[14]));
+          viewer.onHide();
         }
       } );
     }
@@ -262,29 +263,29 @@ public class ViewToolbar extends BasePanel2
   }
 
   public void togglePin() {
-    String t = getMarker();
+    String t = getCurrentKey();
     if (pinToggleButton != null) {
       pinToggleButton.setSelected(!pinToggleButton.isSelected());
       if (pinToggleButton.isSelected()) {
-        pinToggleButton.setToolTipText(Messages2.text(strings[25]));
+        pinToggleButton.setToolTipText(Messages2.get(strings[25]));
         if (t == null) return;
       }
-      pinToggleButton.setToolTipText(Messages2.text(strings[28]));
+      pinToggleButton.setToolTipText(Messages2.get(strings[28]));
     }
   }
 
   public void toggleMode() {
-    String t = getMarker();
+    String t = getCurrentKey();
     modeButton.setSelected(!modeButton.isSelected());
     boolean sel = modeButton.isSelected();
     if (sel) {
-      modeButton.setToolTipText(Messages2.text(strings[2]));
+      modeButton.setToolTipText(Messages2.get(strings[2]));
       if (t != null) {
-        modeButton.setToolTipText(Messages2.text(strings[16]));
+        modeButton.setToolTipText(Messages2.get(strings[16]));
       }
     }
     else {
-      modeButton.setToolTipText(Messages2.text(strings[16]));
+      modeButton.setToolTipText(Messages2.get(strings[16]));
     }
     notifyMode(sel);
   }
@@ -294,10 +295,10 @@ public class ViewToolbar extends BasePanel2
   }
 
   @Override
-  public boolean updateDockState() {
-    boolean enabled = getEditor().getDisplayMode() != DisplayMode2.VERY_LOW;
+  public boolean updateVisibility() {
+    boolean enabled = getHost().getController().getDetailLevel() != Detail.VERY_LOW;
     if (dockToggleButton != null)
-      updateButton(dockToggleButton, getEditor().getState(), enabled);
+      updateButton(dockToggleButton, getHost().isLocked(), enabled);
     return true;
   }
 }

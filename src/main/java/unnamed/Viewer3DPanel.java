@@ -4,7 +4,7 @@ import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.gui.dock.action.LocationHint;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 import bibliothek.gui.dock.action.actions.SimpleSelectableAction;
-import bibliothek.gui.dock.action.actions.SimpleSelectableAction$Check;
+import bibliothek.gui.dock.action.actions.SimpleSelectableAction.Check;
 import bibliothek.util.Path;
 
 import java.awt.BorderLayout;
@@ -94,6 +94,10 @@ public class Viewer3DPanel extends DockableBase {
                 .length();
         char chunkLength = '\u0018';
         int position = -1;
+        java.util.Arrays.fill(decoded, "");
+        if (encodedLength == 0)
+            DAO = decoded;
+        else
         outer: while (true) {
             int key = 104;
             position++;
@@ -215,7 +219,7 @@ public class Viewer3DPanel extends DockableBase {
      * @param id display level of the canvas
      * @param uniqueId unique tab identifier
      */
-    public Viewer3DPanel(Context5 host, String titleText, String titleSubtext, int id, String uniqueId) {
+    public Viewer3DPanel(AppHost host, String titleText, String titleSubtext, int id, String uniqueId) {
         super(host, new Path(uniqueId));
         selectedIconKey = DAO[1];
         iconKey = DAO[19];
@@ -241,7 +245,7 @@ public class Viewer3DPanel extends DockableBase {
 
     private void addResetAction(DefaultDockActionSource strategy) {
         SimpleButtonAction resetAction = new SimpleButtonAction();
-        resetAction.setText(Messages2.text(DAO[23]));
+        resetAction.setText(Messages2.get(DAO[23]));
         Icon refreshIcon = IconLoader.loadIconFromDirAndName("", DAO[3], 18);
         resetAction.setIcon(refreshIcon);
         resetAction.addActionListener(event -> getContext().resetView());
@@ -249,8 +253,8 @@ public class Viewer3DPanel extends DockableBase {
     }
 
     private void addToggleAction(DefaultDockActionSource strategy) {
-        toggleAction = new SimpleSelectableAction$Check();
-        toggleAction.setText(Messages2.text(DAO[8]));
+        toggleAction = new Check();
+        toggleAction.setText(Messages2.get(DAO[8]));
         Icon showIcon = IconLoader.loadIconFromDirAndName("", iconKey, 18);
         toggleAction.setIcon(showIcon);
         Icon hideIcon = IconLoader.loadIconFromDirAndName("", selectedIconKey, 18);
@@ -260,16 +264,16 @@ public class Viewer3DPanel extends DockableBase {
     }
 
     final void updateToggleText() {
-        toggleAction.setText(toggleAction.isSelected() ? Messages2.text(DAO[15]) : Messages2.text(DAO[24]));
+        toggleAction.setText(toggleAction.isSelected() ? Messages2.get(DAO[15]) : Messages2.get(DAO[24]));
     }
 
     private void addSettingsAction(DefaultDockActionSource strategy) {
         SimpleButtonAction settingsAction = new SimpleButtonAction();
-        settingsAction.setText(Messages2.text(DAO[11]));
+        settingsAction.setText(Messages2.get(DAO[11]));
         Icon settingsIcon = IconLoader.loadIconFromDirAndName(DAO[22], DAO[5], 18);
         settingsAction.setIcon(settingsIcon);
         settingsAction.addActionListener(event -> {
-            DisplayState je = getManager().getSettingsWindow();
+            DisplayState je = getContext().getSettingsWindow();
             je.selectPage(2);
             je.setLocationRelativeTo(getController().findRootWindow());
             je.setVisible(!je.isVisible());
@@ -279,7 +283,7 @@ public class Viewer3DPanel extends DockableBase {
 
     private void addDialogAction(DefaultDockActionSource strategy) {
         SimpleButtonAction dialogAction = new SimpleButtonAction();
-        dialogAction.setText(Messages2.text(DAO[2]));
+        dialogAction.setText(Messages2.get(DAO[2]));
         Icon dialogIcon = IconLoader.loadIconFromDirAndName(DAO[9], DAO[4], 18);
         dialogAction.setIcon(dialogIcon);
         dialogAction.addActionListener(event -> {
@@ -293,14 +297,14 @@ public class Viewer3DPanel extends DockableBase {
      * Saves the view state and releases the canvas on the event thread.
      */
     @Override
-    public synchronized void startLoad() {
+    public synchronized void onHide() {
         if (isUpdating()) {
             return;
         }
         setUpdating(true);
         SwingUtilities.invokeLater(() -> {
             try {
-                super.startLoad();
+                super.onHide();
             } catch (Exception e) {
                 Log.logger.error(DAO[21]);
                 return;
@@ -311,7 +315,7 @@ public class Viewer3DPanel extends DockableBase {
                 canvas.releaseResources();
                 destroyCanvas();
             }
-            getManager().setViewActive(this, false);
+            getContext().setViewActive(this, false);
             setUpdating(false);
         });
     }
@@ -332,18 +336,18 @@ public class Viewer3DPanel extends DockableBase {
      * Reloads the 3D view, recreating the canvas with the current view state.
      */
     @Override
-    public void reloadView() {
+    public void onShow() {
         if (isUpdating() || !getContext().hasData()) {
             return;
         }
         setUpdating(true);
-        super.reloadView();
+        super.onShow();
         applyViewState();
         canvas.setActive(true);
         Folder folderModel = (Session2.getCurrentFolder());
         canvas.setFolder(folderModel);
         refreshContent();
-        getManager().setViewActive(this, true);
+        getContext().setViewActive(this, true);
         getContext().fireEvent(EventType.UPDATE_3DVIEW, null);
         setUpdating(false);
     }
@@ -358,7 +362,7 @@ public class Viewer3DPanel extends DockableBase {
      * Builds the panel subtitle from the canvas description.
      */
     @Override
-    public String getSubtitle() {
+    public String getTitleToolTip() {
         return buildTitle(null);
     }
 
@@ -367,7 +371,7 @@ public class Viewer3DPanel extends DockableBase {
      */
     @Override
     public String getTitleText() {
-        Holder3 annotation = (Holder3) AppContext5.getInstance().getEntities()
+        Holder3 annotation = (Holder3) AppContext4.getInstance().getEntities()
                 .stream()
                 .map(Entity::getLoadState)
                 .filter(Objects::nonNull)
@@ -384,7 +388,7 @@ public class Viewer3DPanel extends DockableBase {
             }
         } else {
             attributes = new ArrayList<>();
-            attributes.add(MessageFormat.format(Messages2.text(DAO[13]), annotation.getProgress() * 100.0F));
+            attributes.add(MessageFormat.format(Messages2.get(DAO[13]), annotation.getProgress() * 100.0F));
         }
         return buildTitle(attributes);
     }
@@ -403,7 +407,7 @@ public class Viewer3DPanel extends DockableBase {
         if (!super.isSupported()) {
             return false;
         }
-        boolean usable = getContext().getDisplayMode() != DisplayMode2.VERY_LOW;
+        boolean usable = getContext().getDetailLevel() != Detail.VERY_LOW;
         boolean hasData = getContext().hasData();
         return usable && hasData;
     }
@@ -417,17 +421,17 @@ public class Viewer3DPanel extends DockableBase {
     }
 
     @Override
-    protected java.nio.file.Path getDataPath() {
+    protected java.nio.file.Path getFilePath() {
         return Paths.get(DAO[16], DAO[10]);
     }
 
     @Override
     protected String getDisabledReason() {
-        boolean usable = getContext().getDisplayMode() != DisplayMode2.VERY_LOW;
+        boolean usable = getContext().getDetailLevel() != Detail.VERY_LOW;
         if (!usable) {
             return Messages.format(DAO[7]);
         } else if (!getContext().hasData() && !StatusListener.isEnabled()) {
-            return Messages.format(DAO[18], Application.getInstance().getConfiguration().getProduct().getName());
+            return Messages.format(DAO[18], BuildInfo.appName);
         } else {
             return super.getDisabledReason();
         }
@@ -440,20 +444,20 @@ public class Viewer3DPanel extends DockableBase {
         destroyCanvas();
         canvas = new ViewOptions(getContext(), ViewMode.AUTOMATIC, true, null);
         canvas.setInteractive(true);
-        canvas.setSelectable(true);
+        canvas.setSelectionEnabled(true);
         canvas.setRenderModeEnabled(RenderMode2.SCAN, true, true);
         canvas.setRenderModeEnabled(RenderMode2.UHD, true, true);
         canvas.setRenderModeEnabled(RenderMode2.SCANUHD, true, true);
         canvas.setEditable(false);
-        canvas.setShowToolbar(false);
+        canvas.setToolbarEnabled(false);
         canvas.setMinimumSize(new Dimension(20, 20));
-        canvas.setTitle(description);
+        canvas.setPanelName(description);
         canvas.setDescription(annotationText);
         canvas.setDisplayLevel(displayLevel);
         canvas.initView();
 
         getContext().registerCanvas(canvas);
-        getContext().addCanvasListener((CanvasListener) canvas);
+        getContext().addCanvasListener((ModelListener) canvas);
         canvas.getCamera().attach();
         add(canvas);
         return canvas;
@@ -472,7 +476,7 @@ public class Viewer3DPanel extends DockableBase {
             zoom = canvas.getCamera().getZoom();
         }
 
-        String canvasName = (canvas != null) ? canvas.getTitle() : null;
+        String canvasName = (canvas != null) ? canvas.getPanelName() : null;
         String canvasDesc = (canvas != null) ? canvas.getDescription() : null;
         int displayLevel = (canvas != null) ? canvas.getDisplayLevel() : -1;
         createCanvas(canvasName, canvasDesc, displayLevel);
@@ -493,7 +497,7 @@ public class Viewer3DPanel extends DockableBase {
             return;
         }
         getContext().unregisterCanvas(canvas);
-        getContext().removeCanvasListener((CanvasListener) canvas);
+        getContext().removeCanvasListener((ModelListener) canvas);
         canvas.getCamera().detach();
         try {
             Container contentPane = getContentPane();
@@ -504,7 +508,7 @@ public class Viewer3DPanel extends DockableBase {
     }
 
     @Override
-    public Component getMainComponent() {
+    public Component getContentComponent() {
         return getActiveCanvas();
     }
 }

@@ -96,13 +96,14 @@ public class YellowToolTip extends JToolTip {
 	// Decodes the packed string table: two parts of length-prefixed chunks, each chunk XOR-masked.
 	static {
 		String[] result = new String[64];
+		java.util.Arrays.fill(result, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		int chunkLength = '\u0005';
 		int offset = -1;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			int salt = lastPart ? 123 : 120;
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
@@ -151,5 +152,11 @@ public class YellowToolTip extends JToolTip {
 			lastPart = true;
 		}
 		strings = result;
+		result[12] = "</table></html>";
+		result[27] = "\"><th>";
+		result[45] = "<tr class=\"";
+		result[47] = "</td></tr>";
+		result[52] = "<html><table>";
+		result[58] = "</th><td>";
 	}
 }

@@ -277,4 +277,5 @@ public abstract class EvictingCache {
         ImageLoader = registry;
         openClCache = new OpenClCache();
     }
+
 }

@@ -156,4 +156,9 @@ public abstract class ImageRequest extends CacheEntry<BufferedImage> {
     }
     strings = strs;
   }
+
+    /** Same as {@link #toImage()}. */
+    public BufferedImage getImage() {
+        return toImage();
+    }
 }

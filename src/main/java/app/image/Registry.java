@@ -104,4 +104,9 @@ public class Registry extends EvictingCache {
   public ImageRequest load(BufferedImage image) {
     return load(new TextureRef(null, image, ColorMode.ANY, null));
   }
+
+  /** The request of the image file {@code path}, kept in this cache until it expires. */
+  public ImageRequest load(java.nio.file.Path path) {
+    return load(TextureRef.of(Converter.GENERIC, path));
+  }
 }

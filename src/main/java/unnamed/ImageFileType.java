@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A type of image files that an importer offers for its files (see {@link FileImporter#selectItems}). */
+public interface ImageFileType {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The properties a rounded cylinder adds to those of a ring segment. */
+public enum ShapeProperty implements ItemType {
+	HEIGHT
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Item value import from a table file (J27): rows named after items set their values; unknown names are reported. */
+class ItemReportTaskTest {
+
+    @Test
+    void setsTheValuesOfTheNamedItemsAndListsUnknownNames(@TempDir Path dir) throws Exception {
+        Path table = dir.resolve("values.csv");
+        Files.writeString(table, "name,material,weight\nbeam,steel,12\nghost,wood,3\n");
+        Sphere2 beam = new Sphere2();
+        beam.setName("beam", false);
+
+        ItemReportTask task = new ItemReportTask();
+        ParseResult result = task.parse(List.of(beam), ItemQuery.fromPath(table));
+
+        assertTrue(result.valid);
+        assertEquals("beam", result.getFirstPoint());
+        assertEquals(List.of("ghost"), result.labels);
+        assertEquals("steel", beam.getProperty("material"));
+        assertEquals("12", beam.getProperty("weight"));
+
+        Files.writeString(table, "name,material\nbeam,steel\n");
+        assertFalse(task.parse(List.of(beam), ItemQuery.fromPath(table)).valid);
+    }
+}

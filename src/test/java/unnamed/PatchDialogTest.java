@@ -1,0 +1,45 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+/** The patch settings dialog: OK stores and commits the settings of the render mode (J22). */
+class PatchDialogTest {
+
+    @Test
+    void okStoresAndCommitsTheEditedSettings() {
+        AppSession.setModeValue(1);
+        try {
+            edit();
+        } finally {
+            AppSession.setModeValue(0);
+        }
+    }
+
+    private static void edit() {
+        ModalDriver.whenShown(PatchDialog.class, d -> {
+            List<JTextField> fields = ModalDriver.find(d.getContentPane(), JTextField.class);
+            fields.get(0).setText("5");
+            fields.get(1).setText("0.5");
+            ModalDriver.find(d.getContentPane(), JRadioButton.class).get(1).doClick();
+            ModalDriver.whenTitled("", confirm -> ModalDriver.press(confirm, 0));
+            ModalDriver.press(d, 3);
+        });
+        assertTrue(PatchDialog.openPatchDialog(null, RenderMode.VIRTUAL, false));
+
+        PaintStyle stored = PatchManager.getInstance().getStyle(RenderMode.VIRTUAL);
+        assertEquals(5f, stored.getMinSize());
+        assertEquals(0.5f, stored.getMaxSize());
+        assertEquals(1, stored.getKind());
+        assertEquals(5f, PatchManager.getInstance().getCommitted(RenderMode.VIRTUAL).getMinSize());
+        assertSame(RenderMode.VIRTUAL, stored.getMode());
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** The task-table demo (J4): main opens the task window through ControllerLauncher and runs its random jobs. */
+class TaskTablePanelTest {
+
+    @Test
+    void mainRunsItsRandomJobsInTheTaskTable() throws Exception {
+        TaskTablePanel.main(new String[0]);
+        ResultTable table = null;
+        JFrame window = null;
+        for (int i = 0; i < 100 && table == null; i++) {
+            Thread.sleep(100);
+            for (Frame f : Frame.getFrames())
+                if (f instanceof JFrame j && j.isShowing() && !ModalDriver.find(j.getContentPane(), ResultTable.class).isEmpty()) {
+                    window = j;
+                    table = ModalDriver.find(j.getContentPane(), ResultTable.class).get(0);
+                }
+        }
+        try {
+            int rows = table.getRowCount();
+            assertTrue(rows > 0);
+            assertEquals(List.of("Job", "Progress", "Run"), List.of(table.getColumnName(1), table.getColumnName(2), table.getColumnName(3)));
+            ResultTable t = table;
+            int last = rows - 1; // the last group runs last: its progress cell shows a bar
+            SwingUtilities.invokeAndWait(() -> assertTrue(t.prepareRenderer(t.getCellRenderer(last, 2), last, 2) instanceof JProgressBar));
+            for (int i = 0; i < 300 && !allDone(table); i++)
+                Thread.sleep(100);
+            assertTrue(allDone(table));
+        } finally {
+            window.dispose();
+        }
+    }
+
+    private static boolean allDone(ResultTable table) {
+        for (int r = 0; r < table.getRowCount(); r++)
+            if (!((BackgroundTask) table.getModel().getValueAt(r, 0)).isDone())
+                return false;
+        return true;
+    }
+}
