@@ -26,7 +26,7 @@ public abstract class AbstractVisualObject extends Item {
 	 */
 	public AbstractVisualObject() {
 		super();
-		aD = true;
+		setActive(true);
 	}
 
 	/**
@@ -37,7 +37,7 @@ public abstract class AbstractVisualObject extends Item {
 	 */
 	public AbstractVisualObject(final AppContext4 context, final Account account) {
 		super(context, account);
-		aD = true;
+		setActive(true);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public abstract class AbstractVisualObject extends Item {
 		if (!visible) {
 			return -1;
 		} else {
-			final double dist = ER.a(screenX, screenY, Transforms.a(getPosition(), co()), scene, maxDistance);
+			final double dist = Picker.screenDistance(screenX, screenY, Transforms.toWorld(getPosition(), getTransforms()), scene, maxDistance);
 			return dist == Double.POSITIVE_INFINITY ? -1 : 0;
 		}
 	}
@@ -68,7 +68,7 @@ public abstract class AbstractVisualObject extends Item {
 	@Override
 	public boolean isInRegion(PickOutcome sel) {
 		if (visible) {
-			return sel.a(Transforms.a(getPosition(), co()));
+			return sel.encloses(Transforms.toWorld(getPosition(), getTransforms()));
 		} else {
 			return false;
 		}
@@ -78,7 +78,7 @@ public abstract class AbstractVisualObject extends Item {
 	 * 判断项是否可选择。
 	 */
 	@Override
-	public boolean canSelect(final MeasureOverlay overlay, Node5 scene) {
+	public boolean canInteract(final MeasureOverlay overlay, Node5 scene) {
 		return !visible;
 	}
 
@@ -91,24 +91,24 @@ public abstract class AbstractVisualObject extends Item {
 			return;
 		}
 
-		final Point3 point3d = Transforms.b(point, co());
-		b(cI.CENTER, point3d, clearSelection);
+		final Point3 point3d = Transforms.toLocal(point, getTransforms());
+		setPoint(Position.CENTER, point3d, clearSelection);
 	}
 
 	@Override
 	public int getPickFlag() {
-		return H() ? 1 : 0;
+		return isHighlighted() ? 1 : 0;
 	}
 
 	@Override
 	public int getPickIndex() {
-		return A() ? 0 : -1;
+		return isVisible() ? 0 : -1;
 	}
 
 	@Override
 	public void resetState() {
 		super.resetState();
-		b(0, false);
+		setStamp(0L, false);
 	}
 
 	/**
@@ -116,11 +116,11 @@ public abstract class AbstractVisualObject extends Item {
 	 */
 	@Override
 	public Block getBoundingBox() {
-		Block bbox = m();
-		if (!Block.k(bbox)) {
+		Block bbox = BoundingBox.toBlock(getBounds());
+		if (!Block.isValid(bbox)) {
 			return null;
 		}
-		bbox.a(2.5);
+		bbox.expand(2.5f);
 		return bbox;
 	}
 
@@ -187,8 +187,8 @@ public abstract class AbstractVisualObject extends Item {
 			return 10_000_000_000L;
 		}
 
-		ClMatrix transform = i();
-		return Geometry2.d(x, y, z, transform.m03, transform.m13, transform.m23);
+		ClMatrix transform = getMatrix();
+		return Geometry2.distance(x, y, z, transform.m03, transform.m13, transform.m23);
 	}
 
 	/**
@@ -196,14 +196,14 @@ public abstract class AbstractVisualObject extends Item {
      */
 	@Override
 	public boolean handleEvent(final ItemType ruleType, final Object value, final boolean syncToDb) {
-		final eB ft = ruleType.a(eB.class);
+		final DrawState ft = ruleType.getFacet(DrawState.class);
 
 		if (ft == null) {
-			D();
+			invalidate();
 			return super.handleEvent(ruleType, value, syncToDb);
 
 		} else {
-			Log.r.error(AbstractVisualObject.strings[0] + this.getClass().getSimpleName() + AbstractVisualObject.strings[1] + ruleType + "");
+			Log.logger.error(AbstractVisualObject.strings[0] + this.getClass().getSimpleName() + AbstractVisualObject.strings[1] + ruleType + "");
 			return false;
 		}
 	}
@@ -212,8 +212,8 @@ public abstract class AbstractVisualObject extends Item {
      * 获取子属性。
      */
 	@Override
-	public Stream<ItemType> streamChildren() {
-		return Stream.concat(super.streamChildren(), Stream.of(eB.values()));
+	public Stream<ItemType> getPropertyTypes() {
+		return Stream.concat(super.getPropertyTypes(), Stream.of(DrawState.values()));
 	}
 
 	/**
@@ -221,7 +221,7 @@ public abstract class AbstractVisualObject extends Item {
      */
 	@Override
 	public Object getPropertyValue(final ItemType ruleType) {
-		final eB ft = ruleType.a(eB.class);
+		final DrawState ft = ruleType.getFacet(DrawState.class);
 
 		if (ft == null) {
 			return super.getPropertyValue(ruleType);
@@ -239,14 +239,14 @@ public abstract class AbstractVisualObject extends Item {
 	 */
 	@Deprecated
 	public void setTarget(Point3 target, Candidate2 hoveredFeature, boolean syncToDb) {
-		String id = (hoveredFeature != null) ? hoveredFeature.T() : "";
-		aZ = id;
+		String id = (hoveredFeature != null) ? hoveredFeature.getKey() : "";
+		setTitle(id);
 
 		if (target == null) { // 隐藏
 			visible = false;
 		} else {
 			visible = true;
-			b(cI.CENTER, target, syncToDb);
+			setPoint(Position.CENTER, target, syncToDb);
 		}
 	}
 
@@ -258,7 +258,7 @@ public abstract class AbstractVisualObject extends Item {
 	@Override
 	@Nullable
 	public Point32 getPosition() {
-		return visible ? super.getPosition() : null;
+		return visible ? getLocation() : null;
 	}
 
 	/**
@@ -271,7 +271,7 @@ public abstract class AbstractVisualObject extends Item {
 		if (!isVisible()) {
 			return null;
 		}
-		return withCastingShadow ? new Point32() : super.getPosition();
+		return withCastingShadow ? new Point32() : getLocation();
 	}
 
 	/**
@@ -288,7 +288,7 @@ public abstract class AbstractVisualObject extends Item {
 			return false;
 		}
 
-		return setPositionDouble(t.b(), t.c(), t.j(), preserveZOrder);
+		return setPositionDouble(t.getX(), t.getY(), t.getZ(), preserveZOrder);
 	}
 
 	/**
@@ -343,7 +343,7 @@ public abstract class AbstractVisualObject extends Item {
 	 * @return 始终返回 true
 	 */
 	@Override
-	public boolean writeTo(ByteBuffer buffer) {
+	public boolean writeVertices(ByteBuffer buffer) {
 		Point32 position = getPosition();
 		buffer.putFloat(position.x).putFloat(position.y).putFloat(position.z);
 		return true;
@@ -353,7 +353,7 @@ public abstract class AbstractVisualObject extends Item {
      * 创建渲染器。
      */
 	@Override
-	public Mesh createRenderer(final boolean front, final boolean transform, final double normalLength, final int density, final double radius, final boolean varyScaleBySample, final boolean selectionGeometry) {
+	public Mesh buildMesh(final boolean front, final boolean transform, final double normalLength, final int density, final double radius, final boolean varyScaleBySample, final boolean selectionGeometry) {
 		return null;
 	}
 
@@ -385,7 +385,7 @@ public abstract class AbstractVisualObject extends Item {
 			return null;
 		}
 
-		sd.b((c_() != null) ? c_().getRGB() : 0);
+		sd.setColor((getFillColor() != null) ? getFillColor().getRGB() : 0);
 		return sd;
 	}
 
@@ -394,13 +394,14 @@ public abstract class AbstractVisualObject extends Item {
 
 	static {
 		final String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		final String encoded = "";
 		final int encodedLength = "".length();
 		char segmentLength = '\n';
 		int position = -1;
 
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			final char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -18,6 +18,13 @@ public class AppContext3 {
 	private final List<Shape> shapes = new CopyOnWriteArrayList<>();
 	private final List<Joint> joints = new CopyOnWriteArrayList<>();
 
+	/** The size (pixels) handles are drawn in. */
+	private int handleSize = 8;
+
+	public int getHandleSize() {
+		return handleSize;
+	}
+
 	public static AppContext3 getInstance() {
 		return instance;
 	}
@@ -228,5 +235,10 @@ public class AppContext3 {
 
 	public static void setProject(Project value) {
 		project = value;
+	}
+
+	/** The colour highlighted parts (a selected vertex) are drawn in. */
+	public java.awt.Color getHighlightColor() {
+		return Node5.resolveColor(Highlight.SELECTED_VERTEX, "", null, null, null);
 	}
 }

@@ -21,6 +21,49 @@ public class Block {
 		this.max.set(max);
 	}
 
+	/** The frame the block is measured in (see {@link #Block(FaceAnalyzer)}), or null for world coordinates. */
+	private FaceAnalyzer frame;
+
+	/** An empty block measured along the axes of {@code frame}: points added with {@link #addAll} are taken in its coordinates. */
+	public Block(FaceAnalyzer frame) {
+		this.frame = frame;
+	}
+
+	/** Grows the block to hold {@code points} (in its frame's coordinates when it has one). */
+	public void addAll(List<geometry.Point32> points) {
+		for (geometry.Point32 p : points)
+			include(frame == null ? new Point3(p) : frame.toLocal(new Point3(p)));
+	}
+
+	/** The bounds of {@code points} (empty when null). */
+	public static Block boundsOf(List<geometry.Point32> points) {
+		Block block = new Block();
+		if (points != null)
+			block.addAll(points);
+		return block;
+	}
+
+	/** The box, in the coordinates of {@code reference}, of the {@code width} x {@code height} rectangle centred on {@code frame}. */
+	public static Block of(FaceAnalyzer frame, FaceAnalyzer reference, double width, double height) {
+		Block block = new Block(reference);
+		if (frame != null)
+			block.addAll(frame.sampleGrid(0, 0, 0, width, height));
+		return block;
+	}
+
+	/** Whether the block spans some width and height. */
+	public boolean hasExtent() {
+		return isValid() && getSizeX() > 0 && getSizeY() > 0;
+	}
+
+	public double getWidth() {
+		return getSizeX();
+	}
+
+	public double getHeight() {
+		return getSizeY();
+	}
+
 	/** The block of {@code bounds} = {minX, minY, minZ, maxX, maxY, maxZ}. */
 	public static Block o(double[] bounds) {
 		return new Block(new Point3(bounds[0], bounds[1], bounds[2]), new Point3(bounds[3], bounds[4], bounds[5]));

@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.ClMatrix;
 import geometry.Color3f2;
-import geometry.Point2i;
+import geometry.AngularPoint;
 import geometry.Point3;
 import geometry.Point32;
 import geometry.Transform;
@@ -46,12 +46,12 @@ public class BondGraphic extends Node4 {
 	private List<Point32> primaryPoints = new ArrayList<Point32>();
 
 	@Override
-	public List<Point32> getPrimaryPoints() {
+	public List<Point32> getCorners() {
 		return primaryPoints;
 	}
 
 	@Override
-	public List<Point32> getSecondaryPoints() {
+	public List<Point32> getPoints() {
 		return secondaryPoints;
 	}
 
@@ -72,25 +72,25 @@ public class BondGraphic extends Node4 {
 
 	@Override
 	@Exported
-	public String getLabel() {
+	public String getTypeName() {
 		return stringTable[37];
 	}
 
 	@Override
 	@Exported
-	public String getDescription() {
+	public String getDisplayName() {
 		return Messages.format(stringTable[5]);
 	}
 
 	@Override
 	public String getTitle() {
 
-		return getBaseTitle();
+		return super.getTitle();
 	}
 
 	@Override
-	public String getOrientationLabel() {
-		Vector3 vector = getPrimaryDirection();
+	public String getOrientation() {
+		Vector3 vector = getSideDirection();
 		if (vector == null)
 			return "";
 		if (vector.y > 0.9999)
@@ -102,10 +102,10 @@ public class BondGraphic extends Node4 {
 	}
 
 	@Override
-	public PropertyStore applyStyle(String a,
+	public PropertyStore addProperties(String a,
 			PropertyStore store) {
-		PropertyStore result = super.applyStyle(a, store);
-		StyleRecord style0 = (StyleRecord) result.get(stringTable[13]);
+		PropertyStore result = super.addProperties(a, store);
+		SurfaceOptions style0 = (SurfaceOptions) result.get(stringTable[13]);
 		style0.setFillColor(RenderSettings.fillColor);
 		style0.setStrokeColor(RenderSettings.strokeColor);
 		style0.setLineWidth(RenderSettings.lineWidth);
@@ -128,58 +128,58 @@ public class BondGraphic extends Node4 {
 		if (properties == null)
 			return;
 		String text = (String) properties.get(stringTable[15]);
-		if ((getLabelText() == null) || getLabelText().isEmpty())
-			setLabelText(text, false);
-		if (getSecondaryPart() == null)
+		if ((getLabel() == null) || getLabel().isEmpty())
+			setLabel(text, false);
+		if (frameAt(1) == null)
 			return;
 		firstPart = new Sphere2(null,
 				getTransform());
 		firstPart.setRadius(RADIUS, false);
-		firstPart.setCenter(getCenter(), false);
+		firstPart.setCenter(referenceFrame.getOrigin());
 		firstPart.setScale(0.5f, false);
 		firstPart.update();
 	}
 
 	@Override
-	public PropertyStore buildDefaultState() {
+	public PropertyStore buildRenderData() {
 		PropertyStore store = new PropertyStore();
-		populateState(store, -1, getTitle(), primaryFace, sizeX, sizeY, face, getTransform());
+		addRenderData(store, -1, getTitle(), referenceFrame, frameWidth, frameHeight, face, getTransform());
 		return store;
 	}
 
 	@Override
-	public boolean dragTo(MeasureOverlay overlay, Node5 map, PointerEvent event,
-			int screenX, int screenY, Point3 worldPoint, boolean snap, DragContext context) {
+	public boolean handleClick(MeasureOverlay overlay, Node5 map, Probe event,
+			int screenX, int screenY, Point3 worldPoint, boolean snap, Candidate2 context) {
 		boolean moved = false;
 		if (face == null)
 			return moved;
-		PropertyStore store = overlay != null ? overlay.getDragState() : null;
+		PropertyStore store = overlay != null ? overlay.getStore() : null;
 		if (store == null)
 			return moved;
 		FrameBuilder frame = new FrameBuilder(map);
-		FaceAnalyzer start = frame.hasSource() ? frame.sourceFor(this)
+		FaceAnalyzer start = frame.hasSource() ? new FaceAnalyzer(frame.computeFrame(this))
 				: (FaceAnalyzer) store.get(stringTable[9]);
 		if (start == null) {
 			// remember the state at drag start
 			start = new FaceAnalyzer(face);
 			store.put(stringTable[9], start);
 		}
-		DragProjection projection = new DragProjection(map, new Point2i(screenX, screenY),
-				new Point2i(event.pressX, event.pressY), getTransform());
-		Point3 current = projection.getCurrent();
-		Point3 origin = projection.getStart();
-		Point3 originHit = Geometry2.intersectPlane(start.getCenter(), start.getNormal(), origin,
-				projection.startDirection);
+		TransformedSegment projection = new TransformedSegment(map, new AngularPoint(screenX, screenY),
+				new AngularPoint(event.startX, event.startY), getTransform());
+		Point3 current = projection.endPoint;
+		Point3 origin = projection.startPoint;
+		Point3 originHit = Geometry2.intersectPlane(start.getOrigin(), start.getNormal(), origin,
+				projection.startBounds);
 		if (originHit == null)
 			return moved;
-		Point3 currentHit = Geometry2.intersectPlane(start.getCenter(), start.getNormal(), current,
-				projection.currentDirection);
+		Point3 currentHit = Geometry2.intersectPlane(start.getOrigin(), start.getNormal(), current,
+				projection.endBounds);
 		if (currentHit == null)
 			return moved;
-		face.setCenter((Tuple3d) Geometry2.combine(currentHit, Geometry2.combine(currentHit, originHit)));
+		face.setOrigin((Tuple3d) Geometry2.combine(new Location(currentHit), Geometry2.combine(new Location(currentHit), new Location(originHit))));
 		boolean changed = true;
 		if (changed) {
-			clearCache();
+			notifyChanged();
 			refresh();
 			rebuildGeometry();
 		}
@@ -190,22 +190,22 @@ public class BondGraphic extends Node4 {
 	public void rebuildGeometry() {
 
 		super.rebuildGeometry();
-		if (primaryFace == null)
+		if (referenceFrame == null)
 			return;
-		primaryPoints = Arrays.asList(CircleSampler.sample(primaryFace, RADIUS, SLICES));
+		primaryPoints = Arrays.asList(CircleSampler.sample(referenceFrame, RADIUS, SLICES));
 		if (face == null)
 			return;
-		pointList = new ArrayList<Point32>();
-		pointList.add(face.getPoint());
+		points = new ArrayList<Point32>();
+		points.add(face.getOriginF());
 		dirty = true;
 		secondaryPoints = Arrays.asList(CircleSampler.sample(face, RADIUS, SLICES));
 		if (secondPart == null)
 			secondPart = new Sphere2(null, getTransform());
 		secondPart.setRadius(RADIUS, false);
-		secondPart.setCenter((Tuple3) face.getPoint(), false);
+		secondPart.setCenter(new Point3(face.getOriginF()));
 		secondPart.setScale(0.5f, false);
 		secondPart.update();
-		radiusScale = 1.1f * (float) Math.max(sizeX, sizeY);
+		selectionMargin = 1.1f * (float) Math.max(frameWidth, frameHeight);
 		notifyChanged();
 	}
 
@@ -214,7 +214,7 @@ public class BondGraphic extends Node4 {
 			RenderPass mode) {
 		Color color = getColor();
 		boolean highlighted = isHighlighted();
-		int mode0 = getLabelMode(true);
+		int mode0 = getRenderMode(true);
 		String[] flags = StringPool.getAll();
 		attachTo(map.getContext());
 		FrameBuilder frame = new FrameBuilder(map);
@@ -224,35 +224,35 @@ public class BondGraphic extends Node4 {
 					highlighted, "", true, getLineStyle(), getFillStyle(),
 					mode0, color, -1);
 			if (flags == null) {
-				addOverlay(parent, map);
+				addLabels(parent, map);
 				return;
 			}
 		}
 		String key = mode0 == 1 ? stringTable[4] :
 			(mode0 == 0 ? stringTable[26] : stringTable[12]);
-		Color3f2 color3 = Node5.resolveColor(Highlight.UNSELECTED, key, null, map);
+		Color3f2 color3 = new Color3f2(Node5.resolveColor(Highlight.UNSELECTED, key, null, null, map));
 		java.awt.Color faceColor = color3 != null ? SceneStyles.toAwtColor(color3) : getColor();
 		if (RenderSettings.showAnchors && (firstPart != null)) {
-			KeyedGroup r2 = firstPart.render(map, this).payload;
+			BranchGroup r2 = firstPart.createSceneGroup(map);
 			if (r2 != null)
 				parent.addChild(r2);
 		}
 		if (secondPart != null) {
 			secondPart.setColor(faceColor, false, false);
 			secondPart.setScale(0.5f, false);
-			KeyedGroup r2 = secondPart.render(map, this).payload;
+			BranchGroup r2 = secondPart.createSceneGroup(map);
 			if (r2 != null)
 				parent.addChild(r2);
 		}
-		addOverlay(parent, map);
+		addLabels(parent, map);
 	}
 
 	@Override
-	public void paintOverlay(Node5 map, Graphics2D g) {
+	public void drawOverlay(Node5 map, Graphics2D g) {
 		final MeasureOverlay ol = MeasureOverlay.getInstance();
-		java.awt.Color flicker = Node5.pickColor(Highlight.SELECTED_VERTEX, "", getColor(), null, map);
+		java.awt.Color flicker = Node5.resolveColor(Highlight.SELECTED_VERTEX, "", getColor(), null, map);
 		java.awt.Color base = java.awt.Color.DARK_GRAY;
-		Node5.pickColor(Highlight.UNSELECTED, "", getColor(), null, map);
+		Node5.resolveColor(Highlight.UNSELECTED, "", getColor(), null, map);
 		FrameBuilder ops = new FrameBuilder(map);
 		boolean hovering = isHighlightedIn(map.getContext(),
 				false, true);
@@ -265,10 +265,10 @@ public class BondGraphic extends Node4 {
 		}
 		if (!ol.hasHighlight) {
 			int polarity = getVertexCount() == 0 ? 12 : 6;
-			Painter.paint(getPaintTarget(), polarity, map, g, fillColor,
+			Painter.drawMarker(getPaintTarget(), polarity, map, g, fillColor,
 					edgeColor, true, true, SceneStyles.faintComposite);
 		}
-		paintBase(map, g);
+		drawLabels(map, g);
 	}
 
 	@Override
@@ -281,9 +281,9 @@ public class BondGraphic extends Node4 {
 	}
 
 	@Override
-	public void parseProperties(List<String> sizes, Catalog catalog) {
+	public void loadParams(List<String> sizes, Catalog catalog) {
 		String[] flags = StringPool.getAll();
-		super.parseProperties(sizes, catalog);
+		super.loadParams(sizes, catalog);
 		for (String size : sizes) {
 			String[] tempcoin = size.split(stringTable[40]);
 			String key = tempcoin[0];
@@ -301,7 +301,7 @@ public class BondGraphic extends Node4 {
 		}
 		initRenderers(null);
 		rebuildGeometry();
-		finishLoad();
+		parsePoints();
 	}
 
 	@Override
@@ -321,23 +321,23 @@ public class BondGraphic extends Node4 {
 	}
 
 	@Override
-	public BoundingBox getBounds() {
+	public Block getBounds() {
 		BoundingBox bb = new BoundingBox();
 		if (firstPart != null) {
 			BoundingBox bb0 = firstPart.getBounds();
-			if (BoundingBox.isValid(bb0))
+			if (BoundingBox.isDefined(bb0))
 				bb.include(bb0);
 		}
 		if (secondPart != null) {
 			BoundingBox bb0 = secondPart.getBounds();
-			if (BoundingBox.isValid(bb0))
+			if (BoundingBox.isDefined(bb0))
 				bb.include(bb0);
 		}
-		return bb;
+		return BoundingBox.toBlock(bb);
 	}
 
 	@Override
-	public List<Point3> getSnapPoints(Point3 next) {
+	public List<Point3> getSamplePoints(Point3 next) {
 		if (secondPart != null) {
 			return secondPart.getSnapPoints(next);
 		}
@@ -347,7 +347,7 @@ public class BondGraphic extends Node4 {
 	}
 
 	@Override
-	public int getKind() {
+	public int getPriority() {
 		int temp = getOrdinal(NameParser.makeBaseKey(stringTable[16]));
 		if (temp != 1)
 			return temp;
@@ -373,27 +373,27 @@ public class BondGraphic extends Node4 {
 	}
 
 	@Override
-	public boolean assignFromSource() {
-		FaceAnalyzer source = properties != null ? findSource()
-				: primaryFace;
+	public boolean fitFromPlane() {
+		FaceAnalyzer source = properties != null ? getReferencePlane()
+				: referenceFrame;
 		if (source == null)
 			return false;
 		face = new FaceAnalyzer(source);
 		dirty = true;
 		rebuildGeometry();
 		lastMode = mode;
-		setDirty(true);
+		setModified(true);
 		return true;
 	}
 
 	@Override
-	public int hitTest(int screenX, int screenY, Node5 map,
+	public int hitTestVertex(int screenX, int screenY, Node5 map,
 			Point3 rayVector, double maxRange) {
 		if ((face == null) || (getTransform() == null))
 			return -1;
-		Point3 pt = new Point3(face.getCenter());
+		Point3 pt = new Point3(face.getOrigin());
 		getTransform().applyTo(pt, false);
-		double dist = Picker.pick(screenX, screenY, pt.x, pt.y, pt.z, map,
+		double dist = Picker.screenDistance(screenX, screenY, pt, map,
 				maxRange);
 		if (dist == Double.POSITIVE_INFINITY)
 			return -1;
@@ -408,38 +408,38 @@ public class BondGraphic extends Node4 {
 	}
 
 	@Override
-	public void applyEdit(EditSession session, Transform reason) {
+	public void applyTransform(EditSession session, Transform reason) {
 		if ((reason == null) || (session == null))
 			return;
 		if (face == null)
 			return;
-		FaceAnalyzer newValue = (FaceAnalyzer) session.getValue(stringTable[38]);
+		FaceAnalyzer newValue = (FaceAnalyzer) session.get(stringTable[38]);
 		if (newValue == null)
 			return;
 		boolean change = false;
 		session.reset();
-		Domain e = session.getPrimary();
+		Node4 e = session.getPrimary();
 		if (e == null)
 			return;
-		face.setCenter((Tuple3d) IdentityTransform.transform(newValue.getCenter(), reason));
+		face.setOrigin((Tuple3d) IdentityTransform.apply(newValue.getOrigin(), reason));
 		change = true;
 		if (change) {
 			refresh();
 			rebuildGeometry();
-			clearCache();
+			notifyChanged();
 		}
 	}
 
 	@Override
-	public boolean hasPrimaryPart() {
-		if (primaryFace == null)
+	public boolean hasFrame() {
+		if (referenceFrame == null)
 			return false;
 		return true;
 	}
 
 	@Override
-	public FaceAnalyzer getPrimaryPart() {
-		return primaryFace;
+	public FaceAnalyzer getBaseFrame() {
+		return referenceFrame;
 	}
 
 	@Override
@@ -451,7 +451,7 @@ public class BondGraphic extends Node4 {
 			boolean has = face != null;
 			out.writeBoolean(has);
 			if (has)
-				CoordinateConverter.write(face.toSpec(), out);
+				CoordinateConverter.writeMatrix(face.toSpec(), out, null, 0);
 		}
 		catch(Exception ex)
 		{
@@ -470,12 +470,12 @@ public class BondGraphic extends Node4 {
 			boolean has = source.readBoolean();
 			if (has)
 			{
-				ClMatrix mat0 = CoordinateConverter.read(source, false);
+				ClMatrix mat0 = CoordinateConverter.readMatrix(source, false);
 				face = new FaceAnalyzer(mat0);
 			}
 			initRenderers(null);
 			rebuildGeometry();
-			finishLoad();
+			parsePoints();
 			return true;
 		}
 		catch(Exception ex)
@@ -487,12 +487,12 @@ public class BondGraphic extends Node4 {
 
 	@Override
 	public Point32 getEndPoint() {
-		return face == null ? null : face.getPoint();
+		return face == null ? null : face.getOriginF();
 	}
 
 	@Override
-	public Map<ItemType, String> getPropertyNames() {
-		Map<ItemType, String> map = super.getPropertyNames();
+	public Map<ItemType, String> getPositionAttributes() {
+		Map<ItemType, String> map = super.getPositionAttributes();
 
 		map.put(CenterAxis.CENTER_X, stringTable[51]);
 		map.put(CenterAxis.CENTER_Y, stringTable[36]);
@@ -514,14 +514,14 @@ public class BondGraphic extends Node4 {
 	}
 
 	@Override
-	public Map<ItemType, String> getPropertyValues() {
-		Map<ItemType, String> map = super.getPropertyValues();
+	public Map<ItemType, String> getFrameAttributes() {
+		Map<ItemType, String> map = super.getFrameAttributes();
 		if (face != null) {
-			Point32 point = face.getPoint();
+			Point32 point = face.getOriginF();
 			Point3 pt = getTransform().transformPoint(point, true);
-			Vector32 axisX = face.getAxisX();
-			Vector32 axisY = face.getAxisY();
-			Vector32 axisZ = face.getAxisZ();
+			Vector32 axisX = face.getAxisXF();
+			Vector32 axisY = face.getAxisYF();
+			Vector32 axisZ = face.getAxisZF();
 			Vector3 vec = getTransform().transformVector(axisX, true);
 			Vector3 vec1 = getTransform().transformVector(axisY, true);
 			Vector3 vec2 = getTransform().transformVector(axisZ, true);
@@ -548,15 +548,15 @@ public class BondGraphic extends Node4 {
 		if ((face == null))
 			return false;
 		boolean change = false;
-		HitTester result = HitTester.find(face.getCenter(),
-				getTransform(), 0.1, Session2.getSession(),
+		HitTester result = HitTester.find(face.getOrigin(),
+				getTransform(), 0.1, Session2.getInstance(),
 				2, null, false, 0, true, true);
 		if ((result != null) && (result.point != null)) {
 			if (result.distance < 0.01) {
-				face = face.rebase(face.getCenter(),
+				face = face.rebase(face.getOrigin(),
 						result.point);
 				double adj = face.measure(result.index);
-				face.setCenter((Tuple3d) face.offsetBy(0.0, 0.0, adj));
+				face.setOrigin((Tuple3d) face.offsetBy(0.0, 0.0, adj));
 				change = true;
 			}
 		}
@@ -568,16 +568,16 @@ public class BondGraphic extends Node4 {
 	}
 
 	@Override
-	public Stream<ItemType> getAllFeatures() {
-		return Stream.concat(super.getAllFeatures(),
-				Stream.of(ExtraKind.values()));
+	public Stream<ItemType> getFieldIds() {
+		return Stream.concat(super.getFieldIds(),
+				Stream.of(DirectionAxis.values()));
 	}
 
 	@Override
-	public Object getValue(ItemType type) {
-		DirectionAxis dimension = type.as(DirectionAxis.class);
+	public Object getAttribute(ItemType type) {
+		DirectionAxis dimension = type.unwrap(DirectionAxis.class);
 		if (dimension == null) {
-			return super.getValue(type);
+			return super.getAttribute(type);
 		}
 		int flag = getDirectionOrdinalMap()[dimension.ordinal()];
 		Log.logger.error(stringTable[6] + getClass().getSimpleName() +
@@ -586,10 +586,10 @@ public class BondGraphic extends Node4 {
 	}
 
 	@Override
-	public boolean setValue(ItemType handle, Object value, boolean adjust) {
-		DirectionAxis feature = handle.as(DirectionAxis.class);
+	public boolean setAttribute(ItemType handle, Object value, boolean adjust) {
+		DirectionAxis feature = handle.unwrap(DirectionAxis.class);
 		if (feature == null) {
-			return super.setValue(handle, value, adjust);
+			return super.setAttribute(handle, value, adjust);
 		}
 		int num0 = getDirectionOrdinalMap()[feature.ordinal()];
 		Log.logger.error(stringTable[43] + getClass().getSimpleName() +
@@ -598,44 +598,44 @@ public class BondGraphic extends Node4 {
 	}
 
 	@Override
-	public List<Pair<String, String>> getDetailPairs(String label) {
+	public List<Pair<String, String>> getProperties(String label) {
 		List<Pair<String, String>> list = new ArrayList<Pair<String, String>>();
 		String[] assets = StringPool.getAll();
-		list.add(new Pair<String, String>(stringTable[49], getDisplayText()));
+		list.add(new Pair<String, String>(stringTable[49], getName()));
 		for (String key : Arrays.asList(stringTable[19], stringTable[52])) {
-			String value = getPropertyValue(key);
+			String value = getSegmentValue(key);
 			list.add(new Pair<String, String>(key, value != null ? value : ""));
 		}
-		list.add(new Pair<String, String>(stringTable[22], getLengthValue()));
-		list.add(new Pair<String, String>(stringTable[53], getAngleValue()));
-		list.add(new Pair<String, String>(stringTable[44], getFormattedValue(stringTable[25])));
-		list.add(new Pair<String, String>(stringTable[27], getFormattedValue(stringTable[57])));
-		list.add(new Pair<String, String>(stringTable[33], getFormattedValue(stringTable[46])));
+		list.add(new Pair<String, String>(stringTable[22], getSizeX()));
+		list.add(new Pair<String, String>(stringTable[53], getSizeY()));
+		list.add(new Pair<String, String>(stringTable[44], getField(stringTable[25])));
+		list.add(new Pair<String, String>(stringTable[27], getField(stringTable[57])));
+		list.add(new Pair<String, String>(stringTable[33], getField(stringTable[46])));
 		list.add(new Pair<String, String>(stringTable[55],
-				getFormattedValue(stringTable[3])));
+				getField(stringTable[3])));
 		list.add(new Pair<String, String>(stringTable[45],
-				getFormattedValue(stringTable[47])));
+				getField(stringTable[47])));
 		list.add(new Pair<String, String>(stringTable[41],
-				getFormattedValue(stringTable[0])));
+				getField(stringTable[0])));
 		list.add(new Pair<String, String>(stringTable[14],
-				getFormattedValue(stringTable[20])));
+				getField(stringTable[20])));
 		return list;
 	}
 
 	@Override
 	public SampleBuffer pickAt(Point3 eye, Vector3 ray) {
-		if (!isReady())
+		if (!placed)
 			return null;
 		SampleBuffer best = null;
 		if (firstPart != null) {
-			SampleBuffer h0 = firstPart.pickAt(eye, ray);
+			SampleBuffer h0 = firstPart.intersectRay(new Location(eye), ray);
 			if ((h0 != null)
 					&& ((best == null) || Geometry2.distance(eye, h0.getPosition()) < Geometry2
 							.distance(eye, best.getPosition())))
 				best = h0;
 		}
 		if (secondPart != null) {
-			SampleBuffer h1 = secondPart.pickAt(eye, ray);
+			SampleBuffer h1 = secondPart.intersectRay(new Location(eye), ray);
 			if ((h1 != null)
 					&& ((best == null) || Geometry2.distance(eye, h1.getPosition()) < Geometry2
 							.distance(eye, best.getPosition())))
@@ -647,6 +647,7 @@ public class BondGraphic extends Node4 {
 	private static final String[] stringTable;
 	static {
 		String[] tempStringTable = new String[58];
+		java.util.Arrays.fill(tempStringTable, "");
 		int index = 0;
 		String temp = "";
 		int length = temp.length();
@@ -654,7 +655,7 @@ public class BondGraphic extends Node4 {
 		int position = -1;
 		int key = 47;
 		boolean secondPass = false;
-		while (true) {
+		while (length > 0) {
 			position++;
 			String segment = temp.substring(position, position + rshift);
 			char[] array = segment.toCharArray();

@@ -123,4 +123,9 @@ public class ClRotatedNode extends Item2 {
             bounds.axes[i] = new Point3f((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z);
         }
     }
+
+    /** The lines describing the node in the info of an item made on it. */
+    public List<String> getInfoLines() {
+        return new ArrayList<>(List.of(describe()));
+    }
 }

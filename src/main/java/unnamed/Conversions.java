@@ -107,4 +107,13 @@ public final class Conversions {
 		shape.setUserData(title);
 		return shape;
 	}
+
+	/** The line that {@link #drawLine} adds, for the caller to place. */
+	public static Shape3D createLine(double x1, double y1, double z1, double x2, double y2, double z2, Color color, String name, boolean dashed,
+			float width, boolean pickable, Node5 node, boolean isSelected, boolean isMarker, String title) {
+		LineArray line = new LineArray(2, GeometryArray.COORDINATES);
+		line.setCoordinate(0, new Point3d(x1, y1, z1));
+		line.setCoordinate(1, new Point3d(x2, y2, z2));
+		return lineShape(line, color, name, dashed, width, pickable, isSelected, isMarker, title);
+	}
 }

@@ -94,7 +94,7 @@ public class ExtrudedPolyline extends PolylineShape {
       }
 
       if(height < 0.0D) {
-         ordered = MathUtil.reverse(points, 0);
+         ordered = MathUtil.reverseFrom(points, 0);
       }
 
       super.setOutline(ordered, masks);
@@ -102,17 +102,17 @@ public class ExtrudedPolyline extends PolylineShape {
          this.flat = true;
       }
 
-      this.thickness = (float)Math.max(Math.abs(height), Tolerances.MIN_LENGTH) / this.getScale();
+      this.thickness = (float)Math.max(Math.abs(height), Tolerances.MIN_LENGTH) / this.getScaleFactor();
    }
 
    private void setDimensions(double width, double depth, double height) {
-      super.setSize(Math.max(Math.abs(width), Tolerances.MIN_LENGTH) / this.getScale(), Math.max(Math.abs(depth), Tolerances.MIN_LENGTH) / this.getScale());
-      this.thickness = (float)Math.max(Math.abs(height), Tolerances.MIN_LENGTH) / this.getScale();
+      super.setSize(Math.max(Math.abs(width), Tolerances.MIN_LENGTH) / this.getScaleFactor(), Math.max(Math.abs(depth), Tolerances.MIN_LENGTH) / this.getScaleFactor());
+      this.thickness = (float)Math.max(Math.abs(height), Tolerances.MIN_LENGTH) / this.getScaleFactor();
    }
 
    public static ExtrudedPolyline create(List<Point32> points, double distance, Account account) {
       if(!CollectionUtil.isEmpty(points) && points.size() >= 3) {
-         Vector3 normal = MathUtil.computeNormal(points);
+         Vector3 normal = MathUtil.normal(points);
          if(normal == null) {
             return null;
          }
@@ -233,7 +233,7 @@ public class ExtrudedPolyline extends PolylineShape {
          order.add(Integer.valueOf(count - 1 - i));
       }
 
-      return this.surface.getEdgeLength(order.get(index).intValue()) * (unscaled ? 1.0F : this.getScale());
+      return this.surface.getEdgeLength(order.get(index).intValue()) * (unscaled ? 1.0F : this.getScaleFactor());
    }
 
    private FaceAnalyzer getFaceAnalyzer(int index) {
@@ -256,7 +256,7 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public boolean isVolumetric() {
+   public boolean isSolid() {
       return false;
    }
 
@@ -276,18 +276,18 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    public float getScaledThickness(boolean unscaled) {
-      return this.thickness * (unscaled ? 1.0F : this.getScale());
+      return this.thickness * (unscaled ? 1.0F : this.getScaleFactor());
    }
 
    @Override
    public void refresh() {
       this.invalidate();
       this.updateGeometry();
-      this.fireChanged(true);
+      this.setDirty(true);
    }
 
    @Override
-   public EditMode getPropertyState(ItemType key, Object value) {
+   public EditMode getPermission(ItemType key, Object value) {
       SurfaceProp prop = key.unwrap(SurfaceProp.class);
       if(prop != null) {
          switch(prop) {
@@ -299,12 +299,12 @@ public class ExtrudedPolyline extends PolylineShape {
             return this.isReadOnly() ? EditMode.READ_ONLY : EditMode.ENABLED;
          }
       }
-      return super.getPropertyState(key, value);
+      return super.getPermission(key, value);
    }
 
    @Override
-   public Stream<ItemType> getPropertyKeys() {
-      return Stream.concat(super.getPropertyKeys(), Stream.of(SurfaceProp.values()));
+   public Stream<ItemType> getPropertyTypes() {
+      return Stream.concat(super.getPropertyTypes(), Stream.of(SurfaceProp.values()));
    }
 
    @Override
@@ -315,13 +315,13 @@ public class ExtrudedPolyline extends PolylineShape {
       }
       switch(prop) {
       case HEIGHT:
-         return new Measurement<>(LengthUnit.METRE, this.thickness);
+         return new UnitValue<>(LengthUnit.METRE, this.thickness);
       case AREA:
-         return new Measurement<>(AreaUnit.METRE2, this.getArea());
+         return new UnitValue<>(AreaKind.METRE2, this.getArea());
       case AREAUV:
-         return new Measurement<>(AreaUnit.METRE2, this.getBaseArea());
+         return new UnitValue<>(AreaKind.METRE2, this.getBaseArea());
       case VOLUME:
-         return new Measurement<>(VolumeUnit.METRE3, this.getVolumeMeasure());
+         return new UnitValue<>(VolumeKind.METRE3, this.getVolumeMeasure());
       case TOP_VERTEX_TABLE: {
          ClMatrix matrix = this.getMatrix();
          List<Point32> points = new ArrayList<>();
@@ -338,7 +338,7 @@ public class ExtrudedPolyline extends PolylineShape {
          }
 
          PointList pointList = new PointList<>(points, this.getSelectionOffset());
-         return new ListHolder(ListOp.FULL_LIST, pointList);
+         return new ListHolder(ListAction.FULL_LIST, pointList);
       }
       default:
          Log.logger.error(STRINGS[87] + this.getClass().getSimpleName() + STRINGS[51] + key + "");
@@ -355,10 +355,10 @@ public class ExtrudedPolyline extends PolylineShape {
       Object oldValue = this.getPropertyValue(key);
       switch(prop) {
       case HEIGHT:
-         if(value instanceof Measurement) {
-            Measurement measurement = (Measurement)value;
+         if(value instanceof UnitValue) {
+            UnitValue measurement = (UnitValue)value;
             if(measurement.hasDimension(Dimension2.LENGTH)) {
-               this.updateMeasures(measurement.to(LengthUnit.METRE).doubleValue(), notify);
+               this.updateMeasures(measurement.convertTo(LengthUnit.METRE).doubleValue(), notify);
                break;
             }
             return false;
@@ -400,21 +400,21 @@ public class ExtrudedPolyline extends PolylineShape {
          }
 
          ListHolder holder = (ListHolder)value;
-         switch(holder.getOp()) {
+         switch(holder.action) {
          case SELECT_INDEX:
-            this.updateMeasures(this.toGlobalIndex(holder.getValue()) + this.bottomPoints.size(), true);
+            this.updateMeasures(this.toGlobalIndex(holder.index) + this.bottomPoints.size(), true);
             break;
          default:
-            Log.logger.error(STRINGS[134] + holder.getOp());
+            Log.logger.error(STRINGS[134] + holder.action);
          }
       }
 
       if(this.hasComponents()) {
-         this.firePropertyChanged((ItemType)BaseProp.COMPONENTS, (Object)null);
+         this.propertyChanged((ItemType)BaseProp.COMPONENTS, (Object)null);
       }
 
       if(this.hasArea()) {
-         this.firePropertyChanged((ItemType)BaseProp.AREA, (Object)null);
+         this.propertyChanged((ItemType)BaseProp.AREA, (Object)null);
       }
 
       return true;
@@ -422,9 +422,9 @@ public class ExtrudedPolyline extends PolylineShape {
 
    @Override
    public void updateGeometry() {
-      super.setSelected(false);
+      super.setHighlighted(false);
       if(this.thickness <= 0.0F) {
-         this.thickness = (float)Math.max(Math.abs(this.thickness), Tolerances.MIN_LENGTH / this.getScale());
+         this.thickness = (float)Math.max(Math.abs(this.thickness), Tolerances.MIN_LENGTH / this.getScaleFactor());
       }
 
       this.bottomPoints = this.vertexTable.getPoints(STRINGS[65], (ClMatrix)null);
@@ -436,22 +436,22 @@ public class ExtrudedPolyline extends PolylineShape {
 
          while(iterator.hasNext()) {
             Point32 point = iterator.next();
-            this.localBounds.extend((Tuple3)point);
+            this.localBounds.add((Tuple3)point);
             scratch.set(point);
             if(matrix != null) {
                matrix.transform(scratch);
             }
 
-            this.worldBounds.extend((Tuple3)scratch);
+            this.worldBounds.add((Tuple3)scratch);
             Point32 topPoint = this.plane != null ? Geometry2.offset(point, this.plane.getNormal(), this.thickness) : new Point32(point);
             this.topPoints.add(topPoint);
-            this.localBounds.extend((Tuple3)topPoint);
+            this.localBounds.add((Tuple3)topPoint);
             scratch.set(topPoint);
             if(matrix != null) {
                matrix.transform(scratch);
             }
 
-            this.worldBounds.extend((Tuple3)scratch);
+            this.worldBounds.add((Tuple3)scratch);
          }
 
          ClMatrix[] transforms = this.getTransforms(matrix, this.localBounds);
@@ -461,7 +461,7 @@ public class ExtrudedPolyline extends PolylineShape {
             this.inverseTransform = transforms[2];
          }
 
-         Transform viewTransform = this.getTransformMatrix();
+         Transform viewTransform = this.getOriginTransform();
          this.bottomViewPoints = this.toViewPoints(this.bottomPoints, viewTransform);
          this.topViewPoints = this.toViewPoints(this.topPoints, viewTransform);
          int count = this.bottomPoints.size();
@@ -491,7 +491,7 @@ public class ExtrudedPolyline extends PolylineShape {
             }
 
             this.sideViewFaces.add(viewPoints);
-            Vector32 edgeDirection = Geometry2.direction(facePoints.get(2), facePoints.get(1));
+            Vector32 edgeDirection = Geometry2.directionFloat(facePoints.get(2), facePoints.get(1));
             if(edgeDirection == null) {
                this.sideFaceAnalyzers.add(null);
             } else {
@@ -503,7 +503,7 @@ public class ExtrudedPolyline extends PolylineShape {
             }
          }
 
-         this.onGeometryUpdated();
+         this.geometryChanged();
       }
    }
 
@@ -514,11 +514,11 @@ public class ExtrudedPolyline extends PolylineShape {
       }
       this.setHighlighted(false);
       MeasureOverlay overlay = MeasureOverlay.getInstance();
-      DragMode dragMode = overlay.dragMode;
-      boolean fillEnabled = this.isFillEnabled();
-      boolean shaded = this.isShaded();
+      Defaults2 dragMode = overlay.dragMode;
+      boolean fillEnabled = this.isFilled();
+      boolean shaded = this.isOutlined();
       PickHit hit = null;
-      if(fillEnabled && (overlay == null || overlay.isShowAngles() || dragMode == DragMode.DEFAULT)) {
+      if(fillEnabled && (overlay == null || overlay.isShowAngles() || dragMode == Defaults2.DEFAULT)) {
          hit = this.pickHit();
       }
 
@@ -532,7 +532,7 @@ public class ExtrudedPolyline extends PolylineShape {
          Point32 start = bottom.get(i);
          Point32 end = top.get(i);
          String edgeName = hit != null && hit.kind == HitKind.EDGE && hit.index != -1 && i == hit.index ? STRINGS[10] : "";
-         Shape3D line = Conversions.createLine(start.x, start.y, start.z, end.x, end.y, end.z, this.getColor(), edgeName, this.isPickable(), 0.0F, true, node, fillEnabled, shaded, fieldName);
+         Shape3D line = Conversions.createLine(start.x, start.y, start.z, end.x, end.y, end.z, this.getFillColor(), edgeName, this.isPickable(), 0.0F, true, node, fillEnabled, shaded, fieldName);
          if(line != null) {
             group.addChild(line);
          }
@@ -540,7 +540,7 @@ public class ExtrudedPolyline extends PolylineShape {
          start = bottom.get(i);
          end = bottom.get((i + 1) % count);
          edgeName = hit != null && hit.kind == HitKind.EDGE && hit.index != -1 && i + count == hit.index ? STRINGS[99] : "";
-         line = Conversions.createLine(start.x, start.y, start.z, end.x, end.y, end.z, this.getColor(), edgeName, this.isPickable(), 0.0F, true, node, fillEnabled, shaded, fieldName);
+         line = Conversions.createLine(start.x, start.y, start.z, end.x, end.y, end.z, this.getFillColor(), edgeName, this.isPickable(), 0.0F, true, node, fillEnabled, shaded, fieldName);
          if(line != null) {
             group.addChild(line);
          }
@@ -548,7 +548,7 @@ public class ExtrudedPolyline extends PolylineShape {
          start = top.get(i);
          end = top.get((i + 1) % count);
          edgeName = hit != null && hit.kind == HitKind.EDGE && hit.index != -1 && i + 2 * count == hit.index ? STRINGS[99] : "";
-         line = Conversions.createLine(start.x, start.y, start.z, end.x, end.y, end.z, this.getColor(), edgeName, this.isPickable(), 0.0F, true, node, fillEnabled, shaded, fieldName);
+         line = Conversions.createLine(start.x, start.y, start.z, end.x, end.y, end.z, this.getFillColor(), edgeName, this.isPickable(), 0.0F, true, node, fillEnabled, shaded, fieldName);
          if(line != null) {
             group.addChild(line);
          }
@@ -572,7 +572,7 @@ public class ExtrudedPolyline extends PolylineShape {
          highlightedFaces = null;
       }
 
-      Appearance appearance = Node5.buildAppearance(appearanceName, fillEnabled, shaded, this.getLineWidthValue(), fieldName, null, this.getColor(), node, true);
+      Appearance appearance = Node5.buildAppearance(appearanceName, fillEnabled, shaded, this.getLineWidth(), fieldName, null, this.getFillColor(), node, true);
       Shape3D body = new Shape3D();
       ShapeState.setGeometry(body, this.buildGeometries(faces));
       body.setCapability(12);
@@ -582,7 +582,7 @@ public class ExtrudedPolyline extends PolylineShape {
       body.setAppearance(appearance);
       group.addChild(body);
       if(!CollectionUtil.isEmpty(highlightedFaces)) {
-         Appearance highlightAppearance = Node5.buildAppearance(STRINGS[130], fillEnabled, shaded, this.getLineWidthValue(), fieldName, null, this.getColor(), node, true);
+         Appearance highlightAppearance = Node5.buildAppearance(STRINGS[130], fillEnabled, shaded, this.getLineWidth(), fieldName, null, this.getFillColor(), node, true);
          Shape3D highlight = new Shape3D();
          ShapeState.setGeometry(highlight, this.buildGeometries(highlightedFaces));
          highlight.setCapability(12);
@@ -596,12 +596,12 @@ public class ExtrudedPolyline extends PolylineShape {
       ClMatrix baseTransform = this.getBaseTransform();
       ClMatrix inverseBase = new ClMatrix(baseTransform);
       inverseBase.invert();
-      MeasureOverlay.addOverlays(group, node, fillEnabled, shaded, fieldName, this.getColor(), inverseBase, this.getTransformMode());
+      MeasureOverlay.drawSnapGuides(group, node, fillEnabled, shaded, fieldName, this.getFillColor(), new Transform(inverseBase), this.getTransforms());
       return group;
    }
 
    @Override
-   public Object getGeometries() {
+   public Object getShape() {
       return this.buildGeometries(null);
    }
 
@@ -610,15 +610,15 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public List<String> getDescriptionLines() {
-      List<String> lines = super.getDescriptionLines();
+   public List<String> toLines() {
+      List<String> lines = super.toLines();
       lines.add(STRINGS[104] + this.thickness);
       return lines;
    }
 
    @Override
-   public void parseProperties(List<String> lines, Catalog catalog) {
-      super.parseProperties(lines, catalog);
+   public void loadFromLines(List<String> lines, ItemLookup catalog) {
+      super.loadFromLines(lines, catalog);
       Iterator<String> iterator = lines.iterator();
 
       while(iterator.hasNext()) {
@@ -671,9 +671,9 @@ public class ExtrudedPolyline extends PolylineShape {
          return Double.POSITIVE_INFINITY;
       }
       ClMatrix inverse = this.getInverseMatrix();
-      double localX = CoordinateConverter.transformX(x, y, z, 1.0D, (Matrix4f)inverse);
-      double localY = CoordinateConverter.transformY(x, y, z, 1.0D, inverse);
-      double localZ = CoordinateConverter.transformZ(x, y, z, 1.0D, inverse);
+      double localX = ActiveSource.transformX(x, y, z, 1.0D, (Matrix4f)inverse);
+      double localY = ActiveSource.transformY(x, y, z, 1.0D, inverse);
+      double localZ = ActiveSource.transformZ(x, y, z, 1.0D, inverse);
       double height = Math.abs(this.thickness);
       double planeDistance = this.plane.signedDistance(localX, localY, localZ);
       double surfaceDistance = this.surface.distanceTo(localX, localY, localZ);
@@ -684,11 +684,11 @@ public class ExtrudedPolyline extends PolylineShape {
          capDistance = Geometry2.planeDistance(localX, localY, localZ, capPoint.x, capPoint.y, capPoint.z, normal.x, normal.y, normal.z);
       }
 
-      return Math.sqrt(surfaceDistance * surfaceDistance + capDistance * capDistance) * this.getScale();
+      return Math.sqrt(surfaceDistance * surfaceDistance + capDistance * capDistance) * this.getScaleFactor();
    }
 
    @Override
-   public SampleBuffer pickIntersection(Point3 origin, Vector3 direction) {
+   public SampleBuffer intersectRay(Point3 origin, Vector3 direction) {
       List<Pair<Integer, SampleBuffer>> hits = this.intersectAll(origin, direction, true);
       if(CollectionUtil.isEmpty(hits)) {
          return null;
@@ -701,7 +701,7 @@ public class ExtrudedPolyline extends PolylineShape {
          if(sample == null) {
             continue;
          }
-         double distance = Geometry2.distance(sample.getPoint(), origin);
+         double distance = Geometry2.distance(sample.getPosition(), origin);
          if(distance < nearestDistance) {
             nearestDistance = distance;
             nearest = sample;
@@ -711,7 +711,7 @@ public class ExtrudedPolyline extends PolylineShape {
       if(nearest == null) {
          return null;
       }
-      nearest.setColor(this.getColor() != null ? this.getColor().getRGB() : 0);
+      nearest.setColor(this.getFillColor() != null ? this.getFillColor().getRGB() : 0);
       return nearest;
    }
 
@@ -722,12 +722,12 @@ public class ExtrudedPolyline extends PolylineShape {
       if(this.valid && this.bottomPoints != null && this.topPoints != null) {
          int count = this.bottomPoints.size();
          ClMatrix inverse = this.getInverseMatrix();
-         double localX = CoordinateConverter.transformX(origin.x, origin.y, origin.z, 1.0D, (Matrix4f)inverse);
-         double localY = CoordinateConverter.transformY(origin.x, origin.y, origin.z, 1.0D, inverse);
-         double localZ = CoordinateConverter.transformZ(origin.x, origin.y, origin.z, 1.0D, inverse);
-         double directionX = CoordinateConverter.transformX(direction.x, direction.y, direction.z, 0.0D, (Matrix4f)inverse);
-         double directionY = CoordinateConverter.transformY(direction.x, direction.y, direction.z, 0.0D, inverse);
-         double directionZ = CoordinateConverter.transformZ(direction.x, direction.y, direction.z, 0.0D, inverse);
+         double localX = ActiveSource.transformX(origin.x, origin.y, origin.z, 1.0D, (Matrix4f)inverse);
+         double localY = ActiveSource.transformY(origin.x, origin.y, origin.z, 1.0D, inverse);
+         double localZ = ActiveSource.transformZ(origin.x, origin.y, origin.z, 1.0D, inverse);
+         double directionX = ActiveSource.transformX(direction.x, direction.y, direction.z, 0.0D, (Matrix4f)inverse);
+         double directionY = ActiveSource.transformY(direction.x, direction.y, direction.z, 0.0D, inverse);
+         double directionZ = ActiveSource.transformZ(direction.x, direction.y, direction.z, 0.0D, inverse);
          Point3 localOrigin = new Point3(localX, localY, localZ);
          Vector3 localDirection = new Vector3(directionX, directionY, directionZ);
          List<Pair<Integer, SampleBuffer>> hits = new ArrayList<>();
@@ -736,7 +736,7 @@ public class ExtrudedPolyline extends PolylineShape {
             Vector32 normal = bottomHit.getNormal();
             if(normal != null) {
                normal.negate();
-               bottomHit.setNormal(SampleLookup.lookup(normal.x, normal.y, normal.z, 10));
+               bottomHit.select(SampleLookup.create(normal.x, normal.y, normal.z, 10));
             }
 
             bottomHit.setTransform(this.getMatrix());
@@ -758,7 +758,7 @@ public class ExtrudedPolyline extends PolylineShape {
          Point3 shiftedOrigin = Geometry2.offset(localOrigin, this.plane.getNormal(), -this.thickness);
          SampleBuffer topHit = this.surface.intersect(shiftedOrigin, localDirection, nearestOnly, Double.POSITIVE_INFINITY);
          if(topHit != null) {
-            topHit.setPoint(Geometry2.offset(topHit.getPoint(), this.plane.getNormal(), this.thickness));
+            topHit.setPoint(Geometry2.offset(topHit.getPosition(), this.plane.getNormal(), this.thickness));
             topHit.setTransform(this.getMatrix());
             hits.add(new Pair<>(Integer.valueOf(count + 1), topHit));
          }
@@ -782,9 +782,9 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public boolean containsPoint(double x, double y, double z) {
+   public boolean contains(double x, double y, double z) {
       if(this.thickness == 0.0F) {
-         return super.containsPoint(x, y, z);
+         return super.contains(x, y, z);
       } else if(this.plane == null) {
          return false;
       } else if(this.surface == null) {
@@ -792,9 +792,9 @@ public class ExtrudedPolyline extends PolylineShape {
       }
       double height = Math.abs(this.thickness);
       ClMatrix inverse = this.getInverseMatrix();
-      double localX = CoordinateConverter.transformX(x, y, z, 1.0D, (Matrix4f)inverse);
-      double localY = CoordinateConverter.transformY(x, y, z, 1.0D, inverse);
-      double localZ = CoordinateConverter.transformZ(x, y, z, 1.0D, inverse);
+      double localX = ActiveSource.transformX(x, y, z, 1.0D, (Matrix4f)inverse);
+      double localY = ActiveSource.transformY(x, y, z, 1.0D, inverse);
+      double localZ = ActiveSource.transformZ(x, y, z, 1.0D, inverse);
       double planeDistance = this.plane.signedDistance(localX, localY, localZ);
       if(!(planeDistance < 0.0D) && !(planeDistance > height)) {
          return this.surface.contains(localX, localY, localZ);
@@ -803,27 +803,27 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    public void updateMeasures(double height, boolean notify) {
-      if(this.getVertexCount() < 3) {
+      if(this.getPointCount() < 3) {
          return;
       }
-      Measurement oldHeight = new Measurement<>(LengthUnit.METRE, this.thickness);
-      Measurement oldArea = new Measurement<>(LengthUnit.METRE, this.getArea());
-      Measurement oldBaseArea = new Measurement<>(LengthUnit.METRE, this.getBaseArea());
-      Measurement oldVolume = new Measurement<>(LengthUnit.METRE, this.getVolumeMeasure());
-      this.thickness = (float)Math.max(Math.abs(height), Tolerances.MIN_LENGTH) / this.getScale();
-      this.firePropertyChanged(SurfaceProp.AREA, oldArea);
-      this.firePropertyChanged(SurfaceProp.AREAUV, oldBaseArea);
-      this.firePropertyChanged(SurfaceProp.VOLUME, oldVolume);
+      UnitValue oldHeight = new UnitValue<>(LengthUnit.METRE, this.thickness);
+      UnitValue oldArea = new UnitValue<>(LengthUnit.METRE, this.getArea());
+      UnitValue oldBaseArea = new UnitValue<>(LengthUnit.METRE, this.getBaseArea());
+      UnitValue oldVolume = new UnitValue<>(LengthUnit.METRE, this.getVolumeMeasure());
+      this.thickness = (float)Math.max(Math.abs(height), Tolerances.MIN_LENGTH) / this.getScaleFactor();
+      this.propertyChanged(SurfaceProp.AREA, oldArea);
+      this.propertyChanged(SurfaceProp.AREAUV, oldBaseArea);
+      this.propertyChanged(SurfaceProp.VOLUME, oldVolume);
       this.commitPropertyChange(SurfaceProp.HEIGHT, oldHeight, true, notify, notify);
    }
 
    public double getVolumeMeasure() {
-      return this.computeVolume();
+      return this.getVolume();
    }
 
    @Override
-   public double computeVolume() {
-      return this.getScale() * Math.abs(this.thickness) * this.getBaseArea();
+   public double getVolume() {
+      return this.getScaleFactor() * Math.abs(this.thickness) * this.getBaseArea();
    }
 
    @Override
@@ -835,11 +835,11 @@ public class ExtrudedPolyline extends PolylineShape {
    public double computeArea() {
       if(this.thickness != 0.0F && this.bottomPoints != null) {
          double area = 2.0D * this.getBaseArea();
-         double height = this.getScale() * Math.abs(this.thickness);
+         double height = this.getScaleFactor() * Math.abs(this.thickness);
          int count = this.bottomPoints.size();
 
          for(int i = 0; i < count; ++i) {
-            area += height * (this.getScale() * Geometry2.distance(this.bottomPoints.get(i), this.bottomPoints.get((i + 1) % count)));
+            area += height * (this.getScaleFactor() * Geometry2.distance(this.bottomPoints.get(i), this.bottomPoints.get((i + 1) % count)));
          }
 
          return area;
@@ -852,9 +852,9 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public boolean intersects(PickOutcome outcome) {
+   public boolean isInRegion(PickOutcome outcome) {
       if(this.thickness == 0.0F) {
-         return super.intersects(outcome);
+         return super.isInRegion(outcome);
       } else if(outcome.hitsPolygon(this.bottomViewPoints, true)) {
          return true;
       } else if(outcome.hitsPolygon(this.topViewPoints, true)) {
@@ -871,8 +871,8 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public Map<ItemType, String> getPropertyLabels() {
-      Map<ItemType, String> labels = super.getPropertyLabels();
+   public Map<ItemType, String> getPropertyNames() {
+      Map<ItemType, String> labels = super.getPropertyNames();
       labels.put(BaseProp.NUM_POINTS, Messages.get(STRINGS[62], new Object[0]));
       labels.put(SurfaceProp.HEIGHT, Messages.get(STRINGS[1], new Object[0]));
       labels.put(SurfaceProp.AREAUV, Messages.get(STRINGS[25], new Object[0]));
@@ -883,7 +883,7 @@ public class ExtrudedPolyline extends PolylineShape {
    @Override
    public Map<ItemType, String> getPropertyValues() {
       Map<ItemType, String> values = super.getPropertyValues();
-      ReportWriter.putFormatted(BaseProp.NUM_POINTS, Integer.valueOf(this.getVertexCount()), values);
+      ReportWriter.putFormatted(BaseProp.NUM_POINTS, Integer.valueOf(this.getPointCount()), values);
       ReportWriter.putFormatted(SurfaceProp.HEIGHT, Float.valueOf(this.getScaledThickness(false)), values);
       ReportWriter.putFormatted(SurfaceProp.AREAUV, Double.valueOf(this.getArea()), values);
       ReportWriter.putFormatted(SurfaceProp.VOLUME, Double.valueOf(this.getVolumeMeasure()), values);
@@ -891,23 +891,23 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public int getFaceCount() {
-      return 2 * this.getVertexCount();
+   public int getPolygonCount() {
+      return 2 * this.getPointCount();
    }
 
    @Override
    public int getTriangleCount() {
-      return 2 * (this.getVertexCount() - 2) + 2 * this.getVertexCount();
+      return 2 * (this.getPointCount() - 2) + 2 * this.getPointCount();
    }
 
    @Override
    public int getEdgeCount() {
-      return 2 * this.getVertexCount();
+      return 2 * this.getPointCount();
    }
 
    @Override
    public int getLineCount() {
-      return 2 * (this.getVertexCount() - 2) + 2 * this.getVertexCount();
+      return 2 * (this.getPointCount() - 2) + 2 * this.getPointCount();
    }
 
    @Override
@@ -926,19 +926,19 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public int getHandleCount() {
-      return this.getSelectedIndex();
+   public int getControlPointCount() {
+      return this.getPickIndex();
    }
 
    public int getSelectionOffset() {
       int count = this.bottomPoints.size();
-      int selected = this.getSelectedIndex();
+      int selected = this.getPickIndex();
       return selected < count ? -1 : selected - count;
    }
 
    @Override
    public int pickHandle(int x, int y, Node5 node, Point3 point, double tolerance) {
-      return Picker.pickSegment(x, y, this.toSegmentPairs(this.getTransformMatrix()), null, node, tolerance);
+      return Picker.pickSegment(x, y, this.toSegmentPairs(this.getOriginTransform()), null, node, tolerance);
    }
 
    private List<Pair<Point3, Point3>> toSegmentPairs(Transform viewTransform) {
@@ -968,7 +968,7 @@ public class ExtrudedPolyline extends PolylineShape {
 
    @Override
    public int pickEdge(int x, int y, Node5 node, Point3 point, double tolerance) {
-      Transform viewTransform = this.getTransformMatrix();
+      Transform viewTransform = this.getOriginTransform();
       List<Point3> bottom = this.toViewPoints(this.bottomPoints, viewTransform);
       List<Point3> top = this.toViewPoints(this.topPoints, viewTransform);
       if(bottom != null && top != null) {
@@ -990,7 +990,7 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public Point32 getVertexAt(int index, boolean local) {
+   public Point32 getControlPoint(int index, boolean local) {
       if(this.bottomPoints != null && this.topPoints != null) {
          int count = this.bottomPoints.size();
          if(count == 0) {
@@ -1014,7 +1014,7 @@ public class ExtrudedPolyline extends PolylineShape {
 
    @Override
    public int pickVertex(int x, int y, Node5 node, Point3 point, double tolerance) {
-      TransformedSegment segment = new TransformedSegment(node, null, new AngularPoint(x, y), this.getTransformMode());
+      TransformedSegment segment = new TransformedSegment(node, null, new AngularPoint(x, y), this.getTransforms());
       Point3 origin = segment.startPoint;
       Vector3 direction = segment.startBounds;
       List<Pair<Integer, SampleBuffer>> hits = this.intersectAll(origin, direction, true);
@@ -1048,10 +1048,10 @@ public class ExtrudedPolyline extends PolylineShape {
       PickHit hit = this.pickHit();
       if(hit != null && hit.kind == HitKind.VERTEX && hit.scope == HitScope.SCENE && hit.index != -1) {
          int index = hit.index;
-         DragMode dragMode = overlay.dragMode;
+         Defaults2 dragMode = overlay.dragMode;
          HandleState.current().activate(dragMode, null, this, overlay.probe);
-         HandleView view = HandleState.current().getTargetView();
-         TransformedSegment segment = new TransformedSegment(node, new AngularPoint(x, y), new AngularPoint(probe.pressX, probe.pressY), this.getTransformMode());
+         PropertyStore view = HandleState.current().getProperties();
+         TransformedSegment segment = new TransformedSegment(node, new AngularPoint(x, y), new AngularPoint(probe.startX, probe.startY), this.getTransforms());
          boolean moved = this.moveWrappedVertex(index, view, segment.startPoint, segment.startBounds, segment.endPoint);
          if(moved) {
             this.onPointsChanged(previousPoints);
@@ -1065,9 +1065,9 @@ public class ExtrudedPolyline extends PolylineShape {
    @Override
    protected void onPointsChanged(PointList<Point32> previousPoints) {
       super.onPointsChanged(previousPoints);
-      this.firePropertyChanged((ItemType)SurfaceProp.AREA, (Object)null);
-      this.firePropertyChanged((ItemType)SurfaceProp.AREAUV, (Object)null);
-      this.firePropertyChanged((ItemType)SurfaceProp.VOLUME, (Object)null);
+      this.propertyChanged((ItemType)SurfaceProp.AREA, (Object)null);
+      this.propertyChanged((ItemType)SurfaceProp.AREAUV, (Object)null);
+      this.propertyChanged((ItemType)SurfaceProp.VOLUME, (Object)null);
    }
 
    @Override
@@ -1079,10 +1079,10 @@ public class ExtrudedPolyline extends PolylineShape {
          if(index == -1) {
             return false;
          }
-         DragMode dragMode = overlay.dragMode;
+         Defaults2 dragMode = overlay.dragMode;
          HandleState.current().activate(dragMode, null, this, overlay.probe);
-         HandleView view = HandleState.current().getTargetView();
-         TransformedSegment segment = new TransformedSegment(node, new AngularPoint(x, y), new AngularPoint(probe.pressX, probe.pressY), this.getTransformMode());
+         PropertyStore view = HandleState.current().getProperties();
+         TransformedSegment segment = new TransformedSegment(node, new AngularPoint(x, y), new AngularPoint(probe.startX, probe.startY), this.getTransforms());
          boolean moved = this.moveVertex(index, view, segment.startPoint, segment.startBounds, segment.endPoint);
          if(moved) {
             this.onPointsChanged(previousPoints);
@@ -1102,10 +1102,10 @@ public class ExtrudedPolyline extends PolylineShape {
          if(index == -1) {
             return false;
          }
-         DragMode dragMode = overlay.dragMode;
+         Defaults2 dragMode = overlay.dragMode;
          HandleState.current().activate(dragMode, null, this, overlay.probe);
          PropertyStore properties = HandleState.current().getProperties();
-         TransformedSegment segment = new TransformedSegment(node, new AngularPoint(x, y), new AngularPoint(probe.pressX, probe.pressY), this.getTransformMode());
+         TransformedSegment segment = new TransformedSegment(node, new AngularPoint(x, y), new AngularPoint(probe.startX, probe.startY), this.getTransforms());
          boolean moved = this.moveEdge(index, properties, segment.startPoint, segment.startBounds, segment.endPoint);
          if(moved) {
             this.onPointsChanged(previousPoints);
@@ -1116,7 +1116,7 @@ public class ExtrudedPolyline extends PolylineShape {
       return false;
    }
 
-   private boolean moveWrappedVertex(int index, HandleView view, Point3 origin, Vector3 direction, Vector3 target) {
+   private boolean moveWrappedVertex(int index, PropertyStore view, Point3 origin, Vector3 direction, Point3 target) {
       if(index != -1 && view != null && this.bottomPoints != null) {
          return this.moveVertex(index % this.bottomPoints.size(), view, origin, direction, target);
       }
@@ -1155,7 +1155,7 @@ public class ExtrudedPolyline extends PolylineShape {
       }
    }
 
-   private boolean moveVertex(int index, HandleView view, Point3 origin, Vector3 direction, Vector3 target) {
+   private boolean moveVertex(int index, PropertyStore view, Point3 origin, Vector3 direction, Point3 target) {
       if(index != -1 && view != null && target != null && direction != null && origin != null) {
          List<Point32> points = (List<Point32>)view.get(STRINGS[64]);
          if(points == null) {
@@ -1203,13 +1203,13 @@ public class ExtrudedPolyline extends PolylineShape {
                         }
                      }
 
-                     Vector3 oldNormal = MathUtil.computeNormal(points);
-                     Vector3 newNormal = MathUtil.computeNormal(changed);
+                     Vector3 oldNormal = MathUtil.normal(points);
+                     Vector3 newNormal = MathUtil.normal(changed);
                      // only accept the move if the polygon keeps its orientation
                      if(oldNormal != null && newNormal != null && Geometry2.dot(oldNormal, newNormal) > 0.0D) {
                         Point32 worldPoint = new Point32(moved);
                         toWorld.transform(worldPoint);
-                        this.vertexTable.moveVertex(index, new Point3(worldPoint), this.getWorldTransform(), this.getInverseWorldTransform(), this.fixed, this.flat, this.valid, this.plane);
+                        this.vertexTable.moveVertex(index, new Point3(worldPoint), this.getWorldTransform(), this.getInverseMatrix(), this.fixed, this.flat, this.valid, this.plane);
                         return true;
                      }
 
@@ -1226,7 +1226,7 @@ public class ExtrudedPolyline extends PolylineShape {
             int end = (start + 1) % count;
             Point32 startPoint = points.get(start);
             Point32 endPoint = points.get(end);
-            Vector32 edgeNormal = Geometry2.cross(normal, Geometry2.direction(startPoint, endPoint));
+            Vector32 edgeNormal = Geometry2.cross(normal, Geometry2.directionFloat(startPoint, endPoint));
             Point32 hitPoint = Geometry2.intersectLinePlane(startPoint, edgeNormal, localOrigin, localTarget);
             double offset = Geometry2.dot(Geometry2.subtract(hitPoint, Geometry2.closestPointBetweenLines(localOrigin, localDirection, hitPoint, edgeNormal, false)), edgeNormal);
             this.vertexTable.setVertexValue(start, STRINGS[110], (Point32)null, (ClMatrix)null, (String)null);
@@ -1243,7 +1243,7 @@ public class ExtrudedPolyline extends PolylineShape {
       return false;
    }
 
-   private boolean moveEdge(int index, PropertyStore properties, Point3 origin, Vector3 direction, Vector3 target) {
+   private boolean moveEdge(int index, PropertyStore properties, Point3 origin, Vector3 direction, Point3 target) {
       if(index != -1 && properties != null) {
          List<Point32> points = (List<Point32>)properties.get(STRINGS[64]);
          if(points != null && this.valid && points.size() >= 3) {
@@ -1277,7 +1277,7 @@ public class ExtrudedPolyline extends PolylineShape {
                facePoint = Geometry2.offset(points.get(0), normal, height);
             } else {
                List<Point32> face = this.getFacePoints(index, true);
-               Vector3 computedNormal = MathUtil.computeNormal(face);
+               Vector3 computedNormal = MathUtil.normal(face);
                if(computedNormal == null) {
                   return false;
                }
@@ -1335,8 +1335,8 @@ public class ExtrudedPolyline extends PolylineShape {
                changed.addAll(points);
                changed.set(startIndex, movedStart);
                changed.set(endIndex, movedEnd);
-               Vector3 oldNormal = MathUtil.computeNormal(points);
-               Vector3 newNormal = MathUtil.computeNormal(changed);
+               Vector3 oldNormal = MathUtil.normal(points);
+               Vector3 newNormal = MathUtil.normal(changed);
                // only accept the move if the polygon keeps its orientation
                if(oldNormal != null && newNormal != null && Geometry2.dot(oldNormal, newNormal) > 0.0D) {
                   this.vertexTable.setVertexValue(startIndex, STRINGS[61], (Point32)null, (ClMatrix)null, (String)null);
@@ -1357,8 +1357,8 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public PropertyStore toProperties() {
-      PropertyStore store = super.toProperties();
+   public PropertyStore getProperties() {
+      PropertyStore store = super.getProperties();
       List<Point32> bottom = this.bottomPoints;
       List<Point32> top = this.topPoints;
       if(!CollectionUtil.isEmpty(bottom) && !CollectionUtil.isEmpty(top)) {
@@ -1451,22 +1451,22 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public void drawSelection(Node5 node, Graphics2D graphics) {
+   public void draw(Node5 node, Graphics2D graphics) {
       if(!CollectionUtil.isEmpty(this.bottomPoints) && !CollectionUtil.isEmpty(this.topPoints)) {
          AppContext3 context = AppContext3.getInstance();
-         boolean selected = this.isSelectedEdge(node.getView(), false, true);
-         Color vertexColor = Node5.colorFor(Highlight.SELECTED_VERTEX, "", this.getColor(), null, node);
+         boolean selected = this.computeSelected(node.getView(), false, true);
+         Color vertexColor = Node5.resolveColor(Highlight.SELECTED_VERTEX, "", this.getFillColor(), null, node);
          Color outlineColor = Color.DARK_GRAY;
          Color fillColor = Color.WHITE;
          if(selected) {
-            fillColor = this.getColor();
+            fillColor = this.getFillColor();
             outlineColor = vertexColor;
          }
 
-         int selectedIndex = this.getSelectedIndex();
+         int selectedIndex = this.getPickIndex();
          int count = this.bottomPoints.size();
          MeasureOverlay overlay = MeasureOverlay.getInstance();
-         if(this.isSelected() && this.getVertexCount() > 1) {
+         if(this.isHighlighted() && this.getPointCount() > 1) {
             if(!overlay.hasHighlight) {
                for(int i = 0; i < count; ++i) {
                   Point3 point = this.bottomViewPoints.get(i);
@@ -1489,7 +1489,7 @@ public class ExtrudedPolyline extends PolylineShape {
 
             if(this.flat) {
                if(count == 4) {
-                  Point3 cursor = node.getCursorPoint(null);
+                  Point3 cursor = node.getPoint(null);
                   int nearestBottom = -1;
                   double nearestBottomDistance = Double.POSITIVE_INFINITY;
 
@@ -1529,15 +1529,15 @@ public class ExtrudedPolyline extends PolylineShape {
                }
             }
 
-            if(this.getSelectedIndex() != -1) {
-               Painter.drawHighlight(this.getPoint(this.getSelectedIndex()), null, context.getHighlightColor(), this.getSelectionColor(Highlight.SELECTED), node, graphics);
+            if(this.getPickIndex() != -1) {
+               Painter.drawHighlight(this.getControlPoint(this.getPickIndex(), false), null, context.getHighlightColor(), this.getSelectionColor(Highlight.SELECTED), node, graphics);
             }
          }
 
-         super.drawOverlay(node, graphics);
+         super.draw(node, graphics);
          return;
       }
-      super.drawSelection(node, graphics);
+      super.draw(node, graphics);
    }
 
    @Override
@@ -1553,7 +1553,7 @@ public class ExtrudedPolyline extends PolylineShape {
          return this.getWorldTransform();
       }
       FaceAnalyzer analyzer = new FaceAnalyzer();
-      Point3 center = this.getNode().getCenter();
+      Point3 center = this.getBoundingBox().getCenter();
       if(center == null) {
          return null;
       }
@@ -1563,7 +1563,7 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public List<String> getInfoLines() {
+   public List<String> getDimensionLines() {
       if(!this.valid) {
          return null;
       }
@@ -1585,20 +1585,20 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public void writeTo(@NonNull SaveContext context) {
-      super.writeTo(context);
+   public void save(@NonNull SaveContext context) {
+      super.save(context);
 
       try {
-         context.getOutput().writeBoolean(true);
-         context.getOutput().writeFloat(this.thickness);
+         context.getStream().writeBoolean(true);
+         context.getStream().writeFloat(this.thickness);
       } catch (Exception e) {
          Log.logger.error(Log.stackTrace(e));
       }
    }
 
    @Override
-   public boolean readFrom(DataInputStream stream, String name, String version) {
-      super.readFrom(stream, name, version);
+   public boolean load(DataInputStream stream, String name, String version) {
+      super.load(stream, name, version);
 
       try {
          this.thickness = 0.0F;
@@ -1616,7 +1616,7 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public Mesh createGeometryMesh(boolean withTexCoords, boolean appendFaces, double scaleU, int textureMode, double scaleV, boolean ignoredOption, boolean ignoredOption2) {
+   public Mesh buildMesh(boolean withTexCoords, boolean appendFaces, double scaleU, int textureMode, double scaleV, boolean ignoredOption, boolean ignoredOption2) {
       List<Point32> bottom = this.bottomPoints;
       List<Point32> top = this.topPoints;
       if(bottom != null && bottom.size() >= 3) {
@@ -1624,7 +1624,7 @@ public class ExtrudedPolyline extends PolylineShape {
             if(this.plane == null) {
                return null;
             }
-            String sourceName = this.getSourceInfo() != null ? this.getSourceInfo().getName() : "";
+            String sourceName = this.getGl() != null ? this.getGl().getName() : "";
             List materials = Session2.getMaterials();
             int count = bottom.size();
             Mesh mesh = new Mesh(null);
@@ -1635,7 +1635,7 @@ public class ExtrudedPolyline extends PolylineShape {
             }
 
             ClMatrix matrix = this.getMatrix();
-            mesh.setTransform(new Transform(matrix));
+            mesh.transform(new Transform(matrix));
 
             for(int i = 0; i < count; ++i) {
                mesh.vertices[i] = new Point3((Tuple3f)bottom.get(i));
@@ -1650,31 +1650,31 @@ public class ExtrudedPolyline extends PolylineShape {
                quad.add(top.get(i));
             }
 
-            mesh.groups = new ArrayList<>();
+            mesh.faceGroups = new ArrayList<>();
             FaceGroup group = new FaceGroup("");
-            mesh.groups.add(group);
+            mesh.faceGroups.add(group);
 
             for(int side = count - 1; side >= 0; --side) {
                TagSet face = new TagSet();
-               group.add(face);
-               face.add(side);
-               face.add((side + 1) % count);
-               face.add(count + (side + 1) % count);
-               face.add(count + side);
+               group.addFace(face);
+               face.addTag(side);
+               face.addTag((side + 1) % count);
+               face.addTag(count + (side + 1) % count);
+               face.addTag(count + side);
             }
 
             TagSet topFace = new TagSet();
-            group.add(topFace);
+            group.addFace(topFace);
 
             for(int i = 0; i < count; ++i) {
-               topFace.add(count + i);
+               topFace.addTag(count + i);
             }
 
             TagSet bottomFace = new TagSet();
-            group.add(bottomFace);
+            group.addFace(bottomFace);
 
             for(int i = 0; i < count; ++i) {
-               bottomFace.add(count - 1 - i);
+               bottomFace.addTag(count - 1 - i);
             }
 
             if(appendFaces) {
@@ -1683,7 +1683,7 @@ public class ExtrudedPolyline extends PolylineShape {
                while(iterator.hasNext()) {
                   TagSet face = (TagSet)iterator.next();
                   String tag = STRINGS[23] + String.valueOf(Log.counter());
-                  offset = mesh.appendFace(face, this.getTransformMode(), sourceName, tag, offset, materials, appendFaces, scaleU, scaleV, textureMode, false, null);
+                  offset = mesh.appendFace(face, this.getTransforms(), sourceName, tag, offset, materials, appendFaces, scaleU, scaleV, textureMode, false, null);
                }
             }
 
@@ -1711,7 +1711,7 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public int getSerializedSize() {
+   public int getParameterCount() {
       List<Point32> bottom = this.bottomPoints;
       if(CollectionUtil.isEmpty(bottom)) {
          return 0;
@@ -1725,7 +1725,7 @@ public class ExtrudedPolyline extends PolylineShape {
    }
 
    @Override
-   public boolean writeBuffer(ByteBuffer buffer) {
+   public boolean writeShapeData(ByteBuffer buffer) {
       List<Point32> bottom = this.bottomPoints;
       int count = bottom.size();
       if(!new IndexOrder(bottom, false).isValid()) {
@@ -1919,7 +1919,7 @@ public class ExtrudedPolyline extends PolylineShape {
       this.inverseTransform.invert();
       ClMatrix combined = new ClMatrix(this.transform);
       combined.mul(this.offsetTransform);
-      this.setMatrix(combined);
+      super.setTransform(combined);
    }
 
    @Override
@@ -1930,6 +1930,7 @@ public class ExtrudedPolyline extends PolylineShape {
    // Decodes the string table.
    static {
       String[] strings = new String[152];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -1938,7 +1939,7 @@ public class ExtrudedPolyline extends PolylineShape {
       int key = 52;
       boolean lastSegment = false;
 
-      while(true) {
+      while(dataLength > 0) {
          String chunk = data.substring(++position, position + chunkLength);
          char[] chars = chunk.toCharArray();
          int index = 0;
@@ -1992,6 +1993,13 @@ public class ExtrudedPolyline extends PolylineShape {
       }
 
       STRINGS = strings;
+      STRINGS[65] = "POSITION";
+      STRINGS[77] = " ";
+      STRINGS[79] = "lu";
+      STRINGS[85] = "HEIGHT";
+      STRINGS[92] = "height";
+      STRINGS[104] = "HEIGHT ";
+      STRINGS[116] = "lv";
    }
 
 }

@@ -23,6 +23,63 @@ public class FaceAnalyzer extends Transform {
         setProjection(other.focalDistance, other.projection, other.flipX, other.flipY);
     }
 
+    /** A copy of the origin and axes of {@code other}. */
+    public FaceAnalyzer(Transform other) {
+        copyFrom(other);
+    }
+
+    /** The frame as a matrix: its columns are X, Y, Z and the origin (see {@link #FaceAnalyzer(geometry.ClMatrix)}). */
+    public geometry.ClMatrix toSpec() {
+        return new geometry.ClMatrix(toFrame());
+    }
+
+    /** The origin and axes, as "x y z" triples in that order. */
+    public String describe() {
+        StringBuilder text = new StringBuilder();
+        for (org.jogamp.vecmath.Tuple3d t : new org.jogamp.vecmath.Tuple3d[] { origin, axisX, axisY, axisZ })
+            text.append(text.length() == 0 ? "" : " ").append(t.x).append(' ').append(t.y).append(' ').append(t.z);
+        return text.toString();
+    }
+
+    /** Reads the origin and the X and Y axes from {@code text} as written by {@link #describe()}. */
+    public void parseFrom(String text) {
+        String[] v = text.trim().split("\\s+");
+        double[] d = new double[9];
+        for (int i = 0; i < 9; i++)
+            d[i] = Double.parseDouble(v[i]);
+        setOrigin(new Point3(d[0], d[1], d[2]));
+        setAxes(new Vector3(d[3], d[4], d[5]), new Vector3(d[6], d[7], d[8]), true, true);
+    }
+
+    /** A copy of the frame moved by {@code to} - {@code from}. */
+    public FaceAnalyzer rebase(Point3 from, Point3 to) {
+        FaceAnalyzer moved = new FaceAnalyzer(this);
+        Point3 o = getOrigin();
+        o.add(Geometry2.difference(to, from));
+        moved.setOrigin(o);
+        return moved;
+    }
+
+    /** The signed distance from the frame's plane of target {@code index} of the session (see {@link Session2#getTargets()}). */
+    public double measure(int index) {
+        return distance(Session2.getTargets().get(index).getPosition());
+    }
+
+    /** The point at (x, y, z) in the frame, in world coordinates. */
+    public Point3 offsetBy(double x, double y, double z) {
+        return toWorld(new Point3(x, y, z));
+    }
+
+    /** The angle (radians) of the vector (x, y, z) about the frame's normal, from its X axis. */
+    public double torsionAngle(double x, double y, double z) {
+        return Math.atan2(x * axisY.x + y * axisY.y + z * axisY.z, x * axisX.x + y * axisX.y + z * axisX.z);
+    }
+
+    /** Whether {@code other} lies in the frame's plane: its origin within {@code distance}, its normal within {@code angle} (radians). */
+    public boolean isAligned(FaceAnalyzer other, double distance, double angle) {
+        return other != null && Math.abs(distance(other.getOrigin())) <= distance && axisZ.angle(other.axisZ) <= angle;
+    }
+
     /** The frame of {@code m}: its translation as origin, its first two columns as X and Y. */
     public FaceAnalyzer(geometry.ClMatrix m) {
         setOrigin(new geometry.Point32(m.m03, m.m13, m.m23));
@@ -220,5 +277,30 @@ public class FaceAnalyzer extends Transform {
 
     public double transformZ(double u, double v, double w) {
         return origin.z + u * axisX.z + v * axisY.z + w * axisZ.z;
+    }
+
+    /**
+     * The hit of the ray from {@code origin} along {@code direction} with the {@code width} x {@code height} rectangle
+     * centred on the frame's origin in its X-Y plane, or null.
+     */
+    public SampleBuffer intersect(Point3 origin, Vector3 direction, boolean nearestOnly, double width, float height) {
+        Point3 o = transform(origin.x, origin.y, origin.z);
+        double along = direction.dot(axisZ), t = along == 0 ? -1 : -o.z / along;
+        if (t < 0 || Math.abs(o.x + t * direction.dot(axisX)) > width / 2 || Math.abs(o.y + t * direction.dot(axisY)) > height / 2)
+            return null;
+        Point3 hit = Geometry2.offset(origin, direction, t);
+        SampleBuffer sample = new SampleBufferImpl();
+        sample.addPoint((float) hit.x, (float) hit.y, (float) hit.z, 0);
+        return sample;
+    }
+
+    /** The frame as a matrix (see {@link #toFrame()}). */
+    public geometry.ClMatrix toMatrix() {
+        return new geometry.ClMatrix(toFrame());
+    }
+
+    /** Turns the frame to lie in the plane of {@code plane}: its normal becomes Z. */
+    public void setPlane(PolygonSurface plane) {
+        setNormal(new Direction(plane.getNormal()), true);
     }
 }

@@ -131,9 +131,9 @@ public class FilterPanel3 extends JPanel {
         this(AppContext4.getInstance(), filters, selectedValues);
     }
 
-    /** A filter bar of a controller's dialog; it acts on the main window's context. */
+    /** A filter bar of a controller's dialog; it acts on the controller's view context. */
     public FilterPanel3(Controller controller, String[] filters) {
-        this(AppContext4.getInstance(), filters, null);
+        this(controller.getView(), filters, null);
     }
 
     public FilterPanel3(AppContext4 host, String[] filters, String[] selectedValues) {

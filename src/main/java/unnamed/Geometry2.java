@@ -447,4 +447,58 @@ public final class Geometry2 {
         result.scaleAdd(-d, n, point);
         return result;
     }
+
+    /** {@code point} moved by {@code distance} along {@code direction} (float points and directions). */
+    public static Point32 offset(Point32 point, org.jogamp.vecmath.Tuple3f direction, double distance) {
+        Point32 moved = new Point32(point);
+        moved.scaleAdd((float) distance, direction, moved);
+        return moved;
+    }
+
+    public static Point3 offset(Point3 point, org.jogamp.vecmath.Tuple3f direction, double distance) {
+        return offset(point, new Vector3(direction), distance);
+    }
+
+    public static Point3 offset(Point32 point, Vector3 direction, double distance) {
+        return offset(new Point3(point), direction, distance);
+    }
+
+    /** The vector {@code a - b} (float tuples). */
+    public static Vector32 subtract(org.jogamp.vecmath.Tuple3f a, org.jogamp.vecmath.Tuple3f b) {
+        Vector32 d = new Vector32();
+        d.sub(a, b);
+        return d;
+    }
+
+    public static double dot(org.jogamp.vecmath.Tuple3f a, org.jogamp.vecmath.Tuple3f b) {
+        return a.x * b.x + a.y * b.y + a.z * b.z;
+    }
+
+    /** The cross product {@code a x b} (float vectors). */
+    public static Vector32 cross(Vector32 a, Vector32 b) {
+        Vector32 c = new Vector32();
+        c.cross(a, b);
+        return c;
+    }
+
+    /**
+     * The point of the line through {@code p1} along {@code d1} nearest to the line through {@code p0} along
+     * {@code d0}; null for parallel lines, or with {@code forward} when it lies behind {@code p1}.
+     */
+    public static Point32 closestPointBetweenLines(Point32 p0, Vector32 d0, Point32 p1, Vector32 d1, boolean forward) {
+        Point3 result = new Point3();
+        double t = intersect(p0.x, p0.y, p0.z, d0.x, d0.y, d0.z, p1.x, p1.y, p1.z, d1.x, d1.y, d1.z, result);
+        return t == -1 || forward && t < 0 ? null : new Point32(result);
+    }
+
+    /** Where the line through {@code origin} along {@code direction} meets the plane through {@code planePoint} with {@code normal}; null when parallel. */
+    public static Point32 intersectLinePlane(Point32 planePoint, Vector32 normal, Point32 origin, Vector32 direction) {
+        double along = dot(normal, direction);
+        return along == 0 ? null : offset(origin, direction, dot(normal, subtract(planePoint, origin)) / along);
+    }
+
+    /** The distance of (x, y, z) from the plane through (px, py, pz) with unit normal (nx, ny, nz). */
+    public static double planeDistance(double x, double y, double z, double px, double py, double pz, double nx, double ny, double nz) {
+        return Math.abs((x - px) * nx + (y - py) * ny + (z - pz) * nz);
+    }
 }

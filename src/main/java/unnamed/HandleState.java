@@ -87,4 +87,19 @@ public class HandleState {
 	public void setTransform(geometry.Transform transform) {
 		this.transform = transform;
 	}
+
+	/** The properties of the dragged item as they were when the drag was started (see {@link #activate}). */
+	private PropertyStore properties;
+
+	/** Starts a drag ({@code mode}, {@code action}) of {@code item} from where {@code probe} was pressed: keeps the item's properties. */
+	public void activate(Defaults2 mode, String action, Item item, Probe probe) {
+		this.action = action;
+		this.properties = item.getProperties();
+		startX = x = probe == null ? 0 : probe.startX;
+		startY = y = probe == null ? 0 : probe.startY;
+	}
+
+	public PropertyStore getProperties() {
+		return properties;
+	}
 }

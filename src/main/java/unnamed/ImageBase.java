@@ -52,11 +52,7 @@ public class ImageBase {
 		return format;
 	}
 
-	/** What is done with the file now. */
-	public String getStatus() {
-		return status;
-	}
-
+	/** Sets what is done with the file now. */
 	public void setStatus(String status) {
 		this.status = status;
 	}

@@ -29,6 +29,11 @@ public class Index extends SpatialIndexBase {
 		this.loaded = loaded;
 	}
 
+	/** An index of default options, for subclasses that hold their tree themselves. */
+	protected Index() {
+		this(new ReconstructionOptions(), true);
+	}
+
 	/** The tree of the indexed points. */
 	public Geometry3 getTree() {
 		return getLegacyTree();

@@ -43,7 +43,7 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 	private boolean filled = true;
 	private boolean outlined = true;
 	private boolean pickable = true;
-	private boolean selectable = true;
+	protected boolean selectable = true;
 	private boolean highlighted;
 	private boolean visible = true;
 	private int style;
@@ -1189,6 +1189,13 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 		return names;
 	}
 
+	/** The values of the item's typed properties as texts. */
+	public java.util.Map<ItemType, String> getPropertyValues() {
+		java.util.Map<ItemType, String> values = new java.util.LinkedHashMap<>();
+		getPropertyTypes().forEach(t -> values.put(t, getPropertyText(t)));
+		return values;
+	}
+
 	/** The descriptions of the item's typed properties: none given. */
 	public java.util.Map<ItemType, String> getPropertyDescriptions() {
 		return new java.util.LinkedHashMap<>();
@@ -1514,5 +1521,115 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 	/** Control point {@code index} ({@code unscaled}: without the item's scale), or null when there is none. */
 	public Point32 getControlPoint(int index, boolean unscaled) {
 		return null;
+	}
+
+	/** How the item ranks among the items picked at ({@code x}, {@code y}) in {@code view}: 0, or -1 when it cannot be selected. */
+	public int selectionPriority(int x, int y, Node5 view, geometry.Point3 rayOrigin, double maxDistance) {
+		return isSelectable() ? 0 : -1;
+	}
+
+	/** The extent of the item's bounds ({@code geometryOnly}: of its shape alone), see {@link #getChildBounds()}. */
+	public Point32 createBounds(int mode, boolean geometryOnly) {
+		Point32 extent = getChildBounds();
+		return extent != null ? extent : new Point32();
+	}
+
+	/** Whether the pick {@code outcome} takes in the item: its centre. */
+	public boolean isInRegion(PickOutcome outcome) {
+		return outcome.encloses(new geometry.Point3(getPoint(Position.CENTER)));
+	}
+
+	/** The item was picked at {@code point} in {@code view}: it is highlighted. */
+	public void onSelected(MeasureOverlay overlay, Node5 view, geometry.Point3 point, int modifiers, Candidate2 candidate, boolean clearSelection) {
+		setHighlighted(true);
+	}
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	/** The pick flag of the item: 1 while it is highlighted. */
+	public int getPickFlag() {
+		return isHighlighted() ? 1 : 0;
+	}
+
+	/** The index of the item's part picked: 0 while it is shown, else -1. */
+	public int getPickIndex() {
+		return isVisible() ? 0 : -1;
+	}
+
+	/** The block around the item's bounds, or null without bounds. */
+	public Block getBoundingBox() {
+		return BoundingBox.toBlock(getBounds());
+	}
+
+	public void setSelectable(boolean selectable) {
+		this.selectable = selectable;
+	}
+
+	/** Whether {@code box} lies within the item's bounds. */
+	public boolean containsBox(Block box) {
+		Block b = getBoundingBox();
+		return b != null && box != null && b.contains(box.getMin(), null) && b.contains(box.getMax(), null);
+	}
+
+	/** The distance of (x, y, z) from the item (see {@link #distanceTo}). */
+	public double distanceToPoint(double x, double y, double z) {
+		return distanceTo(x, y, z);
+	}
+
+	/** Applies the change of {@code type} to {@code value} ({@code sync}: kept at once); true when it was taken. */
+	public boolean handleEvent(ItemType type, Object value, boolean sync) {
+		return setPropertyValue(type, value, sync);
+	}
+
+	/** The position of the item: the origin of its frame (subclasses give it in their own point type). */
+	public Object getPosition() {
+		return getLocation();
+	}
+
+	/** Moves the item's reference point {@code position} (its frame's origin) to {@code at} ({@code notify}: a change is reported). */
+	public void setPoint(Position position, geometry.Point3 at, boolean notify) {
+		setPositionDouble(at.x, at.y, at.z, notify);
+	}
+
+	/** Moves the item to {@code t} ({@code notify}: a change is reported); false without a point. */
+	public boolean setTransform(geometry.Tuple3 t, boolean notify) {
+		return t != null && setPositionDouble(t.getX(), t.getY(), t.getZ(), notify);
+	}
+
+	public boolean setPositionFloat(float x, float y, float z, boolean notify) {
+		return setPositionDouble(x, y, z, notify);
+	}
+
+	/** Puts the origin of the item's frame at (x, y, z) ({@code notify}: a change is reported). */
+	public boolean setPositionDouble(double x, double y, double z, boolean notify) {
+		ClMatrix m = new ClMatrix(getMatrix());
+		m.m03 = (float) x;
+		m.m13 = (float) y;
+		m.m23 = (float) z;
+		setTransform(m);
+		notifyChange(ChangeKind.MATRIX_MODIFIED, notify);
+		return true;
+	}
+
+	/** Whether the item is shown folded (a plain item is not). */
+	public boolean isCollapsed() {
+		return false;
+	}
+
+	/** Whether the item may not be moved: when it is read-only. */
+	public boolean isLocked() {
+		return isReadOnly();
+	}
+
+	/** The hit of the ray from {@code origin} along {@code direction} as a sample, or null (see {@link #intersect}). */
+	public SampleBuffer intersectRay(geometry.Point3 origin, geometry.Vector3 direction) {
+		Candidate hit = intersect(origin, direction);
+		if (hit == null)
+			return null;
+		SampleBuffer sample = new SampleBufferImpl();
+		sample.addPoint((float) hit.getX(), (float) hit.getY(), (float) hit.getZ(), hit.getColor());
+		return sample;
 	}
 }

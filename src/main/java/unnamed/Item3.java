@@ -66,17 +66,20 @@ public class Item3 {
 		if (region != null)
 			filters.add(region);
 		java.util.List<Candidate> points = new java.util.ArrayList<>();
-		for (ContourSet set : tree.getContourSets()) {
-			if (queries != null)
-				queries.put(set.getId(), set);
-			set.points(ContourSet.DEFAULT_MODE).forEach(sample -> {
-				Candidate point = new Candidate(new geometry.Point3(sample.getX(), sample.getY(), sample.getZ()), sample.getColor());
-				for (java.util.function.Predicate<Candidate> filter : filters)
-					if (!filter.test(point))
-						return;
-				points.add(factory.apply(point));
+		if (tree.a0() != null)
+			tree.a0().a(TraversalOrder.DEPTH_FIRST, node -> {
+				if (queries != null)
+					queries.put(node.getId(), node);
+				java.util.Iterator<Candidate> samples = node instanceof Source ? ((Source) node).samples(0) : node.collect(c -> c).iterator();
+				next: while (samples.hasNext()) {
+					Candidate point = samples.next();
+					for (java.util.function.Predicate<Candidate> filter : filters)
+						if (!filter.test(point))
+							continue next;
+					points.add(factory.apply(point));
+				}
+				return true;
 			});
-		}
 		return points;
 	}
 }

@@ -11,4 +11,8 @@ public class ListHolder {
 		this.value = value;
 		this.index = index;
 	}
+
+	public ListHolder(ListAction action, Object value) {
+		this(action, value, -1);
+	}
 }

@@ -99,4 +99,11 @@ public class Log {
 	public static String formatDuration(long millis) {
 		return DurationFormatUtils.formatDurationHMS(millis);
 	}
+
+	private static final java.util.concurrent.atomic.AtomicLong count = new java.util.concurrent.atomic.AtomicLong();
+
+	/** A number not given before in this run: 1, 2, ... */
+	public static long counter() {
+		return count.incrementAndGet();
+	}
 }

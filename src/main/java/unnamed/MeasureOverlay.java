@@ -53,6 +53,8 @@ public class MeasureOverlay {
 
     public boolean hasMarker = false;
     public boolean hasHighlight = false;
+    /** Whether the layer drawn is faded (its overlays drawn sparingly), and whether drags snap. */
+    public boolean faded = false, snap = false;
     public boolean hasTarget = false;
 
     public boolean isLocked = false;

@@ -171,4 +171,32 @@ public class Mesh {
         System.arraycopy(b, 0, result, a.length, b.length);
         return result;
     }
+
+    /**
+     * Labels {@code face} {@code tag} (its material, the first of {@code materials}, kept under the tag) and, when
+     * {@code textured} and the mesh has texture coordinates, gives its corners coordinates from {@code offset} on: their
+     * place in the face's plane over {@code scaleU}, {@code scaleV}. Returns the offset after them.
+     */
+    public int appendFace(TagSet face, Transforms transforms, String source, String tag, int offset, List<?> materials, boolean textured,
+            double scaleU, double scaleV, int mode, boolean flip, Object extra) {
+        face.label = tag;
+        if (materials != null && !materials.isEmpty() && materials.get(0) instanceof SceneObject) {
+            if (this.materials == null)
+                this.materials = new java.util.HashMap<>();
+            this.materials.put(tag, (SceneObject) materials.get(0));
+        }
+        if (!textured || texCoords == null)
+            return offset;
+        List<geometry.Point32> corners = new ArrayList<>();
+        for (int index : face.tags)
+            corners.add(new geometry.Point32(vertices[index]));
+        FaceAnalyzer frame = new FaceAnalyzer();
+        frame.setNormal(new geometry.Direction(MathUtil.normal(corners)), true);
+        frame.setOrigin(corners.get(0));
+        for (geometry.Point32 c : corners) {
+            Point3 uv = frame.transform(c.x, c.y, c.z);
+            texCoords[offset++] = new TexCoord2f((float) (uv.x / scaleU), (float) (uv.y / scaleV));
+        }
+        return offset;
+    }
 }

@@ -825,4 +825,15 @@ public class Node5 extends JPanel {
 			appearance.setTexture(texture);
 		return appearance;
 	}
+
+	/** The pixel size of the view. */
+	public Dimension3 getView() {
+		return new Dimension3(getWidth(), getHeight());
+	}
+
+	/** The appearance {@code name} of a shape in {@code color}, filled or drawn as lines, through {@code shader} (see {@link #createAppearance(Highlight, String, String, org.jogamp.java3d.Texture, Color, Node5, boolean)}). */
+	public static Appearance buildAppearance(String name, boolean filled, boolean outlined, float lineWidth, String shader, org.jogamp.java3d.Texture texture,
+			Color color, Node5 view, boolean pickable) {
+		return createAppearance(Highlight.UNSELECTED, name, shader, texture, color, view, filled);
+	}
 }

@@ -116,6 +116,15 @@ public class Painter {
                 filled, composite);
     }
 
+    /** Draws a handle: a marker of {@code size} pixels in {@code color} at {@code location}, with {@code label} beside it when given. */
+    public static void drawHandle(geometry.Point3 location, String label, int size, Color color, Node5 view, Graphics2D g) {
+        if (location == null)
+            return;
+        drawMarker(location, size, view, g, color, Color.DARK_GRAY, true, true, null);
+        if (label != null)
+            drawLabel(location, label, false, false, null, color, size, 0, 0, null, view, g, true);
+    }
+
     /**
      * Draws {@code text} where {@code location} is seen in {@code view}, moved by (dx, dy) pixels and centred on it
      * when {@code centered}; on {@code background} (when given) with a {@code padding} margin, edged when
@@ -255,5 +264,17 @@ public class Painter {
             new Thread(paint).start();
         else
             paint.run();
+    }
+
+    /** Draws the line from {@code a} to {@code b} as seen in {@code view}, {@code width} pixels wide, in {@code color}. */
+    public static void drawLine(geometry.Point3 a, geometry.Point3 b, double width, Color color, Node5 view, Graphics2D g) {
+        Vector2 p = view.toScreen(new Location(a)), q = view.toScreen(new Location(b));
+        if (p != null && q != null)
+            drawLine(g, p, q, color, new BasicStroke((float) width), null);
+    }
+
+    /** Draws a large marker where {@code point} is seen in {@code view}: filled with {@code fill}, edged with {@code line}. */
+    public static void drawHighlight(geometry.Point32 point, Composite composite, Color fill, Color line, Node5 view, Graphics2D g) {
+        drawMarker(new geometry.Point3(point), 12, view, g, fill, line, true, true, composite);
     }
 }

@@ -66,6 +66,7 @@ public class PathSurface extends Node4 {
 	// Decodes the packed string table.
 	static {
 		String[] table = new String[121];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -73,7 +74,7 @@ public class PathSurface extends Node4 {
 		int pos = -1;
 		int key = 45;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
@@ -137,18 +138,18 @@ public class PathSurface extends Node4 {
 	}
 	
 	@Override
-	public void loadValues(MultiValueStore store) {
-		super.loadValues(store);
+	public void initRenderers(MultiValueStore store) {
+		super.initRenderers(store);
 				
-		if (valueStore == null)
+		if (properties == null)
 			return;
 				
-		String caption = (String) valueStore.get(STRINGS[46]);
+		String caption = (String) properties.get(STRINGS[46]);
 		if (getLabel() == null || getLabel().isEmpty())
 			setLabel(caption, false);
 		this.caption = caption;
 		if (referenceFrame != null) {
-			corners = referenceFrame.cornerPoints(0.0d, 0.0d, 0.0d, frameWidth, frameHeight);
+			corners = referenceFrame.sampleGrid(0.0d, 0.0d, 0.0d, frameWidth, frameHeight);
 			this.surface = new PlaneSurface(corners.get(0), corners.get(1),
 					corners.get(2));
 		}
@@ -202,7 +203,7 @@ public class PathSurface extends Node4 {
 		Vector3 side = Geometry2.cross(Geometry2.cross(faceDir, heightDir), faceDir);
 		frame.setAxes(faceDir, side, false, false);
 		// Centre between the first and the third point.
-		frame.setOrigin(Geometry2.midpointDouble(new Point3(rawPoints.get(0)),
+		frame.setOrigin(Geometry2.midpoint(new Point3(rawPoints.get(0)),
 				new Point3(rawPoints.get(2))));
 	}
 	
@@ -210,23 +211,23 @@ public class PathSurface extends Node4 {
 	public PropertyStore buildRenderData() {
 		PropertyStore renderData = new PropertyStore();
 		addRenderData(renderData, -1, getShapeType(), referenceFrame, frameWidth, frameHeight,
-				objectFrame, getCoordinateSystem());
+				face, getTransform());
 
-		if (objectFrame != null) {
+		if (face != null) {
 
-			objectFrame.getXAxis();
-			objectFrame.getYAxis();
+			face.getAxisXF();
+			face.getAxisYF();
 
-			Vector3 faceDir = objectFrame.toLocalVector(frameWidth, 0d, 0d);
-			Vector3 heightDir = objectFrame.toLocalVector(0d, frameHeight, 0d);
+			Vector3 faceDir = face.toVector(frameWidth, 0d, 0d);
+			Vector3 heightDir = face.toVector(0d, frameHeight, 0d);
 
 			double torsionAngleVert = referenceFrame.torsionAngle(faceDir.x, faceDir.y, faceDir.z);
 			double torsionAngleHoriz = referenceFrame.torsionAngle(heightDir.x, heightDir.y, heightDir.z);
 
-			renderData.put(NameParser.format(STRINGS[92],
+			renderData.put(NameParser.buildKey(STRINGS[92],
 					-1, -1, false, false, false, false, false),
 					Double.valueOf(torsionAngleVert));
-			renderData.put(NameParser.format(STRINGS[19],
+			renderData.put(NameParser.buildKey(STRINGS[19],
 					-1, -1, false, false, false, false, false),
 					Double.valueOf(torsionAngleHoriz));
 		}
@@ -236,9 +237,9 @@ public class PathSurface extends Node4 {
 				if (STRINGS[66].equals(peer.getShapeType())) {
 					PathSurface peerGap = (PathSurface) peer;
 					PropertyStore peerRenderData = PairRenderData.build(referenceFrame,
-							peerGap.getAnchorFrame(), objectFrame, peerGap.frameAt(1),
+							peerGap.getBaseFrame(), face, peerGap.frameAt(1),
 							frameWidth, frameHeight, peerGap.getNominalWidth(),
-							peerGap.getNominalHeight(), getCoordinateSystem());
+							peerGap.getNominalHeight(), getTransform());
 					if (peerRenderData != null)
 						renderData.putAll(peerRenderData);
 				}
@@ -276,7 +277,7 @@ public class PathSurface extends Node4 {
 		double wZ = getNominalWidth();
 		double hZ = getNominalHeight();
 		
-		List<Point32> screenCorners = cameraTransform.cornerPoints(0d, 0d, 0d, wZ, hZ);
+		List<Point32> screenCorners = cameraTransform.sampleGrid(0d, 0d, 0d, wZ, hZ);
 
 		if (wZ == hZ) {
 			// Pick the rotation of the new corners that lies closest to the
@@ -285,7 +286,7 @@ public class PathSurface extends Node4 {
 			for (int sh = 0; sh < 4; sh++) {
 				shifts[sh] = 0.0;
 				for (int i = 0; i < 4; i++) {
-					double d = Geometry2.pointDistance(
+					double d = Geometry2.distance(
 							screenCorners.get((i + sh) % 4), corners.get(i));
 					shifts[sh] += d * d;
 				}
@@ -303,7 +304,7 @@ public class PathSurface extends Node4 {
 			for (int sh = 0; sh < 2; sh++) {
 				shifts[sh] = 0.0;
 				for (int i = 0; i < 4; i++) {
-					double d = Geometry2.pointDistance(
+					double d = Geometry2.distance(
 							screenCorners.get((i + sh * 2) % 4), corners.get(i));
 					shifts[sh] += d * d;
 				}
@@ -317,8 +318,8 @@ public class PathSurface extends Node4 {
 			points.add(screenCorners.get((i + closest) % 4));
 		subdivisions = 1;
 
-		computeBounds();
-		committedState = currentState;
+		rebuildGeometry();
+		lastMode = mode;
 		placed = true;
 		setModified(true);
 	}
@@ -348,23 +349,23 @@ public class PathSurface extends Node4 {
 		FrameBuilder frameBuilder = new FrameBuilder(context);
 		int focusComponent = frameBuilder.primaryIndex;
 		FaceAnalyzer transform;
-		if (frameBuilder.isActive())
-			transform = frameBuilder.computeFrame(this);
+		if (frameBuilder.hasSource())
+			transform = new FaceAnalyzer(frameBuilder.computeFrame(this));
 		else
-			transform = objectFrame;
+			transform = face;
 
 		TransformedSegment segm = new TransformedSegment(context, new AngularPoint(mouseDx, 
-				mouseDy), new AngularPoint(camera.viewWidth, camera.viewHeight),
-				getCoordinateSystem());
+				mouseDy), new AngularPoint(camera.startX, camera.startY),
+				getTransform());
 		Point3 end = segm.getEndSegment();
 		Point3 start = segm.getStartSegment();
 		List<Point32> segments = points;
-		if (((l != null) ? l.getMatrix() : null) == null)
+		if (((l != null) ? l.getStore() : null) == null)
 			return false;
 		
 		Point3 localEnd = transform.toLocal(end);
 		Point3 localStart = transform.toLocal(start);
-		transform.toLocalVector(localStart.x - localEnd.x, localStart.y - localEnd.y, 0);
+		transform.toVector(localStart.x - localEnd.x, localStart.y - localEnd.y, 0);
 		
 		boolean update = false;
 		switch (focusComponent) {
@@ -373,29 +374,29 @@ public class PathSurface extends Node4 {
 			break;
 		case 1:
 			update = dragHandle(l, transform, end, start,
-					(l.options != null && l.options.snap));
+					l.snap);
 			break;
 		default:
 			update = dragHandle(l, transform, end, start,
-					(l.options != null && l.options.snap));
+					l.snap);
 			break;
 		}
 
 		if (update) {
 			notifyChanged();
-			invalidate();
-			computeBounds();
+			refresh();
+			rebuildGeometry();
 		}
 		return update;
 	}
 
 	@Override
-	public void computeBounds() {
-		super.computeBounds();
+	public void rebuildGeometry() {
+		super.rebuildGeometry();
 		
 		offsetPoints.clear();
 		basePoints.clear();
-		objectFrame = null;
+		face = null;
 		
 		double offset = getOffset();
 
@@ -408,11 +409,11 @@ public class PathSurface extends Node4 {
 
 			Vector32 n = (normal != null) ? new Vector32(normal)
 					: null;
-			if (Geometry2.dot(n, referenceFrame.getZAxis()) < 0)
+			if (n.dot(referenceFrame.getAxisZF()) < 0)
 				n.negate();
 					
-			Vector32 direction = Geometry2.direction(getPoint(0), getPoint(1));
-			Vector32 sideDirection = Geometry2.direction(
+			Vector32 direction = Geometry2.directionFloat(getPoint(0), getPoint(1));
+			Vector32 sideDirection = Geometry2.directionFloat(
 					getPoint(1), getPoint(2));
 
 			double o = offset * subdivisions;
@@ -425,19 +426,19 @@ public class PathSurface extends Node4 {
 			for (int i = 0; i < 4; i++)
 				basePoints.add(new Point32(getPoint(i).x, getPoint(i).y, getPoint(i).z));
 			
-			objectFrame = null;
+			face = null;
 			
 			if (direction != null && sideDirection != null) {
-				Vector32 uDir = referenceFrame.getXAxis();
-				Vector32 vDir = referenceFrame.getYAxis();
-				if (Geometry2.dot(direction, uDir) < 0
-						|| Geometry2.dot(sideDirection, vDir) < 0) {
+				Vector32 uDir = referenceFrame.getAxisXF();
+				Vector32 vDir = referenceFrame.getAxisYF();
+				if (direction.dot(uDir) < 0
+						|| sideDirection.dot(vDir) < 0) {
 					direction.negate();
 					sideDirection.negate();
 				}
-				objectFrame = new FaceAnalyzer();
-				objectFrame.setAxesFloat(direction, sideDirection, false, false);
-				objectFrame.setOriginFloat(Geometry2.midpointFloat(getPoint(0), getPoint(2)));
+				face = new FaceAnalyzer();
+				face.setAxes(direction, sideDirection, false, false);
+				face.setOrigin(Geometry2.midpoint(getPoint(0), getPoint(2)));
 			}
 			
 			double minx = Double.POSITIVE_INFINITY;
@@ -449,7 +450,7 @@ public class PathSurface extends Node4 {
 			double maxz = Double.NEGATIVE_INFINITY;
 			
 			for (Point32 p : points) {
-				Point32 pl = objectFrame.toLocalFloat(p);
+				Point32 pl = new Point32(face.toLocal(new Point3(p)));
 				if (pl.x < minx)
 					minx = pl.x;
 				if (pl.y < miny)
@@ -471,7 +472,7 @@ public class PathSurface extends Node4 {
 	}
 
 	@Override
-	public void buildScene(BranchGroup group, Node5 context, SceneContext scene) {
+	public void addToScene(BranchGroup group, Node5 context, RenderPass scene) {
 		buildGeometry(group, context, RenderSettings.showGuides, true, true, true, false, false, true);
 		addLabels(group, context);
 	}
@@ -481,11 +482,11 @@ public class PathSurface extends Node4 {
 			boolean ignoreSelection, boolean ignoreLayer, boolean pickable) {
 		boolean selected = ignoreSelection ? false : isSelected();
 		boolean highlighted = ignoreSelection ? false : isHighlighted();
-		String layerStyle = !ignoreLayer && context != null ? styleFor(context.getLayer()) : "";
-		return buildShape(group, referenceFrame, objectFrame, frameWidth, frameHeight,
+		String layerStyle = !ignoreLayer && context != null ? styleFor(context.getRenderView().getLayer()) : "";
+		return buildShape(group, referenceFrame, face, frameWidth, frameHeight,
 				frameThickness, frameWidth, frameHeight, frameThickness, context,
 				drawGuides, drawFaces, drawEdges, drawOutline, getAppearance(), layerStyle,
-				pickable, selected, highlighted, getRenderMode(true), getStyle(),
+				pickable, selected, highlighted, getRenderMode(true), getColor(),
 				getActiveIndex(), getShapeType(), subdivisions);
 	}
 
@@ -499,8 +500,8 @@ public class PathSurface extends Node4 {
 			lineStyle = STRINGS[36];
 		boolean selected = isSelected();
 		boolean highlighted = isHighlighted();
-		String layerStyle = styleFor(context.getLayer());
-		OverlayBuilder.addPolyline(group, points, getStyle(), lineStyle, true, false, 0.0F,
+		String layerStyle = styleFor(context.getRenderView().getLayer());
+		OverlayBuilder.addPolyline(group, points, getColor(), lineStyle, true, false, 0.0F,
 				false, context, selected, highlighted, layerStyle);
 		if (corners != null && RenderSettings.showGuides) {
 			String guideStyle = STRINGS[23];
@@ -509,26 +510,26 @@ public class PathSurface extends Node4 {
 				guideStyle = STRINGS[110];
 				marked = true;
 			}
-			OverlayBuilder.addPolyline(group, corners, getStyle(), guideStyle, true, false,
+			OverlayBuilder.addPolyline(group, corners, getColor(), guideStyle, true, false,
 					0.0F, marked, context, selected, highlighted, layerStyle);
 			double axisLength = 0.3 * Math.min(getNominalWidth(), getNominalHeight());
 			addAxes(group, context, referenceFrame, axisLength, subdivisions, STRINGS[40],
-					getStyle(), selected, highlighted, styleFor(context.getLayer()));
+					getColor(), selected, highlighted, styleFor(context.getRenderView().getLayer()));
 		}
 		addLabels(group, context);
 	}
 
 	private Point3 cornerPoint(int k) {
-		if (objectFrame == null)
+		if (face == null)
 			return null;
 		if (k == 0) {
-			return objectFrame.toWorld(-0.5 * frameWidth, -0.5 * frameHeight, 0.0);
+			return face.pointAt(-0.5 * frameWidth, -0.5 * frameHeight, 0.0);
 		} else if (k == 1) {
-			return objectFrame.toWorld(0.5 * frameWidth, -0.5 * frameHeight, 0.0);
+			return face.pointAt(0.5 * frameWidth, -0.5 * frameHeight, 0.0);
 		} else if (k == 2) {
-			return objectFrame.toWorld(0.5 * frameWidth, 0.5 * frameHeight, 0.0);
+			return face.pointAt(0.5 * frameWidth, 0.5 * frameHeight, 0.0);
 		} else if (k == 3) {
-			return objectFrame.toWorld(-0.5 * frameWidth, 0.5 * frameHeight, 0.0);
+			return face.pointAt(-0.5 * frameWidth, 0.5 * frameHeight, 0.0);
 		} else
 			return null;
 	}
@@ -538,7 +539,7 @@ public class PathSurface extends Node4 {
 		AppContext3 r = AppContext3.getInstance();
 
 		Color color = Node5
-				.resolveColor(Highlight.SELECTED_VERTEX, "", getStyle(), null, ctxt);
+				.resolveColor(Highlight.SELECTED_VERTEX, "", getColor(), null, ctxt);
 
 		MeasureOverlay l = MeasureOverlay.getInstance();
 
@@ -554,14 +555,14 @@ public class PathSurface extends Node4 {
 		int secondaryIndex = fb.secondaryIndex;
 		int tertiaryIndex = fb.tertiaryIndex;
 		
-		if (fb.isActive()) {
+		if (fb.hasSource()) {
 			for (int i = 0; i < drawPts.size(); i++) {
 				int width = (i == getActiveIndex()) ? 12 : 6;
 				Composite composite = (i == getActiveIndex()) ? SceneStyles.ACTIVE_POINT_COMPOSITE
 						: SceneStyles.POINT_COMPOSITE;
 
-				Painter.drawPoint(drawPts.get(i), width, ctxt,
-						g, getStyle(), color, true, true, composite);
+				Painter.drawMarker(drawPts.get(i), width, ctxt,
+						g, getColor(), color, true, true, composite);
 			}
 			switch (primaryIndex) {
 			case 2:
@@ -570,7 +571,7 @@ public class PathSurface extends Node4 {
 					break;
 				if (referenceFrame == null || !RenderSettings.showGuides)
 					break;
-				Block area = Block.of(objectFrame, referenceFrame, frameWidth, frameHeight);
+				Block area = Block.of(face, referenceFrame, frameWidth, frameHeight);
 				if (Block.isValid(area)) {
 					double minx = area.getMin().x;
 					double miny = area.getMin().y;
@@ -580,39 +581,39 @@ public class PathSurface extends Node4 {
 					double maxz = area.getMax().z;
 
 					if (STRINGS[66].equals(getShapeType())) {
-						Point3 bot0 = referenceFrame.toWorld(minx, miny, minz);
-						Point3 top0 = referenceFrame.toWorld(minx, miny, maxz);
+						Point3 bot0 = referenceFrame.pointAt(minx, miny, minz);
+						Point3 top0 = referenceFrame.pointAt(minx, miny, maxz);
 						drawGuide(
 								new Point32(bot0), new Point32(top0), referenceFrame, ctxt, g,
 								Color.cyan);
-						Point3 bot = referenceFrame.toWorld(maxx, maxy, minz);
-						Point3 top = referenceFrame.toWorld(maxx, maxy, maxz);
+						Point3 bot = referenceFrame.pointAt(maxx, maxy, minz);
+						Point3 top = referenceFrame.pointAt(maxx, maxy, maxz);
 						drawGuide(
 								new Point32(bot), new Point32(top), referenceFrame, ctxt, g,
 								Color.cyan);
 						break;
 					}
 
-					Point3 bot0 = referenceFrame.toWorld(minx, miny, minz);
-					Point3 top0 = referenceFrame.toWorld(minx, miny, maxz);
+					Point3 bot0 = referenceFrame.pointAt(minx, miny, minz);
+					Point3 top0 = referenceFrame.pointAt(minx, miny, maxz);
 					drawGuide(
 							new Point32(bot0), new Point32(top0), referenceFrame, ctxt, g,
 							Color.cyan);
 
-				    bot0 = referenceFrame.toWorld(minx, maxy, minz);
-					top0 = referenceFrame.toWorld(minx, maxy, maxz);		
+				    bot0 = referenceFrame.pointAt(minx, maxy, minz);
+					top0 = referenceFrame.pointAt(minx, maxy, maxz);		
 					drawGuide(
 							new Point32(bot0), new Point32(top0), referenceFrame, ctxt, g,
 							Color.cyan);
 					
-					bot0 = referenceFrame.toWorld(maxx, maxy, minz);
-					top0 = referenceFrame.toWorld(maxx, maxy, maxz);					
+					bot0 = referenceFrame.pointAt(maxx, maxy, minz);
+					top0 = referenceFrame.pointAt(maxx, maxy, maxz);					
 					drawGuide(
 							new Point32(bot0), new Point32(top0), referenceFrame, ctxt, g,
 							Color.cyan);
 
-					bot0 = referenceFrame.toWorld(maxx, miny, minz);
-					top0 = referenceFrame.toWorld(maxx, miny, maxz);
+					bot0 = referenceFrame.pointAt(maxx, miny, minz);
+					top0 = referenceFrame.pointAt(maxx, miny, maxz);
 					drawGuide(
 							new Point32(bot0), new Point32(top0), referenceFrame, ctxt, g,
 							Color.cyan);
@@ -649,7 +650,7 @@ public class PathSurface extends Node4 {
 							Point3 origPt = cornerPoint(i);
 							Point32 screenPt = corners.get(i);
 							Point3 modPt = referenceFrame.toLocal(origPt);
-							Point3 tilePt = referenceFrame.toWorld(modPt.x, modPt.y, 0d);
+							Point3 tilePt = referenceFrame.pointAt(modPt.x, modPt.y, 0d);
 
 							drawGuide(new Point32(tilePt),
 									screenPt, referenceFrame,
@@ -658,11 +659,11 @@ public class PathSurface extends Node4 {
 					}
 					if (corners != null && placed && points.size() > 2  && 
 							!STRINGS[66].equals(getShapeType())) {
-						Point32 start = Geometry2.midpointFloat(points.get(0), points.get(2));
-						Point32 emin = Geometry2.midpointFloat(
+						Point32 start = Geometry2.midpoint(points.get(0), points.get(2));
+						Point32 emin = Geometry2.midpoint(
 								corners.get(0), corners.get(2));
 						Point3 pMin = referenceFrame.toLocal(new Point3(start));
-						pMin = referenceFrame.toWorld(pMin.x, pMin.y, 0d);
+						pMin = referenceFrame.pointAt(pMin.x, pMin.y, 0d);
 						drawGuide(
 								new Point32(pMin), emin, referenceFrame,
 								ctxt, g, Color.cyan);
@@ -677,8 +678,8 @@ public class PathSurface extends Node4 {
 				int width = (i == getActiveIndex()) ? 12 : 6;
 				Composite composite = (i == getActiveIndex()) ? SceneStyles.ACTIVE_POINT_COMPOSITE
 						: SceneStyles.POINT_COMPOSITE;
-				Painter.drawPoint(drawPts.get(i), width, ctxt,
-						g, getStyle(), color, true, true, composite);
+				Painter.drawMarker(drawPts.get(i), width, ctxt,
+						g, getColor(), color, true, true, composite);
 
 				// No lines for faded layers
 				if (!l.faded && (i < drawPts.size() - 1 || drawPts.size() == 4)) {
@@ -734,8 +735,8 @@ public class PathSurface extends Node4 {
 				subdivisions = Integer.parseInt(value.trim());
 			}
 		}
-		loadValues((MultiValueStore) null);
-		computeBounds();
+		initRenderers((MultiValueStore) null);
+		rebuildGeometry();
 		parsePoints();
 	}
 			
@@ -757,9 +758,9 @@ public class PathSurface extends Node4 {
 	@Override
 	public Block getBounds() {
 		if (placed && !CollectionUtil.isEmpty(points)) {
-			return Bounds.boundsOf(points);
+			return Block.boundsOf(points);
 		}
-		return Bounds.boundsOf(corners);
+		return Block.boundsOf(corners);
 	}
 
 	@Override
@@ -797,34 +798,34 @@ public class PathSurface extends Node4 {
 
 	@Override
 	public int getPriority() {
-		int d = priorityOf(NameParser.parse(STRINGS[49]));
+		int d = getOrdinal(NameParser.makeBaseKey(STRINGS[49]));
 		if (d != 1)
 			return d;
-		d = priorityOf(NameParser.parse(STRINGS[115]));
+		d = getOrdinal(NameParser.makeBaseKey(STRINGS[115]));
 		if (d != 1)
 			return d;
-		d = priorityOf(NameParser.parse(STRINGS[12]));
+		d = getOrdinal(NameParser.makeBaseKey(STRINGS[12]));
 		if (d != 1)
 			return d;
-		d = priorityOf(NameParser.parse(STRINGS[38]));
+		d = getOrdinal(NameParser.makeBaseKey(STRINGS[38]));
 		if (d != 1)
 			return d;
-		d = priorityOf(NameParser.parse(STRINGS[83]));
+		d = getOrdinal(NameParser.makeBaseKey(STRINGS[83]));
 		if (d != 1)
 			return d;
-		d = priorityOf(NameParser.parse(STRINGS[116]));
+		d = getOrdinal(NameParser.makeBaseKey(STRINGS[116]));
 		if (d != 1)
 			return d;
-		d = priorityOf(NameParser.parse(STRINGS[53]));
+		d = getOrdinal(NameParser.makeBaseKey(STRINGS[53]));
 		if (d != 1)
 			return d;
-		d = priorityOf(NameParser.parse(STRINGS[30]));
+		d = getOrdinal(NameParser.makeBaseKey(STRINGS[30]));
 		if (d != 1)
 			return d;
-		d = priorityOf(NameParser.parse(STRINGS[32]));
+		d = getOrdinal(NameParser.makeBaseKey(STRINGS[32]));
 		if (d != 1)
 			return d;
-		d = priorityOf(NameParser.parse(STRINGS[5]));
+		d = getOrdinal(NameParser.makeBaseKey(STRINGS[5]));
 		if (d != 1)
 			return d;
 		return 1;
@@ -897,7 +898,7 @@ public class PathSurface extends Node4 {
 						ok = false;
 						break;
 					}
-					if (n == this || ((PathSurface) n).getAnchorFrame()
+					if (n == this || ((PathSurface) n).getBaseFrame()
 							.isAligned(frame,
 							RenderSettings.frameTolerance, 0.05)) {
 						bb.addAll(((PathSurface) n).getCorners());
@@ -950,7 +951,7 @@ public class PathSurface extends Node4 {
 		double wZ = getNominalWidth();
 		double hZ = getNominalHeight();
 		
-		List<Point32> screenCorners = plane.cornerPoints(0d, 0d, 0d,
+		List<Point32> screenCorners = plane.sampleGrid(0d, 0d, 0d,
 				getNominalWidth(), getNominalHeight());
 
 		if (wZ == hZ) {
@@ -958,7 +959,7 @@ public class PathSurface extends Node4 {
 			for (int sh = 0; sh < 4; sh++) {
 				shifts[sh] = 0.0;
 				for (int i = 0; i < 4; i++) {
-					double d = Geometry2.pointDistance(
+					double d = Geometry2.distance(
 							screenCorners.get((i + sh) % 4), corners.get(i));
 					shifts[sh] += d * d;
 				}
@@ -976,7 +977,7 @@ public class PathSurface extends Node4 {
 			for (int sh = 0; sh < 2; sh++) {
 				shifts[sh] = 0.0;
 				for (int i = 0; i < 4; i++) {
-					double d = Geometry2.pointDistance(
+					double d = Geometry2.distance(
 							screenCorners.get((i + sh * 2) % 4), corners.get(i));
 					shifts[sh] += d * d;
 				}
@@ -991,8 +992,8 @@ public class PathSurface extends Node4 {
 		subdivisions = 1;
 			
 		placed = true;
-		computeBounds();
-		committedState = currentState;
+		rebuildGeometry();
+		lastMode = mode;
 		setModified(true);
 		return true;
 	}
@@ -1002,7 +1003,7 @@ public class PathSurface extends Node4 {
 			Point3 selectedEnd, double targetDistance) {
 		if (CollectionUtil.isEmpty(points))
 			return -1;
-		return HitTest.findVertex(screenX, screenY, toDoublePoints(points), null, true, ctxt,
+		return Picker.pickPoint(screenX, screenY, toDoublePoints(points), null, ctxt,
 				targetDistance);
 	}
 
@@ -1011,7 +1012,7 @@ public class PathSurface extends Node4 {
 			Point3 selectedEdge, double targetDistance) {
 		if (CollectionUtil.isEmpty(points))
 			return -1;
-		return HitTest.findEdge(screenX, screenY, toDoublePoints(points), null, ctxt, targetDistance);
+		return Picker.pickEdge(screenX, screenY, toDoublePoints(points), null, ctxt, targetDistance);
 	}
 	
 	@Override
@@ -1030,7 +1031,7 @@ public class PathSurface extends Node4 {
 	}
 
 	@Override
-	public void applyTransform(UndoState undoState, Transform t) {
+	public void applyTransform(EditSession undoState, Transform t) {
 		if (t == null || undoState == null)
 			return;
 		List<Point32> state = (List<Point32>) undoState
@@ -1045,9 +1046,9 @@ public class PathSurface extends Node4 {
 			points.get(i).set(modPos);
 		}
 
-		invalidate();
+		refresh();
 
-		computeBounds();
+		rebuildGeometry();
 		notifyChanged();
 	}
 
@@ -1060,32 +1061,32 @@ public class PathSurface extends Node4 {
 	}
 
 	@Override
-	public FaceAnalyzer getFrame() {
+	public FaceAnalyzer getBaseFrame() {
 		return referenceFrame;
 	}
 	
 	@Override
-	public void saveState(@NonNull SaveContext context) {
-		super.saveState(context);
+	public void writeState(@NonNull SaveContext context) {
+		super.writeState(context);
 		try {
-			context.getOutput().writeInt(subdivisions);
-			context.getOutput().writeBoolean(closedLoop);
+			context.getStream().writeInt(subdivisions);
+			context.getStream().writeBoolean(closedLoop);
 		} catch (Exception e) {
 			Log.logger.error(Log.stackTrace(e));
 		}
 	}
 	
 	@Override
-	public boolean loadState(DataInputStream discStream, String nodeName,
+	public boolean readState(DataInputStream discStream, String nodeName,
 			String sn) {
-		super.loadState(discStream, nodeName, sn);
+		super.readState(discStream, nodeName, sn);
 		nodeName = nodeName != null ? nodeName : STRINGS[3];
 		nodeName.trim().toLowerCase();
 		try {
 			subdivisions = discStream.readInt();
 			closedLoop = discStream.readBoolean();
-			loadValues((MultiValueStore) null);
-			computeBounds();
+			initRenderers((MultiValueStore) null);
+			rebuildGeometry();
 			parsePoints();
 			return true;
 		} catch (Exception e) {
@@ -1097,9 +1098,9 @@ public class PathSurface extends Node4 {
 	@Override
 	public Map<ItemType, String> getPositionAttributes() {
 		Map<ItemType, String> fields =  super.getPositionAttributes();
-		fields.put(CenterAttribute.CENTER_X, STRINGS[90]);
-		fields.put(CenterAttribute.CENTER_Y, STRINGS[114]);
-		fields.put(CenterAttribute.CENTER_Z, STRINGS[64]);
+		fields.put(CenterAxis.CENTER_X, STRINGS[90]);
+		fields.put(CenterAxis.CENTER_Y, STRINGS[114]);
+		fields.put(CenterAxis.CENTER_Z, STRINGS[64]);
 		
 		fields.put(FrameAttribute.DIR_X_X, STRINGS[119]);
 		fields.put(FrameAttribute.DIR_X_Y, STRINGS[60]);
@@ -1126,19 +1127,19 @@ public class PathSurface extends Node4 {
 		
 		FaceAnalyzer ref = frameAt(1);
 		if (ref != null) {
-			Point32 center = ref.getOrigin();
-			Point3 offset = getCoordinateSystem().toDisplay(center, true);
-			Vector32 xDir = ref.getXAxis();
-			Vector32 yDir = ref.getYAxis();
-			Vector32 zDir = ref.getZAxis();
+			Point32 center = ref.getOriginF();
+			Point3 offset = getTransform().transformPoint(center, true);
+			Vector32 xDir = ref.getAxisXF();
+			Vector32 yDir = ref.getAxisYF();
+			Vector32 zDir = ref.getAxisZF();
 			
-			Vector3 frameX = getCoordinateSystem().toDisplayVector(xDir, true);
-			Vector3 frameY = getCoordinateSystem().toDisplayVector(yDir, true);
-			Vector3 frameZ = getCoordinateSystem().toDisplayVector(zDir, true);
+			Vector3 frameX = getTransform().transformVector(xDir, true);
+			Vector3 frameY = getTransform().transformVector(yDir, true);
+			Vector3 frameZ = getTransform().transformVector(zDir, true);
 			
-			ReportWriter.putFormatted(CenterAttribute.CENTER_X, offset.x, output);
-			ReportWriter.putFormatted(CenterAttribute.CENTER_Y, offset.y, output);
-			ReportWriter.putFormatted(CenterAttribute.CENTER_Z, offset.z, output);
+			ReportWriter.putFormatted(CenterAxis.CENTER_X, offset.x, output);
+			ReportWriter.putFormatted(CenterAxis.CENTER_Y, offset.y, output);
+			ReportWriter.putFormatted(CenterAxis.CENTER_Z, offset.z, output);
 			ReportWriter.putFormatted(FrameAttribute.DIR_X_X, frameX.x, output);
 			ReportWriter.putFormatted(FrameAttribute.DIR_X_Y, frameX.y, output);
 			ReportWriter.putFormatted(FrameAttribute.DIR_X_Z, frameX.z, output);
@@ -1162,7 +1163,7 @@ public class PathSurface extends Node4 {
 				&& !STRINGS[66].equals(kind)) {
 			return false;
 		}
-		if (!isImageReady() || objectFrame == null) 			
+		if (!isImageReady() || face == null) 			
 			return false;
 
 		Candidate3 obj = getImageSource();
@@ -1172,7 +1173,7 @@ public class PathSurface extends Node4 {
 		FaceAnalyzer reference = getReferencePlane();
 
 		BufferedImage image = null;
-		String path = obj.description;
+		String path = obj.key;
 		if (path != null) {
 			try {
 				image = ImageIO.read(new File(path));
@@ -1185,14 +1186,14 @@ public class PathSurface extends Node4 {
 			
 		double texelSize = obj.radius / image.getWidth();
 		boolean ok = fitImage(image, texelSize, reference,
-			objectFrame, points, frameWidth, frameHeight, kind);
+			face, points, frameWidth, frameHeight, kind);
 		if (!ok)
 			return false;
 
 		if (rawPoints != null && metadata != null 
 				&& getMeasureState() == 1) {
-			Point3 commonOrigin = objectFrame.getCenter();
-			Vector3 myNormal = objectFrame.getNormal();
+			Point3 commonOrigin = face.getOrigin();
+			Vector3 myNormal = face.getNormal();
 			Vector3 refNormal = reference.getNormal();
 			List<Point32> loadedPoints = new ArrayList<Point32>();
 			for (Point3 pt : rawPoints) {
@@ -1221,8 +1222,8 @@ public class PathSurface extends Node4 {
 			parsePoints();
 		}
 
-		invalidate();
-		computeBounds();
+		refresh();
+		rebuildGeometry();
 		return true;
 	}
 
@@ -1312,7 +1313,7 @@ public class PathSurface extends Node4 {
 
 	@Override
 	public Object getAttribute(ItemType id) {
-		FrameAttribute attr = id.as(FrameAttribute.class);
+		FrameAttribute attr = id.unwrap(FrameAttribute.class);
 		if (attr == null)
 			return super.getAttribute(id);
 		
@@ -1328,7 +1329,7 @@ public class PathSurface extends Node4 {
 	@Override
 	public boolean setAttribute(ItemType id, Object newValue,
 			boolean undoable) {
-		FrameAttribute attr = id.as(FrameAttribute.class);
+		FrameAttribute attr = id.unwrap(FrameAttribute.class);
 		if (attr == null)
 			return super.setAttribute(id, newValue, undoable);
 		

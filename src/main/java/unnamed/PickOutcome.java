@@ -48,6 +48,11 @@ public class PickOutcome {
 		}
 	}
 
+	/** Whether the pick takes in {@code p}: it takes all, or {@code p} lies within its tolerance of the picked point. */
+	public boolean encloses(geometry.Point3 p) {
+		return acceptAll || point != null && p != null && point.distance(p) <= tolerance;
+	}
+
 	public final Bounds bounds = new Bounds();
 	public boolean acceptAll;
 	public boolean hit;
@@ -100,5 +105,22 @@ public class PickOutcome {
 
 	public void setChosenEvent(Event2 chosenEvent) {
 		this.chosenEvent = chosenEvent;
+	}
+
+	/** Whether the pick takes in an edge of the polygon through {@code points} ({@code closed}: the last one back to the first too). */
+	public boolean hitsPolygon(List<geometry.Point3> points, boolean closed) {
+		for (int i = 0; i + 1 < points.size() + (closed ? 1 : 0); i++)
+			if (hitsSegment(points.get(i), points.get((i + 1) % points.size())))
+				return true;
+		return false;
+	}
+
+	/** Whether the pick takes in the segment from {@code a} to {@code b}: it takes all, or the segment passes within its tolerance of the picked point. */
+	public boolean hitsSegment(geometry.Point3 a, geometry.Point3 b) {
+		if (acceptAll || point == null)
+			return acceptAll;
+		geometry.Vector3 ab = Geometry2.difference(b, a);
+		double t = ab.lengthSquared() == 0 ? 0 : Math.max(0, Math.min(1, Geometry2.difference(point, a).dot(ab) / ab.lengthSquared()));
+		return point.distance(Geometry2.offset(a, ab, t)) <= tolerance;
 	}
 }

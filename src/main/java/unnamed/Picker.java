@@ -76,7 +76,22 @@ public final class Picker {
 		return best;
 	}
 
+	/** The index of the edge of the closed polygon {@code points} (from point i to the next) seen within {@code tolerance} pixels, or -1. */
+	public static int pickEdge(int x, int y, List<Point3> points, Transforms ctx, Node5 node, double tolerance) {
+		List<Pair<Point3, Point3>> edges = new java.util.ArrayList<>();
+		for (int i = 0; i < points.size(); i++)
+			edges.add(new Pair<>(points.get(i), points.get((i + 1) % points.size())));
+		return pickSegment(x, y, edges, ctx, node, tolerance);
+	}
+
 	private static Vector2 screen(Point3 p, Transforms ctx, Node5 node) {
 		return node.toScreen(new Location(ctx == null ? p : Transforms.toWorldPoint(p, ctx)));
+	}
+
+	/** How many pixels from ({@code x}, {@code y}) {@code p} is seen in {@code view}; infinite beyond {@code max} or behind the eye. */
+	public static double screenDistance(int x, int y, Point3 p, Node5 view, double max) {
+		Vector2 s = p == null ? null : view.toScreen(new Location(p));
+		double d = s == null ? Double.POSITIVE_INFINITY : Math.hypot(s.x - x, s.y - y);
+		return d <= max ? d : Double.POSITIVE_INFINITY;
 	}
 }

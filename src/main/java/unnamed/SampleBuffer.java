@@ -34,4 +34,14 @@ public abstract class SampleBuffer extends Candidate {
 		addPosition(new geometry.Point3(x, y, z));
 		setColor(argb);
 	}
+
+	/** Moves the sample to {@code position}. */
+	public void setPoint(geometry.Point3 position) {
+		getPosition().set(position);
+	}
+
+	/** Maps the sample's position by {@code matrix}: from the frame it was taken in to the model. */
+	public void setTransform(geometry.ClMatrix matrix) {
+		new geometry.Transform(matrix).transform(getPosition());
+	}
 }

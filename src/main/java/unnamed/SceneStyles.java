@@ -56,6 +56,8 @@ public class SceneStyles {
 	public static final int textureModeDecal = 5;
 	
 	public static final Composite halfTransparentComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .5f);
+	/** How the points of a node's overlay are drawn: the active one opaque, the others half transparent. */
+	public static final Composite ACTIVE_POINT_COMPOSITE = AlphaComposite.SrcOver, POINT_COMPOSITE = halfTransparentComposite;
 	public static final Composite faintComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER,.2f);
 	public static final Composite ghostComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER,.1f);
 

@@ -35,8 +35,7 @@ public class Session2 {
 		List<Candidate> points = new java.util.ArrayList<>();
 		for (Transforms surface : getInstance().surfaces())
 			if (surface instanceof Account && ((Account) surface).getGeometry() != null)
-				for (ContourSet set : ((Account) surface).getGeometry().getContourSets())
-					points.addAll(set.collect(p -> p));
+				points.addAll(new Item3(((Account) surface).getGeometry(), surface, false, "").collect(null, p -> p, null));
 		return points;
 	}
 
@@ -336,5 +335,12 @@ public class Session2 {
 	public java.nio.file.Path getDefaultPath() {
 		Transforms t = getTransforms();
 		return t == null || t.getFolder() == null ? FileUtil.EMPTY_PATH : t.getFolder();
+	}
+
+	private static final List<SceneObject> materials = new CopyOnWriteArrayList<>();
+
+	/** The materials of the session (faces take theirs from it). */
+	public static List<SceneObject> getMaterials() {
+		return materials;
 	}
 }

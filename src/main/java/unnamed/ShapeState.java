@@ -66,4 +66,45 @@ public final class ShapeState {
         }
         return List.of(lines);
     }
+
+    /**
+     * The triangles of the prism over polygon {@code base} (with the {@code masks} cut from its caps), raised
+     * {@code height} along the normal its corners face: face 0 the base, 1 to n the sides, n + 1 the top; only the
+     * {@code faces} listed (null: all).
+     */
+    public static List<Geometry> createGeometries(List<geometry.Point32> base, List<Polyline> masks, float height, List<Integer> faces) {
+        int n = base.size();
+        geometry.Vector3 up = MathUtil.normal(base);
+        up.scale(height);
+        List<org.jogamp.vecmath.Point3f> corners = new java.util.ArrayList<>();
+        List<Integer> strips = new java.util.ArrayList<>(), contours = new java.util.ArrayList<>();
+        for (int f = 0; f <= n + 1; f++) {
+            if (faces != null && !faces.contains(f))
+                continue;
+            List<List<geometry.Point3>> rings = new java.util.ArrayList<>();
+            if (f == 0 || f == n + 1) {
+                rings.add(new java.util.ArrayList<>());
+                for (geometry.Point32 p : base)
+                    rings.get(0).add(new geometry.Point3(p));
+                for (Polyline mask : masks)
+                    rings.add(MathUtil.reverseFrom(new java.util.ArrayList<>(mask.getPoints()), 0));
+            } else {
+                geometry.Point3 a = new geometry.Point3(base.get(f - 1)), b = new geometry.Point3(base.get(f % n));
+                rings.add(java.util.Arrays.asList(a, b, Geometry2.offset(b, up, 1), Geometry2.offset(a, up, 1)));
+            }
+            for (List<geometry.Point3> ring : rings) {
+                List<geometry.Point3> ordered = f == 0 ? MathUtil.reverseFrom(ring, 0) : ring;
+                for (geometry.Point3 p : ordered)
+                    corners.add(new org.jogamp.vecmath.Point3f(f == n + 1 ? Geometry2.offset(p, up, 1) : p));
+                strips.add(ring.size());
+            }
+            contours.add(rings.size());
+        }
+        org.jogamp.java3d.utils.geometry.GeometryInfo info = new org.jogamp.java3d.utils.geometry.GeometryInfo(org.jogamp.java3d.utils.geometry.GeometryInfo.POLYGON_ARRAY);
+        info.setCoordinates(corners.toArray(new org.jogamp.vecmath.Point3f[0]));
+        info.setStripCounts(strips.stream().mapToInt(Integer::intValue).toArray());
+        info.setContourCounts(contours.stream().mapToInt(Integer::intValue).toArray());
+        new org.jogamp.java3d.utils.geometry.NormalGenerator().generateNormals(info);
+        return new java.util.ArrayList<>(List.of(info.getGeometryArray()));
+    }
 }

@@ -167,6 +167,19 @@ public class Sphere2 extends ShapeBase {
         super(appContext, account);
     }
 
+    /** The points a pick near {@code near} snaps to: the centre, and the point of the sphere nearest to {@code near}. */
+    public List<Point3> getSnapPoints(Point3 near) {
+        List<Point3> points = new ArrayList<>();
+        Point3 center = getCenter();
+        points.add(center);
+        Vector3 toward = new Vector3(near.x - center.x, near.y - center.y, near.z - center.z);
+        if (toward.length() > 0) {
+            toward.normalize();
+            points.add(Geometry2.offset(center, toward, getRadius(false)));
+        }
+        return points;
+    }
+
     @Override
     public boolean hasOrientation() {
         return false;

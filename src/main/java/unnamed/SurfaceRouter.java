@@ -90,6 +90,7 @@ public class SurfaceRouter extends BaseSolver{
 			position = -1;
 			secondPart = true;
 		}
+		strings[25] = "select";
 	}
 	
 	public SurfaceRouter() {

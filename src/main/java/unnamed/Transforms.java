@@ -245,6 +245,21 @@ public class Transforms {
 		return w;
 	}
 
+	/** Local point {@code p} in world coordinates ({@code toWorld}), or world point {@code p} in local ones. */
+	public Point3 transformPoint(Tuple3f p, boolean toWorld) {
+		return toPoint(new Point3(p), !toWorld);
+	}
+
+	/** Local vector {@code v} in world coordinates ({@code toWorld}), or world vector {@code v} in local ones. */
+	public Vector3 transformVector(Tuple3f v, boolean toWorld) {
+		return toVector(new Vector3(v), !toWorld);
+	}
+
+	/** Maps {@code p} in place from world to local coordinates ({@code toLocal}) or from local to world. */
+	public void applyTo(Point3 p, boolean toLocal) {
+		p.set(toPoint(p, toLocal));
+	}
+
 	/** The world location of local point {@code p} of {@code t} (unchanged without {@code t}). */
 	public static Location apply(Location p, Transforms t) {
 		if (p == null || t == null)

@@ -25,7 +25,7 @@ class FilterPanel3Test {
 
     @Test
     void enterFiltersByTheCheckedColumnsAndEscapeClears() {
-        FilterPanel3 panel = new FilterPanel3(null,
+        FilterPanel3 panel = new FilterPanel3((AppContext4) null,
                 new String[] { "label=Name;property=name", "label=Kind;property=kind;operator=equals;mode=match_case" });
         List<FilterEvent> applied = new ArrayList<>();
         List<FilterEvent> cleared = new ArrayList<>();

@@ -30,6 +30,7 @@ class LayoutSelectionToolTest {
         site.setModel(new Model3());
         site.setGeometry(new TestCloud(ball).geometry());
         Session2.getInstance().addSurface(site);
+        Account previous = AppContext3.getAccount();
         AppContext3.setAccount(site);
         Object[] payload = new Object[1];
         LayoutSelectionTool tool = new LayoutSelectionTool();
@@ -50,7 +51,7 @@ class LayoutSelectionToolTest {
         } finally {
             tool.dispose();
             Session2.getInstance().stop(site);
-            AppContext3.setAccount(null);
+            AppContext3.setAccount(previous);
         }
     }
 }

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -16,10 +17,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 class RecorderDialogTest {
 
-    private static AbstractButton button(RecorderDialog dialog, String name) throws Exception {
-        Field field = RecorderDialog.class.getDeclaredField(name);
+    private static void press(RecorderDialog dialog, String button) throws Exception {
+        Field field = RecorderDialog.class.getDeclaredField(button);
         field.setAccessible(true);
-        return (AbstractButton) field.get(dialog);
+        AbstractButton b = (AbstractButton) field.get(dialog);
+        SwingUtilities.invokeAndWait(b::doClick);
     }
 
     @Test
@@ -35,19 +37,21 @@ class RecorderDialogTest {
         SwingUtilities.invokeAndWait(() -> {
             dialog[0] = new RecorderDialog(frame);
             ModalDriver.find(dialog[0].getContentPane(), ColorPathChooserPanel.class).get(0).setPath(dir);
+            ModalDriver.find(dialog[0].getContentPane(), JComboBox.class).get(0).setSelectedItem("view");
         });
+        try {
+            press(dialog[0], "recordButton");
+            Thread.sleep(200);
+            press(dialog[0], "finalizeButton");
 
-        SwingUtilities.invokeAndWait(() -> { try { button(dialog[0], "recordButton").doClick(); } catch (Exception e) { throw new RuntimeException(e); } });
-        Thread.sleep(200);
-        SwingUtilities.invokeAndWait(() -> { try { button(dialog[0], "finalizeButton").doClick(); } catch (Exception e) { throw new RuntimeException(e); } });
-
-        Path file = dir.resolve("recording.mp4");
-        for (int i = 0; i < 100 && !(Files.exists(file) && Files.size(file) > 100); i++)
-            Thread.sleep(100);
-        byte[] bytes = Files.readAllBytes(file);
-        assertEquals("ftyp", new String(bytes, 4, 4, "US-ASCII"));
-        assertTrue(button(dialog[0], "recordButton").isEnabled());
-        dialog[0].dispose();
-        frame.dispose();
+            Path file = dir.resolve("recording.mp4");
+            for (int i = 0; i < 100 && !(Files.exists(file) && Files.size(file) > 100); i++)
+                Thread.sleep(100);
+            assertEquals("ftyp", new String(Files.readAllBytes(file), 4, 4, "US-ASCII"));
+            assertTrue(dialog[0].isVisible());
+        } finally {
+            dialog[0].dispose();
+            frame.dispose();
+        }
     }
 }

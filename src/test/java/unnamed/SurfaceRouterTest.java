@@ -39,8 +39,9 @@ class SurfaceRouterTest {
             PolylineShape route = (PolylineShape) site.getModel().getDefaultGroup().getItems().get(0);
             Block around = new Block();
             route.outline().forEach(around::include);
-            assertEquals(new Point3(-0.5, -0.5, 0), around.getMin());
-            assertEquals(new Point3(0.5, 0.5, 0), around.getMax());
+            // the outline runs along the sides of the 5 cm cells that the floor's points fall in
+            assertEquals(0, around.getMin().distance(new Point3(-0.5, -0.5, 0)), 0.06);
+            assertEquals(0, around.getMax().distance(new Point3(0.5, 0.5, 0)), 0.06);
         } finally {
             Session2.getInstance().stop(site);
         }
