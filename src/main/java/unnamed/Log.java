@@ -151,4 +151,11 @@ public class Log {
 	public static void print(String message) {
 		logger.info(message);
 	}
+
+	private static final java.util.concurrent.atomic.AtomicLong count = new java.util.concurrent.atomic.AtomicLong();
+
+	/** A number not given before in this run: 1, 2, ... */
+	public static long counter() {
+		return count.incrementAndGet();
+	}
 }
