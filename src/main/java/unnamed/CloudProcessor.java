@@ -1111,7 +1111,7 @@ public class CloudProcessor {
         reconstructionOptions.iterationLimit = 200;
         reconstructionOptions.searchRadius = 200;
         reconstructionOptions.smoothing = true;
-        reconstructionOptions.threadCount = Runtime.getRuntime().availableProcessors() - 2;
+        reconstructionOptions.threadCount = Math.max(1, Runtime.getRuntime().availableProcessors() - 2);
         reconstructionOptions.filterPredicate = (point) -> {
             return point.getId() != -1;
         };
