@@ -389,6 +389,118 @@ public abstract class AbstractVisualObject extends Item {
 		return sd;
 	}
 
+	/** The frame the object's coordinates are given in. */
+	private CoordinateSpace space = CoordinateSpace.LOCAL;
+
+	public CoordinateSpace getCoordinateSpace() {
+		return space;
+	}
+
+	public void setCoordinateSpace(final CoordinateSpace space) {
+		this.space = space;
+	}
+
+	/** Drops what the object has cached: its bounds. */
+	public void clearCache() {
+		prepare();
+	}
+
+	/** The object was attached to {@code source}, whose items {@code catalog} lists: its bounds are computed. */
+	public void onAttached(final Object source, final Catalog catalog) {
+		refreshBounds();
+	}
+
+	/** Names the object ({@code trackChange}: the change is reported; {@code markDirty}: it is marked for redrawing); whether it took the name. */
+	public boolean applyName(final String name, final boolean trackChange, final boolean markDirty) {
+		setName(name, trackChange);
+		if (markDirty) {
+			setDirty(true);
+		}
+		return true;
+	}
+
+	/** Whether the object is highlighted while the pointer hovers over it: when it can be picked. */
+	public boolean isHoverable() {
+		return isPickable();
+	}
+
+	/** The object's scale. */
+	public double getScale() {
+		return getScaleFactor();
+	}
+
+	/** Brings the appearance of the object's shapes under {@code binding} up to date; whether it is shown as it is. */
+	public boolean updateAppearance(final SceneBinding binding) {
+		return binding != null;
+	}
+
+	/** A binding of the object into the scene graph of {@code view}: a branch group holding its transform group. */
+	public SceneBinding buildBillboard(final Node5 view, final Object item) {
+		final SceneBinding binding = new SceneBinding(this, createBranchGroup(null));
+		binding.view = view;
+		return binding;
+	}
+
+	/** Whether a pick of shape {@code index} under {@code binding} hits the object: when it can be picked. */
+	public boolean acceptsHit(final SceneBinding binding, final int index) {
+		return isPickable();
+	}
+
+	/**
+	 * The object was dragged to {@code point} (pixel x, y) in {@code view}: moves it there when {@code changed}; whether
+	 * it may still be picked.
+	 */
+	public boolean refreshAfterMove(final boolean updateName, final Node5 view, final Probe probe, final int x, final int y, final Point3 point, final boolean changed, final boolean notifyListeners) {
+		if (changed) {
+			setPoint(Position.CENTER, Transforms.toLocal(point, getTransforms()), notifyListeners);
+		}
+		return canInteract(MeasureOverlay.getInstance(), view);
+	}
+
+	/** The points of other objects that {@code p} may snap to near this one: none of its own. */
+	public java.util.ArrayList<Point3> findNeighbours(final Point3 p) {
+		return new java.util.ArrayList<>();
+	}
+
+	/** An edit ({@code session}) moved the object by {@code t}. */
+	public void onEvent(final EditSession session, final geometry.Transform t) {
+		if (t != null && getPosition() != null) {
+			final Point3 p = new Point3(getPosition());
+			t.transform(p);
+			setPoint(Position.CENTER, p, false);
+		}
+	}
+
+	/** The edit modes the object offers. */
+	public Defaults2[] getSupportedTypes() {
+		return RenderModes.STANDARD;
+	}
+
+	/** The least size of the object, in pixels (0: any). */
+	public int getMinSize() {
+		return 0;
+	}
+
+	/** The greatest size of the object, in pixels (0: any). */
+	public int getMaxSize() {
+		return 0;
+	}
+
+	/** The least number of points the object is made of (0: any). */
+	public int getMinCount() {
+		return 0;
+	}
+
+	/** The greatest number of points the object is made of (0: any). */
+	public int getMaxCount() {
+		return 0;
+	}
+
+	/** Recomputes the object's bounds. */
+	public void refreshBounds() {
+		update();
+	}
+
 	// 解码后的字符串表
 	private static final String[] strings;
 

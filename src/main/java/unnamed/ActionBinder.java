@@ -21,6 +21,13 @@ public class ActionBinder extends TransferHandler {
 		component.setTransferHandler(this);
 	}
 
+	/** As {@link #ActionBinder(JComponent, Consumer)}; {@code marked}: the component shows the drop border {@code border}. */
+	public ActionBinder(JComponent component, javax.swing.border.Border border, boolean marked, Consumer<File[]> action) {
+		this(component, action);
+		if (marked)
+			component.setBorder(border);
+	}
+
 	@Override
 	public boolean canImport(TransferSupport support) {
 		return support.isDataFlavorSupported(DataFlavor.javaFileListFlavor);

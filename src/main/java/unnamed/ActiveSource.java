@@ -76,6 +76,26 @@ public final class ActiveSource {
         return t;
     }
 
+    /**
+     * The transform that scales by ({@code sx}, {@code sy}, {@code sz}), turns by {@code angle} radians about the axis
+     * ({@code ax}, {@code ay}, {@code az}) through the point ({@code cx}, {@code cy}, {@code cz}), then moves by
+     * ({@code tx}, {@code ty}, {@code tz}).
+     */
+    public static geometry.Transform createTransform(double tx, double ty, double tz, double angle, double ax, double ay,
+            double az, double cx, double cy, double cz, double sx, double sy, double sz) {
+        geometry.Transform t = createTransform();
+        t.setRotation(new org.jogamp.vecmath.AxisAngle4d(ax, ay, az, angle));
+        org.jogamp.vecmath.Point3d c = new org.jogamp.vecmath.Point3d(-cx, -cy, -cz);
+        t.transform(c);
+        t.setTranslation(new org.jogamp.vecmath.Vector3d(c.x + cx + tx, c.y + cy + ty, c.z + cz + tz));
+        geometry.Transform scale = createTransform();
+        scale.m00 = sx;
+        scale.m11 = sy;
+        scale.m22 = sz;
+        t.mul(scale);
+        return t;
+    }
+
     /** Moves the transform by (x, y, z). */
     public static void apply(geometry.Transform t, float x, float y, float z) {
         t.m03 += x;

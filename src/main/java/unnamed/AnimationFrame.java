@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -116,6 +117,14 @@ public class AnimationFrame extends JFrame {
             pos = -1;
             key = 68;
         }
+        strings[3] = "X";
+        strings[12] = "Y";
+        strings[5] = "Z";
+        strings[25] = "RX";
+        strings[27] = "RY";
+        strings[15] = "RZ";
+        strings[8] = "cell 0 ";
+        strings[26] = "cell 1 ";
         _s = strings;
     }
 
@@ -171,7 +180,7 @@ public class AnimationFrame extends JFrame {
             identity.setIdentity();
 
             Counter[] counters = ScheduleFrame.getCounters();
-            item.setTransform(identity, item.getProperties(), true, true, true, true);
+            item.applyTransform(identity, item.getProperties(), true, true, true, true);
             if (item instanceof Item) {
                 controller.getScene().refresh((SceneObject2) item);
                 if(controller.getScene().getReference() == null)
@@ -316,14 +325,14 @@ public class AnimationFrame extends JFrame {
     private JSlider createSlider(ParamSet ps, Accumulator counter) {
         Counter[] counters = ScheduleFrame.getCounters();
         JSlider slider = null;
-        if (ps.enabled && ps.visible) {
+        if (ps.selected && ps.subSelected) {
 
             JLabel label = new JLabel(ps.name);
-            sliderPanel.add(label, _s[8] + counter.getValue() + _s[10]);
+            sliderPanel.add(label, _s[8] + counter.get() + _s[10]);
 
-            int idx = (int) (ps.min + ps.max) / 2;
+            int idx = (int) (ps.value1 + ps.value2) / 2;
 
-            slider = new JSlider(JSlider.HORIZONTAL, (int) ps.min, (int) ps.max, idx);
+            slider = new JSlider(JSlider.HORIZONTAL, (int) ps.value1, (int) ps.value2, idx);
 
             if (ps.name.equals(_s[3])) {
                 translateX = idx;
@@ -341,13 +350,13 @@ public class AnimationFrame extends JFrame {
 
             slider.addChangeListener(new ValueChangeListener(this, idx, ps));
 
-            slider.setMajorTickSpacing((int) ps.tickSpacing);
+            slider.setMajorTickSpacing((int) ps.value3);
             slider.setPaintTicks(true);
             slider.setPaintLabels(true);
 
-            sliderPanel.add(slider, _s[26] + counter.getValue() + _s[23]);
+            sliderPanel.add(slider, _s[26] + counter.get() + _s[23]);
 
-            counter.setValue(counter.getValue() + 1);
+            counter.add(1);
         }
 
         return slider;
@@ -360,7 +369,7 @@ public class AnimationFrame extends JFrame {
      * @param save      flag passed on to each item's transform update
      * @param fromStart whether to use the timeline's start properties instead of the item's own
      */
-    private void applyTransform(boolean save, boolean fromStart) {
+    void applyTransform(boolean save, boolean fromStart) {
 
         Transforms ts = AppContext3.getInstance().getTransforms();
         Vector3 v = ts.transformVector(origin, true);
@@ -387,7 +396,7 @@ public class AnimationFrame extends JFrame {
 
         ps = fromStart ? timeline.getStartProperties() : item.getProperties();
 
-        item.setTransform(transform, ps, true, true, save, true);
+        item.applyTransform(transform, ps, true, true, save, true);
 
         Transform worldTransform = new Transform(FormBuilder.resolveTransform(ps, item));
 
@@ -405,7 +414,7 @@ public class AnimationFrame extends JFrame {
     private void applyTransformTree(Item2 itm, Transform add, Transform add2, boolean save) {
         Counter[] counters = ScheduleFrame.getCounters();
 
-        ArrayList ch = itm.getChildren();
+        List ch = itm.getChildren();
         if (ch == null || ch.size() <= 0) {
             return;
         }
@@ -456,7 +465,7 @@ public class AnimationFrame extends JFrame {
 
             combined.mul(childTransform);
 
-            book.setTransform(combined, ps1, false, true, save, true);
+            book.applyTransform(combined, ps1, false, true, save, true);
         }
     }
 

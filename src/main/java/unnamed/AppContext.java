@@ -223,4 +223,52 @@ public class AppContext {
 	public static void saveExtent(int extent) {
 		getInstance().settings.put("extent", extent);
 	}
+
+	// ---- what the main window registers with its context: its groups, views and listeners; its clock and messages ----
+
+	private final java.util.List<Object> registered = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final java.util.List<EventSink> eventSinks = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private Timeline clock;
+
+	/** Registers {@code part} (an item group, a view, a camera frame, a listener) with the context. */
+	public void register(Object part) {
+		registered.add(part);
+	}
+
+	/** Shows {@code message} in the message panel, at {@code level}, in {@code group}. */
+	public void register(Messages message, int level, String group) {
+		getMessagePanel().addMessage(message, level, group);
+	}
+
+	/** The panel listing the program's messages. */
+	public NotificationCenter getMessagePanel() {
+		return NotificationCenter.getInstance();
+	}
+
+	/** The clock the item tables show their items at. */
+	public synchronized Timeline getClock() {
+		if (clock == null)
+			clock = new Timeline(0);
+		return clock;
+	}
+
+	/** The main window's frame, or null. */
+	public javax.swing.JFrame getMainFrame() {
+		return AppContext4.getInstance().getFrame();
+	}
+
+	/** Adds a receiver of the context's events. */
+	public void addListener(EventSink sink) {
+		eventSinks.add(sink);
+	}
+
+	public void removeListener(EventSink sink) {
+		eventSinks.remove(sink);
+	}
+
+	/** Hands {@code event} to the receivers of the context's events. */
+	public void fireEvent(Event2 event) {
+		for (EventSink sink : eventSinks)
+			sink.onEvent(event);
+	}
 }

@@ -29,6 +29,11 @@ public class AppContext3 {
 		return instance;
 	}
 
+	/** The frame of the current project (see {@link Session2#getTransforms()}). */
+	public Transforms getTransforms() {
+		return Session2.getInstance().getTransforms();
+	}
+
 	public static AppContext3 getCurrent() {
 		return instance;
 	}

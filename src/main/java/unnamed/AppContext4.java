@@ -153,6 +153,17 @@ public class AppContext4 {
 		registerHandler(handler);
 	}
 
+	/** The context model listeners register with: the current one, made when there is none. */
+	public static AppContext4 getEventHub() {
+		ensureInitialized();
+		return instance;
+	}
+
+	/** Same as {@link #addModelListener}. */
+	public void register(ModelListener listener) {
+		addModelListener(listener);
+	}
+
 	/** Same as {@link #unregisterHandler}. */
 	public void unregister(KeyHandler handler) {
 		unregisterHandler(handler);
@@ -703,6 +714,16 @@ public class AppContext4 {
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> action.accept(instance), String.valueOf(label.id())));
 	}
 
+	/** The current context, if there is one. */
+	public static java.util.Optional<AppContext4> getActiveWindow() {
+		return java.util.Optional.ofNullable(instance);
+	}
+
+	/** The window of the context: see {@link #getFrame()}. */
+	public JFrame getWindow() {
+		return getFrame();
+	}
+
 	/** The current context, or null. */
 	public static AppContext4 getActive() {
 		return instance;
@@ -799,6 +820,7 @@ public class AppContext4 {
 			progress.setProgress(0.5);
 			PropertyStore opts = new PropertyStore();
 			options.forEach(opts::put);
+			AppContext3.getAccount().initialize();
 			new MainWindow(AppContext.getInstance(), getSettings(), session.getProjectName(), opts).setVisible(true);
 		}
 		progress.finish();

@@ -1,13 +1,7 @@
 package unnamed;
 
 /** State of an application part; also gives the current state name, read as a flag. */
-public interface AppState {
-    /** The state of files in no known format. */
-    AppState UNSUPPORTED = ExportFormat.UNSUPPORTED;
-
-    /** The default format: the native archive. */
-    AppState DEFAULT = ExportFormat.MSZ;
-
+public interface AppState extends AppStates {
     /** The formats whose extension {@code path} has (a list to add to, empty when none). */
     static java.util.List<AppState> detect(java.nio.file.Path path) {
         String extension = org.apache.commons.io.FilenameUtils.getExtension(path.getFileName().toString());

@@ -80,6 +80,53 @@ public abstract class BasePanel extends JPanel implements ActionListener {
         }
     }
 
+    /** The context of a tool bar panel (its settings), or null. */
+    protected PanelContext context;
+
+    /** The path of a tool bar panel, or null. */
+    protected bibliothek.util.Path path;
+
+    /** The properties a tool bar panel reads, or null. */
+    protected PropertyStore store;
+
+    /** The tool bar of a tool bar panel (see {@link #createToolBar()}), or null. */
+    protected javax.swing.JToolBar toolBar;
+
+    /** A tool bar panel of the current context: its settings {@code context}, its {@code path} and properties {@code store}. */
+    public BasePanel(PanelContext context, bibliothek.util.Path path, PropertyStore store){
+        this(AppContext4.getInstance());
+        this.context = context;
+        this.path = path;
+        this.store = store;
+    }
+
+    /** A new tool bar: not floatable, showing the panel's label first. */
+    protected javax.swing.JToolBar createToolBar(){
+        javax.swing.JToolBar bar = new javax.swing.JToolBar();
+        bar.setFloatable(false);
+        bar.add(new JLabel(getLabel()));
+        return bar;
+    }
+
+    public javax.swing.JToolBar getToolBar(){
+        return toolBar;
+    }
+
+    /** The folder of the panel's data: the path of the panel, as a file path. */
+    protected java.nio.file.Path getDataPath(){
+        return java.nio.file.Paths.get(path.toString());
+    }
+
+    /** The label of the panel: the last segment of its path. */
+    public String getLabel(){
+        return path == null ? "" : path.getLastSegment();
+    }
+
+    /** The title of the panel: its label. */
+    public String getTitleText(){
+        return getLabel();
+    }
+
     public static JPanel createEmptyPanel(){
         final JPanel rightPanel = new JPanel();
         rightPanel.setLayout(new BoxLayout(rightPanel, BoxLayout.PAGE_AXIS));

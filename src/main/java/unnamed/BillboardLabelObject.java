@@ -40,10 +40,10 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	 */
 	public BillboardLabelObject() {
 		super();
-		E(false);
-		F(true);
-		a5 = strings6[4];
-		a(cy.LOCAL);
+		setSelectable(false, false);
+		setVisibleIn3d(true, false);
+		setLabel(strings6[4], false);
+		setCoordinateSpace(CoordinateSpace.LOCAL);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	 */
 	public BillboardLabelObject(final AppContext4 context, final Account account) {
 		super(context, account);
-		a5 = strings6[4];
+		setLabel(strings6[4], false);
         initDefaults(); // 初始化默认值
 	}
 
@@ -65,8 +65,8 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	 * @param account    账户
 	 */
 	@Override
-	public void attachTo(final AppContext4 appContext, final Account account) {
-		super.attachTo(appContext, account);
+	public void init(final AppContext4 appContext, final Account account) {
+		super.init(appContext, account);
         initDefaults(); // 初始化默认值
 	}
 
@@ -74,12 +74,12 @@ public class BillboardLabelObject extends AbstractVisualObject {
      * 初始化默认值。
      */
     private void initDefaults() {
-		E(false);
-		F(true);
-		a(cy.LOCAL);
-		a(0L, false);
-		C(true);
-		setLocked(false, false);
+		setSelectable(false, false);
+		setVisibleIn3d(true, false);
+		setCoordinateSpace(CoordinateSpace.LOCAL);
+		setStamp(0L, false);
+		setActive(true);
+		setMovable(true, false);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class BillboardLabelObject extends AbstractVisualObject {
 
 	@Override
 	public void onAttached(final Object source, final Catalog catalog) {
-		b(true, false, false);
+		setVisible(true, false);
 		super.onAttached(source, catalog);
 	}
 
@@ -118,7 +118,7 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	 */
 	@Override
 	public double getScale() {
-		return (double) ew().at().b(strings6[6]);
+		return (double) getContext().getSettings().get(strings6[6]);
 	}
 
 	/**
@@ -128,12 +128,12 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	 * @return 始终为true
 	 */
 	@Override
-	public boolean updateAppearance(final EU u) {
+	public boolean updateAppearance(final SceneBinding u) {
 		if (u == null) {
 			return true;
 		}
 
-		final PropertyStore userData = (PropertyStore) u.a();
+		final PropertyStore userData = (PropertyStore) u.getUserData();
 		if (userData == null) {
 			return true;
 		}
@@ -143,8 +143,8 @@ public class BillboardLabelObject extends AbstractVisualObject {
 			return true;
 		}
 
-		final Node5 scene = u.f;
-		sf.setAppearance(zr.a(strings6[15], scene));
+		final Node5 scene = u.view;
+		sf.setAppearance(Node5.createAppearance(Highlight.UNSELECTED, strings6[15], "", null, Color.WHITE, scene, true));
 		return true;
 	}
 
@@ -156,41 +156,41 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	 * @return 返回
 	 */
 	@Override
-	public EU buildBillboard(final Node5 scene, final Object item) {
-		final EU u = super.buildBillboard(scene, item);
-		final BranchGroup bg = u.b;
+	public SceneBinding buildBillboard(final Node5 scene, final Object item) {
+		final SceneBinding u = super.buildBillboard(scene, item);
+		final BranchGroup bg = u.branch;
 
-		final Appearance appearance = zr.a(strings6[12], scene);
-		final double radius = (double) ew().at().b(strings6[16]);
-		final Point3 falloutCenter = scene.c(co());
+		final Appearance appearance = Node5.createAppearance(Highlight.UNSELECTED, strings6[12], "", null, Color.WHITE, scene, true);
+		final double radius = (double) getContext().getSettings().get(strings6[16]);
+		final Point3 falloutCenter = scene.getPoint(getTransforms());
 		double textWidth = radius;
 		double textHeight = radius;
-		final Probe feature = scene.G();
+		final Probe feature = scene.getProbe();
 		if (feature == null) {
 			return u;
 		}
 
-		final Candidate2 candidate = feature.d();
-		Vector3 up = Geometry2.b();
+		final Candidate2 candidate = feature.getLocator();
+		Vector3 up = new Vector3(Geometry2.defaultAxis());
 		if (candidate != null) {
-			up = candidate.aT();
+			up = candidate.getUpVector();
 		}
 
 		// 计算四边形位置
 		final Point32 objectPosition = getPosition();
 		final Vector3 normal = new Vector3(objectPosition.x - falloutCenter.x, objectPosition.y - falloutCenter.y, objectPosition.z - falloutCenter.z);
 		normal.normalize();
-		final Vector3 right = Geometry2.a(normal, up);
+		final Vector3 right = Geometry2.cross(normal, up);
 
 		final FaceAnalyzer t3 = new FaceAnalyzer();
-		t3.a((Tuple3f) objectPosition);
-		t3.a(right, up, false, false);
+		t3.setOrigin((Tuple3f) objectPosition);
+		t3.setAxes(right, up, false, false);
 
 		final QuadArray array = new QuadArray(4, GeometryArray.COORDINATES | GeometryArray.TEXTURE_COORDINATE_2);
-		array.setCoordinate(0, t3.c(-textWidth, -textHeight, 0));
-		array.setCoordinate(1, t3.c(textWidth, -textHeight, 0));
-		array.setCoordinate(2, t3.c(textWidth, textHeight, 0));
-		array.setCoordinate(3, t3.c(-textWidth, textHeight, 0));
+		array.setCoordinate(0, t3.offsetBy(-textWidth, -textHeight, 0));
+		array.setCoordinate(1, t3.offsetBy(textWidth, -textHeight, 0));
+		array.setCoordinate(2, t3.offsetBy(textWidth, textHeight, 0));
+		array.setCoordinate(3, t3.offsetBy(-textWidth, textHeight, 0));
 
 		array.setTextureCoordinate(0, 0, new TexCoord2f(0.0f, 0.0f));
 		array.setTextureCoordinate(0, 1, new TexCoord2f(1.0f, 0.0f));
@@ -203,7 +203,7 @@ public class BillboardLabelObject extends AbstractVisualObject {
 
 		final PropertyStore userData = new PropertyStore();
 		userData.put(strings6[18], sf); // 保存对 Shape3D 的引用
-		u.a(userData);
+		u.setUserData(userData);
 		return u;
 	}
 
@@ -214,25 +214,25 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	 * @param i    索引
 	 */
 	@Override
-	public boolean acceptsHit(final EU main, final int i) {
+	public boolean acceptsHit(final SceneBinding main, final int i) {
 		return false;
 	}
 
 	@Override
 	public void onSelected(final MeasureOverlay overlay, final Node5 scene, Point3 point, final int modifiers, final Candidate2 candidate, final boolean clearSelection) {
-		final Point3 point3d = Transforms.b(point, co());
-		setTransform(point3d, false);
-		D();
+		final Point3 point3d = Transforms.toLocal(point, getTransforms());
+		setPoint(Position.CENTER, point3d, false);
+		invalidate();
 	}
 
 	@Override
-	public void parseLines(final List<String> lines, final Catalog catalog) {
+	public void loadFromLines(final List<String> lines, final ItemLookup catalog) {
 		boolean hideTarget = false;
 
-		final Counter[] counters = Messages.h();
+		final Counter[] counters = Messages.getCounters();
 		final Iterator<String> iterator = lines.iterator();
 		// 没有计数器时第一行不经 hasNext 检查直接读取
-		boolean readFirst = counters == null;
+		boolean readFirst = counters == null && iterator.hasNext();
 
 		while (readFirst || iterator.hasNext()) {
 			readFirst = false;
@@ -242,7 +242,7 @@ public class BillboardLabelObject extends AbstractVisualObject {
 			String value = "";
 			if (parts.length == 2) {
 				value = parts[1];
-				if (counters == null) {
+				if (value.isBlank()) {
 					value = "";
 				}
 			}
@@ -256,30 +256,30 @@ public class BillboardLabelObject extends AbstractVisualObject {
 				continue;
 			}
 
-			final Point3 positionPoint = Flags.a(value, hideTarget ? null : catalog.g(aZ));
-			setTransform(positionPoint, false);
+			final Point3 positionPoint = Flags.parseLocation(value, hideTarget ? null : ((Catalog) catalog).findByName(getTitle()));
+			setPoint(Position.CENTER, positionPoint, false);
 		}
 
 		refreshBounds();
-        b(true);
+        setDirty(true);
 	}
 
 	@Override
-	public List<String> describeLines() {
+	public List<String> toLines() {
 		final List<String> lines = new ArrayList<>();
 
 		lines.add(strings6[17]);
 
 		final Point32 position = this.getPosition();
 		if (position != null) {
-			lines.add(strings6[10] + Flags.a(position));
+			lines.add(strings6[10] + ItemLookup.format(position));
 		}
 
 		return lines;
 	}
 
 	@Override
-	public void onDetach() {
+	public void onRemoved() {
 
 	}
 
@@ -289,7 +289,7 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	 * @return 覆盖层正在拖动时为false，否则为true
 	 */
 	@Override
-    public boolean canSelect(final MeasureOverlay overlay, final Node5 scene) {
+    public boolean canInteract(final MeasureOverlay overlay, final Node5 scene) {
 		if (overlay != null && overlay.isDragging())
 			return false;
 
@@ -297,19 +297,19 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	}
 
 	@Override
-	public boolean refreshAfterMove(final boolean updateName, final Node5 scene, final E4 sel, final int x, final int y, final Point3 point, final boolean changed, final boolean notifyListeners) {
-		boolean ret = canSelect(MeasureOverlay.getInstance(), scene);
+	public boolean refreshAfterMove(final boolean updateName, final Node5 scene, final Probe sel, final int x, final int y, final Point3 point, final boolean changed, final boolean notifyListeners) {
+		boolean ret = canInteract(MeasureOverlay.getInstance(), scene);
 
 		if (changed) {
-			notifyDepsChanged(new Date());
+			setModified(new Date());
 
 			// 更新位置
-			final Point3 point3d = Transforms.b(point, co());
-			setTransform(point3d, false);
-			D();
+			final Point3 point3d = Transforms.toLocal(point, getTransforms());
+			setPoint(Position.CENTER, point3d, false);
+			invalidate();
 			refreshBounds();
-			b(true);
-			a(ChangeKind.STRUCTURE_MODIFIED, true);
+			setDirty(true);
+			notifyChange(ChangeKind.STRUCTURE_MODIFIED, true);
 		}
 
 		return ret;
@@ -335,7 +335,7 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	 * @param data      事件数据
 	 */
 	@Override
-	public void onEvent(final bZ eventType, final Transform data) {
+	public void onEvent(final EditSession eventType, final Transform data) {
 
 	}
 
@@ -350,18 +350,18 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	}
 
 	@Override
-	public void paintOverlay(final Node5 scene, final Graphics2D g) {
-		final Color circleColor = Node5.c(Highlight.SELECTED_VERTEX, "", c_(), null, scene);
+	public void draw(final Node5 scene, final Graphics2D g) {
+		final Color circleColor = Node5.resolveColor(Highlight.SELECTED_VERTEX, "", getFillColor(), null, scene);
 
 		// 对象在场景中的位置
-		final Point3 point3d = Transforms.a(getPosition(), co());
+		final Point3 point3d = Transforms.toWorld(getPosition(), getTransforms());
 
 		// 计算标记大小
-		final Counter[] counters = Messages.h();
-		final double distance = scene.c(point3d, null);
-		final double scale = (double) ew().at().b(strings6[6]);
+		final Counter[] counters = Messages.getCounters();
+		final double distance = scene.getPoint(null).distance(point3d);
+		final double scale = (double) getContext().getSettings().get(strings6[6]);
 		int radius;
-		if (!A()) {
+		if (!isVisible()) {
 			radius = (int) (distance * scale);
 		} else {
 			radius = 12;
@@ -371,12 +371,12 @@ public class BillboardLabelObject extends AbstractVisualObject {
 			radius = 1;
 		}
 
-		final Composite alph = A() ? SceneStyles.faintComposite : SceneStyles.halfTransparentComposite;
-		final boolean sphere = A();
-		Painter.a(point3d.x, point3d.y, point3d.z, radius, scene, g, c_(), circleColor, true, sphere, alph);
-		super.paintOverlay(scene, g);
+		final Composite alph = isVisible() ? SceneStyles.faintComposite : SceneStyles.halfTransparentComposite;
+		final boolean sphere = isVisible();
+		Painter.drawMarker(point3d, radius, scene, g, getFillColor(), circleColor, true, sphere, alph);
+		super.draw(scene, g);
 		if (Counter.bT() == 0) {
-			Messages.b(new Counter[3]);
+			Messages.setCounters(new Counter[3]);
 		}
 	}
 
@@ -390,32 +390,32 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	 */
 	@Override
 	public boolean isInRegion(final PickOutcome sel) {
-		return sel.a(Transforms.a(getPosition(), co()));
+		return sel.encloses(Transforms.toWorld(getPosition(), getTransforms()));
 	}
 
     /**
      * 获取属性标签。
      */
 	@Override
-	public Map<ItemType, String> getPropertyLabels() {
-		final Map<ItemType, String> labels = super.getPropertyLabels();
+	public Map<ItemType, String> getPropertyNames() {
+		final Map<ItemType, String> labels = super.getPropertyNames();
 
-		labels.put(cI.CENTER_X, Messages.a(strings6[13]));
-		labels.put(cI.CENTER_Y, Messages.a(strings6[11]));
-		labels.put(cI.CENTER_Z, Messages.a(strings6[0]));
+		labels.put(CenterAxis.CENTER_X, Messages.get(strings6[13]));
+		labels.put(CenterAxis.CENTER_Y, Messages.get(strings6[11]));
+		labels.put(CenterAxis.CENTER_Z, Messages.get(strings6[0]));
 		return labels;
 	}
 
 	@Override
-	public Map<ItemType, String> getExtraLabels() {
-		final Map<ItemType, String> labels = super.getExtraLabels();
-		c(labels);
+	public Map<ItemType, String> getPropertyDescriptions() {
+		final Map<ItemType, String> labels = super.getPropertyDescriptions();
+		java.util.stream.Stream.of(CenterAxis.values()).forEach(t -> addPropertyDescription(t, labels));
 		return labels;
 	}
 
 	@Override
 	public Defaults2[] getSupportedTypes() {
-		return yA.d;
+		return RenderModes.ALTERNATE;
 	}
 
 	@Override
@@ -444,34 +444,41 @@ public class BillboardLabelObject extends AbstractVisualObject {
 			return;
 		}
 
-		b(e());
-		aP = new Block();
-		aQ = new Block();
-		aP.h(0, 0, 0);
-		aQ.a((Tuple3) getPosition());
+		setDirty(isModified());
+		localBounds = new Block();
+		worldBounds = new Block();
+		localBounds.include(0, 0, 0);
+		worldBounds.add((Tuple3) getPosition());
 	}
 
 	@Override
-	public void loadFromSource(final @NonNull SaveContext saveContext) {
+	public void save(final @NonNull SaveContext saveContext) {
 		try {
-			Flags.a(getPosition(), null, saveContext.a());
+			Flags.writePoint(getPosition(), null, saveContext.getStream());
 		} catch (final Exception e) {
-			Log.r.error(Messages.a(strings6[7]));
+			Log.logger.error(Messages.get(strings6[7]));
 		}
 	}
 
 	@Override
-	public boolean readFrom(final DataInputStream in, final String dataName, final String typeName) {
+	public boolean load(final DataInputStream in, final String dataName, final String typeName) {
 		try {
 			final Point32 pointOut = new Point32();
-			Flags.a(in, dataName, null, pointOut);
+			Flags.readPoint(in, dataName, null, pointOut);
 			setTransform((Tuple3) pointOut, false);
-			b(true);
+			setDirty(true);
 			return true;
 		} catch (final Exception e) {
-			Log.r.error(Messages.a(strings6[1]));
+			Log.logger.error(Messages.get(strings6[1]));
 		}
 		return false;
+	}
+
+	/** Whether the label's position lies in {@code box}. */
+	@Override
+	public boolean intersects(final BoundingBox box) {
+		final Block block = BoundingBox.toBlock(box);
+		return block != null && isVisible() && block.contains(new Point3(getPosition()), null);
 	}
 
 	@Override
@@ -485,6 +492,7 @@ public class BillboardLabelObject extends AbstractVisualObject {
 	static {
 		// 由两个编码串依次解码而成
 		final String[] decoded = new String[19];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -493,7 +501,7 @@ public class BillboardLabelObject extends AbstractVisualObject {
 		int key = 96;
 		boolean secondTable = false;
 
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			final char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
 			int index = 0;
@@ -544,6 +552,14 @@ public class BillboardLabelObject extends AbstractVisualObject {
 		}
 
 		strings6 = decoded;
+		strings6[2] = "TARGET";
+		strings6[3] = "=";
+		strings6[5] = "shape";
+		strings6[6] = "scale";
+		strings6[8] = "POSITION";
+		strings6[10] = "POSITION=";
+		strings6[16] = "size";
+		strings6[18] = "shape";
 		DEFAULT_TEXT = strings6[4];
 	}
 }

@@ -108,6 +108,14 @@ public class Block {
 		max.set(c.x + halfSize, c.y + halfSize, c.z + halfSize);
 	}
 
+	/** The distance from the point ({@code x}, {@code y}, {@code z}) to the block: 0 inside it. */
+	public double distanceTo(double x, double y, double z) {
+		double dx = Math.max(0, Math.max(min.x - x, x - max.x));
+		double dy = Math.max(0, Math.max(min.y - y, y - max.y));
+		double dz = Math.max(0, Math.max(min.z - z, z - max.z));
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
 	/** True for a non-null block that is not empty. */
 	public static boolean isValid(Block block) {
 		return block != null && block.min.x <= block.max.x && block.min.y <= block.max.y && block.min.z <= block.max.z;
@@ -143,6 +151,14 @@ public class Block {
 
 	public void include(Point3 p) {
 		include(p.x, p.y, p.z);
+	}
+
+	/** Grows the block to hold {@code other}, when that is valid. */
+	public void include(Block other) {
+		if (isValid(other)) {
+			include(other.getMin());
+			include(other.getMax());
+		}
 	}
 
 	public Block copy() {

@@ -39,6 +39,14 @@ public interface Book {
 		return store;
 	}
 
+	/** The block the object takes up: by default the point of its placement in the scene. */
+	default Block getBlock() {
+		ClMatrix m = getGlobalMatrix();
+		Block block = new Block();
+		block.include(m.m03, m.m13, m.m23);
+		return block;
+	}
+
 	/** Brings the object's placement up to date around {@code origin}: a placement of its matrix alone already is. */
 	default void updatePosition(Point3 origin) {
 	}

@@ -184,13 +184,30 @@ public class Brush extends Item {
 		return t;
 	}
 
+	/** Which sides of the box are drawn, in the order of {@link #getBoundary}; all when null. */
+	private boolean[] visibleFaces;
+
+	public void setVisibleFaces(boolean[] visibleFaces) {
+		this.visibleFaces = visibleFaces;
+	}
+
+	private boolean isFaceVisible(int axis, int side) {
+		return visibleFaces == null || visibleFaces[axis == 2 ? (side > 0 ? 0 : 1) : 2 * axis + (side > 0 ? 2 : 3)];
+	}
+
 	/** The faces of the box in its own frame (see {@link #getItemTransform()}), as Java3D geometry. */
 	public List<org.jogamp.java3d.Geometry> getGeometry() {
-		org.jogamp.java3d.QuadArray quads = new org.jogamp.java3d.QuadArray(24,
+		int shown = 0;
+		for (int axis = 0; axis < 3; axis++)
+			for (int side = -1; side <= 1; side += 2)
+				shown += isFaceVisible(axis, side) ? 4 : 0;
+		org.jogamp.java3d.QuadArray quads = new org.jogamp.java3d.QuadArray(Math.max(shown, 4),
 				org.jogamp.java3d.GeometryArray.COORDINATES | org.jogamp.java3d.GeometryArray.NORMALS);
 		int k = 0;
 		for (int axis = 0; axis < 3; axis++) {
 			for (int side = -1; side <= 1; side += 2) {
+				if (!isFaceVisible(axis, side))
+					continue;
 				int u = (axis + 1) % 3, v = (axis + 2) % 3;
 				double[][] corners = { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } };
 				for (int c = 0; c < 4; c++) {

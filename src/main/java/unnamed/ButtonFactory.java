@@ -306,6 +306,51 @@ public class ButtonFactory {
 		return button;
 	}
 
+	/** The names of the icons of a button: normal, then pressed and rollover if given. */
+	public static List<String> icons(String... names) {
+		return java.util.Arrays.asList(names);
+	}
+
+	/** The icon {@code name} of the default icon folder, as the list of a button's icons (see {@link #loadIcons(String, String)}). */
+	public static List<Icon> loadIcons(String name) {
+		return loadIcons("", name);
+	}
+
+	/**
+	 * A button showing {@code text} and {@code icons} (normal, then pressed and rollover if given), named {@code name},
+	 * with action command {@code command} and {@code listener} (each if given), tooltip {@code tooltip} and square size {@code size}.
+	 */
+	public static JButton create(Messages text, List<Icon> icons, String name, String command, ActionListener listener,
+			Messages tooltip, int size) {
+		return decorate(new JButton(), text, icons, name, command, listener, tooltip, size);
+	}
+
+	/** A toggle button with the arguments of {@link #create(Messages, List, String, String, ActionListener, Messages, int)}. */
+	public static JToggleButton createToggle(Messages text, List<Icon> icons, String name, String command,
+			ActionListener listener, Messages tooltip, int size) {
+		return decorate(new JToggleButton(), text, icons, name, command, listener, tooltip, size);
+	}
+
+	private static <B extends javax.swing.AbstractButton> B decorate(B button, Messages text, List<Icon> icons, String name,
+			String command, ActionListener listener, Messages tooltip, int size) {
+		button.setText(text == null ? "" : text.toString());
+		button.setName(name);
+		if (icons.size() > 0)
+			button.setIcon(icons.get(0));
+		if (icons.size() > 1)
+			button.setPressedIcon(icons.get(1));
+		if (icons.size() > 2)
+			button.setRolloverIcon(icons.get(2));
+		if (command != null)
+			button.setActionCommand(command);
+		if (listener != null)
+			button.addActionListener(listener);
+		button.setToolTipText(tooltip == null ? null : tooltip.toString());
+		if (size > 0)
+			button.setPreferredSize(new Dimension(size, size));
+		return button;
+	}
+
 	/** Same as {@link #createAction}. */
 	public static Action toAction(Runnable task) {
 		return createAction(task);

@@ -45,6 +45,11 @@ public class ChangeBinder {
 	}
 
 	/** Constraints of the grid cell (x, y). */
+	/** The border that marks a component files may be dropped on: a line of {@code color} titled {@code tip}. */
+	public static javax.swing.border.Border forColor(java.awt.Color color, String tip) {
+		return javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createLineBorder(color, 2), tip);
+	}
+
 	public static GridBagConstraints createConstraints(int x, int y) {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = x;

@@ -41,6 +41,11 @@ public class ChangeEvent2 {
         return change;
     }
 
+    /** Whether the change was carried out on an item: the event names the item changed. */
+    public boolean isSuccessful() {
+        return item != null;
+    }
+
     public Kind getChangeKind() {
         return kind;
     }

@@ -71,6 +71,11 @@ public final class CollectionUtil {
 		return nl == null || nl.getLength() == 0;
 	}
 
+	/** Whether {@code s} holds a text (is neither null nor empty). */
+	public static boolean hasText(String s) {
+		return !isNullOrEmpty(s);
+	}
+
 	public static boolean isNullOrEmpty(String s) {
 		return s == null || s.isEmpty();
 	}

@@ -55,6 +55,11 @@ public class DateFormatter {
 		return currentDate();
 	}
 
+	/** The date of the time {@code millis} (milliseconds since 1970). */
+	public static Date toDate(long millis) {
+		return new Date(millis);
+	}
+
 	/** {@code date} in the program's format (a date), else as text. */
 	public static String format(Object date) {
 		return date instanceof Date ? getDateFormat().format(date) : String.valueOf(date);

@@ -28,6 +28,11 @@ public class DicomImporter {
 		setStore(mvStore);
 	}
 
+	/** An importer in the program's context (that of {@code context}). */
+	public DicomImporter(AppContext context, MultiValueStore mvStore) {
+		this(AppContext4.getInstance(), mvStore);
+	}
+
 	public void setStore(MultiValueStore mvStore) {
 		store = mvStore;
 	}

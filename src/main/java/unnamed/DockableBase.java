@@ -64,6 +64,16 @@ public abstract class DockableBase extends DefaultDockable {
 		return guard;
 	}
 
+	/** Clears the guard value. */
+	public static void reset() {
+		guard = null;
+	}
+
+	/** Sets the guard value to {@code tokens}. */
+	public static void report(String[] tokens) {
+		guard = tokens;
+	}
+
 	/** Shows the dockable's content (see {@link #onShow()}). */
 	public void open() {
 		onShow();

@@ -16,6 +16,13 @@ public class EditSession extends PropertyStore {
 		return primary;
 	}
 
+	private final Probe probe = new Probe();
+
+	/** The probe of the drag that makes the edit. */
+	public Probe getProbe() {
+		return probe;
+	}
+
 	/** Ends the reading of the saved state: forgets its values. */
 	public void reset() {
 		clear();

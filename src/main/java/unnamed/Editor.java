@@ -32,9 +32,9 @@ public class Editor {
 	/** The constraints the entries of a panel with this layout are added with when they have no layout of their own. */
 	public final String defaultConstraints = "";
 
-	/** The constraints the entry is added to its parent panel with: its layout constraints. */
+	/** The constraints the entry is added to its parent panel with (none until set: layout constraints are not component constraints). */
 	public String constraints() {
-		return componentConstraints != null ? componentConstraints : layout;
+		return componentConstraints != null ? componentConstraints : "";
 	}
 
 	/** Sets the constraints the entry is added to its parent panel with. */

@@ -5,9 +5,12 @@ import java.nio.file.Path;
 import org.apache.commons.io.FilenameUtils;
 
 /** A type of files known by one extension (given without the dot); it reads as the dotted extension ("" for none). */
-public class ExtensionFileType implements FileFilter2, CharSequence {
+public class ExtensionFileType implements FileFilter2, CharSequence, SessionItem {
 
 	private final String extension;
+
+	/** The file the type was taken from, or null. */
+	private java.nio.file.Path path;
 
 	/** The type of folders. */
 	public static final ExtensionFileType DIRECTORY = new ExtensionFileType("");
@@ -24,6 +27,18 @@ public class ExtensionFileType implements FileFilter2, CharSequence {
 	/** The type of {@code file}'s extension. */
 	public ExtensionFileType(java.io.File file) {
 		this(FilenameUtils.getExtension(file.getName()));
+		this.path = file.toPath();
+	}
+
+	/** The file the type was taken from (see {@link #ExtensionFileType(java.io.File)}), or null. */
+	@Override
+	public java.nio.file.Path getPath() {
+		return path;
+	}
+
+	/** The chooser filter of the type, described by {@code description}: its files "*.extension". */
+	public javafx.stage.FileChooser.ExtensionFilter getFilter(Messages description) {
+		return new javafx.stage.FileChooser.ExtensionFilter(String.valueOf(description), "*." + extension);
 	}
 
 	public String getExtension() {

@@ -317,4 +317,10 @@ public class FaceAnalyzer extends Transform {
     public void setPlane(PolygonSurface plane) {
         setNormal(new Direction(plane.getNormal()), true);
     }
+
+    /** Turns the frame over (half a turn about its X axis): its Y axis and its normal reverse. */
+    public void invert() {
+        axisY.negate();
+        axisZ.negate();
+    }
 }

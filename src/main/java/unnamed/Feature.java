@@ -16,6 +16,11 @@ public enum Feature {
 
 	private boolean enabled;
 
+	/** Same as {@code feature.isEnabled()}. */
+	public static boolean isEnabled(Feature feature) {
+		return feature.isEnabled();
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}

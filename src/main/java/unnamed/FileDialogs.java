@@ -55,8 +55,14 @@ public class FileDialogs {
 		return new DialogResult(option == JFileChooser.APPROVE_OPTION && !files.isEmpty(), files, chosen.get(chooser.getFileFilter()));
 	}
 
+	/** As {@link #show(DialogMode, File, String, List, javafx.stage.FileChooser.ExtensionFilter, Messages)}, proposing the file name of {@code source} (null: none). */
+	public static DialogResult show(DialogMode mode, File initial, java.nio.file.Path source, List<javafx.stage.FileChooser.ExtensionFilter> filters,
+			javafx.stage.FileChooser.ExtensionFilter selected, Messages title) {
+		return show(mode, initial, source == null ? null : source.getFileName().toString(), filters, selected, title);
+	}
+
 	/** Shows a modal file chooser for {@code mode} in {@code dir} (null: the last folder) offering {@code filters}. */
 	public static DialogResult open(DialogMode mode, File dir, List<javafx.stage.FileChooser.ExtensionFilter> filters) {
-		return show(mode, dir, null, filters, null, null);
+		return show(mode, dir, (String) null, filters, null, null);
 	}
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import app.opencl.ClContext;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
+import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 import bibliothek.util.Path;
 
 import annotations.NonNull;
 import annotations.Nullable;
 
+import java.awt.BorderLayout;
 import java.io.File;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -17,6 +20,8 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+
+import javafx.stage.FileChooser.ExtensionFilter;
 
 public class FileToolbarPanel extends BasePanel {
     public FileToolbarPanel(@NonNull PanelContext context, @NonNull Path path, @NonNull PropertyStore store) {
@@ -33,6 +38,62 @@ public class FileToolbarPanel extends BasePanel {
         DefaultDockActionSource source = createActionSource();
         setActionOffers(source);
         addAllActions(source);
+    }
+
+    /** The sources shown in the tool bar, each bound to {@link #cameraParams}. */
+    private SourcePipeline pipeline;
+
+    /** The camera parameters the pipeline's sources are bound to: the panel's properties. */
+    private PropertyStore cameraParams;
+
+    /** The dock actions the panel offers. */
+    private DefaultDockActionSource actionOffers;
+
+    private void buildLayout() {
+        setLayout(new BorderLayout());
+    }
+
+    private void buildContent() {
+        cameraParams = store;
+    }
+
+    private SourcePipeline createMainView(PropertyStore store) {
+        return new SourcePipeline();
+    }
+
+    /** Shows the tool bar with the pipeline's sources in it. */
+    private void finishSetup() {
+        add(toolBar, BorderLayout.NORTH);
+        rebuild();
+    }
+
+    private DefaultDockActionSource createActionSource() {
+        return new DefaultDockActionSource();
+    }
+
+    private void setActionOffers(DefaultDockActionSource source) {
+        actionOffers = source;
+    }
+
+    /** Offers opening and saving patch files as dock actions too. */
+    private void addAllActions(DefaultDockActionSource source) {
+        SimpleButtonAction open = new SimpleButtonAction();
+        open.addActionListener(new OpenAction(this, null));
+        source.add(open);
+        SimpleButtonAction save = new SimpleButtonAction();
+        save.addActionListener(new SaveAction(this, null));
+        source.add(save);
+    }
+
+    /** The dock actions the panel offers. */
+    public DefaultDockActionSource getActionOffers() {
+        return actionOffers;
+    }
+
+    /** Shows the values of the pipeline's sources again. */
+    @Override
+    public void refresh() {
+        pipeline.build();
     }
 
     @Override
@@ -107,7 +168,7 @@ public class FileToolbarPanel extends BasePanel {
 
     /** Adds the help button and a separator to the toolbar */
     public void addHelpButtons(JToolBar toolBar) {
-        ViewAction showHelp = new ViewAction(this, null);
+        HelpAction showHelp = new HelpAction(this, null);
         {
             Messages       label       = new Messages(strings[3]); //$NON-NLS-1$
             List<Icon> icons       = ButtonFactory.loadIcons(strings[1], strings[20]); //$NON-NLS-1$
@@ -184,7 +245,7 @@ public class FileToolbarPanel extends BasePanel {
     public void rebuild(){
         DockableBase.reset();
         if(pipeline.getSource()!=null){
-            Registry.logger.error(strings[7]);
+            Log.logger.error(strings[7]);
         }
         if(getToolBar().getComponentCount()>1){
             getToolBar().remove(1);
@@ -212,6 +273,9 @@ public class FileToolbarPanel extends BasePanel {
 
     static {
         final String[] columns = new String[34];
+        java.util.Arrays.fill(columns, "");
+        columns[6] = "Patch files";
+        columns[27] = "Patch files";
         int r = 0;
         String data = "";
         int stringCount = "".length();
@@ -220,7 +284,7 @@ public class FileToolbarPanel extends BasePanel {
         int key = 84;
         boolean lastBlock = false;
         // each entry is a length-prefixed chunk, XOR-decoded with the block key and a 7-step mask
-        while (true) {
+        while (stringCount > 0) {
             index++;
             String substring = data.substring(index, index + character);
             char[] charArray = substring.toCharArray();

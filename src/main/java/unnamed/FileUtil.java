@@ -150,6 +150,12 @@ public class FileUtil {
 	public static final Path DEFAULT_PATH = EMPTY_PATH;
 	public static final Path defaultPath = EMPTY_PATH;
 
+	/** Whether the file {@code path} can be (over)written: it does not exist yet, or it can be read and written. */
+	public static boolean isFree(String path) {
+		java.io.File file = new java.io.File(path);
+		return !file.exists() || isUsable(file);
+	}
+
 	/** Whether {@code file} can be read and written. */
 	public static boolean isUsable(java.io.File file) {
 		return file.canRead() && file.canWrite();

@@ -126,6 +126,11 @@ public class FilterPanel3 extends JPanel {
         this(host, filters, null);
     }
 
+    /** A filter bar of a window of {@code context}; it acts on the main window's context. */
+    public FilterPanel3(AppContext context, String[] filters) {
+        this(AppContext4.getInstance(), filters, null);
+    }
+
     /** A filter bar of a host's dockable; it acts on the main window's context. */
     public FilterPanel3(AppHost host, String[] filters, String[] selectedValues) {
         this(AppContext4.getInstance(), filters, selectedValues);

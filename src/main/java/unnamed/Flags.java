@@ -35,6 +35,18 @@ public final class Flags {
 		return owner instanceof Transforms ? new Location(Transforms.toWorldPoint(p, (Transforms) owner)) : p;
 	}
 
+	/** Writes {@code p} of {@code owner} as three floats. */
+	public static void writePoint(geometry.Point32 p, Object owner, java.io.DataOutputStream out) throws IOException {
+		out.writeFloat(p.x);
+		out.writeFloat(p.y);
+		out.writeFloat(p.z);
+	}
+
+	/** Reads into {@code p} the point written by {@link #writePoint} ({@code name}: the data being read). */
+	public static void readPoint(java.io.DataInputStream in, String name, Object owner, geometry.Point32 p) throws IOException {
+		p.set(in.readFloat(), in.readFloat(), in.readFloat());
+	}
+
 	/** The flag (safe value: false). */
 	public static boolean value() {
 		return value;

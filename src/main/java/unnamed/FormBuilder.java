@@ -530,6 +530,7 @@ public class FormBuilder {
             mask = 48;
             lastPart = true;
         }
+        strings0[20] = Book.MATRIX_KEY;
         strings = strings0;
     }
 }

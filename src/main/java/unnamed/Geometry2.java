@@ -468,10 +468,14 @@ public final class Geometry2 {
 		return Math.toDegrees(radians);
 	}
 
+	/** The axis items are turned about by default: the z axis. */
+	public static geometry.Vector3 defaultPivot() {
+		return new geometry.Vector3(0, 0, 1);
+	}
+
 	/** {@code degrees} in radians. */
 	public static double toRadians(double degrees) {
 		return Math.toRadians(degrees);
-	}
 	}
 
     /** {@code point} moved by {@code distance} along {@code direction} (float points and directions). */
@@ -526,5 +530,25 @@ public final class Geometry2 {
     /** The distance of (x, y, z) from the plane through (px, py, pz) with unit normal (nx, ny, nz). */
     public static double planeDistance(double x, double y, double z, double px, double py, double pz, double nx, double ny, double nz) {
         return Math.abs((x - px) * nx + (y - py) * ny + (z - pz) * nz);
+    }
+
+    /** {@code v} with its part along {@code normal} taken away (its projection onto the plane across {@code normal}), of unit length when {@code normalize}. */
+    public static Vector3 projectOntoPlane(Vector3 v, Vector3 normal, boolean normalize) {
+        Vector3 n = new Vector3(normal);
+        n.normalize();
+        Vector3 result = new Vector3(v);
+        result.scaleAdd(-v.dot(n), n, result);
+        if (normalize)
+            result.normalize();
+        return result;
+    }
+
+    /** Where the line through {@code origin} along {@code direction} (either way) meets the plane through {@code planePoint} with {@code normal}; null when they are parallel. */
+    public static Point3 intersectPlane(Point3 planePoint, Vector3 normal, Point32 origin, Vector3 direction) {
+        double denominator = normal.dot(direction);
+        if (Math.abs(denominator) < 1e-12)
+            return null;
+        Point3 from = new Point3(origin);
+        return offset(from, direction, normal.dot(difference(planePoint, from)) / denominator);
     }
 }

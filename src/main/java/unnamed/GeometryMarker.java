@@ -32,6 +32,13 @@ public class GeometryMarker extends Item implements ResourceModule {
 		this.account = account;
 	}
 
+	/** Whether the start (0) and end (1) caps are closed, for picks; both when null. */
+	private boolean[] caps;
+
+	public void setVisibleCaps(boolean[] caps) {
+		this.caps = caps;
+	}
+
 	/** Sets the axis from {@code start} to {@code end} and the marker's width. */
 	public void setAxis(Point3 start, Point3 end, double width) {
 		this.start.set(start);
@@ -133,6 +140,8 @@ public class GeometryMarker extends Item implements ResourceModule {
 		}
 		double along = direction.dot(axis);
 		for (int side = 0; side < 2 && along != 0; side++) {
+			if (caps != null && !caps[side])
+				continue;
 			double t = (side * length - w.dot(axis)) / along;
 			Vector3 radial = new Vector3(wp);
 			radial.scaleAdd(t, dp, radial);

@@ -588,12 +588,12 @@ public class Group2 extends Item2 {
 		return !getItems().isEmpty();
 	}
 
-	/** Whether the group is drawn in the 3D views. */
 	/** Whether the group can be drawn transparent: when it is drawn in 3D. */
 	public boolean supportsTransparency() {
 		return isDrawnIn3D();
 	}
 
+	/** Whether the group is drawn in the 3D views. */
 	public boolean isDrawnIn3D() {
 		return Boolean.TRUE.equals(getPropertyValue(DrawState.DRAWN_IN_3D));
 	}

@@ -366,6 +366,7 @@ public class IconStatsPanel implements Context7 {
 			xorKey = 114;
 			lastBlock = true;
 		}
+		decoded[13] = "render %.2f cull %.2f frame %.2f fps %.1f swap %.2f fps %.1f";
 		lookupTable = decoded;
 	}
 

@@ -1712,4 +1712,9 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 		sample.addPoint((float) hit.getX(), (float) hit.getY(), (float) hit.getZ(), hit.getColor());
 		return sample;
 	}
+
+	/** Names the material the item is shown in: its property "material". */
+	public void setMaterial(String material, boolean notify) {
+		setProperty("material", material, notify);
+	}
 }

@@ -286,6 +286,73 @@ public class Item2 extends BaseNode implements SequenceItem, Accelerator, Book {
 		this.date = date;
 	}
 
+	/** The slider parameters the element is moved by, its animation (or null) and the properties it started from. */
+	private final AnimationParameters parameters = new AnimationParameters();
+	private Timeline animation;
+	private PropertyStore startProperties;
+
+	public AnimationParameters getParameters() {
+		return parameters;
+	}
+
+	public Timeline getAnimation() {
+		return animation;
+	}
+
+	public void setAnimation(Timeline animation) {
+		this.animation = animation;
+	}
+
+	/** When the element starts: its date. */
+	public Calendar getStartTime() {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		return c;
+	}
+
+	/** When the element ends: its date plus its duration. */
+	public Calendar getEndTime() {
+		Calendar c = getStartTime();
+		c.setTimeInMillis(c.getTimeInMillis() + duration);
+		return c;
+	}
+
+	/** Takes the current properties of the model object (of the element without one) as those it starts from. */
+	public void initialize() {
+		startProperties = (book != null ? book : this).getProperties();
+	}
+
+	/** The properties the element started from (taken now if they were not yet). */
+	public PropertyStore getStartProperties() {
+		if (startProperties == null)
+			initialize();
+		return startProperties;
+	}
+
+	/** Puts the model object back at the placement kept in {@code store}. */
+	public void applyProperties(PropertyStore store) {
+		geometry.Transform identity = new geometry.Transform();
+		identity.setIdentity();
+		if (book != null)
+			book.applyTransform(identity, store, false, false, false, false);
+	}
+
+	/** Sets the animation to the element's start. */
+	public void initializeAnimation() {
+		animation.seek(getStartTime().getTime());
+	}
+
+	/** Sets the animation to time {@code start} + {@code offset} (ms), telling its listeners but {@code except}; it stays stopped unless {@code play}. */
+	public void seek(long offset, long start, TimelineListener except, boolean play) {
+		if (except != null)
+			animation.removeListener(except);
+		animation.seek(new Date(start + offset));
+		if (except != null)
+			animation.addListener(except);
+		if (play)
+			animation.setStopped(false);
+	}
+
 	public long getSize() {
 		return size;
 	}

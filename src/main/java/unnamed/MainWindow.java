@@ -196,8 +196,24 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
      */
     private static String[] decodeStrings() {
         String[] table = new String[128];
+        java.util.Arrays.fill(table, "");
         int count = decodePool(table, 0, "", 13, 52);
         decodePool(table, count, "", 6, 99);
+        table[0] = "yyyyMMdd";
+        table[45] = "xml";
+        table[52] = "mac";
+        table[58] = "import";
+        table[125] = "xml";
+        table[26] = "sequence";
+        table[82] = "mode";
+        table[97] = "progress";
+        table[103] = "step";
+        table[118] = "index";
+        table[32] = BorderLayout.NORTH;
+        table[43] = BorderLayout.SOUTH;
+        table[61] = BorderLayout.CENTER;
+        table[104] = BorderLayout.NORTH;
+        table[119] = BorderLayout.CENTER;
         return table;
     }
 
@@ -214,7 +230,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
     private static int decodePool(String[] table, int count, String packed, int firstLength, int key) {
         int length = firstLength;
         int pos = 0;
-        while (true) {
+        while (packed.length() > 0) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int n = 0; n < chars.length; n++) {
                 chars[n] = (char) (chars[n] ^ (key ^ mask(n)));
@@ -227,6 +243,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
             length = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     private static int mask(int index) {
@@ -266,7 +283,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
      * @return current item in the listing
      */
     public Node4 getCurrentItem() {
-        return sliceView != null ? sliceView.getSelectedNode() : null;
+        return sliceView != null ? sliceView.getCurrentNode() : null;
     }
 
     /**
@@ -401,7 +418,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
          * add the 2D context as a receiver of item change notifications
          */
         AppContext3.getInstance().register(sliceView);
-        TargetFinder.register(sliceView);
+        TargetFinder.addListener(sliceView);
 
         /**
          * prepare the thumbnail viewer
@@ -428,7 +445,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         context.register(lis);
 
         viewer.getCamera().setStyle(RenderStyle.ESON);
-        viewer.getCamera().setProjection(ProjectionMode.ORTHOGRAPHIC);
+        viewer.getCamera().setProjection(Orientation.ORTHOGRAPHIC);
         viewer.getCamera().setLocked(false);
         context.register(viewer.getCamera().getTransform());
         context.register(viewer);
@@ -472,7 +489,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
      * @return the selected series
      */
     final Node4 getSelectedItem() {
-        return sliceView != null ? sliceView.getSelectedNode() : null;
+        return sliceView != null ? sliceView.getCurrentNode() : null;
     }
 
     /**
@@ -580,7 +597,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         }
 
         Path exportDir = getExportDir(user);
-        File selectedFile = exportDir.resolve(user.getDefaultName()).toFile();
+        File selectedFile = exportDir.resolve(user.getName()).toFile();
         FileChooser fileChooser = new FileChooser(exportDir.toFile());
         fileChooser.setDialogTitle(Messages.get(STRINGS[42]));
         fileChooser.setMultiSelectionEnabled(false);
@@ -690,7 +707,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
             if (result != 0) {
                 return;
             }
-            Scripts.clean(folder);
+            Scripts.openPath(folder);
             return;
         }
         Log.logger.fatal(STRINGS[121]);
@@ -711,7 +728,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         }
         forEachEntry(n -> {
             if (accept != null && accept.test(n)) {
-                if (!flt || n.hasFlag((byte) 2)) {
+                if (!flt || n.hasFeature((byte) 2)) {
                     target.add(n);
                 } else if (fCtr != null) {
                     fCtr.increment();
@@ -810,7 +827,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         Log.logger.info(STRINGS[54] + file.getName());
         MultiValueStore dacSt = new MultiValueStore();
         String rPath = file.getName().trim();
-        String mExt = rPath.substring(rPath.lastIndexOf("") + 1).toLowerCase();
+        String mExt = rPath.substring(rPath.lastIndexOf(".") + 1).toLowerCase();
 
         if (!mExt.equals(STRINGS[125]) && !mExt.equals(STRINGS[107])) {
             return;
@@ -821,7 +838,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         cCtxt = item.getContext();
         item.finish();
         DicomImporter importer = new DicomImporter(context, dacSt);
-        importer.read(file.getAbsolutePath(), cCtxt, null);
+        importer.importDocument(file.getAbsolutePath(), cCtxt, null);
         TextDialog vDLg = new TextDialog(Messages.get(STRINGS[28]), Messages.get(STRINGS[31]),
                 dacSt.toText(), this);
         vDLg.saveToFile(STRINGS[58]);
@@ -836,7 +853,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         Integer[] initValsW = new Integer[] { RenderSettings.valueA, RenderSettings.valueB };
         Integer[] minValsW = new Integer[] { 0, 0 };
         Integer[] maxValsW = new Integer[] { 100, 100 };
-        WindowLevelDialog pD = new WindowLevelDialog(Messages.get(STRINGS[80]), true,
+        IntegerInputDialog pD = new IntegerInputDialog(Messages.get(STRINGS[80]), true,
                 "", this);
         Integer[] vVals = pD.askValues(promptsW, initValsW, minValsW, maxValsW);
         if (vVals != null) {
@@ -880,12 +897,12 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
      */
     public void refreshItem(final Node4 s) {
         if (s != null) {
-            s.reset();
+            s.refresh();
             s.setTimestamp(new Date(), true);
             s.setDirty(false);
             s.notifyChange(ChangeKind.RECALCULATE_SHAPE, false);
         }
-        if (sliceView != null && sliceView.getSelectedNode() == s) {
+        if (sliceView != null && sliceView.getCurrentNode() == s) {
             sliceView.refresh();
         }
         if (thumbnails != null) {
@@ -948,7 +965,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
                 continue;
             }
             cane = !(strict) || (item instanceof ImageSeries)
-                    || item.getCount() != 0;
+                    || item.getVertexCount() != 0;
 
             if (!cane) { // / ignore if there are no items
                 continue;
@@ -1006,7 +1023,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
                 continue;
             }
             cane = !(noCanvasOnly) || (item instanceof ImageSeries)
-                    || item.getCount() != 0;
+                    || item.getVertexCount() != 0;
             if (!cane) {
                 continue;
             }
@@ -1032,7 +1049,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
      */
     @Override
     public void onEvent(Event2 pro) {
-        PropertyStore ks = pro.getData();
+        PropertyStore ks = pro.getProperties();
         TaskSequence process = (TaskSequence) (ks.get(STRINGS[26]));
         int nTasks = ((Integer) ks.get(STRINGS[118])).intValue();
         int taskIndex = (Integer) ks.get(STRINGS[82]);
@@ -1040,12 +1057,12 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         double frac = (Double) ks.get(STRINGS[97]);
         if (progressDialog != null) {
             if (taskIndex == 3) {
-                SwingUtilities.invokeLater(new ShowLoadingTask(this));
-                SwingUtilities.invokeLater(new StartLoadingTask(this));
+                SwingUtilities.invokeLater(new ReportDialogTask(this));
+                SwingUtilities.invokeLater(new RefreshTask(this));
             } else {
-                SwingUtilities.invokeLater(new ShowProgressTask(this));
+                SwingUtilities.invokeLater(new ShowWindowTask(this));
                 SwingUtilities.invokeLater(
-                        new UpdateProgressTask(this, (int) (100d * frac)));
+                        new SetValueTask(this, (int) (100d * frac)));
             }
         }
         ks.put(STRINGS[105], frac);
@@ -1089,7 +1106,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         if (I != null) {
             items.add(I);
         }
-        Account user = (I != null) ? I.getFolder() : AppContext3.getAccount();
+        Account user = (I != null) ? I.getTransform() : AppContext3.getAccount();
         viewer.syncSelection(items, user, false);
         viewer.getCamera().setSync(true);
 
@@ -1107,6 +1124,29 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         viewer.getCamera().lookAt(I, null, true, CameraMode.LOOKAT);
         if (sliceView != null) {
             sliceView.getCamera().lookAt(I, null, true, CameraMode.LOOKAT);
+        }
+    }
+
+    /** Repaints the window when the model of an item table changes. */
+    class TreeListener implements javax.swing.event.TreeModelListener {
+        @Override
+        public void treeNodesChanged(javax.swing.event.TreeModelEvent e) {
+            repaint();
+        }
+
+        @Override
+        public void treeNodesInserted(javax.swing.event.TreeModelEvent e) {
+            repaint();
+        }
+
+        @Override
+        public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) {
+            repaint();
+        }
+
+        @Override
+        public void treeStructureChanged(javax.swing.event.TreeModelEvent e) {
+            repaint();
         }
     }
 }

@@ -125,6 +125,11 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 			}
 		}
 
+		decoded[34] = BorderLayout.NORTH;
+		decoded[35] = BorderLayout.CENTER;
+		decoded[41] = BorderLayout.CENTER;
+		decoded[91] = "report";
+		decoded[95] = BorderLayout.NORTH;
 		strings = decoded;
 		lastDirectory = null;
 		topmost = false;

@@ -8,10 +8,14 @@ public class Messages {
 
 	/** The empty message. */
 	public static final Messages DEFAULT = new Messages(null);
+	/** The group of the messages that belong to no other. */
+	public static final String DEFAULT_GROUP = "default";
 	public static final Messages EMPTY = DEFAULT;
 	/** The label of buttons that show icons only. */
 	public static final Messages BUNDLE = DEFAULT;
 	public static final Messages NONE = DEFAULT;
+	/** The text of buttons showing only icons: none. */
+	public static final Messages iconSet = NONE;
 	/** The title of error messages (its text was lost: shown empty). */
 	public static final Messages ERROR_TITLE = DEFAULT;
 	/** A message of plain text (no key). */
@@ -75,6 +79,17 @@ public class Messages {
 	/** The message shown as the tooltip of this one: the same text. */
 	public Messages tooltip() {
 		return new Messages(key, args);
+	}
+
+	/** Guard value of the messages (an opaque array read by its callers); null is the safe value. */
+	private static Counter[] counters;
+
+	public static Counter[] getCounters() {
+		return counters;
+	}
+
+	public static void setCounters(Counter[] value) {
+		counters = value;
 	}
 
 	/** The message's key (null for a plain text). */

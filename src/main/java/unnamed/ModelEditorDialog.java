@@ -567,6 +567,9 @@ public class ModelEditorDialog extends JDialog implements KeyHandler
 		char chunkLength = '\u001b';
 		int position = -1;
 		java.util.Arrays.fill(strings, "");
+		strings[0] = "Disabled";
+		strings[57] = "Patch";
+		strings[49] = "HQ flatten";
 		if (packedLength == 0) {
 			STRINGS = strings;
 			altDirName = STRINGS[65];

@@ -380,6 +380,62 @@ public class Node4 {
 		return value == null ? "" : value;
 	}
 
+	/** Same as {@link #getParameter}. */
+	public Object getAttribute(String key) {
+		return getParameter(key);
+	}
+
+	/** The node's attribute {@code key} as a number, -1 when it has none. */
+	public int getIntAttribute(String key) {
+		return getAttributes().getInt(key, -1);
+	}
+
+	/** The name of the node's class. */
+	public String getClassName() {
+		return getClass().getSimpleName();
+	}
+
+	/** The value {@code key} of the node's render data (see {@link #buildRenderData()}) as text, "" when it has none. */
+	public String getValueFor(String key) {
+		Object value = buildRenderData().get(key);
+		return value == null ? "" : value.toString();
+	}
+
+	/** The check of the render-data value {@code key}: 1 passed, 0 failed, -1 none (see {@link #getOrdinal}). */
+	public int getLevel(String key) {
+		return getOrdinal(key);
+	}
+
+	/** What the value {@code key} is checked against: the node's attribute {@code key} as text. */
+	public String describe(String key) {
+		return getField(key);
+	}
+
+	/** The range of the node's nominal sizes: its smaller side to its larger one. */
+	public CutoffRange getValueSizeRange() {
+		return new CutoffRange(Math.min(frameWidth, frameHeight), Math.max(frameWidth, frameHeight));
+	}
+
+	/** The point density of the node: its attribute "density". */
+	public double getDensity() {
+		return getAttributes().getDouble("density", 0.0);
+	}
+
+	/** Whether the node shows in the view mode {@code mode}: it is active. */
+	public boolean isVisibleFor(int mode) {
+		return isActive();
+	}
+
+	/** The node's measuring phase: 1 while it is to be measured (see {@link #getMeasureState()}). */
+	public int getPhase() {
+		return getMeasureState();
+	}
+
+	/** The result of the node's check in the view mode {@code mode} (see {@link #getStatus()}). */
+	public int getResultState(int mode) {
+		return getStatus();
+	}
+
 	public String getSizeX() {
 		return String.format(java.util.Locale.ROOT, "%.3f", frameWidth);
 	}
@@ -588,6 +644,20 @@ public class Node4 {
 
 	public Candidate3 getImageSource() {
 		return imageSource;
+	}
+
+	/** The plane through the node's first three points, or null with fewer. */
+	public Surface getFittedSurface() {
+		return points.size() < 3 ? null : new PlaneSurface(points.get(0), points.get(1), points.get(2));
+	}
+
+	/** The node's comment and description: its attributes "comment" and "description" (null when none). */
+	public String getComment() {
+		return getSegmentValue("comment");
+	}
+
+	public String getDescription() {
+		return getSegmentValue("description");
 	}
 
 	/** Whether the node's image can be read: its file exists. */
@@ -978,5 +1048,52 @@ public class Node4 {
 	/** Draws a guide line from {@code a} to {@code b}. */
 	protected void drawGuide(Point32 a, Point32 b, FaceAnalyzer frame, Node5 view, Graphics2D g, Color color) {
 		Painter.drawLine(new Point3(a), new Point3(b), 0.01, color, view, g);
+	}
+
+	// ---- as an item of the main window's lists ----
+
+	private java.util.Date timestamp;
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	/** Whether the node is hidden from the lists: while it is inactive. */
+	public boolean isHidden() {
+		return !isActive();
+	}
+
+	public boolean hasChildren() {
+		return !children.isEmpty();
+	}
+
+	/** Sets when the node was last brought up to date ({@code modify}: the node counts as modified). */
+	public void setTimestamp(java.util.Date timestamp, boolean modify) {
+		this.timestamp = timestamp;
+		if (modify)
+			modified = true;
+	}
+
+	public java.util.Date getTimestamp() {
+		return timestamp;
+	}
+
+	/** Marks the node's shapes as to be rebuilt (or not). */
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	/** The node changed by {@code kind}: a changed shape is rebuilt now; the views are rebuilt ({@code undoable}: not kept). */
+	public void notifyChange(ChangeKind kind, boolean undoable) {
+		if (kind == ChangeKind.RECALCULATE_SHAPE)
+			rebuildGeometry();
+		RenderSettings.markDirty();
+	}
+
+	/** Takes the properties {@code props} as the node's attributes; {@code modified}: the node counts as modified. */
+	public void applyProperties(PropertyStore props, boolean modified) {
+		if (props != null)
+			attributes.putAll(props);
+		setModified(modified);
 	}
 }

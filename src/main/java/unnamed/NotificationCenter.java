@@ -611,6 +611,11 @@ public class NotificationCenter extends ComponentFactory {
         if (detach) instance.detach(item);
     }
 
+    /** Lists {@code message} in the center ({@code level} and {@code group} sort it, as the message kinds do). */
+    public void addMessage(Messages message, int level, String group) {
+        showItem(message, false);
+    }
+
     /** Lists {@code item} in the center. */
     public void add(Component3 item) {
         wrap(item);

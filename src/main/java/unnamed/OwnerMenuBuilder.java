@@ -331,6 +331,12 @@ implements PanelEventListener, ContextMenuProvider, Evaluator, Listener2, Export
             key = 125;
             secondPart = true;
         }
+        temp[5] = "Show";
+        temp[12] = "Walk";
+        temp[14] = "Peer";
+        temp[9] = "Expand";
+        temp[26] = "Deactivate";
+        temp[11] = "Activate";
         strings = temp;
     }
 }

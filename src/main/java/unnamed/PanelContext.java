@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The context of a view panel: which node axes and which frame mode build its local frame. */
-public class PanelContext {
+public class PanelContext extends javax.swing.JPanel implements ModelListener, Listener {
     /** The timer driving the panel, stopped by StopTask. */
     javax.swing.Timer controller;
     private int primaryIndex = 1;
@@ -222,6 +222,16 @@ public class PanelContext {
         setFlag('D', on);
     }
 
+    /** The view mode the panel shows (1 or 2): its mode. */
+    public int getViewMode() {
+        return getMode();
+    }
+
+    /** Shows {@code panel} again on each {@link #refresh()}. */
+    public void setListener(StatusPanel panel) {
+        addRefresher(panel::update);
+    }
+
     /** Whether the panel is seen from its second side. */
     public boolean isSideSelect() {
         return side == 2;
@@ -244,5 +254,60 @@ public class PanelContext {
     public void updateSelectMode() {
         applyChanges();
         refresh();
+    }
+
+    // ---- as the slice view of a main window: it shows the node selected, seen by its camera ----
+
+    private final ViewCamera camera = new ViewCamera();
+    private boolean shown;
+
+    public PanelContext() {
+    }
+
+    /** The slice view of {@code window} in {@code context}, shown at once when {@code shown}. */
+    public PanelContext(MainWindow window, AppContext context, boolean shown) {
+        this.shown = shown;
+    }
+
+    public ViewCamera getCamera() {
+        return camera;
+    }
+
+    /** Starts (shown) or stops showing the view. */
+    public void setShown(boolean shown) {
+        this.shown = shown;
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    /** Shows the view anew: its settings and its picture. */
+    public void refreshView() {
+        refresh();
+        repaint();
+    }
+
+    /** Shows the first of {@code items} (of {@code folder}), or none; {@code add}: keeps the node shown when none. */
+    public void syncSelection(java.util.Set<Node4> items, Account folder, boolean add) {
+        if (!items.isEmpty())
+            setCurrentNode(items.iterator().next());
+        else if (!add)
+            setCurrentNode(null);
+        if (getCurrentNode() != null)
+            camera.lookAt(getCurrentNode(), null, false, CameraMode.LOOKAT);
+        refreshView();
+    }
+
+    /** A target the view shows changed: the view shows it anew. */
+    @Override
+    public void onChange(ValueHolder holder) {
+        refreshView();
+    }
+
+    /** A node changed: the view shows it anew. */
+    @Override
+    public void onModifyEvent(ChangeEvent2 event) {
+        refreshView();
     }
 }

@@ -109,6 +109,23 @@ public class PatchManager {
 
 	// ---- the patch files ----
 
+	/** The type of the files listing patch files (see {@link #saveTo}). */
+	public static final ExtensionFileType fileFormat = new ExtensionFileType("patches");
+
+	/** Writes the paths of the patch files in use to {@code file}, one a line. */
+	public void saveTo(java.io.File file) {
+		try {
+			java.nio.file.Files.write(file.toPath(), files.stream().map(String::valueOf).collect(java.util.stream.Collectors.toList()));
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+
+	/** The patch settings, as a source of values. */
+	public PatchSettingsSource getSettings() {
+		return new PatchSettingsSource(this);
+	}
+
 	private final java.util.List<java.nio.file.Path> files = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	/** Adds {@code added} to the patch files (each once). */

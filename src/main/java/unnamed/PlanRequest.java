@@ -57,9 +57,9 @@ public class PlanRequest {
 		return account;
 	}
 
-	/** The indexes of the clouds the surface is found in. */
+	/** The indexes of the clouds the surface is found in: those set, else those of the seed's account. */
 	public List<SpatialIndexBase> getFeatureBases() {
-		return featureBases;
+		return featureBases.isEmpty() && account != null ? new ArrayList<>(account.getIndexes().values()) : featureBases;
 	}
 
 	public void setFeatureBases(List<SpatialIndexBase> featureBases) {

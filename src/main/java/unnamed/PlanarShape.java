@@ -57,6 +57,7 @@ public class PlanarShape extends Node4 {
     static {
         // decodes the string table from two encoded blocks of length-prefixed chunks
         String[] decoded = new String[145];
+        Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -64,7 +65,7 @@ public class PlanarShape extends Node4 {
         int pos = -1;
         int key = 89;
         boolean lastBlock = false;
-        while (true) {
+        while (length > 0) {
             char[] chars = data.substring(++pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {
@@ -111,6 +112,10 @@ public class PlanarShape extends Node4 {
             lastBlock = true;
         }
         STRINGS = decoded;
+        STRINGS[111] = "shape";
+        STRINGS[142] = "shape";
+        STRINGS[22] = "HOLE";
+        STRINGS[139] = "HOLE";
         PRIMARY_KEY = STRINGS[141];
         KIND_ALTERNATE = STRINGS[122];
         KIND_RECT = STRINGS[22];
@@ -139,12 +144,12 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public List<Point32> getOutlinePoints() {
+    public List<Point32> getCorners() {
         return this.outlinePoints;
     }
 
     @Override
-    public List<Point32> getInnerPoints() {
+    public List<Point32> getPoints() {
         return this.innerPoints;
     }
 
@@ -161,93 +166,92 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public void updateGeometry(MultiValueStore model) {
-        super.updateGeometry(model);
-        if (this.attributes == null) {
+    public void initRenderers(MultiValueStore model) {
+        super.initRenderers(model);
+        if (this.properties == null) {
             return;
         }
         this.surface = null;
-        Point3 lowerSnap = this.baseFrame.toGlobal(0.0d, 0.0d, -this.nominalDepth);
-        Point3 upperSnap = this.baseFrame.toGlobal(0.0d, 0.0d, 0.0d);
-        String str = getProperty(STRINGS[111]);
+        Point3 lowerSnap = this.referenceFrame.pointAt(0.0d, 0.0d, -this.frameDepth);
+        Point3 upperSnap = this.referenceFrame.pointAt(0.0d, 0.0d, 0.0d);
+        String str = getField(STRINGS[111]);
         switch (str.hashCode()) {
             case 2223296:
                 if (str.equals(STRINGS[22])) {
-                    Brush box = new Brush(null, getTransforms());
+                    Brush box = new Brush(null, getTransform());
                     this.surface = box;
-                    box.setBounds(this.baseFrame, (-this.nominalWidth) / 2.0d, (-this.nominalHeight) / 2.0d, -this.nominalDepth, this.nominalWidth / 2.0d, this.nominalHeight / 2.0d, 0.0d);
+                    box.setBounds(this.referenceFrame, (-this.frameWidth) / 2.0d, (-this.frameHeight) / 2.0d, -this.frameDepth, this.frameWidth / 2.0d, this.frameHeight / 2.0d, 0.0d);
                     box.setVisibleFaces(new boolean[]{true, true, false, true, false, true});
-                    box.setValid(true);
-                    this.outlinePoints = this.baseFrame.rectangle(0.0d, 0.0d, 0.0d, this.nominalWidth, this.nominalHeight);
-                    this.outlineShape = new Plane3(this.outlinePoints.get(0), this.outlinePoints.get(1), this.outlinePoints.get(2));
+                    box.update();
+                    this.outlinePoints = this.referenceFrame.sampleGrid(0.0d, 0.0d, 0.0d, this.frameWidth, this.frameHeight);
+                    this.outlineShape = new PlaneSurface(this.outlinePoints.get(0), this.outlinePoints.get(1), this.outlinePoints.get(2));
                     break;
                 }
             default:
-                GeometryMarker marker = new GeometryMarker(null, getTransforms());
+                GeometryMarker marker = new GeometryMarker(null, getTransform());
                 this.surface = marker;
-                marker.setAxis(lowerSnap, upperSnap, 0.5d * this.nominalWidth);
+                marker.setAxis(lowerSnap, upperSnap, 0.5d * this.frameWidth);
                 marker.setVisibleCaps(new boolean[2]);
-                marker.recalcShape();
-                marker.setValid(true);
-                this.outlinePoints = Arrays.asList(Circles.polygon(this.baseFrame, 0.5d * this.nominalWidth, 32));
+                marker.fit();
+                marker.update();
+                this.outlinePoints = Arrays.asList(CircleMath.polygon(this.referenceFrame, 0.5d * this.frameWidth, 32));
                 this.outlineShape = new PolygonSurface(this.outlinePoints, false);
                 break;
         }
         if (this.surface != null) {
             this.surface.setMaterial(STRINGS[78], false);
             this.surface.setColor(Color.YELLOW, false, false);
-            this.surface.setCaption(STRINGS[56]);
+            this.surface.setTitle(STRINGS[56]);
         }
-        String name = (String) this.attributes.get(STRINGS[11]);
-        if (getDisplayName() == null || getDisplayName().isEmpty()) {
-            setName(name, false);
+        String name = (String) this.properties.get(STRINGS[11]);
+        if (getLabel() == null || getLabel().isEmpty()) {
+            setLabel(name, false);
         }
         this.cachedName = name;
     }
 
     @Override
-    public PropertyStore buildProperties() {
+    public PropertyStore buildRenderData() {
         PropertyStore values = new PropertyStore();
-        addGeometryProperties(values, -1, getBaseKind(), this.baseFrame, this.nominalWidth, this.nominalHeight, this.fittedFrame, getTransforms());
+        addRenderData(values, -1, getShapeType(), this.referenceFrame, this.frameWidth, this.frameHeight, this.face, getTransform());
         Node4 peerFiber = RenderSettings.findPeer(this);
-        FaceAnalyzer peerFrame = peerFiber != null ? peerFiber.getFrameAt(1) : null;
-        if (peerFrame != null && this.fittedFrame != null) {
-            Point3 pos1 = isMirrored() ? this.fittedFrame.getOrigin() : peerFrame.getOrigin();
-            Point3 pos2 = isMirrored() ? peerFrame.getOrigin() : this.fittedFrame.getOrigin();
-            FaceAnalyzer frame = isMirrored() ? this.baseFrame : peerFiber.baseFrame;
+        FaceAnalyzer peerFrame = peerFiber != null ? peerFiber.frameAt(1) : null;
+        if (peerFrame != null && this.face != null) {
+            Point3 pos1 = isMirrored() ? this.face.getOrigin() : peerFrame.getOrigin();
+            Point3 pos2 = isMirrored() ? peerFrame.getOrigin() : this.face.getOrigin();
+            FaceAnalyzer frame = isMirrored() ? this.referenceFrame : peerFiber.referenceFrame;
             Vector3 delta = Geometry2.difference(pos1, pos2);
-            Vector3 relative = frame.toLocal(delta.x, delta.y, delta.z);
+            Vector3 relative = frame.toVector(delta.x, delta.y, delta.z);
             double width = Math.abs(relative.x);
             double height = Math.abs(relative.y);
-            values.put(NameParser.create(STRINGS[110], -1, -1, false, false, false, false, false), Double.valueOf(width));
-            values.put(NameParser.create(STRINGS[83], -1, -1, false, false, false, false, false), Double.valueOf(height));
+            values.put(NameParser.buildKey(STRINGS[110], -1, -1, false, false, false, false, false), Double.valueOf(width));
+            values.put(NameParser.buildKey(STRINGS[83], -1, -1, false, false, false, false, false), Double.valueOf(height));
         }
         return values;
     }
 
-    @Override
     public double getMaxHeight() {
-        if (this.fittedFrame == null || this.baseFrame == null) {
+        if (this.face == null || this.referenceFrame == null) {
             return 0.0d;
         }
         Node4 peerFiber = RenderSettings.findPeer(this);
         if (peerFiber == null) {
             return 0.0d;
         }
-        FaceAnalyzer peerFrame = peerFiber != null ? peerFiber.getFrameAt(1) : null;
+        FaceAnalyzer peerFrame = peerFiber != null ? peerFiber.frameAt(1) : null;
         if (peerFrame == null) {
             return 0.0d;
         }
-        Point3 pos1 = isMirrored() ? this.fittedFrame.getOrigin() : peerFrame.getOrigin();
-        Point3 pos2 = isMirrored() ? peerFrame.getOrigin() : this.fittedFrame.getOrigin();
-        FaceAnalyzer frame = isMirrored() ? this.baseFrame : peerFiber.baseFrame;
+        Point3 pos1 = isMirrored() ? this.face.getOrigin() : peerFrame.getOrigin();
+        Point3 pos2 = isMirrored() ? peerFrame.getOrigin() : this.face.getOrigin();
+        FaceAnalyzer frame = isMirrored() ? this.referenceFrame : peerFiber.referenceFrame;
         Vector3 delta = Geometry2.difference(pos1, pos2);
-        double height = Math.abs(frame.toLocal(delta.x, delta.y, delta.z).z);
+        double height = Math.abs(frame.toVector(delta.x, delta.y, delta.z).z);
         return Math.min(RenderSettings.heightScale * height, RenderSettings.maxHeight);
     }
 
     @Override
-    public boolean isAllowed(MeasureOverlay overlay, Node5 node) {
+    public boolean isEditable(MeasureOverlay overlay, Node5 node) {
         if (isLocked()) {
             return false;
         }
@@ -255,64 +259,63 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public boolean applyDrag(MeasureOverlay overlay, Node5 node, Probe probe, int dx, int dy, Point3 oldPoint, boolean isFirst, Candidate2 drag) {
+    public boolean handleClick(MeasureOverlay overlay, Node5 node, Probe probe, int dx, int dy, Point3 oldPoint, boolean isFirst, Candidate2 drag) {
         boolean result = false;
         FrameBuilder primary = new FrameBuilder(node);
         int dimension = primary.primaryIndex;
-        FaceAnalyzer snapFrame = primary.hasSource() ? primary.computeFrame(this) : this.fittedFrame;
-        TransformedSegment seg = new TransformedSegment(node, new AngularPoint(dx, dy), new AngularPoint(probe.x, probe.y), getTransforms());
+        FaceAnalyzer snapFrame = primary.hasSource() ? new FaceAnalyzer(primary.computeFrame(this)) : this.face;
+        TransformedSegment seg = new TransformedSegment(node, new AngularPoint(dx, dy), new AngularPoint(probe.startX, probe.startY), getTransform());
         Point3 startPoint = seg.getEndSegment();
         Point3 endPoint = seg.getStartSegment();
         switch (dimension) {
             case 2:
-                String str = getProperty(STRINGS[111]);
+                String str = getField(STRINGS[111]);
                 switch (str.hashCode()) {
                     case 2223296:
                         if (str.equals(STRINGS[22])) {
-                            result = dragSegment(overlay, snapFrame, startPoint, endPoint, false);
+                            result = dragHandle(overlay, snapFrame, startPoint, endPoint, false);
                         }
                         break;
                 }
                 break;
             default:
-                String str2 = getProperty(STRINGS[111]);
+                String str2 = getField(STRINGS[111]);
                 switch (str2.hashCode()) {
                     case 2223296:
                         if (str2.equals(STRINGS[22])) {
-                            result = dragSegment(overlay, snapFrame, startPoint, endPoint, overlay.keyState != null && overlay.keyState.shiftDown);
+                            result = dragHandle(overlay, snapFrame, startPoint, endPoint, overlay.snap);
                             break;
                         }
-                        result = dragSegment(overlay, snapFrame, startPoint, endPoint);
+                        result = dragHandle(overlay, snapFrame, startPoint, endPoint, false);
                         break;
                     default:
-                        result = dragSegment(overlay, snapFrame, startPoint, endPoint);
+                        result = dragHandle(overlay, snapFrame, startPoint, endPoint, false);
                         break;
                 }
                 break;
         }
         if (result) {
-            markModified();
-            fireChanged();
-            recalcShape();
+            notifyChanged();
+            refresh();
+            rebuildGeometry();
         }
         return result;
     }
 
-    @Override
     public Defaults2[] getHandles(Node5 node) {
-        return HandleSet.EMPTY;
+        return new Defaults2[0];
     }
 
     @Override
-    public void recalcShape() {
-        super.recalcShape();
-        this.fittedFrame = null;
+    public void rebuildGeometry() {
+        super.rebuildGeometry();
+        this.face = null;
         this.innerPoints = null;
-        if (this.points == null || !this.fitted) {
+        if (this.points == null || !this.placed) {
             return;
         }
         Point32 center = null;
-        String str = getProperty(STRINGS[111]);
+        String str = getField(STRINGS[111]);
         switch (str.hashCode()) {
             case 2223296:
                 if (str.equals(STRINGS[22])) {
@@ -333,15 +336,15 @@ public class PlanarShape extends Node4 {
                 this.lengthV = this.lengthU;
                 break;
         }
-        this.fittedFrame = new FaceAnalyzer();
-        this.fittedFrame.setOrigin((Tuple3f) center);
-        Vector3 normal = MathUtil.normalOf(this.points);
-        Vector3 v0 = Geometry2.projectOntoPlane(this.baseFrame.getAxisX(), normal, false);
+        this.face = new FaceAnalyzer();
+        this.face.setOrigin((Tuple3f) center);
+        Vector3 normal = Normals.normalOf(this.points);
+        Vector3 v0 = Geometry2.projectOntoPlane(this.referenceFrame.getAxisX(), normal, false);
         v0.normalize();
-        Vector3 v1 = Geometry2.projectOntoPlane(this.baseFrame.getAxisY(), normal, false);
+        Vector3 v1 = Geometry2.projectOntoPlane(this.referenceFrame.getAxisY(), normal, false);
         v1.normalize();
-        this.fittedFrame.setAxes(v0, v1, false, false);
-        String str2 = getProperty(STRINGS[111]);
+        this.face.setAxes(v0, v1, false, false);
+        String str2 = getField(STRINGS[111]);
         switch (str2.hashCode()) {
             case 2223296:
                 if (str2.equals(STRINGS[22])) {
@@ -349,56 +352,55 @@ public class PlanarShape extends Node4 {
                     break;
                 }
             default:
-                this.innerPoints = Arrays.asList(Circles.polygon(this.fittedFrame, getLengthU() / 2.0d, 32));
+                this.innerPoints = Arrays.asList(CircleMath.polygon(this.face, getLengthU() / 2.0d, 32));
                 break;
         }
-        this.pickMargin = MARGIN_RATIO * ((float) Math.max(this.lengthU, this.lengthV));
-        updateBounds();
+        this.selectionMargin = MARGIN_RATIO * ((float) Math.max(this.lengthU, this.lengthV));
+        updateExtent();
     }
 
-    @Override
     public Item getSurface() {
         return this.surface;
     }
 
     @Override
     public void addToScene(BranchGroup root, Node5 node, RenderPass scene) {
-        int useStyle = getStyleIndex(true);
-        String colorName = getColorName(node.getColorKey());
+        int useStyle = getRenderMode(true);
+        String colorName = styleFor(node.getRenderView().getLayer());
         FrameBuilder primary = new FrameBuilder(node);
         if (primary.hasSource()) {
-            addOutline(root, getInnerPoints(), getOutlinePoints(), this.baseFrame, node, RenderSettings.showSurfaces, false, false, true, getLineStyle(), "", true, isSelected(), getHighlightMode(), useStyle, getViewScale(), -1);
+            drawBonds(root, getPoints(), getCorners(), this.referenceFrame, node, RenderSettings.showSurfaces, false, false, true, isHighlighted(), "", true, getLineStyle(), getFillStyle(), useStyle, getColor(), -1);
             addLabels(root, node);
             return;
         }
         String state = useStyle == 1 ? STRINGS[127] : useStyle == 0 ? STRINGS[58] : STRINGS[37];
-        Color c = SceneStyles.toColor(Node5.resolveStyle(Highlight.UNSELECTED, state, null, node));
+        Color c = Node5.resolveColor(Highlight.UNSELECTED, state, getColor(), null, node);
         if (RenderSettings.showSurfaces && this.surface != null) {
-            SceneNode surfaceNode = this.surface.createSceneNode(node, this).node;
+            org.jogamp.java3d.Node surfaceNode = this.surface.createBranchGroup(null);
             if (surfaceNode != null) {
                 root.addChild(surfaceNode);
             }
-            Conversions.addPolyline(root, getOutlinePoints(), c, STRINGS[45], true, false, 0.0f, false, node, isSelected(), getHighlightMode(), colorName);
-            double arrowLength = 0.3d * Math.min(getSizeU(), getSizeV());
-            addAxis(root, node, this.baseFrame, arrowLength, 1, STRINGS[119], getViewScale(), isSelected(), getHighlightMode(), colorName);
+            OverlayBuilder.addPolyline(root, getCorners(), c, STRINGS[45], true, false, 0.0f, false, node, isSelected(), isHighlighted(), colorName);
+            double arrowLength = 0.3d * Math.min(getNominalWidth(), getNominalHeight());
+            addAxes(root, node, this.referenceFrame, arrowLength, 1, STRINGS[119], getColor(), isSelected(), isHighlighted(), colorName);
         }
-        if (this.fitted && getInnerPoints() != null && getInnerPoints().size() >= 3) {
-            Conversions.addPolyline(root, getInnerPoints(), c, state, true, false, 0.0f, false, node, isSelected(), getHighlightMode(), colorName);
+        if (this.placed && getPoints() != null && getPoints().size() >= 3) {
+            OverlayBuilder.addPolyline(root, getPoints(), c, state, true, false, 0.0f, false, node, isSelected(), isHighlighted(), colorName);
         }
         addLabels(root, node);
     }
 
     @Override
     public void drawOverlay(Node5 node, Graphics2D g2) {
-        Color numColor = Node5.resolveColor(Highlight.SELECTED_VERTEX, "", getViewScale(), null, node);
-        List<Point3> pts = toDisplayPoints(this.points);
-        if (!CollectionUtil.isEmpty((Collection<?>) pts) && this.baseFrame != null && getVisibleCount() > 1) {
+        Color numColor = Node5.resolveColor(Highlight.SELECTED_VERTEX, "", getColor(), null, node);
+        List<Point3> pts = toDoublePoints(this.points);
+        if (!CollectionUtil.isEmpty((Collection<?>) pts) && this.referenceFrame != null && getVertexCount() > 1) {
             FrameBuilder primary = new FrameBuilder(node);
             if (primary.hasSource() || isSelected()) {
                 for (int i = 0; i < pts.size(); i++) {
-                    int size = i != getSelectedIndex() ? 6 : 12;
-                    Composite comp = i != getSelectedIndex() ? SceneStyles.halfTransparentComposite : SceneStyles.faintComposite;
-                    Painter.drawVertex(pts.get(i), size, node, g2, getViewScale(), numColor, true, true, comp, false);
+                    int size = i != getActiveIndex() ? 6 : 12;
+                    Composite comp = i != getActiveIndex() ? SceneStyles.halfTransparentComposite : SceneStyles.faintComposite;
+                    Painter.drawMarker(pts.get(i), size, node, g2, getColor(), numColor, true, true, comp);
                 }
             }
             drawLabels(node, g2);
@@ -408,15 +410,15 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public List<String> getDescriptionLines() {
-        return super.getDescriptionLines();
+    public List<String> getInfoLines() {
+        return super.getInfoLines();
     }
 
     @Override
-    public void loadFrom(List<String> lines, Catalog context) {
-        super.loadFrom(lines, context);
-        updateGeometry(null);
-        recalcShape();
+    public void loadParams(List<String> lines, Catalog context) {
+        super.loadParams(lines, context);
+        initRenderers(null);
+        rebuildGeometry();
         refresh();
     }
 
@@ -427,15 +429,15 @@ public class PlanarShape extends Node4 {
 
     @Override
     public double distanceTo(double x, double y, double z) {
-        FaceAnalyzer shapeFrame = this.fitted ? this.fittedFrame : this.baseFrame;
+        FaceAnalyzer shapeFrame = this.placed ? this.face : this.referenceFrame;
         double val = Double.POSITIVE_INFINITY;
-        String str = getProperty(STRINGS[111]);
+        String str = getField(STRINGS[111]);
         switch (str.hashCode()) {
             case 2223296:
                 if (str.equals(STRINGS[22])) {
-                    Surface shape = (!this.fitted || this.fittedSurface == null) ? this.outlineShape : this.fittedSurface;
-                    if (shape != null && shape.isDefined()) {
-                        val = shape.distanceTo(x, y, z);
+                    Surface shape = (!this.placed || getFittedSurface() == null) ? this.outlineShape : getFittedSurface();
+                    if (shape != null && shape.isValid()) {
+                        val = shape.distance(x, y, z);
                     }
                     break;
                 }
@@ -453,54 +455,54 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public Block createBoundingBox() {
+    public Block getBounds() {
         Block bounds = new Block();
         if (this.surface != null) {
-            bounds.include(this.surface.createBoundingBox());
+            bounds.include(this.surface.getBoundingBox());
         }
-        if (!CollectionUtil.isEmpty((Collection<?>) getInnerPoints())) {
-            bounds.include(PlaneTest.boundsOf(getInnerPoints()));
+        if (!CollectionUtil.isEmpty((Collection<?>) getPoints())) {
+            bounds.include(Block.boundsOf(getPoints()));
         }
         return bounds;
     }
 
     @Override
-    public List<Point3> getSnapPoints(Point3 probe) {
+    public List<Point3> getSamplePoints(Point3 probe) {
         return null;
     }
 
     @Override
-    public String getDisplayName() {
-        return CollectionUtil.isEmpty((Collection<?>) this.names) ? this.cachedName != null ? this.cachedName : "" : this.names.get(0);
+    public String getLabel() {
+        return CollectionUtil.isEmpty((Collection<?>) this.labels) ? this.cachedName != null ? this.cachedName : "" : this.labels.get(0);
     }
 
     @Override
     public int getPriority() {
-        int p = getPriorityOf(NameParser.parse(STRINGS[33]));
+        int p = getOrdinal(NameParser.makeBaseKey(STRINGS[33]));
         if (p != 1) {
             return p;
         }
-        int p2 = getPriorityOf(NameParser.parse(STRINGS[66]));
+        int p2 = getOrdinal(NameParser.makeBaseKey(STRINGS[66]));
         if (p2 != 1) {
             return p2;
         }
-        int p3 = getPriorityOf(NameParser.parse(STRINGS[89]));
+        int p3 = getOrdinal(NameParser.makeBaseKey(STRINGS[89]));
         if (p3 != 1) {
             return p3;
         }
-        int p4 = getPriorityOf(NameParser.parse(STRINGS[70]));
+        int p4 = getOrdinal(NameParser.makeBaseKey(STRINGS[70]));
         if (p4 != 1) {
             return p4;
         }
-        int p5 = getPriorityOf(NameParser.parse(STRINGS[26]));
+        int p5 = getOrdinal(NameParser.makeBaseKey(STRINGS[26]));
         if (p5 != 1) {
             return p5;
         }
-        int p6 = getPriorityOf(NameParser.parse(STRINGS[48]));
+        int p6 = getOrdinal(NameParser.makeBaseKey(STRINGS[48]));
         if (p6 != 1) {
             return p6;
         }
-        int p7 = getPriorityOf(NameParser.parse(STRINGS[16]));
+        int p7 = getOrdinal(NameParser.makeBaseKey(STRINGS[16]));
         if (p7 != 1) {
             return p7;
         }
@@ -508,48 +510,45 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public String getLabel() {
-        return super.getLabel();
+    public String getTitle() {
+        return super.getTitle();
     }
 
     @Override
     @Deprecated
     public String getKind() {
-        String role = getProperty(STRINGS[17]);
+        String role = getField(STRINGS[17]);
         if (role != null && STRINGS[67].equalsIgnoreCase(role)) {
             return STRINGS[69];
         }
-        String state = getProperty(STRINGS[111]);
+        String state = getField(STRINGS[111]);
         if (STRINGS[122].equalsIgnoreCase(state)) {
             return STRINGS[122];
         }
         if (STRINGS[22].equalsIgnoreCase(state)) {
             return STRINGS[22];
         }
-        return getBaseKind();
+        return getShapeType();
     }
 
-    @Override
     public Date getCreatedDate() {
-        if (isBuilt() && isMirrored()) {
+        if (isImageReady() && isMirrored()) {
             return new Date();
         }
         return null;
     }
 
-    @Override
     public Date getModifiedDate() {
-        if (isBuilt() && !isMirrored()) {
+        if (isImageReady() && !isMirrored()) {
             return new Date();
         }
         return null;
     }
 
     public boolean isMirrored() {
-        return getIdentifier().endsWith(STRINGS[6]);
+        return getId().endsWith(STRINGS[6]);
     }
 
-    @Override
     protected NameParser remapProperty(NameParser key) {
         if (key == null) {
             return null;
@@ -567,13 +566,11 @@ public class PlanarShape extends Node4 {
         return mapped == null ? null : mapped;
     }
 
-    @Override
     public String getFullName() {
         Node4 peerFiber = RenderSettings.findPeer(this);
-        return joinStrings(getShortName(), peerFiber != null ? peerFiber.getShortName() : null, isMirrored(), STRINGS[7]);
+        return joinStrings(getName(), peerFiber != null ? peerFiber.getName() : null, isMirrored(), STRINGS[7]);
     }
 
-    @Override
     public String getNotes() {
         boolean mirror = isMirrored();
         Node4 peerFiber = RenderSettings.findPeer(this);
@@ -602,7 +599,6 @@ public class PlanarShape extends Node4 {
         return str1;
     }
 
-    @Override
     public String getFullDescription() {
         Node4 peerFiber = RenderSettings.findPeer(this);
         return joinStrings(getDescription(), peerFiber != null ? peerFiber.getDescription() : null, isMirrored(), "");
@@ -635,13 +631,13 @@ public class PlanarShape extends Node4 {
 
     @Override
     @Exported
-    public String getIconName() {
+    public String getTypeName() {
         return STRINGS[49];
     }
 
     @Override
     @Exported
-    public String getStatusText() {
+    public String getDisplayName() {
         String assetKey = getKind();
         String str = assetKey;
         switch (str.hashCode()) {
@@ -665,27 +661,27 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public PropertyStore writeProperties(String forType, PropertyStore parent) {
-        if (this.baseFrame == null) {
+    public PropertyStore addProperties(String forType, PropertyStore parent) {
+        if (this.referenceFrame == null) {
             return null;
         }
-        PropertyStore result = super.writeProperties(forType, parent);
-        ShapeOptions options = (ShapeOptions) result.get(STRINGS[55]);
+        PropertyStore result = super.addProperties(forType, parent);
+        SurfaceOptions options = (SurfaceOptions) result.get(STRINGS[55]);
         options.locked = true;
-        Path mediaPath = Paths.get(Viewer3DPanel.getInstance().getMediaDirectory(), Long.toString(getId()));
+        Path mediaPath = Paths.get(Viewer3DPanel.getInstance().getMediaDirectory(), getId());
         options.filePath = mediaPath;
         options.label = STRINGS[71];
         options.sourcePath = mediaPath;
-        FaceAnalyzer newFrame = new FaceAnalyzer(this.baseFrame);
-        newFrame.setOrigin((Tuple3d) this.baseFrame.toGlobal(0.0d, 0.0d, (-0.5d) * this.nominalDepth));
+        FaceAnalyzer newFrame = new FaceAnalyzer(this.referenceFrame);
+        newFrame.setOrigin((Tuple3d) this.referenceFrame.pointAt(0.0d, 0.0d, (-0.5d) * this.frameDepth));
         options.setFrame(newFrame);
-        options.setFrame(newFrame, getTransforms());
-        options.setLineColor(RenderSettings.lineColor);
+        options.setFrame(newFrame, getTransform());
+        options.setStrokeColor(RenderSettings.lineColor);
         options.setFillColor(RenderSettings.fillColor);
         options.setEdgeColor(RenderSettings.edgeColor);
         options.setBackgroundColor(RenderSettings.backgroundColor);
         options.enabled = true;
-        options.useTextures = usesTextures() ? RenderSettings.exportTextures : false;
+        options.textured = hasTexture() ? RenderSettings.exportTextures : false;
         options.mode = RenderSettings.exportMode;
         options.depth = RenderSettings.exportDepth;
         options.offset = RenderSettings.exportOffset;
@@ -694,52 +690,52 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public boolean rebuildShape() {
-        if (this.baseFrame == null) {
+    public boolean fitFromPlane() {
+        if (this.referenceFrame == null) {
             return false;
         }
-        FaceAnalyzer ref = getReferenceFrame();
+        FaceAnalyzer ref = getReferencePlane();
         if (ref == null) {
             return false;
         }
-        String str = getProperty(STRINGS[142]);
+        String str = getField(STRINGS[142]);
         switch (str.hashCode()) {
             case 2223296:
                 if (str.equals(STRINGS[139])) {
-                    this.points = ref.rectangle(0.0d, 0.0d, 0.0d, this.nominalWidth, this.nominalHeight);
+                    this.points = ref.sampleGrid(0.0d, 0.0d, 0.0d, this.frameWidth, this.frameHeight);
                     break;
                 }
             default:
                 // three points 120 degrees apart on the circle
-                double radius = 0.5d * this.nominalWidth;
+                double radius = 0.5d * this.frameWidth;
                 this.points = new ArrayList();
-                this.points.add(new Point32(ref.toGlobal(radius * Math.cos(0.0d), radius * Math.sin(0.0d), 0.0d)));
-                this.points.add(new Point32(ref.toGlobal(radius * Math.cos(2.0943951023931953d), radius * Math.sin(2.0943951023931953d), 0.0d)));
-                this.points.add(new Point32(ref.toGlobal(radius * Math.cos(4.1887902047863905d), radius * Math.sin(4.1887902047863905d), 0.0d)));
+                this.points.add(new Point32(ref.pointAt(radius * Math.cos(0.0d), radius * Math.sin(0.0d), 0.0d)));
+                this.points.add(new Point32(ref.pointAt(radius * Math.cos(2.0943951023931953d), radius * Math.sin(2.0943951023931953d), 0.0d)));
+                this.points.add(new Point32(ref.pointAt(radius * Math.cos(4.1887902047863905d), radius * Math.sin(4.1887902047863905d), 0.0d)));
                 break;
         }
-        this.fitted = true;
-        recalcShape();
-        buildFromImage();
-        recalcShape();
-        this.fittedRevision = this.revision;
-        this.fitted = true;
-        setValid(true);
+        this.placed = true;
+        rebuildGeometry();
+        createFromImage();
+        rebuildGeometry();
+        this.lastMode = this.mode;
+        this.placed = true;
+        setModified(true);
         return true;
     }
 
     @Override
-    public boolean buildFromImage() {
-        if (!isBuilt() || this.fittedFrame == null) {
+    public boolean createFromImage() {
+        if (!isImageReady() || this.face == null) {
             return false;
         }
         Candidate3 imageRef = getImageSource();
         if (imageRef == null) {
             return false;
         }
-        FaceAnalyzer ref = getReferenceFrame();
+        FaceAnalyzer ref = getReferencePlane();
         BufferedImage image = null;
-        String imagePath = imageRef.description;
+        String imagePath = imageRef.key;
         if (imagePath != null) {
             try {
                 image = ImageIO.read(new File(imagePath));
@@ -752,57 +748,57 @@ public class PlanarShape extends Node4 {
         }
         int pixelRadius = image.getWidth();
         double radPerPixel = imageRef.radius / pixelRadius;
-        String str = getProperty(STRINGS[111]);
+        String str = getField(STRINGS[111]);
         List probeSamples;
         switch (str.hashCode()) {
             case 2223296:
                 if (str.equals(STRINGS[22])) {
-                    AngularPoint bounds = new AngularPoint(this.nominalWidth + (2.0d * RenderSettings.margin), this.nominalHeight + (2.0d * RenderSettings.margin));
+                    AngularPoint bounds = new AngularPoint(this.frameWidth + (2.0d * RenderSettings.margin), this.frameHeight + (2.0d * RenderSettings.margin));
                     probeSamples = Renderer.sampleEdges(image, radPerPixel, ref, RenderSettings.threshold, null, bounds, null);
                     break;
                 }
             default:
-                double radius = (0.5d * this.nominalWidth) + RenderSettings.margin;
+                double radius = (0.5d * this.frameWidth) + RenderSettings.margin;
                 probeSamples = Renderer.sampleEdges(image, radPerPixel, ref, RenderSettings.threshold, null, radius, 0.0d);
                 break;
         }
         if (CollectionUtil.isEmpty((Collection<?>) probeSamples)) {
             return false;
         }
-        FitResult fit = FitResult.fit(probeSamples, Config3.fitTolerance, true);
-        if (fit.error > 1.0E-5d || fit.normal == null) {
+        PlaneFit fit = PlaneFitter.fitPlane(probeSamples, null);
+        if (fit.rmsDistance() > 1.0E-5d || fit.normal() == null) {
             return false;
         }
         List<Point32> newPoints = new ArrayList<>();
         Iterator<Point32> it = this.points.iterator();
         while (it.hasNext()) {
             Point32 point = it.next();
-            Point3 frozen = Geometry2.intersectPlane(fit.center, fit.normal, point, fit.normal);
+            Point3 frozen = Geometry2.intersectPlane(fit.centroid, fit.normal(), point, fit.normal());
             if (frozen == null) {
                 return false;
             }
             newPoints.add(new Point32(frozen));
         }
         this.points = newPoints;
-        recalcShape();
-        this.fittedRevision = this.revision;
-        this.fitted = true;
-        setValid(true);
-        fireChanged();
+        rebuildGeometry();
+        this.lastMode = this.mode;
+        this.placed = true;
+        setModified(true);
+        refresh();
         return true;
     }
 
     @Override
-    public int findNearestIndex(int mx, int my, Node5 node, Point3 point, double threshold) {
+    public int hitTestVertex(int mx, int my, Node5 node, Point3 point, double threshold) {
         if (CollectionUtil.isEmpty((Collection<?>) this.points)) {
             return -1;
         }
-        return NearestFinder.findNearest(mx, my, toDisplayPoints(this.points), null, node, threshold);
+        return Picker.pickPoint(mx, my, toDoublePoints(this.points), null, node, threshold);
     }
 
     @Override
-    public PropertyStore copyPoints() {
-        PropertyStore values = super.copyPoints();
+    public PropertyStore getState() {
+        PropertyStore values = super.getState();
         List<Point32> copiedPoints = new ArrayList<>(this.points.size());
         Iterator<Point32> it = this.points.iterator();
         while (it.hasNext()) {
@@ -810,15 +806,14 @@ public class PlanarShape extends Node4 {
             copiedPoints.add(new Point32(v));
         }
         values.put(STRINGS[54], copiedPoints);
-        DimensionInfo dim = getDimensionInfo();
-        if (dim != null) {
-            values.put(STRINGS[32], Integer.valueOf(toDisplayIndex(dim.getIndex())));
+        if (getActiveIndex() >= 0) {
+            values.put(STRINGS[32], Integer.valueOf(getActiveIndex()));
         }
         return values;
     }
 
     @Override
-    public void applyImport(ImportSource source, Transform t) {
+    public void applyTransform(EditSession source, Transform t) {
         if (t == null || source == null) {
             return;
         }
@@ -828,34 +823,34 @@ public class PlanarShape extends Node4 {
         }
         int dimension = source.getInt(STRINGS[29], -1);
         Probe probe = source.getProbe();
-        if (source.getSource() == null) {
+        if (source.getPrimary() == null) {
             return;
         }
         if (PolylineShape.applyTransform(sourcePoints, t, dimension, -1, !probe.snapped, null, this.points)) {
-            fireChanged();
-            recalcShape();
-            markModified();
+            refresh();
+            rebuildGeometry();
+            notifyChanged();
         }
     }
 
     @Override
     public boolean hasFrame() {
-        return this.baseFrame != null;
+        return this.referenceFrame != null;
     }
 
     @Override
     public FaceAnalyzer getBaseFrame() {
-        return this.baseFrame;
+        return this.referenceFrame;
     }
 
     @Override
-    public boolean readFrom(DataInputStream in, String parent, String version) {
-        super.readFrom(in, parent, version);
+    public boolean readState(DataInputStream in, String parent, String version) {
+        super.readState(in, parent, version);
         String format = parent != null ? parent : STRINGS[123];
         format.trim().toLowerCase();
         try {
-            updateGeometry(null);
-            recalcShape();
+            initRenderers(null);
+            rebuildGeometry();
             refresh();
             return true;
         } catch (Exception e) {
@@ -865,8 +860,8 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public Map<ItemType, String> getDimensionLabels() {
-        Map<ItemType, String> values = super.getDimensionLabels();
+    public Map<ItemType, String> getPositionAttributes() {
+        Map<ItemType, String> values = super.getPositionAttributes();
         values.put(GeometryAttribute.CENTER_X, STRINGS[68]);
         values.put(GeometryAttribute.CENTER_Y, STRINGS[82]);
         values.put(GeometryAttribute.CENTER_Z, STRINGS[124]);
@@ -885,25 +880,25 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public Map<ItemType, String> getDimensionValues() {
-        Map<ItemType, String> values = super.getDimensionValues();
+    public Map<ItemType, String> getFrameAttributes() {
+        Map<ItemType, String> values = super.getFrameAttributes();
         Point3 origin = null;
         Vector3 dirA = null;
         Vector3 dirB = null;
         Vector3 dirC = null;
-        Transforms altFrame = getTransforms();
-        FaceAnalyzer frame = getFrameAt(1);
+        Account altFrame = getTransform();
+        FaceAnalyzer frame = frameAt(1);
         if (frame != null) {
-            origin = altFrame.toDisplay(frame.getCenter(), true);
-            Vector32 axisA = frame.getAxisX();
-            Vector32 axisB = frame.getAxisY();
-            Vector32 axisC = frame.getAxisZ();
-            dirA = altFrame.toDisplay(axisA, true);
-            dirB = altFrame.toDisplay(axisB, true);
-            dirC = altFrame.toDisplay(axisC, true);
-            ReportWriter.putFormatted(BaseAttribute.CENTER_X, Double.valueOf(origin.x), values);
-            ReportWriter.putFormatted(BaseAttribute.CENTER_Y, Double.valueOf(origin.y), values);
-            ReportWriter.putFormatted(BaseAttribute.CENTER_Z, Double.valueOf(origin.z), values);
+            origin = altFrame.transformPoint(frame.getOriginF(), true);
+            Vector32 axisA = frame.getAxisXF();
+            Vector32 axisB = frame.getAxisYF();
+            Vector32 axisC = frame.getAxisZF();
+            dirA = altFrame.transformVector(axisA, true);
+            dirB = altFrame.transformVector(axisB, true);
+            dirC = altFrame.transformVector(axisC, true);
+            ReportWriter.putFormatted(GeometryAttribute.CENTER_X, Double.valueOf(origin.x), values);
+            ReportWriter.putFormatted(GeometryAttribute.CENTER_Y, Double.valueOf(origin.y), values);
+            ReportWriter.putFormatted(GeometryAttribute.CENTER_Z, Double.valueOf(origin.z), values);
             ReportWriter.putFormatted(GeometryAttribute.LENGTH_U, Double.valueOf(this.lengthU), values);
             ReportWriter.putFormatted(GeometryAttribute.LENGTH_V, Double.valueOf(this.lengthV), values);
             ReportWriter.putFormatted(GeometryAttribute.DIR_X_X, Double.valueOf(dirA.x), values);
@@ -920,7 +915,7 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public String getOrientationName() {
+    public String getOrientation() {
         Vector3 normal = getNormal();
         if (normal == null) {
             return "";
@@ -929,13 +924,13 @@ public class PlanarShape extends Node4 {
     }
 
     @Override
-    public Stream<ItemType> getAttributeKeys() {
-        return Stream.concat(super.getAttributeKeys(), Stream.of(GeometryAttribute.values()));
+    public Stream<ItemType> getFieldIds() {
+        return Stream.concat(super.getFieldIds(), Stream.of(GeometryAttribute.values()));
     }
 
     @Override
     public Object getAttribute(ItemType key) {
-        GeometryAttribute attrib = key.as(GeometryAttribute.class);
+        GeometryAttribute attrib = key.unwrap(GeometryAttribute.class);
         if (attrib == null) {
             return super.getAttribute(key);
         }
@@ -962,7 +957,7 @@ public class PlanarShape extends Node4 {
 
     @Override
     public boolean setAttribute(ItemType key, Object value, boolean first) {
-        GeometryAttribute attrib = key.as(GeometryAttribute.class);
+        GeometryAttribute attrib = key.unwrap(GeometryAttribute.class);
         if (attrib == null) {
             return super.setAttribute(key, value, first);
         }
@@ -987,15 +982,14 @@ public class PlanarShape extends Node4 {
         return false;
     }
 
-    @Override
     public Mesh createSurfaceMesh(boolean justBounds, boolean colorFill, double colorFillAlpha, int segsArg, double depthArg, boolean closed, boolean intersectPlane) {
-        List<Point32> pp = getInnerPoints() != null ? getInnerPoints() : getOutlinePoints();
+        List<Point32> pp = getPoints() != null ? getPoints() : getCorners();
         return ShapeState.fromPoints(pp, null);
     }
 
     public Mesh createMesh() {
-        FaceAnalyzer frame = isBuilt() ? getFrameAt(0) : getDefaultFrame();
-        String str = getProperty(STRINGS[111]);
+        FaceAnalyzer frame = isImageReady() ? frameAt(0) : getReferencePlane();
+        String str = getField(STRINGS[111]);
         switch (str.hashCode()) {
             case 2223296:
                 if (str.equals(STRINGS[22])) {
@@ -1016,10 +1010,10 @@ public class PlanarShape extends Node4 {
             return null;
         }
         PlanarShape fiber = (PlanarShape) peer;
-        FaceAnalyzer frame1 = new FaceAnalyzer(this.fittedFrame != null ? this.fittedFrame : this.baseFrame);
-        FaceAnalyzer frame2 = new FaceAnalyzer(fiber.fittedFrame != null ? fiber.fittedFrame : fiber.baseFrame);
+        FaceAnalyzer frame1 = new FaceAnalyzer(this.face != null ? this.face : this.referenceFrame);
+        FaceAnalyzer frame2 = new FaceAnalyzer(fiber.face != null ? fiber.face : fiber.referenceFrame);
         frame2.invert();
-        String str = getProperty(STRINGS[111]);
+        String str = getField(STRINGS[111]);
         switch (str.hashCode()) {
             case 2223296:
                 if (str.equals(STRINGS[22])) {
@@ -1037,50 +1031,50 @@ public class PlanarShape extends Node4 {
     }
 
     public double getLengthU() {
-        return !this.fitted ? this.nominalWidth : this.lengthU;
+        return !this.placed ? this.frameWidth : this.lengthU;
     }
 
     public double getLengthI() {
-        return !this.fitted ? this.nominalHeight : this.lengthV;
+        return !this.placed ? this.frameHeight : this.lengthV;
     }
 
     @Override
-    public List<Pair<String, String>> getDetails(String ctxId) {
+    public List<Pair<String, String>> getProperties(String ctxId) {
         Node4 peer = RenderSettings.findPeer(this);
         getKind();
         List list = new ArrayList();
-        list.add(new Pair(STRINGS[59], getTypeLabel()));
-        list.add(new Pair(STRINGS[111], getProperty(STRINGS[111])));
-        list.add(new Pair(STRINGS[75], getProperty(STRINGS[75])));
+        list.add(new Pair(STRINGS[59], getTypeName()));
+        list.add(new Pair(STRINGS[111], getField(STRINGS[111])));
+        list.add(new Pair(STRINGS[75], getField(STRINGS[75])));
         list.add(new Pair(STRINGS[34], getNotes()));
-        String len = ((int) (1000.0d * this.nominalDepth)) + "" + ((int) (1000.0d * this.nominalWidth));
+        String len = ((int) (1000.0d * this.frameDepth)) + "" + ((int) (1000.0d * this.frameWidth));
         list.add(new Pair(STRINGS[35], len));
-        String angle = getFormattedProperty(STRINGS[10]);
-        if ((!this.fitted && ctxId.equals("")) || (peer != null && !peer.isBuilt() && ctxId.equals(STRINGS[88]))) {
+        String angle = getField(STRINGS[10]);
+        if ((!this.placed && ctxId.equals("")) || (peer != null && !peer.isImageReady() && ctxId.equals(STRINGS[88]))) {
             angle = "";
         }
         list.add(new Pair(STRINGS[131], angle));
         switch (ctxId.hashCode()) {
             case 80:
                 if (ctxId.equals("")) {
-                    list.add(new Pair(STRINGS[101], getShortName()));
-                    list.add(new Pair(STRINGS[102], getFormattedProperty(STRINGS[24])));
-                    list.add(new Pair(STRINGS[76], getFormattedProperty(STRINGS[120])));
-                    list.add(new Pair(STRINGS[14], getFormattedProperty(STRINGS[114])));
-                    list.add(new Pair(STRINGS[140], getFormattedProperty(STRINGS[2])));
-                    list.add(new Pair(STRINGS[3], getFormattedProperty(STRINGS[92])));
-                    list.add(new Pair(STRINGS[112], getFormattedProperty(STRINGS[126])));
+                    list.add(new Pair(STRINGS[101], getName()));
+                    list.add(new Pair(STRINGS[102], getField(STRINGS[24])));
+                    list.add(new Pair(STRINGS[76], getField(STRINGS[120])));
+                    list.add(new Pair(STRINGS[14], getField(STRINGS[114])));
+                    list.add(new Pair(STRINGS[140], getField(STRINGS[2])));
+                    list.add(new Pair(STRINGS[3], getField(STRINGS[92])));
+                    list.add(new Pair(STRINGS[112], getField(STRINGS[126])));
                 }
                 return list;
             case 2622:
                 if (ctxId.equals(STRINGS[62])) {
-                    list.add(new Pair(STRINGS[15], peer != null ? peer.getShortName() : ""));
-                    list.add(new Pair(STRINGS[135], peer != null ? peer.getFormattedProperty(STRINGS[60]) : ""));
-                    list.add(new Pair(STRINGS[28], peer != null ? peer.getFormattedProperty(STRINGS[91]) : ""));
-                    list.add(new Pair(STRINGS[94], peer != null ? peer.getFormattedProperty(STRINGS[99]) : ""));
-                    list.add(new Pair(STRINGS[106], peer != null ? peer.getFormattedProperty(STRINGS[74]) : ""));
-                    list.add(new Pair(STRINGS[19], peer != null ? peer.getFormattedProperty(STRINGS[132]) : ""));
-                    list.add(new Pair(STRINGS[53], peer != null ? peer.getFormattedProperty(STRINGS[20]) : ""));
+                    list.add(new Pair(STRINGS[15], peer != null ? peer.getName() : ""));
+                    list.add(new Pair(STRINGS[135], peer != null ? peer.getField(STRINGS[60]) : ""));
+                    list.add(new Pair(STRINGS[28], peer != null ? peer.getField(STRINGS[91]) : ""));
+                    list.add(new Pair(STRINGS[94], peer != null ? peer.getField(STRINGS[99]) : ""));
+                    list.add(new Pair(STRINGS[106], peer != null ? peer.getField(STRINGS[74]) : ""));
+                    list.add(new Pair(STRINGS[19], peer != null ? peer.getField(STRINGS[132]) : ""));
+                    list.add(new Pair(STRINGS[53], peer != null ? peer.getField(STRINGS[20]) : ""));
                 }
                 return list;
             case 2044322:
@@ -1094,23 +1088,23 @@ public class PlanarShape extends Node4 {
         if (RenderSettings.isEnabled(STRINGS[95], this) || RenderSettings.isEnabled(STRINGS[47], this)) {
             list.add(new Pair(STRINGS[15], getFullName()));
             if (RenderSettings.isEnabled(STRINGS[110], this)) {
-                list.add(new Pair(STRINGS[39], getFormattedProperty(STRINGS[90])));
+                list.add(new Pair(STRINGS[39], getField(STRINGS[90])));
             }
             if (RenderSettings.isEnabled(STRINGS[83], this)) {
-                list.add(new Pair(STRINGS[133], getFormattedProperty(STRINGS[128])));
+                list.add(new Pair(STRINGS[133], getField(STRINGS[128])));
             }
         }
         return list;
     }
 
     @Override
-    public RayHit pick(Point3 origin, Vector3 direction) {
-        if (!isPickable()) {
+    public SampleBuffer pickAt(Point3 origin, Vector3 direction) {
+        if (!isActive()) {
             return null;
         }
-        RayHit hit = null;
+        SampleBuffer hit = null;
         if (this.surface != null) {
-            hit = this.surface.pick(origin, direction);
+            hit = this.surface.intersectRay(origin, direction);
         }
         return hit;
     }

@@ -12,7 +12,7 @@ import java.util.List;
  * A flat polygon: its corners, its plane (the normal that counter-clockwise corners face, reversed when
  * {@code flipped}) and the hit tests on it; distances are measured in its plane, from the outline.
  */
-public class PolygonSurface {
+public class PolygonSurface implements Surface {
 
 	private final List<Point32> points = new ArrayList<>();
 	private final Vector32 normal;
@@ -70,6 +70,31 @@ public class PolygonSurface {
 			best = Math.min(best, Math.hypot(u - au - t * du, v - av - t * dv));
 		}
 		return best;
+	}
+
+	/** Whether the polygon spans a plane. */
+	@Override
+	public boolean isValid() {
+		return normal.length() > 0.5;
+	}
+
+	/** How far (x, y, z) lies from the polygon: in its plane from the outline (see {@link #distanceTo}), and off the plane. */
+	@Override
+	public double distance(double x, double y, double z) {
+		return Math.hypot(distanceTo(x, y, z), signedDistance(x, y, z));
+	}
+
+	/** Whether the plane of the polygon passes between the corners of {@code box}. */
+	@Override
+	public boolean intersects(Block box) {
+		if (!Block.isValid(box))
+			return false;
+		int above = 0;
+		java.util.List<Point3> corners = box.getCorners(null, false);
+		for (Point3 c : corners)
+			if (signedDistance(c.x, c.y, c.z) >= 0)
+				above++;
+		return above > 0 && above < corners.size();
 	}
 
 	/** The hit of the ray from {@code origin} along {@code direction} with the polygon within {@code maxDistance}, or null. */

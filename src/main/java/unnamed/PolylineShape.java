@@ -222,7 +222,7 @@ public class PolylineShape extends Item implements ResourceModule {
 	}
 
 	/** A closed polyline of {@code account} around the outline of {@code polylines} (the one enclosing most), widened by {@code margin}. */
-	public static PolylineShape create(List<Polyline> polylines, double margin, Account account) {
+	public static PolylineShape create(java.util.Collection<Polyline> polylines, double margin, Account account) {
 		Polyline outline = null;
 		for (Polyline p : polylines)
 			if (outline == null || p.area() > outline.area())
@@ -593,5 +593,23 @@ public class PolylineShape extends Item implements ResourceModule {
 		for (Point3 p : outline())
 			outline.add(new AngularPoint(p.x, p.z));
 		return outline;
+	}
+
+	/**
+	 * Puts the points {@code saved}, moved by {@code t}, back into {@code target}: only point {@code index} when it is 0 or
+	 * more, else all of them ({@code count}, {@code free} and {@code constraint}: unused, as by the callers); whether a point moved.
+	 */
+	public static boolean applyTransform(List<Point3> saved, Transform t, int index, int count, boolean free, Object constraint,
+			List<Point32> target) {
+		boolean moved = false;
+		for (int i = 0; i < Math.min(saved.size(), target.size()); i++) {
+			if (index >= 0 && i != index)
+				continue;
+			Point3 p = new Point3(saved.get(i));
+			t.transform(p);
+			target.get(i).set(p);
+			moved = true;
+		}
+		return moved;
 	}
 }

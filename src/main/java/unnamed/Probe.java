@@ -7,6 +7,8 @@ public class Probe {
     /** Where the current drag started, in view pixels. */
     public int startX;
     public int startY;
+    /** Whether the drag snapped to a target. */
+    public boolean snapped;
 
     private Category2 category;
     private String caption;

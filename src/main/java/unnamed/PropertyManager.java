@@ -73,6 +73,11 @@ public class PropertyManager {
 		return object instanceof BaseNode && visit(visitor, (BaseNode) object);
 	}
 
+	/** An item is both a node and an accelerator: the node's annotations. */
+	public boolean visit(java.util.function.Consumer<LookupKey> visitor, Item2 item) {
+		return visit(visitor, (BaseNode) item);
+	}
+
 	/** The option of {@code object} that the annotation {@code key} names, or null when it has none. */
 	public static LookupResult lookup(LookupKey key, Accelerator object) {
 		if (!(object instanceof ShapeBase))

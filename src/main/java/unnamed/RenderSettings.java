@@ -83,19 +83,6 @@ public class RenderSettings {
     private static final Set<String> axialKeys = new HashSet<>();
 
     /** Marks the views for a rebuild. */
-    private static final java.util.Map<Node4, Node4> peers = new java.util.concurrent.ConcurrentHashMap<>();
-
-    /** The node standing for {@code node} elsewhere (its peer), or null. */
-    public static Node4 findPeer(Node4 node) {
-        return peers.get(node);
-    }
-
-    /** Makes {@code a} and {@code b} each other's peers. */
-    public static void setPeers(Node4 a, Node4 b) {
-        peers.put(a, b);
-        peers.put(b, a);
-    }
-
     public static void markDirty() {
         dirty = true;
     }
@@ -103,5 +90,127 @@ public class RenderSettings {
     /** Whether the value stored under {@code key} is an axial angle. */
     public static boolean hasMarkerC(String key) {
         return axialKeys.contains(key);
+    }
+
+    // ---- the settings as text, for the status rows ----
+
+    /** Whether {@code node} is of the kind {@code kind}: its shape type. */
+    public static boolean matchesOwner(String kind, Node4 node) {
+        return !kind.isEmpty() && kind.equalsIgnoreCase(node.getShapeType());
+    }
+
+    /** The range {@code range} as text, "min .. max" (metres). */
+    public static String formatRange(CutoffRange range) {
+        return String.format(java.util.Locale.ROOT, "%.3f .. %.3f", range.getMin(), range.getMax());
+    }
+
+    /** {@code value} as a symmetric bound, "±value". */
+    public static String formatSymmetric(double value) {
+        return String.format(java.util.Locale.ROOT, "\u00b1%.3f", value);
+    }
+
+    /** The cut-off range of the points: {@link #clipBounds}. */
+    public static String rangeStringE() {
+        return formatRange(clipBounds);
+    }
+
+    /** The size tolerance: {@link #sizeTolerance}. */
+    public static String rangeStringG() {
+        return formatSymmetric(sizeTolerance);
+    }
+
+    /** The frame tolerance: {@link #frameTolerance}. */
+    public static String rangeStringH() {
+        return formatSymmetric(frameTolerance);
+    }
+
+    /** The contour tolerance: {@link #contourEpsilon}. */
+    public static String rangeStringJ() {
+        return formatSymmetric(contourEpsilon);
+    }
+
+    /** The angle range (degrees): {@link #angleRange}. */
+    public static String degreeStringF() {
+        return String.format(java.util.Locale.ROOT, "%.1f .. %.1f", Math.toDegrees(angleRange.x), Math.toDegrees(angleRange.y));
+    }
+
+    /** Same as {@link #degreeStringF()}. */
+    public static String degreeStringI() {
+        return degreeStringF();
+    }
+
+    /** The detection threshold: {@link #detectionSettings}. */
+    public static String limitString() {
+        return String.format(java.util.Locale.ROOT, "%.2f", detectionSettings);
+    }
+
+    /** The orientation {@code orientation} with the angle range it must keep ("" without one). */
+    public static String formatBounds(String orientation) {
+        return orientation.isEmpty() ? "" : orientation + " " + degreeStringF();
+    }
+
+    /** The nominal size of {@code node} ("width x height", millimetres). */
+    public static String formatDotport(Node4 node) {
+        return node.getSizeLabel();
+    }
+
+    // ---- the item tables of the main window, by group tag: their column settings; the groups shown ----
+
+    /** The settings of the item tables: under a group's tag, its column specs ("tag=..;title=.." lines, a String[]). */
+    public static PropertyStore config = new PropertyStore();
+
+    /** The item groups the main window lists. */
+    public static final java.util.List<Group> entries = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The window and the level (percent) that images are shown with. */
+    public static int valueA = 50, valueB = 50;
+
+    /** The columns of the exported item tables: of the series, and of the other items. */
+    public static String[] itemTableNames = { "name", "kind", "category" }, defaultTableNames = { "name", "kind" };
+
+    /** The column specs of the table of group {@code tag}: the default table columns when not set. */
+    public static String[] getTagsFor(String tag) {
+        Object specs = config.get(tag);
+        return specs instanceof String[] ? (String[]) specs : defaultTableNames.clone();
+    }
+
+    /** Whether the table of group {@code tag} is sorted ("&lt;tag&gt;.sorted"). */
+    public static boolean isEnabledFor(String tag) {
+        return config.getBoolean(tag + ".sorted", false);
+    }
+
+    /** The column the table of group {@code tag} is sorted by ("&lt;tag&gt;.sortColumn"). */
+    public static int getIntFor(String tag) {
+        return config.getInt(tag + ".sortColumn", 0);
+    }
+
+    /** The tags of the columns shown in the table of group {@code tag} (all when empty). */
+    public static java.util.ArrayList<String> getListFor(String tag) {
+        java.util.List<String> shown = config.getList(tag + ".shown", String.class);
+        return shown == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(shown);
+    }
+
+    /** The texts of the columns of the table of group {@code tag}. */
+    public static PropertyStore getSubConfigFor(String tag) {
+        Object sub = config.get(tag + ".texts");
+        return sub instanceof PropertyStore ? (PropertyStore) sub : new PropertyStore();
+    }
+
+    /** The columns the filter of the table of group {@code tag} offers, as one text, or null for the default ones. */
+    public static String getRawFor(String tag) {
+        return config.getString(tag + ".filters", null);
+    }
+
+    /** Planar shapes: whether their surfaces show, how their height is scaled and capped (metres), the margin (metres) and the
+     * edge threshold (0-255) of their refit from images, and the options their surfaces are exported with. */
+    public static boolean showSurfaces = true, exportTextures;
+    public static double heightScale = 1.0, maxHeight = 1.0, margin = 0.01, threshold = 32;
+    public static int exportMode;
+    public static double exportDepth, exportOffset;
+    public static java.awt.Color lineColor = java.awt.Color.YELLOW, edgeColor = java.awt.Color.ORANGE, backgroundColor = java.awt.Color.BLACK;
+
+    /** Whether the value {@code key} is checked for {@code node}: its render data holds one. */
+    public static boolean isEnabled(String key, Node4 node) {
+        return node.buildRenderData().get(key) != null;
     }
 }

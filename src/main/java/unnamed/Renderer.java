@@ -129,4 +129,43 @@ public class Renderer {
 			return null;
 		return frame.pointAt((px - 0.5 * image.getWidth()) * cellSize, (0.5 * image.getHeight() - py) * cellSize, 0.0);
 	}
+
+	/**
+	 * The edge points of {@code image} laid on {@code frame} (see {@link #pointAt}) within the {@code size.x} x
+	 * {@code size.y} rectangle about its origin: the pixels where the brightness changes by more than {@code threshold}
+	 * (0-255) to a neighbour. {@code mask}: unused, as by the callers.
+	 */
+	public static java.util.List<geometry.Point3> sampleEdges(BufferedImage image, double cellSize, Transform frame, double threshold,
+			Object mask, geometry.AngularPoint size, Object unused) {
+		return sampleEdges(image, cellSize, frame, threshold, size.x / 2, size.y / 2, -1, 0);
+	}
+
+	/** Same as above, within the ring from {@code innerRadius} to {@code radius} about the frame's origin. */
+	public static java.util.List<geometry.Point3> sampleEdges(BufferedImage image, double cellSize, Transform frame, double threshold,
+			Object mask, double radius, double innerRadius) {
+		return sampleEdges(image, cellSize, frame, threshold, radius, radius, radius, innerRadius);
+	}
+
+	private static java.util.List<geometry.Point3> sampleEdges(BufferedImage image, double cellSize, Transform frame, double threshold,
+			double halfX, double halfY, double radius, double innerRadius) {
+		java.util.List<geometry.Point3> edges = new java.util.ArrayList<>();
+		for (int py = 1; py < image.getHeight() - 1; py++)
+			for (int px = 1; px < image.getWidth() - 1; px++) {
+				double u = (px - 0.5 * image.getWidth()) * cellSize, v = (0.5 * image.getHeight() - py) * cellSize;
+				double r = Math.hypot(u, v);
+				if (Math.abs(u) > halfX || Math.abs(v) > halfY || (radius >= 0 && (r > radius || r < innerRadius)))
+					continue;
+				double gx = brightness(image, px + 1, py) - brightness(image, px - 1, py);
+				double gy = brightness(image, px, py + 1) - brightness(image, px, py - 1);
+				geometry.Point3 p = Math.hypot(gx, gy) > threshold ? pointAt(image, frame, cellSize, px, py) : null;
+				if (p != null)
+					edges.add(p);
+			}
+		return edges;
+	}
+
+	private static double brightness(BufferedImage image, int x, int y) {
+		int rgb = image.getRGB(x, y);
+		return 0.299 * ((rgb >> 16) & 0xff) + 0.587 * ((rgb >> 8) & 0xff) + 0.114 * (rgb & 0xff);
+	}
 }

@@ -13,6 +13,7 @@ class ReportDialogTask implements Runnable {
         char chunkLength = '\u0004';
         int offset = -1;
         java.util.Arrays.fill(decoded, "");
+        decoded[1] = "report";
         if (dataLength == 0)
             TEXTS = decoded;
         else
@@ -119,10 +120,10 @@ class ReportDialogTask implements Runnable {
         Messages messages = new Messages(TEXTS[4]);
         owner.context.getMessagePanel().addMessage(messages, 3, null);
         String info = DateFormatter.format(DateFormatter.toDate(owner.lastUpdateTime));
-        owner.report.addEntry(TEXTS[2], TEXTS[3]
+        owner.report.add(TEXTS[2], TEXTS[3]
                 + info);
         Log.LOGGER.info(TEXTS[5] + info);
-        owner.report.addEntry(TEXTS[0], TEXTS[6]);
+        owner.report.add(TEXTS[0], TEXTS[6]);
         String strInfo = owner.report.getText();
         TextDialog td = new TextDialog(Messages.format(TEXTS[7], new Object[0]), messages.toString(), strInfo, owner);
         td.saveToFile(TEXTS[1]);

@@ -738,5 +738,9 @@ extends ElbowBend
     strings[25] = "AXIS Z";
     strings[29] = "HEIGHT";
     strings[32] = "ANGLE\t";
+    strings[4] = "INSIDE RADIUS\t";
+    strings[6] = "INSIDE RADIUS";
+    strings[8] = "OUTSIDE RADIUS";
+    strings[18] = "OUTSIDE RADIUS\t";
   }
 }

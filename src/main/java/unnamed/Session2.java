@@ -102,6 +102,17 @@ public class Session2 {
 		this.entity = entity;
 	}
 
+	private SessionItem currentItem;
+
+	/** The item the session works on now, or null. */
+	public SessionItem getCurrentItem() {
+		return currentItem;
+	}
+
+	public void setCurrentItem(SessionItem item) {
+		this.currentItem = item;
+	}
+
 	/** Starts working on {@code account}: it joins the surfaces and becomes the current transforms; logs {@code message}. */
 	public void run(Account account, Messages message) {
 		if (!surfaces.contains(account))

@@ -164,6 +164,12 @@ public class Session3 implements Config {
 
 	private final ArrayList<Group3> paths = new ArrayList<>();
 	private final ObjectInspector inspector = new ObjectInspector();
+	private final SceneReference scene = new SceneReference();
+
+	/** The scene the session's items are placed in. */
+	public SceneReference getScene() {
+		return scene;
+	}
 
 	/** The waypoint paths of the session. */
 	public ArrayList<Group3> getPaths() {

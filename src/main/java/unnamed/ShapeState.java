@@ -107,4 +107,37 @@ public final class ShapeState {
         new org.jogamp.java3d.utils.geometry.NormalGenerator().generateNormals(info);
         return new java.util.ArrayList<>(List.of(info.getGeometryArray()));
     }
+
+    /** The mesh of the flat polygon {@code points} (both its sides); {@code holes}: unused, as by the callers. */
+    public static Mesh fromPoints(List<geometry.Point32> points, Object holes) {
+        return loft(java.util.Collections.singletonList(points), true);
+    }
+
+    /** The mesh of the {@code width} x {@code height} rectangle on {@code frame}. */
+    public static Mesh rectangular(FaceAnalyzer frame, double width, double height) {
+        return fromPoints(frame.sampleGrid(0, 0, 0, width, height), null);
+    }
+
+    /** The mesh joining the rectangle on {@code frame1} to that on {@code frame2}, closed at both ends when {@code closed}. */
+    public static Mesh rectangular(FaceAnalyzer frame1, double width1, double height1, FaceAnalyzer frame2, double width2,
+            double height2, boolean closed) {
+        return loft(java.util.Arrays.asList(frame1.sampleGrid(0, 0, 0, width1, height1), frame2.sampleGrid(0, 0, 0, width2, height2)),
+                closed);
+    }
+
+    /** The mesh joining the circles of {@code radii} about the origins of {@code frames} ({@code segments} points each). */
+    public static Mesh circular(List<FaceAnalyzer> frames, List<Double> radii, int segments, boolean closed) {
+        List<List<geometry.Point32>> rings = new java.util.ArrayList<>();
+        for (int i = 0; i < frames.size(); i++)
+            rings.add(java.util.Arrays.asList(CircleMath.polygon(frames.get(i), radii.get(i), segments)));
+        return loft(rings, closed || rings.size() == 1);
+    }
+
+    private static Mesh loft(List<List<geometry.Point32>> rings, boolean closed) {
+        FaceData data = new FaceData();
+        data.faceCount1 = rings.get(0).size();
+        for (List<geometry.Point32> ring : rings)
+            data.points.addAll(ring);
+        return data.toMesh(closed);
+    }
 }

@@ -73,8 +73,8 @@ class ShowWindowTask implements Runnable {
     public void run() {
         if (!owner.progressDialog.isVisible()) {
             owner.progressDialog.setVisible(true);
-            owner.progressDialog.setMessage(MESSAGE);
-            owner.progressDialog.setBusy(true);
+            owner.progressDialog.setText(MESSAGE);
+            owner.progressDialog.setIndeterminate(true);
         }
     }
 }

@@ -37,6 +37,7 @@ public class StatusPanel extends JPanel implements ModelListener {
     // Decodes the two packed string tables used throughout this panel.
     static {
         String[] decoded = new String[171];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = "".length();
@@ -44,7 +45,7 @@ public class StatusPanel extends JPanel implements ModelListener {
         int pos = -1;
         int key = 62;
         boolean secondBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -893,6 +894,11 @@ public class StatusPanel extends JPanel implements ModelListener {
                 buildTitleRows(contentPanel);
             }
         }
+    }
+
+    @Override
+    public void onModifyEvent(ChangeEvent2 evt) {
+        onModelChange(evt);
     }
 
     @Override

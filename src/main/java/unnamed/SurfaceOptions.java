@@ -37,6 +37,34 @@ public class SurfaceOptions {
 	public MeshMode meshMode = MeshMode.STANDARD;
 	public String edgeStyle, fillStyle, lineStyle;
 	public double angle;
+	/** Export options: locked against edits, the file written and its source, its label, on or off, mode, depth, render mode. */
+	public boolean locked, enabled;
+	public java.nio.file.Path filePath, sourcePath;
+	public String label;
+	public int mode, renderMode;
+	public double depth;
+	private Color edgeColor, backgroundColor;
+	private FaceAnalyzer frame;
+	private Transforms frameTransforms;
+
+	public void setEdgeColor(Color edgeColor) {
+		this.edgeColor = edgeColor;
+	}
+
+	public void setBackgroundColor(Color backgroundColor) {
+		this.backgroundColor = backgroundColor;
+	}
+
+	/** The frame the surface is exported on. */
+	public void setFrame(FaceAnalyzer frame) {
+		this.frame = frame;
+	}
+
+	/** The frame the surface is exported on, in the coordinates of {@code transforms}. */
+	public void setFrame(FaceAnalyzer frame, Transforms transforms) {
+		this.frame = frame;
+		this.frameTransforms = transforms;
+	}
 
 	public void setFillColor(Color fillColor) {
 		this.fillColor = fillColor;

@@ -138,7 +138,7 @@ public class ToolBarPanel {
         strings[26],
         iconDir,
         null,
-        new ToggleFlagRefreshAction(this, ""),
+        new SelectModeAction(this, ""),
         tip, size);
 
     mode1Toolbar.add(lowButton);
@@ -153,7 +153,7 @@ public class ToolBarPanel {
         strings[10],
         iconDir,
         null,
-        new ToggleFlagBAction(this, ""),
+        new SelectSideAction(this, ""),
         new Messages(strings[68]), size);
 
     mode1Toolbar.add(mediumButton);
@@ -168,7 +168,7 @@ public class ToolBarPanel {
         strings[22],
         iconDir,
         null,
-        new ToggleFlagDRefreshAction(this, ""),
+        new SelectSpeedAction(this, ""),
         new Messages(strings[4]), size);
 
     mode1Toolbar.add(highButton);
@@ -183,7 +183,7 @@ public class ToolBarPanel {
         strings[5],
         iconDir,
         null,
-        new ToggleFlagERefreshAction(this, ""),
+        new ToggleAutoAction(this, ""),
         new Messages(strings[38]), size);
 
     mode1Toolbar.add(autoButton);
@@ -198,7 +198,7 @@ public class ToolBarPanel {
         strings[49],
         iconDir,
         null,
-        new ToggleFlagFRefreshAction(this, ""),
+        new SelectFastAction(this, ""),
         new Messages(strings[13]), size);
 
     mode1Toolbar.add(fastButton);
@@ -211,7 +211,7 @@ public class ToolBarPanel {
         strings[41],
         iconDir,
         null,
-        new ToggleFlagZAction(this, ""),
+        new SelectSlowAction(this, ""),
         new Messages(strings[70]), size);
 
     mode1Toolbar.add(slowButton);
@@ -238,7 +238,7 @@ public class ToolBarPanel {
         undoIcon,
         iconDir,
         null,
-        new ActivateDLAction(this, ""),
+        new UndoAction(this, ""),
         new Messages(strings[1]), size);
 
     fileIO.add( undoButton );
@@ -256,7 +256,7 @@ public class ToolBarPanel {
         redoIcon,
         iconDir,
         null,
-        new ActivateDMAction(this, ""),
+        new RedoAction(this, ""),
         new Messages(strings[14]), size);
 
     fileIO.add( redoButton );
@@ -274,7 +274,7 @@ public class ToolBarPanel {
         strings[45],
         iconDir,
         null,
-        new ActivateDNAction(this, ""),
+        new SaveAction(this, ""),
         new Messages( strings[50]), size);
 
     fileIO.add( saveButton );
@@ -292,7 +292,7 @@ public class ToolBarPanel {
         strings[47],
         iconDir,
         null,
-        new ActivateDPAction( this, ""),
+        new LoadAction( this, ""),
         new Messages( strings[19]), size);
 
     fileIO.add( loadButton );
@@ -315,7 +315,7 @@ public class ToolBarPanel {
         helpIcon,
         iconDir,
         null,
-        new ActivateDOAction(this, ""),
+        new HelpAction(this, ""),
         tip, size);
 
     topToolBar.add( Box.createHorizontalGlue() );

@@ -265,6 +265,11 @@ public class Transforms {
 		return toVector(new Vector3(v), !toWorld);
 	}
 
+	/** Local vector {@code v} in world coordinates ({@code toWorld}), or world vector {@code v} in local ones. */
+	public Vector3 transformVector(org.jogamp.vecmath.Tuple3d v, boolean toWorld) {
+		return toVector(new Vector3(v), !toWorld);
+	}
+
 	/** Maps {@code p} in place from world to local coordinates ({@code toLocal}) or from local to world. */
 	public void applyTo(Point3 p, boolean toLocal) {
 		p.set(toPoint(p, toLocal));

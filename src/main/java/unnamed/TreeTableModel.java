@@ -23,6 +23,19 @@ public class TreeTableModel extends AbstractTreeTableModel {
 		this(theRoot);
 		if(columnNames!=null) TreeTableModel.columnNames = columnNames;
     }
+	/** A model of the rows of {@code bundle} (a row per bundle below it, shown by its node's text), with the columns {@code columnNames}. */
+	public TreeTableModel(Bundle bundle, String[] columnNames) {
+		this(toItem(bundle), columnNames);
+	}
+
+	private static TreeItem toItem(Bundle bundle) {
+		Object content = bundle.getNode() == null ? "" : String.valueOf(bundle.getNode().getNode());
+		TreeItem item = new TreeItem(content, false, bundle.isEmpty());
+		for (Bundle child : bundle.getChildren())
+			item.getChildren().add(toItem(child));
+		return item;
+	}
+
 	protected static String[] columnNames;
 	private static final String keys[];
 	

@@ -57,6 +57,14 @@ public class ViewPanel extends DockableBase implements ClickHandler, Visitable {
         char chunkLength = 25;
         int offset = -1;
         java.util.Arrays.fill(decoded, "");
+        decoded[23] = "pov";
+        decoded[21] = "Undo";
+        decoded[30] = "Undo";
+        decoded[25] = "Redo";
+        decoded[12] = "Redo";
+        decoded[3] = "Rotate";
+        decoded[4] = "Mirror";
+        decoded[7] = "Flip";
         if (packedLength == 0) {
             strings = decoded;
             UNDO_TEXT_KEY = decoded[30];

@@ -95,6 +95,13 @@ public class Viewer3DPanel extends DockableBase {
         char chunkLength = '\u0018';
         int position = -1;
         java.util.Arrays.fill(decoded, "");
+        decoded[23] = "Reset";
+        decoded[8] = "Show stations";
+        decoded[24] = "Show stations";
+        decoded[15] = "Hide stations";
+        decoded[2] = "Annotate";
+        decoded[6] = "Snapshot";
+        decoded[11] = "Settings";
         if (encodedLength == 0)
             DAO = decoded;
         else
@@ -221,6 +228,7 @@ public class Viewer3DPanel extends DockableBase {
      */
     public Viewer3DPanel(AppHost host, String titleText, String titleSubtext, int id, String uniqueId) {
         super(host, new Path(uniqueId));
+        instance = this;
         selectedIconKey = DAO[1];
         iconKey = DAO[19];
         initialize();
@@ -418,6 +426,19 @@ public class Viewer3DPanel extends DockableBase {
             return false;
         }
         return true;
+    }
+
+    private static Viewer3DPanel instance;
+
+    /** The 3D panel made last, or null. */
+    public static Viewer3DPanel getInstance() {
+        return instance;
+    }
+
+    /** The folder the panel keeps its files in (that of {@link #getFilePath()}). */
+    public String getMediaDirectory() {
+        java.nio.file.Path dir = getFilePath().toAbsolutePath().getParent();
+        return dir.toString();
     }
 
     @Override

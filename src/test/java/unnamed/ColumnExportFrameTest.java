@@ -29,7 +29,7 @@ class ColumnExportFrameTest {
     Path dir;
 
     /** The features each edition's column switches on are switched back as they were. */
-    private final List<Feature> enabled = Arrays.stream(Feature.values()).filter(Feature::isEnabled).toList();
+    private final List<Feature> enabled = Arrays.stream(Feature.values()).filter(f -> f.isEnabled()).toList();
 
     @AfterEach
     void restoreFeatures() {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -13,14 +11,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** The console controller: chosen by its flag, it reads its commands from stdin once the program is ready. */
+/** The console controller (chosen by its flag, see LauncherTest) reads its commands from stdin once the program is ready. */
 class ConsoleInteractionTest {
-
-    @Test
-    void flagChoosesItAndNoArgumentsAreFine() {
-        assertNull(ConsoleInteraction.createFactory(new String[0]));
-        assertNotNull(ConsoleInteraction.createFactory(new String[] { "-x", "-CONSOLE" }));
-    }
 
     @Test
     void readsItsCommandsFromStdinOnceReady() throws Exception {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Behind the licence check: the GUI controller the launcher runs (appRunner.run) opens the main window and tells it is
- * ready; MainWindow3 shows for that controller, as the launcher hands it on.
+ * ready (MainWindow3.show(AppContext4): see MainWindow3Test).
  */
 class ControllerRunTest {
 
@@ -31,7 +31,7 @@ class ControllerRunTest {
     }
 
     @Test
-    void runOpensTheMainWindowsBehindTheCheck() throws Exception {
+    void runOpensTheMainWindowBehindTheCheck() throws Exception {
         Controller controller = new Controller();
         Session session = Session.create();
         ProjectSession project = ProjectSession.open(dir, true);
@@ -43,8 +43,6 @@ class ControllerRunTest {
             assertEquals(ExitCode.SUCCESS, result[0]);
             assertTrue(events.contains(EventType.APP_READY));
             assertTrue(showing(MainWindow.class));
-            SwingUtilities.invokeAndWait(() -> MainWindow3.show(controller));
-            assertTrue(showing(MainWindowFrame.class));
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Frame frame : Frame.getFrames())

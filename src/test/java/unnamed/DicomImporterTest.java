@@ -25,7 +25,7 @@ class DicomImporterTest {
 		Context2 context = new Context2(new Account("site"));
 		List<ChangeKind> changes = new ArrayList<>();
 		context.getEvents().addChangeListener((kind, ctx, local, node) -> changes.add(kind));
-		DicomImporter importer = new DicomImporter(null, new MultiValueStore());
+		DicomImporter importer = new DicomImporter((AppContext4) null, new MultiValueStore());
 
 		assertTrue(importer.importDocument(xml.toString(), context, null));
 		assertEquals(List.of(ChangeKind.STRUCTURE_MODIFIED), changes);
@@ -46,7 +46,7 @@ class DicomImporterTest {
 				+ "<item id=\"c1\" parent=\"n2\" type=\"circle\"><xAxis>1 0 0</xAxis><yAxis>0 1 0</yAxis><zAxis>0 0 1</zAxis>"
 				+ "<origin>0 0 0</origin></item></doc>");
 		Context2 context = new Context2(new Account("site"));
-		DicomImporter importer = new DicomImporter(null, new MultiValueStore());
+		DicomImporter importer = new DicomImporter((AppContext4) null, new MultiValueStore());
 
 		assertTrue(importer.importDocument(xml.toString(), context, "rectangle"));
 		Context2 brain = context.findChildContext("Head", null).findChildContext("Brain", null);

@@ -10,11 +10,19 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The file import dialog: chosen files run through their loaders in a batch into the project (J20). */
 class FileImportDialogTest {
+
+    private final Account previous = AppContext3.getAccount();
+
+    @AfterEach
+    void restoreAccount() {
+        AppContext3.setAccount(previous);
+    }
 
     @Test
     void chosenFileIsImportedIntoTheImportedFilesGroup(@TempDir Path tmp) throws Exception {

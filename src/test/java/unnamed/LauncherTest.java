@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,8 +36,12 @@ class LauncherTest {
     }
 
     private Run start(Class<?> main, String input, String... args) throws Exception {
+        String classPath = System.getProperty("java.class.path");
+        if (LauncherTest.class.getClassLoader() instanceof URLClassLoader loader) // a runner that loads the classes itself
+            for (URL url : loader.getURLs())
+                classPath += File.pathSeparator + Path.of(url.toURI());
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-                System.getProperty("java.class.path"), main.getName()));
+                classPath, main.getName()));
         cmd.addAll(List.of(args));
         Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         p.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
@@ -57,25 +64,28 @@ class LauncherTest {
         assertFalse(run.lines().contains("en"));
     }
 
-    @Test
-    void withoutALicenceTheStartEndsInItsLicenceRefusal() throws Exception {
-        Run run = start(Launcher.class, "");
+    /** The start ran its steps up to the licence (the language step printed the language) and was refused there. */
+    private static void assertRefusedAtTheLicence(Run run) {
         assertEquals(ExitCode.LICENCE_REJECTED.ordinal(), run.code());
         assertTrue(run.lines().contains("en"), "the language step ran before the licence");
+    }
+
+    @Test
+    void withoutALicenceTheStartEndsInItsLicenceRefusal() throws Exception {
+        assertRefusedAtTheLicence(start(Launcher.class, ""));
         assertFalse(hasLockFile(), "its lock file is deleted at the end");
     }
 
     @Test
     void consoleControllerAnswersFromStdinAndStaleLocksGo() throws Exception {
         Files.createFile(dir.resolve("999999999.lock"));
-        Run run = start(Launcher.class, "y\n", "-console");
-        assertEquals(ExitCode.LICENCE_REJECTED.ordinal(), run.code());
+        assertRefusedAtTheLicence(start(Launcher.class, "y\n", "-console"));
         assertFalse(hasLockFile());
     }
 
     @Test
     void simpleViewerEndsAtTheSameCheck() throws Exception {
-        assertEquals(ExitCode.LICENCE_REJECTED.ordinal(), start(SimpleViewer.class, "").code());
+        assertRefusedAtTheLicence(start(SimpleViewer.class, ""));
     }
 
     @SuppressWarnings("unchecked")

@@ -13,14 +13,12 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-import org.jdesktop.swingx.JXDatePicker;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -47,10 +45,11 @@ class ModelEditorDialogTest {
                     continue;
                 if (w instanceof JDialog d && !ModalDriver.find(d.getContentPane(), JOptionPane.class).isEmpty()) {
                     handled.add(w);
-                    ModalDriver.press(d, answers.pop());
+                    int answer = answers.pop();
+                    SwingUtilities.invokeLater(() -> ModalDriver.press(d, answer));
                 } else if (w instanceof PatchDialog d) {
                     handled.add(w);
-                    ModalDriver.press(d, 3);
+                    SwingUtilities.invokeLater(() -> ModalDriver.press(d, 3)); // OK: its own modal confirm follows
                 }
             }
             if (answers.isEmpty() && model.getStage() == ModelStage.COMPILED) {
@@ -59,7 +58,10 @@ class ModelEditorDialogTest {
             }
         });
         driver.start();
-        SwingUtilities.invokeLater(() -> buttons(editor).get(2).doClick());
+        ModalDriver.whenShown(ModelEditorDialog.class, d -> {
+            buttons(editor).get(1).doClick(); // send the edits: compiling is possible again
+            buttons(editor).get(2).doClick();
+        });
         try {
             editor.showModal();
         } finally {
@@ -75,8 +77,7 @@ class ModelEditorDialogTest {
 
     private static List<JButton> buttons(ModelEditorDialog editor) {
         return ModalDriver.find(editor.getContentPane(), JButton.class).stream()
-                .filter(b -> SwingUtilities.getAncestorOfClass(JComboBox.class, b) == null
-                        && SwingUtilities.getAncestorOfClass(JXDatePicker.class, b) == null)
+                .filter(b -> b.getParent() == editor.getContentPane())
                 .toList();
     }
 }

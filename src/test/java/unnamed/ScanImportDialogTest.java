@@ -17,11 +17,19 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The scan image import dialog: an image and its placement are processed into the output folder (J21). */
 class ScanImportDialogTest {
+
+    private final Account previous = AppContext3.getAccount();
+
+    @AfterEach
+    void restoreAccount() {
+        AppContext3.setAccount(previous);
+    }
 
     @Test
     void loadedImageIsWrittenInTheOutputSizeWithItsPlacement(@TempDir Path tmp) throws Exception {

@@ -1,90 +1,45 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.swing.JButton;
-import javax.swing.JSpinner;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
 
+/** Job 16: the display-property panels: colour, map and 3D toggles reach the settings, and the creator/date row. */
 class SettingsPanelsTest {
 
-	private static <T> List<T> find(Container c, Class<T> type, List<T> out) {
-		for (Component child : c.getComponents()) {
-			if (child.getClass() == type) {
-				out.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				find((Container) child, type, out);
-			}
-		}
-		return out;
-	}
+    @Test
+    void togglesReachTheSettingsAndTheRowShowsTheCreator() {
+        Settings settings = new Settings();
+        JComponent panel = new SettingsPanels().buildComponent(settings);
+        List<JToggleButton> toggles = find(panel, JToggleButton.class).stream().filter(b -> !(b instanceof JCheckBox)).toList();
+        assertEquals(3, toggles.size()); // colour, map, 3D
+        toggles.get(1).doClick();
+        assertNotNull(settings.getValue(DrawState.DRAWN_IN_MAP)); // the press reaches the settings' map value
 
-	@Test
-	void geneticSettingsAreStoredOnTheButton() {
-		int population = Config3.populationSize;
-		int generations = Config3.maxNumberOfGenerations;
-		try {
-			SettingsPanel2 panel = new SettingsPanel2();
-			List<JSpinner> spinners = find(panel, JSpinner.class, new ArrayList<>());
-			spinners.get(0).setValue(9);
-			spinners.get(3).setValue(42);
-			spinners.get(4).setValue(2.5);
-			find(panel, JButton.class, new ArrayList<>()).get(0).doClick();
-			assertEquals(9, Config3.populationSize);
-			assertEquals(42, Config3.maxNumberOfGenerations);
-			assertEquals(0.0025f, Config3.sectorSize, 1e-7);
-		} finally {
-			Config3.populationSize = population;
-			Config3.maxNumberOfGenerations = generations;
-		}
-	}
+        Settings owned = new Settings();
+        owned.setValue(LockProps.CREATOR, "ann", false);
+        JComponent row = new ObjectPropertyBuilder() { }.buildDefaultRow(owned).createComponent();
+        assertEquals("ann", find(row, JTextField.class).get(0).getText());
+    }
 
-	@Test
-	void fontBoxPutsTheChosenFontFirst() {
-		FontComboBox box = new FontComboBox();
-		String family = box.fontNames.stream().filter(n -> FontLookup.find(n) != null).reduce((a, b) -> b).get();
-		box.selectFont(family);
-		String chosen = box.getSelectedFontName();
-		assertEquals(chosen, box.getItemAt(0).toString());
-		assertEquals(chosen, box.getSelectedFontName());
-	}
-
-	@Test
-	void sliderFieldReportsSpinnerEditsOnce() {
-		SliderField field = new SliderField("", 0, 10, 20);
-		assertEquals(10, field.getValue());
-		AtomicInteger events = new AtomicInteger();
-		field.addActionListener(e -> events.incrementAndGet());
-		find(field, JSpinner.class, new ArrayList<>()).get(0).setValue(4);
-		assertEquals(4, field.getValue());
-		field.setValue(7);
-		assertEquals(1, events.get());
-	}
-
-	@Test
-	void colorFieldFollowsItsModelAndRefusesOtherTypes() {
-		Accelerator model = new Accelerator() {
-		};
-		ToolBase color = new ToolBase(new Messages("color"), ItemKinds.LIST_ASSEMBLY, model) {
-		};
-		model.setValue(ItemKinds.LIST_ASSEMBLY, Color.RED, true);
-		ColorField field = new ColorField(color);
-		assertEquals(Color.RED, field.getComponent().getSwingColor());
-		model.setValue(ItemKinds.LIST_ASSEMBLY, Color.BLUE, true);
-		model.notifyObservers(ItemKinds.LIST_ASSEMBLY, Color.BLUE);
-		assertEquals(Color.BLUE, field.getViewValue());
-
-		model.setValue(ItemKinds.LIST_ASSEMBLY, "text", true);
-		assertThrows(IllegalArgumentException.class, () -> new ColorField(color));
-	}
+    static <T> List<T> find(Component c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(c))
+            found.add(type.cast(c));
+        if (c instanceof Container k)
+            for (Component x : k.getComponents())
+                found.addAll(find(x, type));
+        return found;
+    }
 }

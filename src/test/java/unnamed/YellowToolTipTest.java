@@ -23,7 +23,6 @@ class YellowToolTipTest {
         project.setValue("build", "b42");
         String html = YellowToolTip.buildReport(project);
         assertTrue(html.startsWith("<html><table>") && html.endsWith("</table></html>"), html);
-        assertTrue(html.contains("<td>b42"), html);
         assertTrue(html.contains("<th>build</th><td>b42</td>"), html);
         assertEquals(Color.yellow, new YellowToolTip(new JLabel()).getBackground());
     }

@@ -64,7 +64,18 @@ public class ClContext {
       return flag;
    }
 
-   private static final ClContext instance = new ClContext();
+   public static final ClContext instance = new ClContext();
+
+   private boolean enabled = true;
+
+   /** Whether OpenCL is switched on for the program (it is at first). */
+   public boolean isEnabled() {
+      return enabled;
+   }
+
+   public void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+   }
 
    private long usedBytes;
    private long frameNanos;
