@@ -31,6 +31,12 @@ final class ModalDriver {
         whenShown(w -> w instanceof Dialog d && title.equals(d.getTitle()), w -> action.accept((Dialog) w));
     }
 
+    /** Runs {@code action} on the EDT on the first showing option pane dialog (a question or message). */
+    static void whenAsked(Consumer<Dialog> action) {
+        whenShown(w -> w instanceof javax.swing.JDialog d && !find(d.getContentPane(), javax.swing.JOptionPane.class).isEmpty(),
+                w -> action.accept((Dialog) w));
+    }
+
     private static void whenShown(Predicate<Window> which, Consumer<Window> action) {
         Timer timer = new Timer(50, null);
         timer.addActionListener(e -> {

@@ -31,6 +31,7 @@ class ModelEditorDialogTest {
         PatchManager.getInstance().addFiles(List.of(patch.toFile()));
         PublishableModel model = new PublishableModel(tmp.resolve("model.properties"));
         PatchManager.getInstance().setActiveModel(model);
+        int mode = AppSession.getModeValue();
         AppSession.setModeValue(1);
         ModelEditorDialog editor = new ModelEditorDialog(null, model);
         ModalDriver.find(editor.getContentPane(), JTextField.class).get(0).setText("tower");
@@ -65,7 +66,7 @@ class ModelEditorDialogTest {
         try {
             editor.showModal();
         } finally {
-            AppSession.setModeValue(0);
+            AppSession.setModeValue(mode);
         }
 
         assertEquals(ModelStage.COMPILED, model.getStage());

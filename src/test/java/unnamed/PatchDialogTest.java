@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,11 +17,12 @@ class PatchDialogTest {
 
     @Test
     void okStoresAndCommitsTheEditedSettings() {
+        int mode = AppSession.getModeValue();
         AppSession.setModeValue(1);
         try {
             edit();
         } finally {
-            AppSession.setModeValue(0);
+            AppSession.setModeValue(mode);
         }
     }
 
@@ -30,8 +32,8 @@ class PatchDialogTest {
             fields.get(0).setText("5");
             fields.get(1).setText("0.5");
             ModalDriver.find(d.getContentPane(), JRadioButton.class).get(1).doClick();
-            ModalDriver.whenTitled("", confirm -> ModalDriver.press(confirm, 0));
-            ModalDriver.press(d, 3);
+            ModalDriver.whenAsked(confirm -> ModalDriver.press(confirm, 0));
+            SwingUtilities.invokeLater(() -> ModalDriver.press(d, 3)); // OK: its confirm is modal
         });
         assertTrue(PatchDialog.openPatchDialog(null, RenderMode.VIRTUAL, false));
 

@@ -33,10 +33,15 @@ class TaskTablePanelTest {
             assertTrue(rows > 0);
             assertEquals(List.of("Job", "Progress", "Run"), List.of(table.getColumnName(1), table.getColumnName(2), table.getColumnName(3)));
             ResultTable t = table;
-            int last = rows - 1; // the last group runs last: its progress cell shows a bar
-            SwingUtilities.invokeAndWait(() -> assertTrue(t.prepareRenderer(t.getCellRenderer(last, 2), last, 2) instanceof JProgressBar));
-            for (int i = 0; i < 300 && !allDone(table); i++)
+            boolean[] bar = new boolean[1]; // a running job's progress cell shows a bar
+            for (int i = 0; i < 300 && !allDone(table); i++) {
+                SwingUtilities.invokeAndWait(() -> {
+                    for (int r = 0; r < t.getRowCount(); r++)
+                        bar[0] |= t.prepareRenderer(t.getCellRenderer(r, 2), r, 2) instanceof JProgressBar;
+                });
                 Thread.sleep(100);
+            }
+            assertTrue(bar[0]);
             assertTrue(allDone(table));
         } finally {
             window.dispose();
