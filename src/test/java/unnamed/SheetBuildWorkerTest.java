@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -32,7 +33,9 @@ class SheetBuildWorkerTest {
 
             Context2 outputs = site.contexts().getChildren().get(0).getChildren().get(1);
             List<Item> markers = outputs.getGroup().getItems();
-            GeometryMarker marker = (GeometryMarker) markers.get(0);
+            // the longest chain: the clusters come in the order of their points' identity hashes
+            GeometryMarker marker = markers.stream().map(m -> (GeometryMarker) m)
+                    .max(Comparator.comparingDouble(m -> m.getLength(false))).get();
             assertEquals(1.0, marker.getLength(false), 0.1);
             assertEquals(0, marker.getDirection(false).y, 0.01);
             assertEquals(0.2, marker.getWidth(false), 0.005);
