@@ -21,10 +21,6 @@ public class ToggleButton extends NavigationButton {
 		this.onIcon = onIcon;
 	}
 
-	public boolean isOn() {
-		return on;
-	}
-
 	@Override
 	public boolean press(int x, int y, Probe probe) {
 		boolean taken = super.press(x, y, probe);

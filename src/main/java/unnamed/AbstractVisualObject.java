@@ -392,10 +392,6 @@ public abstract class AbstractVisualObject extends Item {
 	/** The frame the object's coordinates are given in. */
 	private CoordinateSpace space = CoordinateSpace.LOCAL;
 
-	public CoordinateSpace getCoordinateSpace() {
-		return space;
-	}
-
 	public void setCoordinateSpace(final CoordinateSpace space) {
 		this.space = space;
 	}

@@ -217,11 +217,6 @@ public class Account extends Transforms implements ExportSource {
 		return state.isLocked();
 	}
 
-	/** Whether only the account's licence is read. */
-	public boolean isLicenseOnly() {
-		return licenseOnly;
-	}
-
 	/** Whether the project lies in a site: its folder holds a site launch file. */
 	public boolean isSite() {
 		return path != null && path.resolve(LaunchMode.SITE_MYP.getFileName()).toFile().exists();
@@ -556,10 +551,6 @@ public class Account extends Transforms implements ExportSource {
 	/** The folder the account's models are published to by default (an empty path when none is set). */
 	public Path getDefaultPublishDir() {
 		return publishDir;
-	}
-
-	public void setDefaultPublishDir(Path dir) {
-		this.publishDir = dir;
 	}
 
 	/** The folder of the account's content: its folder. */

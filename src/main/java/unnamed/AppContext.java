@@ -198,10 +198,6 @@ public class AppContext {
 		return iconSize;
 	}
 
-	public static void setIconSize(int size) {
-		iconSize = size;
-	}
-
 	/** The paint settings of {@code mode}: those stored with the patch manager, or the mode's defaults. */
 	public PaintStyle createSettings(RenderMode mode) {
 		return PatchManager.getInstance().getStyle(mode);

@@ -331,10 +331,6 @@ public class AppContext2 extends JFrame implements StateListener {
         return canvas;
     }
 
-    public void setCanvas(Canvas2 canvas) {
-        this.canvas = canvas;
-    }
-
     public static AppContext2 getInstance() {
         return instance;
     }

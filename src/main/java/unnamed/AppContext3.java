@@ -128,11 +128,6 @@ public class AppContext3 {
 
 	private DataRow currentRow;
 
-	/** The row selected in the main tree, or null. */
-	public DataRow getCurrentRow() {
-		return currentRow;
-	}
-
 	public void setCurrentRow(DataRow row) {
 		currentRow = row;
 	}
@@ -281,11 +276,6 @@ public class AppContext3 {
 
 	public void unregister(Object part) {
 		registered.remove(part);
-	}
-
-	/** Whether {@code part} is registered as showing the account's data. */
-	public boolean isRegistered(Object part) {
-		return registered.contains(part);
 	}
 
 	/** Same as {@link #getInstance()}. */

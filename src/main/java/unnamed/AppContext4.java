@@ -491,10 +491,6 @@ public class AppContext4 {
 		this.pointScale = scale;
 	}
 
-	public double getPointScale() {
-		return pointScale;
-	}
-
 	public void setZoomSpeed(double zoomSpeed, boolean save) {
 		this.zoomSpeed = zoomSpeed;
 	}
@@ -648,10 +644,6 @@ public class AppContext4 {
 	/** The group browser's dispatcher of locate events, or null while there is none. */
 	public AppEventDispatcher getEventDispatcher() {
 		return eventDispatcher;
-	}
-
-	public void setEventDispatcher(AppEventDispatcher eventDispatcher) {
-		this.eventDispatcher = eventDispatcher;
 	}
 
 	/** The view effects are shown in: the walk view, or null. */
@@ -859,10 +851,5 @@ public class AppContext4 {
 	public void add(ScanData data) {
 		if (!scanData.contains(data))
 			scanData.add(data);
-	}
-
-	/** The points of interest tracked. */
-	public java.util.List<ScanData> getScanData() {
-		return scanData;
 	}
 }

@@ -60,10 +60,6 @@ public class AppHost {
 		return advancedMode;
 	}
 
-	public void setAdvancedMode(boolean advancedMode) {
-		this.advancedMode = advancedMode;
-	}
-
 	/** Whether the creation mode is locked to the default one. */
 	public boolean isLocked() {
 		return locked;
@@ -86,11 +82,6 @@ public class AppHost {
 		createValue = value;
 		postEvent(EventType.SET_ITEM_CREATE_MODE_CLASS, this);
 		return true;
-	}
-
-	/** The item kind the next click creates (0: none). */
-	public int getCreateMode() {
-		return createMode;
 	}
 
 	/** Tells the listeners of the main window's context, later on the event thread, that {@code type} happened. */

@@ -47,10 +47,6 @@ public class BackgroundTask extends SwingWorker<Integer, Object> implements Canc
 		return progressBar;
 	}
 
-	public void setProgressBar(ProgressBar progressBar) {
-		this.progressBar = progressBar;
-	}
-
 	/** The panel given at construction, or null. */
 	public ProgressPanel getPanel() {
 		return panel;
@@ -220,11 +216,6 @@ public class BackgroundTask extends SwingWorker<Integer, Object> implements Canc
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	/** The name of the group the task waits for, or null. */
-	public String getDependency() {
-		return dependency;
 	}
 
 	public void setDependency(String dependency) {

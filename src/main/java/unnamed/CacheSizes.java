@@ -24,17 +24,9 @@ public class CacheSizes extends Layer {
         return tileGrid;
     }
 
-    public void setTileGrid(AnimatedNode[][] tileGrid) {
-        this.tileGrid = tileGrid;
-    }
-
     /** Whether only the tiles about the view direction are shown. */
     public boolean isCullingEnabled() {
         return cullingEnabled;
-    }
-
-    public void setCullingEnabled(boolean cullingEnabled) {
-        this.cullingEnabled = cullingEnabled;
     }
 
     private static final int[] sizes = {0, 0};

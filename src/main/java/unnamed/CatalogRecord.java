@@ -49,11 +49,6 @@ public class CatalogRecord {
 		return revision;
 	}
 
-	/** Counts one more revision of the file. */
-	public void nextRevision() {
-		revision++;
-	}
-
 	public long getSize() {
 		return size;
 	}
@@ -68,10 +63,6 @@ public class CatalogRecord {
 
 	public void setChecksum(String checksum) {
 		this.checksum = checksum;
-	}
-
-	public SyncState getSyncState() {
-		return syncState;
 	}
 
 	public void setSyncState(SyncState syncState) {

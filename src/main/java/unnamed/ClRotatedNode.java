@@ -58,20 +58,11 @@ public class ClRotatedNode extends Item2 {
     /** Adds a mesh; the bounds are recomputed when {@code updateBounds} is set. */
     private boolean textured;
 
-    /** Whether the node's meshes are drawn with their texture. */
-    public boolean isTextured() {
-        return textured;
-    }
-
     private boolean projected;
 
     /** Whether the node's points are projected onto a shared layer. */
     public void setProjected(boolean projected) {
         this.projected = projected;
-    }
-
-    public boolean isProjected() {
-        return projected;
     }
 
     public void setTextured(boolean textured) {

@@ -47,11 +47,6 @@ public class ClusterFilterJob extends BackgroundTask {
 		this.settings = settings;
 	}
 
-	/** The clusters found, largest first. */
-	public List<List<Point3>> getClusters() {
-		return clusters;
-	}
-
 	@Override
 	public Integer doInBackground() {
 		super.doInBackground();

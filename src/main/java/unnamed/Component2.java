@@ -124,10 +124,6 @@ public class Component2 extends JPanel {
 			renderStyle = style;
 		}
 
-		public RenderStyle getRenderStyle() {
-			return renderStyle;
-		}
-
 		private boolean pickingEnabled = true;
 
 		/** Lets the objects of the view's scene be picked, or not. */

@@ -242,11 +242,6 @@ public class Controller extends AppContext4 {
 			getTable().refresh();
 	}
 
-	/** The data path last shown, or null. */
-	public java.nio.file.Path getShownPath() {
-		return shownPath;
-	}
-
 	/** The entry selected in the project table, or null. */
 	public IconProvider getSelectedEntry() {
 		EventDispatcher table = getTable();
@@ -288,14 +283,6 @@ public class Controller extends AppContext4 {
 
 	public int getAltSteps() {
 		return altSteps;
-	}
-
-	public boolean isStepsEnabled() {
-		return stepsEnabled;
-	}
-
-	public boolean isStepsLocked() {
-		return stepsLocked;
 	}
 
 	private String[] filterModel = new String[0];
@@ -521,10 +508,6 @@ public class Controller extends AppContext4 {
 			activeViews.remove(view);
 	}
 
-	public boolean isViewActive(Object view) {
-		return activeViews.contains(view);
-	}
-
 	/** The views registered by the scene browser. */
 	public List<Component2> getRegisteredViews() {
 		return registeredViews;
@@ -572,11 +555,6 @@ public class Controller extends AppContext4 {
 
 	public void unregister(Object part) {
 		registered.remove(part);
-	}
-
-	/** Whether {@code part} is registered with the controller. */
-	public boolean isRegistered(Object part) {
-		return registered.contains(part);
 	}
 
 	/** The main view: the application's context (see {@link #getView()}). */

@@ -31,10 +31,6 @@ public class DisplayState extends JDialog {
 			pages.setSelectedIndex(index);
 	}
 
-	public int getSelectedPage() {
-		return pages.getSelectedIndex();
-	}
-
 	/** A colour chooser without the preview area. */
 	public static JColorChooser createColorChooser() {
 		JColorChooser chooser = new JColorChooser();

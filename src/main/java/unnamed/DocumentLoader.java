@@ -543,17 +543,9 @@ public class DocumentLoader {
         return centered;
     }
 
-    public void setCentered(boolean centered) {
-        this.centered = centered;
-    }
-
     /** Whether the imported parts are merged into one item. */
     public boolean isMerged() {
         return merged;
-    }
-
-    public void setMerged(boolean merged) {
-        this.merged = merged;
     }
 
     /**
@@ -683,13 +675,6 @@ public class DocumentLoader {
      */
     public void setMetadataOverride(@Nullable Boolean override) {
         this.metadataOverride = override;
-    }
-
-    /**
-     * Returns whether the document's metadata is read whatever its format says, or null.
-     */
-    public Boolean getMetadataOverride() {
-        return metadataOverride;
     }
 
     public void setFlags(boolean primary, boolean secondary, boolean tertiary) {

@@ -30,10 +30,6 @@ public class Entity implements Accelerator {
 		return loadState;
 	}
 
-	public void setLoadState(Holder3 loadState) {
-		this.loadState = loadState;
-	}
-
 	/** A record bound to {@code source} (see {@link #bindParent}). */
 	public Entity(Entity source) {
 		bindParent(source);

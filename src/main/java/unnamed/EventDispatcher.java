@@ -38,14 +38,6 @@ public class EventDispatcher extends BaseTreeTable implements FilterListener {
 		setTree(source.createSnapshot(), true, filterPanel != null);
 	}
 
-	public static void addDataListener(DataListener listener) {
-		listeners.add(listener);
-	}
-
-	public static void removeDataListener(DataListener listener) {
-		listeners.remove(listener);
-	}
-
 	/**
 	 * Tells the registered data listeners, but {@code source}, of the view event {@code selection}: only {@code target}
 	 * when it is given; then runs {@code after} (when given).

@@ -132,8 +132,4 @@ public class Expansion {
 	public short[] getSeedCoordinate(short cellRow, short cellCol) {
 		return new short[] { (short) (cellRow - row), (short) (cellCol - col) };
 	}
-
-	public short getMaterialId() {
-		return materialId;
-	}
 }

@@ -85,11 +85,6 @@ public class FileToolbarPanel extends BasePanel {
         source.add(save);
     }
 
-    /** The dock actions the panel offers. */
-    public DefaultDockActionSource getActionOffers() {
-        return actionOffers;
-    }
-
     /** Shows the values of the pipeline's sources again. */
     @Override
     public void refresh() {

@@ -189,10 +189,6 @@ public class GeometryMarker extends Item implements ResourceModule {
 		return selectedRow;
 	}
 
-	public void setSelectedRow(int row) {
-		selectedRow = row;
-	}
-
 	/** Selects no point. */
 	public void clearSelection() {
 		selectedRow = -1;

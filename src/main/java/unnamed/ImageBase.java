@@ -122,11 +122,6 @@ public class ImageBase {
 		this.progress = progress;
 	}
 
-	/** The file's row in its table (-1: none). */
-	public int getRowIndex() {
-		return rowIndex;
-	}
-
 	public void setRowIndex(int rowIndex) {
 		this.rowIndex = rowIndex;
 	}

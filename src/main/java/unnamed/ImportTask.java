@@ -367,10 +367,6 @@ public class ImportTask extends FileDialog {
             refreshIf(notify || record);
         }
 
-        public Desktop2 getUri() {
-            return uri;
-        }
-
         public void setUri(Desktop2 uri, boolean notify) {
             this.uri = uri;
             refreshIf(notify);

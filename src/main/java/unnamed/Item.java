@@ -680,10 +680,6 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 		return parentItem;
 	}
 
-	public void setParentItem(Item parentItem) {
-		this.parentItem = parentItem;
-	}
-
 	/** The value of {@code option}: the name for {@link StandardProperty#NAME}, else the property of its name. */
 	public Object getValue(ImportOption option) {
 		return option == StandardProperty.NAME ? getName() : getProperty(option.name());

@@ -16,10 +16,6 @@ public class ItemEditor {
 		return activeGroup;
 	}
 
-	public void setActiveGroup(Group2 group) {
-		this.activeGroup = group;
-	}
-
 	/** Takes {@code object} out of the group that owns it. */
 	public void detach(SceneObject2 object) {
 		Item2 owner = object.getOwner();

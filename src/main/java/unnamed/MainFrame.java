@@ -7,8 +7,4 @@ public class MainFrame {
 	public static String getSessionKey() {
 		return sessionKey;
 	}
-
-	public static void setSessionKey(String key) {
-		sessionKey = key;
-	}
 }

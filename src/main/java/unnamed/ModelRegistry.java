@@ -17,10 +17,4 @@ public class ModelRegistry {
 	public void register(ModelClient client) {
 		clients.add(client);
 	}
-
-	/** Tells each client that {@code model} changed. */
-	public void modelChanged(Model model) {
-		for (ModelClient client : clients)
-			client.load(model);
-	}
 }

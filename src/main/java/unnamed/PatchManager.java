@@ -98,10 +98,6 @@ public class PatchManager {
 		return imageSize;
 	}
 
-	public void setImageSize(ImageSize imageSize) {
-		this.imageSize = imageSize;
-	}
-
 	/** {@code size} as text: its name and its width and height in pixels (null for none). */
 	public static String describeSize(ImageSize size) {
 		return size == null ? null : size.name() + " (" + size.getWidth() + " x " + size.getHeight() + ")";
@@ -166,11 +162,6 @@ public class PatchManager {
 		activeModel = model;
 		if (model != null && !models.contains(model))
 			models.add(model);
-	}
-
-	/** The session's models. */
-	public java.util.List<PublishableModel> getModels() {
-		return models;
 	}
 
 	/** Takes {@code removed} out of the session's models ({@code notify}: the views are refreshed). */
@@ -242,11 +233,6 @@ public class PatchManager {
 	/** The folder the last publishing wrote to, or null. */
 	public java.nio.file.Path getOutputDirectory() {
 		return outputDirectory;
-	}
-
-	/** The folder the model was published to last, or null. */
-	public java.nio.file.Path getPublishDirectory() {
-		return publishDirectory;
 	}
 
 	public void setPublishDirectory(java.nio.file.Path directory) {

@@ -455,10 +455,6 @@ public class PolylineShape extends Item implements ResourceModule {
 		return hit;
 	}
 
-	public void setPickHit(PickHit hit) {
-		this.hit = hit;
-	}
-
 	/** The name the outline's shapes carry in a view of size {@code view}: the outline's name. */
 	public String describeField(Dimension3 view) {
 		return getName();

@@ -130,11 +130,6 @@ public class PublishableModel {
 		return dirty;
 	}
 
-	/** The folder the model was published to last, or null. */
-	public Path getPublishedPath() {
-		return publishedPath;
-	}
-
 	public void setPublishedPath(Path publishedPath) {
 		this.publishedPath = publishedPath;
 	}

@@ -40,10 +40,6 @@ public class Rule {
         branches.add(branch);
     }
 
-    public List<Rule> getBranches() {
-        return branches;
-    }
-
     /** The function call the rule applies, or null. */
     public TokenList getFunction() {
         return function;

@@ -107,10 +107,6 @@ public class ScanProject {
 		this.update = update;
 	}
 
-	public boolean isUpdate() {
-		return update;
-	}
-
 	/** The folder the document is written to. */
 	public Path getDirectory() {
 		return directory;

@@ -11,10 +11,6 @@ public class SceneReference {
 		return reference;
 	}
 
-	public void setReference(ClMatrix reference) {
-		this.reference = reference;
-	}
-
 	/** Tells the views that {@code object} was moved. */
 	public void refresh(SceneObject2 object) {
 		object.fireChange(ChangeKind.MATRIX_MODIFIED, true);

@@ -53,8 +53,4 @@ public class SeriesTable extends JXTreeTable {
 	public void setTimeline(Timeline timeline) {
 		this.timeline = timeline;
 	}
-
-	public Timeline getTimeline() {
-		return timeline;
-	}
 }

@@ -173,10 +173,6 @@ public class Session extends AppContext {
 		return licenseResetRequested;
 	}
 
-	public void setLicenseResetRequested(boolean requested) {
-		this.licenseResetRequested = requested;
-	}
-
 	/** The output folder of {@code transforms} (the project folder for null), made first when {@code create}. */
 	public Path getDestinationFolder(Transforms transforms, boolean create) {
 		Path folder = AppContext.getInstance().getFolders().getOutputDirectory(transforms);

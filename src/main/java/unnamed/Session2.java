@@ -81,10 +81,6 @@ public class Session2 {
 		return fourthButtonVisible;
 	}
 
-	public void setFourthButtonVisible(boolean visible) {
-		fourthButtonVisible = visible;
-	}
-
 	public Transforms getTransforms() {
 		return transforms != null ? transforms : AppContext3.getDefault();
 	}
@@ -107,10 +103,6 @@ public class Session2 {
 	/** The item the session works on now, or null. */
 	public SessionItem getCurrentItem() {
 		return currentItem;
-	}
-
-	public void setCurrentItem(SessionItem item) {
-		this.currentItem = item;
 	}
 
 	/** Starts working on {@code account}: it joins the surfaces and becomes the current transforms; logs {@code message}. */
@@ -370,11 +362,6 @@ public class Session2 {
 	public void register(Object component) {
 		if (!components.contains(component))
 			components.add(component);
-	}
-
-	/** The components registered as showing the session's data. */
-	public java.util.List<Object> getComponents() {
-		return components;
 	}
 
 	/** Makes {@code account} the current transforms of the session (of {@code session}'s run, with {@code registry}); the account. */

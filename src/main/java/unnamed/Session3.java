@@ -281,11 +281,6 @@ public class Session3 implements Config {
 		return entryItems;
 	}
 
-	/** The element being edited, or null. */
-	public Item2 getActiveEntry() {
-		return activeEntry;
-	}
-
 	public void setActiveEntry(Item2 entry) {
 		activeEntry = entry;
 	}

@@ -31,15 +31,6 @@ public class SessionTracker {
 		return started >= 0;
 	}
 
-	/** The time the workflow has been in use, in milliseconds (the time so far while in use). */
-	public long getElapsedMillis() {
-		return (elapsed + (started >= 0 ? System.nanoTime() - started : 0)) / 1_000_000;
-	}
-
-	public Workflow getWorkflow() {
-		return workflow;
-	}
-
 	public String getName() {
 		return name;
 	}

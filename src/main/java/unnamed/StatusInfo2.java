@@ -20,10 +20,6 @@ public final class StatusInfo2 {
 			return licensed;
 		}
 
-		public void setLicensed(boolean licensed) {
-			this.licensed = licensed;
-		}
-
 		public boolean isExtraActive() {
 			return extra;
 		}
@@ -60,11 +56,6 @@ public final class StatusInfo2 {
 
 	public static Document getDocument() {
 		return document;
-	}
-
-	/** Whether the view area keeps its layout (pinned). */
-	public static boolean isPinned() {
-		return pinned;
 	}
 
 	public static void togglePinned() {

@@ -25,11 +25,6 @@ public class TreeModelHolder {
 		this.updating = updating;
 	}
 
-	/** The group of rows the tables show, or null for the whole data. */
-	public ContainerValue getContainerValue() {
-		return containerValue;
-	}
-
 	public void setContainerValue(ContainerValue value) {
 		this.containerValue = value;
 	}

@@ -81,11 +81,6 @@ public class ViewCamera {
 		this.locked = locked;
 	}
 
-	/** Whether the camera follows the selection of the views. */
-	public boolean isSync() {
-		return sync;
-	}
-
 	public void setSync(boolean sync) {
 		this.sync = sync;
 	}

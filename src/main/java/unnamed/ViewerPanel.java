@@ -48,10 +48,6 @@ public class ViewerPanel extends Component2 implements ModelListener {
 		this.autoRotate = autoRotate;
 	}
 
-	public boolean isAutoRotate() {
-		return autoRotate;
-	}
-
 	public void setAutoScale(boolean autoScale) {
 		this.autoScale = autoScale;
 	}
@@ -100,11 +96,6 @@ public class ViewerPanel extends Component2 implements ModelListener {
 
 	public Account getFolder() {
 		return folder;
-	}
-
-	/** The items the view shows. */
-	public Set<Node4> getShownItems() {
-		return shownItems;
 	}
 
 	/**
