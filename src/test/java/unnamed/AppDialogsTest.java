@@ -108,7 +108,8 @@ class AppDialogsTest {
                 chooser.setSelectedFiles(new java.io.File[] { dir.resolve("c.png").toFile() });
                 chooser.approveSelection();
             });
-            ModalDriver.find(dialog.getContentPane(), JButton.class).get(0).doClick();
+            // clicked on the event thread as by a user, so the chooser's answer is read before its folder listing lands
+            SwingUtilities.invokeAndWait(() -> ModalDriver.find(dialog.getContentPane(), JButton.class).get(0).doClick());
             assertEquals(List.of(dir.resolve("a.png"), dir.resolve("b.png"), dir.resolve("c.png")), folder.getImagePaths());
             assertEquals(3, list.getModel().getSize());
 

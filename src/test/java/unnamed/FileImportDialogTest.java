@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -45,7 +46,8 @@ class FileImportDialogTest {
                 dialog.getRootPane().getDefaultButton().doClick();
             });
         });
-        FileImportDialog.show(frame, controller, new Session());
+        // on the event thread as by a user, so the chooser's answer is read before its folder listing lands
+        SwingUtilities.invokeAndWait(() -> FileImportDialog.show(frame, controller, new Session()));
         shown[0].importWorker.get();
         List<Item> markers = new ArrayList<>();
         for (int i = 0; i < 100 && markers.size() < 2; i++) {

@@ -43,6 +43,7 @@ class GlobeTileLayerTest {
         GlobeTileLayer layer = new GlobeTileLayer(false, view, candidate);
         layer.loadAsync(null, Category2.DEFAULT, false, null, 0).get(20, TimeUnit.SECONDS);
         assertEquals(RenderContext.values().length * 16, layer.tiles.size());
+        layer.updater.pending.get(20, TimeUnit.SECONDS); // the update that loading scheduled, not to run beside this one
         assertTrue(layer.updater.update());
         long shown = layer.tiles.stream().filter(t -> t.getState() != Visibility.HIDDEN).count();
         assertTrue(shown > 0 && shown < layer.tiles.size(), "shown: " + shown);

@@ -19,6 +19,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,6 +41,11 @@ class PovPanelTest {
         app.getSettings().put("imageMode", 1.0);
         site = new Account("site");
         Session2.getInstance().addSurface(site);
+    }
+
+    @AfterEach
+    void tearDown() {
+        Session2.getInstance().stop(site);
     }
 
     private Candidate2 station(String name) throws Exception {

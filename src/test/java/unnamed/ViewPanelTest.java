@@ -60,6 +60,7 @@ class ViewPanelTest {
         assertTrue(panel.load((Element) root.getFirstChild(), null));
         assertEquals(0.7, pov.getScene().getFov(), 1e-3);
         assertSame(b, pov.getLocator());
+        Session2.getInstance().stop(site);
     }
 
     private Candidate2 station(Account site, String name) throws Exception {
