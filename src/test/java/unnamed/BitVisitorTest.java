@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class BitVisitorTest {
+
+    @BeforeEach
+    void clearGuardFlag() {
+        BitVisitor.setFlagged(false); // publish flips it while a guard counter is set, as other parts leave it
+    }
 
     @Test
     void wordOperationsOverARangeAndOneMaskedWord() {

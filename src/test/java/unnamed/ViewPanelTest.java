@@ -28,6 +28,7 @@ class ViewPanelTest {
 
     @Test
     void showsHistoryFlipsAndRestoresFromXml() throws Exception {
+        DockableBase.reset(); // the guard value that other parts may leave set
         AppContext4 app = new AppContext4();
         app.getSettings().put("fov", 1.2);
         app.getSettings().put("imageMode", 1.0);
