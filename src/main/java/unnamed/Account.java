@@ -78,11 +78,6 @@ public class Account extends Transforms implements ExportSource {
 		return context;
 	}
 
-	/** Same as {@link #getContext()}: the context below which the account's new contexts are made. */
-	public Context2 contexts() {
-		return context;
-	}
-
 	private Brushable brushable;
 
 	/** What gives the stock of the boxes placed around the account's shapes, or null. */
@@ -455,11 +450,6 @@ public class Account extends Transforms implements ExportSource {
 
 	/** The id of the project: its key. */
 	public String getId() {
-		return getKey();
-	}
-
-	/** Same as {@link #getId()}. */
-	public String getProjectId() {
 		return getKey();
 	}
 

@@ -11,7 +11,7 @@ public final class ActiveSource {
     }
 
     /** The product of the transforms, in the given order; null entries (no transform) count as the identity. */
-    public static geometry.Transform combine(geometry.Transform[] transforms) {
+    public static geometry.Transform combine(geometry.Transform... transforms) {
         geometry.Transform result = new geometry.Transform();
         result.setIdentity();
         for (geometry.Transform t : transforms) {
@@ -34,21 +34,11 @@ public final class ActiveSource {
         out.set(horizontal * Math.cos(azimuth), horizontal * Math.sin(azimuth), Math.sin(elevation));
     }
 
-    /** Same as {@link #setDirection}. */
-    public static void sphericalToCartesian(double azimuth, double elevation, Tuple3d out) {
-        setDirection(azimuth, elevation, out);
-    }
-
     /** Turns {@code m} by {@code angle} about its x axis (m = m * Rx). */
     public static void rotateX(org.jogamp.vecmath.Matrix4d m, double angle) {
         org.jogamp.vecmath.Matrix4d r = new org.jogamp.vecmath.Matrix4d();
         r.rotX(angle);
         m.mul(r);
-    }
-
-    /** Same as {@link #createTransform()}. */
-    public static geometry.Transform getTransform() {
-        return createTransform();
     }
 
     /** The rotation by {@code angle} radians about {@code axis}, both given in the basis {@code x}, {@code y}, {@code z}. */
@@ -113,16 +103,6 @@ public final class ActiveSource {
     /** The transform's matrix as text ("" for none). */
     public static String describe(geometry.Transform t) {
         return t == null ? "" : t.toString();
-    }
-
-    /** Same as {@link #combine}. */
-    public static geometry.Transform compose(geometry.Transform... transforms) {
-        return combine(transforms);
-    }
-
-    /** Same as {@link #inverse(geometry.Transform)}. */
-    public static geometry.Transform invert(geometry.Transform t) {
-        return inverse(t);
     }
 
     /** The transform whose rotation has the axes {@code x}, {@code y}, {@code z} as columns and whose translation is {@code origin}. */
@@ -329,16 +309,6 @@ public final class ActiveSource {
 	public static double transformZ(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4f m) {
 		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
 	}
-
-    /** Same as {@link #createTransform()}. */
-    public static geometry.Transform getActive() {
-        return createTransform();
-    }
-
-    /** Same as {@link #createTransform()}. */
-    public static geometry.Transform current() {
-        return createTransform();
-    }
 
     /** Transforms {@code p} by {@code t} (in place). */
     public static void apply(geometry.Point3 p, geometry.Transform t) {

@@ -179,7 +179,7 @@ public class AnimationFrame extends JFrame {
             Transform identity = new Transform();
             identity.setIdentity();
 
-            Counter[] counters = ScheduleFrame.getCounters();
+            Counter[] counters = ScheduleFrame.getTokens();
             item.applyTransform(identity, item.getProperties(), true, true, true, true);
             if (item instanceof Item) {
                 controller.getScene().refresh((SceneObject2) item);
@@ -323,7 +323,7 @@ public class AnimationFrame extends JFrame {
      * @return the newly created slider, or null if the parameter set gets none
      */
     private JSlider createSlider(ParamSet ps, Accumulator counter) {
-        Counter[] counters = ScheduleFrame.getCounters();
+        Counter[] counters = ScheduleFrame.getTokens();
         JSlider slider = null;
         if (ps.selected && ps.subSelected) {
 
@@ -412,7 +412,7 @@ public class AnimationFrame extends JFrame {
      * @param save  flag passed on to each item's transform update
      */
     private void applyTransformTree(Item2 itm, Transform add, Transform add2, boolean save) {
-        Counter[] counters = ScheduleFrame.getCounters();
+        Counter[] counters = ScheduleFrame.getTokens();
 
         List ch = itm.getChildren();
         if (ch == null || ch.size() <= 0) {

@@ -278,11 +278,6 @@ public class AppContext3 {
 		registered.remove(part);
 	}
 
-	/** Same as {@link #getInstance()}. */
-	public static AppContext3 get() {
-		return getInstance();
-	}
-
 	/** The context of the session's data: the current account's (null without an account). */
 	public Context2 getSession() {
 		return getAccount() == null ? null : getAccount().getContext();
@@ -290,11 +285,6 @@ public class AppContext3 {
 
 	/** The coordinate system of the session: the current account (null without one). */
 	public static Transforms currentSession() {
-		return getAccount();
-	}
-
-	/** Same as {@link #getAccount()}. */
-	public static Account currentAccount() {
 		return getAccount();
 	}
 

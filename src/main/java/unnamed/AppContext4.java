@@ -465,11 +465,6 @@ public class AppContext4 {
 		return instance;
 	}
 
-	/** Same as {@link #getFrame()}. */
-	public JFrame getMainFrame() {
-		return getFrame();
-	}
-
 	/** The main window's frame: the first shown frame of the program, or null. */
 	public JFrame getFrame() {
 		for (Frame f : Frame.getFrames()) {
@@ -721,11 +716,6 @@ public class AppContext4 {
 		return instance;
 	}
 
-	/** Same as {@link #query}. */
-	public static <T> T getOrDefault(java.util.function.Function<AppContext4, T> query, T fallback) {
-		return query(query, fallback);
-	}
-
 	/** Whether the program runs in secure mode: with the privileges of its administrator. */
 	public boolean isSecureMode() {
 		return isPrivileged();
@@ -760,16 +750,6 @@ public class AppContext4 {
 	public void showDialog(Messages title, Messages message, MessageLevel level, javax.swing.Icon icon) {
 		javax.swing.JOptionPane.showMessageDialog(getFrame(), message == null ? null : message.toString(), title.toString(),
 				level.getMessageType(), icon);
-	}
-
-	/** Same as {@link #showDialog(Messages, Messages, MessageLevel, javax.swing.Icon)}. */
-	public void showMessage(Messages title, Messages message, MessageLevel level, javax.swing.Icon icon) {
-		showDialog(title, message, level, icon);
-	}
-
-	/** Same as {@link #showDialog(Messages, Messages, MessageLevel, javax.swing.Icon)}. */
-	public void displayMessage(Messages title, Messages message, MessageLevel level, javax.swing.Icon icon) {
-		showDialog(title, message, level, icon);
 	}
 
 	/** Asks the user {@code message}; whether the answer is yes. */

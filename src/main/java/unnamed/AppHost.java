@@ -177,11 +177,6 @@ public class AppHost {
 		return getOwnerFrame();
 	}
 
-	/** Same as {@link #getSettings()}. */
-	public Session getSession() {
-		return getSettings();
-	}
-
 	/** The controller of the host. */
 	public Controller getContext() {
 		return controller;
@@ -213,6 +208,6 @@ public class AppHost {
 
 	/** Reads the settings of the host's session anew. */
 	public void reloadConfiguration() {
-		getSession().reloadSettings();
+		getSettings().reloadSettings();
 	}
 }

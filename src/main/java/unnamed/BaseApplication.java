@@ -18,8 +18,4 @@ public abstract class BaseApplication {
 		app.handleResult(app.runApplication(runner, args));
 	}
 
-	/** Same as {@link #launch}. */
-	public static void run(BaseApplication app, String[] args) {
-		launch(app, args);
-	}
 }

@@ -62,11 +62,6 @@ public abstract class BasePanel2 extends JPanel {
 		return buttonSize;
 	}
 
-	/** Same as {@link #getButtonSize()}. */
-	public int buttonOptions() {
-		return getButtonSize();
-	}
-
 	/** The name given to the bar's buttons: the bar's own name. */
 	public String getLabelText() {
 		return getName();

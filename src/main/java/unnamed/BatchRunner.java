@@ -24,7 +24,7 @@ public class BatchRunner extends BackgroundTask
 		super();
 		this.progressListener=listener!=null?listener:(p,m)->{};
 		this.items=items!=null?items:new ArrayList<DocumentLoader>();
-		this.onComplete=onComplete!=null?onComplete:CollectionUtil.NOOP;
+		this.onComplete=onComplete!=null?onComplete:CollectionUtil.NO_OP;
 	}
 	
 	@Override public Integer doInBackground() 

@@ -145,7 +145,7 @@ class BinaryExpression implements Expression {
 
     @Override
     public boolean setValue(String value) {
-        final Operator operator = Operator.fromString(value);
+        final Operator operator = Operator.fromName(value);
         if (operator == Operator.UNDEFINED)
             return false;
         this.operator = operator;

@@ -93,11 +93,6 @@ public class Bindings {
 				setEnabled(child, enabled);
 	}
 
-	/** Same as {@link #setEnabled(Component, boolean)}. */
-	public static void apply(Component component, boolean enabled) {
-		setEnabled(component, enabled);
-	}
-
 	/** Shows {@code component} in {@code state}: 0 as usual, 1 hidden, 2 as a warning (orange text), 3 as an error (red text). */
 	public static void apply(Component component, int state) {
 		component.setVisible(state != 1);
@@ -110,8 +105,4 @@ public class Bindings {
 			window.repaint();
 	}
 
-	/** Same as {@link #setEnabled(Component, boolean)}. */
-	public static void setComponentsEnabled(Component component, boolean enabled) {
-		setEnabled(component, enabled);
-	}
 }

@@ -25,11 +25,6 @@ public class BuildFlags {
 		return dir.resolve(name).toFile();
 	}
 
-	/** Same as {@link #resolve(Path, String)}. */
-	public static File resolveFile(Path dir, String name) {
-		return resolve(dir, name);
-	}
-
 	private File file;
 	private final boolean site;
 	private final java.util.Properties values = new java.util.Properties();

@@ -129,7 +129,7 @@ class BuildPathTask extends BackgroundTask {
             densityRaster.finish();
             densityRaster.refresh();
             if (result2 && result != null) {
-                String ext = ImageFormat.JPG.extension();
+                String ext = ImageFormat.JPG.getExtension();
                 densityRaster.save(result + ""
                     + lookupStrings[5] + ext,
                     50, true);

@@ -351,11 +351,6 @@ public class ButtonFactory {
 		return button;
 	}
 
-	/** Same as {@link #createAction}. */
-	public static Action toAction(Runnable task) {
-		return createAction(task);
-	}
-
 	/** An action running {@code task}. */
 	public static Action createAction(Runnable task) {
 		return new AbstractAction() {

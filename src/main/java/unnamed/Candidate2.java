@@ -157,7 +157,7 @@ public class Candidate2 implements Context7 {
 
 	/** A UHD candidate takes the second slot of a scene object's candidates. */
 	public boolean isSecondary() {
-		return isUhd();
+		return isPrimary();
 	}
 
 	/** The account (coordinate system) of the candidate: its session surface when that is an account, else the project's. */
@@ -244,11 +244,6 @@ public class Candidate2 implements Context7 {
 		return imageWidth > 0 && imageHeight > 0;
 	}
 
-	/** Same as {@link #isPrimary()}. */
-	public boolean isUhd() {
-		return isPrimary();
-	}
-
 	/** The folder of the source image, or null when there is no source. */
 	public Path getRoot() {
 		File source = getSourceFile();
@@ -262,11 +257,6 @@ public class Candidate2 implements Context7 {
 
 	/** The map images of the candidate, or null. */
 	public MapDimensions getMapDimensions() {
-		return map;
-	}
-
-	/** Same as {@link #getMapDimensions()}. */
-	public MapDimensions getMap() {
 		return map;
 	}
 

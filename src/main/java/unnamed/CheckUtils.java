@@ -43,18 +43,8 @@ public class CheckUtils {
 		return report;
 	}
 
-	/** Same as {@link #getResults()}. */
-	public ReportWriter2 getReport() {
-		return report;
-	}
-
 	/** The folder checked last, or null. */
 	public Path getPath() {
-		return path;
-	}
-
-	/** Same as {@link #getPath()}. */
-	public Path getSource() {
 		return path;
 	}
 

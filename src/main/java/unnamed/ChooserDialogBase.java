@@ -96,7 +96,7 @@ public abstract class ChooserDialogBase
 			FilterChecks.validate(filters);
 
 		DialogResult result = FileDialogs.show(getChooserOptions(), getInitialFile(), "", filters, getDefaultFilter(), createAccessory());
-		if (result != null && result.isAccepted()) {
+		if (result != null && result.isApproved()) {
 			selectedFiles = result.getFiles();
 			File file = Files2.normalize(getSelectedFiles().get(0));
 			acceptFile(file);

@@ -123,7 +123,7 @@ public abstract class ClBufferOperation extends ItemManager
 					|| floatBuffer.getCapacity() != totalNumFn
 			) {
 				floatBuffer = createBuffer(floatBuffer);
-				floatBuffer = context.allocate(totalNumFn,  ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+				floatBuffer = context.createBuffer(totalNumFn,  ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
 				// float buffer is input only!
 			} else {
 				floatBuffer.getNioBuffer().rewind();

@@ -499,7 +499,7 @@ public class CloudProcessor {
                     Runtime runtime = Runtime.getRuntime();
 
                     long freeMemory = runtime.freeMemory() + maxRam - runtime.totalMemory();
-                    String now = DateFormatter.elapsed(getStartTime());
+                    String now = DateFormatter.e(getStartTime());
 
                     if (freeMemory < maxRam * 0.05 && !pipeline.lowMemory) {
 
@@ -615,7 +615,7 @@ public class CloudProcessor {
 
         busy = false;
 
-        String format = DateFormatter.elapsed(startTime);
+        String format = DateFormatter.e(startTime);
         Log.logger.info(STRINGS[94] + format);
 
         System.out.println(STRINGS[2]);
@@ -647,7 +647,7 @@ public class CloudProcessor {
                 new FileOutputStream(outputFile, true)))) {
 
             result.getRoot()
-                    .traverse(TraversalOrder.LEVEL_BY_LEVEL, in -> {
+                    .a(TraversalOrder.LEVEL_BY_LEVEL, in -> {
 
                         DeviceQuery n = (DeviceQuery) in;
 
@@ -969,7 +969,7 @@ public class CloudProcessor {
                 }
                 return expectedSize;
             };
-            context.prepareWrite();
+            context.p();
 
             actualWritten = context.writeData(data, (page1) -> {});
             Log.logger.info(STRINGS[61] + actualWritten + STRINGS[45]);
@@ -1142,7 +1142,7 @@ public class CloudProcessor {
         catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        String time = DateFormatter.elapsed(Log.startTime);
+        String time = DateFormatter.e(Log.startTime);
 
         monitorFuture.cancel(false);
 

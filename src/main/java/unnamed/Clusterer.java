@@ -942,7 +942,7 @@ public class Clusterer {
     g.dispose();
 
     ImageFormat fmt = ImageFormat.JPG;
-    Path p9 = debugDir.resolve(new StringBuilder(String.valueOf(name)).append(fmt.extension()).toString());
+    Path p9 = debugDir.resolve(new StringBuilder(String.valueOf(name)).append(fmt.getExtension()).toString());
     ImageWriter.write(im2, p9, fmt);
   }
 

@@ -300,11 +300,6 @@ public final class CollectionUtil {
 		return a == null ? b == null : ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
 	}
 
-	/** Same as {@link #isEqual(Object, Object)}. */
-	public static boolean equalValues(Object a, Object b) {
-		return isEqual(a, b);
-	}
-
 	/** Sets every element of {@code values} to 0. */
 	public static void reset(int[] values) {
 		Arrays.fill(values, 0);
@@ -371,8 +366,6 @@ public final class CollectionUtil {
 		return width > text.length() ? " ".repeat(width - text.length()) + text : text;
 	}
 
-	/** Same as {@link #NO_OP}. */
-	public static final Runnable NOOP = NO_OP;
 
 	/** The items of {@code first} followed by those of {@code second} that are not among them. */
 	public static <T> T[] merge(T[] first, T[] second) {
@@ -393,11 +386,6 @@ public final class CollectionUtil {
 
 	/** Whether {@code path} is null or the empty path. */
 	public static boolean isEmpty(java.nio.file.Path path) {
-		return isUnset(path);
-	}
-
-	/** Same as {@link #isEmpty(java.nio.file.Path)}. */
-	public static boolean isNullOrEmpty(java.nio.file.Path path) {
 		return isUnset(path);
 	}
 

@@ -196,7 +196,7 @@ public class ConfigPanel extends ScheduleFrame implements KeyHandler, MouseListe
 	}
 
 	private void populateCombos() {
-		Counter[] target = ScheduleFrame.getCounters();
+		Counter[] target = ScheduleFrame.getTokens();
 		this.pendingList = null;
 		if (this.session != null) {
 			this.pendingList = this.session.getBooks();
@@ -256,7 +256,7 @@ public class ConfigPanel extends ScheduleFrame implements KeyHandler, MouseListe
 	}
 
 	private void buildExtendedControls(boolean enableAll) {
-		Counter[] target = ScheduleFrame.getCounters();
+		Counter[] target = ScheduleFrame.getTokens();
 		this.overrideBox = new JCheckBox(strings[27]);
 		if (Feature.MY4D_EXTENDED.isEnabled()) {
 			JLabel label = new JLabel(strings[52]);
@@ -399,7 +399,7 @@ public class ConfigPanel extends ScheduleFrame implements KeyHandler, MouseListe
 
 	@Override
 	protected void fillRows() {
-		Counter[] target = ScheduleFrame.getCounters();
+		Counter[] target = ScheduleFrame.getTokens();
 		if (this.schedule.getRecords().size() > 0) {
 			Iterator iter = this.schedule.getRecords().iterator();
 			// without counters the first pass skips the hasNext() check

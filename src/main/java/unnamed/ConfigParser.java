@@ -135,13 +135,4 @@ public final class ConfigParser {
 		return value;
 	}
 
-	/** Same as {@link #parse(String, double)}. */
-	public static Number parseOrDefault(String s, double def) {
-		return parse(s, def);
-	}
-
-	/** Same as {@link #parseNumber(String)}. */
-	public static Number parse(String s) {
-		return parseNumber(s);
-	}
 }

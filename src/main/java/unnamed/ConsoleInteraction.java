@@ -324,9 +324,9 @@ public class ConsoleInteraction extends Controller {
         }
         if (messages[15].equalsIgnoreCase(cmd)) {
             Transforms transforms = Session2.getInstance().getTransforms();
-            printLine(messages[21] + transforms.getLabel());
+            printLine(messages[21] + transforms.getTitle());
             printLine(messages[4] + transforms.getDetails().toString());
-            if (!transforms.isFlagged()) {
+            if (!transforms.hasTransform()) {
                 return;
             }
             printLine(messages[17]);
@@ -341,7 +341,7 @@ public class ConsoleInteraction extends Controller {
                     return;
                 }
             }
-            displayMessage(Messages.ERROR_TITLE, new WarningMessage(messages[28]), MessageLevel.ERROR, null);
+            showDialog(Messages.ERROR_TITLE, new WarningMessage(messages[28]), MessageLevel.ERROR, null);
             System.exit(1);
             if (guard) {
                 return;

@@ -117,11 +117,6 @@ public class Context<T> {
         return dir.resolve(format.d()).toFile();
     }
 
-    /** Same as {@link #p()}. */
-    public void prepareWrite() {
-        p();
-    }
-
     /**
      * Writes the number of table entries and the table to {@code out}, then, in {@link #STREAM_MODE}, the data through
      * {@link #dataWriter}; tells {@code written} the entries written. Returns the bytes written.

@@ -202,11 +202,6 @@ public class Context2 {
             events.fireChange(ChangeKind.STRUCTURE_MODIFIED, this, true, null);
     }
 
-    /** Same as {@link #getEvents()}. */
-    public Tree getTree() {
-        return getEvents();
-    }
-
     public Tree getEvents() {
         return events;
     }

@@ -129,25 +129,25 @@ public class ControlPanel3 extends JPanel{
     }
     public final JPanel buildSmoothPanel() {
         JPanel panel = new JPanel();
-        panel.setBorder(new TitledBorder(UIManager.getBorder(ControlPanel3.strings[2]) , Messages2.f(ControlPanel3.strings[47]) , TitledBorder.LEADING , TitledBorder.TOP , null));
+        panel.setBorder(new TitledBorder(UIManager.getBorder(ControlPanel3.strings[2]) , Messages2.get(ControlPanel3.strings[47]) , TitledBorder.LEADING , TitledBorder.TOP , null));
         panel.setLayout(new MigLayout("" , ControlPanel3.strings[1] , ControlPanel3.strings[41]));
-        smoothBox = new JCheckBox(Messages2.f(ControlPanel3.strings[7]));
+        smoothBox = new JCheckBox(Messages2.get(ControlPanel3.strings[7]));
         smoothBox.addActionListener(e -> notifyChanged());
         panel.add(smoothBox , ControlPanel3.strings[30]);
-        panel.add(new JLabel(Messages2.f(ControlPanel3.strings[3])) , ControlPanel3.strings[29]);
+        panel.add(new JLabel(Messages2.get(ControlPanel3.strings[3])) , ControlPanel3.strings[29]);
         valueSpinner = new JSpinner();
         valueSpinner.setToolTipText(Messages.a(ControlPanel3.strings[35] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
         valueSpinner.addChangeListener(e -> notifyChanged());
         valueSpinner.setModel(new SpinnerNumberModel(5 , MIN_STEP , 40 , MIN_STEP));
         panel.add(valueSpinner , ControlPanel3.strings[4]);
-        reverseBox = new JCheckBox(Messages2.f(ControlPanel3.strings[31]));
+        reverseBox = new JCheckBox(Messages2.get(ControlPanel3.strings[31]));
         reverseBox.addActionListener(e -> notifyChanged());
         panel.add(reverseBox , ControlPanel3.strings[17]);
-        enableBox = new JCheckBox(Messages2.f(ControlPanel3.strings[15]));
+        enableBox = new JCheckBox(Messages2.get(ControlPanel3.strings[15]));
         enableBox.setEnabled(true);
         enableBox.addActionListener(e -> notifyChanged());
         panel.add(enableBox , ControlPanel3.strings[20]);
-        panel.add(new JLabel(Messages2.f(ControlPanel3.strings[24])) , ControlPanel3.strings[45]);
+        panel.add(new JLabel(Messages2.get(ControlPanel3.strings[24])) , ControlPanel3.strings[45]);
         limitSpinner = new JSpinner();
         limitSpinner.setEnabled(true);
         limitSpinner.setToolTipText(Messages.a(ControlPanel3.strings[18] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
@@ -176,29 +176,29 @@ public class ControlPanel3 extends JPanel{
     }
     public final JPanel buildMirrorPanel() {
         JPanel panel = new JPanel();
-        panel.setBorder(new TitledBorder(UIManager.getBorder(ControlPanel3.strings[14]) , Messages2.f(ControlPanel3.strings[36]) , TitledBorder.LEADING , TitledBorder.TOP , null));
+        panel.setBorder(new TitledBorder(UIManager.getBorder(ControlPanel3.strings[14]) , Messages2.get(ControlPanel3.strings[36]) , TitledBorder.LEADING , TitledBorder.TOP , null));
         panel.setLayout(new MigLayout("" , ControlPanel3.strings[27] , ControlPanel3.strings[16]));
-        forwardBox = new JCheckBox(Messages2.f(ControlPanel3.strings[32]));
+        forwardBox = new JCheckBox(Messages2.get(ControlPanel3.strings[32]));
         forwardBox.addActionListener(e -> notifyChanged());
         panel.add(forwardBox , ControlPanel3.strings[38]);
-        panel.add(new JLabel(Messages2.f(ControlPanel3.strings[46])) , ControlPanel3.strings[39]);
+        panel.add(new JLabel(Messages2.get(ControlPanel3.strings[46])) , ControlPanel3.strings[39]);
         forwardSpinner = new JSpinner();
         forwardSpinner.setToolTipText(Messages.a(ControlPanel3.strings[22] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
         forwardSpinner.addChangeListener(e -> notifyChanged());
         forwardSpinner.setModel(new SpinnerNumberModel(5 , MIN_STEP , 40 , MIN_STEP));
         panel.add(forwardSpinner , ControlPanel3.strings[5]);
-        lockBox = new JCheckBox(Messages2.f(ControlPanel3.strings[9]));
+        lockBox = new JCheckBox(Messages2.get(ControlPanel3.strings[9]));
         lockBox.setEnabled(true);
         lockBox.addActionListener(e -> notifyChanged());
         panel.add(lockBox , ControlPanel3.strings[43]);
-        panel.add(new JLabel(Messages2.f(ControlPanel3.strings[0])) , ControlPanel3.strings[8]);
+        panel.add(new JLabel(Messages2.get(ControlPanel3.strings[0])) , ControlPanel3.strings[8]);
         altSpinner = new JSpinner();
         altSpinner.setToolTipText(Messages.a(ControlPanel3.strings[26] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
         altSpinner.setEnabled(true);
         altSpinner.addChangeListener(e -> notifyChanged());
         altSpinner.setModel(new SpinnerNumberModel(5 , MIN_STEP , 40 , MIN_STEP));
         panel.add(altSpinner , ControlPanel3.strings[44]);
-        panel.add(new JLabel(Messages2.f(ControlPanel3.strings[48])) , ControlPanel3.strings[21]);
+        panel.add(new JLabel(Messages2.get(ControlPanel3.strings[48])) , ControlPanel3.strings[21]);
         JSpinner speedSpinner = new JSpinner();
         speedSpinner.setToolTipText(Messages.a(ControlPanel3.strings[10] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
         speedSpinner.setEnabled(true);
@@ -207,7 +207,7 @@ public class ControlPanel3 extends JPanel{
         panel.add(speedSpinner , ControlPanel3.strings[6]);
         JSpinner factorSpinner = new JSpinner();
         factorSpinner.setModel(new SpinnerNumberModel(AppContext.aD() , 0.1d , 10.0d , 0.2d));
-        panel.add(new JLabel(Messages2.f(ControlPanel3.strings[28])) , ControlPanel3.strings[13]);
+        panel.add(new JLabel(Messages2.get(ControlPanel3.strings[28])) , ControlPanel3.strings[13]);
         panel.add(factorSpinner , ControlPanel3.strings[37]);
         factorSpinner.setToolTipText(Messages.a(ControlPanel3.strings[19] , new Object[0]));
         factorSpinner.addChangeListener(e -> notifyChanged());

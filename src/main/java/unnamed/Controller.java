@@ -60,11 +60,6 @@ public class Controller extends AppContext4 {
 		return instance;
 	}
 
-	/** Same as {@link #getValidationWatcher()}. */
-	public static ValidationWatcher getWatcher() {
-		return getValidationWatcher();
-	}
-
 	/** The watcher of the project's files, started on first use for the program's controller. */
 	public static synchronized ValidationWatcher getValidationWatcher() {
 		if (validationWatcher == null)
@@ -535,16 +530,6 @@ public class Controller extends AppContext4 {
 		return instance;
 	}
 
-	/** Same as {@link #onDialogShown}. */
-	public void addWindow(Window window) {
-		onDialogShown(window);
-	}
-
-	/** Same as {@link #onDialogHidden}. */
-	public void removeWindow(Window window) {
-		onDialogHidden(window);
-	}
-
 	private final List<Object> registered = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	/** Registers {@code part} (a dialog at work, a listener) with the controller until it is unregistered. */
@@ -582,13 +567,4 @@ public class Controller extends AppContext4 {
 		javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 	}
 
-	/** Same as {@link #onDialogShown(Window)}. */
-	public void registerDialog(Window dialog) {
-		onDialogShown(dialog);
-	}
-
-	/** Same as {@link #onDialogHidden(Window)}. */
-	public void unregisterDialog(Window dialog) {
-		onDialogHidden(dialog);
-	}
 }

@@ -100,7 +100,7 @@ class CurveRenderWorker extends BackgroundTask {
 		int iters = 5;
 		double scale = 1.2;
 				
-		Context2 parent = project.contexts().create(stringTable[4], selection.getBounds());
+		Context2 parent = project.getContext().create(stringTable[4], selection.getBounds());
 		for (Item item : items) {
 			Item initFrom = null;
 			if (item instanceof GeometryMarker)

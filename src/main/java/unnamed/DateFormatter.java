@@ -40,19 +40,9 @@ public class DateFormatter {
 		return Log.formatDuration(System.currentTimeMillis() - startMillis);
 	}
 
-	/** Same as {@link #e(long)}. */
-	public static String elapsed(long startMillis) {
-		return e(startMillis);
-	}
-
 	/** The time since {@code startMillis} as a clock: HH:mm:ss. */
 	public static String elapsedClock(long startMillis) {
 		return org.apache.commons.lang3.time.DurationFormatUtils.formatDuration(System.currentTimeMillis() - startMillis, "HH:mm:ss");
-	}
-
-	/** Same as {@link #currentDate()}. */
-	public static String formatNow() {
-		return currentDate();
 	}
 
 	/** The date of the time {@code millis} (milliseconds since 1970). */

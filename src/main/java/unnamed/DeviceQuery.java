@@ -75,11 +75,6 @@ public interface DeviceQuery {
         return list;
     }
 
-    /** Same as {@link #a}. */
-    default void traverse(TraversalOrder order, Predicate<DeviceQuery> visitor) {
-        a(order, visitor);
-    }
-
     /** Same as {@link #getId()}. */
     default String getName() {
         return getId();

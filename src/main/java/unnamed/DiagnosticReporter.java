@@ -17,7 +17,7 @@ public class DiagnosticReporter {
 	public static Path writeDiagnosticReport(ProjectRegistry registry, Session session, ProjectSession projectSession,
 			Level level) {
 		Path logFile = FileUtil.defaultPath;
-		Path location = registry.resolve(session.getRootName(), projectSession).getLocation();
+		Path location = registry.createItem(session.getRootName(), projectSession).getPath();
 		String toolSummary = BuildInfo.getSummary();
 		String version = BuildInfo.getVersion();
 		String buildStamp = BuildInfo.getBlank();
@@ -117,7 +117,7 @@ public class DiagnosticReporter {
 				Log.logger.info(strings[95]);
 				Log.logger.info(strings[0]);
 			}
-			File dataFile = BuildFlags.resolveFile(session.getDataDir(), registry.resolve(projectSession));
+			File dataFile = BuildFlags.resolve(session.getDataDir(), registry.resolve(projectSession));
 			Log.logger.info(strings[40]);
 			Log.logger.info(strings[42]);
 			Log.logger.info(strings[44]

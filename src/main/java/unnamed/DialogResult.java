@@ -29,11 +29,6 @@ public class DialogResult {
 		return approved;
 	}
 
-	/** Same as {@link #isApproved()}. */
-	public boolean isAccepted() {
-		return approved;
-	}
-
 	public File getFile() {
 		return file;
 	}

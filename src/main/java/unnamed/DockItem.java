@@ -40,11 +40,6 @@ public class DockItem extends Item2 {
 		return settings;
 	}
 
-	/** Same as {@link #getDirectory()}. */
-	public Path getWorkingDir() {
-		return directory;
-	}
-
 	/** {@code path} of a file in state {@code kind}, resolved against the item's directory. */
 	public Path resolveFor(Path path, FileKind kind) {
 		return directory.resolve(path);

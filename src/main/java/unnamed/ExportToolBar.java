@@ -45,7 +45,7 @@ public class ExportToolBar extends BasePanel2 {
 	
 	private void addRunButton() {
 	    List actionButtons = ButtonFactory.asList(new String[] {messages[3]});
-		runButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, getLabelText(), null, null, new Messages(messages[4]), buttonOptions());
+		runButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, getLabelText(), null, null, new Messages(messages[4]), getButtonSize());
 
 		runButton.addActionListener(e -> {
             Messages message = new Messages(messages[1]);
@@ -56,7 +56,7 @@ public class ExportToolBar extends BasePanel2 {
 
 	private void addStopButton() {
         List actionButtons = ButtonFactory.asList(new String[] {messages[12]});
-        stopButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, getLabelText(), null, null, new Messages(messages[19]), buttonOptions());
+        stopButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, getLabelText(), null, null, new Messages(messages[19]), getButtonSize());
 		stopButton.addActionListener(e -> Session2.getInstance().stop(account));
 		add(stopButton);
 	}
@@ -65,7 +65,7 @@ public class ExportToolBar extends BasePanel2 {
 		if(!Feature.MSCREATOR.isEnabled()) return;
 
         List actionButtons = ButtonFactory.asList(new String[] {messages[2]});
-        exportButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, "", null, null, new Messages(messages[17]), buttonOptions());
+        exportButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, "", null, null, new Messages(messages[17]), getButtonSize());
 
 		exportButton.addActionListener((e) -> DockItem.export((ExportSource) account));
 		add(exportButton);
@@ -78,7 +78,7 @@ public class ExportToolBar extends BasePanel2 {
 		if(!context.isPrivileged() && !Feature.MSCREATOR.isEnabled()) return;
 
         List actionButtons = ButtonFactory.asList(new String[] {messages[7]});
-        exportButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, "", null, null, new Messages(messages[14]), buttonOptions());
+        exportButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, "", null, null, new Messages(messages[14]), getButtonSize());
 
 		exportButton.addActionListener((e) -> account.open());
 
@@ -89,7 +89,7 @@ public class ExportToolBar extends BasePanel2 {
 		add(new JToolBar.Separator());
 
         List actionButtons = ButtonFactory.asList(new String[] {messages[15]});
-        printButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, getLabelText(), null, null, new Messages(messages[11]), buttonOptions());
+        printButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, getLabelText(), null, null, new Messages(messages[11]), getButtonSize());
 
         printButton.addActionListener((e) -> {
 			ButtonDialog buttonDialog = account.createDialog();
@@ -106,7 +106,7 @@ public class ExportToolBar extends BasePanel2 {
         Messages message = new Messages(messages[8]);
 
         List actionButtons = ButtonFactory.asList(new String[] {messages[13]});
-        csvButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, getLabelText(), null, null, message, buttonOptions());
+        csvButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, getLabelText(), null, null, message, getButtonSize());
 
 		csvButton.addActionListener(l -> exportCsv(dockItem, message));
 		add(csvButton);
@@ -116,7 +116,7 @@ public class ExportToolBar extends BasePanel2 {
         Messages message = new Messages(messages[6]);
 
         List actionButtons = ButtonFactory.asList(new String[] {messages[10]});
-        resultsFolderButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, "", null, null, message, buttonOptions());
+        resultsFolderButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, "", null, null, message, getButtonSize());
 
         String xdir = account != null ? account.getFolder(false)
                 .resolve(messages[0]).toAbsolutePath().toString() : "";
@@ -135,7 +135,7 @@ public class ExportToolBar extends BasePanel2 {
         Messages message = new Messages(messages[18]);
 
         List actionButtons = ButtonFactory.asList(new String[] {messages[16]});
-        scanFolderButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, "", null, null, message, buttonOptions());
+        scanFolderButton = ButtonFactory.createButton(Messages.DEFAULT, actionButtons, "", null, null, message, getButtonSize());
 
         String dir = account != null ? account.getFolder(true)
                 .toAbsolutePath().toString() : "";

@@ -98,8 +98,4 @@ public class ExtensionFileType implements FileFilter2, CharSequence, SessionItem
 		return types.stream().map(ExtensionFileType::getExtension).toArray(String[]::new);
 	}
 
-	/** Same as {@link #of(java.io.File)}. */
-	public static ExtensionFileType fromFile(java.io.File file) {
-		return of(file);
-	}
 }

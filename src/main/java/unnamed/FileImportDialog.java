@@ -232,7 +232,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
   }
 
   private void openMetadataDialog() {
-    JFrame rootFrame = AppContext4.getInstance().getMainFrame();
+    JFrame rootFrame = AppContext4.getInstance().getFrame();
     Account account = AppContext3.getAccount();
     VectorConversionDialog vectorDialog = new VectorConversionDialog(
           rootFrame, null, account, DialogMode.IMPORT);
@@ -611,7 +611,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
     boolean ignoreHierarchy = FileMeta.isPlainType(app)
           == importAllBox.isSelected();
     if (ignoreHierarchy) {
-      xform = ActiveSource.combine(new Transform[]{xform, IdentityTransform.INSTANCE});
+      xform = ActiveSource.combine(new Transform[]{xform, IdentityTransform.DEFAULT});
     }
     // assign global transform
     item.setOptions(xform);
@@ -683,7 +683,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
             stringTable[45]);
       TextInfoDialog info = new TextInfoDialog(
             FileImportDialog.this, stringTable[14],
-            message, item.getEngineInfo().getText());
+            message, item.getEngineInfo().toText());
       info.setVisible(true);
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       info.setLocation(screenSize.width / 2 - info.getSize().width / 2,
@@ -708,7 +708,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
       details += "\n"
             + Messages2.get(stringTable[5])
             + item.getFile().getAbsolutePath() + stringTable[47]
-            + item.getEngineInfo().getText() + stringTable[29];
+            + item.getEngineInfo().toText() + stringTable[29];
       details += stringTable[68];
 
       List<?> marks = item.getEngineInfo().getEntries(MultiValueStore.sectionTwo);
@@ -737,7 +737,7 @@ public class FileImportDialog extends ChooserDialogBase implements KeyHandler {
 
   private double getSelectedScale() {
     LengthUnit lengthUnit = (LengthUnit) unitBox.getSelectedItem();
-    return lengthUnit.getFactor();
+    return lengthUnit.size();
   }
 
   @Override

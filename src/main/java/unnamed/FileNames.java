@@ -21,8 +21,4 @@ public class FileNames {
 		return withExtension ? name + extension : name;
 	}
 
-	/** Same as {@link #withName}. */
-	public String fileName(String name, boolean withExtension) {
-		return withName(name, withExtension);
-	}
 }

@@ -161,11 +161,6 @@ public class FileUtil {
 		return file.canRead() && file.canWrite();
 	}
 
-	/** Same as {@link #listFiles}. */
-	public static java.util.List<java.io.File> findFiles(java.io.File dir, FileFilter2 type, boolean recursive) {
-		return listFiles(dir, type, recursive);
-	}
-
 	/** The file name of {@code path}. */
 	public static Path toFileName(Path path) {
 		return path.getFileName();

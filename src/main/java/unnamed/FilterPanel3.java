@@ -359,16 +359,6 @@ public class FilterPanel3 extends JPanel {
         }
     }
 
-    /** Same as {@link #setTable}. */
-    public void attach(javax.swing.JTable table) {
-        setTable(table);
-    }
-
-    /** Same as {@link #setTable}. */
-    public void addSearchField(javax.swing.JTable table) {
-        setTable(table);
-    }
-
     /** Makes the bar filter {@code table}, when the table listens to filters. */
     public void setTable(javax.swing.JTable table) {
         if (table instanceof FilterListener)

@@ -110,11 +110,6 @@ public class GeometryMarker extends Item implements ResourceModule {
 		setAxis(start, end, 2 * radius);
 	}
 
-	/** Same as {@link #setAxis}. */
-	public void setEndpoints(Point3 start, Point3 end, double width) {
-		setAxis(start, end, width);
-	}
-
 	/** The nearest hit of the ray on the marker: a cylinder of the marker's width around its axis, closed at both ends. */
 	@Override
 	public Candidate intersect(Point3 origin, Vector3 direction) {

@@ -210,7 +210,7 @@ public class Histogram {
 		for (int x = 0; x < rowMax; x++) {
 			for (int y = 0; y < colMax; y++) {
 				//skip cells outside the bounds
-				double density = bounds.valueAt(x, y);
+				double density = bounds.getValue(x, y);
 				if (density == 0.0) continue;
 								
 				GridCell srcCell = GridMapper.sourceCell(x, y, 0, rowMax, maximumDepth, bWidth);

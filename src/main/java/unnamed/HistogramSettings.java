@@ -152,12 +152,12 @@ public class HistogramSettings implements Context7 {
 
     @Override
     public void addObserver(ItemType id, Observer target) {
-        observers.addObserver(id, target);
+        observers.add(id, target);
     }
 
     @Override
     public void removeObserver(ItemType id, Observer target) {
-        observers.removeObserver(id, target);
+        observers.remove(id, target);
     }
 
     Holder<Geometry3>[] getSeriesArray() {

@@ -44,12 +44,12 @@ public class IconStatsPanel implements Context7 {
 
     @Override
     public void addObserver(final ItemType item, final Observer observer) {
-		observers.addObserver(item, observer);
+		observers.add(item, observer);
     }
 
     @Override
     public void removeObserver(final ItemType item, final Observer observer) {
-		observers.removeObserver(item, observer);
+		observers.remove(item, observer);
     }
 
     @Override

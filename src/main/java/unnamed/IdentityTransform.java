@@ -9,8 +9,6 @@ public final class IdentityTransform {
 	/** The identity. */
 	public static final Transform DEFAULT = create(1.0, null, null, null);
 
-	/** Same as {@link #DEFAULT}. */
-	public static final Transform INSTANCE = DEFAULT;
 
 	private IdentityTransform() {
 	}

@@ -60,11 +60,6 @@ public enum ImageFormat {
         return baseName + getExtension();
     }
 
-    /** Same as {@link #getExtension()}. */
-    public String extension() {
-        return getExtension();
-    }
-
     /** The file extension with its leading dot. */
     public String getExtension() {
         return "." + name().toLowerCase(Locale.ROOT);

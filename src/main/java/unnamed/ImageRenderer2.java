@@ -105,7 +105,7 @@ public class ImageRenderer2 extends OpenClRenderer {
         if(dim==null){ dim = OutputFormat.defaultDim; }
         BufferedImage img = new BufferedImage( dim.getWidth(), dim.getHeight(), BufferedImage.TYPE_INT_ARGB );
         setImageData(EvictingCache.ImageLoader.load(img));
-        setResult( Bounds.fromImage(img, null) );
+        setResult( Bounds.create(img, null) );
         refresh();
     }
 
@@ -142,7 +142,7 @@ public class ImageRenderer2 extends OpenClRenderer {
 
                 ClKernel kernel = getCl().getKernel(strings[1]);
                 kernel.rewind();
-                kernel.putArg(inputBuffer).putInt(dim);
+                kernel.putArg(inputBuffer).putIntArg(dim);
                 kernel.enqueue(0,cl_sc,0);
             }
 
@@ -162,7 +162,7 @@ public class ImageRenderer2 extends OpenClRenderer {
             AngularPoint angles=cam.getAngles();
             double tg=Math.atan(getViewAngle());
             long workDone = (long)(angles.x/tg*angles.y/tg);
-            status = runPass(new ResultInfo(cam,getTarget(false),-1), progressListener.map((f, s) -> progressListener.accept(
+            status = runPass(new ResultInfo(cam,getTarget(false),-1), progressListener.wrap((f, s) -> progressListener.accept(
                     f==null?null:10f+0.7f*f, s)), workDone);
 
         } catch (Exception ex) {

@@ -170,7 +170,7 @@ public class ImageTiler {
    }
 
    public Path resolveTargetPath() {
-      return this.resolveOutputPath().resolve(Project.FILE_NAMES.fileName(this.getEntryName(), true));
+      return this.resolveOutputPath().resolve(Project.FILE_NAMES.withName(this.getEntryName(), true));
    }
 
    protected ImageTiler() {
@@ -574,13 +574,13 @@ public class ImageTiler {
          this.project.setTitle(new Scripts(this.title, Path.class));
          this.project.setCreatedAt(this.createdAt);
          this.project.setBaseName(this.getBaseName());
-         this.project.getMetadata().put(messages[27], (Object)messages[30]);
+         this.project.getStore().put(messages[27], (Object)messages[30]);
          this.project.setModified(false);
       }
 
       if (this.project == null || state != null) {
          Transform converted = IdentityTransform.convert(transform);
-         Exporter.export(this.pageIndex, RenderMode.UHD, outputPath.resolve(Project.FILE_NAMES.fileName(this.getEntryName(), false)), this.getEntryName(), converted, size, scaledSize, this.tileRows, borderWidth, this.angle, level, true, note, messages[24], this.threshold, this.scale, this.opacity, this.author, this.title, this.rotation, this.label, this.createdAt, null, this.config, this.getBaseName(), ExportOrigin.UNDEFINED, null);
+         Exporter.export(this.pageIndex, RenderMode.UHD, outputPath.resolve(Project.FILE_NAMES.withName(this.getEntryName(), false)), this.getEntryName(), converted, size, scaledSize, this.tileRows, borderWidth, this.angle, level, true, note, messages[24], this.threshold, this.scale, this.opacity, this.author, this.title, this.rotation, this.label, this.createdAt, null, this.config, this.getBaseName(), ExportOrigin.UNDEFINED, null);
       }
 
       this.updateProgress(task, true, this.progressPercent, 100.0F, messages[16]);

@@ -125,11 +125,6 @@ public class ImageWriter {
         return gray((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
     }
 
-    /** Same as {@link #write(BufferedImage, String, ImageFormat)}. */
-    public static boolean writeToPath(BufferedImage image, String fileName, ImageFormat format) {
-        return write(image, fileName, format);
-    }
-
     /** The gray level (0..255) of a red, green, blue colour by its luminance. */
     public static int gray(int red, int green, int blue) {
         return (int) Math.round(0.299 * red + 0.587 * green + 0.114 * blue);

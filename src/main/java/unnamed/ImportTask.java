@@ -64,7 +64,7 @@ public class ImportTask extends FileDialog {
             Nobject.setDocument(target, (String)null);
         }
 
-        docContext.getTree().fireChange(ChangeKind.STRUCTURE_MODIFIED, docContext, false, null);
+        docContext.getEvents().fireChange(ChangeKind.STRUCTURE_MODIFIED, docContext, false, null);
     }
 
     @Nullable
@@ -275,7 +275,7 @@ public class ImportTask extends FileDialog {
         } else {
             if (!this.hasValidFile()) {
                 title.add(new Messages(messageTable[5], new Object[]{file}));
-            } else if (!ReportWriter.HELPER.exists(file)) {
+            } else if (!ReportWriter.HELPER.check(file)) {
                 title.add(new Messages(messageTable[17], new Object[]{file}));
             }
 

@@ -134,11 +134,6 @@ public class ItemProvider {
 		return license != null && license.getValidationStatus() == com.license4j.ValidationStatus.LICENSE_VALID;
 	}
 
-	/** Same as {@link #isValid()}. */
-	public boolean isLicenseValid() {
-		return isValid();
-	}
-
 	/** Whether the licence lets the program run: valid, and activated where it needs activation. */
 	public boolean isLicensed() {
 		return isValid() && (isLicenseActivated() || isActivationNotRequired());

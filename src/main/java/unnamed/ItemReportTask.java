@@ -95,7 +95,7 @@ public class ItemReportTask extends FileDialog {
 	}
 
 	private List<Item> collectItems(Context2 ctx) {
-		return ctx.getTree().allItems().toList();
+		return ctx.getEvents().allItems().toList();
 	}
 
 	public ParseResult parse(List<Item> segs, ItemQuery query) {
@@ -197,7 +197,7 @@ public class ItemReportTask extends FileDialog {
 		else {
 			if (!hasValidFile())
 				lines.add(new Messages(STRINGS[4], filePath));
-			else if (!ReportWriter.HELPER.exists(filePath))
+			else if (!ReportWriter.HELPER.check(filePath))
 				lines.add(new Messages(STRINGS[12], filePath));
 
 			lines.add(new Messages(STRINGS[8]));

@@ -286,7 +286,7 @@ public class Launcher extends BaseApplication {
                 System.err.println(Log.format(e));
             }
 
-            runner.showMessage(new Messages(stringTable[119], Log.format(e)), new Messages(stringTable[67]), MessageLevel.ERROR, null);
+            runner.showDialog(new Messages(stringTable[119], Log.format(e)), new Messages(stringTable[67]), MessageLevel.ERROR, null);
             return ExitCode.FAILED;
         }
     }
@@ -358,15 +358,15 @@ public class Launcher extends BaseApplication {
                         if (!(Session2.resolve(account, session, registry) instanceof ProjectSession compactSession)) {
                             Log.logger.info(stringTable[34]);
                             Log.logger.error(stringTable[97]);
-                            appRunner.showMessage(new Messages(stringTable[2]), new Messages(stringTable[14]), MessageLevel.ERROR, null);
+                            appRunner.showDialog(new Messages(stringTable[2]), new Messages(stringTable[14]), MessageLevel.ERROR, null);
                             return this.finish(ExitCode.NO_PROJECT, prov);
                         } else {
                             ProjectSecurity security = compactSession.getSecurity();
                             if (security == null) {
-                                appRunner.showMessage(new Messages(stringTable[62]), new Messages(stringTable[126]), MessageLevel.ERROR, ResourceLocator.defaultIcon());
+                                appRunner.showDialog(new Messages(stringTable[62]), new Messages(stringTable[126]), MessageLevel.ERROR, ResourceLocator.defaultIcon());
                                 return this.finish(ExitCode.PROJECT_SECURITY, prov);
                             } else if (!security.isAllowed(session.getRootName())) {
-                                appRunner.showMessage(new Messages(stringTable[58]), new Messages(stringTable[111]), MessageLevel.ERROR, ResourceLocator.getSplashIcon());
+                                appRunner.showDialog(new Messages(stringTable[58]), new Messages(stringTable[111]), MessageLevel.ERROR, ResourceLocator.getSplashIcon());
                                 return this.finish(ExitCode.PROJECT_SECURITY, prov);
                             } else {
                                 session.putSetting(stringTable[138], security);
@@ -392,13 +392,13 @@ public class Launcher extends BaseApplication {
                                 this.initProjectFiles(session, registry, compactSession, logFile);
                                 Path loadPath = session.getTargetPath();
                                 registry.save(compactSession, false, session.getProjectName(), loadPath);
-                                FileChooser.open(session.getOutputDir(compactSession, false).toFile());
+                                FileChooser.open(session.getProjectPath(compactSession, false).toFile());
                                 this.packageProject(args, session, registry, compactSession);
                                 DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.getDefault());
                                 dfs.setDecimalSeparator('.');
                                 dfs.setGroupingSeparator(' ');
                                 if (Session.exists(session.getProjectPath(false))) {
-                                    appRunner.showMessage(new Messages(stringTable[24]), new Messages(stringTable[134]), MessageLevel.ERROR, ResourceLocator.defaultIcon());
+                                    appRunner.showDialog(new Messages(stringTable[24]), new Messages(stringTable[134]), MessageLevel.ERROR, ResourceLocator.defaultIcon());
                                     return this.finish(ExitCode.DUPLICATE_PROJECT, prov);
                                 } else {
                                     ExitCode licenceCheck = this.checkFeatures(appRunner, session, prov, compactSession);

@@ -33,11 +33,6 @@ public enum LengthUnit implements UnitValue.Scale {
         return m.find() ? Double.valueOf(m.group(1)) : null;
     }
 
-    /** Same as {@link #size()}. */
-    public double getFactor() {
-        return size();
-    }
-
     public static LengthUnit current() {
         return current;
     }

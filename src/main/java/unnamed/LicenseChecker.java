@@ -137,7 +137,7 @@ public class LicenseChecker {
 			}
 
 			// Verify that the requested project matches the license
-			if (license.getCustomerId() == null || !license.getCustomerId().equals(projectSession.getProjectId())) {
+			if (license.getCustomerId() == null || !license.getCustomerId().equals(projectSession.getId())) {
 				String msg = messages[1] + messages[18];
 				if (license.getCustomerId() == null)
 					msg += messages[35];
@@ -236,7 +236,7 @@ public class LicenseChecker {
 	}
 
 	private static File findLicenseFile(File sitePath) {
-		List<File> foundFiles = FileUtil.findFiles(sitePath, licenseFilter, false);
+		List<File> foundFiles = FileUtil.listFiles(sitePath, licenseFilter, false);
 		if (foundFiles.isEmpty() == true)
 			return null;
 		else
@@ -304,7 +304,7 @@ public class LicenseChecker {
 
 	@Nullable
 	public static String getVolumeSerial(Path fileOrFolder) {
-		if (CollectionUtil.isNullOrEmpty(fileOrFolder))
+		if (CollectionUtil.isUnset(fileOrFolder))
 			return null;
 
 		try {

@@ -219,7 +219,7 @@ public class LicenseDialog extends JDialog {
 
     @Override
     public void dispose() {
-        if (!this.licenseManager.isLicenseValid()) {
+        if (!this.licenseManager.isValid()) {
             System.exit(-1);
         }
 
@@ -274,7 +274,7 @@ public class LicenseDialog extends JDialog {
         int flag = ItemProvider.primaryFlag();
         this.statusField.setText(this.licenseManager.getStatusText());
         status: {
-            if (this.licenseManager.isLicenseValid()) {
+            if (this.licenseManager.isValid()) {
                 this.updateStatusForState();
                 if (flag == 0) {
                     break status;
@@ -742,7 +742,7 @@ public class LicenseDialog extends JDialog {
         }
 
         File file = files[0];
-        if (!licenseFileTypes.contains(ExtensionFileType.fromFile(file))) {
+        if (!licenseFileTypes.contains(ExtensionFileType.of(file))) {
             return;
         }
 

@@ -90,11 +90,6 @@ public class LocaleManager {
 		previewLocale(newLocale);
 	}
 
-	/** Same as {@link #applyLocale(Locale)}. */
-	public static void setLocale(Locale newLocale) {
-		applyLocale(newLocale);
-	}
-
 	/** Loads the texts of {@code newLocale} (see {@link Messages2#setLocale}). */
 	public static void loadBundles(Locale newLocale) {
 		Messages2.setLocale(newLocale);

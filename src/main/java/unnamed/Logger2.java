@@ -105,11 +105,6 @@ public interface Logger2 extends BiConsumer<Float, String>, StatusReporter {
 		};
 	}
 
-	/** Same as {@link #wrap}. */
-	default Logger2 map(BiConsumer<Float, String> progress) {
-		return wrap(progress);
-	}
-
 	// A logger shown as a row of the notification list (TaskRow) has the parts below. A plain logger passes the
 	// texts on as its messages; the row's own parts (index, kind, view, button, tags, timer) it does not have.
 

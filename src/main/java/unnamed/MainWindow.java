@@ -393,7 +393,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
 
             // / creates a tab per item set
             FilterPanel3 filterPanel = new FilterPanel3(this.context, selCols);
-            filterPanel.addSearchField(seriesTable);
+            filterPanel.setTable(seriesTable);
             JPanel listener = new JPanel(new BorderLayout());
 
             listener.add(filterPanel, STRINGS[32]);

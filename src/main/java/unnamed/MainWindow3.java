@@ -179,7 +179,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 		TreeModelHolder treeModelHolder = model.getTreeHolder();
 		treeModelHolder.setUpdating(true);
 
-		Bundle treeNode = treeModelHolder.getBundle();
+		Bundle treeNode = treeModelHolder.currentData();
 		String[] hosts = AppConfig.getHosts();
 		boolean promotable = AppConfig.isStandard();
 		int maxPlayers = AppConfig.getMaxPlayers();
@@ -211,7 +211,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 
 		FilterPanel3 filterPanel3 = new FilterPanel3(this.host, localeString);
 
-		filterPanel3.attach(component);
+		filterPanel3.setTable(component);
 
 		JPanel panel = new JPanel(new BorderLayout());
 
@@ -301,13 +301,13 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 
 		tooltip = new Messages(strings[77]);
 		toolBar.add(ButtonFactory.createButton(null, folderIcon, folderRolloverIcon, folderPressedIcon,
-				folderDisabledIcon, iconDirectory, iconExtension, ButtonFactory.toAction(this::chooseDirectory),
+				folderDisabledIcon, iconDirectory, iconExtension, ButtonFactory.createAction(this::chooseDirectory),
 				tooltip, iconSize));
 
 		if (DebugFlags.isEnabled()) {
 			tooltip = new Messages(strings[20]);
 			toolBar.add(ButtonFactory.createButton(null, folderIcon, folderRolloverIcon, folderPressedIcon,
-					folderDisabledIcon, iconDirectory, iconExtension, ButtonFactory.toAction(this::importFiles),
+					folderDisabledIcon, iconDirectory, iconExtension, ButtonFactory.createAction(this::importFiles),
 					tooltip, iconSize));
 		}
 
@@ -320,7 +320,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 
 		tooltip = new Messages(strings[40]);
 		JButton reportButton = ButtonFactory.createButton(null, reportIcon, reportRolloverIcon, reportPressedIcon,
-				reportDisabledIcon, iconDirectory, iconExtension, ButtonFactory.toAction(this::openReport), tooltip,
+				reportDisabledIcon, iconDirectory, iconExtension, ButtonFactory.createAction(this::openReport), tooltip,
 				iconSize);
 
 		reportButton.setName(strings[91]);
@@ -502,7 +502,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 
 				Log.logger.info(new StringBuilder(strings[86]).append(file.toString()).toString());
 
-				Tree tree = context.getTree();
+				Tree tree = context.getEvents();
 
 				tree.fireChange(ChangeKind.STRUCTURE_MODIFIED, context, false, null);
 				return;
@@ -551,7 +551,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 								progressListener))
 						.thenApplyAsync(ignored -> {
 							new ReportFrame(this.frame, this.controller).show();
-							this.controller.getResults().update(this.controller.getSource(),
+							this.controller.getResults().update(this.controller.getPath(),
 									this.controller.getContext(), this.controller.getTreeModel());
 
 							for (Component component : this.toolBar.getComponents()) {

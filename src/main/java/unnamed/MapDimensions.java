@@ -137,7 +137,7 @@ public class MapDimensions extends ImageSource {
 
 	/** The layer's image as a plotting canvas, reused while {@code filter} matches; null (or, if {@code required}, an error) when it is not an equirectangular image. */
 	public Bounds fetch(Category2 category, ImageFilter<Object> filter, boolean required) {
-		Bounds bounds = Bounds.from(lookup(category).withFilter(filter).toImage(), ScaleMode.FOR_DEPTH);
+		Bounds bounds = Bounds.create(lookup(category).withFilter(filter).toImage(), ScaleMode.FOR_DEPTH);
 		if (bounds == null && required) {
 			throw new IllegalArgumentException("no equirectangular " + category + " image in " + dirName);
 		}

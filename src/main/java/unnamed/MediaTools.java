@@ -163,7 +163,7 @@ public class MediaTools {
                     target = base;
                 } else {
                     mode = ScaleMode.FOR_DEPTH;
-                    Bounds bounds = Bounds.from(base, mode);
+                    Bounds bounds = Bounds.create(base, mode);
                     if (bounds == null) {
                         break;
                     }
@@ -331,8 +331,8 @@ public class MediaTools {
 	public static boolean acceptsMode(@Nullable Candidate2 c, @Nullable ScanMode mode) {
         if (c != null && c.isUsable() &&
         		(mode == null || mode == ScanMode.BOTH ||
-        		(c.isUhd() && mode != ScanMode.SCAN_ONLY) ||
-        		(!c.isUhd() && mode != ScanMode.UHD_ONLY))) return true;
+        		(c.isPrimary() && mode != ScanMode.SCAN_ONLY) ||
+        		(!c.isPrimary() && mode != ScanMode.UHD_ONLY))) return true;
         return false;
 	}
 

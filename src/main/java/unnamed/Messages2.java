@@ -45,11 +45,6 @@ public final class Messages2 {
 		return hasKey(key) ? bundle().getString(key) : key;
 	}
 
-	/** Same as {@link #get}. */
-	public static String f(String key) {
-		return get(key);
-	}
-
 	public static String getString(String key) {
 		return get(key);
 	}
@@ -74,13 +69,4 @@ public final class Messages2 {
 		return locale;
 	}
 
-	/** Same as {@link #get(String)}. */
-	public static String getMessage(String key) {
-		return get(key);
-	}
-
-	/** Same as {@link #get(String)}. */
-	public static String localize(String key) {
-		return get(key);
-	}
 }

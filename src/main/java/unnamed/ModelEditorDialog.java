@@ -391,7 +391,7 @@ public class ModelEditorDialog extends JDialog implements KeyHandler
 	private void updateEnabledState()
 	{
 		boolean enable=phase != 1;
-		Bindings.setComponentsEnabled(this,enable);
+		Bindings.setEnabled(this,enable);
 		sendButton.setEnabled(enable && locked);
 		validateButton.setEnabled(enable && mode!=PatchMode.DISABLED);
 
@@ -504,7 +504,7 @@ public class ModelEditorDialog extends JDialog implements KeyHandler
 		}
 		updateButtonTexts();
 		int answerRun=JOptionPane.showConfirmDialog(null,Messages.get(STRINGS[27],STRINGS[38],STRINGS[42], targetDir),"",JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE);
-		if (answerRun== JOptionPane.YES_OPTION) Scripts.open(targetDir);
+		if (answerRun== JOptionPane.YES_OPTION) Scripts.openPath(targetDir);
 		return true;
 	}
 

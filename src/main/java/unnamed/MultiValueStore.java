@@ -33,11 +33,6 @@ public class MultiValueStore {
 		return new ArrayList<>(values.getOrDefault(key, List.of()));
 	}
 
-	/** Same as {@link #toText()}. */
-	public String getText() {
-		return toText();
-	}
-
 	/** One "key: value" line per stored value. */
 	public synchronized String toText() {
 		StringBuilder sb = new StringBuilder();

@@ -590,11 +590,6 @@ public class Node5 extends JPanel {
 			canvas.getView().setMinimumFrameCycleTime(animated ? 0 : 50);
 	}
 
-	/** Same as {@link #setAnimated}. */
-	public void setAutoRefresh(boolean refresh) {
-		setAnimated(refresh);
-	}
-
 	/** Applies the display options of the program (antialiasing) to the view. */
 	public void applySettings() {
 		if (canvas != null)

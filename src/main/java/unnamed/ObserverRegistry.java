@@ -21,16 +21,6 @@ public class ObserverRegistry {
         }
     }
 
-    /** Same as {@link #add(ItemType, Observer)}. */
-    public void addObserver(ItemType type, Observer observer) {
-        add(type, observer);
-    }
-
-    /** Same as {@link #remove(ItemType, Observer)}. */
-    public void removeObserver(ItemType type, Observer observer) {
-        remove(type, observer);
-    }
-
     public void notifyObservers(ItemType type, Object value) {
         for (Observer observer : new ArrayList<>(observers.getOrDefault(type, List.of()))) {
             observer.update(null, value);

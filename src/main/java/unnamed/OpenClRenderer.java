@@ -167,8 +167,8 @@ public abstract class OpenClRenderer implements OverlayInfo {
 				if (kernel == null || !cl.writeBuffer(points, true) || !cl.writeBuffer(pixelData, true))
 					return Helpers.OCL_KERNEL_ERROR;
 				double angle = ((Camera) region.getNode()).getAngles().x;
-				kernel.rewind().putArg(points).putArg(pixelData).putArg(inputBuffer).putInt(samples.size()).putInt(width)
-						.putInt(height).putArg((float) (width / 2.0 / Math.tan(angle / 2)));
+				kernel.rewind().putArg(points).putArg(pixelData).putArg(inputBuffer).putIntArg(samples.size()).putIntArg(width)
+						.putIntArg(height).putArg((float) (width / 2.0 / Math.tan(angle / 2)));
 				kernel.enqueue(0, samples.size(), 0);
 			} finally {
 				cl.release(points);

@@ -23,8 +23,4 @@ public enum Operator {
         return UNDEFINED;
     }
 
-    /** Same as {@link #fromName}. */
-    public static Operator fromString(String text) {
-        return fromName(text);
-    }
 }

@@ -697,20 +697,20 @@ public class Page {
         if (page == null) {
             return false;
         }
-        if (!CollectionUtil.equalValues(accepted, page.accepted)
-                || !CollectionUtil.equalValues(complete, page.complete)
-                || !CollectionUtil.equalValues(offset, page.offset)
-                || !CollectionUtil.equalValues((Object) title, (Object) page.title)
-                || !CollectionUtil.equalValues((Object) description, (Object) page.description)
-                || !CollectionUtil.equalValues(filePath, page.filePath)
-                || !CollectionUtil.equalValues((Object) source, (Object) page.source)
-                || !CollectionUtil.equalValues(rotation, page.rotation)
-                || !CollectionUtil.equalValues(opacity, page.opacity)
-                || !CollectionUtil.equalValues(cornersPixel, page.cornersPixel)
-                || !CollectionUtil.equalValues(cornersPhysical, page.cornersPhysical)
-                || !CollectionUtil.equalValues(scale, page.scale)
-                || !CollectionUtil.equalValues(size, page.size)
-                || !CollectionUtil.equalValues(index, page.index)) {
+        if (!CollectionUtil.isEqual(accepted, page.accepted)
+                || !CollectionUtil.isEqual(complete, page.complete)
+                || !CollectionUtil.isEqual(offset, page.offset)
+                || !CollectionUtil.isEqual((Object) title, (Object) page.title)
+                || !CollectionUtil.isEqual((Object) description, (Object) page.description)
+                || !CollectionUtil.isEqual(filePath, page.filePath)
+                || !CollectionUtil.isEqual((Object) source, (Object) page.source)
+                || !CollectionUtil.isEqual(rotation, page.rotation)
+                || !CollectionUtil.isEqual(opacity, page.opacity)
+                || !CollectionUtil.isEqual(cornersPixel, page.cornersPixel)
+                || !CollectionUtil.isEqual(cornersPhysical, page.cornersPhysical)
+                || !CollectionUtil.isEqual(scale, page.scale)
+                || !CollectionUtil.isEqual(size, page.size)
+                || !CollectionUtil.isEqual(index, page.index)) {
             return false;
         }
         return true;
@@ -727,7 +727,7 @@ public class Page {
         if (CollectionUtil.isNull(path)) {
             return null;
         }
-        return path.isAbsolute() ? path : context.getWorkingDir().resolve(path);
+        return path.isAbsolute() ? path : context.getDirectory().resolve(path);
     }
 
     public boolean deleteFile(DockItem context) {

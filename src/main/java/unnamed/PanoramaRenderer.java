@@ -55,7 +55,7 @@ public abstract class PanoramaRenderer
 				return;
 			BufferedImage byImage = ImageWriter.read(Paths.get(b0[28]).toFile());
 			if (byImage == null && flags != null) return;
-			Bounds dp = Bounds.fromImage(byImage, ScaleMode.FILL).scaled(2048, false);
+			Bounds dp = Bounds.create(byImage, ScaleMode.FILL).scaled(2048, false);
 			File file = Paths.get(b0[19]).toFile();
 			ImageWriter.write(dp.getImage(), file, ImageFormat.PNG);
 			if (flags != null)
@@ -122,7 +122,7 @@ public abstract class PanoramaRenderer
 		points.add(t3);
 		points.add(t4);
 		AppLog.logger.debug(STRINGS[16]);
-		final Bounds bounds = Bounds.fromImage(ca, ScaleMode.FILL);
+		final Bounds bounds = Bounds.create(ca, ScaleMode.FILL);
 		if (bounds == null)
 		{
 			AppLog.logger.error(STRINGS[0]);
@@ -161,7 +161,7 @@ public abstract class PanoramaRenderer
 				int iy = (int)((h2 - j) * (double)height / h2);
 				double az2 = 2 * Math.PI * ix / width;
 				double el2 = Math.PI * (iy - (height / 2.0d)) / height;
-				ActiveSource.sphericalToCartesian(az2, el2, point);
+				ActiveSource.setDirection(az2, el2, point);
 				v.set(-point.x, point.z, point.y);
 				Color rc = Projection.sample(v, cj, level, null);
 				result.setRGB(i % w2, j % h2, rc.getRGB());
@@ -183,7 +183,7 @@ public abstract class PanoramaRenderer
 				));
 			}
 		gNew.dispose();
-		ImageWriter.writeToPath(result, STRINGS[14],
+		ImageWriter.write(result, STRINGS[14],
 		                       ImageFormat.JPG);
 		AppLog.logger.debug(STRINGS[30]);
 	}
@@ -252,7 +252,7 @@ public abstract class PanoramaRenderer
 			g.draw(new Line2D.Double(ltx0 - xoffs2, lty0 - yoffs1, ltx1 - xoffs2, lty1 - yoffs1));
 		}
 		g.dispose();
-		ImageWriter.writeToPath(visBufferImage, STRINGS[27], ImageFormat.JPG);
+		ImageWriter.write(visBufferImage, STRINGS[27], ImageFormat.JPG);
 		visBufferImage = null;
 	}
 	public static void logProjection()

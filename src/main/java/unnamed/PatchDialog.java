@@ -391,7 +391,7 @@ public class PatchDialog extends JDialog {
             doneButton.setEnabled(false);
 
             if (mode == RenderMode.DEMO_HQ_FLATTEN && state == 1) {
-                PatchManager.getInstance().cancelPatch();
+                PatchManager.getInstance().cancelProcess();
             } else {
                 setVisible(false);
             }
@@ -417,7 +417,7 @@ public class PatchDialog extends JDialog {
 
     private void updateEnabledState() {
         boolean enabled = state == 0;
-        Bindings.apply(this, enabled);
+        Bindings.setEnabled(this, enabled);
 
         okButton.setEnabled(state != 1);
         resetButton.setEnabled(enabled);

@@ -210,11 +210,6 @@ public class PatchManager {
 			cancelPending = true;
 	}
 
-	/** Same as {@link #cancelProcess()}. */
-	public void cancelPatch() {
-		cancelProcess();
-	}
-
 	/** Asks the running process to stop ({@code wait}: until it has; {@code log}: the request is logged, for {@code owner}). */
 	public void stopProcess(boolean wait, boolean log, java.awt.Window owner) {
 		cancelProcess();

@@ -55,7 +55,7 @@ public final class PixelIterator implements Iterator<Candidate> {
       sample = new Vector3();
       stash = new Matrix3();
       final ImageFilter imageFilter = ImageFilter.weak(this);
-      final MapDimensions dims = surface.getMap();
+      final MapDimensions dims = surface.getMapDimensions();
 
       if (dims == null) {
          throw new IllegalArgumentException(PixelIterator.strings[4] + surface.getName());
@@ -88,7 +88,7 @@ public final class PixelIterator implements Iterator<Candidate> {
          path = path.substring(0, path.length() - PixelIterator.strings[3].length());
       }
 
-      File file = Paths.get(path + PixelIterator.strings[2] + ImageFormat.PNG.extension()).toFile();
+      File file = Paths.get(path + PixelIterator.strings[2] + ImageFormat.PNG.getExtension()).toFile();
 
       if (file.exists()) {
          heightImage = ImageWriter.read(file);
@@ -107,7 +107,7 @@ public final class PixelIterator implements Iterator<Candidate> {
          path = path.substring(0, path.length() - PixelIterator.strings[3].length());
       }
 
-      file = Paths.get(path + PixelIterator.strings[6] + ImageFormat.PNG.extension()).toFile();
+      file = Paths.get(path + PixelIterator.strings[6] + ImageFormat.PNG.getExtension()).toFile();
 
       if (file.exists()) {
          materialImage = ImageWriter.read(file);
@@ -172,7 +172,7 @@ public final class PixelIterator implements Iterator<Candidate> {
 
       advance();
 
-      final double mapHeight = surface.valueAt(px, py);
+      final double mapHeight = surface.getValue(px, py);
       TransformRequest rawColor = surface.colorAt(px, py);
 
       if (!cutoff.accepts(mapHeight) || !surface.fits(filter, px, py, pixelSource, normal)) {

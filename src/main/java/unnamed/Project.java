@@ -179,11 +179,6 @@ public class Project {
         return mapDimensions;
     }
 
-    /** Same as {@link #getStore()}. */
-    public Store getMetadata() {
-        return store;
-    }
-
     public void setRenderMode(RenderMode renderMode) {
         this.renderMode = renderMode;
     }

@@ -102,11 +102,6 @@ public class ProjectEntry {
 		this.path = path;
 	}
 
-	/** Same as {@link #getPath()}. */
-	public Path getLocation() {
-		return path;
-	}
-
 	public PropertyStore getSettings() {
 		return settings;
 	}

@@ -237,11 +237,6 @@ public final class ProjectRegistry implements Repository {
 		return entry;
 	}
 
-	/** Same as {@link #createItem}. */
-	public ProjectEntry resolve(String key, ProjectSession project) {
-		return createItem(key, project);
-	}
-
 	/** The name of {@code project}'s registry file. */
 	public String resolve(ProjectSession project) {
 		return buildName(project);

@@ -499,7 +499,7 @@ public class ProjectSession extends Account
 	@Override
 	public EditMode getAccess()
 	{
-		if (AppContext4.getOrDefault(AppContext4::isSecureMode, false))
+		if (AppContext4.query(AppContext4::isSecureMode, false))
 			return EditMode.ENABLED;
 
 		return EditMode.READ_ONLY;
@@ -942,12 +942,6 @@ public class ProjectSession extends Account
 	}
 
 	public Date getUpdated()
-	{
-		return getLastUpdate();
-	}
-
-	/** Same as {@link #getLastUpdate()}. */
-	public Date getDate()
 	{
 		return getLastUpdate();
 	}

@@ -150,7 +150,7 @@ public abstract class RecordFile<T>
     {
         String[] names = SpatialIndexBase.getResourceNames();
         if (clear) clearLocators();
-        for (Candidate2 image : images) { if (!accepts(image.getMap())) return false; }
+        for (Candidate2 image : images) { if (!accepts(image.getMapDimensions())) return false; }
         return true;
     }
 

@@ -134,11 +134,6 @@ public class RenderSettings {
         return String.format(java.util.Locale.ROOT, "%.1f .. %.1f", Math.toDegrees(angleRange.x), Math.toDegrees(angleRange.y));
     }
 
-    /** Same as {@link #degreeStringF()}. */
-    public static String degreeStringI() {
-        return degreeStringF();
-    }
-
     /** The detection threshold: {@link #detectionSettings}. */
     public static String limitString() {
         return String.format(java.util.Locale.ROOT, "%.2f", detectionSettings);

@@ -124,7 +124,7 @@ class ReportDialogTask implements Runnable {
                 + info);
         Log.LOGGER.info(TEXTS[5] + info);
         owner.report.add(TEXTS[0], TEXTS[6]);
-        String strInfo = owner.report.getText();
+        String strInfo = owner.report.toText();
         TextDialog td = new TextDialog(Messages.format(TEXTS[7], new Object[0]), messages.toString(), strInfo, owner);
         td.saveToFile(TEXTS[1]);
         td.setVisible(true);

@@ -213,7 +213,7 @@ public class ReportFrame implements Supplier<JFrame>
 		innerSectionsPanel.setLayout(new BoxLayout(innerSectionsPanel, BoxLayout.Y_AXIS));
 		String messageFirst = strings[10] + scheduledTree.getName();
 		setMessage(messageFirst);
-		addSections(scheduledTree.getReport(), innerSectionsPanel);
+		addSections(scheduledTree.getResults(), innerSectionsPanel);
 
 		innerSectionsPanel.add(Box.createVerticalGlue());
 		// add scroll pane

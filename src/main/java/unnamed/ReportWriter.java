@@ -40,10 +40,6 @@ public class ReportWriter {
     public interface PathCheck {
         boolean check(java.nio.file.Path path);
 
-        /** Same as {@link #check}. */
-        default boolean exists(java.nio.file.Path path) {
-            return check(path);
-        }
     }
 
     /** Checks that a file of a report dialog exists. */

@@ -29,8 +29,4 @@ public class RotationSettings {
 		forwardLimit = limit;
 	}
 
-	/** Same as {@link #s()}. */
-	public static int current() {
-		return s();
-	}
 }

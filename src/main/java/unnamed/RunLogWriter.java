@@ -20,7 +20,7 @@ public class RunLogWriter {
 		if (projectSession == null) return false;
 		if (projectSession.getPath().equals("")) return false;
 
-		Date date = projectSession.getDate();
+		Date date = projectSession.getLastUpdate();
 		String file = projectSession.getFileName();
 		if (file == STRINGS[3]) file = FileUtil.toFileName(projectSession.getPath()).toString();
 		return writeEntry(session, fids, date, file);
@@ -45,7 +45,7 @@ public class RunLogWriter {
 	}
 
 	private static boolean appendLine(Session session, Date date, String file, long[] fids, File logFile, ProjectRegistry myReg, String projectName) {
-		String dateFormatted = DateFormatter.formatNow();
+		String dateFormatted = DateFormatter.currentDate();
 		String[] headerStrings = StringTable.getStrings();
 
 		String sep = ";";

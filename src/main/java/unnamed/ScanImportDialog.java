@@ -203,7 +203,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
           @Nullable DockItem initialSelection, String name) {
         super(parentFrame, "", false);
         this.scanProject =
-              ScanProject.create(initialSelection != null ? initialSelection.getContext() : AppContext3.get().getSession(),
+              ScanProject.create(initialSelection != null ? initialSelection.getContext() : AppContext3.getInstance().getSession(),
                   baseTransform, mode, name, false);
         this.contentPanel.setPreferredSize(new Dimension(panelWidth, panelHeight));
         this.contentPanel.setMinimumSize(new Dimension(panelWidth, panelHeight));
@@ -248,26 +248,26 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             case POI -> STRINGS[89];
             default -> STRINGS[37];
         };
-        setTitle(Messages2.localize(baseTitle));
+        setTitle(Messages2.get(baseTitle));
     }
 
     private void buildInputPanel() {
         inputPanel = new JPanel();
         inputPanel.setBorder(
-                new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.localize(STRINGS[105]),
+                new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.get(STRINGS[105]),
                         TitledBorder.LEADING, TitledBorder.TOP, null, null));
         contentPanel.add(inputPanel, STRINGS[42]);
         inputPanel.setLayout(new MigLayout("", STRINGS[0], 
               STRINGS[88]));
         
-        String inputLabel = (scanProject.isReadOnly()) ? STRINGS[6] : Messages2.localize(STRINGS[4]);
+        String inputLabel = (scanProject.isReadOnly()) ? STRINGS[6] : Messages2.get(STRINGS[4]);
         ScanType mode = getMode();
         if (mode != ScanType.POI) {
             JLabel inputLabela = new JLabel(inputLabel);
             inputPanel.add(inputLabela, STRINGS[110]);
             inputPathField = new JTextField();
             inputPathField.setToolTipText(
-                    Messages2.localize(STRINGS[67]));
+                    Messages2.get(STRINGS[67]));
             inputPathField.setDropTarget(dropTarget);
             inputPathField.setInputVerifier(verifier);
             inputPathField.setFont(new Font(STRINGS[99], Font.PLAIN, 11));
@@ -279,16 +279,16 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             inputPanel.add(browseInputButton, STRINGS[102]);
         }
 
-        JLabel infoLabel = new JLabel(Messages2.localize(STRINGS[61]));
+        JLabel infoLabel = new JLabel(Messages2.get(STRINGS[61]));
         inputPanel.add(infoLabel, STRINGS[41]);
         infoField = new JTextField(scanProject.getFileName().toString());
-        infoField.setToolTipText(Messages2.localize(STRINGS[75]));
+        infoField.setToolTipText(Messages2.get(STRINGS[75]));
         infoField.setEditable(false);
         infoField.setFont(new Font(STRINGS[106], Font.PLAIN, 11));
         infoField.setColumns(10);
         inputPanel.add(infoField, STRINGS[44]);
         
-        JLabel nameLbl = new JLabel(Messages2.localize(STRINGS[92]));
+        JLabel nameLbl = new JLabel(Messages2.get(STRINGS[92]));
         inputPanel.add(nameLbl, STRINGS[82]);
         
         nameField = new JTextField("");
@@ -306,7 +306,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             JLabel sizeLabel = new JLabel(STRINGS[52]);
             inputPanel.add(sizeLabel, STRINGS[76]);
             formatCombo = new JComboBox<>(OutputFormat.labels());
-            formatCombo.setToolTipText(Messages2.localize(STRINGS[98]));
+            formatCombo.setToolTipText(Messages2.get(STRINGS[98]));
             inputPanel.add(formatCombo, STRINGS[12]);
         }
     }
@@ -314,17 +314,17 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
     private void buildOutputPanel() {
         outputPanel = new JPanel();
         outputPanel.setBorder(
-                new TitledBorder(new EtchedBorder(1, null, null), Messages2.localize(STRINGS[48]),
+                new TitledBorder(new EtchedBorder(1, null, null), Messages2.get(STRINGS[48]),
                         TitledBorder.LEADING, TitledBorder.TOP, null, null));
         contentPanel.add(outputPanel, STRINGS[86]);
         outputPanel.setLayout(new MigLayout("", STRINGS[114], 
               STRINGS[51]));
-        descriptionLabel = new JLabel(Messages2.localize(STRINGS[35]));
+        descriptionLabel = new JLabel(Messages2.get(STRINGS[35]));
         outputPanel.add(descriptionLabel, STRINGS[34]);
         descriptionArea = new JTextArea();
         outputPanel.add(descriptionArea, STRINGS[65]);
         outputPathLabel =
-                new JLabel(Messages2.localize(STRINGS[17]));
+                new JLabel(Messages2.get(STRINGS[17]));
         outputPanel.add(outputPathLabel, STRINGS[19]);
         outputPathField = new JTextField();
         outputPanel.add(outputPathField, STRINGS[40]);
@@ -344,20 +344,20 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         JPanel coordinatesPanel = new JPanel();
         coordinatesPanel.setLayout(new MigLayout("", STRINGS[103], 
               STRINGS[43]));
-        coordinatesPanel.add(new JLabel(Messages2.localize(STRINGS[62])), STRINGS[96]);
+        coordinatesPanel.add(new JLabel(Messages2.get(STRINGS[62])), STRINGS[96]);
         coordinatesPanel.add(coordFields[0], STRINGS[26]);
-        coordinatesPanel.add(new JLabel(Messages2.localize(STRINGS[18])), STRINGS[115]);
+        coordinatesPanel.add(new JLabel(Messages2.get(STRINGS[18])), STRINGS[115]);
         coordinatesPanel.add(coordFields[1], STRINGS[9]);
-        coordinatesPanel.add(new JLabel(Messages2.localize(STRINGS[104])), STRINGS[58]);
+        coordinatesPanel.add(new JLabel(Messages2.get(STRINGS[104])), STRINGS[58]);
         coordinatesPanel.add(coordFields[2], STRINGS[90]);
         coordinatesPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null),
-              Messages2.localize(STRINGS[15]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
+              Messages2.get(STRINGS[15]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
 
-        addFilesButton = new JButton(Messages2.localize(STRINGS[84]));
+        addFilesButton = new JButton(Messages2.get(STRINGS[84]));
         coordinatesPanel.add(addFilesButton, STRINGS[79]);
         addFilesButton.addActionListener(event -> chooseFiles());
         coordinatesPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null),
-              Messages2.localize(STRINGS[20]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
+              Messages2.get(STRINGS[20]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         contentPanel.add(coordinatesPanel, STRINGS[14]);
     }
 
@@ -371,8 +371,8 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
                 return;
             Transform matrix = readMatrixFile(filepath);
             Transform base = Transforms.apply((Transform) null, AppContext3.currentSession(), true);
-            Transform invbase = ActiveSource.invert(base);
-            baseTransform = ActiveSource.compose(base, matrix, invbase);
+            Transform invbase = ActiveSource.inverse(base);
+            baseTransform = ActiveSource.combine(base, matrix, invbase);
             refreshFields(false);
             onOptionChanged();
         }
@@ -394,7 +394,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
                 }
                 // Convert and set each element of the matrix
                 for (int j = 0; j < 4; j++) {
-                    transformation.setElement(i, j, ConfigParser.parseOrDefault(tokens[j], Double.NaN).doubleValue());
+                    transformation.setElement(i, j, ConfigParser.parse(tokens[j], Double.NaN).doubleValue());
                 }
             }
             return transformation;
@@ -408,28 +408,28 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         boolean closed = scanProject.isReadOnly();
         optionsPanel = new JPanel();
         optionsPanel.setBorder(
-                new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.localize(STRINGS[10]),
+                new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.get(STRINGS[10]),
                         TitledBorder.LEADING, TitledBorder.TOP, null, null));
         contentPanel.add(optionsPanel, STRINGS[80]);
         optionsPanel.setLayout(new MigLayout("", STRINGS[59], 
               STRINGS[113]));
         JLabel resultLabel =
-                new JLabel(closed ? "" : Messages2.localize(STRINGS[57]));
+                new JLabel(closed ? "" : Messages2.get(STRINGS[57]));
         resultLabel.setEnabled(!closed);
         optionsPanel.add(resultLabel, STRINGS[16]);
         valueLabel = new JLabel("");
         valueLabel.setEnabled(!closed);
         optionsPanel.add(valueLabel, STRINGS[5]);
         showValue(Geometry2.toDegrees(piValue));
-        JLabel plugLabel = new JLabel(Messages2.localize(STRINGS[109]));
+        JLabel plugLabel = new JLabel(Messages2.get(STRINGS[109]));
         optionsPanel.add(plugLabel, STRINGS[2]);
-        updateCheck = new JCheckBox(Messages2.localize(STRINGS[101]), true);
-        updateCheck.setToolTipText(Messages2.localize(STRINGS[53]));
+        updateCheck = new JCheckBox(Messages2.get(STRINGS[101]), true);
+        updateCheck.setToolTipText(Messages2.get(STRINGS[53]));
         updateCheck.setEnabled(closed);
         updateCheck.addActionListener(event -> onOptionChanged());
         updateCheck.setSelected(true);
         optionsPanel.add(updateCheck, STRINGS[70]);
-        openButton = new JButton(Messages2.localize(STRINGS[95]));
+        openButton = new JButton(Messages2.get(STRINGS[95]));
         openButton.addActionListener(event -> {
             if (PatchDialog.openPatchDialog(SwingUtilities.getWindowAncestor(this), RenderMode.VIRTUAL, false))
                 onOptionChanged();
@@ -494,7 +494,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
     private void updateRunButton() {
         if (!scanProject.isReadOnly() || (stage == 2)) {
-            runButton.setText(Messages2.localize(STRINGS[60]));
+            runButton.setText(Messages2.get(STRINGS[60]));
             scanProject.setFlag(updateCheck.isSelected());
             return;
         }
@@ -620,7 +620,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
                 enabled = false;
                 break;
             }
-            Number value = ConfigParser.parse(text);
+            Number value = ConfigParser.parseNumber(text);
             position[i] = value.doubleValue();
         }
         String name = nameField.getText();
@@ -636,9 +636,9 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
     private JButton createBrowseInputButton() {
         JButton button =
                 new JButton(STRINGS[85]);
-        button.setToolTipText(Messages2.localize(STRINGS[28]));
+        button.setToolTipText(Messages2.get(STRINGS[28]));
         button.addActionListener(event -> chooseFile(event, 
-              Messages2.localize(STRINGS[94]), lastDirectory, 
+              Messages2.get(STRINGS[94]), lastDirectory, 
               STRINGS[72]));
         return button;
     }
@@ -647,9 +647,9 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         JButton button =
                 new JButton(STRINGS[46]);
         button.setToolTipText(
-                Messages2.localize(STRINGS[32]));
+                Messages2.get(STRINGS[32]));
         button.addActionListener(event ->
-                chooseFile(event, Messages2.localize(STRINGS[50]),
+                chooseFile(event, Messages2.get(STRINGS[50]),
                         lastDirectory, STRINGS[27]));
         return button;
     }
@@ -663,7 +663,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             chooser.addChoosableFileFilter(imageFilter);
         }
         chooser.setAcceptAllFileFilterUsed(true);
-        if (chooser.showDialog(this, Messages2.localize(STRINGS[111])) == FileChooser.APPROVE_OPTION) {
+        if (chooser.showDialog(this, Messages2.get(STRINGS[111])) == FileChooser.APPROVE_OPTION) {
             File file = chooser.getSelectedFile();
             if (action.equals(STRINGS[30])) {
                 if (!loadImageFile(file.toPath()))
@@ -690,7 +690,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
     final boolean loadImageFile(Path filepath) {
         if (CollectionUtil.isEmpty(filepath))
             return false;
-        BufferedImage full = EvictingCache.ImageLoader.load(filepath).getImage();
+        BufferedImage full = EvictingCache.ImageLoader.load(filepath).toImage();
         if (full.getWidth() >= ImageSettings.getLimit()) {         // UHD
             if (!getViewerSettings().isUhdAllowed()) {
                 JOptionPane.showMessageDialog(this,
@@ -796,7 +796,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         scanProject.getDescription(this.descriptionArea.getText()).setOutput(outputPathField.getText());
         if (scanProject.isReadOnly())
             return;
-        Transform baseTransform = ActiveSource.current();
+        Transform baseTransform = ActiveSource.createTransform();
         double angleRadians = Geometry2.toRadians(piValue);
         baseTransform.rotZ(angleRadians);
         Transform transform = IdentityTransform.of(baseTransform);

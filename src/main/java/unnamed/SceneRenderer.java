@@ -129,7 +129,7 @@ public class SceneRenderer {
 		items.add(sphere);
 		// Marker
 		Item marker = new GeometryMarker(null, null);
-		((GeometryMarker)marker).setEndpoints(Coordinates.toWorld(new Point3(5.0, 1.0, -2.0)),
+		((GeometryMarker)marker).setAxis(Coordinates.toWorld(new Point3(5.0, 1.0, -2.0)),
 				Coordinates.toWorld(new Point3(5.0, 1.0, 2.0)), 1.0);
 		marker.rebuild();
 		marker.setColor(Color.green, false, false);
@@ -216,7 +216,7 @@ public class SceneRenderer {
 		Path outdir = Paths.get(strings[2], strings[1], strings[4], outname);
 		outdir.toFile().mkdirs();
 		// Viewpoint transform
-		Transform transform = ActiveSource.getTransform();
+		Transform transform = ActiveSource.createTransform();
 		transform.setTranslation(new Vector3(Coordinates.toWorld(new Point32(0.0f, 0.0f, 1.8f))));
 		renderScene(tree.getBuilder(), outdir, outname, transform, 10, true, false, light, colorNoise);
 		Log.LOGGER.debug(strings[6]);

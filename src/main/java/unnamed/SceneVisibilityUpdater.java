@@ -70,7 +70,7 @@ public final class SceneVisibilityUpdater extends AbstractVisibilityUpdater
 		List<AnimatedNode>	   buffer,
 		long	   tmp)
 		{
-			Transform current = ActiveSource.getTransform();
+			Transform current = ActiveSource.createTransform();
 
 
 			for (Tile t : sceneNode.getTiles())

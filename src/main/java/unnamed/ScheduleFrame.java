@@ -347,11 +347,6 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
       return tokens;
    }
 
-   /** Same as {@link #getTokens()}. */
-   public static Counter[] getCounters() {
-      return tokens;
-   }
-
    // decodes the string table: length-prefixed chunks, each XOR-ed with a rotating key
    static {
       String[] decoded = new String[73];

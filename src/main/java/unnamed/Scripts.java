@@ -74,8 +74,4 @@ public class Scripts {
 		openPath(file.toPath());
 	}
 
-	/** Same as {@link #openPath(Path)}. */
-	public static void open(Path path) {
-		openPath(path);
-	}
 }

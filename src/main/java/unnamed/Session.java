@@ -224,11 +224,6 @@ public class Session extends AppContext {
 		return language;
 	}
 
-	/** Same as {@link #getLanguage()}. */
-	public static String currentLanguage() {
-		return language;
-	}
-
 	/** Sets the language of the user interface and writes it to the session file. */
 	public static void setLanguage(String lang) {
 		saveLanguage(lang);
@@ -328,11 +323,6 @@ public class Session extends AppContext {
 		return path;
 	}
 
-	/** Same as {@link #getProjectPath(ProjectSession, boolean)}. */
-	public Path getOutputDir(ProjectSession project, boolean create) {
-		return getProjectPath(project, create);
-	}
-
 	/** The folder the program is installed in (of its classes or jar), ending with a separator. */
 	public String getWorkingDir() {
 		try {
@@ -416,12 +406,12 @@ public class Session extends AppContext {
 
 	/** The output folder of {@code project} as text. */
 	public String getDirectory(ProjectSession project) {
-		return getOutputDir(project, false).toString();
+		return getProjectPath(project, false).toString();
 	}
 
 	/** The output folder of {@code project}, made first when {@code create}. */
 	public Path getDirectory(ProjectSession project, boolean create) {
-		return getOutputDir(project, create);
+		return getProjectPath(project, create);
 	}
 
 	/** The settings of the session, which {@code project} is run with. */
@@ -521,7 +511,7 @@ public class Session extends AppContext {
 
 	/** The run folder of {@code project}. */
 	public String getRunDirectory(ProjectSession project) {
-		return getOutputDir(project, false).resolve("run").toString();
+		return getProjectPath(project, false).resolve("run").toString();
 	}
 
 	/** Whether the diagnostic log lists more ("verbose"). */

@@ -382,7 +382,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
             getRootPane().registerKeyboardAction(this.cancelListener, stroke, 2);
 
             this.host = Objects.requireNonNull(host, strings[41]);
-            this.session = host.getSession();
+            this.session = host.getSettings();
 
             setSize(650, 720);
             setResizable(true);
@@ -884,11 +884,11 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
         dataDirButton.setEnabled(!session.isDataDirFixed());
 
         Controller.getInstance();
-        if (Controller.getWatcher().getLink() != null) {
+        if (Controller.getValidationWatcher().getLink() != null) {
             dataPanel.add(new JLabel(Messages2.get(strings[10])), strings[45]);
             uuidField = new JTextField();
             uuidField.setEditable(false);
-            uuidField.setText(Controller.getWatcher().getLink().getUuid().toString());
+            uuidField.setText(Controller.getValidationWatcher().getLink().getUuid().toString());
             dataPanel.add(uuidField, strings[74]);
             uuidField.setColumns(10);
         }
@@ -1059,7 +1059,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
 
             Locale locale2 = new Locale(code);
             Messages2.setLocale(locale2);
-            LocaleManager.setLocale(locale2);
+            LocaleManager.applyLocale(locale2);
 
             // Tell user
             String msg = Messages2.get(strings[160]);
@@ -1181,7 +1181,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
 
     @Override
     public void dispose() {
-        host.getContext().unregisterDialog(this);
+        host.getContext().onDialogHidden(this);
         super.dispose();
     }
 
@@ -1189,12 +1189,12 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
     public void setVisible(boolean visible) {
         int appMode = AppSession.getMode();
         if (visible) {
-            host.getContext().registerDialog(this);
+            host.getContext().onDialogShown(this);
             if (appMode != 0) {
-                host.getContext().unregisterDialog(this);
+                host.getContext().onDialogHidden(this);
             }
         } else {
-            host.getContext().unregisterDialog(this);
+            host.getContext().onDialogHidden(this);
         }
         super.setVisible(visible);
     }
@@ -1225,7 +1225,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
             this.okButton.setEnabled(false);
 
             if (this.savedLanguage.isEmpty())
-                this.savedLanguage = Session.currentLanguage();
+                this.savedLanguage = Session.getLanguage();
 
             this.index = this.savedLanguage;
             this.id.setText(this.session.getWorkDir(v_transforms));
@@ -1235,7 +1235,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
             this.dir.setText(this.session.getDownloadDir(v_transforms).toString());
             this.dir.setToolTipText(this.dir.getText());
 
-            Account account = AppContext3.currentAccount();
+            Account account = AppContext3.getAccount();
             this.colorPathChooser.setPath(account.getPath().toString());
 
             String gcToDisplay = this.session.getDisplayName();
@@ -1340,7 +1340,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
         appContext.setUpdateNotifications(this.updatesNotificationEnabled.isSelected());
         appContext.setAutoListUpdates(this.listUpdatesAuto.isSelected());
 
-        this.savedLanguage = Session.currentLanguage();
+        this.savedLanguage = Session.getLanguage();
         if (finalMessage.isEmpty())
             return true;
 
@@ -1369,7 +1369,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
 
             AppContext.saveState(SpeedSettings.current());
             AppContext.saveLevel((int) SpeedSettings.level());
-            AppContext.savePosition(RotationSettings.current());
+            AppContext.savePosition(RotationSettings.s());
             AppContext.saveSize(host.layoutWidth);
             AppContext.saveExtent(host.layoutHeight);
             AppContext.saveState(host.layoutState);
@@ -1383,7 +1383,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
             validationWatcher = null;
 
             if (controller != null) {
-                validationWatcher = Controller.getWatcher();
+                validationWatcher = Controller.getValidationWatcher();
             }
             if (validationWatcher != null)
                 validationWatcher.updateWatch(ValidationWatcher.pathPrefix, osProfPath);

@@ -148,12 +148,12 @@ class SheetBuildWorker extends BackgroundTask {
 			Log.logger.debug(new StringBuilder(messages[8])
 				.append(ideal + 1).toString());
 			
-			Context2 master = project.contexts().create(new StringBuilder(messages[6])
+			Context2 master = project.getContext().create(new StringBuilder(messages[6])
 				.append(names[ideal]).toString(), source.getBounds());
 			master.getGroup().setColor(colors[ideal]);
-			Context2 inputs = project.contexts().create(messages[10], master);
+			Context2 inputs = project.getContext().create(messages[10], master);
 			inputs.getGroup().setColor(colors[ideal]);
-			Context2 outputs = project.contexts().create(messages[0], master);
+			Context2 outputs = project.getContext().create(messages[0], master);
 			outputs.getGroup().setColor(colors[ideal]);
 			new ArrayList<>();
 			List<GeometryMarker> temp = new ArrayList<>();
@@ -204,7 +204,7 @@ class SheetBuildWorker extends BackgroundTask {
 					GeometryMarker ideal_marker = new GeometryMarker(null, project);
 					ideal_marker.setLabel(new StringBuilder(String.valueOf(names[ideal]))
 							.append(jj).toString(), false);
-					ideal_marker.setEndpoints(bounds[0], bounds[1], len);
+					ideal_marker.setAxis(bounds[0], bounds[1], len);
 					ideal_marker.finish();
 					if (optimize)
 						ShapeFitter.fitFromItem(ideal_marker, geom_item, fits.settings, false, null, 2, null);
@@ -212,7 +212,7 @@ class SheetBuildWorker extends BackgroundTask {
 					temp.add(ideal_marker);
 					
 					GeometryMarker ideal_max = new GeometryMarker(null, project);
-					ideal_max.setEndpoints(bounds[0], bounds[1], 1.2 * len);
+					ideal_max.setAxis(bounds[0], bounds[1], 1.2 * len);
 					ideal_max.finish();
 					reuse.put(ideal_marker, ideal_max);
 				}

@@ -31,7 +31,7 @@ public class SimpleViewer extends Launcher {
 	}
 
 	public static void main(String[] args) {
-		run(new SimpleViewer(), args);
+		launch(new SimpleViewer(), args);
 	}
 
 }

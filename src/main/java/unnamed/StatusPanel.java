@@ -512,7 +512,7 @@ public class StatusPanel extends JPanel implements ModelListener {
             status = model.getLevel(NameParser.buildLookupKey(kind, funip, status));
         } else if (kind.equals(strings[145])) {
             title = strings[8];
-            String v5 = RenderSettings.degreeStringI();
+            String v5 = RenderSettings.degreeStringF();
             data = !"".equals(v5) && v5 != null ? flabel + v5 + "" : "";
             value = model.getValueFor(NameParser.buildKey(kind, -1, -1, false, false, false, false, false));
             status = model.getLevel(NameParser.buildLookupKey(kind, funip, status));

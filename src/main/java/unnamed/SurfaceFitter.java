@@ -165,7 +165,7 @@ public class SurfaceFitter {
 	private static GeometryMarker buildEdgeFace(Location p1, Account gs1, Location p2, Account gs2, Account gm, double minDistAlong)
 	{
 		GeometryMarker gm1 = new GeometryMarker(null, gm);
-		gm1.setEndpoints(Session2.transformPoint(p1, gs1, gm),
+		gm1.setAxis(Session2.transformPoint(p1, gs1, gm),
 			Session2.transformPoint(p2, gs2, gm), minDistAlong);
 		gm1.update();
 		return gm1;
@@ -343,7 +343,7 @@ public class SurfaceFitter {
 
 		GeometryMarker face = new GeometryMarker(null, gs);
 		double thickness = curve.getRadius(false) + Config3.excludeMargin;
-		face.setEndpoints(curveStart, curveEnd, thickness);
+		face.setAxis(curveStart, curveEnd, thickness);
 		face.update();
 
 		AmountSetting techPair = new AmountSetting(face, ItemMode.EXCLUDE);
@@ -352,7 +352,7 @@ public class SurfaceFitter {
 		if (fitEndpoints[0] != null && fitEndpoints[1] != null)
 		{
 			face = new GeometryMarker(null, gs);
-			face.setEndpoints(fitEndpoints[0], fitEndpoints[1], thickness);
+			face.setAxis(fitEndpoints[0], fitEndpoints[1], thickness);
 			face.update();
 			techPair = new AmountSetting(face, ItemMode.EXCLUDE);
 			myAreas.add(techPair);
@@ -396,7 +396,7 @@ public class SurfaceFitter {
 					isFirst = true;
 
 					face = new GeometryMarker(null, gs);
-					face.setEndpoints(curveStart, curveEnd, 0.5 * newFace.getLength(false) + Config3.excludeMargin);
+					face.setAxis(curveStart, curveEnd, 0.5 * newFace.getLength(false) + Config3.excludeMargin);
 					face.update();
 					techPair = new AmountSetting(face, ItemMode.EXCLUDE);
 					myAreas.add(techPair);

@@ -159,7 +159,7 @@ public class TextInfoDialog extends JDialog implements KeyHandler
     public void dispose() {
 	Controller controller = Controller.current();
 	if (controller != null) {
-	    controller.removeWindow(this);
+	    controller.onDialogHidden(this);
 	}
         super.dispose();
     }
@@ -171,7 +171,7 @@ public class TextInfoDialog extends JDialog implements KeyHandler
     public void setVisible(boolean flag) {
 	Controller controller = Controller.current();
 	if (controller != null) {
-	    controller.addWindow(this);
+	    controller.onDialogShown(this);
 	}
 	super.setVisible(flag);
     }

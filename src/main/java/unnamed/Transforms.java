@@ -367,16 +367,6 @@ public class Transforms {
 		return !hasTransform();
 	}
 
-	/** Same as {@link #hasTransform()}. */
-	public boolean isFlagged() {
-		return hasTransform();
-	}
-
-	/** Same as {@link #getTitle()}. */
-	public String getLabel() {
-		return getTitle();
-	}
-
 	/** The suffix of the surface's file names: its name ({@code numbered}: and its number). */
 	public String getSuffix(boolean numbered) {
 		String base = getName() == null ? "" : getName();

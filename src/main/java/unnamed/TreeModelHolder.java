@@ -29,11 +29,6 @@ public class TreeModelHolder {
 		this.containerValue = value;
 	}
 
-	/** Same as {@link #currentData()}. */
-	public Bundle getBundle() {
-		return currentData();
-	}
-
 	/** The snapshot to show. */
 	public Bundle currentData() {
 		return data;

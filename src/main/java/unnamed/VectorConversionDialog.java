@@ -236,7 +236,7 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 			try {
 				this.status = 0;
 				if (mode == DialogMode.FREE && this.model != null) {
-					this.model.applyTransform(ActiveSource.getActive(), this.currentState, true, false, true, false);
+					this.model.applyTransform(ActiveSource.createTransform(), this.currentState, true, false, true, false);
 				}
 			} catch (Exception ex) {
 				System.err.println(ex.getMessage());
@@ -460,7 +460,7 @@ public class VectorConversionDialog extends JDialog implements KeyHandler {
 	public void setVisible(boolean entity) {
 		if (entity) {
 			AppContext4.getInstance().register(this);
-			this.setLocationRelativeTo(AppContext4.getInstance().getMainFrame());
+			this.setLocationRelativeTo(AppContext4.getInstance().getFrame());
 			if (DialogMode.getLabels() != null) {
 				AppContext4.getInstance().unregister(this);
 			}

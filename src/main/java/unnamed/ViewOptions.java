@@ -75,12 +75,12 @@ public class ViewOptions extends WalkViewPanel implements ModelListener {
 		/** Lets the camera follow the canvas' scene (it redraws as the camera moves). */
 		public void attach() {
 			attached = true;
-			getView3D().setAutoRefresh(true);
+			getView3D().setAnimated(true);
 		}
 
 		public void detach() {
 			attached = false;
-			getView3D().setAutoRefresh(false);
+			getView3D().setAnimated(false);
 		}
 
 		public boolean isAttached() {

@@ -102,7 +102,7 @@ public class ViewToolbar extends BasePanel2
       toolTipText = buttonText;
     }
 
-    modeButton = ButtonFactory.createToggleButton(buttonText, disabledIcons, getLabelText(), "", null, toolTipText, buttonOptions());
+    modeButton = ButtonFactory.createToggleButton(buttonText, disabledIcons, getLabelText(), "", null, toolTipText, getButtonSize());
     if (Feature.TOUCH_SCREEN.isEnabled()) {
       modeButton.setFont(buttonFont);
     }
@@ -117,7 +117,7 @@ public class ViewToolbar extends BasePanel2
       buttonText1 = new Messages(strings[1]);
       toolTipText = buttonText1;
     }
-    actionButton = ButtonFactory.createButton(buttonText1, ButtonFactory.iconNames(strings[21], strings[0], strings[24]), getLabelText(), "", null, toolTipText, buttonOptions());
+    actionButton = ButtonFactory.createButton(buttonText1, ButtonFactory.iconNames(strings[21], strings[0], strings[24]), getLabelText(), "", null, toolTipText, getButtonSize());
     if (Feature.TOUCH_SCREEN.isEnabled()) {
       actionButton.setFont(buttonFont);
     }
@@ -141,7 +141,7 @@ public class ViewToolbar extends BasePanel2
     String[] pinIcons = { strings[18], strings[11], strings[8] };
     List<String> pin = ButtonFactory.iconNames(pinIcons);
 
-    pinToggleButton = ButtonFactory.createToggleButton(Messages.NONE, pin, getLabelText(), "", null, new Messages(strings[31]), buttonOptions());
+    pinToggleButton = ButtonFactory.createToggleButton(Messages.NONE, pin, getLabelText(), "", null, new Messages(strings[31]), getButtonSize());
 
     if (isPinAllowed()) {
       pinToggleButton.addActionListener(e -> {
@@ -164,7 +164,7 @@ public class ViewToolbar extends BasePanel2
     List<String> extraList = ButtonFactory.iconNames(extra);
 
     Messages toolTipText = new Messages(strings[29]);
-    extraToggleButton = ButtonFactory.createToggleButton(null, extraList, getLabelText(), "", null, toolTipText, buttonOptions());
+    extraToggleButton = ButtonFactory.createToggleButton(null, extraList, getLabelText(), "", null, toolTipText, getButtonSize());
     if (RenderSettings2.showRulers) {
       extraToggleButton.addActionListener(e -> {
         StatusInfo2.getDocument().toggleExtra();
@@ -233,7 +233,7 @@ public class ViewToolbar extends BasePanel2
     List<String> dockImageList = ButtonFactory.iconNames( dock );
 
     Messages toolTipText = new Messages(getHost().getController().getDetailLevel() == Detail.VERY_LOW ? strings[23] : strings[4]);
-    dockToggleButton = ButtonFactory.createToggleButton( Messages.NONE, dockImageList, getLabelText(), "", null, toolTipText, buttonOptions() );
+    dockToggleButton = ButtonFactory.createToggleButton( Messages.NONE, dockImageList, getLabelText(), "", null, toolTipText, getButtonSize() );
     if (dockToggleButton == null)
       return;
 

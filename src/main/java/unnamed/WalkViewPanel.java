@@ -168,7 +168,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       boolean save = RenderStage.saveState();
 
       this.active = false;
-      getView3D().setAutoRefresh(true);
+      getView3D().setAnimated(true);
       setOutlined(false);
       this.viewMode = viewMode;
       this.label = label;

@@ -135,7 +135,7 @@ public class XmlUtils {
 				docFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				final DocumentBuilder docBuilder = docFactory
 						.newDocumentBuilder();
-				final Document doc = docBuilder.parse(b.getSource().open());
+				final Document doc = docBuilder.parse(b.getSource().openStream());
 				doc.normalize();
 				return doc;
 			}

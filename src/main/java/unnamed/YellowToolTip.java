@@ -40,10 +40,10 @@ public class YellowToolTip extends JToolTip {
 		html.append(strings[2]);
 		html.append(strings[35]);
 
-		html.append(formatRow(Messages2.getMessage(strings[62]), "" + session.getSessionId() + strings[24] + session.getSessionKey(), strings[34]));
-		html.append(formatRow(Messages2.getMessage(strings[44]), session.getTitle(), strings[14]));
-		html.append(formatRow(Messages2.getMessage(strings[37]), String.valueOf(session.getFileCount()) + strings[36] + session.getFileSize(), strings[34]));
-		html.append(formatRow(Messages2.getMessage(strings[10]), ""+session.getStatus(), strings[54]));
+		html.append(formatRow(Messages2.get(strings[62]), "" + session.getSessionId() + strings[24] + session.getSessionKey(), strings[34]));
+		html.append(formatRow(Messages2.get(strings[44]), session.getTitle(), strings[14]));
+		html.append(formatRow(Messages2.get(strings[37]), String.valueOf(session.getFileCount()) + strings[36] + session.getFileSize(), strings[34]));
+		html.append(formatRow(Messages2.get(strings[10]), ""+session.getStatus(), strings[54]));
 		html.append(formatRow(strings[3], "" + session.getBuild() + strings[11] + session.getVersion() + strings[9], strings[34]));
 		html.append(formatRow(strings[5], session.getStatusText(true), strings[54]));
 

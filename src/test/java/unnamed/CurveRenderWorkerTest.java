@@ -27,7 +27,7 @@ class CurveRenderWorkerTest {
 
             new CurveRenderWorker(null, new TestCloud(TestCloud.pipe(0, 3, 0, 0, 0.1)).geometry(), site, selection).doInBackground();
 
-            Context2 extensions = site.contexts().getChildren().get(0);
+            Context2 extensions = site.getContext().getChildren().get(0);
             List<Item> made = extensions.getGroup().getItems();
             assertEquals(2, made.size());
             Segment back = (Segment) made.get(0), on = (Segment) made.get(1);

@@ -25,7 +25,7 @@ class FormRowFactoryTest {
         assertInstanceOf(InfoLabel.class, store.get("label.size"));
 
         GeometryMarker marker = new GeometryMarker();
-        marker.setEndpoints(new Point3(0, 0, 0), new Point3(3, 4, 0), 1);
+        marker.setAxis(new Point3(0, 0, 0), new Point3(3, 4, 0), 1);
         JTable table = new JTable(new DefaultTableModel(new Object[] { "#", "point", "distance" }, 1));
         store.put("scroll", new JScrollPane(table));
         store.put("tablePanel", new JPanel());

@@ -17,7 +17,7 @@ class LicenseDialogTest {
         SwingUtilities.invokeAndWait(() -> {
             LicenseDialog dialog = new LicenseDialog(null, session);
             dialog.updateView();
-            assertFalse(dialog.licenseManager.isLicenseValid());
+            assertFalse(dialog.licenseManager.isValid());
             assertFalse(dialog.secondaryButton.isVisible());
             assertFalse(dialog.licenseManager.activate());
             dialog.closeDialog();

@@ -44,7 +44,7 @@ class RendererProgramsTest {
 		sphere.setColor(Color.red, false, false);
 		Tree tree = new Tree(true, null);
 		sphere.addTo(tree.getBuilder());
-		Transform view = ActiveSource.getTransform();
+		Transform view = ActiveSource.createTransform();
 		Vector3 light = Coordinates.toWorld(new Vector3(0.5, 0.1, -0.5));
 		light.normalize();
 		Method render = SceneRenderer.class.getDeclaredMethod("renderScene", SceneGraphBuilder.class, Path.class, String.class,

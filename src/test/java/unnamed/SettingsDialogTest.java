@@ -31,7 +31,7 @@ class SettingsDialogTest {
                 AppHost host = new AppHost(new Controller());
                 JFrame frame = new JFrame();
                 frame.add(host.getComponent());
-                Session session = host.getSession();
+                Session session = host.getSettings();
                 SettingsDialog dialog = new SettingsDialog(frame, host);
                 JTabbedPane tabs = ModalDriver.find(dialog.getContentPane(), JTabbedPane.class).get(0);
                 assertEquals("Sharing", tabs.getTitleAt(1));

@@ -31,7 +31,7 @@ class SheetBuildWorkerTest {
                     new Location[] { new Location(1, 0, 0), null, null }, 0.5, new Vector3[] { across, across, across },
                     new Vector3[] { up, up, up }, new Vector3[] { size, size, size }, dir, 0.02, 0.1, 0.1, 1.0).doInBackground();
 
-            Context2 outputs = site.contexts().getChildren().get(0).getChildren().get(1);
+            Context2 outputs = site.getContext().getChildren().get(0).getChildren().get(1);
             List<Item> markers = outputs.getGroup().getItems();
             // the longest chain: the clusters come in the order of their points' identity hashes
             GeometryMarker marker = markers.stream().map(m -> (GeometryMarker) m)

@@ -76,11 +76,6 @@ public class Bounds {
 		return new Bounds( scaled, values );
 	}
 
-	/** Same as {@link #create(BufferedImage, ExportOrigin)}. */
-	public static Bounds fromImage( BufferedImage image, ExportOrigin origin ) {
-		return create( image, origin );
-	}
-
 	/**
 	 * The points of the pixels (every {@code step}-th) inside, or when not {@code inside} outside, the pixel box
 	 * around {@code outline}: each in its pixel's direction at the distance of the depth image (24-bit RGB, millimetres;
@@ -115,11 +110,6 @@ public class Bounds {
 		return found;
 	}
 
-	/** Same as {@link #create(BufferedImage, ExportOrigin)}. */
-	public static Bounds from( BufferedImage image, ExportOrigin origin ) {
-		return create( image, origin );
-	}
-
 	/** Same as {@link #scale(Bounds, int, boolean)} of this canvas. */
 	public Bounds scaled( int width, boolean smooth ) {
 		return scale( this, width, smooth );
@@ -143,11 +133,6 @@ public class Bounds {
 
 	public int height() {
 		return getHeight();
-	}
-
-	/** Same as {@link #getValue(int, int)}. */
-	public double valueAt( int x, int y ) {
-		return getValue( x, y );
 	}
 
 	/** The colour of pixel (x, y), whatever value it is asked for. */

@@ -157,8 +157,4 @@ public abstract class ImageRequest extends CacheEntry<BufferedImage> {
     strings = strs;
   }
 
-    /** Same as {@link #toImage()}. */
-    public BufferedImage getImage() {
-        return toImage();
-    }
 }

@@ -8,8 +8,4 @@ public interface InputSource {
 
   InputStream openStream() throws IOException;
 
-  /** Same as {@link #openStream()}. */
-  default InputStream open() throws IOException {
-    return openStream();
-  }
 }

@@ -55,7 +55,7 @@ public class PathOpener implements Loader2<Path> {
   public Backing load(final EvictingCache cache, final PathProvider<java.nio.file.Path> provider, final Object... args) {
     Backing result = null;
 
-    result = loadKey(cache, provider.get(), args);
+    result = loadKey(cache, provider.getKey(), args);
 
     return result;
   }

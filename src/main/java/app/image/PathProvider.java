@@ -15,11 +15,6 @@ public class PathProvider<K> {
     return key;
   }
 
-  /** Same as {@link #getKey()}. */
-  public K get() {
-    return key;
-  }
-
   public Loader2<K> getLoader() {
     return loader;
   }

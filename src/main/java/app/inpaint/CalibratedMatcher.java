@@ -118,7 +118,7 @@ public class CalibratedMatcher
 		Path sourcePath = Paths.get(STRINGS[5]);
 		String prefix = STRINGS[1];
 		Path framesPath = Paths.get(STRINGS[21]);
-		String slotPattern = STRINGS[20] + ImageFormat.JPG.extension();
+		String slotPattern = STRINGS[20] + ImageFormat.JPG.getExtension();
 		
 		MatOfFloat distCoeffs = new MatOfFloat(new float[] { 5.44777718e-02f, 2.30571264e-02f, -2.19103822e-02f, 5.64221938e-03f });
 		Mat cm = new Mat(3, 3, CvType.CV_32F);
@@ -150,10 +150,10 @@ public class CalibratedMatcher
 			{
 				// Compose the candidate pose with the inverse of the match.
 				Transform resultTransform = result.getTransform();
-				Transform candMapGlobal = ActiveSource.compose(new Transform[] { cand.getTransform(), ActiveSource.invert(resultTransform) });
+				Transform candMapGlobal = ActiveSource.combine(new Transform[] { cand.getTransform(), ActiveSource.inverse(resultTransform) });
 				Transform slotGlobal = new MatchResult(calibrations.get(i).getMatrix()).getTransform();
 				// Bring the composed transform into the slot's calibrated frame.
-				Transform slotBsGlobal = ActiveSource.compose(new Transform[] { candMapGlobal, ActiveSource.invert(slotGlobal) });
+				Transform slotBsGlobal = ActiveSource.combine(new Transform[] { candMapGlobal, ActiveSource.inverse(slotGlobal) });
 				Log.logger.info(STRINGS[18] + i + STRINGS[6] + result.getId() + STRINGS[25] + result.getScore()
 						+ STRINGS[4] + slotBsGlobal.toString());
 				MatchResult imgRawResult = new MatchResult(candMapGlobal);
@@ -214,10 +214,10 @@ public class CalibratedMatcher
 		Transform refRigTransform = refRig.getTransform();
 		
 		// match -> scale -> inverse calibration, for both ends of the pair
-		Transform anchorBsMapTransform = ActiveSource.compose(
-				new Transform[] { anchorResult.getTransform(), scalingTransform, ActiveSource.invert(anchorRigTransform) });
-		Transform refBsMapTransform = ActiveSource.compose(
-				new Transform[] { refResult.getTransform(), scalingTransform, ActiveSource.invert(refRigTransform) });
+		Transform anchorBsMapTransform = ActiveSource.combine(
+				new Transform[] { anchorResult.getTransform(), scalingTransform, ActiveSource.inverse(anchorRigTransform) });
+		Transform refBsMapTransform = ActiveSource.combine(
+				new Transform[] { refResult.getTransform(), scalingTransform, ActiveSource.inverse(refRigTransform) });
 		Transform altRefBsMapTransform = MatchResult.combine(anchorBsMapTransform, refBsMapTransform);
 	
 		MatchResult anchorBsMapMatch = new MatchResult(anchorBsMapTransform);
@@ -238,10 +238,10 @@ public class CalibratedMatcher
 			if (result.isViable(5, -1))
 			{
 					Transform resultTransform = result.getTransform();
-					Transform anchorMap = ActiveSource.compose(new Transform[] { cand.getTransform(), ActiveSource.invert(resultTransform) });
+					Transform anchorMap = ActiveSource.combine(new Transform[] { cand.getTransform(), ActiveSource.inverse(resultTransform) });
 					Transform tagTransform = new MatchResult(calibrations.get(t).getMatrix()).getTransform();
-					Transform tagMap = ActiveSource.compose(
-							new Transform[] { altRefBsMapTransform, tagTransform, ActiveSource.invert(scalingTransform) });
+					Transform tagMap = ActiveSource.combine(
+							new Transform[] { altRefBsMapTransform, tagTransform, ActiveSource.inverse(scalingTransform) });
 
 					double error = Pipeline.error(anchorMap, tagMap);
 					double angError = Pipeline.angle(anchorMap, tagMap);

@@ -114,7 +114,7 @@ public class ImageRestorer {
                     return;
                 }
 
-                Bounds boundsF = Bounds.fromImage(b, ExportOrigin.FORMAT_V1);
+                Bounds boundsF = Bounds.create(b, ExportOrigin.FORMAT_V1);
                 Mat mask = Imgcodecs.imread(maskPath.toString(), Imgcodecs.IMREAD_UNCHANGED);
                 Mat similar = Pipeline.loadSimilar(dir, outFile, 8, "", 4, STRINGS[10]);
 
@@ -153,7 +153,7 @@ public class ImageRestorer {
                     return;
                 }
 
-                Bounds boundsF = Bounds.fromImage(b, ExportOrigin.FORMAT_V1);
+                Bounds boundsF = Bounds.create(b, ExportOrigin.FORMAT_V1);
                 Mat mask = Imgcodecs.imread(maskPath.toString(), Imgcodecs.IMREAD_UNCHANGED);
                 Mat similar = Pipeline.loadSimilar(dir, outFile, 8, "", 4, STRINGS[15]);
 
@@ -268,7 +268,7 @@ public class ImageRestorer {
             }
         }
 
-        return Bounds.fromImage(Converter.toBufferedImage(newImg), ExportOrigin.FORMAT_V1);
+        return Bounds.create(Converter.toBufferedImage(newImg), ExportOrigin.FORMAT_V1);
     }
 
     private static Mat toMat(Bounds bounds) {

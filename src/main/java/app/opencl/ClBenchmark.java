@@ -102,7 +102,7 @@ public class ClBenchmark {
     public static void main(String[] args) {
         Log.init(STRINGS[10]);
         // A non-zero flow flag skips the first bound check of each loop.
-        int flowFlag = ClContext.getFlowFlag();
+        int flowFlag = ClContext.getStateFlag();
         ctx = ClContext.getInstance();
         if (!ctx.initialize()) {
             Log.logger.error(STRINGS[59]);
@@ -203,7 +203,7 @@ public class ClBenchmark {
     public static float average(long[] numbers) {
         float average = 0;
         // A zero flow guard skips the first bound check of each loop.
-        int flowGuard = ClContext.getFlowGuard();
+        int flowGuard = ClContext.getFlag();
         for (int i = 0; (flowGuard == 0 && i == 0) || i < numbers.length; i++) {
             average += numbers[i];
         }
@@ -217,7 +217,7 @@ public class ClBenchmark {
     }
 
     public static long benchmarkFill(String menuChoice) {
-        int flowFlag = ClContext.getFlowFlag();
+        int flowFlag = ClContext.getStateFlag();
         int width = 7000;
         int height = 2000;
         int fillCount = 1;
@@ -254,7 +254,7 @@ public class ClBenchmark {
             outputMatrix = ctx.createBuffer(buffer1Size, ConstantsLwjgl3.CL_INT, 1, new Mem[]{Mem.WRITE_ONLY});
             image.writeInts(pixels);
             kernel.rewind();
-            kernel.putIntArg(width).putIntArg(height).putBufferArg(image).putBufferArg(outputMatrix);
+            kernel.putIntArg(width).putIntArg(height).putArg(image).putArg(outputMatrix);
         } catch (Exception e) {
             Log.logger.error(STRINGS[11] + e.getMessage() + "\n" + Log.getStackTrace(e));
             ctx.releaseBuffer(image);
@@ -272,7 +272,7 @@ public class ClBenchmark {
         long startTime = System.currentTimeMillis();
         try {
             for (int i = 0; (flowFlag != 0 && i == 0) || i < 20; i++) {
-                kernel.execute(0, buffer1Size, 0);
+                kernel.enqueue(0, buffer1Size, 0);
             }
         } catch (Exception e) {
             Log.logger.error(STRINGS[67] + e.getMessage() + "\n" + Log.getStackTrace(e));
@@ -289,7 +289,7 @@ public class ClBenchmark {
     }
 
     public static long renderImage(String menuChoice) {
-        int flowGuard = ClContext.getFlowGuard();
+        int flowGuard = ClContext.getFlag();
         CLProgram program = ctx.getProgram();
         if (program == null) {
             ctx.addSource(STRINGS[60], "");
@@ -314,7 +314,7 @@ public class ClBenchmark {
         BufferedImage img = ImageWriter.readImage(ImageWriter.openResource(STRINGS[23]));
         int width = img.getWidth();
         int height = img.getHeight();
-        int sizeBytes = ctx.getGlobalWorkSize(kernel, width * height);
+        int sizeBytes = ctx.globalWorkSize(kernel, width * height);
 
         int textureCount = 2;
         int textureListSize = 1 + textureCount * 6;
@@ -368,8 +368,8 @@ public class ClBenchmark {
         try {
             matrixBuffer.writeFloats(matrix);
             kernel.rewind();
-            kernel.putBufferArg(resultBuffer).putBufferArg(imageBuffer).putBufferArg(textureListBuffer)
-                    .putBufferArg(scratchBuffer).putBufferArg(matrixBuffer).putIntArg(width).putIntArg(height);
+            kernel.putArg(resultBuffer).putArg(imageBuffer).putArg(textureListBuffer)
+                    .putArg(scratchBuffer).putArg(matrixBuffer).putIntArg(width).putIntArg(height);
         } catch (Exception e) {
             Log.logger.error(STRINGS[18] + e.getMessage() + "\n" + Log.getStackTrace(e));
             return -1;
@@ -384,7 +384,7 @@ public class ClBenchmark {
         long startTime = System.currentTimeMillis();
 
         try {
-            kernel.execute(0, sizeBytes, 0);
+            kernel.enqueue(0, sizeBytes, 0);
         } catch (Exception e) {
             Log.logger.error(STRINGS[63] + e.getMessage() + "\n" + Log.getStackTrace(e));
             return -1;
@@ -453,13 +453,13 @@ public class ClBenchmark {
     }
 
     public static long benchmarkBufferSwap(String menuChoice) {
-        int flowFlag = ClContext.getFlowFlag();
+        int flowFlag = ClContext.getStateFlag();
         int size = 1024 * 1024 * 16;
         int iterations = 4;
         ClKernel swap = ctx.getKernel(STRINGS[15]);
         ClKernel test = ctx.getKernel(STRINGS[6]);
         ctx.getKernel(STRINGS[49]);
-        int sizeBytes = ctx.getGlobalWorkSize(swap, size);
+        int sizeBytes = ctx.globalWorkSize(swap, size);
         CLProgram program = ctx.getProgram();
         if (program == null) {
             ctx.resetProgram();
@@ -513,12 +513,12 @@ public class ClBenchmark {
             }
 
             try {
-                swap.execute(0, sizeBytes, 0);
-                test.execute(0, sizeBytes, 0);
+                swap.enqueue(0, sizeBytes, 0);
+                test.enqueue(0, sizeBytes, 0);
                 swap.rewind();
                 swap.setIntArg(0, 1);
                 swap.setBufferArg(1, buff1);
-                swap.execute(0, sizeBytes, 0);
+                swap.enqueue(0, sizeBytes, 0);
                 ctx.readBuffer(buff0, true);
             } catch (Exception e) {
                 Log.logger.error(STRINGS[73] + e.getMessage() + "\n" + Log.getStackTrace(e));
@@ -534,10 +534,10 @@ public class ClBenchmark {
 
     public static long benchmarkReduction(String menuChoice) {
         int numElements = 512 * 4;
-        int flowGuard = ClContext.getFlowGuard();
+        int flowGuard = ClContext.getFlag();
         ClKernel reduceSum = ctx.getKernel(STRINGS[75]);
         ClKernel reduceNonCoalesed = ctx.getKernel(STRINGS[22]);
-        int sizeBytes = ctx.getGlobalWorkSize(reduceSum, numElements);
+        int sizeBytes = ctx.globalWorkSize(reduceSum, numElements);
         int localWorkSize = ctx.getMaxWorkGroupSize() / 4;
         int numPartialSums = sizeBytes / localWorkSize;
         CLCommandQueue queue = ctx.getQueue();
@@ -568,9 +568,9 @@ public class ClBenchmark {
 
         try {
             reduceSum.rewind();
-            reduceSum.putIntArg(1).putBufferArg(buff0);
+            reduceSum.putIntArg(1).putArg(buff0);
             reduceNonCoalesed.rewind();
-            reduceNonCoalesed.putBufferArg(buff0).putBufferArg(buff1).putLocalArg(localWorkSize);
+            reduceNonCoalesed.putArg(buff0).putArg(buff1).putLocalArg(localWorkSize);
         } catch (Exception e) {
             Log.logger.error(STRINGS[36] + e.getMessage() + "\n" + Log.getStackTrace(e));
             return -3;
@@ -579,8 +579,8 @@ public class ClBenchmark {
         long startTime = System.currentTimeMillis();
         try {
             ctx.writeBuffer(buff0, true);
-            reduceSum.execute(0, sizeBytes, localWorkSize);
-            reduceNonCoalesed.execute(0, sizeBytes, localWorkSize);
+            reduceSum.enqueue(0, sizeBytes, localWorkSize);
+            reduceNonCoalesed.enqueue(0, sizeBytes, localWorkSize);
         } catch (Exception e) {
             Log.logger.error(STRINGS[61] + e.getMessage() + "\n" + Log.getStackTrace(e));
             return -4;

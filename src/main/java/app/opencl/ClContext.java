@@ -54,16 +54,6 @@ public class ClContext {
       return flag;
    }
 
-   /** Same as {@link #getStateFlag()}. */
-   public static int getFlowFlag() {
-      return stateFlag;
-   }
-
-   /** Same as {@link #getFlag()}. */
-   public static int getFlowGuard() {
-      return flag;
-   }
-
    public static final ClContext instance = new ClContext();
 
    private boolean enabled = true;
@@ -217,11 +207,6 @@ public class ClContext {
       return new ClBuffer<>((CLBuffer<T>) buffer, count, type, vectorLength, (Class<T>) nioType);
    }
 
-   /** Same as {@link #createBuffer}. */
-   public <T extends Buffer> ClBuffer<T> allocate(int count, ClConstants type, int vectorLength, CLMemory.Mem flag) {
-      return createBuffer(count, type, vectorLength, flag);
-   }
-
    /** Writes {@code buffer} to the device: the global work size for {@code count} items then, 0 when it could not be written. */
    public int allocate(ClBuffer<?> buffer, int count) {
       return writeBuffer(buffer, true) ? count : 0;
@@ -359,11 +344,6 @@ public class ClContext {
       programs.put(name, program);
       current = program;
       return program;
-   }
-
-   /** Same as {@link #globalWorkSize}. */
-   public int getGlobalWorkSize(ClKernel kernel, int count) {
-      return globalWorkSize(kernel, count);
    }
 
    /** The largest work group of the device in use. */

@@ -50,16 +50,6 @@ public class ClKernel {
       return this;
    }
 
-   /** Same as {@link #putIntArg}. */
-   public ClKernel putInt(int value) {
-      return putIntArg(value);
-   }
-
-   /** Same as {@link #putArg(ClBuffer)}. */
-   public ClKernel putBufferArg(ClBuffer<?> buffer) {
-      return putArg(buffer);
-   }
-
    /** Sets argument {@code index} to {@code buffer}. */
    public ClKernel setBufferArg(int index, ClBuffer<?> buffer) {
       kernel.setArg(index, buffer.getClBuffer());
@@ -76,11 +66,6 @@ public class ClKernel {
    public ClKernel putLocalArg(int size) {
       kernel.putNullArg(size);
       return this;
-   }
-
-   /** Same as {@link #enqueue}. */
-   public void execute(int offset, int globalSize, int localSize) {
-      enqueue(offset, globalSize, localSize);
    }
 
    /** Runs the kernel over {@code globalSize} items from {@code offset}, in groups of {@code localSize} (0: the driver chooses), and waits for it. */
