@@ -19,10 +19,11 @@ class TreeDialogsTest {
         Item2 leaf = new Item2(branch, session);
         branch.addEntry(leaf);
 
-        TreeDialogs.expandBranch(window, branch);
+        // on the event thread, as the window's tables that other tests left showing repaint there
+        SwingUtilities.invokeAndWait(() -> TreeDialogs.expandBranch(window, branch));
         assertTrue(branch.isExpanded());
         assertTrue(leaf.isHighlighted());
-        TreeDialogs.collapseBranch(window, branch);
+        SwingUtilities.invokeAndWait(() -> TreeDialogs.collapseBranch(window, branch));
         assertFalse(branch.isExpanded());
         assertFalse(leaf.isHighlighted());
 
