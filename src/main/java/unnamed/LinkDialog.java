@@ -98,7 +98,7 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener
 		table = new LinkTable(this, tableModel);
 
 		scrollPane.setViewportView(table);
-		table.addMouseListener(new LinkTableMouseListener(this));
+		table.addMouseListener(new TableMouseListener(this));
 
 		JPanel panel_2 = new JPanel();
 		contentPane.add(panel_2, strings[3]);
