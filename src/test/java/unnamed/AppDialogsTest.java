@@ -15,7 +15,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -103,8 +102,7 @@ class AppDialogsTest {
             assertEquals(2, list.getModel().getSize());
 
             dialog.setVisible(false); // the chooser is then the only dialog shown
-            ModalDriver.whenShown(JDialog.class, d -> {
-                JFileChooser chooser = ModalDriver.find(d.getContentPane(), JFileChooser.class).get(0);
+            ModalDriver.whenChoosing(chooser -> {
                 chooser.setSelectedFiles(new java.io.File[] { dir.resolve("c.png").toFile() });
                 chooser.approveSelection();
             });
@@ -128,7 +126,7 @@ class AppDialogsTest {
         new IconFileChooser();
         assertSame(before, UIManager.getLookAndFeel());
 
-        ModalDriver.whenShown(JDialog.class, d -> ModalDriver.find(d, JFileChooser.class).get(0).cancelSelection());
+        ModalDriver.whenChoosing(JFileChooser::cancelSelection);
         assertEquals(JFileChooser.CANCEL_OPTION, new OpenFileChooser().showOpenDialog(null));
     }
 }

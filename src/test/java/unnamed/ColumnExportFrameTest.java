@@ -13,7 +13,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -66,8 +65,7 @@ class ColumnExportFrameTest {
         assertEquals(100, table.getColumnModel().getColumn(2).getMaxWidth());
 
         File out = dir.resolve("export.csv").toFile();
-        ModalDriver.whenShown(JDialog.class, d -> {
-            JFileChooser chooser = ModalDriver.find(d.getContentPane(), JFileChooser.class).get(0);
+        ModalDriver.whenChoosing(chooser -> {
             chooser.setSelectedFile(out);
             chooser.approveSelection();
         });

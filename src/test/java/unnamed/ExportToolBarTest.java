@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
 import geometry.Point3;
@@ -35,8 +34,7 @@ class ExportToolBarTest {
 
 	/** Answers the next file chooser: picks {@code file}, or cancels when it is null. */
 	private static void answerChooser(File file) {
-		ModalDriver.whenShown(JDialog.class, d -> {
-			JFileChooser chooser = ModalDriver.find(d.getContentPane(), JFileChooser.class).get(0);
+		ModalDriver.whenChoosing(chooser -> {
 			if (file == null) {
 				chooser.cancelSelection();
 			} else {

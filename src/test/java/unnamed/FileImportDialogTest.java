@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -37,8 +36,7 @@ class FileImportDialogTest {
         frame.setVisible(true);
 
         FileImportDialog[] shown = new FileImportDialog[1];
-        ModalDriver.whenShown(JDialog.class, d -> {
-            JFileChooser chooser = ModalDriver.find(d.getContentPane(), JFileChooser.class).get(0);
+        ModalDriver.whenChoosing(chooser -> {
             chooser.setSelectedFiles(new java.io.File[] { file.toFile() });
             chooser.approveSelection();
             ModalDriver.whenShown(FileImportDialog.class, dialog -> {

@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JToggleButton;
 
@@ -29,8 +28,7 @@ class FileToolbarPanelTest {
                 .filter(b -> b.getParent() == panel.getToolBar()).toList();
 
         Path list = tmp.resolve("list.patches");
-        ModalDriver.whenShown(JDialog.class, d -> {
-            JFileChooser chooser = ModalDriver.find(d.getContentPane(), JFileChooser.class).get(0);
+        ModalDriver.whenChoosing(chooser -> {
             chooser.setSelectedFile(list.toFile());
             chooser.approveSelection();
         });

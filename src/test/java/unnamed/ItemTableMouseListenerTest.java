@@ -2,16 +2,13 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.Timer;
 
 import geometry.ClMatrix;
 
@@ -41,18 +38,7 @@ class ItemTableMouseListenerTest {
 			press(dialog, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
 			assertEquals(2, dialog.tableModel.getRowCount(), "a left click does nothing");
 
-			Timer yes = new Timer(50, null);
-			yes.addActionListener(e -> {
-				for (Window w : Window.getWindows()) {
-					List<JOptionPane> panes = w instanceof JDialog d && d.isShowing()
-							? ModalDriver.find(d.getContentPane(), JOptionPane.class) : List.of();
-					if (!panes.isEmpty()) {
-						yes.stop();
-						panes.get(0).setValue(JOptionPane.YES_OPTION);
-					}
-				}
-			});
-			yes.start();
+			ModalDriver.whenAsked(d -> ModalDriver.find(d, JOptionPane.class).get(0).setValue(JOptionPane.YES_OPTION));
 			press(dialog, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
 			assertEquals(1, dialog.tableModel.getRowCount());
 			assertEquals("1", dialog.tableModel.getValueAt(0, 1));

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,7 +20,7 @@ class LicenseCheckerTest {
         ProjectSession project = new ProjectSession(dir);
         assertTrue(new LicenseChecker(null, AppContext.getInstance(), project).isActivated());
         project.setForced(true);
-        ModalDriver.whenShown(JDialog.class, JDialog::dispose);
+        ModalDriver.whenAsked(d -> d.dispose());
         assertFalse(new LicenseChecker(null, AppContext.getInstance(), project).isActivated());
     }
 }

@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -39,8 +38,7 @@ class MainWindow3Test {
             SwingUtilities.invokeAndWait(() -> MainWindow3.show(controller));
             JFrame frame = (JFrame) Arrays.stream(Frame.getFrames())
                     .filter(f -> f instanceof MainWindowFrame && f.isShowing()).findFirst().orElseThrow();
-            ModalDriver.whenShown(JDialog.class, d -> {
-                JFileChooser chooser = ModalDriver.find(d.getContentPane(), JFileChooser.class).get(0);
+            ModalDriver.whenChoosing(chooser -> {
                 chooser.setSelectedFile(dir.toFile());
                 chooser.approveSelection();
             });

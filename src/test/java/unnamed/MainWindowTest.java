@@ -55,8 +55,7 @@ class MainWindowTest {
     void exportWritesTheItemsOfTheChosenGroupsIntoTheChosenFile() throws Exception {
         Path target = dir.resolve("export.txt");
         ModalDriver.whenShown(JDialog.class, checker -> {
-            ModalDriver.whenShown(JDialog.class, d -> {
-                JFileChooser chooser = ModalDriver.find(d.getContentPane(), JFileChooser.class).get(0);
+            ModalDriver.whenChoosing(chooser -> {
                 chooser.setSelectedFile(target.toFile());
                 chooser.approveSelection();
             });

@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -18,8 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ScheduleFileTest {
 
     private static void choose(Path file) {
-        ModalDriver.whenShown(JDialog.class, d -> {
-            JFileChooser chooser = ModalDriver.find(d.getContentPane(), JFileChooser.class).get(0);
+        ModalDriver.whenChoosing(chooser -> {
             chooser.setSelectedFile(file.toFile());
             chooser.approveSelection();
         });
