@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import geometry.ClMatrix;
 
@@ -23,7 +24,7 @@ class ItemTableMouseListenerTest {
 	}
 
 	@Test
-	void rightClickOnATrackDeletesItAfterConfirmation() {
+	void rightClickOnATrackDeletesItAfterConfirmation() throws Exception {
 		ClMatrix m = new ClMatrix();
 		m.setIdentity();
 		FrameTransform sequence = new FrameTransform(AppContext.getInstance(), "walk", "", 0, m);
@@ -39,7 +40,8 @@ class ItemTableMouseListenerTest {
 			assertEquals(2, dialog.tableModel.getRowCount(), "a left click does nothing");
 
 			ModalDriver.whenAsked(d -> ModalDriver.find(d, JOptionPane.class).get(0).setValue(JOptionPane.YES_OPTION));
-			press(dialog, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+			// on the event thread, as a user's click: the confirmation is answered after it has shown
+			SwingUtilities.invokeAndWait(() -> press(dialog, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK));
 			assertEquals(1, dialog.tableModel.getRowCount());
 			assertEquals("1", dialog.tableModel.getValueAt(0, 1));
 			assertEquals(List.of(first), sequence.getItems());

@@ -62,12 +62,15 @@ final class ModalDriver {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && !passed.contains(w) && which.test(w) && passed.add(w)) {
                     timer.stop();
-                    try {
-                        action.accept(w);
-                        pending.remove(timer);
-                    } catch (RuntimeException notTheOne) {
-                        timer.start(); // another window (not the one it waits for) took its place: it goes on waiting
-                    }
+                    // after the events of its showing: an option pane clears its answer when it is shown
+                    SwingUtilities.invokeLater(() -> {
+                        try {
+                            action.accept(w);
+                            pending.remove(timer);
+                        } catch (RuntimeException notTheOne) {
+                            timer.start(); // another window (not the one it waits for) took its place: it goes on waiting
+                        }
+                    });
                     return;
                 }
             }
