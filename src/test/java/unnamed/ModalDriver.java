@@ -68,7 +68,8 @@ final class ModalDriver {
                             action.accept(w);
                             pending.remove(timer);
                         } catch (RuntimeException notTheOne) {
-                            timer.start(); // another window (not the one it waits for) took its place: it goes on waiting
+                            if (pending.contains(timer)) // another window took the place of its own: it goes on waiting
+                                timer.start();
                         }
                     });
                     return;
