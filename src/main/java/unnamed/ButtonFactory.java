@@ -224,11 +224,6 @@ public class ButtonFactory {
 		return toList(names);
 	}
 
-	/** The icon names {@code names} (normal, pressed, rollover) as a list. */
-	public static List<String> iconNames(String... names) {
-		return toList(names);
-	}
-
 	/**
 	 * A radio button showing {@code label} and the icons {@code icons} (normal, then pressed and rollover if given),
 	 * named {@code name}, with action command {@code command} and {@code listener} (each if given), tooltip
@@ -236,22 +231,7 @@ public class ButtonFactory {
 	 */
 	public static JRadioButton createRadioButton(Messages label, List<String> icons, String name, String command,
 			ActionListener listener, Messages tooltip, int size) {
-		JRadioButton button = new JRadioButton(label == null ? "" : label.toString());
-		button.setName(name);
-		if (icons.size() > 0)
-			button.setIcon(loadIcon(icons.get(0)));
-		if (icons.size() > 1)
-			button.setPressedIcon(loadIcon(icons.get(1)));
-		if (icons.size() > 2)
-			button.setRolloverIcon(loadIcon(icons.get(2)));
-		if (command != null)
-			button.setActionCommand(command);
-		if (listener != null)
-			button.addActionListener(listener);
-		button.setToolTipText(tooltip == null ? null : tooltip.toString());
-		if (size > 0)
-			button.setPreferredSize(new Dimension(size, size));
-		return button;
+		return decorate(new JRadioButton(), label, loadIcons(icons), name, command, listener, tooltip, size);
 	}
 
 	/** A toggle (radio) button with the arguments of {@link #createRadioButton(Messages, List, String, String, ActionListener, Messages, int)}. */
@@ -288,27 +268,7 @@ public class ButtonFactory {
 	 */
 	public static JButton createButton(Messages text, List<String> icons, String name, String command,
 			ActionListener listener, Messages tooltip, int size) {
-		JButton button = new JButton(text == null ? "" : text.toString());
-		button.setName(name);
-		if (icons.size() > 0)
-			button.setIcon(loadIcon(icons.get(0)));
-		if (icons.size() > 1)
-			button.setPressedIcon(loadIcon(icons.get(1)));
-		if (icons.size() > 2)
-			button.setRolloverIcon(loadIcon(icons.get(2)));
-		if (command != null)
-			button.setActionCommand(command);
-		if (listener != null)
-			button.addActionListener(listener);
-		button.setToolTipText(tooltip == null ? null : tooltip.toString());
-		if (size > 0)
-			button.setPreferredSize(new Dimension(size, size));
-		return button;
-	}
-
-	/** The names of the icons of a button: normal, then pressed and rollover if given. */
-	public static List<String> icons(String... names) {
-		return java.util.Arrays.asList(names);
+		return decorate(new JButton(), text, loadIcons(icons), name, command, listener, tooltip, size);
 	}
 
 	/** The icon {@code name} of the default icon folder, as the list of a button's icons (see {@link #loadIcons(String, String)}). */
@@ -329,6 +289,11 @@ public class ButtonFactory {
 	public static JToggleButton createToggle(Messages text, List<Icon> icons, String name, String command,
 			ActionListener listener, Messages tooltip, int size) {
 		return decorate(new JToggleButton(), text, icons, name, command, listener, tooltip, size);
+	}
+
+	/** The icons of the names {@code names}, each null when there is none. */
+	private static List<Icon> loadIcons(List<String> names) {
+		return names.stream().map(ButtonFactory::loadIcon).toList();
 	}
 
 	private static <B extends javax.swing.AbstractButton> B decorate(B button, Messages text, List<Icon> icons, String name,

@@ -520,7 +520,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         int mSize = 32;
         Messages vHint = new Messages(STRINGS[127]);
         PinAction pinAct = new PinAction(this, "");
-        bp = ButtonFactory.createRadioButton(null, ButtonFactory.icons(STRINGS[22], STRINGS[15]), strIcon, null,
+        bp = ButtonFactory.createRadioButton(null, ButtonFactory.toList(STRINGS[22], STRINGS[15]), strIcon, null,
                 pinAct, vHint, mSize);
         bp.setSelected(isAlwaysOnTop());
         toolBar.add(bp);
@@ -529,31 +529,31 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         vHint = new Messages(STRINGS[91]);
         ToggleAction toggleAct = new ToggleAction(this, "", model);
         toolBar.add(ButtonFactory.createButton(null,
-                ButtonFactory.icons(new String[] { STRINGS[74] }), strIcon, null,
+                ButtonFactory.toList(new String[] { STRINGS[74] }), strIcon, null,
                 toggleAct, vHint, mSize));
         toolBar.add(new JToolBar.Separator());
 
         vHint = new Messages(STRINGS[27]);
         FitAction fitAct = new FitAction(this, "");
-        toolBar.add(ButtonFactory.createButton(null, ButtonFactory.icons(new String[] { STRINGS[39] }), strIcon,
+        toolBar.add(ButtonFactory.createButton(null, ButtonFactory.toList(new String[] { STRINGS[39] }), strIcon,
                 null, fitAct, vHint, mSize));
         toolBar.add(new JToolBar.Separator());
 
         vHint = new Messages(STRINGS[6]);
         ResetAction resetAct = new ResetAction(this, "");
-        toolBar.add(ButtonFactory.createButton(null, ButtonFactory.icons(new String[] { STRINGS[60] }), strIcon,
+        toolBar.add(ButtonFactory.createButton(null, ButtonFactory.toList(new String[] { STRINGS[60] }), strIcon,
                 null, resetAct, vHint, mSize));
         toolBar.add(new JToolBar.Separator());
 
         vHint = new Messages(STRINGS[41]);
         RotateAction rotateAct = new RotateAction(this, "");
-        toolBar.add(ButtonFactory.createButton(null, ButtonFactory.icons(new String[] { STRINGS[50] }), strIcon,
+        toolBar.add(ButtonFactory.createButton(null, ButtonFactory.toList(new String[] { STRINGS[50] }), strIcon,
                 null, rotateAct, vHint, mSize));
         toolBar.add(new JToolBar.Separator());
 
         vHint = new Messages(STRINGS[38]);
         ZoomAction zoomAct = new ZoomAction(this, "");
-        toolBar.add(ButtonFactory.createButton(null, ButtonFactory.icons(new String[] { STRINGS[53] }), strIcon,
+        toolBar.add(ButtonFactory.createButton(null, ButtonFactory.toList(new String[] { STRINGS[53] }), strIcon,
                 null, zoomAct, vHint, mSize));
         toolBar.add(new JToolBar.Separator());
 

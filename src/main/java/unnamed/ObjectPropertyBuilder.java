@@ -178,7 +178,7 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
             }
         }
         Messages emptyTooltip = Messages.EMPTY;
-        List<String> accelerators = ButtonFactory.iconNames(TEXT[2], TEXT[53], TEXT[10], TEXT[40]);
+        List<String> accelerators = ButtonFactory.toList(TEXT[2], TEXT[53], TEXT[10], TEXT[40]);
         ButtonFactory buttonFactory = new ButtonFactory(emptyTooltip, emptyTooltip, null, accelerators, Integer.valueOf(16), EditMode.ENABLED, Boolean.valueOf(false), JToggleButton.class, null, null, Session4.DEFAULT_LISTENER);
         Session4 entryDecorator = new Session4(emptyTooltip, emptyTooltip, nameVisibility, JTextField.class, Integer.valueOf(0), Boolean.valueOf(true));
         LayoutBuilder entryLayout = Bindings.entryLayout();
@@ -268,20 +268,20 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
     }
 
     protected List<String> colorOptions() {
-        return ButtonFactory.iconNames(TEXT[51], TEXT[35], TEXT[27]);
+        return ButtonFactory.toList(TEXT[51], TEXT[35], TEXT[27]);
     }
 
     protected List<String> mapOptions() {
-        return ButtonFactory.iconNames(TEXT[38], TEXT[13], TEXT[36]);
+        return ButtonFactory.toList(TEXT[38], TEXT[13], TEXT[36]);
     }
 
     protected List<String> drawnOptions() {
-        return ButtonFactory.iconNames(TEXT[15], TEXT[37], TEXT[32]);
+        return ButtonFactory.toList(TEXT[15], TEXT[37], TEXT[32]);
     }
 
     public Option buildLocalizeEntry(Accelerator accelerator, EditMode editMode) {
         LocalizeListener listener = new LocalizeListener(this, "");
-        List<String> localizeOpts = ButtonFactory.iconNames(TEXT[12], TEXT[41]);
+        List<String> localizeOpts = ButtonFactory.toList(TEXT[12], TEXT[41]);
         ButtonFactory buttonFactory = new ButtonFactory(Messages.EMPTY, Messages.EMPTY, null, localizeOpts, Integer.valueOf(controlWidth), editMode, Boolean.valueOf(false), JButton.class, null, null, listener);
         String buttonText = accelerator instanceof Entity ? TEXT[42] : TEXT[39];
         return new ButtonContext(new Messages(buttonText), ActionKind.LOCALIZE, accelerator, buttonFactory, panelTitle);
@@ -339,7 +339,7 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
         LayoutBuilder entryLayout = Bindings.entryLayout();
         LayoutBuilder buttonLayout = new LayoutBuilder(TEXT[17], TEXT[22], "");
         buttonLayout.withConstraints(TEXT[5]);
-        List<String> removeOpts = ButtonFactory.iconNames(TEXT[29], TEXT[23]);
+        List<String> removeOpts = ButtonFactory.toList(TEXT[29], TEXT[23]);
         ExportListener exportListener = new ExportListener(this, "", accelerator);
         Session4 creatorDecorator = new Session4(Messages.EMPTY, Messages.EMPTY, creatorMode, JTextField.class);
         ButtonFactory removeFactory = new ButtonFactory(Messages.EMPTY, Messages.EMPTY, removeOpts, 32, removeMode, Boolean.valueOf(false), JButton.class);

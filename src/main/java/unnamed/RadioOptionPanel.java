@@ -152,7 +152,7 @@ public class RadioOptionPanel extends BasePanel2 {
             if (parts.length >= 6) {
                 value = parts[5].trim();
             }
-            JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, ButtonFactory.iconNames(iconName, new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[29]).toString(), new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[33]).toString()), this.getLabelText(), command, null, messages, this.getButtonSize());
+            JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, ButtonFactory.toList(iconName, new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[29]).toString(), new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[33]).toString()), this.getLabelText(), command, null, messages, this.getButtonSize());
             button.addActionListener(this.actionListener);
             button.setSelected(command.equals(RadioOptionPanel.strings[47]));
             this.buttons.add(button);
@@ -389,7 +389,7 @@ public class RadioOptionPanel extends BasePanel2 {
     @NonNull
     public JRadioButton addRadioWithAction(@NonNull String iconName, @NonNull String command, int code, @Nullable String value) {
         Messages messages = new Messages(new StringBuilder(RadioOptionPanel.strings[57]).append(command).toString());
-        JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, ButtonFactory.iconNames(iconName, new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[27]).toString(), new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[46]).toString()), this.getLabelText(), command, null, messages, this.getButtonSize());
+        JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, ButtonFactory.toList(iconName, new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[27]).toString(), new StringBuilder(String.valueOf(iconName)).append(RadioOptionPanel.strings[46]).toString()), this.getLabelText(), command, null, messages, this.getButtonSize());
         button.addActionListener(actionEvent -> {
             Item selectedItem = this.getHost().getSelectedItem();
             int itemType = selectedItem != null ? selectedItem.getKind() : -1;

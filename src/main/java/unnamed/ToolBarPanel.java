@@ -86,7 +86,7 @@ public class ToolBarPanel {
     
     tip = new Messages( strings[20] );
         
-    tempRadioButton = ButtonFactory.createToggleButton( messages, ButtonFactory.iconNames( strings[25], strings[55], strings[33] ),
+    tempRadioButton = ButtonFactory.createToggleButton( messages, ButtonFactory.toList( strings[25], strings[55], strings[33] ),
         modeIconDir, null, null, tip, size );
     tempRadioButton.addActionListener( event -> setModuleMode() );
     
@@ -97,7 +97,7 @@ public class ToolBarPanel {
     
     tip = new Messages( strings[2] );
     
-    tempRadioButton = ButtonFactory.createToggleButton( messages, ButtonFactory.iconNames( strings[48], strings[52], strings[72] ),
+    tempRadioButton = ButtonFactory.createToggleButton( messages, ButtonFactory.toList( strings[48], strings[52], strings[72] ),
         modeIconDir, null, null, tip, size );
     tempRadioButton.addActionListener( event -> setGliderMode() );
     tempRadioButton.setDisabledIcon(IconLoader.loadIconFromDirAndName(modeIconDir, strings[65], size));
@@ -109,7 +109,7 @@ public class ToolBarPanel {
     
     tip = new Messages( strings[42] );
     
-    tempRadioButton = ButtonFactory.createToggleButton( messages, ButtonFactory.iconNames( strings[77], strings[23], strings[44] ),
+    tempRadioButton = ButtonFactory.createToggleButton( messages, ButtonFactory.toList( strings[77], strings[23], strings[44] ),
         modeIconDir, null, null, tip, size );
     tempRadioButton.addActionListener( event -> setSideAMode() );
     
@@ -120,7 +120,7 @@ public class ToolBarPanel {
     
     tip = new Messages( strings[3] );
     
-    tempRadioButton = ButtonFactory.createToggleButton( messages, ButtonFactory.iconNames(strings[67], strings[28], strings[0]),
+    tempRadioButton = ButtonFactory.createToggleButton( messages, ButtonFactory.toList(strings[67], strings[28], strings[0]),
         modeIconDir, null, null, tip, size);
     tempRadioButton.addActionListener( event -> setSideBMode() );
     

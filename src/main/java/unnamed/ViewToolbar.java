@@ -93,7 +93,7 @@ public class ViewToolbar extends BasePanel2
   private void addModeButton() {
     // generate mode button
     String[] dis = { strings[27], strings[19], strings[17], strings[20] };
-    List<String> disabledIcons = ButtonFactory.iconNames(dis);
+    List<String> disabledIcons = ButtonFactory.toList(dis);
 
     Messages buttonText = Messages.NONE;
     Messages toolTipText = new Messages(strings[33]);
@@ -117,7 +117,7 @@ public class ViewToolbar extends BasePanel2
       buttonText1 = new Messages(strings[1]);
       toolTipText = buttonText1;
     }
-    actionButton = ButtonFactory.createButton(buttonText1, ButtonFactory.iconNames(strings[21], strings[0], strings[24]), getLabelText(), "", null, toolTipText, getButtonSize());
+    actionButton = ButtonFactory.createButton(buttonText1, ButtonFactory.toList(strings[21], strings[0], strings[24]), getLabelText(), "", null, toolTipText, getButtonSize());
     if (Feature.TOUCH_SCREEN.isEnabled()) {
       actionButton.setFont(buttonFont);
     }
@@ -139,7 +139,7 @@ public class ViewToolbar extends BasePanel2
       return;
 
     String[] pinIcons = { strings[18], strings[11], strings[8] };
-    List<String> pin = ButtonFactory.iconNames(pinIcons);
+    List<String> pin = ButtonFactory.toList(pinIcons);
 
     pinToggleButton = ButtonFactory.createToggleButton(Messages.NONE, pin, getLabelText(), "", null, new Messages(strings[31]), getButtonSize());
 
@@ -161,7 +161,7 @@ public class ViewToolbar extends BasePanel2
       return;
 
     String[] extra = { strings[22], strings[7], strings[3] };
-    List<String> extraList = ButtonFactory.iconNames(extra);
+    List<String> extraList = ButtonFactory.toList(extra);
 
     Messages toolTipText = new Messages(strings[29]);
     extraToggleButton = ButtonFactory.createToggleButton(null, extraList, getLabelText(), "", null, toolTipText, getButtonSize());
@@ -230,7 +230,7 @@ public class ViewToolbar extends BasePanel2
      * Generate dock button
      */
     String[] dock = { strings[12], strings[6], strings[26] };
-    List<String> dockImageList = ButtonFactory.iconNames( dock );
+    List<String> dockImageList = ButtonFactory.toList( dock );
 
     Messages toolTipText = new Messages(getHost().getController().getDetailLevel() == Detail.VERY_LOW ? strings[23] : strings[4]);
     dockToggleButton = ButtonFactory.createToggleButton( Messages.NONE, dockImageList, getLabelText(), "", null, toolTipText, getButtonSize() );
