@@ -48,7 +48,7 @@ final class ModalDriver {
 
     /** Runs {@code action} on the EDT on the first showing option pane dialog (a question or message). */
     static void whenAsked(Consumer<Dialog> action) {
-        whenShown(w -> w instanceof javax.swing.JDialog d && !find(d.getContentPane(), javax.swing.JOptionPane.class).isEmpty(),
+        whenShown(w -> w instanceof JDialog d && !find(d.getContentPane(), javax.swing.JOptionPane.class).isEmpty(),
                 w -> action.accept((Dialog) w));
     }
 
