@@ -419,13 +419,13 @@ public class AppSession extends JDialog implements KeyHandler {
 
 		attachedAreaSlider = new JSlider(1, RenderSettings2.getPrimaryLimit());
 		SliderSupport.installSliderUiWithLabels(attachedAreaSlider, i -> new UnitValue<>(LengthUnit.METRE, i).format(0));
-		attachedAreaSlider.addChangeListener(new AttachedAreaSliderListener(this));
+		attachedAreaSlider.addChangeListener(new KSliderListener(this));
 
 		offlinePanel.add(attachedAreaSlider, strings[78]);
 
 		nearestAreaSlider = new JSlider(1, RenderSettings2.getSecondaryLimit());
 		SliderSupport.installSliderUiWithLabels(nearestAreaSlider, i -> new UnitValue<>(LengthUnit.METRE, i).format(0));
-		nearestAreaSlider.addChangeListener(new NearestAreaSliderListener(this));
+		nearestAreaSlider.addChangeListener(new LSliderListener(this));
 
 		offlinePanel.add(nearestAreaSlider, strings[140]);
 
@@ -979,7 +979,7 @@ public class AppSession extends JDialog implements KeyHandler {
 	 * @param value the new value.
 	 * @param notify whether listeners are notified.
 	 */
-	void applyDistance(double value, boolean notify) {
+	private void applyDistance(double value, boolean notify) {
 		if (updating) {
 			return;
 		}

@@ -115,7 +115,7 @@ public class ConnectionDialog extends JDialog{
 		enterKeyPanel.add(label, strings[29]);
 		keyField = new JTextField();
 		keyField.addFocusListener(new FieldFocusListener(this));
-		keyField.getDocument().addDocumentListener(new DocumentChangeListener(this));
+		keyField.getDocument().addDocumentListener(new InputValidationListener(this));
 		keyField.setHorizontalAlignment(SwingConstants.CENTER);
 		keyField.setText(strings[51]);
 		keyField.setFont(new Font(strings[15], Font.PLAIN, 11));

@@ -156,7 +156,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 		String actionClass = null;
 		Messages messages = new Messages(describe());
 		JButton descriptionButton = ButtonFactory.createButton
-			(null, iconPath, tooltip, functionId, actionName, key, actionClass, new NoOpEditorAction(EntryEditorFrame.this, ""), messages, flags);
+			(null, iconPath, tooltip, functionId, actionName, key, actionClass, new NoOpEntryEditorAction(EntryEditorFrame.this, ""), messages, flags);
 		descriptionButton.setSelected(false);
 		panel.add(descriptionButton, strings[21]);
 		

@@ -311,12 +311,19 @@ public class ItemProvider {
 		return isLicenseActivated();
 	}
 
-	/** Deactivates the licence at the provider's server; whether it is no longer activated. */
-	public boolean deactivate() {
-		if (!hasLicense())
-			return false;
-		license = com.license4j.LicenseValidator.autoDeactivate(license, SERVER);
-		error = license.getActivationStatus().toString();
-		return !isLicenseActivated();
+	/** The licence's settings for the licence workers, with the provider's server ({@link #getUrl}) to deactivate it at. */
+	public LicenseSettings getSettings() {
+		LicenseSettings settings = new LicenseSettings(license);
+		settings.setLicenseText(getLicenseKey());
+		settings.deactivationKey = SERVER;
+		return settings;
+	}
+
+	/** Takes what a licence worker did to {@code settings}: a licence whose text it cleared is given up. */
+	public void update(LicenseSettings settings) {
+		if (settings.getLicenseText() == null) {
+			release();
+			license = null;
+		}
 	}
 }

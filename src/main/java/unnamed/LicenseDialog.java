@@ -490,10 +490,16 @@ public class LicenseDialog extends JDialog {
     }
 
     private void startDeactivation(ActionEvent e) {
-        (new DeactivationWorker(this)).execute();
+        LicenseSettings settings = this.licenseManager.getSettings();
+        ProgressDialog2 progress = new ProgressDialog2(null, true);
+        (new LicenseDeactivateWorker(settings, progress)).execute();
         this.messageLabel.setText(Messages2.translate(strings[97]));
         this.setButtonsEnabled(false);
         this.nextButton.setEnabled(false);
+        progress.setVisible(true);
+        this.licenseManager.update(settings);
+        this.nextButton.setEnabled(true);
+        this.updateView();
     }
 
     private void updateRegisterButton(boolean success) {

@@ -250,7 +250,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
    private void addToggleButton() {
       int size = 32;
       Messages messages = new Messages(null, this.buildMessage());
-      NoOpKbAction action = new NoOpKbAction(this, "");
+      NoOpScheduleAction action = new NoOpScheduleAction(this, "");
       String[] labels = strings;
       JButton toggleButton = ButtonFactory.createButton(
          null,

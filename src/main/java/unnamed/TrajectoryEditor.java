@@ -336,7 +336,7 @@ public class TrajectoryEditor extends JFrame implements KeyHandler, MouseListene
         JButton imgbtn_1 = ButtonFactory.createButton(
                 null,
                 iconPath, iconPath, iconPath, iconPath, RENAME[80], null,
-                new NoOpEditorAction(this, ""),
+                new NoOpTrajectoryAction(this, ""),
                 messages, 32);
 
         imgbtn_1.setSelected(false);

@@ -36,6 +36,12 @@ class AppSessionTest {
             });
             assertEquals(0.4, (Double) controller.getProperties().get("opacity"), 1e-9);
             assertEquals(0.7, (Double) controller.getProperties().get("shade"), 1e-9);
+            SwingUtilities.invokeAndWait(() -> {
+                dialog[0].attachedAreaSlider.setValue(3);
+                dialog[0].nearestAreaSlider.setValue(2);
+            });
+            assertEquals(3.0, (Double) controller.getProperties().get("attachedArea"), 1e-9);
+            assertEquals(2.0, (Double) controller.getProperties().get("opacity"), 1e-9); // the nearest-area slider passes a factor
 
             JButton save = ModalDriver.find((java.awt.Container) tabs.getComponentAt(2), JButton.class).stream()
                     .filter(b -> "Save".equals(b.getText())).findFirst().orElseThrow();

@@ -2,9 +2,11 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Calendar;
 
+import javax.swing.JButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -25,6 +27,7 @@ class EntryEditorFrameTest {
             ScheduleFrameTest.button(d.getContentPane(), "OK").doClick();
         });
         SwingUtilities.invokeAndWait(() -> {
+            assertTrue(ModalDriver.find(frame[0].getContentPane(), JButton.class).stream().anyMatch(b -> b.getAction() instanceof NoOpEntryEditorAction));
             ModalDriver.find(frame[0].getContentPane(), JTextField.class).get(0).setText("pour slab");
             ScheduleFrameTest.button(frame[0].getContentPane(), "Time").doClick();
         });

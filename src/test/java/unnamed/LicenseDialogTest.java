@@ -1,8 +1,13 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -26,15 +31,31 @@ class LicenseDialogTest {
     }
 
     @Test
+    void deactivationOfALicenceTheServerDoesNotKnowIsRefused() throws Exception {
+        Session session = Session.create();
+        session.setProvider(new ItemProvider(session, "not a licence"));
+        SwingUtilities.invokeAndWait(() -> {
+            LicenseDialog dialog = new LicenseDialog(null, session);
+            String key = dialog.licenseManager.getLicenseKey();
+            JButton action = ModalDriver.find(dialog.getContentPane(), JButton.class).stream()
+                    .filter(b -> LicenseAction.ACTIVATE_LICENSE.name().equals(b.getActionCommand())).findFirst().orElseThrow();
+            action.setActionCommand(LicenseAction.DEACTIVATE_LICENSE.name());
+            action.setEnabled(true);
+            action.doClick(); // the deactivation worker runs while its progress dialog shows, and closes it
+            assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog2 && w.isShowing()));
+            assertEquals(key, dialog.licenseManager.getLicenseKey());
+            assertTrue(dialog.nextButton.isEnabled());
+            dialog.closeDialog();
+        });
+    }
+
+    @Test
     void keyDialogTakesOnlyAKeyOfAKnownForm() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             ConnectionDialog keys = new ConnectionDialog(null);
-            InputValidationListener check = new InputValidationListener(keys);
             keys.keyField.setText("KEY-1");
-            check.updateButtonState();
             assertFalse(keys.okButton.isEnabled());
             keys.keyField.setText("ABCDE-12345-FGHIJ-67890-KLMNO");
-            check.updateButtonState();
             assertTrue(keys.okButton.isEnabled());
             keys.dispose();
         });

@@ -36,6 +36,7 @@ class ScheduleFrameTest {
         ScheduleFrame frame = showingEditor();
         assertSame(AppContext2.getInstance(), frame.context);
         assertTrue(frame.isAlwaysOnTop());
+        assertTrue(ModalDriver.find(frame.buttonPanel, JButton.class).stream().anyMatch(b -> b.getAction() instanceof NoOpScheduleAction));
 
         ModalDriver.whenShown(DateTimePickerDialog.class, d -> {
             List<JSpinner> spinners = ModalDriver.find(d.getContentPane(), JSpinner.class);

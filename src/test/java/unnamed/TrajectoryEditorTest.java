@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -38,6 +39,7 @@ class TrajectoryEditorTest {
                 }
                 e.tableModel.setValueAt(180.0, 1, 4);
                 e.table.changeSelection(0, 0, false, false);
+                assertTrue(ModalDriver.find(e.getContentPane(), JButton.class).stream().anyMatch(b -> b.getAction() instanceof NoOpTrajectoryAction));
             });
             assertEquals(2, e.project.getObservations().size());
             assertEquals(Math.PI / 2, e.project.getObservations().get(0).getAngle(), 1e-6);
