@@ -784,6 +784,9 @@ public class AppContext2 extends JFrame implements StateListener {
         this.mainScroll.setHorizontalScrollBarPolicy(31);
         this.mainScroll.setVerticalScrollBarPolicy(22);
         this.mainView.setScrollPane(this.mainScroll);
+        this.mainView.addComponentListener(new ComponentRepaintListener(this.mainView));
+        this.mainView.addFocusListener(new FocusRepaintListener(this.mainView));
+        this.mainScroll.getViewport().addChangeListener(new ViewportSyncListener(this.mainView));
         this.mainView.computeHeight();
         Dimension viewportSize = new Dimension(this.getWidth(), this.getHeight());
         this.mainScroll.getVerticalScrollBar().setUnitIncrement(scrollIncrement);

@@ -3,8 +3,13 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.event.ComponentEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -12,7 +17,9 @@ import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -48,6 +55,36 @@ class ScheduleWindowTest {
         });
         SwingUtilities.invokeAndWait(() -> { });
         return session;
+    }
+
+    @Test
+    void ganttViewFollowsItsViewportAndRefreshesOnResizeAndFocus() throws Exception {
+        AppContext2 window = window();
+        DateMath view = window.getMainView();
+        List<java.awt.Component> invalid = new ArrayList<>(), dirty = new ArrayList<>();
+        RepaintManager repaints = RepaintManager.currentManager(view);
+        SwingUtilities.invokeAndWait(() -> {
+            window.getMainScroll().getViewport().setExtentSize(new Dimension(123, 45));
+            assertEquals(new Dimension(123, 45), view.viewRect.getSize());
+            RepaintManager.setCurrentManager(new RepaintManager() {
+                @Override
+                public void addInvalidComponent(JComponent c) {
+                    invalid.add(c);
+                }
+
+                @Override
+                public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                    dirty.add(c);
+                }
+            });
+            view.dispatchEvent(new ComponentEvent(view, ComponentEvent.COMPONENT_RESIZED));
+            assertTrue(invalid.contains(view));
+            dirty.clear();
+            for (FocusListener focus : view.getFocusListeners())
+                focus.focusGained(new FocusEvent(view, FocusEvent.FOCUS_GAINED));
+            RepaintManager.setCurrentManager(repaints);
+        });
+        assertEquals(List.of(window.getMainScroll()), dirty); // the viewport repaints through its scroll pane
     }
 
     @Test
