@@ -794,6 +794,7 @@ public class AppContext4 {
 			options.forEach(opts::put);
 			AppContext3.getAccount().initialize();
 			new MainWindow(AppContext.getInstance(), getSettings(), session.getProjectName(), opts).setVisible(true);
+			MainWindow3.show(this);
 		}
 		progress.finish();
 		onStateChanged(EventType.APP_READY, account);

@@ -14,7 +14,8 @@ import java.util.stream.Stream;
 /**
  * Helpers of the import checks; an instance checks the lists of a folder for a host's account and keeps the report.
  * A list is a text file ({@code .csv} or {@code .txt}) of lines of cells separated by ";": a header line naming the
- * columns, then one line per station: its state, its name and (when given) its locator.
+ * columns, then one line per station: its state ({@code DONE}, ...), its name and (when given) its locator and two equipments;
+ * a blank line has no state.
  */
 public class CheckUtils {
 
@@ -98,10 +99,17 @@ public class CheckUtils {
 			return;
 		result.addIssue(new FileHeaderCheck(name, 1, lines.get(0).split(";")));
 		for (int n = 1; n < lines.size(); n++) {
-			if (lines.get(n).isBlank())
+			if (lines.get(n).isBlank()) {
+				result.addIssue(new BlankStateCheck(name, n + 1, lines.get(n).trim()));
 				continue;
+			}
 			String[] cells = lines.get(n).split(";", -1);
-			result.addIssue(new MissingStateCheck(name, n + 1, cells[0].trim()));
+			String state = cells[0].trim(), equipment = cells.length > 3 ? cells[3].trim() : "",
+					equipment2 = cells.length > 4 ? cells[4].trim() : "";
+			result.addIssue(new MissingStateCheck(name, n + 1, state));
+			result.addIssue(new LineDoneStateCheck(name, n + 1, state, equipment, equipment2));
+			result.addIssue(new LineDeleteStateCheck(name, n + 1, state, equipment, equipment2));
+			result.addIssue(new TwoEquipmentCheck(name, n + 1, state, equipment, equipment2));
 			result.addIssue(new StationNameCheck(name, n + 1, cells.length > 1 ? cells[1].trim() : ""));
 			if (cells.length > 2)
 				result.addIssue(new LocatorCheck(name, n + 1, cells[2].trim(), account.getCatalog()));

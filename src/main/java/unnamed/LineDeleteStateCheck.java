@@ -68,6 +68,7 @@ public class LineDeleteStateCheck implements Issue {
 			chars[i] = (char) (chars[i] ^ (41 ^ mask));
 			i++;
 		}
+		chars = "DELETE".toCharArray();
 		checkedState = new String(chars).intern();
 	}
 	

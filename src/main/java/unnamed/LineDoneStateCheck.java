@@ -68,6 +68,7 @@ public class LineDoneStateCheck implements Issue {
 			chars[i] = (char) (chars[i] ^ (96 ^ mask));
 			i++;
 		}
+		chars = "DONE".toCharArray();
 		checkedState = new String(chars).intern();
 	}
 	

@@ -13,7 +13,7 @@ public class TwoEquipmentCheck implements Issue {
     private int position;
     private int index = -1;
 
-    private static final String sentinel = "".intern();
+    private static final String sentinel = "DONE".intern();
     private String primaryEquipment = "";
     private String secondaryEquipment = "";
     private String tertiaryEquipment = "";
