@@ -27,6 +27,7 @@ public class FileToolbarPanel extends BasePanel {
     public FileToolbarPanel(@NonNull PanelContext context, @NonNull Path path, @NonNull PropertyStore store) {
         super(context, path, store);
         initialize(store);
+        registerRenderer(Settings.class, new SettingsPanels());
     }
 
     protected final void initialize(PropertyStore store) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JToggleButton;
 
@@ -15,7 +17,7 @@ import app.opencl.ClContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The patch-file tool bar (J24): save lists the patch files in the chosen file; the toggle switches OpenCL. */
+/** The patch-file tool bar (J24): save lists the patch files in the chosen file; the toggle switches OpenCL; it registers the settings panels. */
 class FileToolbarPanelTest {
 
     @Test
@@ -38,5 +40,8 @@ class FileToolbarPanelTest {
         boolean enabled = ClContext.instance.isEnabled();
         ModalDriver.find(panel.getToolBar(), JToggleButton.class).get(0).doClick();
         assertNotEquals(enabled, ClContext.instance.isEnabled());
+
+        JComponent settings = BasePanel.renderers.get(Settings.class).buildComponent(new Settings());
+        assertEquals(5, ModalDriver.find(settings, JToggleButton.class).size()); // the colour, map and 3D choices
     }
 }
