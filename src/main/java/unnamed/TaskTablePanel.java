@@ -152,6 +152,11 @@ public class TaskTablePanel
 			
 		}
 		
+		// the other columns show their source values
+		for(int i = 1; i < headers.length; i++)
+			if(table.getColumnModel().getColumn(i).getCellRenderer() == null)
+				table.getColumnModel().getColumn(i).setCellRenderer(new SourceCellRenderer(buttonRenderers));
+		
 		table.setVisible(true);
 		
 		this.add(table);

@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
@@ -33,6 +34,10 @@ class TaskTablePanelTest {
             assertTrue(rows > 0);
             assertEquals(List.of("Job", "Progress", "Run"), List.of(table.getColumnName(1), table.getColumnName(2), table.getColumnName(3)));
             ResultTable t = table;
+            String[] job = new String[1]; // the job column shows its source value
+            SwingUtilities.invokeAndWait(() -> job[0] = ((JLabel) t.prepareRenderer(t.getCellRenderer(0, 1), 0, 1)).getText());
+            assertTrue(table.getCellRenderer(0, 1) instanceof SourceCellRenderer);
+            assertEquals(String.valueOf(table.getValueAt(0, 1)), job[0]);
             boolean[] bar = new boolean[1]; // a running job's progress cell shows a bar
             for (int i = 0; i < 300 && !allDone(table); i++) {
                 SwingUtilities.invokeAndWait(() -> {
