@@ -398,6 +398,13 @@ public class DicomImporter {
 							((PolygonTemplate)instance).name = elementType;
 						}
 					}
+					else if(elementType.equals("cylinder")) {
+						if(shapeType == null || shapeType.equals(elementType)) {
+							instance = new CylinderShape(store);
+							((CylinderShape)instance).radius = (yMin - xMin) / 2;
+							((CylinderShape)instance).thickness = zIndex - zMin;
+						}
+					}
 
 					if(instance != null) {
 						instance.setIdentifier(nodeId.replace(" ", ""));

@@ -55,4 +55,19 @@ class DicomImporterTest {
 		assertEquals(1, items.size(), "only the requested shape type");
 		assertEquals("r1", items.get(0).getKey());
 	}
+
+	@Test
+	void aCylinderElementBecomesAnAxisMarkerAsThickAsItsSlices() throws Exception {
+		Path xml = dir.resolve("cylinder.xml");
+		Files.writeString(xml, "<doc><node id=\"n1\" title=\"Spine\"/>"
+				+ "<item id=\"cy1\" parent=\"n1\" type=\"cylinder\"><xAxis>1 0 0</xAxis><yAxis>0 1 0</yAxis><zAxis>0 0 1</zAxis>"
+				+ "<origin>1 2 3</origin><lineMin>0</lineMin><lineMax>4</lineMax><sliceMin>0</sliceMin><sliceMax>3</sliceMax></item></doc>");
+		Context2 context = new Context2(new Account("site"));
+		assertTrue(new DicomImporter((AppContext4) null, new MultiValueStore()).importDocument(xml.toString(), context, null));
+		List<Item> items = new ArrayList<>();
+		context.findChildContext("Spine", null).forEachItem(items::add);
+		GeometryMarker marker = (GeometryMarker) items.get(0);
+		assertEquals(3.0, marker.getLength(false), 1e-9);
+		assertEquals(1.0, Math.abs(marker.getDirection(false).z), 1e-9);
+	}
 }
