@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 
 /** The schedule editor that a configuration panel opens for its schedule: a ScheduleFrame with the entry it has open. */
@@ -14,6 +15,15 @@ class EditDialog extends ScheduleFrame {
 		super(title, context, schedule);
 		this.parentPanel = parentPanel;
 		this.currentEntry = schedule;
+	}
+
+	/** The footer's buttons, and one that shows the item of the schedule's related element in the view. */
+	@Override
+	protected void addFooterButtons() {
+		super.addFooterButtons();
+		JButton openButton = new JButton("Open");
+		openButton.addActionListener(new OpenItemListener(this));
+		this.buttonPanel.add(openButton);
 	}
 
 	/** The panel that opened {@code dialog}. */
