@@ -30,10 +30,11 @@ public enum ItemKind implements ItemType {
 
 		@Override
 		public Component3 create(ComponentFactory factory, Object... params) {
-			TrackedReporter reporter = new TrackedReporter(false, (String) params[0]);
-			if (params[1] != null)
-				reporter.setProgress((Float) params[1]);
-			return reporter;
+			TaskRow row = new TaskRow(factory);
+			if (params[0] != null)
+				row.setTitle((String) params[0]);
+			row.setProgress((Float) params[1]);
+			return row;
 		}
 	},
 

@@ -4,12 +4,12 @@ import annotations.NonNull;
 
 public class LoggerFactory {
     @NonNull
-    public static Reporter createLogger(@NonNull String title) {
+    public static Logger2 createLogger(@NonNull String title) {
         return createLogger(title, "", 0);
     }
 
     @NonNull
-    public static Reporter createLogger(@NonNull String title, String generator, float maxValue) {
+    public static Logger2 createLogger(@NonNull String title, String generator, float maxValue) {
         // Without a running application, fall back to a reporter that only logs
         if (AppContext4.current() == null) {
             return new NoOpReporter();
@@ -18,7 +18,7 @@ public class LoggerFactory {
         if (pool == null) {
             return null;
         }
-        var reporter = (Reporter) pool.create(generator, maxValue);
+        var reporter = (Logger2) pool.create(generator, maxValue);
         if (title != null) {
             reporter.setTitle(title);
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Toolkit;
@@ -12,6 +13,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,5 +45,19 @@ class TaskRowTest {
         assertFalse(dialog.isShowing());
         row.clearDetail();
         assertEquals(null, row.getDetail());
+    }
+
+    @Test
+    void theNotificationCenterShowsAJobsProgressAsATaskRow() throws Exception {
+        NotificationCenter center = NotificationCenter.getInstance();
+        Component3[] item = new Component3[1];
+        SwingUtilities.invokeAndWait(() -> item[0] = center.openProgress(new Object[] { "reading", 40 }));
+        TaskRow row = (TaskRow) item[0];
+        assertEquals("reading", row.getTitle());
+        assertEquals(40f, row.getProgress());
+        assertTrue(row.getProgressBar().isVisible());
+        assertSame(row, center.items.get(row.getSelectedIndex()));
+        SwingUtilities.invokeAndWait(() -> center.closeProgress(row));
+        assertFalse(center.items.containsValue(row));
     }
 }
