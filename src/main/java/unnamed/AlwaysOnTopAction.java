@@ -10,14 +10,14 @@ import javax.swing.AbstractAction;
  */
 @SuppressWarnings("serial")
 class AlwaysOnTopAction extends AbstractAction {
-    final AppFrame owner;
-    AlwaysOnTopAction(AppFrame parent, String text) {
+    final MainWindow owner;
+    AlwaysOnTopAction(MainWindow parent, String text) {
         super(text);
 	    owner = parent;
     }
     @Override
     public void actionPerformed(ActionEvent ev) {
-        owner.setAlwaysOnTop(owner.alwaysOnTopBox.isSelected());
+        owner.setAlwaysOnTop(owner.bp.isSelected());
     }
 
 }

@@ -519,7 +519,7 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
 
         int mSize = 32;
         Messages vHint = new Messages(STRINGS[127]);
-        PinAction pinAct = new PinAction(this, "");
+        AlwaysOnTopAction pinAct = new AlwaysOnTopAction(this, "");
         bp = ButtonFactory.createRadioButton(null, ButtonFactory.toList(STRINGS[22], STRINGS[15]), strIcon, null,
                 pinAct, vHint, mSize);
         bp.setSelected(isAlwaysOnTop());

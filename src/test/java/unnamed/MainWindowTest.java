@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -109,6 +110,14 @@ class MainWindowTest {
         try (var files = Files.list(dir)) {
             assertTrue(files.anyMatch(f -> f.getFileName().toString().startsWith("import")));
         }
+    }
+
+    @Test
+    void thePinButtonKeepsTheWindowOnTopUntilPressedAgain() throws Exception {
+        SwingUtilities.invokeAndWait(window.bp::doClick);
+        assertTrue(window.isAlwaysOnTop());
+        SwingUtilities.invokeAndWait(window.bp::doClick);
+        assertFalse(window.isAlwaysOnTop());
     }
 
     /** Files as the desktop drags them. */

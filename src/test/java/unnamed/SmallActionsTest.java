@@ -87,12 +87,6 @@ class SmallActionsTest {
         assertSame(runnable, event.source);
         assertEquals(ActionEvent.ACTION_PERFORMED, event.getID());
 
-        AppFrame frame = new AppFrame();
-        frame.alwaysOnTopBox.setSelected(true);
-        new AlwaysOnTopAction(frame, "").actionPerformed(null);
-        assertTrue(frame.isAlwaysOnTop());
-        frame.dispose();
-
         JTextField field = new JTextField("abc");
         new SelectAllTask(new FieldFocusListener(field)).run();
         assertEquals("abc", field.getSelectedText());
