@@ -9,7 +9,7 @@ import javax.swing.ListSelectionModel;
  * The project table of a host: a tree table of the entries of a {@link TreeModel}, filtered by its filter bar. It
  * also passes the selection events of the tables on to the data listeners registered with it.
  */
-public class EventDispatcher extends BaseTreeTable implements FilterListener {
+public class EventDispatcher extends BaseTreeTable implements HolderListener {
 	private static final long serialVersionUID = 1L;
 
 	/** The filters the project's filter bar starts with selected: none. */

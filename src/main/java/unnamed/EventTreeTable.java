@@ -17,7 +17,7 @@ import javax.swing.tree.TreeSelectionModel;
 import org.jdesktop.swingx.JXTreeTable;
 
 public class EventTreeTable extends BaseTreeTable
-implements TreeListener2, FilterListener, ActionListener {
+implements TreeListener2, HolderListener, ActionListener {
 	
 	private TreeController2 context = null;
 	private boolean suppressed = false;

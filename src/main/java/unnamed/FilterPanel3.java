@@ -78,29 +78,29 @@ public class FilterPanel3 extends JPanel {
         strings[40] = "mode";
         strings[33] = "checkbox";
         strings[38] = "checkbox";
-        strings[39] = FilterEvent.CONDITION;
+        strings[39] = "condition";
         strings[12] = "cell ";
         strings[10] = " 0";
     }
 
-    public void addFilterListener(FilterListener l) {
+    public void addFilterListener(HolderListener l) {
         String tag = getCurrentTag();
-        FilterListener[] fListeners = this.listenerList.getListeners(FilterListener.class);
+        HolderListener[] fListeners = this.listenerList.getListeners(HolderListener.class);
         // with a tag set, the first entry is compared before the bounds check
         for (int i = 0; i < fListeners.length; i++) {
             if (fListeners[i] == l) {
                 return;
             }
         }
-        listenerList.add(FilterListener.class, l);
+        listenerList.add(HolderListener.class, l);
     }
     
-    public void removeFilterListener(FilterListener l) {
-        listenerList.remove(FilterListener.class, l);
+    public void removeFilterListener(HolderListener l) {
+        listenerList.remove(HolderListener.class, l);
     }
 
-    public FilterListener[] getFilterListeners() {
-        return listenerList.getListeners(FilterListener.class);
+    public HolderListener[] getFilterListeners() {
+        return listenerList.getListeners(HolderListener.class);
     }
 
     private static final Font font = new Font(strings[21], Font.PLAIN, 11);
@@ -339,30 +339,30 @@ public class FilterPanel3 extends JPanel {
                 }
             }
         }
-        FilterEvent event = null;
-        for(FilterListener listener : getFilterListeners()){
+        DhHolder event = null;
+        for(HolderListener listener : getFilterListeners()){
             if(event==null){
-                PropertyStore conditionData = new PropertyStore();
+                PropertyMap conditionData = new PropertyMap();
                 String key = strings[39];
                 conditionData.put(key,top);
-                event = new FilterEvent(conditionData);
+                event = new DhHolder(conditionData);
             }
             listener.onHolderOpened(event);
         }
     }
     
     private void fireFilterCleared() {
-        FilterEvent event = null;
-        for(FilterListener listener : getFilterListeners()){
-            if(event==null) event = new FilterEvent(null);
+        DhHolder event = null;
+        for(HolderListener listener : getFilterListeners()){
+            if(event==null) event = new DhHolder(null);
             listener.onHolderClosed(event);
         }
     }
 
     /** Makes the bar filter {@code table}, when the table listens to filters. */
     public void setTable(javax.swing.JTable table) {
-        if (table instanceof FilterListener)
-            addFilterListener((FilterListener) table);
+        if (table instanceof HolderListener)
+            addFilterListener((HolderListener) table);
     }
 
     /** Tells the listeners the filter again: the typed one, or none. */

@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 public class ListTree extends BaseTreeTable implements StateListener,
-		FilterListener, ActionListener {
+		HolderListener, ActionListener {
 
 	private PeriodGroup host = null;
 	private boolean suppressEvents = false;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The project tab of the schedule window: the tree of the project's groups, rebuilt on each change of the tree. */
-public class ProjectTable extends BaseTreeTable implements TreeEventListener, FilterListener {
+public class ProjectTable extends BaseTreeTable implements TreeEventListener, HolderListener {
 	private static final long serialVersionUID = 1L;
 
 	private final ProjectTree host;

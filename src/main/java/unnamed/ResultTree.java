@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 public class ResultTree extends BaseTreeTable implements StateListener,
-		FilterListener, ActionListener {
+		HolderListener, ActionListener {
 
 	private ResultModel host = null;
 	private boolean suppressEvents = false;

@@ -15,7 +15,7 @@ import javax.swing.tree.TreeSelectionModel;
 import org.jdesktop.swingx.treetable.TreeTableNode;
 
 public class SearchableTreeTable extends BaseTreeTable
-        implements DataListener, FilterListener, KeyHandler, KeyHandler2 {
+        implements DataListener, HolderListener, KeyHandler, KeyHandler2 {
 
     private static final String SPARE_LABEL;
 

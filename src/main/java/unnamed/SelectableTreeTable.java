@@ -18,7 +18,7 @@ import org.jdesktop.swingx.JXTreeTable;
 import geometry.Point2;
 
 public class SelectableTreeTable extends BaseTreeTable
-		implements ToolListener, FilterListener, ActionListener {
+		implements ToolListener, HolderListener, ActionListener {
 
 	private ToolHost controller;
 	private boolean suppressed;

@@ -6,7 +6,7 @@ import java.util.List;
  * A tree table of the schedule window over a host of the session: it shows the host's snapshot, rebuilt when the
  * session's elements change (V) and repainted when they are redrawn (W); other changes leave it as it is.
  */
-public abstract class SessionTreeTable extends BaseTreeTable implements StateListener, FilterListener {
+public abstract class SessionTreeTable extends BaseTreeTable implements StateListener, HolderListener {
 	private static final long serialVersionUID = 1L;
 
 	/** The name of the column that shows a progress bar. */

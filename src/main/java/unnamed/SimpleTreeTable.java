@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 public class SimpleTreeTable extends BaseTreeTable
-   implements EventObserver, FilterListener, ActionListener {
+   implements EventObserver, HolderListener, ActionListener {
 
    
 

@@ -27,15 +27,15 @@ class FilterPanel3Test {
     void enterFiltersByTheCheckedColumnsAndEscapeClears() {
         FilterPanel3 panel = new FilterPanel3((AppContext4) null,
                 new String[] { "label=Name;property=name", "label=Kind;property=kind;operator=equals;mode=match_case" });
-        List<FilterEvent> applied = new ArrayList<>();
-        List<FilterEvent> cleared = new ArrayList<>();
-        panel.addFilterListener(new FilterListener() {
-            public void onHolderOpened(FilterEvent e) {
-                applied.add(e);
+        List<CompositeCondition> applied = new ArrayList<>();
+        List<DhHolder> cleared = new ArrayList<>();
+        panel.addFilterListener(new HolderListener() {
+            public void onHolderOpened(DhHolder holder) {
+                applied.add(holder.getDh().getAs("condition", CompositeCondition.class));
             }
 
-            public void onHolderClosed(FilterEvent e) {
-                cleared.add(e);
+            public void onHolderClosed(DhHolder holder) {
+                cleared.add(holder);
             }
         });
         List<JCheckBox> boxes = ModalDriver.find(panel, JCheckBox.class);
@@ -44,20 +44,20 @@ class FilterPanel3Test {
         GanttTask cure = new GanttTask(null, "Cure");
 
         type(panel, "pou");
-        CompositeCondition condition = applied.get(0).getCondition();
+        CompositeCondition condition = applied.get(0);
         assertTrue(condition.matches(pour));
         assertFalse(condition.matches(cure));
         type(panel, NodeKind.ACTIVITY.toLowerCase());
-        assertFalse(applied.get(1).getCondition().matches(cure));
+        assertFalse(applied.get(1).matches(cure));
         type(panel, NodeKind.ACTIVITY);
-        assertTrue(applied.get(2).getCondition().matches(cure));
+        assertTrue(applied.get(2).matches(cure));
 
         panel.escapeAction.actionPerformed(null);
-        assertNull(cleared.get(0).getCondition());
+        assertNull(cleared.get(0).getDh());
         boxes.get(1).setSelected(false);
         type(panel, "cur");
         assertEquals(4, applied.size());
-        assertTrue(applied.get(3).getCondition().matches(cure));
-        assertFalse(applied.get(3).getCondition().matches(pour));
+        assertTrue(applied.get(3).matches(cure));
+        assertFalse(applied.get(3).matches(pour));
     }
 }

@@ -83,4 +83,21 @@ class ScheduleWindowTest {
         assertEquals(" Cure", picker.getValueAt(0, 2));
         SwingUtilities.getWindowAncestor(picker).dispose();
     }
+
+    @Test
+    void aFilterBarShowsOnlyTheMatchingRowsOfItsTable() throws Exception {
+        AppContext2 window = window();
+        loadSample(window);
+        EventTreeTable table = window.getSixthTable();
+        FilterPanel3 bar = ModalDriver.find(window.getTabs(), FilterPanel3.class).stream()
+                .filter(b -> List.of(b.getFilterListeners()).contains(table)).findFirst().orElseThrow();
+        SwingUtilities.invokeAndWait(() -> {
+            bar.searchField.setText("cur");
+            bar.onTextEdited();
+        });
+        assertEquals(2, table.getRowCount());
+        assertEquals("Cure", table.getValueAt(1, 0));
+        SwingUtilities.invokeAndWait(bar::reset);
+        assertEquals(3, table.getRowCount());
+    }
 }
