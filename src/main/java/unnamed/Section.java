@@ -5,13 +5,12 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.BoxLayout;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
 import app.input.KeyCombo;
 
-/** A titled section of the key bindings tab: one line per key combination; two equal combinations are an error. */
+/** A titled section of the key bindings tab: an editor per key combination; two equal combinations are an error. */
 public class Section extends JPanel {
 	private static final long serialVersionUID = 1L;
 
@@ -24,7 +23,7 @@ public class Section extends JPanel {
 		setBorder(new TitledBorder(title));
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		for (KeyCombo combo : combos)
-			add(new JLabel(combo.describe()));
+			add(new SettingsPanel(combo, changeListener));
 	}
 
 	/** The number of errors: key combinations that repeat an earlier one of the section. */

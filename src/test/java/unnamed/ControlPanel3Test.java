@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -9,6 +10,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.Test;
+
+import app.input.KeyCombo;
+import app.input.ModifierState;
 
 class ControlPanel3Test {
 
@@ -31,5 +35,24 @@ class ControlPanel3Test {
         assertEquals(7, host.X);
         assertEquals(12, host.b().getMaxSteps());
         assertEquals(7, host.b().getAltSteps());
+    }
+
+    @Test
+    void eachKeyCombinationOfASectionIsEditedInItsSettingsPanel() {
+        ModifierState state = new ModifierState();
+        KeyCombo combo = new KeyCombo("rotate", new Messages("R"), state);
+        RotationSettings.n().add(combo);
+        int[] changes = { 0 };
+        try {
+            ControlPanel3 panel = new ControlPanel3(new AppHost(new Controller()), () -> changes[0]++);
+            SettingsPanel editor = ModalDriver.find(panel, SettingsPanel.class).get(0);
+            assertSame(combo, editor.getModel());
+            int before = changes[0];
+            ModalDriver.find(editor, JCheckBox.class).get(1).doClick(); // Ctrl
+            assertTrue(state.isControl());
+            assertEquals(before + 1, changes[0]);
+        } finally {
+            RotationSettings.n().remove(combo);
+        }
     }
 }
