@@ -386,6 +386,7 @@ public class Launcher extends BaseApplication {
 
                                 AppContext4.setLogLevel(logLevel);
                                 Path logFile = DiagnosticReporter.writeDiagnosticReport(registry, session, compactSession, logLevel);
+                                RunLogWriter.writeLogFor(session, compactSession, null);
                                 Log.logger.info(stringTable[70] + String.join(stringTable[52], args));
                                 Log.logger.info(stringTable[122] + AppContext4.getLevel().toString());
                                 this.setOptions(options);

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The run log: each run appends a line to a log in the output folder. */
+/** The run log: each run appends a line to a log in the output folder (the launcher's for its project). */
 class RunLogWriterTest {
 
     @TempDir
@@ -21,7 +21,7 @@ class RunLogWriterTest {
         Session session = Session.create();
         session.setProjectDir(dir.toString());
         session.setRegistry(new ProjectRegistry("reg", "projects"));
-        assertTrue(RunLogWriter.writeLog(session, "run.dat", null));
+        assertTrue(RunLogWriter.writeLogFor(session, new ProjectSession(dir.resolve("run.dat")), null)); // as the launcher writes it
         assertTrue(RunLogWriter.writeLog(session, "run.dat", new long[] { 1, 2, 3, 4 }));
         List<Path> logs;
         try (var files = Files.list(dir)) {
