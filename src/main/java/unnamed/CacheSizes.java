@@ -9,9 +9,16 @@ public class CacheSizes extends Layer {
     private AnimatedNode[][] tileGrid;
     private boolean cullingEnabled = true;
 
-    /** The tiled map layer of {@code candidate} in {@code context}, whose shown tiles {@code updater} chooses. */
+    /** The tiled map layer of {@code candidate} in {@code context}, whose shown tiles {@code updater} chooses: a sphere patch per tile. */
     public CacheSizes(Candidate2 candidate, Component2 context, AbstractVisibilityUpdater updater) {
         super(candidate, context, updater);
+        int rows = getDimensions().getRowCount();
+        tileGrid = new AnimatedNode[getDimensions().getColumnCount()][rows];
+        for (int column = 0; column < tileGrid.length; column++)
+            for (int row = 0; row < rows; row++) {
+                tileGrid[column][row] = ArcShape.create(this, row, column, rows, RADIUS, CacheKind.COLOR);
+                root.addChild(tileGrid[column][row].transform);
+            }
     }
 
     /** The map whose tiles the layer shows. */

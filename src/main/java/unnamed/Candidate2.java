@@ -513,7 +513,7 @@ public class Candidate2 implements Context7 {
 
 	/** The panorama layer of the candidate in {@code panel} ({@code exportRgb}: the image taken as RGB). */
 	public Layer createLayer(PovPanel panel, boolean exportRgb) {
-		return new Layer(panel, this, exportRgb);
+		return isTiled() ? new GlobeTileLayer(false, panel, this) : new Layer(panel, this, exportRgb);
 	}
 
 	/** The up direction of the panorama's frame. */

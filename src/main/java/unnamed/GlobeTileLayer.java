@@ -198,7 +198,7 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
       this.tileRoot.addChild(this.tileGroup);
       this.createTiles(category, unitRadius, scene);
       this.updateTransform();
-      this.root.removeChild(previousRoot);
+      if (previousRoot != null) this.root.removeChild(previousRoot);
       if (this.tileRoot.indexOfChild(this.sphereRoot) == -1) {
          this.sphereRoot.detach();
          this.tileRoot.addChild(this.sphereRoot);

@@ -62,7 +62,7 @@ public class Layer {
     public static boolean overlayEnabled = true;
 
     /** The radius of the panorama sphere around the eye. */
-    private static final float RADIUS = 50f;
+    protected static final float RADIUS = 50f;
 
     /** The root group as shown in a view. */
     public final BranchGroup group = root;
@@ -109,7 +109,7 @@ public class Layer {
 
     /** Loads the layer for {@code setting} in {@code category} ({@code useBackup}: as RGB), then runs {@code callback}; whether it is complete. */
     protected java.util.concurrent.CompletableFuture<Boolean> loadAsync(LocatedSetting setting, Category2 category, boolean useBackup, PostAction callback, long deadlineMs) {
-        load(setting, category, useBackup, null);
+        updatePanorama();
         if (callback != null)
             callback.run();
         return java.util.concurrent.CompletableFuture.completedFuture(isComplete());
@@ -157,8 +157,8 @@ public class Layer {
     public long load(LocatedSetting setting, Category2 category, boolean exportRgb, FadeEffect fade) {
         long start = System.currentTimeMillis();
         this.exportRgb = exportRgb;
-        updatePanorama();
-        panel.show(setting, category, this, fade);
+        loadAsync(setting, category, exportRgb, null, 0);
+        (panel != null ? panel : context).show(setting, category, this, fade);
         return System.currentTimeMillis() - start;
     }
 

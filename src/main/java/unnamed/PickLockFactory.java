@@ -31,8 +31,7 @@ public class PickLockFactory {
 		}
 		if (!locked) {
 			Log.logger.warn(name);
-			return () -> {
-			};
+			return new NoOpCloseable();
 		}
 		return lock::unlock;
 	}

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
@@ -57,6 +61,25 @@ class PanoramaTilesTest {
             strip.getTextureCoordinate(0, i, t);
             assertTrue(t.x >= 0 && t.x <= 0.125 + 1e-6 && t.y >= 0.25 - 1e-6 && t.y <= 0.5 + 1e-6);
         }
+    }
+
+    @Test
+    void tileMapLayerHasAnArcPatchPerTileThatItsUpdaterPicksByViewDirection() {
+        MapDimensions map = new MapDimensions("d", "p", 32);
+        map.setTileRows(2);
+        Candidate2 station = new Candidate2("pano");
+        station.setMapDimensions(map);
+        TileLayer updater = new TileLayer(new Component2());
+        CacheSizes layer = new CacheSizes(station, null, updater);
+        AnimatedNode[][] grid = layer.getTileGrid();
+        assertEquals(4, grid.length);
+        assertTrue(Arrays.stream(grid).flatMap(Arrays::stream)
+                .allMatch(t -> t instanceof ArcShape && t.transform.getParent() == layer.root));
+
+        updater.target = station;
+        List<AnimatedNode> picked = new ArrayList<>();
+        assertTrue(updater.collect(new Vec3(1, 0.5, 1), new AngularPoint(0, 0), picked, 0));
+        assertEquals(Set.of(grid[1][0], grid[1][1], grid[2][0], grid[2][1]), new HashSet<>(picked));
     }
 
     @Test

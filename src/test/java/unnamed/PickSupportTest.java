@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.Test;
 
@@ -69,5 +70,30 @@ class PickSupportTest {
         assertTrue(snapped.snapped);
         assertEquals(Math.sqrt(2), snapped.point.distance(new Point3(0, 0, -4)), 1e-9);
         assertSame(ball, PickSupport.findTarget(snapped, view.getScene()));
+    }
+
+    @Test
+    void aPickThatWaitsTooLongForItsLockGoesOnWithACloseableThatLeavesTheLock() throws Exception {
+        PickLockFactory lock = PickLockFactory.create("pick", 50, false);
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        Thread other = new Thread(() -> {
+            try (AutoCloseableLike mine = lock.acquire()) {
+                held.countDown();
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        other.start();
+        held.await();
+        try (AutoCloseableLike late = lock.acquire()) {
+            assertTrue(late instanceof NoOpCloseable);
+        }
+        assertTrue(lock.acquire() instanceof NoOpCloseable); // closing it left the other pick's lock held
+        release.countDown();
+        other.join();
+        try (AutoCloseableLike free = lock.acquire()) {
+            assertFalse(free instanceof NoOpCloseable);
+        }
     }
 }

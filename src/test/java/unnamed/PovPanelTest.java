@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -82,6 +83,30 @@ class PovPanelTest {
         Event2 hit = pov.pickAt(0, 0, FilterType.POINT_QUALITY, false, false, 0, false);
         assertSame(PickType.PANORAMIC, hit.getPickType());
         assertSame(b, hit.getObject());
+    }
+
+    @Test
+    void showsATiledStationOnAGlobeOfTiles() throws Exception {
+        Path image = dir.resolve("t.jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", image.toFile());
+        Scene2 scene = new Scene2(dir.toString(), "t", 64);
+        scene.setTileRows(2);
+        scene.setLayer(Category2.COLOR, new app.image.TextureRef(image, null, ColorMode.COLOR, null));
+        Candidate2 t = new Candidate2(image, "pano", true);
+        t.setMapDimensions(scene);
+        site.getCatalog().add(t);
+        PovPanel pov = new PovPanel(null, app, true, true);
+        pov.switchLocator(t, null, null, false, 1.0, null, null, true);
+
+        GlobeTileLayer layer = (GlobeTileLayer) pov.getScene().getRenderView().getLayer();
+        long end = System.currentTimeMillis() + 20000;
+        while (layer.updater.pending == null && System.currentTimeMillis() < end)
+            Thread.sleep(20); // the tiles load on their own; the updater is bound once they are built
+        layer.updater.pending.get(20, TimeUnit.SECONDS);
+        assertEquals(RenderContext.values().length * 4, layer.tiles.size());
+        assertTrue(layer.tiles.stream().allMatch(tile -> tile.node.getParent() != null));
+        assertTrue(layer.root.getParent() != null);
+        layer.dispose();
     }
 
     @Test
