@@ -331,7 +331,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 
 		table = new EditorTable(this, tableModel);
 		scrollPane.setViewportView(table);
-		table.addMouseListener(new TableMouseHandler(this));
+		table.addMouseListener(new TableClickListener(this));
 
 		JPanel panel1 = new JPanel();
 		contentPane.add(panel1, strings[15]); //$NON-NLS-1$

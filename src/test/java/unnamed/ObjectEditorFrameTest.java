@@ -2,11 +2,19 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -42,5 +50,35 @@ class ObjectEditorFrameTest {
         assertEquals("first", path.getObservations().get(0).getComment());
         assertFalse(frame[0].isVisible());
         frame[0].dispose();
+    }
+
+    @Test
+    void aRightClickOnAWaypointNumberOffersItsTrackPopup() throws Exception {
+        AppContext4.ensureInitialized();
+        Session3 session = new Session3();
+        Group3 path = new Group3(session, 1, "route");
+        path.addPoint(new Account2(0, path, 1, 2, 3, 0, "Roll", 1000, ""));
+        FrameTransform sequence = new FrameTransform(null, "shot", "", 0, null);
+        ItemState track = new ItemState(sequence, null);
+        track.setLabel("0"); // the track of waypoint 0
+        sequence.addItems(List.of(track));
+        SwingUtilities.invokeAndWait(() -> {
+            ObjectEditorFrame frame = new ObjectEditorFrame(session, path);
+            try {
+                frame.frameTransform = sequence;
+                frame.setVisible(true);
+                JTable table = frame.table;
+                Rectangle cell = table.getCellRect(0, 0, true);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                        cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1)); // selects the cell
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                        cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+                MenuElement[] popup = MenuSelectionManager.defaultManager().getSelectedPath();
+                assertSame(table, ((JPopupMenu) popup[0]).getInvoker());
+            } finally {
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                frame.dispose();
+            }
+        });
     }
 }
