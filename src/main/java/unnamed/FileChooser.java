@@ -5,19 +5,18 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /** The program's file chooser. */
-public class FileChooser extends JFileChooser {
+public class FileChooser extends IconFileChooser {
 	private static final long serialVersionUID = 1L;
 
 	public FileChooser() {
 	}
 
 	public FileChooser(File directory) {
-		super(directory);
+		setCurrentDirectory(directory);
 	}
 
 	/**

@@ -21,7 +21,7 @@ class OpenFileAction extends AbstractAction {
 
     public void actionPerformed(final ActionEvent event) {
         Catalog catalog = AppContext3.getAccount().getCatalog();
-        final FileChooser chooser = new FileChooser();
+        final OpenFileChooser chooser = new OpenFileChooser();
         Session3.currentKeys();
         chooser.setDialogTitle(Messages.format(OpenFileAction.strings[2], new Object[0]));
         chooser.setFileSelectionMode(0);

@@ -1,8 +1,12 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -16,11 +20,19 @@ import org.junit.jupiter.api.io.TempDir;
 /** Schedule file open and save (J5), through the toolbar's actions and their file choosers. */
 class ScheduleFileTest {
 
-    private static void choose(Path file) {
+    /** A file chooser used, and its dialog. */
+    private record Used(JFileChooser chooser, Window dialog) {
+    }
+
+    /** Chooses {@code file} in the next file chooser; gives that chooser once it has been used. */
+    private static Used[] choose(Path file) {
+        Used[] used = new Used[1];
         ModalDriver.whenChoosing(chooser -> {
+            used[0] = new Used(chooser, SwingUtilities.getWindowAncestor(chooser));
             chooser.setSelectedFile(file.toFile());
             chooser.approveSelection();
         });
+        return used;
     }
 
     @Test
@@ -28,13 +40,18 @@ class ScheduleFileTest {
         AppContext2 window = ScheduleWindowTest.window();
         Session3 session = ScheduleWindowTest.loadSample(window);
 
-        choose(dir.resolve("plan"));
+        Used[] saving = choose(dir.resolve("plan"));
         SwingUtilities.invokeAndWait(() -> new SaveFileAction(window, "", window).actionPerformed(null));
         assertTrue(Files.size(dir.resolve("plan.4d")) > 0);
+        assertInstanceOf(IconFileChooser.class, saving[0].chooser());
+        assertFalse(saving[0].dialog().getIconImages().isEmpty()); // the program's icon
 
         session.getMilestones().get(0).getTasks().clear();
-        choose(dir.resolve("plan.4d"));
+        Used[] opening = choose(dir.resolve("plan.4d"));
         SwingUtilities.invokeAndWait(() -> new OpenFileAction(window, "", window).actionPerformed(null));
+        assertInstanceOf(OpenFileChooser.class, opening[0].chooser());
+        assertSame(AppContext2.openFilter, opening[0].chooser().getFileFilter());
+        assertFalse(opening[0].dialog().getIconImages().isEmpty());
         Milestone read = session.getMilestones().get(0);
         assertEquals("Slab", read.getName());
         assertEquals(List.of("Pour", "Cure"), read.getTasks().stream().map(Element3::getName).toList());
