@@ -125,14 +125,14 @@ public class ClDevicePanel extends JPanel {
 		JButton demoEditButton = new JButton(Messages.format(strings[44])+strings[16]);
 		editPanel.add(demoEditButton, strings[15]);
 		demoEditButton.addActionListener(e -> {
-			ConfirmDialogs.openPatchDialog(
+			PatchDialog.openPatchDialog(
 					SwingUtilities.getWindowAncestor(ClDevicePanel.this), 
 					PatchMode.DEMO_PATCH, true);
 		});
 		JButton demoEdit2Button = new JButton(Messages.format(strings[36])+strings[26]);
 		editPanel.add(demoEdit2Button, strings[9]);
 		demoEdit2Button.addActionListener(e -> {
-			ConfirmDialogs.openPatchDialog(
+			PatchDialog.openPatchDialog(
 					SwingUtilities.getWindowAncestor(ClDevicePanel.this), 
 					PatchMode.DEMO_HQ_FLATTEN, true);
 		});
@@ -148,7 +148,7 @@ public class ClDevicePanel extends JPanel {
 		fixEditButton.setEnabled(enableEdit);
 		editPanel.add(fixEditButton, strings[47]);
 		fixEditButton.addActionListener(e -> {
-			ConfirmDialogs.openPatchDialog(
+			PatchDialog.openPatchDialog(
 					SwingUtilities.getWindowAncestor(ClDevicePanel.this), 
 					PatchMode.VIRTUAL, false);
 		});
@@ -159,7 +159,7 @@ public class ClDevicePanel extends JPanel {
 		JButton detailEditButton = new JButton(Messages.format(strings[29])+strings[26]);
 		editPanel.add(detailEditButton, strings[14]);
 		detailEditButton.addActionListener(e -> {
-			ConfirmDialogs.openPatchDialog(
+			PatchDialog.openPatchDialog(
 					SwingUtilities.getWindowAncestor(ClDevicePanel.this), 
 					PatchMode.AUGMENT, false);
 		});

@@ -32,10 +32,6 @@ public class PatchManager {
 		this.active = active;
 	}
 
-	public void setMode(PatchMode mode) {
-		this.mode = mode;
-	}
-
 	/** Whether patching is on: a patch mode is set. */
 	public boolean isActive() {
 		return mode != null;

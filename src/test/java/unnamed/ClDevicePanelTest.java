@@ -9,7 +9,10 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import app.opencl.ClContext;
 import geometry.Transform;
@@ -39,6 +42,26 @@ class ClDevicePanelTest {
 		combo.setSelectedIndex(combo.getItemCount() - 1);
 		assertSame(cl.getDevices().get(combo.getItemCount() - 1), cl.getDevice());
 		assertTrue(context.getSourceItems().getDefault().isEmpty());
+	}
+
+	@Test
+	void theVirtualButtonOpensThePatchDialogWhoseSettingsApply() throws Exception {
+		assumeTrue(ClContext.getInstance().isAvailable(), "no OpenCL device");
+		DebugFlags.DEMOL_EDIT.enable(true);
+		try {
+			ClDevicePanel panel = new ClDevicePanel();
+			JButton virtual = ModalDriver.find(panel, JButton.class).stream()
+					.filter(b -> b.getText().equals("Virtual")).findFirst().orElseThrow();
+			ModalDriver.whenShown(PatchDialog.class, d -> {
+				ModalDriver.find(d.getContentPane(), JTextField.class).get(0).setText("7");
+				ModalDriver.whenAsked(confirm -> ModalDriver.press(confirm, 0));
+				SwingUtilities.invokeLater(() -> ModalDriver.press(d, 3)); // OK: its confirm is modal
+			});
+			SwingUtilities.invokeAndWait(virtual::doClick);
+			assertEquals(7f, PatchManager.getInstance().getCommitted(RenderMode.VIRTUAL).getMinSize());
+		} finally {
+			DebugFlags.DEMOL_EDIT.enable(false);
+		}
 	}
 
 	private static <T> T find(Container root, Class<T> type) {
