@@ -81,6 +81,7 @@ public class ClipboardMenus {
             secondSource = true;
         }
         s = decoded;
+        s[2] = "<br>";
         s[3] = "%n";
         s[5] = "Show row";
         s[6] = "Show all";
