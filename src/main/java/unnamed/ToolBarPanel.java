@@ -1,13 +1,19 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.StringSelection;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JToolBar;
 import javax.swing.border.EmptyBorder;
@@ -53,6 +59,8 @@ public class ToolBarPanel {
     this.toolBar = buildToolBar();
     model.addRefresher(this::refresh);
   }
+
+  private Clipboard clipboard = null;
 
   private JToolBar buildToolBar(){
     JToolBar topToolBar = new JToolBar(JToolBar.HORIZONTAL);
@@ -323,6 +331,40 @@ public class ToolBarPanel {
     topToolBar.invalidate();
 
     return topToolBar;
+  }
+
+  private void addCopyMenu( JLabel component, String message, boolean stripText ) {
+    JPopupMenu popMenu = new JPopupMenu();
+    attachPopupMenu(component, popMenu);
+
+    JMenuItem copyItem = new JMenuItem( message );
+    copyItem.addActionListener(event -> {
+        String text = component.getText();
+
+        if ( stripText ) {
+          String[] strings = labelTable;
+
+          if ( text.contains( strings[66] ) ) {
+            text = text.substring( text.indexOf( strings[27] ) + 1 );
+          }
+
+          if ( text.contains("") ) {
+            text = text.substring( 0, text.indexOf("") );
+          }
+        }
+
+        text = text.trim();
+
+        StringSelection strSel = new StringSelection( text );
+        clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        clipboard.setContents(strSel, null);
+    } );
+
+    popMenu.add(copyItem);
+  }
+
+  private static void attachPopupMenu(Component component, JPopupMenu popUp) {
+    component.addMouseListener(new ComponentMenuListener(popUp));
   }
 
   public void refresh(){
