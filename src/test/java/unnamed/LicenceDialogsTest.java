@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: the key dialog gives the typed key (OK only once there is one); the edition dialog gives the chosen edition. */
+/** J14: the key dialog gives the typed key (OK only once it has a key form); the edition dialog gives the chosen edition. */
 class LicenceDialogsTest {
 
     @Test
@@ -18,14 +18,14 @@ class LicenceDialogsTest {
         String[] listed = { "" };
         ModalDriver.whenShown(ConnectionDialog.class, d -> {
             okBeforeKey[0] = d.okButton.isEnabled();
-            d.keyField.setText("KEY-1");
+            d.keyField.setText("ABCDE-12345-FGHIJ-67890-KLMNO");
             d.getRootPane().getDefaultButton().doClick();
         });
         ConnectionDialog keys = new ConnectionDialog(null);
         keys.setVisible(true);
         assertFalse(okBeforeKey[0]);
         assertEquals(0, keys.getResult());
-        assertEquals("KEY-1", keys.getEnteredKey());
+        assertEquals("ABCDE-12345-FGHIJ-67890-KLMNO", keys.getEnteredKey());
 
         ModalDriver.whenShown(EdfSelectionDialog.class, d -> {
             d.advancedRadio.doClick();
