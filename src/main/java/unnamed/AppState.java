@@ -1,8 +1,8 @@
 package unnamed;
 
 /** State of an application part; also gives the current state name, read as a flag. */
-public interface AppState extends AppStates {
-    /** The formats whose extension {@code path} has (a list to add to, empty when none). */
+public interface AppState extends AppStates, ItemFilter {
+    /** The formats whose extension {@code path} has, the program's and then the one registered for it (a list to add to, empty when none). */
     static java.util.List<AppState> detect(java.nio.file.Path path) {
         String extension = org.apache.commons.io.FilenameUtils.getExtension(path.getFileName().toString());
         java.util.List<AppState> formats = new java.util.ArrayList<>();
@@ -10,6 +10,9 @@ public interface AppState extends AppStates {
             if (!format.getNamer().getExtension().isEmpty() && format.getNamer().getExtension().equalsIgnoreCase(extension))
                 formats.add(format);
         }
+        AppState registered = FileGroup.GROUP.findAssociation(new ExtensionFileType(extension));
+        if (registered != null)
+            formats.add(registered);
         return formats;
     }
 
@@ -64,6 +67,19 @@ public interface AppState extends AppStates {
     /** Whether the state stands for a folder: as {@link #isDirectory()} tells. */
     default boolean isFolder() {
         return isDirectory();
+    }
+
+    /** Adds the types of the state's files (its patterns) to {@code filters}; a state offers no image types. */
+    default void collectItems(java.util.List<ImageFileType> list, java.util.List<FileFilter2> filters) {
+        java.util.Collections.addAll(filters, getPatterns());
+    }
+
+    /** Adds a chooser filter per pattern of the state, named by its display name, to {@code all}, and its "*.extension" to {@code exts}. */
+    default void collectFilters(java.util.List<javafx.stage.FileChooser.ExtensionFilter> all, java.util.List<String> exts) {
+        for (ExtensionFileType pattern : getPatterns()) {
+            all.add(new javafx.stage.FileChooser.ExtensionFilter(getDisplayName(), "*." + pattern.getExtension()));
+            exts.add("*." + pattern.getExtension());
+        }
     }
 
     /** The group loaded from {@code document}'s file in this state, or null when it cannot be loaded. */

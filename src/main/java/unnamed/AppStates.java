@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface AppStates {
     /** The state of files in no known format. */
-    AppState UNSUPPORTED = ExportFormat.UNSUPPORTED;
+    AppState UNSUPPORTED = new NullFileRule();
 
     /** The default format: the native archive. */
     AppState DEFAULT = ExportFormat.MSZ;

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * The file formats documents are exported to and loaded from; each has a file extension (without the dot). The ones
- * whose extension was lost read it as "". {@link #UNSUPPORTED} stands for files in no known format.
+ * whose extension was lost read it as "". Files in no known format are {@link AppStates#UNSUPPORTED}.
  */
 public enum ExportFormat implements RecursiveFileRule {
 	CSV("csv"),
@@ -13,8 +13,7 @@ public enum ExportFormat implements RecursiveFileRule {
 	ATT("att"),
 	OBJ("obj"),
 	RVM("rvm"),
-	DATAL(""),
-	UNSUPPORTED("");
+	DATAL("");
 
 	private final String extension;
 
@@ -43,11 +42,17 @@ public enum ExportFormat implements RecursiveFileRule {
 		return new FileNamer(extension, ordinal());
 	}
 
-	/** Loads the document in this format: attribute (ATT) files here; other formats have no loader. */
+	/** Loads the document in this format: attribute (ATT), data listing (DATAL), OBJ and RVM files; other formats have no loader. */
 	@Override
 	public Group2 load(DocumentLoader document) throws Exception {
 		if (this == ATT)
 			return AttachmentLoader.load(document);
+		if (this == DATAL)
+			return DataLoader.load(document);
+		if (this == OBJ)
+			return new SceneImporter(document.getParent(), null).importScene(document);
+		if (this == RVM)
+			return Pipeline.execute(document);
 		return RecursiveFileRule.super.load(document);
 	}
 

@@ -37,10 +37,7 @@ public enum FileGroup {
 					every.add("*." + format.getNamer().getExtension());
 				}
 		for (AppState format : formats)
-			for (ExtensionFileType pattern : format.getPatterns()) {
-				filters.add(new javafx.stage.FileChooser.ExtensionFilter(format.getDisplayName(), "*." + pattern.getExtension()));
-				every.add("*." + pattern.getExtension());
-			}
+			format.collectFilters(filters, every);
 		if (combined && !every.isEmpty())
 			filters.add(0, new javafx.stage.FileChooser.ExtensionFilter(name(), every));
 		if (withAll)

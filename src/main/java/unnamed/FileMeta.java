@@ -12,7 +12,7 @@ public final class FileMeta {
 	/** Whether files of {@code type} can be imported: a format of the program or a registered handler reads them. */
 	public static boolean matchesType(ExtensionFileType type) {
 		for (ExportFormat format : ExportFormat.values())
-			if (format != ExportFormat.UNSUPPORTED && format.matches(type))
+			if (format.matches(type))
 				return true;
 		return FileGroup.GROUP.findAssociation(type) != null;
 	}

@@ -8,6 +8,12 @@ public class IfcHandler implements RecursiveFileRule {
 		return CadExchangePlugin.ifcFormats;
 	}
 
+	/** Loads the document's file through the CAD Exchanger import, named by its path. */
+	@Override
+	public Group2 load(DocumentLoader document) {
+		return ModelLoader.convertModel(document.getFile(), document.getFile().getPath(), document);
+	}
+
 	@Override
 	public boolean isReadOnly() {
 		return true;

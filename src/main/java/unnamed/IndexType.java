@@ -23,10 +23,18 @@ public enum IndexType {
 	/**
 	 * The sources of the points to index: for {@link #LOCATORS}, the nodes (with points) of the cloud in the options'
 	 * {@code outputPath}, whose format the points are then stored in; the cloud is registered with {@code processor}.
-	 * None when the cloud cannot be read, and for the other kinds, which have no reader here.
+	 * For {@link #E57}, one source per scan of the options' {@code items}, read {@link DataSetLoader#defaultCount}
+	 * points at a time and taken as read; their points are stored in the default format. None when the cloud cannot be
+	 * read, and for the other kinds, which have no reader here.
 	 */
 	public List<Source> findSources(CloudProcessor processor, ReconstructionOptions options) {
 		List<Source> sources = new ArrayList<>();
+		if (this == E57) {
+			options.cache = LocatorType.FORMAT_POINT_CLOUD_DEFAULT;
+			for (DataSetLoader scan : options.items)
+				sources.add(new CachedFileSource(scan, scan.getFile().getName(), UnaryOperator.identity(), scan.getFile(), DataSetLoader.defaultCount));
+			return sources;
+		}
 		if (this != LOCATORS) {
 			return sources;
 		}

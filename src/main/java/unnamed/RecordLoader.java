@@ -514,7 +514,7 @@ public class RecordLoader extends BaseLoader
 		if (node.getChildren() != null)
 		{
 			Iterator children = node.getChildren().iterator();
-			boolean check = flag;
+			boolean check = true;
 			while (!check || children.hasNext())
 			{
 				check = true;

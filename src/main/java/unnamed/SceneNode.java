@@ -221,7 +221,7 @@ public class SceneNode implements Exportable
         loader.setRenderer(context);
         loader.setAutoSave(false);
         loader.setSealed(false);
-        final RecursiveFileRule format = (RecursiveFileRule)loader.getFormat();
+        final AppState format = loader.getFormat();
         Log.logger.info(messages[4] + this.title + messages[1]);
         if(format instanceof ExportFormat) switch((ExportFormat)format)
         {

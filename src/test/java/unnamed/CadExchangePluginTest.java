@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -38,6 +40,15 @@ class CadExchangePluginTest {
         assertTrue(new CadExchangePlugin().isLoaded());
         assertInstanceOf(StepHandler.class, FileGroup.GROUP.findAssociation(new ExtensionFileType("STP")));
         assertInstanceOf(DxfHandler.class, FileGroup.GROUP.findAssociation(ReportWriter.dxfType));
+    }
+
+    @Test
+    void theChooserFiltersOfTheProjectFilesHoldThoseOfEachRegisteredCadFormat() {
+        CadExchangePlugin.registerHandlers();
+        List<String> extensions = new ArrayList<>();
+        for (javafx.stage.FileChooser.ExtensionFilter filter : FileGroup.GROUP.getFilters(true, false))
+            extensions.addAll(filter.getExtensions());
+        assertTrue(extensions.containsAll(List.of("*.step", "*.stp", "*.ifc", "*.fbx", "*.dxf")), extensions.toString());
     }
 
     @Test

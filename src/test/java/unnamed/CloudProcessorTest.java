@@ -8,12 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
+
+import geometry.Point3;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -64,6 +71,42 @@ class CloudProcessorTest {
                     .mapToLong(f -> f.toFile().length()).sum();
         }
         assertEquals(32 * 15, tableData + cellFiles);
+    }
+
+    @Test
+    void buildsTheOctreeOfTheScansOfAnE57File(@TempDir Path tmp) throws Exception {
+        ByteBuffer packet = ByteBuffer.allocate(80).order(ByteOrder.LITTLE_ENDIAN);
+        packet.put(0, (byte) 1).putLong(8, 80).putLong(16, DataSetLoaderTest.physical(80));
+        packet.put(32, (byte) 1).putShort(34, (short) 47).putShort(36, (short) 3).putShort(38, (short) 12)
+                .putShort(40, (short) 12).putShort(42, (short) 12).put(44, DataSetLoaderTest.floats(1f, 2f, 3f))
+                .put(56, DataSetLoaderTest.floats(4f, 5f, 6f)).put(68, DataSetLoaderTest.floats(7f, 8f, 9f));
+        String xml = "<e57Root type=\"Structure\"><data3D type=\"Vector\"><vectorChild type=\"Structure\">"
+                + "<name type=\"String\">north</name><points type=\"CompressedVector\" fileOffset=\""
+                + DataSetLoaderTest.physical(48) + "\" recordCount=\"3\"><prototype type=\"Structure\">"
+                + "<cartesianX type=\"Float\" precision=\"single\"/><cartesianY type=\"Float\" precision=\"single\"/>"
+                + "<cartesianZ type=\"Float\" precision=\"single\"/></prototype></points></vectorChild></data3D></e57Root>";
+        File scan = DataSetLoaderTest.writeScan(tmp.resolve("site.e57"), packet.array(), xml);
+        ReconstructionOptions options = new ReconstructionOptions();
+        options.status = IndexType.E57;
+        options.items = List.of(DataSetLoader.open(scan, false));
+        options.directory = tmp.resolve("work");
+        options.outputPath = tmp;
+        options.searchRadius = 2;
+        options.minX = 0.5f;
+        options.iterationLimit = 4;
+        options.threadCount = 1;
+        options.lastModified = new Date();
+
+        assertNull(new CloudProcessor(options).execute(null, m -> { }));
+        try (DataInputStream data = new DataInputStream(Files.newInputStream(options.directory.resolve("cloud.bin")))) {
+            int entries = data.readInt();
+            assertEquals(3 * 15, Files.size(options.directory.resolve("cloud.bin")) - 4 - 16L * entries, "the scan's 3 points");
+            data.skipBytes(16 * entries);
+            Set<Point3> stored = new HashSet<>();
+            for (int i = 0; i < 3; i++, data.skipBytes(3))
+                stored.add(new Point3(data.readFloat(), data.readFloat(), data.readFloat()));
+            assertEquals(Set.of(new Point3(1, 4, 7), new Point3(2, 5, 8), new Point3(3, 6, 9)), stored);
+        }
     }
 
     @Test

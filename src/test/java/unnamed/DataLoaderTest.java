@@ -9,14 +9,16 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Data-tree file loader (J29): the TokenParser tree becomes nested groups of Sphere2 markers. */
+/** Data-tree file loader (J29), the loader of the DATAL format: the TokenParser tree becomes nested groups of Sphere2 markers. */
 class DataLoaderTest {
 
     @Test
     void loadsTheTreeOfTheFileIntoNestedGroupsOfMarkers(@TempDir Path dir) throws Exception {
         Path file = Files.writeString(dir.resolve("plant.txt"),
                 "$ header line\nINPUT BEGIN\nNEW SITE /S1\nDESC Pump house\nNEW ZONE /Z1\nEND\nEND\nINPUT FINISH\n");
-        Group2 top = DataLoader.load(new DocumentLoader(file.toFile()));
+        DocumentLoader loader = new DocumentLoader(file.toFile());
+        loader.setFormat(ExportFormat.DATAL);
+        Group2 top = loader.loadDocument();
         assertNotNull(top);
         Group2 site = (Group2) top.getChildren().get(0);
         assertEquals("/S1", site.getName());

@@ -1,13 +1,16 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,8 +77,39 @@ class DocumentLoaderTest {
         assertSame(account, loader.getViewport());
         assertTrue(renderer.getGroup().getElementCount() > 0, "the leaves are marked by spheres");
 
-        assertEquals(ExportFormat.UNSUPPORTED, new DocumentLoader(Files.writeString(tmp.resolve("a.xyz"), "").toFile()).getFormat());
-        assertThrows(UnsupportedFormatException.class, new DocumentLoader(tmp.resolve("a.xyz").toFile())::loadDocument);
         assertThrows(MissingFileException.class, new DocumentLoader(tmp.resolve("none.att").toFile())::loadDocument);
+    }
+
+    @Test
+    void aFileInNoKnownFormatIsOfTheNullRuleAndLoadsNoSceneNodeGeometry(@TempDir Path tmp) throws Exception {
+        Path file = Files.writeString(tmp.resolve("a.xyz"), "");
+        assertInstanceOf(NullFileRule.class, new DocumentLoader(file.toFile()).getFormat());
+        assertThrows(UnsupportedFormatException.class, new DocumentLoader(file.toFile())::loadDocument);
+
+        Account saved = AppContext3.getAccount();
+        AppContext3.setAccount(new Account("site"));
+        try {
+            SceneNode node = new SceneNode(new Container3());
+            node.initialize("a", file.toString(), false);
+            assertNull(node.getGeometry());
+        } finally {
+            AppContext3.setAccount(saved);
+        }
+    }
+
+    @Test
+    void anRvmFileLoadsThroughThePipelineIntoAGroupPerFile(@TempDir Path tmp) throws Exception {
+        ImageFolder folder = new ImageFolder();
+        folder.addImage(Paths.get("a.jpg"), false, false);
+        List<String> lines = new ArrayList<>(List.of("[" + folder.getHeader() + "]"));
+        lines.addAll(folder.toLines());
+        DocumentLoader loader = new DocumentLoader(Files.write(tmp.resolve("plant.rvm"), lines).toFile());
+        assertEquals(ExportFormat.RVM, loader.getFormat());
+        loader.setRenderer(new Context2(new Account("site")));
+        loader.setExpanded(false);
+
+        Group2 file = (Group2) loader.loadDocument().getChildren().get(0);
+        assertEquals("plant.rvm", file.getName());
+        assertEquals(List.of("a.jpg"), ((Item) file.getItems().get(0)).getValue());
     }
 }
