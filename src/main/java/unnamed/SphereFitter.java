@@ -281,7 +281,7 @@ public class SphereFitter extends BaseSolver
     double y0 = G * B;
     double z0 = G * C;
     Point3 center = new Point3(x0, y0, z0);
-    double radius = Math.sqrt(A * A + B * B + C * C - 4.0D * S * D)
+    double radius = Math.sqrt(A * A + B * B + C * C + 4.0D * S * D)
         / (2.0D * Math.abs(D));
 
     PropertyMap result = new PropertyMap();
@@ -414,9 +414,9 @@ public class SphereFitter extends BaseSolver
     int mi = -1;
     for (int i = 0; i < eaev.length; i++)
     {
-      if (eaev[i] < me)
+      if (Math.abs(eaev[i]) < me)
       {
-        me = eaev[i];
+        me = Math.abs(eaev[i]);
         mi = i;
       }
     }

@@ -36,6 +36,24 @@ class SphereFitterTest {
     }
 
     @Test
+    void eigenFitsRecoverTheSphereOfTheMainFarFromTheOrigin() {
+        Point3 centre = new Point3(100, 0, 0);
+        List<Candidate> sphere = points(5000, 0.001);
+        double[] xyz = new double[3 * sphere.size()];
+        for (int i = 0; i < sphere.size(); i++) { // the sphere of radius 1 that main samples at (100, 0, 0)
+            Point3 p = sphere.get(i).getPosition();
+            xyz[3 * i] = 100 + (p.x - SPHERE[0]) / SPHERE[3];
+            xyz[3 * i + 1] = (p.y - SPHERE[1]) / SPHERE[3];
+            xyz[3 * i + 2] = (p.z - SPHERE[2]) / SPHERE[3];
+        }
+        for (PropertyMap fit : List.of(SphereFitter.fitSphereEigen(xyz, sphere.size()), SphereFitter.fitQuadricEigen(xyz, sphere.size()))) {
+            assertEquals(0, centre.distance((Point3) fit.get("center")), 1e-3);
+            assertEquals(1, fit.getDouble("radius", 0), 1e-3);
+            assertTrue(fit.getDouble("error", 1) < 0.002);
+        }
+    }
+
+    @Test
     void directFitsRecoverTheSphere() {
         List<Candidate> points = points(2000, 0.0005);
         SphereFitter four = new SphereFitter();
