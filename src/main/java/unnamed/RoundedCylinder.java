@@ -742,5 +742,7 @@ extends ElbowBend
     strings[6] = "INSIDE RADIUS";
     strings[8] = "OUTSIDE RADIUS";
     strings[18] = "OUTSIDE RADIUS\t";
+    strings[27] = "mbhcxp";
+    strings[14] = "mbhcxp\t0";
   }
 }

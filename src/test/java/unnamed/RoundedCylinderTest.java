@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -23,6 +24,11 @@ class RoundedCylinderTest {
         assertEquals(2.0, copy.getOuterRadius(true), 1e-6);
         assertEquals(Math.PI, copy.getAngle(), 1e-6);
         assertEquals(0.5, copy.getHeight(true), 1e-6);
+        assertTrue(copy.isClosed());
+
+        ring.setClosed(false); // an open segment reads back open
+        copy.loadFromLines(ring.toLines(), null);
+        assertFalse(copy.isClosed());
 
         assertTrue(copy.buildMesh(true, false, 1, 0, 0, false, false).isValid());
         // a point half-way between the radii, on the mid plane, lies inside the ring
