@@ -305,7 +305,7 @@ public class FormBuilder {
                 Integer key = entry.getKey();
                 String k = entry.getValue();
                 result += k;
-                result += "" ;
+                result += ";" ;
             }
 
             stream.writeBytes(result + "\n");

@@ -468,9 +468,8 @@ public class Session3 implements Config {
 	}
 
 	/**
-	 * Reads a schedule file written by the save action: the line of property names (kept as one, their separator
-	 * being lost), then the milestones, each with its tasks; they replace the session's elements. True (busy) when
-	 * the file held no milestone.
+	 * Reads a schedule file written by the save action: the line of property names, each ended by ";", then the
+	 * milestones, each with its tasks; they replace the session's elements. True (busy) when the file held no milestone.
 	 */
 	public boolean load(DataInputStream in, Object origin, Catalog catalog) throws IOException {
 		milestones.clear();
@@ -480,7 +479,8 @@ public class Session3 implements Config {
 		@SuppressWarnings("deprecation")
 		String line = in.readLine();
 		if (line != null && !line.isEmpty())
-			properties.put(line, properties.size());
+			for (String name : line.split(";"))
+				properties.put(name, properties.size());
 		while (true) {
 			Element3 element;
 			try {

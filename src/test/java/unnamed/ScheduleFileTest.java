@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -40,6 +41,8 @@ class ScheduleFileTest {
         AppContext2 window = ScheduleWindowTest.window();
         Session3 session = ScheduleWindowTest.loadSample(window);
 
+        session.getProperties().put("duration", 0);
+        session.getProperties().put("cost", 1);
         Used[] saving = choose(dir.resolve("plan"));
         SwingUtilities.invokeAndWait(() -> new SaveFileAction(window, "", window).actionPerformed(null));
         assertTrue(Files.size(dir.resolve("plan.4d")) > 0);
@@ -57,6 +60,7 @@ class ScheduleFileTest {
         assertEquals(List.of("Pour", "Cure"), read.getTasks().stream().map(Element3::getName).toList());
         assertEquals(ScheduleModelTest.at(9), read.getTasks().get(1).getStart());
         assertEquals(3, window.getSixthTable().getRowCount());
+        assertEquals(Map.of("duration", 0, "cost", 1), session.getProperties());
         SwingUtilities.invokeAndWait(() -> window.setVisible(false));
     }
 }
