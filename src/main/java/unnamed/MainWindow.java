@@ -209,6 +209,14 @@ public class MainWindow extends JFrame implements EventSink, KeyHandler {
         table[97] = "progress";
         table[103] = "step";
         table[118] = "index";
+        table[111] = "series";
+        table[34] = "item";
+        table[96] = "annotation";
+        table[109] = "annotation";
+        table[1] = "_series";
+        table[30] = "_items";
+        table[83] = "_annotations";
+        table[63] = ".txt";
         table[32] = BorderLayout.NORTH;
         table[43] = BorderLayout.SOUTH;
         table[61] = BorderLayout.CENTER;

@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JToolBar;
@@ -53,17 +54,26 @@ class MainWindowTest {
     }
 
     @Test
-    void exportWritesTheItemsOfTheChosenGroupsIntoTheChosenFile() throws Exception {
-        Path target = dir.resolve("export.txt");
+    void exportWritesEachChosenGroupIntoItsOwnFileBesideTheChosenOne() throws Exception {
         ModalDriver.whenShown(JDialog.class, checker -> {
             ModalDriver.whenChoosing(chooser -> {
-                chooser.setSelectedFile(target.toFile());
+                chooser.setSelectedFile(dir.resolve("export.txt").toFile());
                 chooser.approveSelection();
             });
             ModalDriver.press(checker, 0);
         });
         SwingUtilities.invokeAndWait(() -> new ZoomAction(window, "").actionPerformed(null));
-        assertTrue(Files.readAllLines(target).stream().anyMatch(l -> l.startsWith("series-1\t")));
+        assertTrue(Files.readAllLines(dir.resolve("export_series.txt")).stream().anyMatch(l -> l.startsWith("series-1\t")));
+        assertTrue(Files.exists(dir.resolve("export_items.txt")));
+        assertTrue(Files.exists(dir.resolve("export_annotations.txt")));
+
+        List<String> boxes = new ArrayList<>(); // asked again, the checker offers a box per group, and the single-file one
+        ModalDriver.whenShown(JDialog.class, checker -> {
+            ModalDriver.find(checker, JCheckBox.class).forEach(b -> boxes.add(b.getText()));
+            ModalDriver.press(checker, 1);
+        });
+        SwingUtilities.invokeAndWait(() -> new ZoomAction(window, "").actionPerformed(null));
+        assertEquals(List.of("series", "item", "annotation", ""), boxes);
     }
 
     @Test
