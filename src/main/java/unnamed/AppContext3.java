@@ -240,9 +240,9 @@ public class AppContext3 {
 		return activeTool;
 	}
 
-	/** Stops and forgets the active tool ({@code repaint}: the main window is redrawn). */
+	/** Stops and forgets the active tool, whose result still comes when it has all its input ({@code repaint}: the main window is redrawn). */
 	public void clear(boolean repaint) {
-		if (activeTool != null)
+		if (activeTool != null && !activeTool.isFinished())
 			activeTool.cancelPending();
 		activeTool = null;
 		if (repaint)

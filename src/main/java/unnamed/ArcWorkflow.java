@@ -45,6 +45,7 @@ public class ArcWorkflow extends Workflow {
       }
     }
     strings = table;
+    strings[1] = "Build arc";
   }
 
   private static String decode(final String chunk, final int key) {

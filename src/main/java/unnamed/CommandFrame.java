@@ -2,12 +2,20 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+
+import bibliothek.gui.DockController;
+import bibliothek.gui.dock.SplitDockStation;
+import bibliothek.util.Path;
+import javafx.util.Pair;
 
 /**
  * The program's main frame, working on a model whose controller follows the frame's focus: the panel of its host
@@ -44,6 +52,42 @@ public class CommandFrame extends JFrame {
         menus.add(helpMenu);
         setJMenuBar(menus);
         setSize(1200, 800);
+        buildDocks();
+    }
+
+    /**
+     * Docks the host's views in the frame's station, titled by a listenable title factory; puts the host's bars in
+     * the strip, with the tool panel whose buttons start the workflow tools and fit shapes at its point.
+     */
+    private void buildDocks() {
+        DockController docks = new DockController();
+        docks.getDockTitleManager().registerClient(SplitDockStation.TITLE_ID, new ListenableTitleFactory());
+        SplitDockStation station = new SplitDockStation();
+        docks.add(station);
+        host.getComponent().add(station.getComponent(), BorderLayout.CENTER);
+        Viewer3DPanel viewer = new Viewer3DPanel(host, "3D", "3D view", 1, "viewer3d");
+        StatusInfo2.getViewers().add(viewer);
+        station.drop(new ProjectDockable(host, new Path("project")));
+        station.drop(viewer);
+        station.drop(new PreviewDockable(host, "preview"));
+        toolBars.add(new ViewToolbar(host, 32));
+        toolBars.add(new ExportToolBar(host, 32, handler.getController().getUser()));
+        toolBars.add(new LayoutPanel(host, 32));
+        toolBars.add(new RadioButtonPanel(host, 32));
+        toolBars.add(new RadioOptionPanel(host, 32));
+        toolBars.add(new ToggleButtonPanel(AppContext3.getInstance(), toolBars));
+        JPanel toolButtons = new JPanel();
+        ToolPanel tools = new ToolPanel(Messages.DEFAULT, false, false, ItemFactory.POSITION3, EditMode.ENABLED, toolButtons);
+        tools.enableAllButtons();
+        for (Supplier<Workflow> tool : List.<Supplier<Workflow>>of(LayoutSelectionTool::new,
+                () -> new ArcWorkflow((List<MenuEntry>) null, 0), () -> new ImageRenderer((List<MenuEntry>) null, 0)))
+            toolButtons.add(ButtonFactory.create(tool.get().getLabel(), null, ButtonFactory.createAction(() -> tools.activate(tool.get()))));
+        toolButtons.add(ButtonFactory.create(new Messages(null, "Fit shapes"), null, ButtonFactory.createAction(() -> {
+            Account account = handler.getController().getUser();
+            new ShapeFitTask(account, List.of(new Pair<>(new Location(tools.getPoint()), account)), new ArrayList<>(), false,
+                    0, false, false, false, false, false, false, 0.05, 0.8, AppContext3.getInstance().getProgressPanel()).start();
+        })));
+        toolBars.add(tools);
     }
 
     /** Adds an item labelled {@code label} to {@code menu} that runs {@code action}. */

@@ -58,10 +58,12 @@ public class Event2 extends java.util.EventObject implements ResourceModule {
 		return pickType;
 	}
 
-	/** Where a pick hit: the location of its pick source (also of the event it was copied from), else null. */
+	/** Where a pick hit: the location of its pick source (also of the event it was copied from), or its source location (a tool panel's click), else null. */
 	public Location getLocation() {
 		if (source instanceof Event2)
 			return ((Event2) source).getLocation();
+		if (source instanceof Location)
+			return (Location) source;
 		return source instanceof PickSource ? ((PickSource) source).getLocation() : null;
 	}
 

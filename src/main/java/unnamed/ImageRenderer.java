@@ -311,6 +311,7 @@ public class ImageRenderer extends Workflow {
         	secondBlock = true;
         }
         strings = strs;
+        strings[0] = "Render images";
     }
 
 }

@@ -416,6 +416,16 @@ public class ToolPanel extends BaseToolPanel {
    }
 
    /**
+    * starts {@code tool} as the active tool, with the selected item as its first input when the tool takes it.
+    */
+   protected void activate(final Workflow tool) {
+      deactivate(false);
+      activeTool = tool;
+      final Item selected = AppContext3.getSelectedItem();
+      AppContext3.getInstance().startTool(activeTool, tool.isAcceptable(selected) ? selected : null, null);
+   }
+
+   /**
     * @return {@link #target}
     */
    public Item getTarget() {
