@@ -221,6 +221,7 @@ public class ImageRenderer extends Workflow {
 								
 								ImageWriter.write(buffer0, 
 										holderDirectory.resolve(filename + imageFormat.getExtension()), imageFormat); 
+								rendered = true;
 							}
 							shape.attach(ctx.getGroup(), null, 
 									crossSection.getMarginX(), crossSection.getMarginY(), crossSection.getMarginZ(), true);

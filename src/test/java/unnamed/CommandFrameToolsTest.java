@@ -129,7 +129,7 @@ class CommandFrameToolsTest {
         Workflow tool = press("Render images");
         assertTrue(tool.addItem(wall));
         SwingUtilities.invokeAndWait(() -> { });
-        tool.getFuture().get(60, TimeUnit.SECONDS);
+        assertEquals(Workflow.Result.SUCCESS, tool.getFuture().get(60, TimeUnit.SECONDS)); // it reports its images written
         try (Stream<Path> images = Files.list(dir.resolve("site").resolve("0"))) {
             assertEquals(3, images.count(), "one image a unit of the section");
         }
