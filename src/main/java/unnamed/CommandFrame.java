@@ -44,6 +44,20 @@ public class CommandFrame extends JFrame {
         menus.add(helpMenu);
         setJMenuBar(menus);
         setSize(1200, 800);
+        addSettingsAndHelpItems();
+    }
+
+    /** The items opening the program's settings, options and recorder screens and its help screens. */
+    private void addSettingsAndHelpItems() {
+        addItem(toolsMenu, "Settings", () -> new SettingsDialog(this, host).showDialog());
+        addItem(viewMenu, "Units", () -> javax.swing.JOptionPane.showMessageDialog(this, new UnitPreferencesPanel(), "Units",
+                javax.swing.JOptionPane.PLAIN_MESSAGE));
+        addItem(toolsMenu, "Image options", () -> new OptionsDialog(this).setVisible(true));
+        addItem(toolsMenu, "Record screen", () -> new RecorderDialog(this));
+        addItem(helpMenu, "Notice", () -> FileViewer.showFile(FileViewer.findFile(host.getSettings()), host.getSettings()));
+        addItem(helpMenu, "Licensed items", () -> new ItemListDialog2(this, new ItemProvider(),
+                java.util.Arrays.stream(LicenceProduct.values()).map(Enum::name).toList()).setVisible(true));
+        addItem(helpMenu, "About", () -> new AboutDialog(host.getController(), this, host.getSettings()).setVisible(true));
     }
 
     /** Adds an item labelled {@code label} to {@code menu} that runs {@code action}. */

@@ -13,7 +13,7 @@ public class ItemProvider {
     }
 
     public LicensedItem getItem(String name) {
-        return new LicensedItem(name, licensedItems.contains(name));
+        return new LicensedItem(name, isItemAvailable(name));
     }
 
     /** The licence provider's web site: this machine unless the "licence.server" system property names another. */

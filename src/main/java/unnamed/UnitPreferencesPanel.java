@@ -40,7 +40,7 @@ public class UnitPreferencesPanel extends JPanel {
 
 		DEFAULT_CHOICES = new String[] { "", "", "", "", "", "", "", "", "", "", strings[8] };
 
-		ENUM_RENDERER = new javax.swing.DefaultListCellRenderer();
+		ENUM_RENDERER = new LabelCellRenderer();
 	}
 
 	/**
