@@ -2,8 +2,14 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -44,6 +50,42 @@ public class CommandFrame extends JFrame {
         menus.add(helpMenu);
         setJMenuBar(menus);
         setSize(1200, 800);
+        addCommands();
+    }
+
+    /**
+     * The commands on the project, the account and the selection: the media scan of the project folder (its count in
+     * a status line), an image of the frame's view, the account's pose into a scan, the effect and the brightness.
+     */
+    private void addCommands() {
+        JLabel status = new JLabel(" ");
+        host.getComponent().add(status, BorderLayout.SOUTH);
+        addItem(fileMenu, "Scan media folder", () -> {
+            File folder = ((Account) handler.getContext()).getPath().toFile();
+            new FolderLoader(folder, status, null, AppContext3.getInstance().getProgressPanel()).load(folder);
+        });
+        addItem(fileMenu, "Save image", () -> {
+            Path file = FileChooser.choosePath("Save image", ((Account) handler.getContext()).getPath(), "", this,
+                    JFileChooser.FILES_ONLY, List.of(FileType.PNG), true);
+            if (file == null)
+                return;
+            BufferedImage image = new BufferedImage(getContentPane().getWidth(), getContentPane().getHeight(),
+                    BufferedImage.TYPE_INT_RGB);
+            getContentPane().paint(image.getGraphics());
+            new ImageSaveWorker(AppContext3.getInstance().getProgressPanel(), image, file.toString()).execute();
+        });
+        addItem(fileMenu, "Save scan pose", () -> {
+            Path scan = FileChooser.choosePath("Save scan pose", ((Account) handler.getContext()).getPath(), "", this,
+                    JFileChooser.FILES_ONLY, List.of(), false);
+            if (scan != null)
+                new XmlPoseWriter(scan).saveTransform(AppContext3.getAccount().getTransform(true));
+        });
+        addItem(toolsMenu, "Apply effect", () -> {
+            if (host.getSelectedItem() != null)
+                EffectApplier.applyEffect(host.getSelectedItem(), 0, 0, 0, null,
+                        handler.getController().getEffectOpacity(), true);
+        });
+        addItem(toolsMenu, "Increase brightness", () -> new SettingsApplier(false, true, true).applySettings());
     }
 
     /** Adds an item labelled {@code label} to {@code menu} that runs {@code action}. */
