@@ -311,11 +311,12 @@ public class ItemProvider {
 		return isLicenseActivated();
 	}
 
-	/** The licence's settings for the licence workers, with the provider's server ({@link #getUrl}) to deactivate it at. */
+	/** The licence's settings for the licence workers, with the provider's server ({@link #getUrl}) to deactivate or modify it at. */
 	public LicenseSettings getSettings() {
 		LicenseSettings settings = new LicenseSettings(license);
 		settings.setLicenseText(getLicenseKey());
 		settings.deactivationKey = SERVER;
+		settings.modificationKey = SERVER;
 		return settings;
 	}
 

@@ -502,6 +502,21 @@ public class LicenseDialog extends JDialog {
         this.updateView();
     }
 
+    /** Modifies the active licence with the licence data of {@code file}, showing the progress while license4j works. */
+    private void startModification(File file) {
+        LicenseSettings settings = this.licenseManager.getSettings();
+        ProgressDialog2 progress = new ProgressDialog2(null, true);
+        try {
+            (new LicenseModifyWorker(settings, progress, FileUtils.readFileToString(file, "UTF-8"))).execute();
+        } catch (java.io.IOException e) {
+            Log.logger.error(Log.describe(e));
+            return;
+        }
+        progress.setVisible(true);
+        this.licenseManager.update(settings);
+        this.updateView();
+    }
+
     private void updateRegisterButton(boolean success) {
         int flag = ItemProvider.secondaryFlag();
         String iconDir = strings[33];
@@ -697,6 +712,10 @@ public class LicenseDialog extends JDialog {
 
         if (!cancelled) {
             File selectedFile = chooser.getSelectedFile();
+            if (LicenseAction.fromName(this.loadFileButton.getActionCommand()) == LicenseAction.DEACTIVATE_LICENSE) {
+                this.startModification(selectedFile);
+                return;
+            }
             this.licenseManager.loadLicenseFile(selectedFile);
             this.updateView();
             if (!this.licenseManager.isLicenseActivated()) {

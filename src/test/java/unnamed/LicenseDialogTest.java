@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The licence dialog with the licence refused: no licence here, so it stays invalid and cannot be activated. */
 class LicenseDialogTest {
@@ -45,6 +48,30 @@ class LicenseDialogTest {
             assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog2 && w.isShowing()));
             assertEquals(key, dialog.licenseManager.getLicenseKey());
             assertTrue(dialog.nextButton.isEnabled());
+            dialog.closeDialog();
+        });
+    }
+
+    @Test
+    void aLicenceFileLoadedOnAnActiveLicenceModifiesItAndLicense4jRefusesALicenceItDoesNotKnow(@TempDir Path dir) throws Exception {
+        Session session = Session.create();
+        session.setProvider(new ItemProvider(session, "not a licence"));
+        Path data = Files.writeString(dir.resolve("new.lic"), "new licence data");
+        ModalDriver.whenChoosing(chooser -> {
+            chooser.setSelectedFile(data.toFile());
+            chooser.approveSelection();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            LicenseDialog dialog = new LicenseDialog(null, session);
+            String key = dialog.licenseManager.getLicenseKey();
+            JButton load = ModalDriver.find(dialog.getContentPane(), JButton.class).stream()
+                    .filter(b -> LicenseAction.ACTIVATE_LICENSE.name().equals(b.getActionCommand())).toList().get(2);
+            load.setActionCommand(LicenseAction.DEACTIVATE_LICENSE.name()); // as the dialog sets it while a licence is active
+            load.setEnabled(true);
+            load.doClick(); // the modification worker runs while its progress dialog shows, and closes it
+            assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog2 && w.isShowing()));
+            assertEquals(key, dialog.licenseManager.getLicenseKey());
+            assertFalse(dialog.licenseManager.isValid());
             dialog.closeDialog();
         });
     }
