@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -64,7 +65,7 @@ class CommandFrameDocksTest {
         SwingUtilities.invokeAndWait(() -> {
             List<Class<?>> bars = Arrays.stream(frame.toolBars.getComponents()).<Class<?>>map(Component::getClass).toList();
             assertEquals(List.of(ViewToolbar.class, ExportToolBar.class, LayoutPanel.class, RadioButtonPanel.class,
-                    RadioOptionPanel.class, ToggleButtonPanel.class, ToolPanel.class), bars);
+                    RadioOptionPanel.class, ToggleButtonPanel.class, ToolPanel.class, JLabel.class), bars); // and the status line
             List<JButton> buttons = ModalDriver.find((ExportToolBar) frame.toolBars.getComponent(1), JButton.class);
             buttons.get(0).doClick();
             assertTrue(Session2.getInstance().surfaces().contains(account), "run: the account is measured");

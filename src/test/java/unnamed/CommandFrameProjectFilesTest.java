@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.awt.BorderLayout;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,7 +55,7 @@ class CommandFrameProjectFilesTest {
         Files.write(dir.resolve("sub/b.jpg"), new byte[1]);
         Files.write(dir.resolve("notes.txt"), new byte[1]);
         CommandFrame frame = CommandFrameTest.open(dir);
-        JLabel status = (JLabel) ((BorderLayout) frame.host.getComponent().getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+        JLabel status = (JLabel) frame.toolBars.getComponent(frame.toolBars.getComponentCount() - 1);
         click(frame.fileMenu, "Scan media folder");
         waitFor(() -> "2".equals(status.getText()));
         assertEquals("2", status.getText());
