@@ -44,6 +44,18 @@ public class CommandFrame extends JFrame {
         menus.add(helpMenu);
         setJMenuBar(menus);
         setSize(1200, 800);
+        addViewItems();
+    }
+
+    /**
+     * The step control of the selection, shown in the tool bar strip; the grouping of the selected markers, with the
+     * views' undo and redo keys.
+     */
+    private void addViewItems() {
+        StepControlPanel steps = new StepControlPanel(handler.getController(), toolBars, "", 0, 0);
+        addItem(viewMenu, "Step control", () -> { toolBars.add(steps); toolBars.revalidate(); });
+        GroupingController grouping = new GroupingController(handler.getController());
+        addItem(toolsMenu, "Group markers", grouping::groupSelectedItems);
     }
 
     /** Adds an item labelled {@code label} to {@code menu} that runs {@code action}. */
