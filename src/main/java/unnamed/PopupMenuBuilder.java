@@ -46,10 +46,14 @@ public class PopupMenuBuilder {
             this.provider = ContextMenuProvider.ofCollection((List<MenuEntry>) items);
     }
 
-    /** A builder of the context menu of {@code target} (its entries, when it provides a menu) for {@code owner}. */
+    /**
+     * A builder of the context menu of {@code target} (its entries, when it provides a menu; an item's statistics menu)
+     * for {@code owner}.
+     */
     public PopupMenuBuilder(Object target, Object owner) {
         this.items = List.of();
-        this.provider = target instanceof ContextMenuProvider ? (ContextMenuProvider) target : null;
+        this.provider = target instanceof ContextMenuProvider ? (ContextMenuProvider) target
+                : target instanceof Item ? new StatisticsProvider(null, (Item) target) : null;
         this.owner = owner;
     }
 

@@ -73,6 +73,9 @@ public class StatisticsProvider
       labels = table;
       labels[2] = "name";
       labels[8] = "path";
+      labels[13] = "Show";
+      labels[11] = "Walk";
+      labels[14] = "Create zone";
    }
 
    /** Gets the handler */

@@ -2,8 +2,18 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,5 +52,32 @@ class OwnerMenuBuilderTest {
         StatisticsProvider stats = new StatisticsProvider(null, item);
         assertEquals("pipe", stats.evaluate("name"));
         assertEquals("steel", stats.lookupString("material"));
+    }
+
+    @Test
+    void aRightClickOnAPeriodsDrawingOffersItsMenuWhoseZoneEntrySelectsAZoneAroundIt() throws Exception {
+        AppContext2 window = ScheduleWindowTest.window();
+        Session3 session = ScheduleWindowTest.loadSample(window);
+        Sphere drawing = (Sphere) session.getActivities().get(0).getDrawing();
+        drawing.setRadius(1, false);
+        drawing.update();
+        ListTree periods = ModalDriver.find(window.getTabs(), ListTree.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                Rectangle cell = periods.getCellRect(0, 2, true); // the first activity of the period
+                periods.dispatchEvent(new MouseEvent(periods, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                        cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+                JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+                assertEquals("Show", ((JMenuItem) menu.getComponent(0)).getText());
+                for (Component entry : menu.getComponents())
+                    if (entry instanceof JMenuItem item && "Create zone".equals(item.getText()))
+                        item.doClick();
+            } finally {
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+            }
+        });
+        Item zone = AppContext4.getInstance().getSelection();
+        assertInstanceOf(OctreeContext.class, zone);
+        assertEquals(-1.5, BoundingBox.toBlock(zone.getBounds()).getMin().x, 1e-6);
     }
 }
