@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.swing.tree.TreePath;
 
 /** The entries tab of the schedule window: the time entries of the session. */
 public class TimelineTable extends SessionTreeTable {
@@ -21,6 +24,15 @@ public class TimelineTable extends SessionTreeTable {
 	/** The column of the progress bar, or -1. */
 	public int getMatchIndex() {
 		return matchIndex;
+	}
+
+	/** A double click on an entry's row shows the entry in the schedule window's content tab. */
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		TreePath path = getPathForLocation(e.getX(), e.getY());
+		if (e.getClickCount() == 2 && path != null
+				&& ((ObjectTreeNode) path.getLastPathComponent()).getRecord().getNode() instanceof Binding4 row)
+			TreeDialogs.scrollToNode(AppContext2.getInstance(), row.getSecond());
 	}
 
 	@Override

@@ -82,6 +82,7 @@ public class TreeDialogs {
                 key = 99;
           }
           strings = ss;
+          strings[23] = "content";
         }
 
     public static void showNodePicker(AppContext2 parent, EntryHolder entry)

@@ -1,7 +1,14 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -30,5 +37,33 @@ class TreeDialogsTest {
         ModalDriver.whenShown(JDialog.class, d -> ModalDriver.press(d, 0));
         SwingUtilities.invokeAndWait(() -> TreeDialogs.confirmDelete(window, leaf));
         assertFalse(branch.getEntries().contains(leaf));
+    }
+
+    @Test
+    void aDoubleClickOnAnEntryRowShowsTheEntryInTheContentTab() throws Exception {
+        AppContext2 window = ScheduleWindowTest.window();
+        Session3 session = window.getController();
+        TimeEntry entry = new TimeEntry(session);
+        entry.setName("pour");
+        entry.setStart(ScheduleModelTest.at(8));
+        entry.setEnd(ScheduleModelTest.at(10));
+        TimelineTable entries = window.getFourthTable();
+        SwingUtilities.invokeAndWait(() -> {
+            session.getEntryGroup().setEntries(new ArrayList<>(List.of(entry)));
+            entries.setTree(session.getEntryGroup().export(), true, false);
+            Rectangle row = entries.getCellRect(0, 0, true);
+            entries.dispatchEvent(new MouseEvent(entries, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 2, row.y + 2, 2, false,
+                    MouseEvent.BUTTON1));
+        });
+        try {
+            assertEquals(1, window.getTabs().getSelectedIndex()); // the content tab
+            assertSame(entry, window.getSeventhTable().getResult().node);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                session.getEntryGroup().setEntries(null);
+                entries.setTree(session.getEntryGroup().export(), true, false);
+                window.getTabs().setSelectedIndex(0);
+            });
+        }
     }
 }
