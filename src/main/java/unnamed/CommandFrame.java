@@ -62,6 +62,7 @@ public class CommandFrame extends JFrame {
         addSettingsAndHelpItems();
         addCommands();
         addModellingCommands();
+        addViewItems();
     }
 
     /**
@@ -181,6 +182,17 @@ public class CommandFrame extends JFrame {
             if (AppContext3.getInstance().getFocused() instanceof DockItem node)
                 new DeleteNodeTask(handler.getController(), new ProgressDialog(this, ""), node).execute();
         });
+    }
+
+    /**
+     * The step control of the selection, shown in the tool bar strip; the grouping of the selected markers, with the
+     * views' undo and redo keys.
+     */
+    private void addViewItems() {
+        StepControlPanel steps = new StepControlPanel(handler.getController(), toolBars, "", 0, 0);
+        addItem(viewMenu, "Step control", () -> { toolBars.add(steps); toolBars.revalidate(); });
+        GroupingController grouping = new GroupingController(handler.getController());
+        addItem(toolsMenu, "Group markers", grouping::groupSelectedItems);
     }
 
     /** Adds an item labelled {@code label} to {@code menu} that runs {@code action}. */
