@@ -44,6 +44,22 @@ public class CommandFrame extends JFrame {
         menus.add(helpMenu);
         setJMenuBar(menus);
         setSize(1200, 800);
+        addImportItems();
+    }
+
+    /** The openers of the import screens (file menu) and of the data, scene and image browsers (tools menu). */
+    private void addImportItems() {
+        Controller controller = handler.getController();
+        addItem(fileMenu, "Import files", () -> FileImportDialog.show(this, controller, host.getSettings()));
+        addItem(fileMenu, "Import points", () -> host.show(new ImportTask(controller.getUser(), null)));
+        addItem(fileMenu, "Import item values", () -> host.show(new ItemReportTask(controller.getUser(), null)));
+        addItem(toolsMenu, "Data path", () -> new PathPickerDialog(this, controller, host.getSettings(), new ResourceLocator(), null));
+        addItem(toolsMenu, "Scene browser",
+                () -> new SceneBrowserDialog(this, controller, host.getSettings(), new ResourceLocator()).setDialogVisible(true));
+        addItem(toolsMenu, "Image folder", () -> {
+            if (controller.getSelection() instanceof ImageFolder folder)
+                new ImageBrowserDialog(this).showFolder(folder);
+        });
     }
 
     /** Adds an item labelled {@code label} to {@code menu} that runs {@code action}. */

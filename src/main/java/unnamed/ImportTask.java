@@ -502,6 +502,7 @@ public class ImportTask extends FileDialog {
         messageTable[21] = "parent";
         messageTable[29] = "URI";
         messageTable[43] = "Parent";
+        messageTable[47] = "import";
         headerNames = new String[] {
             messageTable[14], messageTable[18], "X", "Y", "Z", messageTable[7], messageTable[29], messageTable[43]
         };

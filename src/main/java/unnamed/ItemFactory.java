@@ -37,7 +37,9 @@ public enum ItemFactory implements ItemType {
 	private static JComponent createEditor(ItemType type, Accelerator target) {
 		Object value = target.getValue(type);
 		JTextField field = new JTextField(value == null ? "" : String.valueOf(value));
-		Runnable store = () -> target.setValue(type, field.getText(), true);
+		// a path option gets the typed text as a path
+		boolean path = (type instanceof Accelerator.BoundOption<?, ?> option ? option.getType() : type) == PATH;
+		Runnable store = () -> target.setValue(type, path ? java.nio.file.Paths.get(field.getText()) : field.getText(), true);
 		field.addActionListener(e -> store.run());
 		field.addFocusListener(new FocusAdapter() {
 			@Override

@@ -25,6 +25,7 @@ public class ItemReportTask extends FileDialog {
 		int count = decodeBlock(decoded, 0, "", 25, 27);
 		decodeBlock(decoded, count, "", 19, 114);
 		STRINGS = decoded;
+		STRINGS[14] = "itemReport";
 	}
 
 	private static int decodeBlock(String[] target, int count, String data, int firstLength, int key) {

@@ -8,11 +8,12 @@ public class Model3 extends Model {
         super(null, null);
     }
 
-    /** The root element; made (with a context for the current account) when missing and {@code create} is set. */
+    /** The root element; made (with a context of the current account that stands for it) when missing and {@code create} is set. */
     public Item2 getRoot(boolean create) {
         if (root == null && create) {
-            root = new Group2();
-            root.setContext(new Context2(AppContext3.getAccount()));
+            Group2 group = new Group2();
+            group.setContext(Context2.create(null, false, false, AppContext3.getAccount(), group));
+            root = group;
         }
         return root;
     }

@@ -56,8 +56,9 @@ public class Scripts {
 		return target != null && "file".equals(target.getScheme());
 	}
 
+	/** The file the link leads to (an empty path for an empty link). */
 	public Path getPath() {
-		return Paths.get(target);
+		return target == null ? Paths.get("") : Paths.get(target);
 	}
 
 	@Override

@@ -81,10 +81,18 @@ public class Tree {
         return type.isInstance(data) ? type.cast(data) : null;
     }
 
-    /** The items held by this node and the nodes below it, in tree order. */
+    /** The items held by this node and the nodes below it, in tree order; a context's tree: the context's items and those below it. */
     public java.util.stream.Stream<Item> allItems() {
         java.util.stream.Stream<Item> own = data instanceof Item ? java.util.stream.Stream.of((Item) data) : java.util.stream.Stream.empty();
+        if (context != null)
+            own = java.util.stream.Stream.concat(own, itemsOf(context));
         return java.util.stream.Stream.concat(own, nodes.stream().flatMap(Tree::allItems));
+    }
+
+    private static java.util.stream.Stream<Item> itemsOf(Context2 context) {
+        List<Item> items = new java.util.ArrayList<>();
+        context.forEachItem(items::add);
+        return java.util.stream.Stream.concat(items.stream(), context.getChildren().stream().flatMap(Tree::itemsOf));
     }
 
     /** The child nodes (changed in place). */

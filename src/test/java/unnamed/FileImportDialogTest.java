@@ -7,33 +7,33 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The file import dialog: chosen files run through their loaders in a batch into the project (J20). */
+/** The file import dialog, opened from the main frame's file menu: chosen files run through their loaders in a batch into the project (J20). */
 class FileImportDialogTest {
 
     private final Account previous = AppContext3.getAccount();
 
     @AfterEach
-    void restoreAccount() {
+    void restoreAccountAndCloseAll() throws Exception {
         AppContext3.setAccount(previous);
+        SwingUtilities.invokeAndWait(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (!(w instanceof LicenseDialog))
+                    w.dispose();
+        });
     }
 
     @Test
     void chosenFileIsImportedIntoTheImportedFilesGroup(@TempDir Path tmp) throws Exception {
         Path file = Files.writeString(tmp.resolve("plant.att"), DocumentLoaderTest.ATT);
         Account account = new Account("site");
-        account.setModel(new Model3());
         AppContext3.setAccount(account);
-        Controller controller = new Controller();
-        CommandFrame frame = new CommandFrame(account.getModel());
-        frame.add(new AppHost(controller).getComponent());
-        frame.setVisible(true);
+        CommandFrame frame = CommandFrameTest.open(tmp);
 
         FileImportDialog[] shown = new FileImportDialog[1];
         ModalDriver.whenChoosing(chooser -> {
@@ -44,8 +44,8 @@ class FileImportDialogTest {
                 dialog.getRootPane().getDefaultButton().doClick();
             });
         });
-        // on the event thread as by a user, so the chooser's answer is read before its folder listing lands
-        SwingUtilities.invokeAndWait(() -> FileImportDialog.show(frame, controller, new Session()));
+        // the frame's menu item, on the event thread as by a user, so the chooser's answer is read before its folder listing lands
+        CommandFrameImportTest.click(frame.fileMenu, "Import files");
         shown[0].importWorker.get();
         List<Item> markers = new ArrayList<>();
         for (int i = 0; i < 100 && markers.size() < 2; i++) {
@@ -55,7 +55,6 @@ class FileImportDialogTest {
         }
         assertEquals(2, markers.size(), "a marker for each leaf of the file");
         assertEquals(file.toFile(), FileImportDialog.currentFile);
-        frame.dispose();
     }
 
     private static void collect(Context2 context, List<Item> items) {
