@@ -280,6 +280,7 @@ public Controller getModel() { return (owner != null) ? owner.getController() : 
 			}
 		);
 		entries.add(item);
+		entries.add(MenuItemFactory2.createItem("Link page", "", true, false, () -> PageLinker.link(app, getDrawing())));
 		if(Guard.level() != 0) {
 			Activity.setCurrentKey("");
 		}

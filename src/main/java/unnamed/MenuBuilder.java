@@ -91,6 +91,8 @@ public class MenuBuilder {
         items.add(new MenuItem(new Messages(strings[14]), false, strings[23], () -> {
             item.setFlag(DrawState.DRAWN_IN_3D, false, true);
         }));
+        items.add(new MenuItem(new Messages("Merge structure"), false, (String) null, () -> ItemActions.mergeStructure(item, true)));
+        items.add(new MenuItem(new Messages("Add items"), false, (String) null, () -> item.forEachItem(ItemActions::addNewItem)));
 
         items.add(new Separator());
     }

@@ -12,10 +12,10 @@ public class PageLinker {
 		dd = app.getController();
 		if(dd == null) return;
 		Item di = Model.duplicate(item, item.getOwner() == null ? null : item.getOwner().getContext(), null);
+		if(di == null) return;
 		String s = (String)di.getProperty(PageLinker.drawingKey);
 		s = (s == null) ? "" : s;
 		di.setProperty(PageLinker.labelKey, s, false);
-		if(di == null) return;
 		item.setMovable(false, true);
 		item.setResizable(false, true);
 		item.setSelectable(false, true);

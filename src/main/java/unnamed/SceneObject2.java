@@ -1615,6 +1615,7 @@ public abstract class SceneObject2 extends Item2 implements Inspectable, Book {
       Counter[] counters = BaseNode.getCounters();
       List<MenuEntry> items = new ArrayList<>();
       this.addHyperlinkEntries(items);
+      ViewActionMenu.buildEntries(items, this, null);
       Object self = this;
       ImageIcon icon;
       if (self instanceof Item item) {

@@ -77,6 +77,28 @@ public record ViewActionMenu(
 			pos = -1;
 			key = 84;
 		}
+		strings[0] = "Panorama";
+		strings[2] = "3D view";
+		strings[5] = "Group browser";
+		strings[6] = "Last node";
+		strings[7] = "Panorama";
+		strings[8] = "Last node";
+		strings[10] = "Whole line";
+		strings[13] = "Whole line";
+		strings[14] = "3D view";
+		strings[15] = "First node";
+		strings[16] = "Panorama";
+		strings[17] = "Panorama";
+		strings[18] = "First node";
+		strings[19] = "All views";
+		strings[20] = "Map";
+		strings[25] = "3D view";
+		strings[26] = "All views";
+		strings[27] = "3D view";
+		strings[28] = "Map";
+		strings[30] = "All views";
+		strings[31] = "Map";
+		strings[34] = "All views";
 		STRINGS = strings;
 	}
 

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import org.jogamp.vecmath.Point3f;
 import org.junit.jupiter.api.Test;
 
@@ -74,5 +77,37 @@ class ItemActionsTest {
 		assertEquals(0f, minZ, 1e-5f);
 		assertEquals(4f, maxZ, 1e-5f);
 		assertEquals(List.of(ChangeKind.STRUCTURE_MODIFIED), changes);
+	}
+
+	@Test
+	void theGroups3dMenuMergesItsMeshesAndAddsEachItem() throws Exception {
+		new AppContext4();
+		Account account = AppContext3.getAccount();
+		Model3 model = new Model3();
+		account.setModel(model);
+		account.setTree(new Tree());
+		Group2 group = new Group2("assembly");
+		group.setModel(model);
+		group.setTree(account.getTree());
+		group.setContext(new Context2(account));
+		group.addItem(triangle(0, false));
+		group.addItem(triangle(4, false));
+		JFrame frame = new JFrame();
+		List<MenuEntry> items = new ArrayList<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+			MenuBuilder.add3dItems(items, group);
+		} finally {
+			SwingUtilities.invokeAndWait(frame::dispose);
+		}
+
+		for (MenuEntry entry : items)
+			if (entry.getText().equals("Merge structure"))
+				entry.getAction().run();
+		assertEquals(1, model.getRoot(true).getChildren().size());
+		for (MenuEntry entry : items)
+			if (entry.getText().equals("Add items"))
+				entry.getAction().run();
+		assertEquals(3, model.getRoot(true).getChildren().size());
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Calendar;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -100,5 +103,21 @@ class ScheduleModelTest {
         read.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", "", new Account(""));
         assertEquals(List.of("Pour"), read.getNames());
         assertEquals(2.5, ((Sphere) read.getDrawing()).distanceTo(5, 0, 0), 1e-9);
+    }
+
+    @Test
+    void anActivitysMenuLinksAPageCopyOfItsDrawingAsANewActivity() throws Exception {
+        Session3 session = ScheduleWindowTest.window().getController();
+        Spheroid drawing = new Spheroid();
+        Activity activity = session.createActivity(drawing);
+        MenuEntry link = activity.items(null).stream().filter(e -> e.getText().equals("Link page")).findFirst().orElseThrow();
+        SwingUtilities.invokeAndWait(link.getAction()::run);
+
+        Activity linked = session.getActivities().get(session.getActivities().size() - 1);
+        assertNotSame(activity, linked);
+        assertNotSame(drawing, linked.getDrawing());
+        assertEquals(128, linked.getDrawing().getFillColor().getAlpha());
+        assertFalse(drawing.isMovable());
+        assertTrue(linked.getDrawing().isMovable());
     }
 }
