@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -33,11 +32,7 @@ class CommandFrameDocksTest {
 
     @AfterEach
     void closeAll() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                if (!(w instanceof LicenseDialog))
-                    w.dispose();
-        });
+        CommandFrameTest.closeWindows();
     }
 
     @Test

@@ -3,12 +3,10 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -23,11 +21,7 @@ class CommandFrameEffectsTest {
     @AfterEach
     void closeAll() throws Exception {
         AppContext3.setSelected(null);
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                if (!(w instanceof LicenseDialog))
-                    w.dispose();
-        });
+        CommandFrameTest.closeWindows();
     }
 
     @Test

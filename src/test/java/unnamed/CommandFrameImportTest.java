@@ -48,11 +48,7 @@ class CommandFrameImportTest {
     @AfterEach
     void closeAll() throws Exception {
         AppContext3.setAccount(previous);
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                if (!(w instanceof LicenseDialog))
-                    w.dispose();
-        });
+        CommandFrameTest.closeWindows();
     }
 
     /** Clicks the item labelled {@code label} of {@code menu}, on the event thread as by a user. */

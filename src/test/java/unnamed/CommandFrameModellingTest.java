@@ -50,7 +50,7 @@ class CommandFrameModellingTest {
         AppContext3.setAccount(previousAccount);
         AppContext.getInstance().setFilePath(previousFile);
         Session2.getInstance().stop(site);
-        new CommandFrameTest().closeAll();
+        CommandFrameTest.closeWindows();
     }
 
     /** Clicks the tools menu item labelled {@code label}. */

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -29,11 +28,7 @@ class CommandFrameProjectFilesTest {
 
     @AfterEach
     void closeAll() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                if (!(w instanceof LicenseDialog))
-                    w.dispose();
-        });
+        CommandFrameTest.closeWindows();
     }
 
     static void click(JMenu menu, String label) throws Exception {

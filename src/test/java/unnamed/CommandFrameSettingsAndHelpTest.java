@@ -35,11 +35,7 @@ class CommandFrameSettingsAndHelpTest {
 
     @AfterEach
     void closeAll() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                if (!(w instanceof LicenseDialog))
-                    w.dispose();
-        });
+        CommandFrameTest.closeWindows();
     }
 
     /** Clicks the item labelled {@code label} of {@code menu} on the event thread, as a user does. */

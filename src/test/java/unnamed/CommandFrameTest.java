@@ -35,13 +35,17 @@ class CommandFrameTest {
     }
 
     /** Closes the windows the tests opened (a licence dialog's dispose ends the program without a licence). */
-    @AfterEach
-    void closeAll() throws Exception {
+    static void closeWindows() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows())
                 if (!(w instanceof LicenseDialog))
                     w.dispose();
         });
+    }
+
+    @AfterEach
+    void closeAll() throws Exception {
+        closeWindows();
     }
 
     @Test
