@@ -98,6 +98,7 @@ public class CheckUtils {
 		if (lines.isEmpty())
 			return;
 		result.addIssue(new FileHeaderCheck(name, 1, lines.get(0).split(";")));
+		CheckRegistry equipments = new CheckRegistry(name);
 		for (int n = 1; n < lines.size(); n++) {
 			if (lines.get(n).isBlank()) {
 				result.addIssue(new BlankStateCheck(name, n + 1, lines.get(n).trim()));
@@ -110,6 +111,7 @@ public class CheckUtils {
 			result.addIssue(new LineDoneStateCheck(name, n + 1, state, equipment, equipment2));
 			result.addIssue(new LineDeleteStateCheck(name, n + 1, state, equipment, equipment2));
 			result.addIssue(new TwoEquipmentCheck(name, n + 1, state, equipment, equipment2));
+			result.addIssue(equipments.createCheck(n + 1, state, equipment, equipment2));
 			result.addIssue(new StationNameCheck(name, n + 1, cells.length > 1 ? cells[1].trim() : ""));
 			if (cells.length > 2)
 				result.addIssue(new LocatorCheck(name, n + 1, cells[2].trim(), account.getCatalog()));

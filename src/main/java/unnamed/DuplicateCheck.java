@@ -26,7 +26,8 @@ class DuplicateCheck implements Issue {
             previous = usedSlots.put(fuel, position);
         }
         if (Strings.isNotEmpty(tertiaryEquipment)) {
-            previous = usedSlots.put(tertiaryEquipment, position);
+            Integer other = usedSlots.put(tertiaryEquipment, position);
+            previous = other != null ? other : previous;
         }
     }
 

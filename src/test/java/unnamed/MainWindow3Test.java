@@ -34,7 +34,7 @@ class MainWindow3Test {
     @Test
     void opensWhenTheControllerRunsAndReportsTheChosenFolder() throws Exception {
         Path lists = Files.createDirectories(dir.resolve("lists")), project = Files.createDirectories(dir.resolve("project"));
-        Files.write(lists.resolve("list.csv"), "state;station;locator;equipment;equipment\nopen;S1;\n\nDONE;S2;;E1;E2\nDONE;S3\nDELETE;S4;;E1\n".getBytes());
+        Files.write(lists.resolve("list.csv"), "state;station;locator;equipment;equipment\nopen;S1;\n\nDONE;S2;;E1;E2\nDONE;S3\nDELETE;S4;;E1\nDONE;S5;;E1;E3\n".getBytes());
         Controller controller = new Controller();
         try {
             SwingUtilities.invokeAndWait(() -> controller.run(Session.create(), ProjectSession.open(project, true),
@@ -52,7 +52,8 @@ class MainWindow3Test {
             for (CategoryLabel section : ModalDriver.find(((JFrame) reportFrame("lists")).getContentPane(), CategoryLabel.class))
                 sections.put(((TitledBorder) section.getBorder()).getTitle(), section.getContent());
             assertEquals("1\nlist.csv\n3\n", sections.get(Category.LINECHECK_STATE_MISSING.getDisplayName()));
-            assertEquals("1\nlist.csv\n4\n", sections.get(Category.LINECHECK_STATE_DONE_WITH_TWO_EQUIPMENT.getDisplayName()));
+            assertEquals("2\nlist.csv\n4, 7\n", sections.get(Category.LINECHECK_STATE_DONE_WITH_TWO_EQUIPMENT.getDisplayName()));
+            assertEquals("1\nlist.csv\n7\n", sections.get(Category.EQUIPMENTCHECK_DUPLICATED.getDisplayName()));
             assertEquals("1\nlist.csv\n5\n", sections.get(Category.LINECHECK_STATE_DONE_WITHOUT_EQUIPMENT.getDisplayName()));
             assertEquals("1\nlist.csv\n6\n", sections.get(Category.LINECHECK_STATE_DELETE_WITH_EQUIPMENT.getDisplayName()));
             for (int i = 0; i < 50 && !reportEnabled(frame); i++)
