@@ -59,7 +59,7 @@ class ScheduleFileTest {
         assertEquals("Slab", read.getName());
         assertEquals(List.of("Pour", "Cure"), read.getTasks().stream().map(Element3::getName).toList());
         assertEquals(ScheduleModelTest.at(9), read.getTasks().get(1).getStart());
-        assertEquals(3, window.getSixthTable().getRowCount());
+        assertEquals(3, (int) ScheduleWindowTest.onEdt(() -> window.getSixthTable().getRowCount()));
         assertEquals(Map.of("duration", 0, "cost", 1), session.getProperties());
         SwingUtilities.invokeAndWait(() -> window.setVisible(false));
     }

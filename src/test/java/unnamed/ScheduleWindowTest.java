@@ -16,6 +16,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -53,8 +54,24 @@ class ScheduleWindowTest {
             ((GanttTask) tasks.get(0)).addSegment(drawing, true);
             ((GanttTask) tasks.get(1)).addSegment(drawing, true);
         });
-        SwingUtilities.invokeAndWait(() -> { });
+        for (int i = 0; i < 3; i++) // the tree tables update in events they post in turn
+            SwingUtilities.invokeAndWait(() -> { });
         return session;
+    }
+
+    /** {@code value} read on the event thread, where the tables change. */
+    static <T> T onEdt(Callable<T> value) throws Exception {
+        Object[] read = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                read[0] = value.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        @SuppressWarnings("unchecked")
+        T result = (T) read[0];
+        return result;
     }
 
     @Test
@@ -98,9 +115,9 @@ class ScheduleWindowTest {
         assertEquals(8, ModalDriver.find(window.getTabs(), FilterPanel3.class).size());
 
         loadSample(window);
-        assertEquals(3, window.getSixthTable().getRowCount());
-        assertEquals("Cure", window.getSixthTable().getValueAt(2, 0));
-        assertEquals(1, window.getThirdTable().getRowCount());
+        assertEquals(3, (int) onEdt(() -> window.getSixthTable().getRowCount()));
+        assertEquals("Cure", onEdt(() -> window.getSixthTable().getValueAt(2, 0)));
+        assertEquals(1, (int) onEdt(() -> window.getThirdTable().getRowCount()));
         assertEquals(1, window.getController().getPeriodGroup().getEntries().size());
 
         SwingUtilities.invokeAndWait(window::updateClock);
@@ -132,9 +149,9 @@ class ScheduleWindowTest {
             bar.searchField.setText("cur");
             bar.onTextEdited();
         });
-        assertEquals(2, table.getRowCount());
-        assertEquals("Cure", table.getValueAt(1, 0));
+        assertEquals(2, (int) onEdt(table::getRowCount));
+        assertEquals("Cure", onEdt(() -> table.getValueAt(1, 0)));
         SwingUtilities.invokeAndWait(bar::reset);
-        assertEquals(3, table.getRowCount());
+        assertEquals(3, (int) onEdt(table::getRowCount));
     }
 }
