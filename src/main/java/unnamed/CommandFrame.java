@@ -121,22 +121,24 @@ public class CommandFrame extends JFrame {
     private void addCommands() {
         JLabel status = new JLabel(" ");
         toolBars.add(status);
+        Account project = (Account) handler.getContext();
+        ProgressPanel progress = AppContext3.getInstance().getProgressPanel();
         addItem(fileMenu, "Scan media folder", () -> {
-            File folder = ((Account) handler.getContext()).getPath().toFile();
-            new FolderLoader(folder, status, null, AppContext3.getInstance().getProgressPanel()).load(folder);
+            File folder = project.getPath().toFile();
+            new FolderLoader(folder, status, null, progress).load(folder);
         });
         addItem(fileMenu, "Save image", () -> {
-            java.nio.file.Path file = FileChooser.choosePath("Save image", ((Account) handler.getContext()).getPath(), "", this,
+            java.nio.file.Path file = FileChooser.choosePath("Save image", project.getPath(), "", this,
                     JFileChooser.FILES_ONLY, List.of(FileType.PNG), true);
             if (file == null)
                 return;
             BufferedImage image = new BufferedImage(getContentPane().getWidth(), getContentPane().getHeight(),
                     BufferedImage.TYPE_INT_RGB);
             getContentPane().paint(image.getGraphics());
-            new ImageSaveWorker(AppContext3.getInstance().getProgressPanel(), image, file.toString()).execute();
+            new ImageSaveWorker(progress, image, file.toString()).execute();
         });
         addItem(fileMenu, "Save scan pose", () -> {
-            java.nio.file.Path scan = FileChooser.choosePath("Save scan pose", ((Account) handler.getContext()).getPath(), "", this,
+            java.nio.file.Path scan = FileChooser.choosePath("Save scan pose", project.getPath(), "", this,
                     JFileChooser.FILES_ONLY, List.of(), false);
             if (scan != null)
                 new XmlPoseWriter(scan).saveTransform(AppContext3.getAccount().getTransform(true));
