@@ -1,26 +1,10 @@
 package unnamed;
 
 /** The FBX files read through the CAD Exchanger plug-in: a read-only format of the project files. */
-public class FbxHandler implements RecursiveFileRule {
+public class FbxHandler implements CadFileRule {
 
 	@Override
 	public ExtensionFileType[] getPatterns() {
 		return CadExchangePlugin.fbxFormats;
-	}
-
-	/** Loads the document's file through the CAD Exchanger import, named by its path. */
-	@Override
-	public Group2 load(DocumentLoader document) {
-		return ModelLoader.convertModel(document.getFile(), document.getFile().getPath(), document);
-	}
-
-	@Override
-	public boolean isReadOnly() {
-		return true;
-	}
-
-	@Override
-	public FileGroup getLocation() {
-		return FileGroup.GROUP;
 	}
 }
