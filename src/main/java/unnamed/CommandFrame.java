@@ -39,6 +39,9 @@ public class CommandFrame extends JFrame {
     /** The strip of the host's tool bars. */
     final JPanel toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
+    /** The progress panel of the program's tasks, at the frame's foot. */
+    final ProgressPanel progress = AppContext3.getInstance().getProgressPanel();
+
     final JMenu fileMenu = new JMenu("File");
     final JMenu viewMenu = new JMenu("View");
     final JMenu toolsMenu = new JMenu("Tools");
@@ -96,7 +99,7 @@ public class CommandFrame extends JFrame {
         toolButtons.add(ButtonFactory.create(new Messages(null, "Fit shapes"), null, ButtonFactory.createAction(() -> {
             Account account = handler.getController().getUser();
             new ShapeFitTask(account, List.of(new Pair<>(new Location(tools.getPoint()), account)), new ArrayList<>(), false,
-                    0, false, false, false, false, false, false, 0.05, 0.8, AppContext3.getInstance().getProgressPanel()).start();
+                    0, false, false, false, false, false, false, 0.05, 0.8, progress).start();
         })));
         toolBars.add(tools);
     }
@@ -122,7 +125,6 @@ public class CommandFrame extends JFrame {
         JLabel status = new JLabel(" ");
         toolBars.add(status);
         Account project = (Account) handler.getContext();
-        ProgressPanel progress = AppContext3.getInstance().getProgressPanel();
         addItem(fileMenu, "Scan media folder", () -> {
             File folder = project.getPath().toFile();
             new FolderLoader(folder, status, null, progress).load(folder);
@@ -157,7 +159,6 @@ public class CommandFrame extends JFrame {
      * current group, on the focused node.
      */
     private void addModellingCommands() {
-        ProgressPanel progress = AppContext3.getInstance().getProgressPanel();
         host.getComponent().add(progress, BorderLayout.SOUTH);
         Supplier<Point3> picked = () -> {
             Item selected = host.getSelectedItem();
