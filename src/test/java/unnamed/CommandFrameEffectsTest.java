@@ -30,7 +30,7 @@ class CommandFrameEffectsTest {
         ImageFolder item = new ImageFolder();
         AppContext3.setSelected(item);
         frame.handler.getController().setEffectOpacity(0.25f, false);
-        CommandFrameProjectFilesTest.click(frame.toolsMenu, "Apply effect");
+        CommandFrameTest.click(frame.toolsMenu, "Apply effect");
         assertEquals(64, item.getFillColor().getAlpha());
     }
 
@@ -44,7 +44,7 @@ class CommandFrameEffectsTest {
         });
         float before = RenderSettings2.brightness;
         try {
-            CommandFrameProjectFilesTest.click(frame.toolsMenu, "Increase brightness");
+            CommandFrameTest.click(frame.toolsMenu, "Increase brightness");
             assertEquals(RenderSettings2.brightnessToPosition(before) + 3, RenderSettings2.brightnessToPosition(RenderSettings2.brightness));
             assertTrue(told.get(0) instanceof SettingsApplier);
         } finally {

@@ -18,8 +18,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -51,13 +49,6 @@ class CommandFrameImportTest {
         CommandFrameTest.closeWindows();
     }
 
-    /** Clicks the item labelled {@code label} of {@code menu}, on the event thread as by a user. */
-    static void click(JMenu menu, String label) throws Exception {
-        SwingUtilities.invokeAndWait(() -> Arrays.stream(menu.getMenuComponents())
-                .filter(c -> c instanceof JMenuItem i && label.equals(i.getText())).map(JMenuItem.class::cast)
-                .findFirst().orElseThrow().doClick());
-    }
-
     /** The first showing window of {@code type}. */
     static <W extends Window> W showing(Class<W> type) {
         return Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).map(type::cast)
@@ -83,7 +74,7 @@ class CommandFrameImportTest {
         AppContext.getInstance().setFilePath(dir.resolve("settings.xml"));
         CommandFrame frame = CommandFrameTest.open(dir);
         whenOptionDialogShows(csv);
-        click(frame.fileMenu, "Import points");
+        CommandFrameTest.click(frame.fileMenu, "Import points");
 
         List<ImportTask.PluginInfo> points = account.getModel().getRootGroup().getChildren().stream()
                 .filter(ImportTask.PluginInfo.class::isInstance).map(ImportTask.PluginInfo.class::cast).toList();
@@ -103,7 +94,7 @@ class CommandFrameImportTest {
         account.getContext().addItem(beam, -1);
         account.getContext().addItem(column, -1);
         whenOptionDialogShows(table);
-        click(frame.fileMenu, "Import item values");
+        CommandFrameTest.click(frame.fileMenu, "Import item values");
 
         assertEquals("steel", beam.getProperty("material"));
         assertEquals("12", beam.getProperty("weight"));
@@ -122,7 +113,7 @@ class CommandFrameImportTest {
             ModalDriver.find(d.getContentPane(), JButton.class).stream()
                     .filter(b -> "Close".equals(b.getText())).findFirst().get().doClick();
         });
-        click(frame.toolsMenu, "Data path");
+        CommandFrameTest.click(frame.toolsMenu, "Data path");
 
         assertEquals(List.of(true), showsTable);
         assertEquals(39, table.getRowHeight());
@@ -133,7 +124,7 @@ class CommandFrameImportTest {
     void sceneBrowserShowsASceneLoadedIntoTheControllerAndSetsItsUnit() throws Exception {
         Path file = Files.writeString(dir.resolve("plant.att"), DocumentLoaderTest.ATT);
         CommandFrame frame = CommandFrameTest.open(dir);
-        click(frame.toolsMenu, "Scene browser");
+        CommandFrameTest.click(frame.toolsMenu, "Scene browser");
         SceneBrowserDialog browser = showing(SceneBrowserDialog.class);
         SceneNode scene = new SceneNode(frame.handler.getController().getSceneContainer());
         SwingUtilities.invokeAndWait(() -> scene.initialize("plant", file.toString(), false));
@@ -156,7 +147,7 @@ class CommandFrameImportTest {
         folder.addImage(image, false, true);
         account.getContext().addItem(folder, -1);
         frame.handler.getController().setSelection(folder);
-        click(frame.toolsMenu, "Image folder");
+        CommandFrameTest.click(frame.toolsMenu, "Image folder");
 
         ImageBrowserDialog browser = showing(ImageBrowserDialog.class);
         JList<?> list = ModalDriver.find(browser.getContentPane(), JList.class).get(0);

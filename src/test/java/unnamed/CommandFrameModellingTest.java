@@ -13,9 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -53,13 +51,6 @@ class CommandFrameModellingTest {
         CommandFrameTest.closeWindows();
     }
 
-    /** Clicks the tools menu item labelled {@code label}. */
-    private void run(String label) throws Exception {
-        SwingUtilities.invokeAndWait(() -> Arrays.stream(frame.toolsMenu.getMenuComponents())
-                .filter(c -> c instanceof JMenuItem i && label.equals(i.getText())).map(JMenuItem.class::cast)
-                .findFirst().orElseThrow().doClick());
-    }
-
     /** Waits until {@code done} holds and no task of class {@code task} is still at work. */
     private static void await(Class<?> task, BooleanSupplier done) throws InterruptedException {
         Predicate<StackTraceElement[]> working = s -> Arrays.stream(s)
@@ -92,7 +83,7 @@ class CommandFrameModellingTest {
         AppContext3.setSelected(segment(0.1, 0.2, 0.3, 0.2));
         Group2 group = AppContext3.current();
 
-        run("Build path");
+        CommandFrameTest.click(frame.toolsMenu, "Build path");
 
         await(BuildPathTask.class, () -> !group.getItems().isEmpty());
         PolylineShape path = (PolylineShape) group.getItems().get(0);
@@ -123,7 +114,7 @@ class CommandFrameModellingTest {
         }.geometry());
         List<Item> items = new ArrayList<>();
 
-        run("Build mesh");
+        CommandFrameTest.click(frame.toolsMenu, "Build mesh");
 
         await(NodeCollectTask.class, () -> {
             items.clear();
@@ -139,7 +130,7 @@ class CommandFrameModellingTest {
         site.setGeometry(new TestCloud(TestCloud.pipe(0, 3, 0, 0, 0.1)).geometry());
         AppContext3.current().addItem(segment(1, 0, 2, 0));
 
-        run("Extend segments");
+        CommandFrameTest.click(frame.toolsMenu, "Extend segments");
 
         await(CurveRenderWorker.class, () -> !site.getContext().getChildren().isEmpty()
                 && site.getContext().getChildren().get(0).getGroup().getItems().size() == 2);
@@ -157,7 +148,7 @@ class CommandFrameModellingTest {
         group.addItem(b);
         group.addItem(c);
 
-        run("Join segments");
+        CommandFrameTest.click(frame.toolsMenu, "Join segments");
 
         await(ClusterJoinTask.class, () -> a.getPointCount() == 4);
         assertTrue(a.getPoint(0, false).x < 0 && a.getPoint(3, false).x > 2.3);
@@ -175,7 +166,7 @@ class CommandFrameModellingTest {
         Segment target = segment(-0.09, 0.01, 0.11, 0.01);
         AppContext3.setSelected(target);
 
-        run("Plan route");
+        CommandFrameTest.click(frame.toolsMenu, "Plan route");
 
         Group2 group = site.getModel().getDefaultGroup();
         await(RoutePlanTask.class, () -> !group.getItems().isEmpty());
@@ -191,7 +182,7 @@ class CommandFrameModellingTest {
             d.dispose();
         });
 
-        run("Load settings");
+        CommandFrameTest.click(frame.toolsMenu, "Load settings");
 
         await(LoadSettingsTask.class, () -> told.get() != null);
         assertTrue(told.get().contains(SettingsLoader.getFile(site).toString()));
@@ -207,7 +198,7 @@ class CommandFrameModellingTest {
                 saved.add(source);
         });
 
-        run("Save group");
+        CommandFrameTest.click(frame.toolsMenu, "Save group");
 
         await(SaveItemGroupTask.class, () -> !saved.isEmpty());
         assertEquals("pipes", controller.getConfig().getString("layer", ""));
@@ -226,7 +217,7 @@ class CommandFrameModellingTest {
                 deleted.add(source);
         });
 
-        run("Delete node");
+        CommandFrameTest.click(frame.toolsMenu, "Delete node");
 
         await(DeleteNodeTask.class, () -> !deleted.isEmpty());
         assertFalse(Files.exists(station));

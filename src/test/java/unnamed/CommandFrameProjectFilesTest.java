@@ -7,12 +7,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -31,12 +28,6 @@ class CommandFrameProjectFilesTest {
         CommandFrameTest.closeWindows();
     }
 
-    static void click(JMenu menu, String label) throws Exception {
-        JMenuItem item = Arrays.stream(menu.getMenuComponents()).filter(c -> c instanceof JMenuItem i && label.equals(i.getText()))
-                .map(JMenuItem.class::cast).findFirst().orElseThrow();
-        SwingUtilities.invokeAndWait(item::doClick);
-    }
-
     static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
             Thread.sleep(50);
@@ -51,7 +42,7 @@ class CommandFrameProjectFilesTest {
         Files.write(dir.resolve("notes.txt"), new byte[1]);
         CommandFrame frame = CommandFrameTest.open(dir);
         JLabel status = (JLabel) frame.toolBars.getComponent(frame.toolBars.getComponentCount() - 1);
-        click(frame.fileMenu, "Scan media folder");
+        CommandFrameTest.click(frame.fileMenu, "Scan media folder");
         waitFor(() -> "2".equals(status.getText()));
         assertEquals("2", status.getText());
     }
@@ -64,7 +55,7 @@ class CommandFrameProjectFilesTest {
             chooser.setSelectedFile(image);
             chooser.approveSelection();
         });
-        click(frame.fileMenu, "Save image");
+        CommandFrameTest.click(frame.fileMenu, "Save image");
         BufferedImage[] saved = new BufferedImage[1];
         waitFor(() -> {
             try {
@@ -86,7 +77,7 @@ class CommandFrameProjectFilesTest {
             chooser.setSelectedFile(scan);
             chooser.approveSelection();
         });
-        click(frame.fileMenu, "Save scan pose");
+        CommandFrameTest.click(frame.fileMenu, "Save scan pose");
         Element root = XmlDocumentIo.parse(XmlDocumentIo.readXml(scan, XmlDocumentIo.readMetadata(scan))).getDocumentElement();
         assertEquals(1, root.getElementsByTagName("pose").getLength());
         Element rotation = (Element) root.getElementsByTagName("rotation").item(0);

@@ -15,8 +15,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
@@ -38,13 +36,6 @@ class CommandFrameSettingsAndHelpTest {
         CommandFrameTest.closeWindows();
     }
 
-    /** Clicks the item labelled {@code label} of {@code menu} on the event thread, as a user does. */
-    private static void click(JMenu menu, String label) throws Exception {
-        SwingUtilities.invokeAndWait(() -> Arrays.stream(menu.getMenuComponents())
-                .filter(c -> c instanceof JMenuItem i && label.equals(i.getText())).map(JMenuItem.class::cast)
-                .findFirst().orElseThrow().doClick());
-    }
-
     @Test
     void settingsShowTheirTabsAndSaveAChangedKeyNavigationSetting() throws Exception {
         CommandFrame frame = CommandFrameTest.open(Files.createDirectories(dir.resolve("project")));
@@ -60,7 +51,7 @@ class CommandFrameSettingsAndHelpTest {
                 ModalDriver.find(bindings, JSpinner.class).get(1).setValue(12); // the step limit
                 d.getRootPane().getDefaultButton().doClick();
             });
-            click(frame.toolsMenu, "Settings");
+            CommandFrameTest.click(frame.toolsMenu, "Settings");
         } finally {
             AppContext.getInstance().setFilePath(saved);
         }
@@ -84,7 +75,7 @@ class CommandFrameSettingsAndHelpTest {
                         2, true, false)).getText());
                 d.dispose();
             });
-            click(frame.viewMenu, "Units");
+            CommandFrameTest.click(frame.viewMenu, "Units");
             assertEquals(LengthUnit.CENTIMETER, ModelSettings.PIPE_DIAM.getValue());
             assertEquals("CENTIMETER", shown.get());
         } finally {
@@ -101,7 +92,7 @@ class CommandFrameSettingsAndHelpTest {
             ModalDriver.find(d.getContentPane(), JRadioButton.class).get(3).doClick();
             d.getRootPane().getDefaultButton().doClick();
         });
-        click(frame.toolsMenu, "Image options");
+        CommandFrameTest.click(frame.toolsMenu, "Image options");
         assertEquals(Math.PI, dialog.get().getOptions().angle, 1e-9);
     }
 
@@ -116,7 +107,7 @@ class CommandFrameSettingsAndHelpTest {
             viewer.pack();
             viewer.setVisible(true);
         });
-        click(frame.toolsMenu, "Record screen");
+        CommandFrameTest.click(frame.toolsMenu, "Record screen");
         RecorderDialog recorder = (RecorderDialog) Arrays.stream(Window.getWindows())
                 .filter(w -> w instanceof RecorderDialog && w.isShowing()).findFirst().orElseThrow();
         JComboBox<?> devices = ModalDriver.find(recorder.getContentPane(), JComboBox.class).get(0);
@@ -140,7 +131,7 @@ class CommandFrameSettingsAndHelpTest {
                 text.set(pane.getText());
                 ModalDriver.press(d, 0); // Ready
             });
-            click(frame.helpMenu, "Notice");
+            CommandFrameTest.click(frame.helpMenu, "Notice");
         } finally {
             System.setProperty("user.home", previous);
         }
@@ -159,7 +150,7 @@ class CommandFrameSettingsAndHelpTest {
             }
             ModalDriver.press(d, 0); // OK
         });
-        click(frame.helpMenu, "Licensed items");
+        CommandFrameTest.click(frame.helpMenu, "Licensed items");
         assertEquals(List.of("MYSURVEYAPPLICATION", "MYSURVEYADMIN", "MYSURVEYPROJECT"), names);
         assertEquals(List.of(false, false, false), ticked);
     }
@@ -172,7 +163,7 @@ class CommandFrameSettingsAndHelpTest {
             ModalDriver.find(d.getContentPane(), JLabel.class).forEach(l -> texts.add(l.getText()));
             d.dispose();
         });
-        click(frame.helpMenu, "About");
+        CommandFrameTest.click(frame.helpMenu, "About");
         assertTrue(texts.contains(BuildInfo.getVersion() + " " + BuildInfo.getBuild()), texts.toString());
         assertTrue(texts.contains(System.getProperty("user.name")), texts.toString());
     }

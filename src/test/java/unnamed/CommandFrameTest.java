@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -32,6 +34,13 @@ class CommandFrameTest {
         return (CommandFrame) Arrays.stream(Frame.getFrames())
                 .filter(f -> f instanceof CommandFrame c && c.isShowing() && c.handler.getController() == controller)
                 .findFirst().orElseThrow();
+    }
+
+    /** Clicks, on the event thread, the item of {@code menu} labelled {@code label}. */
+    static void click(JMenu menu, String label) throws Exception {
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(menu.getMenuComponents())
+                .filter(c -> c instanceof JMenuItem i && label.equals(i.getText())).map(JMenuItem.class::cast)
+                .findFirst().orElseThrow().doClick());
     }
 
     /** Closes the windows the tests opened (a licence dialog's dispose ends the program without a licence). */

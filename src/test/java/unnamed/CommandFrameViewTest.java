@@ -3,14 +3,11 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.awt.Component;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -38,18 +35,10 @@ class CommandFrameViewTest {
         CommandFrameTest.closeWindows();
     }
 
-    static void click(JMenu menu, String label) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Component c : menu.getMenuComponents())
-                if (c instanceof JMenuItem item && label.equals(item.getText()))
-                    item.doClick();
-        });
-    }
-
     @Test
     void theStepControlNudgesTheSelectionAlongTheHandleAxis() throws Exception {
         CommandFrame frame = CommandFrameTest.open(dir);
-        click(frame.viewMenu, "Step control");
+        CommandFrameTest.click(frame.viewMenu, "Step control");
         StepControlPanel steps = ModalDriver.find(frame.toolBars, StepControlPanel.class).get(0);
         Sphere ball = new Sphere(null, null);
         frame.handler.getController().setSelection(ball);
@@ -80,7 +69,7 @@ class CommandFrameViewTest {
             marker.update();
             selected.getGroup().addItem(marker);
         }
-        click(frame.toolsMenu, "Group markers");
+        CommandFrameTest.click(frame.toolsMenu, "Group markers");
         List<Item> bends = new ArrayList<>();
         site.getContext().getChildren().get(0).forEachItem(bends::add);
         assertEquals(1, bends.size());

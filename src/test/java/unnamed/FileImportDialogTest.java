@@ -45,7 +45,7 @@ class FileImportDialogTest {
             });
         });
         // the frame's menu item, on the event thread as by a user, so the chooser's answer is read before its folder listing lands
-        CommandFrameImportTest.click(frame.fileMenu, "Import files");
+        CommandFrameTest.click(frame.fileMenu, "Import files");
         shown[0].importWorker.get();
         List<Item> markers = new ArrayList<>();
         for (int i = 0; i < 100 && markers.size() < 2; i++) {
