@@ -795,7 +795,7 @@ public class AppContext4 {
 			AppContext3.getAccount().initialize();
 			new MainWindow(AppContext.getInstance(), getSettings(), session.getProjectName(), opts).setVisible(true);
 			MainWindow3.show(this);
-			new CommandFrame(new Model((Controller) this, account)).setVisible(true);
+			new CommandFrame(new Model((Controller) this, account), session).setVisible(true);
 		}
 		progress.finish();
 		onStateChanged(EventType.APP_READY, account);

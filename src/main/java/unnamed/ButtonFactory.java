@@ -149,9 +149,9 @@ public class ButtonFactory {
 		return button;
 	}
 
-	/** Gives {@code button} the item's text, tooltip, icon, size and enabled state. */
+	/** Gives {@code button} the item's text (its label, else its description), tooltip, icon, size and enabled state. */
 	public void applyTo(AbstractButton button) {
-		button.setText(showText ? String.valueOf(label) : "");
+		button.setText(!showText ? "" : String.valueOf(label).isEmpty() ? description : String.valueOf(label));
 		button.setToolTipText(description.isEmpty() ? null : description);
 		button.setIcon(loadIcon(iconName));
 		button.setName(name);
@@ -316,14 +316,14 @@ public class ButtonFactory {
 		return button;
 	}
 
-	/** An action running {@code task}. */
-	public static Action createAction(Runnable task) {
+	/** An enabled action running {@code task} (an action handler itself answers disabled). */
+	public static Action createAction(ActionHandler task) {
 		return new AbstractAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				task.run();
+				task.actionPerformed(e);
 			}
 		};
 	}

@@ -39,6 +39,12 @@ public class CommandFrame extends JFrame {
     /** The strip of the host's tool bars. */
     final JPanel toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
+    /** The strip's second row, below its bars: the tool panel and the status line. */
+    final JPanel toolRow = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+
+    /** The session the program runs in, whose licence the licence screen shows. */
+    final Session session;
+
     /** The progress panel of the program's tasks, at the frame's foot. */
     final ProgressPanel progress = AppContext3.getInstance().getProgressPanel();
 
@@ -47,12 +53,16 @@ public class CommandFrame extends JFrame {
     final JMenu toolsMenu = new JMenu("Tools");
     final JMenu helpMenu = new JMenu("Help");
 
-    public CommandFrame(Model handler) {
+    public CommandFrame(Model handler, Session session) {
         this.handler = handler;
+        this.session = session;
         this.host = new AppHost(handler.getController());
         addWindowFocusListener(new WindowFocusForwarder(this));
         host.getComponent().setLayout(new BorderLayout());
-        host.getComponent().add(toolBars, BorderLayout.NORTH);
+        JPanel strip = new JPanel(new BorderLayout());
+        strip.add(toolBars, BorderLayout.CENTER);
+        strip.add(toolRow, BorderLayout.SOUTH);
+        host.getComponent().add(strip, BorderLayout.NORTH);
         setContentPane(host.getComponent());
         JMenuBar menus = new JMenuBar();
         menus.add(fileMenu);
@@ -71,7 +81,8 @@ public class CommandFrame extends JFrame {
 
     /**
      * Docks the host's views in the frame's station, titled by a listenable title factory; puts the host's bars in
-     * the strip, with the tool panel whose buttons start the workflow tools and fit shapes at its point.
+     * the strip, with the tool panel whose buttons start the workflow tools and fit shapes at its point in its second
+     * row.
      */
     private void buildDocks() {
         DockController docks = new DockController();
@@ -101,10 +112,10 @@ public class CommandFrame extends JFrame {
             new ShapeFitTask(account, List.of(new Pair<>(new Location(tools.getPoint()), account)), new ArrayList<>(), false,
                     0, false, false, false, false, false, false, 0.05, 0.8, progress).start();
         })));
-        toolBars.add(tools);
+        toolRow.add(tools);
     }
 
-    /** The items opening the program's settings, options and recorder screens and its help screens. */
+    /** The items opening the program's settings, options and recorder screens and its help and licence screens. */
     private void addSettingsAndHelpItems() {
         addItem(toolsMenu, "Settings", () -> new SettingsDialog(this, host).showDialog());
         addItem(viewMenu, "Units", () -> javax.swing.JOptionPane.showMessageDialog(this, new UnitPreferencesPanel(), "Units",
@@ -112,6 +123,7 @@ public class CommandFrame extends JFrame {
         addItem(toolsMenu, "Image options", () -> new OptionsDialog(this).setVisible(true));
         addItem(toolsMenu, "Record screen", () -> new RecorderDialog(this));
         addItem(helpMenu, "Notice", () -> FileViewer.showFile(FileViewer.findFile(host.getSettings()), host.getSettings()));
+        addItem(helpMenu, "Licence", () -> new LicenseDialog(null, session).showCentered(this));
         addItem(helpMenu, "Licensed items", () -> new ItemListDialog2(this, new ItemProvider(),
                 java.util.Arrays.stream(LicenceProduct.values()).map(Enum::name).toList()).setVisible(true));
         addItem(helpMenu, "About", () -> new AboutDialog(host.getController(), this, host.getSettings()).setVisible(true));
@@ -123,7 +135,7 @@ public class CommandFrame extends JFrame {
      */
     private void addCommands() {
         JLabel status = new JLabel(" ");
-        toolBars.add(status);
+        toolRow.add(status);
         Account project = (Account) handler.getContext();
         addItem(fileMenu, "Scan media folder", () -> {
             File folder = project.getPath().toFile();

@@ -72,7 +72,18 @@ public class LicenseDialog extends JDialog {
         int packedLength = "".length();
         char chunkLength = '\u0012';
         int position = -1;
-        if (packedLength == 0) { java.util.Arrays.fill(decoded, ""); decoded[39] = "lic"; decoded[93] = "l4j"; decoded[114] = "key"; strings = decoded; licenseFileTypes = List.of(new ExtensionFileType(strings[39]), new ExtensionFileType(strings[93]), new ExtensionFileType(strings[114])); activated = false; } else
+        if (packedLength == 0) { java.util.Arrays.fill(decoded, ""); decoded[39] = "lic"; decoded[93] = "l4j"; decoded[114] = "key";
+            decoded[44] = "Activate";
+            decoded[7] = "Deactivate";
+            decoded[117] = "Activate offline";
+            decoded[94] = "Deactivate offline";
+            decoded[41] = "Load file";
+            decoded[34] = "Load file";
+            decoded[52] = "Next";
+            decoded[70] = "Close";
+            decoded[22] = "Close";
+            decoded[72] = "Close";
+            strings = decoded; licenseFileTypes = List.of(new ExtensionFileType(strings[39]), new ExtensionFileType(strings[93]), new ExtensionFileType(strings[114])); activated = false; } else
         outer:
         while (true) {
             int key = 53;

@@ -30,6 +30,7 @@ public class ProjectDockable extends DockableBase
     strings = decoded;
     strings[4] = "New";
     strings[0] = "Refresh";
+    strings[7] = "Project";
   }
 
   // Splits length-prefixed segments out of a packed literal and decodes each one

@@ -101,6 +101,10 @@ public class ToolPanel extends BaseToolPanel {
          }
       }
       labels = values;
+      labels[2] = "Center view";
+      labels[15] = "Activate";
+      labels[6] = "Alternate";
+      labels[10] = "Negate";
    }
 
    // ---------------- construction --------------------

@@ -54,13 +54,22 @@ class CommandFrameDocksTest {
     }
 
     @Test
-    void theStripHoldsTheHostsBarsAndTheExportBarRunsTheUsersAccount() throws Exception {
+    void theStripShowsTheHostsBarsWithinItsBoundsAndTheExportBarRunsTheUsersAccount() throws Exception {
         CommandFrame frame = CommandFrameTest.open(dir);
         Account account = frame.handler.getController().getUser();
         SwingUtilities.invokeAndWait(() -> {
             List<Class<?>> bars = Arrays.stream(frame.toolBars.getComponents()).<Class<?>>map(Component::getClass).toList();
             assertEquals(List.of(ViewToolbar.class, ExportToolBar.class, LayoutPanel.class, RadioButtonPanel.class,
-                    RadioOptionPanel.class, ToggleButtonPanel.class, ToolPanel.class, JLabel.class), bars); // and the status line
+                    RadioOptionPanel.class, ToggleButtonPanel.class), bars);
+            assertEquals(List.of(ToolPanel.class, JLabel.class), // and the status line
+                    Arrays.stream(frame.toolRow.getComponents()).<Class<?>>map(Component::getClass).toList());
+            java.awt.Container strip = frame.toolBars.getParent();
+            for (java.awt.Container row : List.of(frame.toolBars, frame.toolRow))
+                for (Component bar : row.getComponents()) {
+                    java.awt.Rectangle r = SwingUtilities.convertRectangle(row, bar.getBounds(), strip);
+                    assertTrue(r.x >= 0 && r.y >= 0 && r.getMaxX() <= strip.getWidth() && r.getMaxY() <= strip.getHeight(),
+                            bar.getClass().getSimpleName() + " " + r + " in " + strip.getSize());
+                }
             List<JButton> buttons = ModalDriver.find((ExportToolBar) frame.toolBars.getComponent(1), JButton.class);
             buttons.get(0).doClick();
             assertTrue(Session2.getInstance().surfaces().contains(account), "run: the account is measured");

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -153,6 +155,24 @@ class CommandFrameSettingsAndHelpTest {
         CommandFrameTest.click(frame.helpMenu, "Licensed items");
         assertEquals(List.of("MYSURVEYAPPLICATION", "MYSURVEYADMIN", "MYSURVEYPROJECT"), names);
         assertEquals(List.of(false, false, false), ticked);
+    }
+
+    @Test
+    void theLicenceScreenOpensOnTheSessionsRefusedLicenceAndOffersToEnterAKey() throws Exception {
+        CommandFrame frame = CommandFrameTest.open(dir);
+        frame.session.setProvider(new ItemProvider(frame.session, "not a licence")); // as the launcher sets it
+        AtomicReference<LicenseDialog> shown = new AtomicReference<>();
+        List<String> buttons = new java.util.ArrayList<>();
+        ModalDriver.whenShown(LicenseDialog.class, d -> {
+            shown.set(d);
+            ModalDriver.find(d.getContentPane(), javax.swing.JButton.class).stream().filter(javax.swing.JButton::isVisible)
+                    .forEach(b -> buttons.add(b.getText()));
+            d.closeDialog();
+        });
+        CommandFrameTest.click(frame.helpMenu, "Licence");
+        assertSame(frame.session.getLicenseManager(), shown.get().licenseManager);
+        assertFalse(shown.get().licenseManager.isValid());
+        assertEquals(List.of("Next", "Close"), buttons); // a refused licence hides its activation buttons: Next asks for a key
     }
 
     @Test

@@ -37,7 +37,7 @@ class CommandFrameToolsTest {
         previous = AppContext3.getAccount();
         previousFile = AppContext.getInstance().getFilePath();
         AppContext.getInstance().setFilePath(dir.resolve("project"));
-        tools = ModalDriver.find(CommandFrameTest.open(dir).toolBars, ToolPanel.class).get(0);
+        tools = ModalDriver.find(CommandFrameTest.open(dir).toolRow, ToolPanel.class).get(0);
     }
 
     @AfterEach
