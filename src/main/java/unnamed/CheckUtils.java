@@ -11,11 +11,14 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import org.jogamp.vecmath.Point2i;
+import org.jogamp.vecmath.Tuple2i;
+
 /**
  * Helpers of the import checks; an instance checks the lists of a folder for a host's account and keeps the report.
  * A list is a text file ({@code .csv} or {@code .txt}) of lines of cells separated by ";": a header line naming the
- * columns, then one line per station: its state ({@code DONE}, ...), its name and (when given) its locator and two equipments;
- * a blank line has no state.
+ * columns, then one line per station: its state ({@code DONE}, ...), its name and (when given) its locator and two equipments,
+ * then its four coordinate pairs (eight cells: x and y of each); a blank line has no state.
  */
 public class CheckUtils {
 
@@ -115,6 +118,24 @@ public class CheckUtils {
 			result.addIssue(new StationNameCheck(name, n + 1, cells.length > 1 ? cells[1].trim() : ""));
 			if (cells.length > 2)
 				result.addIssue(new LocatorCheck(name, n + 1, cells[2].trim(), account.getCatalog()));
+			if (cells.length > 5)
+				result.addIssue(new LineCoordinateCheck(name, n + 1, coordinates(cells)));
+		}
+	}
+
+	/** The four coordinate pairs of a line's cells after its equipments; {@link Integer#MIN_VALUE} where a cell is no number. */
+	private static Tuple2i[] coordinates(String[] cells) {
+		Tuple2i[] pairs = new Tuple2i[4];
+		for (int i = 0; i < 4; i++)
+			pairs[i] = new Point2i(number(cells, 5 + 2 * i), number(cells, 6 + 2 * i));
+		return pairs;
+	}
+
+	private static int number(String[] cells, int index) {
+		try {
+			return Integer.parseInt(cells[index].trim());
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			return Integer.MIN_VALUE;
 		}
 	}
 

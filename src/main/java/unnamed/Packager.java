@@ -113,9 +113,9 @@ public class Packager {
 	/** Adds file {@code path} to the package, or the files of folder {@code path}. */
 	public void include(java.nio.file.Path path) throws java.io.IOException {
 		if (java.nio.file.Files.isDirectory(path)) {
-			try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(path)) {
-				walk.filter(java.nio.file.Files::isRegularFile).forEach(files::add);
-			}
+			java.util.List<java.io.File> found = new java.util.ArrayList<>();
+			java.nio.file.Files.walkFileTree(path, new FileCollector(found));
+			found.forEach(file -> files.add(file.toPath()));
 		} else {
 			files.add(path);
 		}

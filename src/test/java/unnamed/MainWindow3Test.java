@@ -34,7 +34,7 @@ class MainWindow3Test {
     @Test
     void opensWhenTheControllerRunsAndReportsTheChosenFolder() throws Exception {
         Path lists = Files.createDirectories(dir.resolve("lists")), project = Files.createDirectories(dir.resolve("project"));
-        Files.write(lists.resolve("list.csv"), "state;station;locator;equipment;equipment\nopen;S1;\n\nDONE;S2;;E1;E2\nDONE;S3\nDELETE;S4;;E1\nDONE;S5;;E1;E3\n".getBytes());
+        Files.write(lists.resolve("list.csv"), "state;station;locator;equipment;equipment\nopen;S1;\n\nDONE;S2;;E1;E2\nDONE;S3\nDELETE;S4;;E1\nDONE;S5;;E1;E3\nDONE;S6;;E4;;1;2;3;4;5;6;7;8\nDONE;S7;;E5;;1;2;x;4;5;6;7;8\n".getBytes());
         Controller controller = new Controller();
         try {
             SwingUtilities.invokeAndWait(() -> controller.run(Session.create(), ProjectSession.open(project, true),
@@ -56,6 +56,7 @@ class MainWindow3Test {
             assertEquals("1\nlist.csv\n7\n", sections.get(Category.EQUIPMENTCHECK_DUPLICATED.getDisplayName()));
             assertEquals("1\nlist.csv\n5\n", sections.get(Category.LINECHECK_STATE_DONE_WITHOUT_EQUIPMENT.getDisplayName()));
             assertEquals("1\nlist.csv\n6\n", sections.get(Category.LINECHECK_STATE_DELETE_WITH_EQUIPMENT.getDisplayName()));
+            assertEquals("1\nlist.csv\n9\n", sections.get(Category.LINECHECK_COORDINATES.getDisplayName())); // not line 8
             for (int i = 0; i < 50 && !reportEnabled(frame); i++)
                 Thread.sleep(100);
             assertTrue(reportEnabled(frame));

@@ -184,6 +184,9 @@ public class ImageRestorer {
                 }
             }
         }
+
+        if(mode == 5)
+            CalibratedMatcher.run();
     }
 
     private static Mat inpaintTiled(Mat mask, Mat m2) {
