@@ -39,7 +39,7 @@ public class CommandFrame extends JFrame {
     /** The strip of the host's tool bars. */
     final JPanel toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
-    /** The strip's second row, below its bars: the tool panel and the status line. */
+    /** The strip's second row, below its bars: the tool panel. */
     final JPanel toolRow = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
     /** The session the program runs in, whose licence the licence screen shows. */
@@ -135,7 +135,7 @@ public class CommandFrame extends JFrame {
      */
     private void addCommands() {
         JLabel status = new JLabel(" ");
-        toolRow.add(status);
+        toolBars.add(status);
         Account project = (Account) handler.getContext();
         addItem(fileMenu, "Scan media folder", () -> {
             File folder = project.getPath().toFile();

@@ -60,8 +60,8 @@ class CommandFrameDocksTest {
         SwingUtilities.invokeAndWait(() -> {
             List<Class<?>> bars = Arrays.stream(frame.toolBars.getComponents()).<Class<?>>map(Component::getClass).toList();
             assertEquals(List.of(ViewToolbar.class, ExportToolBar.class, LayoutPanel.class, RadioButtonPanel.class,
-                    RadioOptionPanel.class, ToggleButtonPanel.class), bars);
-            assertEquals(List.of(ToolPanel.class, JLabel.class), // and the status line
+                    RadioOptionPanel.class, ToggleButtonPanel.class, JLabel.class), bars); // and the status line
+            assertEquals(List.of(ToolPanel.class),
                     Arrays.stream(frame.toolRow.getComponents()).<Class<?>>map(Component::getClass).toList());
             java.awt.Container strip = frame.toolBars.getParent();
             for (java.awt.Container row : List.of(frame.toolBars, frame.toolRow))

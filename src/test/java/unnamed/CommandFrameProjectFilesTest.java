@@ -41,7 +41,7 @@ class CommandFrameProjectFilesTest {
         Files.write(dir.resolve("sub/b.jpg"), new byte[1]);
         Files.write(dir.resolve("notes.txt"), new byte[1]);
         CommandFrame frame = CommandFrameTest.open(dir);
-        JLabel status = (JLabel) frame.toolRow.getComponent(1);
+        JLabel status = (JLabel) frame.toolBars.getComponent(frame.toolBars.getComponentCount() - 1);
         CommandFrameTest.click(frame.fileMenu, "Scan media folder");
         waitFor(() -> "2".equals(status.getText()));
         assertEquals("2", status.getText());
