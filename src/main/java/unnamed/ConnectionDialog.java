@@ -259,6 +259,8 @@ public class ConnectionDialog extends JDialog{
 			pos = -1;
 			key = 14;
 		}
+		decoded[32] = "Cancel";
+		decoded[39] = "Confirm";
 		strings = decoded;
 		defaultKey = strings[33];
 	}

@@ -80,6 +80,7 @@ class LicenseDialogTest {
     void keyDialogTakesOnlyAKeyOfAKnownForm() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             ConnectionDialog keys = new ConnectionDialog(null);
+            assertEquals("Confirm", keys.okButton.getText());
             keys.keyField.setText("KEY-1");
             assertFalse(keys.okButton.isEnabled());
             keys.keyField.setText("ABCDE-12345-FGHIJ-67890-KLMNO");
