@@ -54,4 +54,17 @@ class GlobeTileLayerTest {
         assertTrue(layer.tiles.isEmpty());
         frame.dispose();
     }
+
+    @Test
+    void loadingEndsWhenTheScenesImageIsMissing() throws Exception {
+        Path image = dir.resolve("missing.jpg");
+        Scene2 scene = new Scene2(dir.toString(), "globe", 64);
+        scene.setLayer(Category2.COLOR, new app.image.TextureRef(image, null, ColorMode.COLOR, null));
+        Candidate2 candidate = new Candidate2(image, "globe", true);
+        candidate.setMapDimensions(scene);
+
+        GlobeTileLayer layer = new GlobeTileLayer(false, new Component2(), candidate);
+        layer.loadAsync(null, Category2.DEFAULT, false, null, 0).get(10, TimeUnit.SECONDS);
+        assertTrue(layer.tiles.isEmpty());
+    }
 }

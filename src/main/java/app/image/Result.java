@@ -47,19 +47,24 @@ public class Result extends CacheEntry<Texture> {
 
   @Override
   protected synchronized Texture load() {
-    BufferedImage image = request.toImage();
-    if (area != null) {
-      image = image.getSubimage(area.x, area.y, area.width, area.height);
+    try {
+      BufferedImage image = request.toImage();
+      if (area != null) {
+        image = image.getSubimage(area.x, area.y, area.width, area.height);
+      }
+      Texture texture = new TextureLoader(image, TextureLoader.ALLOW_NON_POWER_OF_TWO).getTexture();
+      texture.setCapability(Texture.ALLOW_ENABLE_WRITE);
+      loaded.complete(texture);
+      return texture;
+    } catch (RuntimeException e) {
+      loaded.completeExceptionally(e);
+      throw e;
     }
-    Texture texture = new TextureLoader(image, TextureLoader.ALLOW_NON_POWER_OF_TWO).getTexture();
-    texture.setCapability(Texture.ALLOW_ENABLE_WRITE);
-    loaded.complete(texture);
-    return texture;
   }
 
   /** Whether the texture is made. */
   public boolean isLoaded() {
-    return loaded.isDone();
+    return loaded.isDone() && !loaded.isCompletedExceptionally();
   }
 
   /** The texture, made now if it is not yet. */
