@@ -140,6 +140,8 @@ public class ClContext {
       } catch (Throwable e) {
          return false;
       }
+      if (device != selected)
+         shutdown();
       selected = device;
       return true;
    }
