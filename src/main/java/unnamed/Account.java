@@ -513,7 +513,7 @@ public class Account extends Transforms implements ExportSource {
 	public void save() {
 		java.util.Properties properties = new java.util.Properties();
 		attributes.forEach((k, v) -> properties.setProperty(k, String.valueOf(v)));
-		try (java.io.Writer out = java.nio.file.Files.newBufferedWriter(path.resolve("account.properties"))) {
+		try (java.io.Writer out = java.nio.file.Files.newBufferedWriter(getPath().resolve("account.properties"))) {
 			properties.store(out, null);
 		} catch (java.io.IOException e) {
 			Log.logger.error(Log.format(e));
