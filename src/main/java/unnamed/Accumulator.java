@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jogamp.vecmath.Tuple3d;
@@ -125,6 +126,6 @@ public class Accumulator {
             while (k >= lower && side(hull[k - 2], hull[k - 1], p) <= 0) k--;
             hull[k++] = p;
         }
-        return new ArrayList<>(List.of(hull).subList(0, k - 1));
+        return new ArrayList<>(Arrays.asList(hull).subList(0, k - 1));
     }
 }

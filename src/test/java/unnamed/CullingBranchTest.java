@@ -60,6 +60,13 @@ class CullingBranchTest {
 		assertTrue(edge >= 0.0 && edge <= 0.6, "edge " + edge);
 		assertTrue(edge < inside);
 	}
+
+	@Test
+	void projectedBoxModeScoresTheBlocksOutlineInTheView() {
+		CullingBranch view = view(RenderMode2.PROJECT_BB);
+
+		assertTrue(view.applyAsDouble(block(0, 0, -10)) > 0);
+	}
 }
 
 /** A point-cloud octree node of the test. */
