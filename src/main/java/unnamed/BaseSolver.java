@@ -153,6 +153,7 @@ public abstract class BaseSolver implements SphereFit {
     public void build(List<SpatialIndexBase> libs, List<Element2> included, List<Element2> excluded, boolean includeAll,
             int level, Account account, java.util.Map<ContourSet, ContourSet> shapes, int limit) {
         filter = FilterGroup.combinePredicates(included, excluded, CombineMode.UNION, null, null);
+        samples.clear();
         for (SpatialIndexBase lib : libs)
             lib.loadEntries(included, excluded, samples, includeAll, level, PickSource::new, limit);
         refit();
