@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 
 /** Removes the records selected in a configuration panel's table from its element. */
 class ButtonHandler2 implements ActionListener {
@@ -14,8 +15,11 @@ class ButtonHandler2 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		int[] rows = owner.table.getSelectedRows();
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = owner.table.convertRowIndexToModel(rows[i]);
+		Arrays.sort(rows);
 		for (int i = rows.length - 1; i >= 0; i--)
-			owner.schedule.getRecords().remove(owner.table.convertRowIndexToModel(rows[i]));
+			owner.schedule.getRecords().remove(rows[i]);
 		new RefreshHandler(owner).actionPerformed(e);
 	}
 }
