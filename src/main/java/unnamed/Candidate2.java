@@ -319,7 +319,7 @@ public class Candidate2 implements Context7 {
 
 	/** Whether {@code other} is a candidate of the same type and name. */
 	public boolean matches(Candidate2 other) {
-		return other != null && typeId.equals(other.typeId) && getName().equals(other.getName());
+		return other != null && java.util.Objects.equals(typeId, other.typeId) && getName().equals(other.getName());
 	}
 
 	/** The candidate's source image file, or null. */
@@ -464,6 +464,8 @@ public class Candidate2 implements Context7 {
 			twin = new Candidate2(typeId);
 			twin.setValue(InputProps.UHD_SOURCE, getValue(InputProps.UHD_SOURCE), false);
 			twin.scanType = scanType;
+			twin.observer = observer;
+			twin.options.putAll(options);
 			twin.frameDistance = frameDistance;
 			twin.imageWidth = imageWidth;
 			twin.imageHeight = imageHeight;
@@ -508,7 +510,7 @@ public class Candidate2 implements Context7 {
 
 	/** Whether {@code other} may take this candidate's place in a view: of the same type and account. */
 	public boolean isCompatible(Candidate2 other, boolean strict) {
-		return other != null && typeId.equals(other.typeId) && (!strict || getAccount() == other.getAccount());
+		return other != null && java.util.Objects.equals(typeId, other.typeId) && (!strict || getAccount() == other.getAccount());
 	}
 
 	/** The panorama layer of the candidate in {@code panel} ({@code exportRgb}: the image taken as RGB). */
