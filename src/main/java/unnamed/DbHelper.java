@@ -149,7 +149,7 @@ public class DbHelper {
 		for (int i = 0; i < fields.length; i++)
 			sql.append(i == 0 ? "" : ", ").append(quote(fields[i])).append(" = ?");
 		sql.append(" WHERE ").append(quote(keyColumn)).append(" IN (").append(marks(keys.length)).append(')');
-		List<Object> params = new ArrayList<>(List.of(values));
+		List<Object> params = new ArrayList<>(java.util.Arrays.asList(values));
 		params.addAll(List.of(keys));
 		return run(mgr, database, sql.toString(), params.toArray());
 	}
