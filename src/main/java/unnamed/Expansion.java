@@ -120,7 +120,7 @@ public class Expansion {
 
 	/** Puts this growth into {@code expansions} under the key of its start cell. */
 	public void registerIn(Map<String, Expansion> expansions) {
-		expansions.put(Integer.toString(row) + "" + Integer.toString(col), this);
+		expansions.put(Integer.toString(row) + " " + Integer.toString(col), this);
 	}
 
 	/** The world point the growth started from: the frame's origin. */
