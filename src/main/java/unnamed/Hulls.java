@@ -20,7 +20,8 @@ public class Hulls {
 					hull.remove(hull.size() - 1);
 				hull.add(p);
 			}
-			hull.remove(hull.size() - 1);
+			if (!hull.isEmpty())
+				hull.remove(hull.size() - 1);
 			java.util.Collections.reverse(sorted);
 		}
 		return hull;
