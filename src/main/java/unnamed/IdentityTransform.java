@@ -60,6 +60,8 @@ public final class IdentityTransform {
 		int third = 3 - first - second;
 		double[] u = axes[(third + 1) % 3], v = axes[(third + 2) % 3];
 		axes[third] = new double[] { u[1] * v[2] - u[2] * v[1], u[2] * v[0] - u[0] * v[2], u[0] * v[1] - u[1] * v[0] };
+		if (axes[third][0] == 0 && axes[third][1] == 0 && axes[third][2] == 0)
+			return false;
 		org.jogamp.vecmath.Vector3d translation = new org.jogamp.vecmath.Vector3d();
 		transform.get(translation);
 		transform.setIdentity();
