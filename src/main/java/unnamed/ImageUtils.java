@@ -40,6 +40,8 @@ public class ImageUtils extends ImageWriter {
 
 	/** A copy of {@code image} with pixels of its own. */
 	public static BufferedImage copy(BufferedImage image) {
+		if (image.getType() == BufferedImage.TYPE_CUSTOM)
+			return new BufferedImage(image.getColorModel(), image.copyData(null), image.isAlphaPremultiplied(), null);
 		BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), image.getType());
 		copy.setData(image.getData());
 		return copy;
@@ -52,9 +54,15 @@ public class ImageUtils extends ImageWriter {
 
 	/** {@code image} resized to fit within width x height less {@code padding} on every side, centred on a canvas of width x height. */
 	public static BufferedImage resizePadded(BufferedImage image, int width, int height, int padding) {
-		BufferedImage canvas = new BufferedImage(width, height, image.getType());
+		BufferedImage canvas = image.getType() == BufferedImage.TYPE_CUSTOM
+				? new BufferedImage(image.getColorModel(), image.getColorModel().createCompatibleWritableRaster(width, height), image.isAlphaPremultiplied(), null)
+				: new BufferedImage(width, height, image.getType());
 		Graphics2D g = canvas.createGraphics();
-		g.drawImage(resize(image, width - 2 * padding, height - 2 * padding), padding, padding, null);
+		int innerWidth = width - 2 * padding, innerHeight = height - 2 * padding;
+		double scale = Math.min((double) innerWidth / image.getWidth(), (double) innerHeight / image.getHeight());
+		int fitWidth = Math.max(1, (int) Math.round(image.getWidth() * scale));
+		int fitHeight = Math.max(1, (int) Math.round(image.getHeight() * scale));
+		g.drawImage(resize(image, fitWidth, fitHeight), padding + (innerWidth - fitWidth) / 2, padding + (innerHeight - fitHeight) / 2, null);
 		g.dispose();
 		return canvas;
 	}
