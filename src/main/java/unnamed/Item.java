@@ -144,6 +144,8 @@ public abstract class Item implements PickFilterType, Book, FnWrapper, ParamProv
 	/** Sets the item's own transform (null = identity). */
 	public void setTransform(ClMatrix m) {
 		matrix = (m == null) ? identity() : new ClMatrix(m);
+		if (bounds != null)
+			transformedBounds = bounds.transform(new Transform(matrix));
 	}
 
 	/** Sets the item's own transform to the frame {@code frame}. */
