@@ -22,7 +22,7 @@ public class LocaleManager {
 
 	/** Goes back to {@code oldLocale} when a choice is dropped. */
 	public static void restoreLocale(Locale oldLocale) {
-		locale = oldLocale;
+		previewLocale(oldLocale);
 	}
 
 	/** The digits set for {@code pref} (for null: the default digits), or null when none are set. */
