@@ -75,8 +75,13 @@ public class Mesh {
             toThis.transform(normals[i]);
         }
         axes = concat(axes, vertices, Point3f[]::new);
-        dense = normals == null ? dense : concat(dense, normals, Vector3f[]::new);
-        texCoords = other.texCoords == null ? texCoords : concat(texCoords, other.texCoords, TexCoord2f[]::new);
+        dense = normals == null && dense == null ? null
+                : concat(padded(dense, offset, Vector3f[]::new, Vector3f::new),
+                        normals == null ? padded(null, vertices.length, Vector3f[]::new, Vector3f::new) : normals, Vector3f[]::new);
+        texCoords = other.texCoords == null && texCoords == null ? null
+                : concat(padded(texCoords, offset, TexCoord2f[]::new, TexCoord2f::new),
+                        other.texCoords == null ? padded(null, vertices.length, TexCoord2f[]::new, TexCoord2f::new) : other.texCoords,
+                        TexCoord2f[]::new);
         if (!hollow) {
             if (vertexIndexGroups == null) vertexIndexGroups = new ArrayList<>();
             for (int[] group : other.vertexIndexGroups) vertexIndexGroups.add(shifted(group, offset));
@@ -158,6 +163,12 @@ public class Mesh {
     private static int[] shifted(int[] indices, int offset) {
         final int[] result = indices.clone();
         for (int i = 0; i < result.length; i++) result[i] += offset;
+        return result;
+    }
+
+    private static <T> T[] padded(T[] a, int n, java.util.function.IntFunction<T[]> make, java.util.function.Supplier<T> fill) {
+        final T[] result = a == null ? make.apply(n) : Arrays.copyOf(a, Math.max(a.length, n));
+        for (int i = a == null ? 0 : a.length; i < n; i++) result[i] = fill.get();
         return result;
     }
 
