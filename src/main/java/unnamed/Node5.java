@@ -325,8 +325,10 @@ public class Node5 extends JPanel {
 		 */
 		public List<Event2> pick(int x, int y, Component2 device, Predicate<PickFilterType> filter, double tolerance, boolean all) {
 			List<Event2> hits = new ArrayList<>();
-			Location eye = getPoint(null);
+			Location eye = orientation == Orientation.ORTHOGRAPHIC ? pointAt(x, y) : getPoint(null);
 			Vector3 ray = pointAt(x, y, (Transforms) null);
+			if (orientation == Orientation.ORTHOGRAPHIC)
+				eye.sub(ray);
 			for (Item item : shownItems(device, filter, all)) {
 				Event2 hit = hit(item, eye, ray);
 				if (hit != null)
