@@ -32,6 +32,7 @@ public class PolylineShape extends Item implements ResourceModule {
 		this.account = account;
 		this.title = title;
 		this.points.addAll(points);
+		fitOutline();
 	}
 
 	public PolylineShape(AppContext4 context, Account account) {
@@ -50,6 +51,8 @@ public class PolylineShape extends Item implements ResourceModule {
 			double u = (i == 1 || i == 2 ? 0.5 : -0.5) * width, v = (i < 2 ? -0.5 : 0.5) * height;
 			points.add(new Point3(frame.transformX(u, v, 0), frame.transformY(u, v, 0), frame.transformZ(u, v, 0)));
 		}
+		fitOutline();
+		update();
 	}
 
 	/** The outline's points in world coordinates. */
@@ -241,7 +244,9 @@ public class PolylineShape extends Item implements ResourceModule {
 				points.add(len == 0 ? new Point3(p) : Geometry2.offset(p, d, margin));
 			}
 		}
-		return new PolylineShape(account, "", points);
+		PolylineShape shape = new PolylineShape(account, "", points);
+		shape.closed = true;
+		return shape;
 	}
 
 	/** The unit direction from the first to the last point. */
@@ -281,6 +286,7 @@ public class PolylineShape extends Item implements ResourceModule {
 	public void attach(Group2 group, Item before, double dx, double dy, double dz, boolean notify) {
 		for (Point3 p : points)
 			p.add(new Point3(dx, dy, dz));
+		fitOutline();
 		update();
 		group.addItem(this);
 		setDirty(notify);
