@@ -275,6 +275,8 @@ public class Session extends AppContext {
 	}
 
 	private static void store() {
+		prefs.setProperty("language", language);
+		prefs.setProperty("rowHeight", rowHeightMode);
 		try (java.io.Writer out = java.nio.file.Files.newBufferedWriter(sessionFile())) {
 			prefs.store(out, null);
 		} catch (java.io.IOException e) {

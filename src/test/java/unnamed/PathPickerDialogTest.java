@@ -2,8 +2,11 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.Reader;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
@@ -14,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 class PathPickerDialogTest {
 
     @Test
-    void closingKeepsTheChosenRowHeightAndAppliesItToTheTable(@TempDir Path dir) {
+    void closingKeepsTheChosenRowHeightAndAppliesItToTheTable(@TempDir Path dir) throws Exception {
         AppContext.getInstance().setFilePath(dir.resolve("settings.xml"));
         new AppContext4();
         Controller controller = new Controller();
@@ -30,5 +33,11 @@ class PathPickerDialogTest {
 
         assertEquals("large", session.getRowHeightMode());
         assertEquals(39, controller.getTable().getRowHeight());
+        session.commit(); // as the launcher's and the settings' later writes do
+        Properties saved = new Properties();
+        try (Reader in = Files.newBufferedReader(dir.resolve("session.properties"))) {
+            saved.load(in);
+        }
+        assertEquals("large", saved.getProperty("rowHeight"));
     }
 }
