@@ -91,6 +91,11 @@ final class ShapeFitter {
 			if (tube == null)
 				break;
 			Point3 start = new Point3(tube[0], tube[1], tube[2]), end = new Point3(tube[3], tube[4], tube[5]);
+			if (Geometry2.difference(end, start).dot(along) < 0) {
+				Point3 first = end;
+				end = start;
+				start = first;
+			}
 			if (keepLength) {
 				Vector3 axis = Geometry2.directionBetween(start, end);
 				start = Geometry2.offset(start, axis, Geometry2.difference(marker.getPoint(0, false), start).dot(axis));
