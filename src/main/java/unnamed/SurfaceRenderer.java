@@ -34,7 +34,7 @@ public final class SurfaceRenderer {
 		for (Point3 target : targets) {
 			if (task.isCancelled())
 				return null;
-			Candidate2[] nearest = nearest(candidates, target, taken);
+			Candidate2[] nearest = nearest(candidates, target, taken, null);
 			for (Candidate2 c : nearest)
 				if (c != null && Geometry2.distance(c.getLocation(), target) < tolerance)
 					taken.add(c);
@@ -73,7 +73,7 @@ public final class SurfaceRenderer {
 		}
 		if (near.isEmpty())
 			return null;
-		return nearest(near, center, List.of());
+		return nearest(near, center, List.of(), frame);
 	}
 
 	/** Adds the surface entry of {@code object} (see {@link #addSurfaceTask}) when it is a scene object; whether one was added. */
@@ -97,14 +97,14 @@ public final class SurfaceRenderer {
 		return true;
 	}
 
-	private static Candidate2[] nearest(List<Candidate2> candidates, Point3 target, List<Candidate2> skip) {
+	private static Candidate2[] nearest(List<Candidate2> candidates, Point3 target, List<Candidate2> skip, Transforms frame) {
 		Candidate2[] best = new Candidate2[2];
 		double[] distances = { Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY };
 		for (Candidate2 c : candidates) {
 			if (skip.contains(c) || c.getLocation() == null)
 				continue;
 			int slot = c.isSecondary() ? 1 : 0;
-			double d = Geometry2.distance(c.getLocation(), target);
+			double d = Geometry2.distance(frame == null ? c.getLocation() : Session2.convert(c.getLocation(), c.getFrame(), frame), target);
 			if (d < distances[slot]) {
 				distances[slot] = d;
 				best[slot] = c;
