@@ -14,7 +14,7 @@ public class ThreadPools {
 
 	/** The pool of the device that {@code path} lies on (one pool for paths of no known device: null). */
 	public static ExecutorService forPath(Path path) {
-		return pools.computeIfAbsent(path, root -> Executors.newCachedThreadPool(task -> {
+		return pools.computeIfAbsent(path == null ? null : path.getRoot(), root -> Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task, String.valueOf(root));
 			thread.setDaemon(true);
 			return thread;
