@@ -9,11 +9,11 @@ public final class UnitFormatter {
 	/** {@code metres} in the current length unit, two decimals, with its symbol. */
 	public static String formatLength(Double metres) {
 		LengthUnit unit = LengthUnit.current();
-		return new UnitValue<>(LengthUnit.METRE, metres).convertTo(unit).format(2) + " " + unit.getSymbol();
+		return new UnitValue<>(LengthUnit.METRE, metres).convertTo(unit).format(2);
 	}
 
 	/** {@code value} (in {@code unit}) with two decimals and the unit's symbol. */
 	public static String formatAngle(double value, AngleUnit unit) {
-		return new UnitValue<>(unit, value).format(2) + unit.getSymbol();
+		return new UnitValue<>(unit, value).format(2);
 	}
 }
