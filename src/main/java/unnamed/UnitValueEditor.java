@@ -23,6 +23,16 @@ class UnitValueEditor extends DefaultCellEditor {
     }
 
     @Override
+    public boolean stopCellEditing() {
+        try {
+            Double.parseDouble((String) super.getCellEditorValue());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return super.stopCellEditing();
+    }
+
+    @Override
     public Object getCellEditorValue() {
         return new UnitValue<>(edited.getUnit(), Double.parseDouble((String) super.getCellEditorValue()));
     }
