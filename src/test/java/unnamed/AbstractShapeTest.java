@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point32;
 import geometry.Transform;
 
-/** Job 37: a composite drawable item saves and loads its child (binary and text), and builds its Java3D branch group. */
+/** A composite drawable item saves and loads its child (binary and text), and builds its Java3D branch group. */
 class AbstractShapeTest {
 
 	@Test

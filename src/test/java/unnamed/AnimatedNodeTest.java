@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.jogamp.java3d.ShaderAttributeValue;
 import org.junit.jupiter.api.Test;
 
-/** Job 63: a shown node fades in from alpha 0 to 1 over 800 ms; nodes are ordered by their sort key. */
+/** A shown node fades in from alpha 0 to 1 over 800 ms; nodes are ordered by their sort key. */
 class AnimatedNodeTest {
 
 	/** A plain fading node. */

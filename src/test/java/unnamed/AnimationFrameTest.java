@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The animation sliders (J44): a parameter slider moves the item, the time slider seeks the timeline. */
+/** The animation sliders: a parameter slider moves the item, the time slider seeks the timeline. */
 class AnimationFrameTest {
 
     @Test

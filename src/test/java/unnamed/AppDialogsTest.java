@@ -30,7 +30,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The about (J37), image options (J38) and image browser (J39) dialogs and the file choosers (J40). */
+/** The about, image options and image browser dialogs and the file choosers. */
 class AppDialogsTest {
 
     @Test

@@ -33,7 +33,7 @@ import javax.tools.ToolProvider;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The programs ConfigFrame (M1), IntegerInputDialog (M3), PluginLoader (M6) and TransformPanel (M7). */
+/** The programs ConfigFrame, IntegerInputDialog, PluginLoader and TransformPanel. */
 class AppProgramsTest {
 
     @Test

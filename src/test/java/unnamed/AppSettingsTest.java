@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** Job 14: display settings saved to and loaded from XML; the static game config read from a property store. */
+/** Display settings saved to and loaded from XML; the static game config read from a property store. */
 class AppSettingsTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point3;
 import geometry.Transform;
 
-/** Job 36: the billboard label: a quad facing the viewer, text and binary I/O, overlay and drag. */
+/** The billboard label: a quad facing the viewer, text and binary I/O, overlay and drag. */
 class BillboardLabelObjectTest {
 
     @Test

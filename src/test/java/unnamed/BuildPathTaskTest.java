@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Point3;
 
-/** Job 36: the plane cells around a picked point give a path on the surface and a density picture in the cache. */
+/** The plane cells around a picked point give a path on the surface and a density picture in the cache. */
 class BuildPathTaskTest {
 
     @Test

@@ -13,7 +13,7 @@ import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the option-form dialog base: buttons by type, validation before closing. */
+/** The option-form dialog base: buttons by type, validation before closing. */
 class ButtonDialogTest {
 
     private static final ItemType NAME = () -> "name";

@@ -19,7 +19,7 @@ import cadex.ModelData_VectorfList;
 import geometry.Matrix3;
 import geometry.Point3;
 
-/** Job 39: CAD Exchanger helpers: IFC writer set-up, points/vectors to model data, file texture paths. */
+/** CAD Exchanger helpers: IFC writer set-up, points/vectors to model data, file texture paths. */
 class CadExchangeHelpersTest {
 
 	@Test

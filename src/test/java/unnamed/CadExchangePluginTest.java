@@ -19,7 +19,7 @@ import java.util.jar.Manifest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: the CAD Exchanger plug-in, loaded by PluginLoader from a jar naming it, and its main. */
+/** The CAD Exchanger plug-in, loaded by PluginLoader from a jar naming it, and its main. */
 class CadExchangePluginTest {
 
     @Test

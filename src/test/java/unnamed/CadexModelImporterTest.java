@@ -27,7 +27,7 @@ import cadex.ModelData_Point;
 import cadex.ModelData_Point2d;
 import cadex.ModelData_Vectorf;
 
-/** Job 15: the CAD importer meshes the parts of a model (on the cadex stand-in) and writes them as a stream. */
+/** The CAD importer meshes the parts of a model (on the cadex stand-in) and writes them as a stream. */
 class CadexModelImporterTest {
 
     @Test

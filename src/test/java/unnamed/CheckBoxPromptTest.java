@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the check-box prompt answers one Boolean per box, or null on cancel. */
+/** The check-box prompt answers one Boolean per box, or null on cancel. */
 class CheckBoxPromptTest {
 
     /** The prompt's answer, asked on the event thread as from a user's action. */

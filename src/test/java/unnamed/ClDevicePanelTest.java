@@ -19,7 +19,7 @@ import geometry.Transform;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: the combo lists the usable OpenCL devices (pocl here); choosing one uses it and clears the source items. */
+/** The combo lists the usable OpenCL devices (pocl here); choosing one uses it and clears the source items. */
 class ClDevicePanelTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import geometry.TableRow;
 
-/** The "copy" popups of job 26. */
+/** The "copy" popups. */
 class ClipboardMenusTest {
 
     private static JMenuItem item(JComponent component, int index) {

@@ -25,7 +25,7 @@ import geometry.Point3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the octree of a small cloud is built into a work folder: root cloud header, data, index and logs. */
+/** The octree of a small cloud is built into a work folder: root cloud header, data, index and logs. */
 class CloudProcessorTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Vector3;
 
-/** Job 33: a pipe cut by a slab is traced on from the circle found in the slab. */
+/** A pipe cut by a slab is traced on from the circle found in the slab. */
 class ClusterBuildTaskTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import geometry.Point3;
 
-/** Job 34: segments that continue one another are joined; the others keep their points. */
+/** Segments that continue one another are joined; the others keep their points. */
 class ClusterJoinTaskTest {
 
     static Segment segment(Account site, double x0, double y0, double x1, double y1) {

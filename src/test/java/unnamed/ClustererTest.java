@@ -16,7 +16,7 @@ import geometry.Direction;
 import geometry.Point3;
 import geometry.Vector3;
 
-/** Job 40: slices of a point cloud, circles fitted per cluster, clusters chained across the slices. */
+/** Slices of a point cloud, circles fitted per cluster, clusters chained across the slices. */
 class ClustererTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J5: the feature × edition matrix, written by the command line and shown and exported by the window. */
+/** The feature × edition matrix, written by the command line and shown and exported by the window. */
 class ColumnExportFrameTest {
 
     @TempDir

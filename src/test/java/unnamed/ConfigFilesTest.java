@@ -20,7 +20,7 @@ import org.apache.logging.log4j.Logger;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 30, 31 and 44: the colour palette, block config and build info files read by their keys and markers. */
+/** The colour palette, block config and build info files read by their keys and markers. */
 class ConfigFilesTest {
 
     @Test

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** J6: the configuration panel, started through AppLauncher2 over AppContext2 and an element, lists and adds records (in the extended edition, its schedule editor opens the related item). */
+/** The configuration panel, started through AppLauncher2 over AppContext2 and an element, lists and adds records (in the extended edition, its schedule editor opens the related item). */
 class ConfigPanelTest {
 
     @Test

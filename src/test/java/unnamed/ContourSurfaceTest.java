@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Point3;
 
-/** Job 25: the terrain layer node traces the contours of a height image and samples its surface. */
+/** The terrain layer node traces the contours of a height image and samples its surface. */
 class ContourSurfaceTest {
 
     @Test

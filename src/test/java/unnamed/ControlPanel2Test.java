@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job J23: the measure snap bar turns axis snapping on, picks the current filter and opens the saved-filter list. */
+/** The measure snap bar turns axis snapping on, picks the current filter and opens the saved-filter list. */
 class ControlPanel2Test {
 
     @Test

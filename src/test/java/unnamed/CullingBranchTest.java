@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point3;
 import geometry.Vector3;
 
-/** Job 49: an octree block is scored 0..1 for a view, per render mode. */
+/** An octree block is scored 0..1 for a view, per render mode. */
 class CullingBranchTest {
 
 	/** A view at the origin looking down -z, 60 by 40 degrees. */

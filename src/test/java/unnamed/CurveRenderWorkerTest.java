@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Point3;
 
-/** Job 34: a selected segment is extended from both of its ends along the pipe it lies in. */
+/** A selected segment is extended from both of its ends along the pipe it lies in. */
 class CurveRenderWorkerTest {
 
     @Test

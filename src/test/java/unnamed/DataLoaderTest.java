@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Data-tree file loader (J29), the loader of the DATAL format: the TokenParser tree becomes nested groups of Sphere2 markers. */
+/** Data-tree file loader, the loader of the DATAL format: the TokenParser tree becomes nested groups of Sphere2 markers. */
 class DataLoaderTest {
 
     @Test

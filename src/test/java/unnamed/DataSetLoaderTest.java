@@ -28,7 +28,7 @@ import org.xml.sax.InputSource;
 
 import geometry.Vector3;
 
-/** Job M2: the scan-file reader over a tiny paged file (64-byte pages, each ending in a 4-byte checksum). */
+/** The scan-file reader over a tiny paged file (64-byte pages, each ending in a 4-byte checksum). */
 class DataSetLoaderTest {
 
 	static final int PAGE = 64;

@@ -14,7 +14,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J46: the SQL that DbHelper builds runs on the MariaDB server that DB_URL names (.ci/run starts it). */
+/** The SQL that DbHelper builds runs on the MariaDB server that DB_URL names (.ci/run starts it). */
 class DatabaseTest {
 
 	private static final String[] COLUMNS = { "id", "INT", "parent", "INT", "name", "VARCHAR(40)" };

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The date/time picker (J8): its time spinners wrap around; OK gives the chosen time, Cancel the given one. */
+/** The date/time picker: its time spinners wrap around; OK gives the chosen time, Cancel the given one. */
 class DateTimePickerDialogTest {
 
     @Test

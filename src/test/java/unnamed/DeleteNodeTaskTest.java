@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 65: a node is deleted in the background with a progress dialog, then AFTER_DELETE_NODE is fired. */
+/** A node is deleted in the background with a progress dialog, then AFTER_DELETE_NODE is fired. */
 class DeleteNodeTaskTest {
 
 	@Test

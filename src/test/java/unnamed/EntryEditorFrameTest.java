@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: the timed entry editor writes the described, timed entry into its folder on OK. */
+/** The timed entry editor writes the described, timed entry into its folder on OK. */
 class EntryEditorFrameTest {
 
     @Test

@@ -8,7 +8,7 @@ import javax.swing.JButton;
 import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
-/** J8: the point entry dialog adds and removes rows, and OK saves the rows into the item. */
+/** The point entry dialog adds and removes rows, and OK saves the rows into the item. */
 class EntryListDialogTest {
 
     private static void press(EntryListDialog d, String text) {

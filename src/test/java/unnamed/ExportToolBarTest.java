@@ -22,7 +22,7 @@ import geometry.Transform;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J42: the account toolbar (run/stop, account dialog, CSV export of the site item) and the saving and import transforms behind it. */
+/** The account toolbar (run/stop, account dialog, CSV export of the site item) and the saving and import transforms behind it. */
 class ExportToolBarTest {
 
 	@TempDir

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The file import dialog, opened from the main frame's file menu: chosen files run through their loaders in a batch into the project (J20). */
+/** The file import dialog, opened from the main frame's file menu: chosen files run through their loaders in a batch into the project. */
 class FileImportDialogTest {
 
     private final Account previous = AppContext3.getAccount();

@@ -17,7 +17,7 @@ import app.opencl.ClContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The patch-file tool bar (J24): save lists the patch files in the chosen file; the toggle switches OpenCL; it registers the settings panels. */
+/** The patch-file tool bar: save lists the patch files in the chosen file; the toggle switches OpenCL; it registers the settings panels. */
 class FileToolbarPanelTest {
 
     @Test

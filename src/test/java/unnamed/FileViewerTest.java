@@ -10,7 +10,7 @@ import javax.swing.JDialog;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J20: the notice viewer finds the session's notice file in the user's home and shows it until Ready. */
+/** The notice viewer finds the session's notice file in the user's home and shows it until Ready. */
 class FileViewerTest {
 
     @TempDir

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import geometry.Point3;
 
-/** Job 42: isolate/exclude elements combine into one candidate predicate. */
+/** Isolate/exclude elements combine into one candidate predicate. */
 class FilterGroupTest {
 
     private static final Account ACCOUNT = new Account("site");

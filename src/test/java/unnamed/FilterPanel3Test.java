@@ -13,7 +13,7 @@ import javax.swing.JCheckBox;
 
 import org.junit.jupiter.api.Test;
 
-/** The column filter bar (J9): Enter builds an OR of the checked columns' conditions; Escape clears, again and again. */
+/** The column filter bar: Enter builds an OR of the checked columns' conditions; Escape clears, again and again. */
 class FilterPanel3Test {
 
     private static void type(FilterPanel3 panel, String text) {

@@ -7,7 +7,7 @@ import java.awt.Dimension;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: the filter panel: list in a scroll pane, combo and confirm button, fitted to a size. */
+/** The filter panel: list in a scroll pane, combo and confirm button, fitted to a size. */
 class FilterPanelTest {
 
     @Test

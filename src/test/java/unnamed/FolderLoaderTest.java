@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 19: the folder scan collects the media files of a folder and its subfolders. */
+/** The folder scan collects the media files of a folder and its subfolders. */
 class FolderLoaderTest {
 
     @Test

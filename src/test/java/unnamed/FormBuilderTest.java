@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import geometry.ClMatrix;
 
-/** Job 47: form helpers - duration units, the sorted-map writer and the fitted 2D transform. */
+/** Form helpers - duration units, the sorted-map writer and the fitted 2D transform. */
 class FormBuilderTest {
 
     @Test

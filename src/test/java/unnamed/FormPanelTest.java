@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: the form mock-up shows its location field on the fixed point, and a four-row table. */
+/** The form mock-up shows its location field on the fixed point, and a four-row table. */
 class FormPanelTest {
 
     @Test

@@ -8,7 +8,7 @@ import geometry.Vector3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 51: a local frame from a node's plane frames, seen from the front or from the back. */
+/** A local frame from a node's plane frames, seen from the front or from the back. */
 class FrameBuilderTest {
 
     @Test

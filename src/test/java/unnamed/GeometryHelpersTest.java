@@ -12,7 +12,7 @@ import geometry.Vector3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 47: angle metrics between face pairs, name-key lookups, the voxel octree. */
+/** Angle metrics between face pairs, name-key lookups, the voxel octree. */
 class GeometryHelpersTest {
 
     private static FaceAnalyzer face(double x, double y, double z) {

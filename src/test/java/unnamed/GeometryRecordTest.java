@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import geometry.GridCell;
 import geometry.Point32;
 
-/** Job 36: grid cells of an equirectangular image + owner station -> world vertices and rays; text and binary record. */
+/** Grid cells of an equirectangular image + owner station -> world vertices and rays; text and binary record. */
 class GeometryRecordTest {
 
 	private static Candidate2 station() {

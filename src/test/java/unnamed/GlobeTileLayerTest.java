@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Transform;
 
-/** Job 35: the globe tile layer cuts its scene into tiles, loaded async, and shows those the view looks at. */
+/** The globe tile layer cuts its scene into tiles, loaded async, and shows those the view looks at. */
 class GlobeTileLayerTest {
 
     @TempDir

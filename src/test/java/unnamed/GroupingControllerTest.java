@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Lens grouping (J39): the markers of the selected group, duplicates dropped, are joined by lens bends in a new group. */
+/** Lens grouping: the markers of the selected group, duplicates dropped, are joined by lens bends in a new group. */
 class GroupingControllerTest {
 
     private final Account previous = AppContext3.getAccount();

@@ -14,7 +14,7 @@ import geometry.Point3;
 import geometry.Transform;
 import geometry.Vector3;
 
-/** Job 26: the manipulator handles: a rotation ring gives a snapped signed angle, the axis arrows a move along the picked axis. */
+/** The manipulator handles: a rotation ring gives a snapped signed angle, the axis arrows a move along the picked axis. */
 class HandlesTest {
 
     @Test

@@ -14,7 +14,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 21: histogram chart settings: series choice, histogram/log modes and the chart preview icon. */
+/** Histogram chart settings: series choice, histogram/log modes and the chart preview icon. */
 class HistogramSettingsTest {
 
 	/** A node of a point-cloud tree with the given number of points and children. */

@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 20: bins from values and images, trimmed range, smoothing and peaks, thresholds, the chart image and the text form. */
+/** Bins from values and images, trimmed range, smoothing and peaks, thresholds, the chart image and the text form. */
 class HistogramTest {
 
 	@Test

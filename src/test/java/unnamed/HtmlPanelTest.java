@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 33: the dock content shows the chosen item's scene on its canvas and asks for items to be shown. */
+/** The dock content shows the chosen item's scene on its canvas and asks for items to be shown. */
 class HtmlPanelTest {
 
 	@Test

@@ -14,7 +14,7 @@ import javax.swing.ImageIcon;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 18: Batik renders SVG files; a missing icon falls back to the placeholder SVG; the looked-up paths are written. */
+/** Batik renders SVG files; a missing icon falls back to the placeholder SVG; the looked-up paths are written. */
 class IconLoaderTest {
 
     @Test

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 40: the render/culling debug panel lists its settings (with the histogram tool) and applies them. */
+/** The render/culling debug panel lists its settings (with the histogram tool) and applies them. */
 class IconStatsPanelTest {
 
     @Test

@@ -21,7 +21,7 @@ import app.image.FileRegion;
 import app.image.ImageRequest;
 import app.image.TextureRef;
 
-/** Job 17: keyed image cache, file-region and built-in streams, image requests and the map pixel iterator. */
+/** Keyed image cache, file-region and built-in streams, image requests and the map pixel iterator. */
 class ImageCacheTest {
 
 	private static Path png(Path dir, String name, int width, int height, int argb) throws Exception {

@@ -14,7 +14,7 @@ import app.image.OutputFormat;
 import app.opencl.ClContext;
 import geometry.Transform;
 
-/** Job 16: the OpenCL camera render draws the account's points where the camera sees them and saves the image. */
+/** The OpenCL camera render draws the account's points where the camera sees them and saves the image. */
 class ImageRenderer2Test {
 
     @Test

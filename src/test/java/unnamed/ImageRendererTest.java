@@ -22,7 +22,7 @@ import geometry.Point3;
 import geometry.Point32;
 import geometry.Vector3;
 
-/** Job 17: every unit along a cross-section, the distance to the wall is drawn over a rendered image of the points. */
+/** Every unit along a cross-section, the distance to the wall is drawn over a rendered image of the points. */
 class ImageRendererTest {
 
     /** A straight polyline segment of the given points. */

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 14: a panorama station's image source loads its layer images from the station's folder. */
+/** A panorama station's image source loads its layer images from the station's folder. */
 class ImageSourceTest {
 
     @Test

@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 21: a panorama page is cut into tiles (right to left), with a preview and its scan header. */
+/** A panorama page is cut into tiles (right to left), with a preview and its scan header. */
 class ImageTilerTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.jogamp.vecmath.Tuple2i;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J8: the import checks and the text report of the failed ones. */
+/** The import checks and the text report of the failed ones. */
 class ImportChecksTest {
 
 	private static Tuple2i[] coordinates(int badSlot) {

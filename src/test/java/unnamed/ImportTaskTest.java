@@ -13,7 +13,7 @@ import javax.swing.JDialog;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** CSV point import (J26): the rows of an 8-column file become points of the model's root group. */
+/** CSV point import: the rows of an 8-column file become points of the model's root group. */
 class ImportTaskTest {
 
     @Test

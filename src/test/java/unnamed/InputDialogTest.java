@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the input dialog answers the typed text and whether it was confirmed. */
+/** The input dialog answers the typed text and whether it was confirmed. */
 class InputDialogTest {
 
     @Test

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.jogamp.vecmath.Point3f;
 import org.junit.jupiter.api.Test;
 
-/** Job 57: an item's mesh, or a group's merged meshes, become a new mesh node inserted into the model. */
+/** An item's mesh, or a group's merged meshes, become a new mesh node inserted into the model. */
 class ItemActionsTest {
 
 	/** An item whose mesh is one triangle at height z (or, when hollow, the same three points without faces). */

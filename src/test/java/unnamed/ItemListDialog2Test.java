@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the item list dialog shows one row per item, unticked without a licence, and OK closes it. */
+/** The item list dialog shows one row per item, unticked without a licence, and OK closes it. */
 class ItemListDialog2Test {
 
     @Test

@@ -14,7 +14,7 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job J24: the saved-filter list shows the filters and caches with a detail panel, loads a cache and applies a filter. */
+/** The saved-filter list shows the filters and caches with a detail panel, loads a cache and applies a filter. */
 class ItemListDialogTest {
 
     private static void doubleClick(ItemListDialog dialog, Object item) {

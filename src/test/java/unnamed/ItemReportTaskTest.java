@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Item value import from a table file (J27): rows named after items set their values; unknown names are reported. */
+/** Item value import from a table file: rows named after items set their values; unknown names are reported. */
 class ItemReportTaskTest {
 
     @Test

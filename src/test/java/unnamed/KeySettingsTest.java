@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import app.input.KeyCombo;
 import app.input.ModifierState;
 
-/** Key-binding and unit preferences (J41): KeyCombo, SettingsPanel, SettingsTableModel, ActiveToggleListener, UnitPreferencesPanel. */
+/** Key-binding and unit preferences: KeyCombo, SettingsPanel, SettingsTableModel, ActiveToggleListener, UnitPreferencesPanel. */
 class KeySettingsTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 22: the language combo selects the row of a code, else the first row. */
+/** The language combo selects the row of a code, else the first row. */
 class LabeledComboBoxTest {
 
     @Test

@@ -11,7 +11,7 @@ import javax.swing.JButton;
 
 import org.junit.jupiter.api.Test;
 
-/** J43: the layout panel's toolbar: three split buttons and a trailing button, sized by the toolbar's height. */
+/** The layout panel's toolbar: three split buttons and a trailing button, sized by the toolbar's height. */
 class LayoutPanelTest {
 
 	@Test

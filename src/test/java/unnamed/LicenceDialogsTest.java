@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: the key dialog gives the typed key (OK only once it has a key form); the edition dialog gives the chosen edition. */
+/** The key dialog gives the typed key (OK only once it has a key form); the edition dialog gives the chosen edition. */
 class LicenceDialogsTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13: the licence manager stays in force: with no licence, or one license4j does not accept, it refuses. */
+/** The licence manager stays in force: with no licence, or one license4j does not accept, it refuses. */
 class LicenseManager2Test {
 
     @TempDir

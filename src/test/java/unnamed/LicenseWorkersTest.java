@@ -14,7 +14,7 @@ import com.license4j.LicenseValidator;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: the licence workers ask license4j as written; an invalid licence is neither deactivated nor modified. */
+/** The licence workers ask license4j as written; an invalid licence is neither deactivated nor modified. */
 class LicenseWorkersTest {
 
 	private static void runAndWait(SwingWorker<?, ?> worker) throws Exception {

@@ -20,7 +20,7 @@ import javax.swing.border.TitledBorder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The folder check window (J18): the controller opens it; a chosen folder is scanned in the background and its report shows. */
+/** The folder check window: the controller opens it; a chosen folder is scanned in the background and its report shows. */
 class MainWindow3Test {
 
     @TempDir

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the colour-slider test window. */
+/** The colour-slider test window. */
 class MainWindow4Test {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The series/item browser window (J17): its export button, and the progress and final report of its tasks. */
+/** The series/item browser window: its export button, and the progress and final report of its tasks. */
 class MainWindowTest {
 
     @TempDir

@@ -24,7 +24,7 @@ import geometry.Transform;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 34: the map overview panel shows its item in a map view, resets it from its buttons and asks for items to be shown. */
+/** The map overview panel shows its item in a map view, resets it from its buttons and asks for items to be shown. */
 class MapPanelTest {
 
 	private static List<JButton> buttons(Container container, List<JButton> found) {

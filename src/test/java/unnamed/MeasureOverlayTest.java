@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point3;
 import geometry.Point32;
 
-/** Job J22: the measuring overlay snaps a measured point to an axis or a plane and draws the snap guides. */
+/** The measuring overlay snaps a measured point to an axis or a plane and draws the snap guides. */
 class MeasureOverlayTest {
 
     private static Point3 snap(Point32 end, boolean x, boolean y, boolean z, boolean none) {

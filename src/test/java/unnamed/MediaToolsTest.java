@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 18: media folder scans, image conversion per category and durations. */
+/** Media folder scans, image conversion per category and durations. */
 class MediaToolsTest {
 
 	@Test

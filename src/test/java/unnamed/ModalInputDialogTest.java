@@ -9,7 +9,7 @@ import java.awt.Window;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the modal input dialog starts from the initial text and answers it when confirmed. */
+/** The modal input dialog starts from the initial text and answers it when confirmed. */
 class ModalInputDialogTest {
 
     @Test

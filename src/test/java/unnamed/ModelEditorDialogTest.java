@@ -22,7 +22,7 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The model publish editor: compiling publishes the patch files and saves the edited model (J23). */
+/** The model publish editor: compiling publishes the patch files and saves the edited model. */
 class ModelEditorDialogTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * CAD import (J30) on the CAD Exchanger stand-in: a file of a format the plug-in registers loads through its handler
+ * CAD import on the CAD Exchanger stand-in: a file of a format the plug-in registers loads through its handler
  * into ModelLoader, whose licence activation refuses, so nothing is imported (and no load fails).
  */
 class ModelLoaderTest {

@@ -8,7 +8,7 @@ import java.util.function.Predicate;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 35: the solid cells of the ring of nodes below the radius's level become a mesh item. */
+/** The solid cells of the ring of nodes below the radius's level become a mesh item. */
 class NodeCollectTaskTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Point3;
 
-/** Job 16: the OBJ/MTL loader. */
+/** The OBJ/MTL loader. */
 class ObjLoaderTest {
 
     @Test

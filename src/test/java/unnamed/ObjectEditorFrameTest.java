@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: the path editor adds waypoints relative to a scene object and saves the path into the session. */
+/** The path editor adds waypoints relative to a scene object and saves the path into the session. */
 class ObjectEditorFrameTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import geometry.Point32;
 
-/** Job 55: face flags of the leaves -> corner points and their count. */
+/** Face flags of the leaves -> corner points and their count. */
 class OctNodeTest {
 
 	@Test

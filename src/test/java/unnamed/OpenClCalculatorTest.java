@@ -13,7 +13,7 @@ import app.opencl.ClContext;
 import geometry.ClMatrix;
 import geometry.Point3;
 
-/** Job 11: a playback tick evaluates the cloud on OpenCL: points at an item get 1, falling off with distance, far ones 0. */
+/** A playback tick evaluates the cloud on OpenCL: points at an item get 1, falling off with distance, far ones 0. */
 class OpenClCalculatorTest {
 
     @Test

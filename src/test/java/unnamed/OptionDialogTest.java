@@ -9,7 +9,7 @@ import java.awt.Window;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the radio option dialog. */
+/** The radio option dialog. */
 class OptionDialogTest {
 
     @Test

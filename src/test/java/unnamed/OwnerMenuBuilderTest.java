@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 42: a node's context menu shows it, files it under a category and (de)activates it; the evaluators look up its values. */
+/** A node's context menu shows it, files it under a category and (de)activates it; the evaluators look up its values. */
 class OwnerMenuBuilderTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
 import geometry.AngularPoint;
 import geometry.Point3;
 
-/** Job 19: a georeferenced page: status, corners, pixel/world transform, file path and size; XML write and read. */
+/** A georeferenced page: status, corners, pixel/world transform, file path and size; XML write and read. */
 class PageTest {
 
 	@Test

@@ -24,7 +24,7 @@ import app.image.EvictingCache;
 import geometry.AngularPoint;
 import geometry.Transform;
 
-/** Job 24: panorama sphere tiles, their image tiles and which of them are shown. */
+/** Panorama sphere tiles, their image tiles and which of them are shown. */
 class PanoramaTilesTest {
 
     /** A tile that only keeps its state. */

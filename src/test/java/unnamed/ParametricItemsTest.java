@@ -11,7 +11,7 @@ import java.io.DataOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 27: the parametric scene items: their shape, hit tests and text and binary forms. */
+/** The parametric scene items: their shape, hit tests and text and binary forms. */
 class ParametricItemsTest {
 
     private static ElbowBend bend() {

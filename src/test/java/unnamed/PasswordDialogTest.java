@@ -7,7 +7,7 @@ import javax.swing.JPasswordField;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: the activation key prompt returns the typed text on OK, cut to eight characters, and nothing on Cancel. */
+/** The activation key prompt returns the typed text on OK, cut to eight characters, and nothing on Cancel. */
 class PasswordDialogTest {
 
     private static String prompt(String typed, String button) {

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The patch settings dialog: OK stores and commits the settings of the render mode (J22). */
+/** The patch settings dialog: OK stores and commits the settings of the render mode. */
 class PatchDialogTest {
 
     @Test

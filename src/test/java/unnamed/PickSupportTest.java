@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point3;
 import javafx.util.Pair;
 
-/** Job J20: a pick in a 3D view hits the item in front of the eye and snaps to the item's nearest snap point. */
+/** A pick in a 3D view hits the item in front of the eye and snaps to the item's nearest snap point. */
 class PickSupportTest {
 
     /** A renderer showing {@code item} on every surface. */

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The placement editor (J6): main opens it through MainStarter; the edits of its fields place the element. */
+/** The placement editor: main opens it through MainStarter; the edits of its fields place the element. */
 class PlacementEditorTest {
 
     @Test

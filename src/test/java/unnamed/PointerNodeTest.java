@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** The binary pointer node (J47): what it writes, it reads back. */
+/** The binary pointer node: what it writes, it reads back. */
 class PointerNodeTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import geometry.Point32;
 
-/** Job 9: slot points become a layout of directions, turned half a span for a candidate heading 0 when asked. */
+/** Slot points become a layout of directions, turned half a span for a candidate heading 0 when asked. */
 class PositionTableTest {
 
 	private static PositionTable table() {

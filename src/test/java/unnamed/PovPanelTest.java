@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** Job J20: the panorama view switches between stations, keeps a back/forward history, picks and saves itself as XML. */
+/** The panorama view switches between stations, keeps a back/forward history, picks and saves itself as XML. */
 class PovPanelTest {
 
     @TempDir

@@ -9,7 +9,7 @@ import javax.swing.JProgressBar;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 23: the licence progress dialog is an undecorated, indeterminate progress bar that cannot be closed. */
+/** The licence progress dialog is an undecorated, indeterminate progress bar that cannot be closed. */
 class ProgressDialog2Test {
 
     @Test

@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 19: an image folder becomes a tree of image nodes, each with the points of its sidecar file. */
+/** An image folder becomes a tree of image nodes, each with the points of its sidecar file. */
 class ProjectTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Point3;
 
-/** Job 68: projection parameters -> UHD candidate; missing values are defaulted, other keys kept in its store. */
+/** Projection parameters -> UHD candidate; missing values are defaulted, other keys kept in its store. */
 class ProjectionConfigTest {
 
 	@Test

@@ -16,7 +16,7 @@ import app.image.Bounds;
 import app.opencl.ClContext;
 import geometry.Point3;
 
-/** Job 15: a station's export projects the items it sees into its panorama and writes the images at three sizes. */
+/** A station's export projects the items it sees into its panorama and writes the images at three sizes. */
 class ProjectionTaskTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 13: quality settings applied to the render settings and read back, memory caps, settings file writing, sliders. */
+/** Quality settings applied to the render settings and read back, memory caps, settings file writing, sliders. */
 class QualitySettingsTest {
 
     private final Quality lowMemoryQuality = QualitySettings.lowMemoryQuality;

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
-/** J51: a path's level comes from the first keyword that prefixes it, case-insensitively, else the default level. */
+/** A path's level comes from the first keyword that prefixes it, case-insensitively, else the default level. */
 class ReconstructionOptionsTest {
 
 	@Test

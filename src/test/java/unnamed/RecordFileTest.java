@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Transform;
 
-/** Job 18: the paged binary record file, through a test subclass (nothing in the build subclasses it). */
+/** The paged binary record file, through a test subclass (nothing in the build subclasses it). */
 class RecordFileTest {
 
     /** One page: the header records between the two checksum marks. */

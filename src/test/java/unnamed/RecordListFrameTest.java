@@ -6,7 +6,7 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-/** J11: the waypoint list shows a group's rows: number, offset, angle in degrees, move type, duration and note. */
+/** The waypoint list shows a group's rows: number, offset, angle in degrees, move type, duration and note. */
 class RecordListFrameTest {
 
     @Test

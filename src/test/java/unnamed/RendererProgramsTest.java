@@ -19,7 +19,7 @@ import geometry.Point3;
 import geometry.Transform;
 import geometry.Vector3;
 
-/** Jobs M4 and M5: the panorama debug renderer and the synthetic scene ray-tracer. */
+/** The panorama debug renderer and the synthetic scene ray-tracer. */
 class RendererProgramsTest {
 
 	@Test

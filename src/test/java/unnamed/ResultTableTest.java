@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 44: the item-type result table: columns from the schema, row selection sent to the data source, icon cells. */
+/** The item-type result table: columns from the schema, row selection sent to the data source, icon cells. */
 class ResultTableTest {
 
 	private enum Column implements ItemType { NAME, STATE }

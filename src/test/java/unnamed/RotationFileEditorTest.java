@@ -14,7 +14,7 @@ import geometry.GridCell;
 import geometry.Point2;
 import geometry.Point3;
 
-/** Job 35: start/end camera -> rotation angle; written into the output file and applied to the input candidate. */
+/** Start/end camera -> rotation angle; written into the output file and applied to the input candidate. */
 class RotationFileEditorTest {
 
 	private static RotationFileEditor editor(Path dir) throws Exception {

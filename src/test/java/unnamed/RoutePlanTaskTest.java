@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point3;
 import geometry.Vector3;
 
-/** Job 41: a route is planned for each target; targets that an earlier route already reaches get none of their own. */
+/** A route is planned for each target; targets that an earlier route already reaches get none of their own. */
 class RoutePlanTaskTest {
 
     @Test

@@ -13,7 +13,7 @@ import java.util.function.Predicate;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rule script parser (J32): aliases, relative imports, attribute sections and conditions tested on items. */
+/** The rule script parser: aliases, relative imports, attribute sections and conditions tested on items. */
 class RuleParserTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The scan image import dialog: an image and its placement are processed into the output folder (J21). */
+/** The scan image import dialog: an image and its placement are processed into the output folder. */
 class ScanImportDialogTest {
 
     private final Account previous = AppContext3.getAccount();

@@ -25,7 +25,7 @@ import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.utils.geometry.Sphere;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: the Java3D scene pieces are built without a canvas: 3D cursor, marker layer, point cloud, styles, shapes. */
+/** The Java3D scene pieces are built without a canvas: 3D cursor, marker layer, point cloud, styles, shapes. */
 class Scene3DTest {
 
 	@Test

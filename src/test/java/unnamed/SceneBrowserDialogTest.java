@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import geometry.Point3;
 
-/** Job 29: the scene browser loads a scene, highlights its items in its 3D preview and writes the side panel's settings back. */
+/** The scene browser loads a scene, highlights its items in its 3D preview and writes the side panel's settings back. */
 class SceneBrowserDialogTest {
 
     private static <T> List<T> find(Container root, Class<T> type) {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point32;
 import geometry.Transform;
 
-/** Job 50: the spatial scene index returns the visible items, levels within a budget, range hits and debug boxes. */
+/** The spatial scene index returns the visible items, levels within a budget, range hits and debug boxes. */
 class SceneGraphBuilderTest {
 
 	/** A 1 m box item centered on (x, y, z). */

@@ -8,7 +8,7 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.junit.jupiter.api.Test;
 
-/** Job 66: user data is looked up the Java3D tree; a child branch is found by its name. */
+/** User data is looked up the Java3D tree; a child branch is found by its name. */
 class SceneGraphsTest {
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** OBJ scene import (J28), the loader of the OBJ format: the meshes ObjLoader reads become items of a new group (one per smoothing group when split). */
+/** OBJ scene import, the loader of the OBJ format: the meshes ObjLoader reads become items of a new group (one per smoothing group when split). */
 class SceneImporterTest {
 
     static final String OBJ = "v 0 0 0\nv 1 0 0\nv 0 1 0\nv 1 1 0\ng a\nf 1 2 3\ng b\nf 2 4 3\n";

@@ -15,7 +15,7 @@ import java.util.List;
 import org.jogamp.vecmath.Point2f;
 import org.junit.jupiter.api.Test;
 
-/** J29: schedule entries with items, their durations, their bars on a time line, their export as bundles. */
+/** Schedule entries with items, their durations, their bars on a time line, their export as bundles. */
 class ScheduleEntriesTest {
 
     private static final long MINUTE = 60000L;

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Schedule file open and save (J5), through the toolbar's actions and their file choosers. */
+/** Schedule file open and save, through the toolbar's actions and their file choosers. */
 class ScheduleFileTest {
 
     /** A file chooser used, and its dialog. */

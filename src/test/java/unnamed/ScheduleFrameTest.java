@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The schedule editor program (M1): ScheduleFrame started through AppLauncher. */
+/** The schedule editor program: ScheduleFrame started through AppLauncher. */
 class ScheduleFrameTest {
 
     static ScheduleFrame showingEditor() {

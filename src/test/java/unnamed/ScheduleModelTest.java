@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import geometry.Point2;
 
-/** The schedule model and its Gantt painting (J6): milestones, tasks, activities, periods. */
+/** The schedule model and its Gantt painting: milestones, tasks, activities, periods. */
 class ScheduleModelTest {
 
     static Calendar at(int hour) {

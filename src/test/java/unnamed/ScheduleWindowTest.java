@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The schedule window (J4): its tabs, filter bars, tree tables and timeline over its session. */
+/** The schedule window: its tabs, filter bars, tree tables and timeline over its session. */
 class ScheduleWindowTest {
 
     /** The schedule window, made once for all tests. */

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 36: the recorder snapshots a view while recording and encodes the frames into an MP4 file. */
+/** The recorder snapshots a view while recording and encodes the frames into an MP4 file. */
 class ScreenRecorderTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point3;
 import geometry.Vector3;
 
-/** Job 52: two faces + offset -> dot/length metrics. */
+/** Two faces + offset -> dot/length metrics. */
 class SegmentDataTest {
 
 	private static FaceAnalyzer face(double x, double y, double z) {

@@ -15,7 +15,7 @@ import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the display-property panels: colour, map and 3D toggles reach the settings, and the creator/date row. */
+/** The display-property panels: colour, map and 3D toggles reach the settings, and the creator/date row. */
 class SettingsPanelsTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import javafx.util.Pair;
 
-/** Job 32: a pipe is fitted at a picked point; a second pick inside its overlay needs no pass of its own. */
+/** A pipe is fitted at a picked point; a second pick inside its overlay needs no pass of its own. */
 class ShapeFitTaskTest {
 
     @Test

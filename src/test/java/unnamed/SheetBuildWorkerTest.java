@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Vector3;
 
-/** Job 33: the circles found in slabs along a pipe chain into a marker, refitted to the points. */
+/** The circles found in slabs along a pipe chain into a marker, refitted to the points. */
 class SheetBuildWorkerTest {
 
     @Test

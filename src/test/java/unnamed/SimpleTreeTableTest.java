@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The generic tab tree table (J10): a SimpleTreeTable over a TabSource's tree of Node3 nodes. */
+/** The generic tab tree table: a SimpleTreeTable over a TabSource's tree of Node3 nodes. */
 class SimpleTreeTableTest {
 
     /** A node holding a plain value. */

@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** Small actions and listeners of job 28. */
+/** Small actions and listeners. */
 class SmallActionsTest {
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -11,7 +11,7 @@ import geometry.Point3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: a mesh's triangles are binned into grid cells and packed into the cell table and index buffers. */
+/** A mesh's triangles are binned into grid cells and packed into the cell table and index buffers. */
 class SpatialGridTest {
 
 	@Test

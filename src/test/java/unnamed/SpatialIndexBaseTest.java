@@ -12,7 +12,7 @@ import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 43: the spatial index file lists its entries sorted by name, and an empty index still gets its file. */
+/** The spatial index file lists its entries sorted by name, and an empty index still gets its file. */
 class SpatialIndexBaseTest {
 
     @Test

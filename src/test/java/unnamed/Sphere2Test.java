@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point3;
 import geometry.Transform;
 
-/** Job 39: the sphere measurement item. */
+/** The sphere measurement item. */
 class Sphere2Test {
 
     private static Sphere2 sphere(double x, double y, double z, double r) {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Point3;
 
-/** Job 40 and the self-test M3: sphere fits from scan points. */
+/** The sphere fitter and its self-test: sphere fits from scan points. */
 class SphereFitterTest {
 
     private static final double[] SPHERE = { 10, 5, 2, 0.3 };

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the split button: its main button is the last picked item. */
+/** The split button: its main button is the last picked item. */
 class SplitButtonPanelTest {
 
     private static ButtonFactory item(AtomicInteger runs) {

@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
-/** The info panel of the series browser (J17): rows for the node shown, shown anew on each refresh of its context. */
+/** The info panel of the series browser: rows for the node shown, shown anew on each refresh of its context. */
 class StatusPanelTest {
 
     @Test

@@ -16,7 +16,7 @@ import geometry.Direction;
 import geometry.Point3;
 import geometry.Vector3;
 
-/** Job 30: slices across a pipe each get its circle; two pipe ends connect where their axes meet ahead of both. */
+/** Slices across a pipe each get its circle; two pipe ends connect where their axes meet ahead of both. */
 class SurfaceFitterTest {
 
     @Test

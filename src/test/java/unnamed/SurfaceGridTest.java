@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import geometry.GridPoint;
 
-/** Job 53: stripe grid interpolated from range/bw data, sampled and gap-filled. */
+/** Stripe grid interpolated from range/bw data, sampled and gap-filled. */
 class SurfaceGridTest {
 
 	private static SurfaceGrid grid() {

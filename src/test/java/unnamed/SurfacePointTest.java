@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point3;
 import geometry.Vector3;
 
-/** Job 54: u, v in a local frame -> world x, y, z; point list by index. */
+/** U, v in a local frame -> world x, y, z; point list by index. */
 class SurfacePointTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import geometry.Point3;
 import geometry.Vector3;
 
-/** Job 31: the floor grown from a seed point is outlined by a route, added to the model. */
+/** The floor grown from a seed point is outlined by a route, added to the model. */
 class SurfaceRouterTest {
 
     @Test

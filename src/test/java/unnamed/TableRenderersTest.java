@@ -25,7 +25,7 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Tables, models, renderers and image panes of job 25. */
+/** Tables, models, renderers and image panes. */
 class TableRenderersTest {
 
     private static DefaultTableModel model(int rows) {

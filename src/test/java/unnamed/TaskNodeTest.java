@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import geometry.ClMatrix;
 
-/** J45: a task node shows, adds and removes its track in the camera keyframe dialog. */
+/** A task node shows, adds and removes its track in the camera keyframe dialog. */
 class TaskNodeTest {
 
 	@Test

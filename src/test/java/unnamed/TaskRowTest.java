@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The progress row and the text dialog it opens on its details (J19). */
+/** The progress row and the text dialog it opens on its details. */
 class TaskRowTest {
 
     @Test

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The task-table demo (J4): main opens the task window through ControllerLauncher and runs its random jobs. */
+/** The task-table demo: main opens the task window through ControllerLauncher and runs its random jobs. */
 class TaskTablePanelTest {
 
     @Test

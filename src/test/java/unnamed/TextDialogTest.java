@@ -17,7 +17,7 @@ import javax.swing.KeyStroke;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: the message dialog with collapsible details. */
+/** The message dialog with collapsible details. */
 class TextDialogTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the quote-aware argument splitter of the text entry frame. */
+/** The quote-aware argument splitter of the text entry frame. */
 class TextEntryAppTest {
 
     @Test

@@ -6,7 +6,7 @@ import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: the info text frame shows the message it is given. */
+/** The info text frame shows the message it is given. */
 class TextInfoFrameTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import com.jtattoo.plaf.graphite.GraphiteLookAndFeel;
 
-/** Job 21: themes are installed by name or title and refresh the hosted controllers. */
+/** Themes are installed by name or title and refresh the hosted controllers. */
 class ThemeManagerTest {
 
     private LookAndFeel before;

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The clock window program (M2): TimerWindow through AppLauncher3, and its controls on a timeline. */
+/** The clock window program: TimerWindow through AppLauncher3, and its controls on a timeline. */
 class TimerWindowTest {
 
     @Test

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 17: the keyword text parser builds the tree of NEW blocks between INPUT BEGIN and INPUT FINISH. */
+/** The keyword text parser builds the tree of NEW blocks between INPUT BEGIN and INPUT FINISH. */
 class TokenParserTest {
 
     @Test

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The trajectory editor (J5): main opens it through EditorLauncher; waypoints are added, edited, deleted and saved. */
+/** The trajectory editor: main opens it through EditorLauncher; waypoints are added, edited, deleted and saved. */
 class TrajectoryEditorTest {
 
     @Test

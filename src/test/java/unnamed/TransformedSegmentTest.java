@@ -10,7 +10,7 @@ import geometry.Point3;
 import geometry.Transform;
 import geometry.Vector3;
 
-/** Job 66: view node + screen points -> start/end points and ray directions, then transformed. */
+/** View node + screen points -> start/end points and ray directions, then transformed. */
 class TransformedSegmentTest {
 
 	private static Node5 view() {

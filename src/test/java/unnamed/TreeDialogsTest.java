@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Tree item dialogs (J43): a branch is expanded and collapsed, and a confirmed delete takes the leaf out. */
+/** Tree item dialogs: a branch is expanded and collapsed, and a confirmed delete takes the leaf out. */
 class TreeDialogsTest {
 
     @Test

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.jdesktop.swingx.JXTreeTable;
 import org.junit.jupiter.api.Test;
 
-/** The schedule window's tree tables and their link dialogs (J7). */
+/** The schedule window's tree tables and their link dialogs. */
 class TreeTablesTest {
 
     private static Dispatcher showingDispatcher() {

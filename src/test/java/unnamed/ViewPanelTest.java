@@ -20,7 +20,7 @@ import bibliothek.gui.DockController;
 import bibliothek.gui.dock.StackDockStation;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 
-/** Job 34: the POV dock panel shows the view's history on its undo button, flips the view and restores it from XML. */
+/** The POV dock panel shows the view's history on its undo button, flips the view and restores it from XML. */
 class ViewPanelTest {
 
     @TempDir

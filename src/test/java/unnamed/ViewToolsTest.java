@@ -11,7 +11,7 @@ import geometry.Point3;
 import geometry.Transform;
 import geometry.Vector3;
 
-/** Job 28: the 3D view tools: toolbar buttons move the camera, the vector panel takes unit directions, the step control reads its step. */
+/** The 3D view tools: toolbar buttons move the camera, the vector panel takes unit directions, the step control reads its step. */
 class ViewToolsTest {
 
     @Test

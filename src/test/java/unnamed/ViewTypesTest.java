@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 16: panoramic and cube-map views of a candidate, attached to data nodes. */
+/** Panoramic and cube-map views of a candidate, attached to data nodes. */
 class ViewTypesTest {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 
-/** Job 33: the 3D viewer dock panel keeps its view across reloads; the toolbar's mode button folds the split divider. */
+/** The 3D viewer dock panel keeps its view across reloads; the toolbar's mode button folds the split divider. */
 class Viewer3DPanelTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J35: on load the tracker selects the named item of each project and keeps the viewport group in the project's file. */
+/** On load the tracker selects the named item of each project and keeps the viewport group in the project's file. */
 class ViewportTrackerTest {
 
 	private final Path projectFile = AppContext.getInstance().getFilePath();

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 import geometry.Point3;
 import geometry.Vector3;
 
-/** Job J21: the walk view switches between flying and walking, snaps the eye onto the floor and saves itself as XML. */
+/** The walk view switches between flying and walking, snaps the eye onto the floor and saves itself as XML. */
 class WalkViewPanelTest {
 
     /** A floor at height {@code y}: the top of a wide flat cylinder shown in {@code view}. */

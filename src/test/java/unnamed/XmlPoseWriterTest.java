@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
 import geometry.Matrix2;
 import geometry.Transform;
 
-/** Job 48: a scan file's pose is rewritten as rotation quaternion and translation, and reads back. */
+/** A scan file's pose is rewritten as rotation quaternion and translation, and reads back. */
 class XmlPoseWriterTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 38: the heights of a cloud give a zone per floor and one for the gap between floors. */
+/** The heights of a cloud give a zone per floor and one for the gap between floors. */
 class ZoneBuilderTest {
 
     @Test

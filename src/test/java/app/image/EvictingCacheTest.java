@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the image cache keeps a loaded request until its time to live has passed, then evicts it. */
+/** The image cache keeps a loaded request until its time to live has passed, then evicts it. */
 class EvictingCacheTest {
 
     @Test

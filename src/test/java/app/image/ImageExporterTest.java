@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Marker;
 
-/** Job 40: markers -> equirectangular PNG (downscaled copies), and the deviation of two plotted images. */
+/** Markers -> equirectangular PNG (downscaled copies), and the deviation of two plotted images. */
 class ImageExporterTest {
 
 	private static final TransformRequest WHITE = distance -> 0xFFFFFF;

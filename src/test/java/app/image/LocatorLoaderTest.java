@@ -17,7 +17,7 @@ import unnamed.ProjectionType;
 import unnamed.TileImage;
 import unnamed.Type2;
 
-/** Job 14: a locator file's index is read and its tiles are served as regions of the file. */
+/** A locator file's index is read and its tiles are served as regions of the file. */
 class LocatorLoaderTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 23: a key under the root opens as the file's content; a missing one is not loaded. */
+/** A key under the root opens as the file's content; a missing one is not loaded. */
 class PathOpenerTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 /**
- * Job 39: five rig slots each see their tag 2 m ahead; the matches agree on the rig, so the run scales the pair and
+ * Five rig slots each see their tag 2 m ahead; the matches agree on the rig, so the run scales the pair and
  * compares every slot (it throws when no consensus is found). The inputs lie in the working folder.
  */
 class CalibratedMatcherTest {

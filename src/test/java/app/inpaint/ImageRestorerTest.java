@@ -7,7 +7,7 @@ import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
-/** Job 3: the program loads the OpenCV library (its mode 5 does nothing more). */
+/** The program loads the OpenCV library (its mode 5 does nothing more). */
 class ImageRestorerTest {
 
     @Test

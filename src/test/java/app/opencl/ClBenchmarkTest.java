@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the benchmark renders on the OpenCL device, prints its timings and writes its colour-coded PNGs. */
+/** The benchmark renders on the OpenCL device, prints its timings and writes its colour-coded PNGs. */
 class ClBenchmarkTest {
 
     @Test

@@ -11,7 +11,7 @@ import java.nio.FloatBuffer;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: typed writes, a round trip through the device, the dump, and the refusal of a wrong type. */
+/** Typed writes, a round trip through the device, the dump, and the refusal of a wrong type. */
 class ClBufferTest {
 
     @Test
