@@ -4,7 +4,7 @@ import annotations.NonNull;
 
 import e.BackgroundPaint;
 import e.IconLoader;
-import e.Nullable;
+import e.Toolbar;
 import e.NavigationButton;
 import e.ToggleButton;
 import e.ToolbarItem;
@@ -23,7 +23,7 @@ import java.util.function.Consumer;
 /**
  * Icon-based navigation toolbar and factory methods to create it.
  */
-public class NavigationToolbar extends e.Nullable {
+public class NavigationToolbar extends Toolbar {
 
   private static final int ICON_SIZE = 30;
   private static final Paint backgroundPaint = new Color(160, 160, 160, 250);
@@ -302,7 +302,7 @@ public class NavigationToolbar extends e.Nullable {
     toolbar.addItem(toolbarButton);
   }
 
-  private static void addBackground(Nullable parent) {
+  private static void addBackground(Toolbar parent) {
     var background = new BackgroundPaint();
     IconLoader.fill(background, Color.BLACK);
     parent.setBackground(background);

@@ -12,10 +12,10 @@ import unnamed.EventType2;
 import unnamed.Probe;
 
 /**
- * A toolbar drawn over a view (not the annotation of the same name): a rounded bar of items laid out in a row, with
+ * A toolbar drawn over a view: a rounded bar of items laid out in a row, with
  * its fill, hover and border paints; it can itself be an item of another toolbar, and can be folded away.
  */
-public abstract class Nullable extends ToolbarItem {
+public abstract class Toolbar extends ToolbarItem {
 
 	private static final int PADDING = 4;
 
@@ -29,7 +29,7 @@ public abstract class Nullable extends ToolbarItem {
 	private boolean checked = true;
 	private Paint background;
 
-	protected Nullable(Component2 component) {
+	protected Toolbar(Component2 component) {
 		this.component = component;
 	}
 
