@@ -31,27 +31,27 @@ public class AppContext {
 			java.util.Map.of(ProjectSecurity.class.getSimpleName(), new ProjectSecurity(settings)));
 
 	/** The defaults of the key navigation settings: step, step limit, forward and alternate limits, speed and factor. */
-	public static int ay() {
+	public static int getDefaultStep() {
 		return 5;
 	}
 
-	public static int aB() {
+	public static int getDefaultStepLimit() {
 		return 5;
 	}
 
-	public static int aA() {
+	public static int getDefaultForwardLimit() {
 		return 5;
 	}
 
-	public static int aC() {
+	public static int getDefaultAltLimit() {
 		return 5;
 	}
 
-	public static double az() {
+	public static double getDefaultSpeed() {
 		return 1.0;
 	}
 
-	public static double aD() {
+	public static double getDefaultFactor() {
 		return 1.0;
 	}
 

@@ -18,10 +18,10 @@ public class AppHost {
 		return controller;
 	}
 
-	/** The key navigation settings of the host's views: steps enabled (U), locked (V), step limit (W), alternate limit (X), factor (Y); 0: the default. */
-	public boolean U, V;
-	public int W, X;
-	public float Y;
+	/** The key navigation settings of the host's views: steps enabled, locked, step limit, alternate limit, factor; 0: the default. */
+	public boolean stepsEnabled, stepsLocked;
+	public int stepLimit, altLimit;
+	public float factor;
 
 	private static Counter[] counters;
 
@@ -30,13 +30,8 @@ public class AppHost {
 		return counters;
 	}
 
-	/** The controller of the host. */
-	public Controller b() {
-		return controller;
-	}
-
 	/** The frame holding the host's panel, or null. */
-	public CommandFrame c() {
+	public CommandFrame getCommandFrame() {
 		return (CommandFrame) SwingUtilities.getAncestorOfClass(CommandFrame.class, component);
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Binds a settings panel's controls to the settings: {@link #a()} loads the settings into the controls, {@link #b()} stores the controls' values. */
+/** Binds a settings panel's controls to the settings: {@link #load()} loads the settings into the controls, {@link #store()} stores the controls' values. */
 public class Binding5 {
 	private final Runnable load;
 	private final Runnable store;
@@ -11,12 +11,12 @@ public class Binding5 {
 	}
 
 	/** Shows the settings in the controls. */
-	public void a() {
+	public void load() {
 		load.run();
 	}
 
 	/** Stores the controls' values into the settings. */
-	public void b() {
+	public void store() {
 		store.run();
 	}
 }

@@ -65,7 +65,7 @@ public class Block {
 	}
 
 	/** The block of {@code bounds} = {minX, minY, minZ, maxX, maxY, maxZ}. */
-	public static Block o(double[] bounds) {
+	public static Block of(double[] bounds) {
 		return new Block(new Point3(bounds[0], bounds[1], bounds[2]), new Point3(bounds[3], bounds[4], bounds[5]));
 	}
 

@@ -74,30 +74,30 @@ public class Cell implements DeviceQuery, Source {
 	}
 
 	@Override
-	public long bq() {
+	public long getTotalPointCount() {
 		long total = count;
 		for (Cell child : children) {
-			total += child.bq();
+			total += child.getTotalPointCount();
 		}
 		return total;
 	}
 
 	@Override
-	public long bv() {
+	public long getRecordSize() {
 		return owner.recordBytes();
 	}
 
 	@Override
-	public LocatorType f() {
+	public LocatorType getFormat() {
 		return LocatorType.FORMAT_POINT_CLOUD_DEFAULT;
 	}
 
 	@Override
-	public void a(TraversalOrder order, Predicate<DeviceQuery> visitor) {
+	public void visit(TraversalOrder order, Predicate<DeviceQuery> visitor) {
 		if (order == TraversalOrder.DEPTH_FIRST) {
 			if (visitor.test(this)) {
 				for (Cell child : children) {
-					child.a(order, visitor);
+					child.visit(order, visitor);
 				}
 			}
 			return;
@@ -132,7 +132,7 @@ public class Cell implements DeviceQuery, Source {
 
 	/** The stored records of this cell's own points. */
 	ByteBuffer read() throws IOException {
-		return owner.read(offset, (int) (count * bv()));
+		return owner.read(offset, (int) (count * getRecordSize()));
 	}
 
 	Result getResult() {
@@ -238,7 +238,7 @@ public class Cell implements DeviceQuery, Source {
 
 	/** The number of buffered points. */
 	public synchronized int size() {
-		return (int) (batch.size() / bv());
+		return (int) (batch.size() / getRecordSize());
 	}
 
 	/** When the first of the buffered points came. */
@@ -258,7 +258,7 @@ public class Cell implements DeviceQuery, Source {
 			batch.reset();
 		}
 		owner.deliver(this, records, last);
-		return (int) (records.length / bv());
+		return (int) (records.length / getRecordSize());
 	}
 
 	/** Whether the cell is handed on to be written for the first time (and marks it so). */
@@ -270,7 +270,7 @@ public class Cell implements DeviceQuery, Source {
 
 	@Override
 	public long sizeBytes() {
-		return count * bv();
+		return count * getRecordSize();
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class Cell implements DeviceQuery, Source {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		int size = (int) bv();
+		int size = (int) getRecordSize();
 		return IntStream.range(from, (int) count).mapToObj(i -> {
 			int at = i * size;
 			int color = size > 12 ? (records.get(at + 12) & 0xFF) << 16 | (records.get(at + 13) & 0xFF) << 8 | records.get(at + 14) & 0xFF : 0;

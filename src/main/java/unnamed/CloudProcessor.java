@@ -499,7 +499,7 @@ public class CloudProcessor {
                     Runtime runtime = Runtime.getRuntime();
 
                     long freeMemory = runtime.freeMemory() + maxRam - runtime.totalMemory();
-                    String now = DateFormatter.e(getStartTime());
+                    String now = DateFormatter.formatElapsed(getStartTime());
 
                     if (freeMemory < maxRam * 0.05 && !pipeline.lowMemory) {
 
@@ -615,7 +615,7 @@ public class CloudProcessor {
 
         busy = false;
 
-        String format = DateFormatter.e(startTime);
+        String format = DateFormatter.formatElapsed(startTime);
         Log.logger.info(STRINGS[94] + format);
 
         System.out.println(STRINGS[2]);
@@ -647,7 +647,7 @@ public class CloudProcessor {
                 new FileOutputStream(outputFile, true)))) {
 
             result.getRoot()
-                    .a(TraversalOrder.LEVEL_BY_LEVEL, in -> {
+                    .visit(TraversalOrder.LEVEL_BY_LEVEL, in -> {
 
                         DeviceQuery n = (DeviceQuery) in;
 
@@ -969,7 +969,7 @@ public class CloudProcessor {
                 }
                 return expectedSize;
             };
-            context.p();
+            context.reset();
 
             actualWritten = context.writeData(data, (page1) -> {});
             Log.logger.info(STRINGS[61] + actualWritten + STRINGS[45]);
@@ -1142,7 +1142,7 @@ public class CloudProcessor {
         catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        String time = DateFormatter.e(Log.startTime);
+        String time = DateFormatter.formatElapsed(Log.startTime);
 
         monitorFuture.cancel(false);
 

@@ -6,7 +6,7 @@ import java.awt.Color;
 public class Colors {
 
     /** Colour of points that carry none. */
-    public static final Color b = Color.WHITE;
+    public static final Color defaultPointColor = Color.WHITE;
 
     /** Colour of texts that warn (a path that does not exist yet). */
     public static final Color warningColor = ColorPalette2.WARNING;

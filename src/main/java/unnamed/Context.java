@@ -28,7 +28,7 @@ public class Context<T> {
     /** Name of the point data file in the cloud's folder. */
     static final String DATA_FILE = "points.bin";
 
-    public final Class<T> o;
+    public final Class<T> type;
 
     private T geometry;
 
@@ -66,10 +66,10 @@ public class Context<T> {
     private long timestamp;
 
     /** Pages collected for writing, then the page being written. */
-    public short p;
+    public short page;
 
     /** Number of pages to write. */
-    public short q;
+    public short pageCount;
 
     private float progress;
 
@@ -93,7 +93,7 @@ public class Context<T> {
     }
 
     private Context(Class<T> type, T geometry, LocatorType format, Path dir, Context<T> source, ReconstructionOptions options) {
-        this.o = type;
+        this.type = type;
         this.geometry = geometry;
         this.format = format;
         this.dir = dir;
@@ -109,12 +109,12 @@ public class Context<T> {
     /** Makes the cloud's folder (with its parents) and prepares writing. */
     public void open() {
         FileUtil.createDirectories(dir);
-        p();
+        reset();
     }
 
     /** The cloud's header file. */
     public File outputFile() {
-        return dir.resolve(format.d()).toFile();
+        return dir.resolve(format.getHeaderName()).toFile();
     }
 
     /**
@@ -134,7 +134,7 @@ public class Context<T> {
     /** Ends writing the data file. */
     public void finish() {
         try {
-            E();
+            closeDataFile();
         } catch (IOException e) {
             Log.logger.error(Log.describe(e));
         }
@@ -152,10 +152,10 @@ public class Context<T> {
     }
 
     /** Reads the header and builds the geometry over the data file. */
-    public void am() throws IOException {
+    public void load() throws IOException {
         boolean coloured = false;
         List<String[]> nodes = new ArrayList<>();
-        for (String line : Files.readAllLines(dir.resolve(format.d()))) {
+        for (String line : Files.readAllLines(dir.resolve(format.getHeaderName()))) {
             String[] parts = line.trim().split("\\s+");
             switch (parts[0]) {
                 case "colours" -> coloured = parts[1].equals("1");
@@ -183,87 +183,87 @@ public class Context<T> {
             }
             cells.put(cell.name, cell);
         }
-        geometry = o.cast(result);
+        geometry = this.type.cast(result);
     }
 
-    public T aj() {
+    public T getGeometry() {
         return geometry;
     }
 
-    public Path i() {
+    public Path getDirectory() {
         return dir;
     }
 
     /** Prepares writing: no node written, no page, no progress. */
-    public void p() {
+    public void reset() {
         written.clear();
-        p = 0;
-        q = 0;
+        page = 0;
+        pageCount = 0;
         progress = 0;
     }
 
-    public float v() {
+    public float getProgress() {
         return progress;
     }
 
-    public void a(float percent) {
+    public void setProgress(float percent) {
         progress = percent;
     }
 
     /** Sets the progress from the points done out of those of the cloud written from, and reports it. */
-    public void a(long done) {
-        progress = 100f * done / ((Geometry3) (U() ? source.aj() : aj())).a0().bq();
+    public void setPointsDone(long done) {
+        progress = 100f * done / ((Geometry3) (hasSource() ? source.getGeometry() : getGeometry())).getRootNode().getTotalPointCount();
         if (listener != null) {
             listener.accept(progress);
         }
     }
 
-    public double[] F() {
+    public double[] getExtent() {
         return extent;
     }
 
-    public void b(double[] extent) {
+    public void setExtent(double[] extent) {
         this.extent = extent.clone();
     }
 
-    public Color ak() {
+    public Color getColour() {
         return colour;
     }
 
-    public void b(Color colour) {
+    public void setColour(Color colour) {
         this.colour = colour;
     }
 
     /** Sets the colour of points that carry none: {@code colour}, or {@code fallback} for a colourless source without one. */
-    public void a(Color colour, boolean sourceColoured, Color fallback) {
+    public void setColour(Color colour, boolean sourceColoured, Color fallback) {
         this.colour = colour != null || sourceColoured ? colour : fallback;
     }
 
     /** The format this cloud stores points read in {@code from} in: its own. */
-    public LocatorType d(LocatorType from) {
+    public LocatorType getFormat(LocatorType from) {
         return format;
     }
 
     /** Writes the point records that follow to {@code out}, reporting progress to {@code progress}. */
-    public void a(OutputStream out, Consumer<Float> progress) {
+    public void startWriting(OutputStream out, Consumer<Float> progress) {
         written.clear();
         stream = new DataOutputStream(new BufferedOutputStream(out));
         listener = progress;
     }
 
     /** Begins writing the data file. */
-    public void C() throws IOException {
-        a(Files.newOutputStream(dir.resolve(DATA_FILE)), listener);
+    public void openDataFile() throws IOException {
+        startWriting(Files.newOutputStream(dir.resolve(DATA_FILE)), listener);
     }
 
     /** Whether this cloud is written from a source cloud (else from its own geometry). */
-    public boolean U() {
+    public boolean hasSource() {
         return source != null;
     }
 
     /** Whether pages are waiting to be written. */
-    public boolean O() {
-        return p > 0;
+    public boolean hasPages() {
+        return page > 0;
     }
 
     /** Writes the records of {@code cell} in this cloud's format; returns the bytes written. */
@@ -284,11 +284,11 @@ public class Context<T> {
             }
         }
         written.put(cell.name, cell.count);
-        return cell.count * format.a();
+        return cell.count * format.getRecordBytes();
     }
 
     /** Ends the data file. */
-    public void E() throws IOException {
+    public void closeDataFile() throws IOException {
         if (stream != null) {
             stream.close();
             stream = null;
@@ -296,8 +296,8 @@ public class Context<T> {
     }
 
     /** Saves the header of the nodes written. */
-    public void S() throws IOException {
-        try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(dir.resolve(format.d())))) {
+    public void saveHeader() throws IOException {
+        try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(dir.resolve(format.getHeaderName())))) {
             out.println("colours 1");
             if (colour != null) {
                 out.println("colour " + colour.getRed() + " " + colour.getGreen() + " " + colour.getBlue());

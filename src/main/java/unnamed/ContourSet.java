@@ -20,7 +20,7 @@ public abstract class ContourSet implements DeviceQuery {
 
 	/** The number of points of the set. */
 	public int getLength() {
-		return (int) bq();
+		return (int) getTotalPointCount();
 	}
 
 	/** The filter that keeps the set's OpenCL buffers cached outside an evaluation. */
@@ -38,6 +38,6 @@ public abstract class ContourSet implements DeviceQuery {
 
 	/** Number of points in this set and the sets below it. */
 	public long getSize() {
-		return bq();
+		return getTotalPointCount();
 	}
 }

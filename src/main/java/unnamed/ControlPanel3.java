@@ -42,7 +42,7 @@ public class ControlPanel3 extends JPanel{
         return settings;
     }
     @NonNull Controller getController() {
-        return settings.b();
+        return settings.getController();
     }
     ControlPanel3(AppHost settings, @Nullable Runnable changeListener) {
         this.settings = Objects.requireNonNull(settings);
@@ -61,9 +61,9 @@ public class ControlPanel3 extends JPanel{
     }
     protected void addDefaultSections(JPanel contentPanel) {
         sections.clear();
-        contentPanel.add(addSection(RotationSettings.n() , RotationSettings.o().toString()));
-        contentPanel.add(addSection(SpeedSettings.o() , SpeedSettings.p().toString()));
-        contentPanel.add(addSection(SecondarySection.n() , SecondarySection.o().toString()));
+        contentPanel.add(addSection(RotationSettings.getCombos() , RotationSettings.getTitle().toString()));
+        contentPanel.add(addSection(SpeedSettings.getCombos() , SpeedSettings.getTitle().toString()));
+        contentPanel.add(addSection(SecondarySection.getCombos() , SecondarySection.getTitle().toString()));
     }
     private void notifyChanged() {
         if(changeListener != null) {
@@ -74,7 +74,7 @@ public class ControlPanel3 extends JPanel{
     protected int getTotal() {
         int total = 0;
         for(Section section: sections) {
-            total += section.c();
+            total += section.countErrors();
         }
         this.total = total;
         return total;
@@ -87,32 +87,32 @@ public class ControlPanel3 extends JPanel{
     }
     public boolean applyChanges() {
         for(Section section: sections) {
-            boolean result = section.d();
+            boolean result = section.apply();
             if(!result) {
                 return false;
             }
         }
         for(Binding5 binding: bindings) {
-            binding.a();
+            binding.load();
         }
         return true;
     }
     public boolean saveChanges() {
         for(Section section: sections) {
-            boolean result = section.e();
+            boolean result = section.save();
             if(!result) {
                 return false;
             }
         }
         for(Binding5 binding: bindings) {
-            binding.b();
+            binding.store();
         }
         return true;
     }
     public final boolean trySave() {
         if(hasErrors()) {
-            CommandFrame frame = getSettings().c();
-            JOptionPane.showMessageDialog(frame , Messages.a(ControlPanel3.strings[34] , new Object[0]) , Messages.a(ControlPanel3.strings[12] , new Object[0]) , JOptionPane.WARNING_MESSAGE);
+            CommandFrame frame = getSettings().getCommandFrame();
+            JOptionPane.showMessageDialog(frame , Messages.format(ControlPanel3.strings[34] , new Object[0]) , Messages.format(ControlPanel3.strings[12] , new Object[0]) , JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return saveChanges();
@@ -136,7 +136,7 @@ public class ControlPanel3 extends JPanel{
         panel.add(smoothBox , ControlPanel3.strings[30]);
         panel.add(new JLabel(Messages2.get(ControlPanel3.strings[3])) , ControlPanel3.strings[29]);
         valueSpinner = new JSpinner();
-        valueSpinner.setToolTipText(Messages.a(ControlPanel3.strings[35] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
+        valueSpinner.setToolTipText(Messages.format(ControlPanel3.strings[35] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
         valueSpinner.addChangeListener(e -> notifyChanged());
         valueSpinner.setModel(new SpinnerNumberModel(5 , MIN_STEP , 40 , MIN_STEP));
         panel.add(valueSpinner , ControlPanel3.strings[4]);
@@ -150,26 +150,26 @@ public class ControlPanel3 extends JPanel{
         panel.add(new JLabel(Messages2.get(ControlPanel3.strings[24])) , ControlPanel3.strings[45]);
         limitSpinner = new JSpinner();
         limitSpinner.setEnabled(true);
-        limitSpinner.setToolTipText(Messages.a(ControlPanel3.strings[18] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
+        limitSpinner.setToolTipText(Messages.format(ControlPanel3.strings[18] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
         limitSpinner.addChangeListener(e -> notifyChanged());
         limitSpinner.setModel(new SpinnerNumberModel(5 , MIN_STEP , 40 , MIN_STEP));
         bindings.add(new Binding5(() -> {
-            smoothBox.setSelected(SpeedSettings.q() == SmoothMode.SMOOTH);
+            smoothBox.setSelected(SpeedSettings.getSmoothMode() == SmoothMode.SMOOTH);
             int speed = getSpeed();
             reverseBox.setSelected(speed < 0);
             valueSpinner.setValue(Math.abs(speed));
             limitSpinner.setValue(Math.abs(getLimit()));
-            enableBox.setSelected(settings.U);
+            enableBox.setSelected(settings.stepsEnabled);
         } , () -> {
             int state = AppSession.getMode();
             SmoothMode mode = smoothBox.isSelected() ? ((state != 0) ? SmoothMode.SMOOTH : SmoothMode.MANUAL) : SmoothMode.MANUAL;
-            SpeedSettings.a(mode);
-            SpeedSettings.b(getSignedValue());
+            SpeedSettings.setSmoothMode(mode);
+            SpeedSettings.setStep(getSignedValue());
             int maxSteps = (Integer) limitSpinner.getValue();
-            getController().a(maxSteps);
-            settings.W = maxSteps;
-            settings.U = enableBox.isSelected();
-            getController().m(enableBox.isSelected());
+            getController().setMaxSteps(maxSteps);
+            settings.stepLimit = maxSteps;
+            settings.stepsEnabled = enableBox.isSelected();
+            getController().setStepsEnabled(enableBox.isSelected());
         }));
         panel.add(limitSpinner , ControlPanel3.strings[23]);
         return panel;
@@ -183,7 +183,7 @@ public class ControlPanel3 extends JPanel{
         panel.add(forwardBox , ControlPanel3.strings[38]);
         panel.add(new JLabel(Messages2.get(ControlPanel3.strings[46])) , ControlPanel3.strings[39]);
         forwardSpinner = new JSpinner();
-        forwardSpinner.setToolTipText(Messages.a(ControlPanel3.strings[22] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
+        forwardSpinner.setToolTipText(Messages.format(ControlPanel3.strings[22] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
         forwardSpinner.addChangeListener(e -> notifyChanged());
         forwardSpinner.setModel(new SpinnerNumberModel(5 , MIN_STEP , 40 , MIN_STEP));
         panel.add(forwardSpinner , ControlPanel3.strings[5]);
@@ -193,61 +193,61 @@ public class ControlPanel3 extends JPanel{
         panel.add(lockBox , ControlPanel3.strings[43]);
         panel.add(new JLabel(Messages2.get(ControlPanel3.strings[0])) , ControlPanel3.strings[8]);
         altSpinner = new JSpinner();
-        altSpinner.setToolTipText(Messages.a(ControlPanel3.strings[26] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
+        altSpinner.setToolTipText(Messages.format(ControlPanel3.strings[26] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
         altSpinner.setEnabled(true);
         altSpinner.addChangeListener(e -> notifyChanged());
         altSpinner.setModel(new SpinnerNumberModel(5 , MIN_STEP , 40 , MIN_STEP));
         panel.add(altSpinner , ControlPanel3.strings[44]);
         panel.add(new JLabel(Messages2.get(ControlPanel3.strings[48])) , ControlPanel3.strings[21]);
         JSpinner speedSpinner = new JSpinner();
-        speedSpinner.setToolTipText(Messages.a(ControlPanel3.strings[10] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
+        speedSpinner.setToolTipText(Messages.format(ControlPanel3.strings[10] , new Object[] { Integer.valueOf(MIN_STEP) , Integer.valueOf(40) }));
         speedSpinner.setEnabled(true);
         speedSpinner.addChangeListener(e -> notifyChanged());
-        speedSpinner.setModel(new SpinnerNumberModel(AppContext.az() , 1.0E-3d , 40.0d , 1.0d));
+        speedSpinner.setModel(new SpinnerNumberModel(AppContext.getDefaultSpeed() , 1.0E-3d , 40.0d , 1.0d));
         panel.add(speedSpinner , ControlPanel3.strings[6]);
         JSpinner factorSpinner = new JSpinner();
-        factorSpinner.setModel(new SpinnerNumberModel(AppContext.aD() , 0.1d , 10.0d , 0.2d));
+        factorSpinner.setModel(new SpinnerNumberModel(AppContext.getDefaultFactor() , 0.1d , 10.0d , 0.2d));
         panel.add(new JLabel(Messages2.get(ControlPanel3.strings[28])) , ControlPanel3.strings[13]);
         panel.add(factorSpinner , ControlPanel3.strings[37]);
-        factorSpinner.setToolTipText(Messages.a(ControlPanel3.strings[19] , new Object[0]));
+        factorSpinner.setToolTipText(Messages.format(ControlPanel3.strings[19] , new Object[0]));
         factorSpinner.addChangeListener(e -> notifyChanged());
         bindings.add(new Binding5(() -> {
             int forward = getForwardLimit();
             forwardSpinner.setValue(Math.abs(forward));
             forwardBox.setSelected(forward > 0);
             altSpinner.setValue(Math.abs(getAltLimit()));
-            lockBox.setSelected(settings.V);
+            lockBox.setSelected(settings.stepsLocked);
         } , () -> {
             int mode = AppSession.getMode();
             int value = (Integer) forwardSpinner.getValue();
             if(forwardBox.isSelected()) {
-                RotationSettings.b(value);
+                RotationSettings.setForwardLimit(value);
                 if(mode == 0) {
-                    RotationSettings.b(- value);
+                    RotationSettings.setForwardLimit(- value);
                 }
             } else {
-                RotationSettings.b(- value);
+                RotationSettings.setForwardLimit(- value);
             }
-            settings.X = (Integer) altSpinner.getValue();
-            getController().b(((Integer) altSpinner.getValue()).intValue());
-            settings.V = lockBox.isSelected();
-            getController().n(lockBox.isSelected());
-            SpeedSettings.b(((Double) speedSpinner.getValue()).doubleValue());
-            settings.Y = (float) ((Double) factorSpinner.getValue()).doubleValue();
+            settings.altLimit = (Integer) altSpinner.getValue();
+            getController().setAltSteps(((Integer) altSpinner.getValue()).intValue());
+            settings.stepsLocked = lockBox.isSelected();
+            getController().setStepsLocked(lockBox.isSelected());
+            SpeedSettings.setMirrorSpeed(((Double) speedSpinner.getValue()).doubleValue());
+            settings.factor = (float) ((Double) factorSpinner.getValue()).doubleValue();
         }));
         return panel;
     }
     private int getAltLimit() {
-        if(settings.X != 0) {
-            return settings.X;
+        if(settings.altLimit != 0) {
+            return settings.altLimit;
         }
-        return AppContext.aC();
+        return AppContext.getDefaultAltLimit();
     }
     private int getForwardLimit() {
-        if(RotationSettings.s() != 0) {
-            return RotationSettings.s();
+        if(RotationSettings.getForwardLimit() != 0) {
+            return RotationSettings.getForwardLimit();
         }
-        return AppContext.aA();
+        return AppContext.getDefaultForwardLimit();
     }
     private int getSignedValue() {
         int value = (Integer) valueSpinner.getValue();
@@ -257,16 +257,16 @@ public class ControlPanel3 extends JPanel{
         return value;
     }
     private int getSpeed() {
-        if(SpeedSettings.r() != 0) {
-            return (int) SpeedSettings.r();
+        if(SpeedSettings.getStep() != 0) {
+            return (int) SpeedSettings.getStep();
         }
-        return AppContext.ay();
+        return AppContext.getDefaultStep();
     }
     private int getLimit() {
-        if(settings.W != 0) {
-            return settings.W;
+        if(settings.stepLimit != 0) {
+            return settings.stepLimit;
         }
-        return AppContext.aB();
+        return AppContext.getDefaultStepLimit();
     }
     private static final String[] strings;
     // Decodes the packed string table: two blocks of length-prefixed entries, each character XOR-ed with a block key and a position-dependent mask.

@@ -253,22 +253,22 @@ public class Controller extends AppContext4 {
 	private boolean stepsLocked;
 
 	/** Sets the most steps the views move by keys. */
-	public void a(int maxSteps) {
+	public void setMaxSteps(int maxSteps) {
 		this.maxSteps = maxSteps;
 	}
 
 	/** Sets the most steps of the alternate (mirrored) moves. */
-	public void b(int altSteps) {
+	public void setAltSteps(int altSteps) {
 		this.altSteps = altSteps;
 	}
 
 	/** Enables moving the views by key steps. */
-	public void m(boolean enabled) {
+	public void setStepsEnabled(boolean enabled) {
 		this.stepsEnabled = enabled;
 	}
 
 	/** Locks the mirrored moves. */
-	public void n(boolean locked) {
+	public void setStepsLocked(boolean locked) {
 		this.stepsLocked = locked;
 	}
 

@@ -36,7 +36,7 @@ public class DateFormatter {
 	}
 
 	/** The time since {@code startMillis} as H:mm:ss.SSS. */
-	public static String e(long startMillis) {
+	public static String formatElapsed(long startMillis) {
 		return Log.formatDuration(System.currentTimeMillis() - startMillis);
 	}
 

@@ -29,16 +29,16 @@ public interface DeviceQuery {
     String SKIP_MARKER = "skip";
 
     /** Number of points in this node and all nodes below it. */
-    long bq();
+    long getTotalPointCount();
 
     /** Bytes of one stored point record. */
-    long bv();
+    long getRecordSize();
 
     /** Storage format of the points. */
-    LocatorType f();
+    LocatorType getFormat();
 
     /** Visits this node and those below it in the given order; a visitor returning false skips the nodes below. */
-    void a(TraversalOrder order, Predicate<DeviceQuery> visitor);
+    void visit(TraversalOrder order, Predicate<DeviceQuery> visitor);
 
     /** The node's name in its tree. */
     String getId();
@@ -64,7 +64,7 @@ public interface DeviceQuery {
 
     /** Visits this node and those below it, depth first; a visitor returning false skips the nodes below. */
     default void visit(Predicate<DeviceQuery> visitor) {
-        a(TraversalOrder.DEPTH_FIRST, visitor);
+        visit(TraversalOrder.DEPTH_FIRST, visitor);
     }
 
     /** The points the node holds (see {@link #points}), each made a candidate by {@code factory}. */
@@ -89,14 +89,14 @@ public interface DeviceQuery {
     default void release() {
     }
 
-    /** Same as {@link #bq()}, as an int. */
+    /** Same as {@link #getTotalPointCount()}, as an int. */
     default int getCount() {
-        return (int) bq();
+        return (int) getTotalPointCount();
     }
 
     /** The key of the node's buffers in the OpenCL cache. */
     default app.image.CacheKey cacheKey() {
-        return new app.image.CacheKey(getId(), bq());
+        return new app.image.CacheKey(getId(), getTotalPointCount());
     }
 
     /** The node's block in space; a node without one (not a spatial-tree node) has none. */

@@ -118,7 +118,7 @@ public class FileUtil {
 	}
 
 	/** Whether {@code directory} is a writable folder, made first (with its parents) when missing and {@code create} is set. */
-	public static boolean b(Path directory, boolean create) throws IOException {
+	public static boolean isWritableFolder(Path directory, boolean create) throws IOException {
 		if (create && !Files.exists(directory)) {
 			Files.createDirectories(directory);
 		}

@@ -8,25 +8,25 @@ import java.util.function.Predicate;
 public abstract class Geometry3 {
 
     /** The root node of the tree. */
-    public abstract DeviceQuery a0();
+    public abstract DeviceQuery getRootNode();
 
     /** Extent as {minX, minY, minZ, maxX, maxY, maxZ}: tight, or grown to a cube when {@code cubic}. */
-    public abstract double[] l(boolean cubic);
+    public abstract double[] getBounds(boolean cubic);
 
     /** Whether the points carry colours. */
-    public abstract boolean bw();
+    public abstract boolean isColoured();
 
     /** Releases the files the geometry reads from. */
-    public abstract void bL();
+    public abstract void release();
 
     /** Whether the geometry has points: a root node with an extent. */
     public boolean isDefined() {
-        return a0() != null && l(false) != null;
+        return getRootNode() != null && getBounds(false) != null;
     }
 
     /** The size of the tight extent along x, y and z. */
     public Vector3 getExtent() {
-        double[] e = l(false);
+        double[] e = getBounds(false);
         return new Vector3(e[3] - e[0], e[4] - e[1], e[5] - e[2]);
     }
 
@@ -38,8 +38,8 @@ public abstract class Geometry3 {
     /** The point sets of the tree. */
     public java.util.List<ContourSet> getContourSets() {
         java.util.List<ContourSet> sets = new java.util.ArrayList<>();
-        if (a0() != null)
-            a0().a(TraversalOrder.DEPTH_FIRST, node -> {
+        if (getRootNode() != null)
+            getRootNode().visit(TraversalOrder.DEPTH_FIRST, node -> {
                 if (node instanceof ContourSet c)
                     sets.add(c);
                 return true;
@@ -76,7 +76,7 @@ public abstract class Geometry3 {
 
     /** The root of the tree: what the geometry's OpenCL buffers are made for. */
     public DeviceQuery getSource() {
-        return a0();
+        return getRootNode();
     }
 
     /** The evaluation of the point sets by {@code elements}, with {@code input} holding the points and {@code weight} the blend weight. */
@@ -86,7 +86,7 @@ public abstract class Geometry3 {
 
     /** The depth of the tree's nodes whose cube is about {@code size} wide: the root's cube halved that many times. */
     public int levelOf(double size) {
-        double[] e = l(true);
+        double[] e = getBounds(true);
         double cube = e == null ? 0 : Math.max(e[3] - e[0], Math.max(e[4] - e[1], e[5] - e[2]));
         return cube <= size ? 0 : (int) Math.ceil(Math.log(cube / size) / Math.log(2));
     }
@@ -121,13 +121,13 @@ public abstract class Geometry3 {
 
     /** Visits the nodes from the root down; a visitor returning false skips the nodes below. */
     public void visit(Predicate<DeviceQuery> visitor) {
-        if (a0() != null)
-            a0().visit(visitor);
+        if (getRootNode() != null)
+            getRootNode().visit(visitor);
     }
 
-    /** Same as {@link #a0()}. */
+    /** Same as {@link #getRootNode()}. */
     public DeviceQuery getRoot() {
-        return a0();
+        return getRootNode();
     }
 
     /** The geometry as the tree of its nodes. */
@@ -137,7 +137,7 @@ public abstract class Geometry3 {
 
     /** Visits the nodes from {@code start} down in the given order; with {@code skipStart} the start node is passed over. */
     public void traverse(TraversalOrder order, Predicate<DeviceQuery> visitor, DeviceQuery start, boolean skipStart) {
-        start.a(order, n -> (skipStart && n == start) || visitor.test(n));
+        start.visit(order, n -> (skipStart && n == start) || visitor.test(n));
     }
 
     private final LayoutInfo layout = new LayoutInfo();

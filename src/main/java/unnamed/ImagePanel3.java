@@ -19,7 +19,7 @@ import javax.swing.JPanel;
     public void paintComponent(final Graphics g) {
       super.paintComponent(g);
       final String[] currentFlags = ImagePanel3.getFlagArray();
-      Log.r.debug(ImagePanel3.debugTag);
+      Log.logger.debug(ImagePanel3.debugTag);
       if (this.image != null) {
         final int canvasWidth = this.getWidth();
         final int canvasHeight = this.getHeight();

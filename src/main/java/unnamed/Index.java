@@ -87,8 +87,8 @@ public class Index extends SpatialIndexBase {
 		if (tree == null) {
 			Context<Result> cloud = new Context<>(Result.class, options.directory);
 			try {
-				cloud.am();
-				tree = cloud.aj();
+				cloud.load();
+				tree = cloud.getGeometry();
 			} catch (IOException e) {
 				Log.logger.error(Log.describe(e));
 			}
@@ -103,11 +103,11 @@ public class Index extends SpatialIndexBase {
 	@Override
 	public void loadEntries(List<Element2> innerEntries, List<Element2> leafEntries, List<Candidate> addLeafNodes, boolean keyFilter, int miscFlags, Function<? super Candidate, Candidate> keyFunction, int limit) {
 		Geometry3 points = getLegacyTree();
-		if (points == null || points.a0() == null)
+		if (points == null || points.getRootNode() == null)
 			return;
 		Predicate<Candidate> filter = FilterGroup.combinePredicates(innerEntries, leafEntries, CombineMode.UNION, null, null);
 		int[] added = { 0 };
-		points.a0().a(TraversalOrder.DEPTH_FIRST, node -> {
+		points.getRootNode().visit(TraversalOrder.DEPTH_FIRST, node -> {
 			Iterator<Candidate> samples = node instanceof Source source ? source.samples(0) : node.collect(c -> c).iterator();
 			while (samples.hasNext()) {
 				Candidate point = keyFunction.apply(samples.next());

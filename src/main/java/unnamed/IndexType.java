@@ -40,14 +40,14 @@ public enum IndexType {
 		}
 		Context<Result> cloud = new Context<>(Result.class, options.outputPath);
 		try {
-			cloud.am();
+			cloud.load();
 		} catch (IOException e) {
 			Log.logger.error(Log.describe(e));
 			return sources;
 		}
-		options.cache = cloud.d(LocatorType.FORMAT_POINT_CLOUD_DEFAULT);
+		options.cache = cloud.getFormat(LocatorType.FORMAT_POINT_CLOUD_DEFAULT);
 		processor.lookup(options.outputPath.toString());
-		cloud.aj().a0().a(TraversalOrder.LEVEL_BY_LEVEL, node -> {
+		cloud.getGeometry().getRootNode().visit(TraversalOrder.LEVEL_BY_LEVEL, node -> {
 			if (node.getDensity() > 0) {
 				sources.add((Cell) node);
 			}

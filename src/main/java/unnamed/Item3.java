@@ -66,8 +66,8 @@ public class Item3 {
 		if (region != null)
 			filters.add(region);
 		java.util.List<Candidate> points = new java.util.ArrayList<>();
-		if (tree.a0() != null)
-			tree.a0().a(TraversalOrder.DEPTH_FIRST, node -> {
+		if (tree.getRootNode() != null)
+			tree.getRootNode().visit(TraversalOrder.DEPTH_FIRST, node -> {
 				if (queries != null)
 					queries.put(node.getId(), node);
 				java.util.Iterator<Candidate> samples = node instanceof Source ? ((Source) node).samples(0) : node.collect(c -> c).iterator();

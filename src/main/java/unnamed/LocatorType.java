@@ -51,12 +51,12 @@ public enum LocatorType implements PointFormat {
     }
 
     /** The name of the header file in the cloud's folder. */
-    public String d() {
+    public String getHeaderName() {
         return headerName;
     }
 
     /** Bytes of one point record. */
-    public long a() {
+    public long getRecordBytes() {
         return recordBytes;
     }
 }

@@ -14,7 +14,6 @@ public class Log {
 	public static Logger logger = LogManager.getLogger(Log.class);
 	public static Logger LOGGER = logger;
 	public static Logger GENERAL = logger;
-	public static Logger r = logger;
 	/** Level at which stack trace lines are logged. */
 	public static Level traceLevel = Level.TRACE;
 
@@ -29,7 +28,6 @@ public class Log {
 		logger = (name == null || name.isEmpty()) ? LogManager.getRootLogger() : LogManager.getLogger(name);
 		LOGGER = logger;
 		GENERAL = logger;
-		r = logger;
 	}
 
 	/** Logs {@code message} with the milliseconds since {@code startTime}. */
@@ -71,10 +69,6 @@ public class Log {
 	}
 
 	public static String describeError(Throwable t) {
-		return stackTrace(t);
-	}
-
-	public static String a(Throwable t) {
 		return stackTrace(t);
 	}
 

@@ -166,8 +166,8 @@ import javax.swing.JPanel;
         add(controlPanel, BorderLayout.NORTH);
         add(this.mapView, BorderLayout.CENTER);
       } catch (final Exception ex) {
-        Log.r.error(MapPanel.stringTable[22]);
-        Log.r.debug(Log.a(ex));
+        Log.logger.error(MapPanel.stringTable[22]);
+        Log.logger.debug(Log.stackTrace(ex));
       }
       if (Counter.bS() != 0) {
         MapPanel.setFlags(new int[2]);
@@ -247,7 +247,7 @@ import javax.swing.JPanel;
         }
         // fall through
       case 3:
-        Log.r.debug(command);
+        Log.logger.debug(command);
         if (ctx != null) {
           ctx.refresh(true);
         }

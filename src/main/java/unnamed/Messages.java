@@ -58,11 +58,6 @@ public class Messages {
 		return Messages2.format(key, args);
 	}
 
-	/** Same as {@link #format}. */
-	public static String a(String key, Object[] args) {
-		return Messages2.format(key, args);
-	}
-
 	public static String format(String key, Object... args) {
 		return Messages2.format(key, args);
 	}

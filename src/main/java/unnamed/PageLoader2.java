@@ -252,7 +252,7 @@ public class PageLoader2 {
                     long current = System.currentTimeMillis();
                     double currentRate = rate;
 
-                    source.a(TraversalOrder.LEVEL_BY_LEVEL, (cell) -> {
+                    source.visit(TraversalOrder.LEVEL_BY_LEVEL, (cell) -> {
                         try {
                             this.loaded += loadBatch((Cell) cell, current, currentRate);
 

@@ -252,8 +252,8 @@ public class Painter {
                     continue;
                 Factory plotter = plotters.get();
                 java.util.function.Predicate<Candidate> filter = keep;
-                tree.getRoot().a(TraversalOrder.DEPTH_FIRST, node -> {
-                    plotter.plot(renderer, node, tree.bw(), filter, halfDepth);
+                tree.getRoot().visit(TraversalOrder.DEPTH_FIRST, node -> {
+                    plotter.plot(renderer, node, tree.isColoured(), filter, halfDepth);
                     return true;
                 });
             }

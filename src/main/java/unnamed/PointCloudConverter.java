@@ -104,11 +104,11 @@ public class PointCloudConverter {
 
     Consumer<Float> progressCallback = (pct) -> {
     };
-    Consumer<String> messageLogger = Log.r::debug;
+    Consumer<String> messageLogger = Log.logger::debug;
 
     private long startTime;
     public float getProgress() {
-        return outputCloud.v();
+        return outputCloud.getProgress();
     }
 
     public long getStartTime() {
@@ -123,11 +123,11 @@ public class PointCloudConverter {
     public PointCloudConverter(
             Context<? extends Geometry3> inputContext, Path output
     ) throws IOException {
-        if (inputContext.o == Result.class) {
+        if (inputContext.type == Result.class) {
             sourceCloud = (Context<Result>) inputContext;
         }
 
-        prepareOutput(inputContext.aj(), output);
+        prepareOutput(inputContext.getGeometry(), output);
 
         outputCloud = createOutputCloud(output, sourceCloud);
     }
@@ -136,17 +136,17 @@ public class PointCloudConverter {
             Context<Result> outputContext,
             Geometry3 source
     ) throws IOException {
-        prepareOutput(source, outputContext.i());
+        prepareOutput(source, outputContext.getDirectory());
 
         outputCloud = outputContext;
-        outputCloud.p();
+        outputCloud.reset();
     }
 
     private void prepareOutput(@NonNull Geometry3 source, Path output) throws IOException {
 
         project = source;
 
-        DeviceQuery deviceQuery = project.a0();
+        DeviceQuery deviceQuery = project.getRootNode();
 
         // get free space on output drive
         long freeSpace = output.toAbsolutePath().getRoot().toFile().getFreeSpace();
@@ -163,7 +163,7 @@ public class PointCloudConverter {
         }
 
         // leave enough room for temp files, plus a fixed reserve
-        long tempSpace = deviceQuery.bq() * deviceQuery.bv();
+        long tempSpace = deviceQuery.getTotalPointCount() * deviceQuery.getRecordSize();
         if (freeSpace < tempSpace * 1.01f + reservedSpace) {
             throw new IllegalArgumentException(
                     stringTable[4]
@@ -181,12 +181,12 @@ public class PointCloudConverter {
                 outputPath, contextOrNull
         );
 
-        out.b(contextOrNull.F());
-        out.b(contextOrNull.ak());
-        out.rootBlock = Block.o(project.l(false));
-        out.p();
+        out.setExtent(contextOrNull.getExtent());
+        out.setColour(contextOrNull.getColour());
+        out.rootBlock = Block.of(project.getBounds(false));
+        out.reset();
 
-        out.a(out.ak(), project.bw(), Colors.b);
+        out.setColour(out.getColour(), project.isColoured(), Colors.defaultPointColor);
 
         return out;
     }
@@ -202,11 +202,11 @@ public class PointCloudConverter {
         }
 
         LocatorType desiredType = LocatorType.FORMAT_POINT_CLOUD_DEFAULT;
-        Path desiredPath = inputPath.resolve(desiredType.d());
+        Path desiredPath = inputPath.resolve(desiredType.getHeaderName());
         File[] files = new File[]{desiredPath.toFile()};
         if (files.length == 0) return;
 
-        Log.r.info(inputPath + stringTable[10]);
+        Log.logger.info(inputPath + stringTable[10]);
 
         Path outputPath = null;
         if (args.length >= 2) {
@@ -217,8 +217,8 @@ public class PointCloudConverter {
         }
 
         try {
-            Log.r.info(stringTable[3] + outputPath);
-            if (!FileUtil.b(outputPath, true)) return;
+            Log.logger.info(stringTable[3] + outputPath);
+            if (!FileUtil.isWritableFolder(outputPath, true)) return;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -228,14 +228,14 @@ public class PointCloudConverter {
         try {
 
             Context<Result> inputCloud = new Context<>(Result.class, inputPath);
-            inputCloud.am();
+            inputCloud.load();
 
             new PointCloudConverter(inputCloud, outputPath).run(progress,
                     System.out::println
             );
 
         } catch (IOException e) {
-            Log.r.error(Log.a(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
 
@@ -248,16 +248,16 @@ public class PointCloudConverter {
 
         convertDepthFirst();
 
-        project.bL();
+        project.release();
         return true;
     }
 
     private void start2(Consumer<Float> progressCallback, Consumer<String> messageLogger
     ) {
-        DeviceQuery deviceQuery = project.a0();
+        DeviceQuery deviceQuery = project.getRootNode();
 
-        expectedBytes = deviceQuery.bq() *
-                outputCloud.d(deviceQuery.f()).a();
+        expectedBytes = deviceQuery.getTotalPointCount() *
+                outputCloud.getFormat(deviceQuery.getFormat()).getRecordBytes();
 
         if (progressCallback == null) progressCallback = (pct) -> {
         };
@@ -272,13 +272,13 @@ public class PointCloudConverter {
     }
 
     private boolean convertLevelByLevel() {
-        File outputFile = outputCloud.i()
+        File outputFile = outputCloud.getDirectory()
                 .resolve(stringTable[13])
                 .toFile();
         try {
-            outputCloud.a(new FileOutputStream(outputFile), progressCallback);
+            outputCloud.startWriting(new FileOutputStream(outputFile), progressCallback);
         } catch (IOException e) {
-            Log.r.error(Log.a(e));
+            Log.logger.error(Log.stackTrace(e));
             return false;
         }
 
@@ -290,46 +290,46 @@ public class PointCloudConverter {
                 while (run) {
                     run = isRunning();
 
-                    outputCloud.a(writer.b());
+                    outputCloud.setPointsDone(writer.getPointsWritten());
 
                     System.out.println(String.format(
                             stringTable[11]
-                            + DateFormatter.e(startTime),
-                            outputCloud.v()
+                            + DateFormatter.formatElapsed(startTime),
+                            outputCloud.getProgress()
                     ));
 
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        Log.r.debug(Log.a(e));
+                        Log.logger.debug(Log.stackTrace(e));
                     }
                 }
             }).start();
 
             // traverse the tree
-            project.a0().a(
+            project.getRootNode().visit(
                     TraversalOrder.LEVEL_BY_LEVEL, writer
             );
 
             running = false;
 
             // stats
-            outputCloud.a(writer.b());
+            outputCloud.setPointsDone(writer.getPointsWritten());
 
-            String duration = (DateFormatter.e(startTime));
+            String duration = (DateFormatter.formatElapsed(startTime));
             System.out.println(stringTable[9]);
-            Log.r.info(stringTable[17]
+            Log.logger.info(stringTable[17]
                     + duration);
 
             System.out.println(stringTable[6]);
 
             System.out.println(stringTable[12]);
-            project.a0().a(
+            project.getRootNode().visit(
                     TraversalOrder.LEVEL_BY_LEVEL, writer
             );
 
         } catch (IOException e) {
-            Log.r.error(Log.a(e));
+            Log.logger.error(Log.stackTrace(e));
         }
 
         return true;
@@ -340,38 +340,38 @@ public class PointCloudConverter {
         try (WriteWorker writer = new WriteWorker(this)) {
 
             Geometry3 outputGeometry;
-            outputCloud.C();
-            if (outputCloud.U()) {
+            outputCloud.openDataFile();
+            if (outputCloud.hasSource()) {
                 outputGeometry = project;
             } else {
-                outputGeometry = outputCloud.aj();
+                outputGeometry = outputCloud.getGeometry();
             }
-            outputGeometry.a0().a(
+            outputGeometry.getRootNode().visit(
                     TraversalOrder.DEPTH_FIRST,
                     writer
             );
 
-            if (outputCloud.O()) {
-                outputCloud.q = outputCloud.p;
+            if (outputCloud.hasPages()) {
+                outputCloud.pageCount = outputCloud.page;
 
                 messageLogger.accept(
                         stringTable[18]
-                        + outputCloud.q + stringTable[1]);
+                        + outputCloud.pageCount + stringTable[1]);
 
-                for (short p = 0; p < outputCloud.q; p++) {
+                for (short p = 0; p < outputCloud.pageCount; p++) {
                     messageLogger.accept(
                             stringTable[2]
-                            + (p + 1) + "" + outputCloud.q
+                            + (p + 1) + "" + outputCloud.pageCount
                     );
 
-                    outputCloud.p = p;
-                    writer.a(p);
+                    outputCloud.page = p;
+                    writer.writePage(p);
 
-                    outputCloud.a((p + 1f) / outputCloud.q * 100f);
+                    outputCloud.setProgress((p + 1f) / outputCloud.pageCount * 100f);
                 }
 
-                outputCloud.E();
-                outputCloud.S();
+                outputCloud.closeDataFile();
+                outputCloud.saveHeader();
 
                 messageLogger.accept(stringTable[14]);
 
@@ -379,7 +379,7 @@ public class PointCloudConverter {
             }
 
         } catch (Exception e) {
-            Log.r.error(Log.a(e));
+            Log.logger.error(Log.stackTrace(e));
             return true;
         } finally {
             running = false;

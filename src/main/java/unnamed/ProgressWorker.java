@@ -19,7 +19,7 @@ public class ProgressWorker implements Predicate<DeviceQuery>, AutoCloseable {
     public boolean test(DeviceQuery node) {
         Cell cell = (Cell) node;
         try {
-            converter.outputCloud.write(cell, converter.project.bw());
+            converter.outputCloud.write(cell, converter.project.isColoured());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -28,12 +28,12 @@ public class ProgressWorker implements Predicate<DeviceQuery>, AutoCloseable {
     }
 
     /** Points written so far. */
-    public long b() {
+    public long getPointsWritten() {
         return done;
     }
 
     @Override
     public void close() throws IOException {
-        converter.outputCloud.E();
+        converter.outputCloud.closeDataFile();
     }
 }

@@ -99,7 +99,7 @@ public class Result extends Geometry3 {
     /** Hands on what every cell still holds, as the last of each. */
     void takeAll() throws InterruptedException {
         List<Cell> cells = new ArrayList<>();
-        root.a(TraversalOrder.LEVEL_BY_LEVEL, node -> cells.add((Cell) node));
+        root.visit(TraversalOrder.LEVEL_BY_LEVEL, node -> cells.add((Cell) node));
         for (Cell cell : cells) {
             while (true) {
                 try (ContextGuard guard = cell.acquire()) {
@@ -115,12 +115,12 @@ public class Result extends Geometry3 {
     }
 
     @Override
-    public DeviceQuery a0() {
+    public DeviceQuery getRootNode() {
         return root;
     }
 
     @Override
-    public double[] l(boolean cubic) {
+    public double[] getBounds(boolean cubic) {
         double[] box = extent.clone();
         if (cubic) {
             double side = Math.max(box[3] - box[0], Math.max(box[4] - box[1], box[5] - box[2]));
@@ -132,18 +132,18 @@ public class Result extends Geometry3 {
     }
 
     @Override
-    public boolean bw() {
+    public boolean isColoured() {
         return coloured;
     }
 
     @Override
-    public void bL() {
+    public void release() {
         try {
             if (channel != null) {
                 channel.close();
             }
         } catch (IOException e) {
-            Log.logger.error(Log.a(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
 

@@ -11,21 +11,21 @@ public class RotationSettings {
 	private static int forwardLimit;
 
 	/** The key combinations that rotate the view. */
-	public static List<KeyCombo> n() {
+	public static List<KeyCombo> getCombos() {
 		return combos;
 	}
 
 	/** The title of the rotation section. */
-	public static Messages o() {
+	public static Messages getTitle() {
 		return Messages.DEFAULT;
 	}
 
 	/** The forward limit, 0 when unset. */
-	public static int s() {
+	public static int getForwardLimit() {
 		return forwardLimit;
 	}
 
-	public static void b(int limit) {
+	public static void setForwardLimit(int limit) {
 		forwardLimit = limit;
 	}
 

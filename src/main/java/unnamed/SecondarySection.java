@@ -10,12 +10,12 @@ public class SecondarySection {
 	private static final List<KeyCombo> combos = new ArrayList<>();
 
 	/** The secondary key combinations. */
-	public static List<KeyCombo> n() {
+	public static List<KeyCombo> getCombos() {
 		return combos;
 	}
 
 	/** The title of the secondary section. */
-	public static Messages o() {
+	public static Messages getTitle() {
 		return Messages.DEFAULT;
 	}
 }

@@ -27,7 +27,7 @@ public class Section extends JPanel {
 	}
 
 	/** The number of errors: key combinations that repeat an earlier one of the section. */
-	public int c() {
+	public int countErrors() {
 		Set<String> seen = new HashSet<>();
 		int errors = 0;
 		for (KeyCombo combo : combos)
@@ -37,14 +37,14 @@ public class Section extends JPanel {
 	}
 
 	/** Applies the section: true when it has no errors; the change listener is told. */
-	public boolean d() {
+	public boolean apply() {
 		if (changeListener != null)
 			changeListener.run();
-		return c() == 0;
+		return countErrors() == 0;
 	}
 
 	/** Saves the section: true when it has no errors. */
-	public boolean e() {
-		return c() == 0;
+	public boolean save() {
+		return countErrors() == 0;
 	}
 }

@@ -1369,7 +1369,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
 
             AppContext.saveState(SpeedSettings.current());
             AppContext.saveLevel((int) SpeedSettings.level());
-            AppContext.savePosition(RotationSettings.s());
+            AppContext.savePosition(RotationSettings.getForwardLimit());
             AppContext.saveSize(host.layoutWidth);
             AppContext.saveExtent(host.layoutHeight);
             AppContext.saveState(host.layoutState);

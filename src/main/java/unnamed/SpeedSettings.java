@@ -16,35 +16,35 @@ public class SpeedSettings {
 	private static double speed;
 
 	/** The key combinations that move the view. */
-	public static List<KeyCombo> o() {
+	public static List<KeyCombo> getCombos() {
 		return combos;
 	}
 
 	/** The title of the speed section. */
-	public static Messages p() {
+	public static Messages getTitle() {
 		return Messages.DEFAULT;
 	}
 
-	public static SmoothMode q() {
+	public static SmoothMode getSmoothMode() {
 		return mode;
 	}
 
 	/** The signed step, 0 when unset. */
-	public static double r() {
+	public static double getStep() {
 		return step;
 	}
 
-	public static void a(SmoothMode smoothMode) {
+	public static void setSmoothMode(SmoothMode smoothMode) {
 		mode = smoothMode;
 	}
 
 	/** Sets the signed step. */
-	public static void b(int signedStep) {
+	public static void setStep(int signedStep) {
 		step = signedStep;
 	}
 
 	/** Sets the speed of mirrored moves. */
-	public static void b(double mirrorSpeed) {
+	public static void setMirrorSpeed(double mirrorSpeed) {
 		speed = mirrorSpeed;
 	}
 

@@ -138,8 +138,8 @@ public class TreeController implements StateListener {
 
     @Override
     public void onEventA(Change state) {
-        Session3 session = (Session3)state.a(TreeController.keys[4]);
-        ArrayList<Item2> items = (ArrayList<Item2>)state.a(TreeController.keys[6]);
+        Session3 session = (Session3)state.get(TreeController.keys[4]);
+        ArrayList<Item2> items = (ArrayList<Item2>)state.get(TreeController.keys[6]);
 
         if (items == null)
             return;
@@ -148,8 +148,8 @@ public class TreeController implements StateListener {
 
         if (getTreeListeners() != null && getTreeListeners().length > 0) {
             ModelEvent e = new ModelEvent();
-            e.a(TreeController.keys[1], this);
-            e.a(TreeController.keys[4], session);
+            e.put(TreeController.keys[1], this);
+            e.put(TreeController.keys[4], session);
 
             TreeListener[] listeners = getTreeListeners();
             for (TreeListener listener: listeners)
@@ -159,8 +159,8 @@ public class TreeController implements StateListener {
 
     @Override
     public void onEventB(Change state) {
-        Session3 session = (Session3)state.a(TreeController.keys[4]);
-        ArrayList<Item2> items = (ArrayList<Item2>)state.a(TreeController.keys[3]);
+        Session3 session = (Session3)state.get(TreeController.keys[4]);
+        ArrayList<Item2> items = (ArrayList<Item2>)state.get(TreeController.keys[3]);
 
         if (items == null)
             return;
@@ -169,8 +169,8 @@ public class TreeController implements StateListener {
 
         if (getTreeListeners() != null && getTreeListeners().length > 0) {
             ModelEvent e = new ModelEvent();
-            e.a(TreeController.keys[1], this);
-            e.a(TreeController.keys[4], session);
+            e.put(TreeController.keys[1], this);
+            e.put(TreeController.keys[4], session);
 
             TreeListener[] listeners = getTreeListeners();
             for (TreeListener listener: listeners)
@@ -260,8 +260,8 @@ public class TreeController implements StateListener {
 
     @Override
     public void onEventS(Change state) {
-        Session3 session = (Session3)state.a(TreeController.keys[4]);
-        Item2 item = (Item2)state.a(TreeController.keys[2]);
+        Session3 session = (Session3)state.get(TreeController.keys[4]);
+        Item2 item = (Item2)state.get(TreeController.keys[2]);
 
         if (item == null)
             return;
@@ -270,9 +270,9 @@ public class TreeController implements StateListener {
 
         if (getTreeListeners() != null && getTreeListeners().length > 0) {
             ModelEvent e = new ModelEvent();
-            e.a(TreeController.keys[1], this);
-            e.a(TreeController.keys[4], session);
-            e.a(TreeController.keys[2], state.a(TreeController.keys[2]));
+            e.put(TreeController.keys[1], this);
+            e.put(TreeController.keys[4], session);
+            e.put(TreeController.keys[2], state.get(TreeController.keys[2]));
 
             TreeListener[] listeners = getTreeListeners();
             for (TreeListener listener: listeners)
@@ -282,13 +282,13 @@ public class TreeController implements StateListener {
 
     @Override
     public void onEventT(Change state) {
-        Session3 session = (Session3)state.a(TreeController.keys[4]);
+        Session3 session = (Session3)state.get(TreeController.keys[4]);
 
         if (getTreeListeners() != null && getTreeListeners().length > 0) {
             ModelEvent e = new ModelEvent();
-            e.a(TreeController.keys[1], this);
-            e.a(TreeController.keys[4], session);
-            e.a(TreeController.keys[7], state.a(TreeController.keys[2]));
+            e.put(TreeController.keys[1], this);
+            e.put(TreeController.keys[4], session);
+            e.put(TreeController.keys[7], state.get(TreeController.keys[2]));
 
             TreeListener[] listeners = getTreeListeners();
             for (TreeListener listener: listeners)
@@ -298,8 +298,8 @@ public class TreeController implements StateListener {
 
     @Override
     public void onEventU(Change state) {
-        Session3 session = (Session3)state.a(TreeController.keys[4]);
-        Item2 item = (Item2)state.a(TreeController.keys[2]);
+        Session3 session = (Session3)state.get(TreeController.keys[4]);
+        Item2 item = (Item2)state.get(TreeController.keys[2]);
 
         if (item == null)
             return;
@@ -308,9 +308,9 @@ public class TreeController implements StateListener {
 
         if (getTreeListeners() != null && getTreeListeners().length > 0) {
             ModelEvent e = new ModelEvent();
-            e.a(TreeController.keys[1], this);
-            e.a(TreeController.keys[4], session);
-            e.a(TreeController.keys[2], state.a(TreeController.keys[2]));
+            e.put(TreeController.keys[1], this);
+            e.put(TreeController.keys[4], session);
+            e.put(TreeController.keys[2], state.get(TreeController.keys[2]));
 
             TreeListener[] listeners = getTreeListeners();
             for (TreeListener listener: listeners)
@@ -320,12 +320,12 @@ public class TreeController implements StateListener {
 
     @Override
     public void onEventV(Change state) {
-        Session3 session = (Session3)state.a(TreeController.keys[0]);
+        Session3 session = (Session3)state.get(TreeController.keys[0]);
 
         if (getTreeListeners() != null && getTreeListeners().length > 0) {
             ModelEvent e = new ModelEvent();
-            e.a(TreeController.keys[5], this);
-            e.a(TreeController.keys[4], session);
+            e.put(TreeController.keys[5], this);
+            e.put(TreeController.keys[4], session);
 
             TreeListener[] listeners = getTreeListeners();
             for (TreeListener listener: listeners)
@@ -335,12 +335,12 @@ public class TreeController implements StateListener {
 
     @Override
     public void onEventW(Change state) {
-        Session3 session = (Session3)state.a(TreeController.keys[4]);
+        Session3 session = (Session3)state.get(TreeController.keys[4]);
 
         if (getTreeListeners() != null && getTreeListeners().length > 0) {
             ModelEvent e = new ModelEvent();
-            e.a(TreeController.keys[1], this);
-            e.a(TreeController.keys[4], session);
+            e.put(TreeController.keys[1], this);
+            e.put(TreeController.keys[4], session);
 
             TreeListener[] listeners = getTreeListeners();
             for (TreeListener listener: listeners)

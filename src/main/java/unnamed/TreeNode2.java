@@ -157,8 +157,8 @@ public class TreeNode2 implements Exportable {
                     nextSnapshot = child.export(false);
                     snapshot.add(nextSnapshot);
                 } catch (Exception e) {
-                    Log.r.error(keys[1]);
-                    Log.r.error(Log.a(e));
+                    Log.logger.error(keys[1]);
+                    Log.logger.error(Log.stackTrace(e));
                 }
             }
 

@@ -26,27 +26,27 @@ public class WriteWorker implements Predicate<DeviceQuery>, AutoCloseable {
     @Override
     public boolean test(DeviceQuery node) {
         Cell cell = (Cell) node;
-        long bytes = cell.count * converter.outputCloud.d(cell.f()).a();
+        long bytes = cell.count * converter.outputCloud.getFormat(cell.getFormat()).getRecordBytes();
         if (pages.isEmpty() || pageBytes > 0 && pageBytes + bytes > PAGE_BYTES) {
             pages.add(new ArrayList<>());
             pageBytes = 0;
         }
         pages.get(pages.size() - 1).add(cell);
         pageBytes += bytes;
-        converter.outputCloud.p = (short) pages.size();
+        converter.outputCloud.page = (short) pages.size();
         return true;
     }
 
     /** Writes the nodes of page {@code page} and reports the share of the expected bytes written. */
-    public void a(short page) throws IOException {
+    public void writePage(short page) throws IOException {
         for (Cell cell : pages.get(page)) {
-            written += converter.outputCloud.write(cell, converter.project.bw());
+            written += converter.outputCloud.write(cell, converter.project.isColoured());
         }
         converter.progressCallback.accept(100f * written / converter.expectedBytes);
     }
 
     @Override
     public void close() throws IOException {
-        converter.outputCloud.E();
+        converter.outputCloud.closeDataFile();
     }
 }

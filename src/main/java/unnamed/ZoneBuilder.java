@@ -78,7 +78,7 @@ public class ZoneBuilder {
 			if (legacyTree == null) {
 				continue;
 			}
-			final Block bounds = Block.o(legacyTree.l(true));
+			final Block bounds = Block.of(legacyTree.getBounds(true));
 			final DeviceQuery query = legacyTree.getRoot();
 			if (query == null) {
 				continue;

@@ -107,9 +107,9 @@ class CommandFrameModellingTest {
             @Override public int getLevel() { return 1; }
         };
         site.setGeometry(new TestCloud() {
-            @Override public void a(TraversalOrder order, Predicate<DeviceQuery> visitor) {
+            @Override public void visit(TraversalOrder order, Predicate<DeviceQuery> visitor) {
                 if (visitor.test(this))
-                    ring.a(order, visitor);
+                    ring.visit(order, visitor);
             }
         }.geometry());
         List<Item> items = new ArrayList<>();

@@ -58,7 +58,7 @@ class CommandFrameSettingsAndHelpTest {
             AppContext.getInstance().setFilePath(saved);
         }
         assertEquals(List.of("General", "Sharing", "Bindings", "Interface", "System"), tabs);
-        assertEquals(12, frame.host.W);
+        assertEquals(12, frame.host.stepLimit);
         assertEquals(12, frame.handler.getController().getMaxSteps());
     }
 

@@ -61,7 +61,7 @@ class CommandFrameTest {
     void theFrameHoldsItsHostAndItsFocusMakesItsControllerActive() throws Exception {
         CommandFrame frame = open(dir);
         Controller controller = frame.handler.getController();
-        assertSame(frame, frame.host.c());
+        assertSame(frame, frame.host.getCommandFrame());
         controller.setActive(false);
         controller.getPanelRegistry().setSelection("view");
         for (WindowFocusListener focus : frame.getWindowFocusListeners())

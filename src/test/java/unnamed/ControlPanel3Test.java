@@ -29,19 +29,19 @@ class ControlPanel3Test {
         spinners.get(3).setValue(7);  // alternate limit
 
         assertTrue(panel.trySave());
-        assertEquals(-3, (int) SpeedSettings.r());
-        assertEquals(12, host.W);
-        assertTrue(host.U);
-        assertEquals(7, host.X);
-        assertEquals(12, host.b().getMaxSteps());
-        assertEquals(7, host.b().getAltSteps());
+        assertEquals(-3, (int) SpeedSettings.getStep());
+        assertEquals(12, host.stepLimit);
+        assertTrue(host.stepsEnabled);
+        assertEquals(7, host.altLimit);
+        assertEquals(12, host.getController().getMaxSteps());
+        assertEquals(7, host.getController().getAltSteps());
     }
 
     @Test
     void eachKeyCombinationOfASectionIsEditedInItsSettingsPanel() {
         ModifierState state = new ModifierState();
         KeyCombo combo = new KeyCombo("rotate", new Messages("R"), state);
-        RotationSettings.n().add(combo);
+        RotationSettings.getCombos().add(combo);
         int[] changes = { 0 };
         try {
             ControlPanel3 panel = new ControlPanel3(new AppHost(new Controller()), () -> changes[0]++);
@@ -52,7 +52,7 @@ class ControlPanel3Test {
             assertTrue(state.isControl());
             assertEquals(before + 1, changes[0]);
         } finally {
-            RotationSettings.n().remove(combo);
+            RotationSettings.getCombos().remove(combo);
         }
     }
 }

@@ -76,22 +76,22 @@ class Octant extends BaseDockable implements DeviceQuery {
 	}
 
 	@Override
-	public long bq() {
+	public long getTotalPointCount() {
 		return 1000;
 	}
 
 	@Override
-	public long bv() {
+	public long getRecordSize() {
 		return 16;
 	}
 
 	@Override
-	public LocatorType f() {
+	public LocatorType getFormat() {
 		return LocatorType.values()[0];
 	}
 
 	@Override
-	public void a(TraversalOrder order, Predicate<DeviceQuery> visitor) {
+	public void visit(TraversalOrder order, Predicate<DeviceQuery> visitor) {
 		visitor.test(this);
 	}
 

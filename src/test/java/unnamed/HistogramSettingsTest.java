@@ -27,26 +27,26 @@ class HistogramSettingsTest {
 			this.children = List.of(children);
 		}
 
-		@Override public long bq() { return points; }
-		@Override public long bv() { return 12; }
-		@Override public LocatorType f() { return null; }
+		@Override public long getTotalPointCount() { return points; }
+		@Override public long getRecordSize() { return 12; }
+		@Override public LocatorType getFormat() { return null; }
 		@Override public String getId() { return "n" + points; }
 		@Override public int getLevel() { return 0; }
 		@Override public double getDensity() { return points; }
 
 		@Override
-		public void a(TraversalOrder order, Predicate<DeviceQuery> visitor) {
+		public void visit(TraversalOrder order, Predicate<DeviceQuery> visitor) {
 			if (visitor.test(this))
-				children.forEach(c -> c.a(order, visitor));
+				children.forEach(c -> c.visit(order, visitor));
 		}
 	}
 
 	private static Geometry3 geometry(Node root) {
 		return new Geometry3() {
-			@Override public DeviceQuery a0() { return root; }
-			@Override public double[] l(boolean cubic) { return new double[6]; }
-			@Override public boolean bw() { return false; }
-			@Override public void bL() { }
+			@Override public DeviceQuery getRootNode() { return root; }
+			@Override public double[] getBounds(boolean cubic) { return new double[6]; }
+			@Override public boolean isColoured() { return false; }
+			@Override public void release() { }
 		};
 	}
 

@@ -26,9 +26,9 @@ class NodeCollectTaskTest {
             @Override public int getLevel() { return 1; }
         };
         TestCloud root = new TestCloud() {
-            @Override public void a(TraversalOrder order, Predicate<DeviceQuery> visitor) {
+            @Override public void visit(TraversalOrder order, Predicate<DeviceQuery> visitor) {
                 if (visitor.test(this))
-                    ring.a(order, visitor);
+                    ring.visit(order, visitor);
             }
         };
         Account site = new Account("site");

@@ -20,7 +20,7 @@ class PointCloudConverterTest {
     /** Writes a cloud of nodes r, r0, r1, r00 (level order) with one point per node, r holding two. */
     private static void writeCloud(Path dir, boolean coloured) throws IOException {
         Files.createDirectories(dir);
-        Files.write(dir.resolve(LocatorType.FORMAT_POINT_CLOUD_DEFAULT.d()), List.of(
+        Files.write(dir.resolve(LocatorType.FORMAT_POINT_CLOUD_DEFAULT.getHeaderName()), List.of(
                 "colours " + (coloured ? 1 : 0), "extent 0 0 0 4 2 1",
                 "node r 2", "node r0 1", "node r1 1", "node r00 1"));
         try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(dir.resolve(Context.DATA_FILE)))) {
@@ -52,7 +52,7 @@ class PointCloudConverterTest {
         assertTrue(printed.toString().contains("100.0%"), printed.toString());
         assertEquals(List.of("colours 1", "colour 255 255 255", "extent 0.0 0.0 0.0 4.0 2.0 1.0",
                 "node r 2", "node r0 1", "node r00 1", "node r1 1"),
-                Files.readAllLines(out.resolve(LocatorType.FORMAT_POINT_CLOUD_DEFAULT.d())));
+                Files.readAllLines(out.resolve(LocatorType.FORMAT_POINT_CLOUD_DEFAULT.getHeaderName())));
         byte[] data = Files.readAllBytes(out.resolve(Context.DATA_FILE));
         assertEquals(5 * 15, data.length);
         DataInputStream records = new DataInputStream(new java.io.ByteArrayInputStream(data, 3 * 15, 15));
@@ -66,14 +66,14 @@ class PointCloudConverterTest {
     void colouredPointsKeepTheirColours(@TempDir Path tmp) throws IOException {
         writeCloud(tmp.resolve("in"), true);
         Context<Result> input = new Context<>(Result.class, tmp.resolve("in"));
-        input.am();
-        assertEquals(5, input.aj().a0().bq());
+        input.load();
+        assertEquals(5, input.getGeometry().getRootNode().getTotalPointCount());
         PointCloudConverter converter = new PointCloudConverter(input, tmp.resolve("out"));
         assertTrue(converter.convert());
         assertEquals(100f, converter.getProgress());
         byte[] data = Files.readAllBytes(tmp.resolve("out").resolve(Context.DATA_FILE));
         assertEquals(4, data[3 * 15 + 12]);
-        assertTrue(Files.readAllLines(tmp.resolve("out").resolve(LocatorType.FORMAT_POINT_CLOUD_DEFAULT.d()))
+        assertTrue(Files.readAllLines(tmp.resolve("out").resolve(LocatorType.FORMAT_POINT_CLOUD_DEFAULT.getHeaderName()))
                 .stream().noneMatch(line -> line.startsWith("colour ")));
     }
 }

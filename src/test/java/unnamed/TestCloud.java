@@ -11,21 +11,21 @@ class TestCloud extends ContourSet {
         this.xyz = xyz;
     }
 
-    @Override public long bq() { return xyz.length / 3; }
-    @Override public long bv() { return 16; }
-    @Override public LocatorType f() { return null; }
+    @Override public long getTotalPointCount() { return xyz.length / 3; }
+    @Override public long getRecordSize() { return 16; }
+    @Override public LocatorType getFormat() { return null; }
     @Override public String getId() { return "cloud" + System.identityHashCode(this); }
     @Override public int getLevel() { return 0; }
-    @Override public double getDensity() { return bq(); }
+    @Override public double getDensity() { return getTotalPointCount(); }
 
     @Override
-    public void a(TraversalOrder order, Predicate<DeviceQuery> visitor) {
+    public void visit(TraversalOrder order, Predicate<DeviceQuery> visitor) {
         visitor.test(this);
     }
 
     @Override
     public Stream<Sample> points(int mode) {
-        return Stream.iterate(0, i -> i + 3).limit(bq()).map(i -> new Sample() {
+        return Stream.iterate(0, i -> i + 3).limit(getTotalPointCount()).map(i -> new Sample() {
             public float getX() { return xyz[i]; }
             public float getY() { return xyz[i + 1]; }
             public float getZ() { return xyz[i + 2]; }
@@ -49,10 +49,10 @@ class TestCloud extends ContourSet {
     Geometry3 geometry() {
         TestCloud root = this;
         return new Geometry3() {
-            @Override public DeviceQuery a0() { return root; }
-            @Override public double[] l(boolean cubic) { return new double[6]; }
-            @Override public boolean bw() { return true; }
-            @Override public void bL() { }
+            @Override public DeviceQuery getRootNode() { return root; }
+            @Override public double[] getBounds(boolean cubic) { return new double[6]; }
+            @Override public boolean isColoured() { return true; }
+            @Override public void release() { }
         };
     }
 

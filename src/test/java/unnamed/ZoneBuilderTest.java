@@ -29,10 +29,10 @@ class ZoneBuilderTest {
         site.setModel(new Model3());
         site.setTree(new Tree(site.getContext()));
         site.setGeometry(new Geometry3() {
-            @Override public DeviceQuery a0() { return cloud; }
-            @Override public double[] l(boolean cubic) { return new double[] { 0, 0, 0, 4, 3, 4 }; }
-            @Override public boolean bw() { return true; }
-            @Override public void bL() { }
+            @Override public DeviceQuery getRootNode() { return cloud; }
+            @Override public double[] getBounds(boolean cubic) { return new double[] { 0, 0, 0, 4, 3, 4 }; }
+            @Override public boolean isColoured() { return true; }
+            @Override public void release() { }
         });
         Index index = new Index(null, true) {
             @Override public Geometry3 getLegacyTree() { return site.getGeometry(); }
