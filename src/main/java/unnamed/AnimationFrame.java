@@ -430,7 +430,7 @@ public class AnimationFrame extends JFrame {
 
             Item2 itm1 = (Item2) itr.next();
 
-            Record cc = (Record) itm1.getRecords().get(0);
+            Record cc = itm1.getRecords().get(0);
             boolean ccVal = cc.isActive();
             Book book = itm1.getBook();
             if (ccVal) {

@@ -1276,7 +1276,7 @@ public class AppContext2 extends JFrame implements StateListener {
             while (!checkBounds || i < model.getRowCount()) {
                 checkBounds = true;
                 if ((Boolean) model.getValueAt(i, 5)) {
-                    Activity copiedSelectionWrapper = (Activity) ((TimePeriod) periodTable.get(i)).getTags().get(0);
+                    Activity copiedSelectionWrapper = ((TimePeriod) periodTable.get(i)).getTags().get(0);
                     Item firstItem = copiedSelectionWrapper.getDrawing();
                     this.app.display(firstItem, null, true, RenderMode2.DEFAULT);
                     frame.dispose();
@@ -1298,16 +1298,16 @@ public class AppContext2 extends JFrame implements StateListener {
         while (!checkBounds || l < periodTable.size()) {
             checkBounds = true;
             TimePeriod group = (TimePeriod) periodTable.get(l);
-            GanttTask entryPeriod = (GanttTask) group.getItems().get(0);
-            GanttTask exitPeriod = (GanttTask) group.getItems().get(1);
+            GanttTask entryPeriod = group.getItems().get(0);
+            GanttTask exitPeriod = group.getItems().get(1);
             String entryTime = String.valueOf(entryPeriod.getOwner().getLabel());
             String exitTime = String.valueOf(exitPeriod.getOwner().getLabel());
             entryTime = entryTime + " " + entryPeriod.getName();
             exitTime = exitTime + " " + exitPeriod.getName();
-            Object entryActivity = ((Activity) group.getTags().get(0)).getDrawing().getTitle();
+            Object entryActivity = group.getTags().get(0).getDrawing().getTitle();
             Object matchActivity = group.getTags().size() >= 2 ?
-                    ((Activity) group.getTags().get(1)).getDrawing().getTitle() :
-                    ((Activity) group.getTags().get(0)).getDrawing().getTitle();
+                    group.getTags().get(1).getDrawing().getTitle() :
+                    group.getTags().get(0).getDrawing().getTitle();
             model.addRow(new Object[]{group.getLabel(), entryTime, exitTime,
                     entryActivity, matchActivity, Boolean.valueOf(false)});
             ++l;

@@ -1186,7 +1186,7 @@ public class AppSession extends JDialog implements KeyHandler {
 				q = new UnitValue<>(LengthUnit.CENTIMETER, q).convertTo(LengthUnit.METRE).floatValue();
 				settings.setRadius(q);
 
-				settings.setTitle((String) nameBox.getSelectedFontName());
+				settings.setTitle(nameBox.getSelectedFontName());
 
 				int index = 0;
 

@@ -102,7 +102,7 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
     }
 
     private Result selectTexture(Map<TextureIndex, Result> textures, TextureIndex textureIndex) {
-        Result texture = (Result)textures.get(textureIndex);
+        Result texture = textures.get(textureIndex);
         return texture != null && texture.isLoaded() ? texture : Result.empty();
     }
 
@@ -153,7 +153,7 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
         ArcKey key = new ArcKey(count, offset, row, divisions);
         Geometry geometry = null;
         if (GEOMETRY_CACHE.containsKey(key)) {
-            geometry = (Geometry)GEOMETRY_CACHE.get(key);
+            geometry = GEOMETRY_CACHE.get(key);
         } else {
             geometry = buildGeometry(key);
         }
@@ -330,7 +330,7 @@ public class ArcShape extends AnimatedNode implements ImageFilter<Texture> {
             if (panel != null) {
                 CacheKind kind = panel.useDefaultKind() ? CacheKind.DEFAULT : this.kind;
                 Resource resource = panel.resolve(kind.keyFor(this.column, this.row));
-                this.texture2 = (Result)EvictingCache.ImageLoader.load(EvictingCache.ImageLoader.lookup(resource), null).subscribe(this);
+                this.texture2 = EvictingCache.ImageLoader.load(EvictingCache.ImageLoader.lookup(resource), null).subscribe(this);
             }
         }
 

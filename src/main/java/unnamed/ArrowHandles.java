@@ -184,7 +184,7 @@ public class ArrowHandles extends Handle {
 				{
 					FaceAnalyzer frame = new FaceAnalyzer();
 					
-					frame.setAxis((AxisVector) Geometry2.unitY(), false);
+					frame.setAxis(Geometry2.unitY(), false);
 					
 					BranchGroup circle = KnucklesRev.createCircle(frame, 1.0, 64);
 					circle = KnucklesRev.createArrowArc(circle, true, zxColor, 0.0F,
@@ -243,7 +243,7 @@ public class ArrowHandles extends Handle {
 				{
 					FaceAnalyzer frame = new FaceAnalyzer();
 					
-					frame.setAxis((AxisVector) Geometry2.unitX(), false);
+					frame.setAxis(Geometry2.unitX(), false);
 					
 					BranchGroup circle = KnucklesRev.createCircle(frame, 1.0, 64);
 					circle = KnucklesRev.createArrowArc(circle, true, yzColor, 0.0F,
@@ -303,7 +303,7 @@ public class ArrowHandles extends Handle {
 				{
 					FaceAnalyzer frame = new FaceAnalyzer();
 					
-					frame.setAxis((AxisVector) Geometry2.unitZ(), false);
+					frame.setAxis(Geometry2.unitZ(), false);
 					
 					BranchGroup circle = KnucklesRev.createCircle(frame, 1.0, 64);
 					circle = KnucklesRev.createArrowArc(circle, true, xyColor, 0.0F,

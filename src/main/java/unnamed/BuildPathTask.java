@@ -144,7 +144,7 @@ class BuildPathTask extends BackgroundTask {
             List<Integer> cells = densityRaster.cellsAround(gridPos.x, gridPos.y, 2, 2);
             if (!CollectionUtil.isEmpty(cells)) {
                 for (Integer cellIndex : cells) {
-                    List<Cell> cellList = (List<Cell>) densityRaster.cells().get(cellIndex);
+                    List<Cell> cellList = densityRaster.cells().get(cellIndex);
                     if (!CollectionUtil.isEmpty(cellList)) {
                         for (Iterator<Cell> iterator = cellList.iterator();
                                 !success && iterator.hasNext();) {

@@ -114,7 +114,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 	}
 
 	public void addEditListener(EditListener l) {
-		EditListener[] array = (EditListener[]) listenerList.getListeners(EditListener.class);
+		EditListener[] array = listenerList.getListeners(EditListener.class);
 		for (int j = 0; j < array.length; j++) {
 			if (array[j] == l)
 				return;
@@ -127,7 +127,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 	}
 
 	public EditListener[] getEditListeners() {
-		return (EditListener[]) listenerList.getListeners(EditListener.class);
+		return listenerList.getListeners(EditListener.class);
 	}
 
 	/** The dialog of the key frames that {@code entry} holds (a new sequence when it holds none), over {@code parent}. */

@@ -423,7 +423,7 @@ public class CloudProcessor {
 
         CountDownLatch latch = new CountDownLatch(2);
 
-        Cell root = (Cell)result.getRoot();
+        Cell root = result.getRoot();
 
         try {
 
@@ -649,7 +649,7 @@ public class CloudProcessor {
             result.getRoot()
                     .visit(TraversalOrder.LEVEL_BY_LEVEL, in -> {
 
-                        DeviceQuery n = (DeviceQuery) in;
+                        DeviceQuery n = in;
 
                         n.getName();
                         long c = n.getPointCount();

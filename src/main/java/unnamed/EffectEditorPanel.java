@@ -380,7 +380,7 @@ public class EffectEditorPanel extends JPanel {
                 this.opacitySlider.setValue(op);
                 Color color = this.effect.getEffectColor();
                 this.colorButton.setBackground(color);
-                int s = (int) Math.round((double) this.effect.getEffectSize());
+                int s = (int) Math.round(this.effect.getEffectSize());
                 this.sizeSlider.setValue(s);
                 boolean en = this.effect.isEffectEnabled();
                 this.enabledBox.setSelected(en);

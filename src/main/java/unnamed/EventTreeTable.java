@@ -68,7 +68,7 @@ implements TreeListener2, HolderListener, ActionListener {
 		TreeTableModel model = new TreeTableModel(new TreeItem(new Activity(), false, false));
 		TreeItem root = model.getTreeRoot();
 		for(int i = 0; i < t.getActivities().size(); i++) {
-			Activity act = (Activity) t.getActivities().get(i);
+			Activity act = t.getActivities().get(i);
 			new TreeItem(act, false, false); // discard result
 			boolean selected = false;
 			if(act.getItems().contains(evt)) selected = true;
@@ -194,7 +194,7 @@ implements TreeListener2, HolderListener, ActionListener {
 	
 	public void shiftEventForward(final AppContext2 appContext) {
 		final Session3 t = appContext.getController();
-		EventHolder holder = (EventHolder) appContext.getMainView().getHolder();
+		EventHolder holder = appContext.getMainView().getHolder();
 		final Calendar startCal = holder.current.getStart();
 		final Calendar finishCal = holder.current.getFinish();
 		final Calendar earliestCal = holder.current.getEarliestStart();
@@ -233,7 +233,7 @@ implements TreeListener2, HolderListener, ActionListener {
 	public void shiftEventBackward(final AppContext2 appContext) {
 		boolean densities = Element3.isPending();
 		final Session3 t = appContext.getController();
-		EventHolder holder = (EventHolder) appContext.getMainView().getHolder();
+		EventHolder holder = appContext.getMainView().getHolder();
 		final Calendar finishCal = holder.current.getFinish();
 		final Calendar startCal = holder.current.getStart();
 		final Calendar earliestCal = holder.current.getEarliestStart();
@@ -274,7 +274,7 @@ implements TreeListener2, HolderListener, ActionListener {
 	
 	public void revertEventTimes(final AppContext2 appContext) {
 		final Session3 t = appContext.getController();
-		EventHolder holder = (EventHolder) appContext.getMainView().getHolder();
+		EventHolder holder = appContext.getMainView().getHolder();
 		final Calendar startCal = holder.current.getStart();
 		Calendar startCalClone = holder.current.getOriginalStart();
 		startCal.set(startCalClone.get(Calendar.YEAR), startCalClone.get(Calendar.MONTH), startCalClone.get(Calendar.DAY_OF_MONTH),
@@ -292,7 +292,7 @@ implements TreeListener2, HolderListener, ActionListener {
 		DateMath pane = appContext.getMainView();
 		Calendar topLeft = pane.getTopLeft();
 		Context3 refDate = pane.getRefContext();
-		EventHolder holder = (EventHolder) pane.getHolder();
+		EventHolder holder = pane.getHolder();
 		if(selected == null) return;
 		int y = selected.getTop() - DateMath.topMargin;
 		int viewportHeight = appContext.getHeight();
@@ -303,7 +303,7 @@ implements TreeListener2, HolderListener, ActionListener {
 		refDate.scale = DateConverter.fromUnit(unit);
 		int scrollBy = -refDate.span / 2;
 		topLeft.setTime(pane.shift(topLeft, refDate.scale, scrollBy).getTime());
-		int vd = (Integer) appContext.getTabIndexes().get(messages[6]);
+		int vd = appContext.getTabIndexes().get(messages[6]);
 		appContext.getTabs().setSelectedIndex(vd);
 		holder.current = selected;
 	}

@@ -134,7 +134,7 @@ public class ExportTask2 {
 				
 				boolean noOriginal = false;
 				if(format instanceof ExportFormat){
-					switch(((ExportFormat)format)){
+					switch(format){
 					case MSZ:
 						noOriginal = true;
 						break;
@@ -227,9 +227,9 @@ public class ExportTask2 {
 					ret.attributes = new AttributeMap(this.result.attributes);
 				ret.setPath(file.toPath());
 				ret.formatCode = format.getNamer().getCode();
-				ret.documentIndex = (int) document.getIndex();
+				ret.documentIndex = document.getIndex();
 				ret.setSource(project);
-				ret.elementCount = (int) project.getElementCount();
+				ret.elementCount = project.getElementCount();
 				ret.label = this.label;
 				ret.visible = visible;
 				ret.data = data;

@@ -299,7 +299,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 			fileNamePanel.add(fileNameLabel, STRINGS[9]);
 			
 			nameField = new JTextField();
-			nameField.setFont(new Font(STRINGS[34], Font.BOLD, (int) 12));
+			nameField.setFont(new Font(STRINGS[34], Font.BOLD, 12));
 			fileNamePanel.add(nameField, STRINGS[68]);
 			nameField.setColumns(10);
 			
@@ -332,7 +332,7 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 			notesPane.setLayout(new MigLayout(Messages2.translate(STRINGS[27]), STRINGS[55], STRINGS[55]));
 	
 			notesArea = new JTextArea();
-			notesArea.setFont(new Font(STRINGS[79], Font.PLAIN, (int) 14));
+			notesArea.setFont(new Font(STRINGS[79], Font.PLAIN, 14));
 			
 			if (entry != null) {
 				notesArea.setText("");

@@ -353,7 +353,7 @@ public class FilterGroup extends ItemManager
       Element2 item = findByKey(aggregate);
       if (!(item instanceof AmountSetting)) {
          item = new AmountSetting(aggregate, ItemMode.NONE);
-         addItem((Element2) item);
+         addItem(item);
       }
 
       return applyMode(aggregate, mode, ((AmountSetting) item).getIsolation(), (AmountSetting) item);

@@ -105,9 +105,8 @@ public class FilterPopup {
 
             popupMenu.show(state.button, x, y);
 
-            int panelWidth = (int) 
-                    (view.getScrollPane().getViewport()
-                    .getWidth());
+            int panelWidth = view.getScrollPane().getViewport()
+                    .getWidth();
 
             Component verticalGlue = Box.createVerticalGlue();
 

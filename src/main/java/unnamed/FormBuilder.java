@@ -43,7 +43,7 @@ public class FormBuilder {
         if (add) {
             float val = Float.parseFloat(node.xField.getText());
             node.xDelta = new JLabel();
-            node.xDelta.setText("" + unit0 + strings[19] + (((float)(val - t.m03)) >= 0 ? strings[2] : "") +
+            node.xDelta.setText("" + unit0 + strings[19] + ((val - t.m03) >= 0 ? strings[2] : "") +
                     truncate(val - t.m03) + "");
             panel.add(node.xDelta, "" + strings[22] + (rowIdx.get() + 1) + strings[23]);
         }
@@ -56,7 +56,7 @@ public class FormBuilder {
             float val = Float.parseFloat(node.yField.getText());
             node.yDelta = new JLabel();
             node.yDelta.setText("" + unit0 + strings[24] +
-                    (((float)(val - t.m13)) >= 0 ? strings[33] : "") +
+                    ((val - t.m13) >= 0 ? strings[33] : "") +
                     truncate(val - t.m13) + "");
             panel.add(node.yDelta, "" + strings[7] + (rowIdx.get() + 1) + strings[23]);
         }
@@ -70,7 +70,7 @@ public class FormBuilder {
 
             node.zDelta = new JLabel();
             node.zDelta.setText("" + unit0 + strings[28] +
-                    (((float)(val - t.m23)) >= 0 ? strings[33] : "") +
+                    ((val - t.m23) >= 0 ? strings[33] : "") +
                     truncate(val - t.m23) + "");
             panel.add(node.zDelta, "" + strings[3] + (rowIdx.get() + 1) + strings[23]);
         }

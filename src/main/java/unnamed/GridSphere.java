@@ -11,8 +11,8 @@ public class GridSphere {
     public Point32 getPosition() { return position; }
 
     private Color3f2 color = new Color3f2(1.0f, 0.9529412f, 0.60784316f);
-    private double transparency = (double) 0.4000000059604645;
-    private double radius = (double) 0.25;
+    private double transparency = 0.4000000059604645;
+    private double radius = 0.25;
     private double shininess = (double) 64;
 
     private int segments = 50;

@@ -381,7 +381,7 @@ public class GroupingController {
 						continue;
 					}
 
-					marker = (GeometryMarker)previous.get(i).get(j);
+					marker = previous.get(i).get(j);
 
 					if(pt.getLocator().withTolerance(sinHalfSpan).isNear(marker)) {
 						marked.add(marker);
@@ -485,7 +485,7 @@ public class GroupingController {
 
 				query.forEachQuery(q -> {
 					if (q instanceof DeviceQuery) {
-						DeviceQuery child = (DeviceQuery)q;
+						DeviceQuery child = q;
 						List children = child.points(1).map(SampleCopy::new).collect(Collectors.toList());
 
 						if (!CollectionUtil.isEmpty(children)) {
@@ -613,7 +613,7 @@ public class GroupingController {
 
 				geograph_query.forEachQuery(q -> {
 					if (q instanceof DeviceQuery) {
-						DeviceQuery child = (DeviceQuery)q;
+						DeviceQuery child = q;
 						List children = child.points(1).map(SampleCopy::new).collect(Collectors.toList());
 
 						if (!CollectionUtil.isEmpty(children)) {

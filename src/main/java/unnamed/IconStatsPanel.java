@@ -178,7 +178,7 @@ public class IconStatsPanel implements Context7 {
 					break;
 				}
 			case HISTO_SPIKES:
-				this.histoSpikes = CollectionUtil.clamp((double) ((Number) value).doubleValue(), 0.0, 1.0);
+				this.histoSpikes = CollectionUtil.clamp(((Number) value).doubleValue(), 0.0, 1.0);
 				updateIcon();
 				if (strings == null) {
 					break;

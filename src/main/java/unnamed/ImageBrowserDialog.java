@@ -260,7 +260,7 @@ public class ImageBrowserDialog extends JDialog
                 return;
             }
             final BufferedImage image = currentSource.loadImage(
-                    (Path) currentSource.getImagePaths().get(fileList.getSelectedIndex()));
+                    currentSource.getImagePaths().get(fileList.getSelectedIndex()));
             imagePanel.setImage(image);
         });
         return button;
@@ -307,7 +307,7 @@ public class ImageBrowserDialog extends JDialog
             return;
         }
 
-        final Path imagePath = (Path) currentSource.getImagePaths()
+        final Path imagePath = currentSource.getImagePaths()
                 .get(selectionIndex);
 
         if (!CollectionUtil.isEmptyPath(imagePath)) {

@@ -281,7 +281,7 @@ public class ImportTask extends FileDialog {
 
             title.add(new Messages(messageTable[11]));
         }
-        this.setName((String)title.stream().map(Messages::toString).collect(Collectors.joining(Character.toString('\n'))));
+        this.setName(title.stream().map(Messages::toString).collect(Collectors.joining(Character.toString('\n'))));
     }
 
     @Override

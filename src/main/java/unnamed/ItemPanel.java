@@ -93,7 +93,7 @@ public class ItemPanel extends Workflow {
 
 	public Location getItem(int index)
 	{
-		return NumberUtil.toValue((ResourceModule) items.get(index));
+		return NumberUtil.toValue(items.get(index));
 	}
 
 	private static final String[] strings2;

@@ -63,7 +63,7 @@ class ItemTableMouseListener implements MouseListener
 
 			String objectName = (String) owner.table.getValueAt(row,column);
 
-			EditableObject object = (EditableObject) owner.trackEditor.getObjects().get(objectName);
+			EditableObject object = owner.trackEditor.getObjects().get(objectName);
 			PopupMenu builder =
 				new PopupMenu(object, this);
 			component = mouseEvent.getComponent();
@@ -76,7 +76,7 @@ class ItemTableMouseListener implements MouseListener
 
 			String recordName = (String) owner.table.getValueAt(row,column);
 
-			ItemRecord itemRecord = (ItemRecord) owner.trackEditor.getRecords().get(recordName);
+			ItemRecord itemRecord = owner.trackEditor.getRecords().get(recordName);
 
 			PopupMenu builder =
 				new PopupMenu(itemRecord, this);

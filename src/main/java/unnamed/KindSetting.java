@@ -69,7 +69,7 @@ public class KindSetting extends Element2 {
       if (index < 0 || index >= mgr.getProviders().size()) {
          return ModelKind.NONE;
       }
-      return ((KindProvider) mgr.getProviders().get(index)).resolveKind(this);
+      return mgr.getProviders().get(index).resolveKind(this);
    }
 
    @Override

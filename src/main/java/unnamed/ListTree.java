@@ -226,7 +226,7 @@ public class ListTree extends BaseTreeTable implements StateListener,
 			TimePeriod tp = he.getPeriod();
 			// show a pop-up menu for the clicked column
 			if (colIndicated == 1) {
-				GanttTask gt = (GanttTask) tp.getItems().get(0);
+				GanttTask gt = tp.getItems().get(0);
 				if (gt == null)
 					return;
 				PopupMenuBuilder popup = new PopupMenuBuilder(gt, this);
@@ -236,7 +236,7 @@ public class ListTree extends BaseTreeTable implements StateListener,
 					return;
 			}
 			if (colIndicated == 2) {
-				Activity act = (Activity) tp.getTags().get(0);
+				Activity act = tp.getTags().get(0);
 				if (act == null)
 					return;
 				Item targetDr = act.getDrawing();
@@ -248,7 +248,7 @@ public class ListTree extends BaseTreeTable implements StateListener,
 					return;
 			}
 			if (colIndicated == 3) {
-				GanttTask gt = (GanttTask) tp.getItems().get(1);
+				GanttTask gt = tp.getItems().get(1);
 				if (gt == null)
 					return;
 				PopupMenuBuilder popup = new PopupMenuBuilder(gt, this);
@@ -258,7 +258,7 @@ public class ListTree extends BaseTreeTable implements StateListener,
 					return;
 			}
 			if (colIndicated == 4) {
-				Activity act = (Activity) tp.getTags().get(1);
+				Activity act = tp.getTags().get(1);
 				if (act == null)
 					return;
 				Item targetDr = act.getDrawing();

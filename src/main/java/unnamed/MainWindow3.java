@@ -533,7 +533,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 			lastDirectory = fromDirectory;
 			Context2 context = this.buildStore(account);
 
-			NotificationCenter eventBus = (NotificationCenter) this.host.getNotificationCenter();
+			NotificationCenter eventBus = this.host.getNotificationCenter();
 			TaskRow task = new TaskRow(eventBus);
 
 			task.setTitle(Messages.format(strings[70], new Object[0]));

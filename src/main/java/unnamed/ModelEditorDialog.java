@@ -521,7 +521,7 @@ public class ModelEditorDialog extends JDialog implements KeyHandler
 		List<?> targets=model.getTargets();
 		if (targets.isEmpty()) return null;
 		Path target=null;
-		Account selAccount=(Account)AccountContext.getInstance().getSelectedAccount();
+		Account selAccount=AccountContext.getInstance().getSelectedAccount();
 		if (selAccount==null) {Log.logger.error(STRINGS[47]);return null;}
 		final String altDirName=STRINGS[65];
 		Path defPath=selAccount.getDefaultPublishDir();

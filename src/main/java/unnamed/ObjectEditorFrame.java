@@ -309,7 +309,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 
 		if(path.getObservations().size() > 0) {
 			for (Iterator<Account2> iterator = path.getObservations().iterator(); iterator.hasNext();) {
-				Account2 account2 = (Account2) iterator.next();
+				Account2 account2 = iterator.next();
 				double xx = account2.getOffset().x;
 				double yy = account2.getOffset().y;
 				double zz = account2.getOffset().z;

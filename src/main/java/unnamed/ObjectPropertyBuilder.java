@@ -307,7 +307,7 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
     }
 
     public boolean collectItems(List<Option> results, Accelerator accelerator) {
-        Consumer<LookupKey> callback = record -> addLookupItem((LookupKey) record, accelerator, results);
+        Consumer<LookupKey> callback = record -> addLookupItem(record, accelerator, results);
         PropertyManager registry = PropertyManager.getDefault();
         if (registry.getLevel() > 1) {
             Log.logger.debug(TEXT[21] + accelerator.getValue(LockProps.NAME));

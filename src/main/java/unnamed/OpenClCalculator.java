@@ -137,7 +137,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
                case JAVA3D:
                   if (geometry != null && geometry.hasData()) {
                      geometry.getPixels().filter((item) -> {
-                        ContourSet contours = (ContourSet)item;
+                        ContourSet contours = item;
                         contours.setValues((float[])null);
                         if (!keepAll && contours.getSize() > state.getSettings().getLimit()) {
                            return false;
@@ -386,7 +386,7 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
                return result;
             } else {
                if (this.runKernel(input, entryIndex, output, length)) {
-                  FloatBuffer buffer = (FloatBuffer)output.getNioBuffer();
+                  FloatBuffer buffer = output.getNioBuffer();
                   copied: {
                      if (!this.preserveOutput) {
                         buffer.get(result, 0, length);

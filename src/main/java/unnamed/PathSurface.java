@@ -911,8 +911,8 @@ public class PathSurface extends Node4 {
 					double mw = bb.getWidth();
 					double mh = bb.getHeight();
 
-					mw *= (double) 2.0;
-					mh *= (double) 2.0;
+					mw *= 2.0;
+					mh *= 2.0;
 
 					defaults.setRepeatX(Math.max(mw / frameWidth,
 							RenderSettings.plateRepeatX));
@@ -1240,21 +1240,21 @@ public class PathSurface extends Node4 {
 				
 		if (STRINGS[66].equals(kind)) {
 			gapSize = new AngularPoint(
-					(double) width * 0.5d + RenderSettings.gapWidth +
+					width * 0.5d + RenderSettings.gapWidth +
 					RenderSettings.gapMargin,
-					(double) height * 0.5d + RenderSettings.gapWidth +
+					height * 0.5d + RenderSettings.gapWidth +
 					RenderSettings.gapMargin);
 			matchingPoint = new AngularPoint(
-					(double) width * 0.5d + RenderSettings.gapWidth,
-					(double) height * 0.5d + RenderSettings.gapWidth);
+					width * 0.5d + RenderSettings.gapWidth,
+					height * 0.5d + RenderSettings.gapWidth);
 		} else {
 			if (width < 2 * RenderSettings.borderWidth)
 				return false;
 			if (height < 2 * RenderSettings.borderWidth)
 				return false;
-			gapSize = new AngularPoint((double) width * 0.5d -
+			gapSize = new AngularPoint(width * 0.5d -
 					RenderSettings.borderWidth,
-					(double) height * 0.5d -
+					height * 0.5d -
 					RenderSettings.borderWidth);
 		}
 		return SurfaceOptions.fitImage(image, texelEdgeMm, 
@@ -1280,12 +1280,12 @@ public class PathSurface extends Node4 {
 		} else if (kind.equals(STRINGS[4])) {
 			String result = "";
 			if (frameWidth == frameHeight) {
-				int max = (int) Math.max(frameWidth * ((double) 1e3), 
-						frameHeight * ((double) 1e3));
+				int max = (int) Math.max(frameWidth * 1e3, 
+						frameHeight * 1e3);
 				result = "" + max;
 			} else {
-				int min = (int) Math.min(frameWidth * ((double) 1e3), 
-						frameHeight * ((double) 1e3));
+				int min = (int) Math.min(frameWidth * 1e3, 
+						frameHeight * 1e3);
 				result = STRINGS[65] + min;
 			}
 			return result;

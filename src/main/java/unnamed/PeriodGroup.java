@@ -59,7 +59,7 @@ import java.util.Iterator;
 				// Without a shared key the first entry is taken before the check
 				boolean first = (shared == null);
 				for (Iterator<PeriodEntry> i = entries.iterator(); first || i.hasNext(); first = false) {
-					PeriodEntry next = (PeriodEntry) i.next();
+					PeriodEntry next = i.next();
 					Bundle entry = new Bundle();
 					result.addChild(entry);
 					NodeTransferable leaf = new NodeTransferable(next);
@@ -80,7 +80,7 @@ import java.util.Iterator;
 				// Without a shared key the first period is taken before the check
 				boolean first = (shared == null);
 				for (Iterator<TimePeriod> i = aList.iterator(); first || i.hasNext(); first = false) {
-					TimePeriod next = (TimePeriod) i.next();
+					TimePeriod next = i.next();
 					PeriodEntry e = new PeriodEntry(this, next);
 					entries.add(e);
 

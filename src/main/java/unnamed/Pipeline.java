@@ -221,7 +221,7 @@ public class Pipeline extends ReportBuilder
 	{
 		Consumer visitor = (Consumer<LookupKey>) event ->
 		{
-			LookupKey annotatedNode = (LookupKey) event;
+			LookupKey annotatedNode = event;
 			if (annotatedNode.getKind() != NodeKind.ASSEMBLY) return;
 			mi.add(group);
 			Log.logger.debug(new StringBuilder(messages[9]).append(group.getLabel()).toString());
@@ -247,7 +247,7 @@ public class Pipeline extends ReportBuilder
 		if (bound == null) return false;
 		Consumer visitor = (Consumer<LookupKey>) event ->
 		{
-			LookupKey orderedKey = (LookupKey) event;
+			LookupKey orderedKey = event;
 			if (orderedKey.getKind() != NodeKind.ADD_META_IMPORT) return;
 			List<Expression> arguments = orderedKey.getArguments();
 			if (arguments.size() < 2)

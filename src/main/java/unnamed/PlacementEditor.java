@@ -372,7 +372,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
                      } else {
                         Item2 added = (Item2)addedIterator.next();
                         if (!item.getChildren().contains(added)) {
-                           item.addChild((Item2)added);
+                           item.addChild(added);
                            added.setParent(item);
                         }
                         checkAdded = 1;
@@ -444,7 +444,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
          this.xLabel.setText(new StringBuilder(stringTable[60]).append(this.deltaPosition.x >= 0.0 ? stringTable[41] : "").
                  append(FormBuilder.truncate(this.deltaPosition.x)).append("").toString());
       };
-      Bindings.onChange((JTextField)this.xField, changeListener::stateChanged);
+      Bindings.onChange(this.xField, changeListener::stateChanged);
       this.xLabel = new JLabel(new StringBuilder(stringTable[15]).append(this.deltaPosition.x >= 0.0 ? stringTable[48] : "").append(FormBuilder.truncate(this.deltaPosition.x)).append("").toString());
       this.xLabel.setEnabled(enabled);
       this.detailPanel.add(this.xLabel, stringTable[66]);
@@ -458,7 +458,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
          this.deltaPosition.y = this.localPosition.y - this.offset.y;
          this.yLabel.setText(new StringBuilder(stringTable[14]).append(this.deltaPosition.y >= 0.0 ? stringTable[41] : "").append(FormBuilder.truncate(this.deltaPosition.y)).append("").toString());
       };
-      Bindings.onChange((JTextField)this.yField, changeListener::stateChanged);
+      Bindings.onChange(this.yField, changeListener::stateChanged);
       this.yLabel = new JLabel(new StringBuilder(stringTable[80]).append(this.deltaPosition.y >= 0.0 ? stringTable[41] : "").append(FormBuilder.truncate(this.deltaPosition.y)).append("").toString());
       this.yLabel.setEnabled(enabled);
       this.detailPanel.add(this.yLabel, stringTable[40]);
@@ -472,7 +472,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
          this.deltaPosition.z = this.localPosition.z - this.offset.z;
          this.zLabel.setText(new StringBuilder(stringTable[3]).append(this.deltaPosition.z >= 0.0 ? stringTable[41] : "").append(FormBuilder.truncate(this.deltaPosition.z)).append("").toString());
       };
-      Bindings.onChange((JTextField)this.zField, changeListener::stateChanged);
+      Bindings.onChange(this.zField, changeListener::stateChanged);
       this.zLabel = new JLabel(new StringBuilder(stringTable[45]).append(this.deltaPosition.z >= 0.0 ? stringTable[41] : "").append(FormBuilder.truncate(this.deltaPosition.z)).append("").toString());
       this.zLabel.setEnabled(enabled);
       this.detailPanel.add(this.zLabel, stringTable[19]);

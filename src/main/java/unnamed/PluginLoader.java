@@ -84,7 +84,7 @@ public class PluginLoader {
 		this.watchKeys = watchKeys;
 		if (FeatureFlags.isEnabled()) {
 			for ( String item : new String[0] ) {
-				String[] pkgAndname = ((String)item).split(strings[14]);
+				String[] pkgAndname = item.split(strings[14]);
 				String pkg = pkgAndname[0];
 				String description = pkgAndname[1];
 				String name = null;

@@ -736,7 +736,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 			Log.logger.error(strings[48]);
 			return;
 		}
-		Boolean automatically = ((Boolean) AppContext4.query(AppContext4::isAutoPatch, Boolean.valueOf(false))).booleanValue() 
+		Boolean automatically = AppContext4.query(AppContext4::isAutoPatch, Boolean.valueOf(false)).booleanValue() 
 				&& projectEntry.isWritable();
 		pt.attach(this, automatically);		
 	}

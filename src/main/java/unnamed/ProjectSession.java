@@ -464,7 +464,7 @@ public class ProjectSession extends Account
 			setTag(configFile.getTag());
 			setCategory(configFile.getCategory());
 			setSubCategory(configFile.getSubCategory());
-			setTag((Object) configFile.getTagObject());
+			setTag(configFile.getTagObject());
 			setBuild(configFile.getBuild());
 			setRevision(configFile.getRevision());
 			setVersion(configFile.getVersion());
@@ -777,7 +777,7 @@ public class ProjectSession extends Account
 			if (progress != null)
 			{
 				progress.setProgress(Float.valueOf(100.0F));
-				TaskQueue queue = (TaskQueue) AppContext4.getInstance().getTaskQueue();
+				TaskQueue queue = AppContext4.getInstance().getTaskQueue();
 				QueueJob job = new QueueJob(queue);
 				job.setName(strings[9]);
 				queue.attach(progress, job);

@@ -119,7 +119,7 @@ public class ProjectTree implements StateListener {
 	}
 
 	public TreeEventListener[] getListeners() {
-		return (TreeEventListener[])this.listeners.getListeners(TreeEventListener.class);
+		return this.listeners.getListeners(TreeEventListener.class);
 	}
 	
 	public Bundle getTree(){

@@ -34,7 +34,7 @@ public class ProjectionConfig {
       Number number = ConfigParser.parseNumber(params.getOrDefault("x", lookupTable[0]));
       Number number1 = ConfigParser.parseNumber(params.getOrDefault("y", lookupTable[7]));
       Number number2 = ConfigParser.parseNumber(params.getOrDefault("z", lookupTable[7]));
-      this.model.setObserver((App.Coordinates) IdentityTransform.of(number.doubleValue(), number1.doubleValue(), number2.doubleValue()));
+      this.model.setObserver(IdentityTransform.of(number.doubleValue(), number1.doubleValue(), number2.doubleValue()));
     } catch (NumberFormatException e) {
       throw new ProjectionException(lookupTable[5], e);
     }

@@ -563,7 +563,7 @@ public class PropertyStore {
     public <T> T getAsOrDefault(Object key, Class<T> clazz, T defaultVal) {
         final Object testVal = this.getOrWarn(key, null, false);
         if (clazz.isInstance(testVal)) {
-            return (T) clazz.cast(testVal);
+            return clazz.cast(testVal);
         }
         return defaultVal;
     }

@@ -132,7 +132,7 @@ public class RadioOptionPanel extends BasePanel2 {
     
     @Deprecated
     private void loadItems() {
-        for (String item : (List<String>) Actions.getInstance().getList(RadioOptionPanel.strings[10])) {
+        for (String item : Actions.getInstance().getList(RadioOptionPanel.strings[10])) {
             String[] parts = item.split("\\|");
             if (parts == null) continue;
             if (parts.length < 4) continue;

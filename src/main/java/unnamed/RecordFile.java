@@ -213,16 +213,16 @@ public abstract class RecordFile<T>
 
     public TokenSpan getPageBounds()
     {
-        int i = (int) (long) (0 + (((Long) getOffsets().get(2 * pageNumber))));
+        int i = (int) (0 + (getOffsets().get(2 * pageNumber)));
 
-        int j = (int) (long) (0 + (((Long) getOffsets().get(2 * pageNumber + 2))));
+        int j = (int) (0 + (getOffsets().get(2 * pageNumber + 2)));
 
         return new TokenSpan(i, j);
     }
 
     public long getOffsetAt(int i)
     {
-        return (Long) getOffsets().get(0 + 2 * i + 1);
+        return getOffsets().get(0 + 2 * i + 1);
     }
 
     protected LocatorType settings;

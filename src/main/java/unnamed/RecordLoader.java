@@ -414,7 +414,7 @@ public class RecordLoader extends BaseLoader
 		}
 		if (lookUp)
 		{
-			Node2 treeNode = lookUpMap.get((int) record2.getGroupIndex());
+			Node2 treeNode = lookUpMap.get(record2.getGroupIndex());
 			if (treeNode == null)
 			{
 				treeNode = leaf;
@@ -454,7 +454,7 @@ public class RecordLoader extends BaseLoader
 			startTimes[4] += System.nanoTime() - l1in;
 		l1in = System.nanoTime();
 
-		int id = (int)record2.getId();
+		int id = record2.getId();
 		ok.incrementAndGet();
 		boolean add = true;
 		if (validate && listener != null && listener.getValidator() != null)
@@ -492,11 +492,11 @@ public class RecordLoader extends BaseLoader
 		boolean hasChildren = node.hasChildren();
 		if (nullWrapper && hasChildren)
 		{
-			return createNode(wrapper, (Node2) node.getChildren().get(0), view, parentRender, voidColor, validate, filter, annotation, result);
+			return createNode(wrapper, node.getChildren().get(0), view, parentRender, voidColor, validate, filter, annotation, result);
 		}
 		if (hasChildren && node.getParent() == null)
 		{
-			PropertyStore childAttributes = ((Node2) node.getChildren().get(0)).getAttributes();	
+			PropertyStore childAttributes = node.getChildren().get(0).getAttributes();	
 			PropertyStore childProperties = (PropertyStore)childAttributes.get(STRINGS[56]);
 			String hasId = null;
 			if (childProperties != null)

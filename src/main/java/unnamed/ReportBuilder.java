@@ -164,7 +164,7 @@ public abstract class ReportBuilder
         {
         setProgressListener ((offset, size) ->
         {
-        tk.setProgress ((float) (100.f * offset / size));
+        tk.setProgress (100.f * offset / size);
 
         });
         }

@@ -439,7 +439,7 @@ extends ElbowBend
       } else if (zDist > 0.0F)
         dst = (float)Math.sqrt(zDist * zDist + capDst * capDst);
       else {
-        dst = (float)capDst;
+        dst = capDst;
       }
     }
     Vector32 v = new Vector32(dst, 0.0F, 0.0F);
@@ -469,7 +469,7 @@ extends ElbowBend
 
   @Override
   public Object getPropertyValue(ItemType key) {
-    ShapeProperty k = (ShapeProperty)key.unwrap(ShapeProperty.class);
+    ShapeProperty k = key.unwrap(ShapeProperty.class);
     if (k == null) {
       return super.getPropertyValue(key);
     }
@@ -487,7 +487,7 @@ extends ElbowBend
   public boolean setPropertyValue(ItemType key, Object value, boolean redo)
   {
     int cull = Grid.getThreshold();
-    ShapeProperty k = (ShapeProperty)key.unwrap(ShapeProperty.class);
+    ShapeProperty k = key.unwrap(ShapeProperty.class);
     if (k == null) {
       return super.setPropertyValue(key, value, redo);
     }

@@ -253,7 +253,7 @@ public class SelectableTreeTable extends BaseTreeTable
 		TreeTableModel tableModel = new TreeTableModel(new TreeItem(new Element3(), false, false));
 		TreeItem root = tableModel.getTreeRoot();
 		for (int I = 0; I < session.getMilestones().size(); I++) {
-			Milestone milestone = (Milestone) session.getMilestones().get(I);
+			Milestone milestone = session.getMilestones().get(I);
 			if (!milestone.isIncluded()) {
 				continue;
 			}
@@ -299,7 +299,7 @@ public class SelectableTreeTable extends BaseTreeTable
 			doc = (SceneNode2)node.getNode();
 			Activity obj = doc.getEntity();
 			if (obj.getDrawing() instanceof Item) {
-				AppContext3.getInstance().selectItem((Item) obj.getDrawing());
+				AppContext3.getInstance().selectItem(obj.getDrawing());
 			}
 		}
 		switch (event.getButton()) {

@@ -87,7 +87,7 @@ public class SettingsPanel extends JPanel {
         this.fields.clear();
         final int size = this.model.getModifiers().size();
         for (int i = 0; i < this.model.getModifiers().size(); i++) {
-            final ModifierSet mods = (ModifierSet) this.model.getModifiers().get(i);
+            final ModifierSet mods = this.model.getModifiers().get(i);
             String t = this.model.getKey().toString();
             if (size > 1) {
                 t = t + SettingsPanel.labels[2] + (i + 1) + "";

@@ -30,7 +30,7 @@ public class SettingsPanels extends ObjectPropertyBuilder {
       elements.add(HIDDEN_ENTRY);
       LayoutBuilder layout = LayoutFactory.defaultLayout();
       ArrayList blocks = new ArrayList();
-      blocks.add(new TogglePanel((Messages)null, 1, layout, (Option[])elements.toArray(new Option[elements.size()])));
+      blocks.add(new TogglePanel((Messages)null, 1, layout, elements.toArray(new Option[elements.size()])));
       return blocks;
    }
 

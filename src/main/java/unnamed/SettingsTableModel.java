@@ -123,7 +123,7 @@ class SettingsTableModel extends AbstractTableModel {
 	public void setValueAt(Object value, int row, int col) {
 		if(owner.debug)System.out.println(strings[15]
 				+ row + "" + col + strings[3] + value + strings[26]
-				+ ((Object) value).getClass() + "");
+				+ value.getClass() + "");
 		rows[row][col] = value;
 		this.fireTableCellUpdated(row, col);
 

@@ -533,7 +533,7 @@ public class Sphere2 extends ShapeBase {
         }
 
         surfaceGen.setOrigin((Tuple3d) localFitBlock.getCenter());
-        surfaceGen.setOrientation((Quaternion) Geometry2.defaultOrientation(), false);
+        surfaceGen.setOrientation(Geometry2.defaultOrientation(), false);
 
         final double w = 0.5 * localFitBlock.getSizeZ();
         final double l = 0.5 * localFitBlock.getSizeX();

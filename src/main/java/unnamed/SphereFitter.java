@@ -1165,10 +1165,10 @@ public class SphereFitter extends BaseSolver
     if (pts.size() == 4)
     {
       ps = solveFourPoints(
-          ((Candidate) pts.get(0)).getPosition(),
-          ((Candidate) pts.get(1)).getPosition(),
-          ((Candidate) pts.get(2)).getPosition(),
-          ((Candidate) pts.get(3)).getPosition());
+          pts.get(0).getPosition(),
+          pts.get(1).getPosition(),
+          pts.get(2).getPosition(),
+          pts.get(3).getPosition());
     }
     else
     {

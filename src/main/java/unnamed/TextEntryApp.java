@@ -46,7 +46,7 @@ public class TextEntryApp
             }
 
         }
-        return (String[])list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     public static void main(String[] args)

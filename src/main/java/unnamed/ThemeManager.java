@@ -246,7 +246,7 @@ public class ThemeManager {
             activeTheme = themeNames[theme.index()];
             Controller.forEach((Consumer<Controller>) (c) -> {
                 if (c.getState().is(ComponentState.INITIALIZED) && c instanceof Controller) {
-                    SwingUtilities.updateComponentTreeUI(((Controller) c).getHost().getComponent());
+                    SwingUtilities.updateComponentTreeUI(c.getHost().getComponent());
                 }
             });
             UIDefaults defaults = UIManager.getDefaults();

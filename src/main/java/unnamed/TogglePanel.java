@@ -68,7 +68,7 @@ public class TogglePanel implements Option {
    }
 
    public TogglePanel(Messages title, List<Option> children) {
-      this(title, -1, (Editor)null, (Option[])children.toArray(new Option[children.size()]));
+      this(title, -1, (Editor)null, children.toArray(new Option[children.size()]));
    }
 
    @Override

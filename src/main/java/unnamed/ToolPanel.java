@@ -207,7 +207,7 @@ public class ToolPanel extends BaseToolPanel {
       if (okButtonMode != EditMode.HIDDEN) {
          levels = ButtonFactory.toList(labels[18], labels[1],
             labels[8]);
-         b = (ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(labels[2]), levels,
+         b = new ButtonFactory(Messages.DEFAULT, new Messages(labels[2]), levels,
             iconSize, okButtonMode, enabled, JButton.class).withIcon(iconPath)
                .withAction(new CenterViewAction(this, ""));
          okButton = b.createButton();
@@ -215,7 +215,7 @@ public class ToolPanel extends BaseToolPanel {
       }
       if (cancelButtonMode != EditMode.HIDDEN) {
          levels = ButtonFactory.toList(labels[12]);
-         b = (ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(labels[15]), levels,
+         b = new ButtonFactory(Messages.DEFAULT, new Messages(labels[15]), levels,
             iconSize, cancelButtonMode, enabled, JButton.class)
                .withIcon(iconPath).withAction(ButtonFactory.createAction(this::activate));
          cancelButton = b.createButton();
@@ -223,7 +223,7 @@ public class ToolPanel extends BaseToolPanel {
       }
       if (applyButtonMode != EditMode.HIDDEN) {
          levels = ButtonFactory.toList(labels[3]);
-         b = (ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(labels[6]), levels,
+         b = new ButtonFactory(Messages.DEFAULT, new Messages(labels[6]), levels,
             iconSize, applyButtonMode, enabled, JButton.class).withIcon(iconPath)
                .withAction(ButtonFactory.createAction(this::activateAlternate));
          applyButton = b.createButton();
@@ -231,7 +231,7 @@ public class ToolPanel extends BaseToolPanel {
       }
       if (deleteButtonMode != EditMode.HIDDEN) {
          levels = ButtonFactory.toList(labels[0]);
-         b = (ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(labels[10]), levels,
+         b = new ButtonFactory(Messages.DEFAULT, new Messages(labels[10]), levels,
             iconSize, deleteButtonMode, enabled, JButton.class).withIcon(iconPath)
                .withAction(ButtonFactory.createAction(this::negateVector));
          deleteButton = b.createButton();

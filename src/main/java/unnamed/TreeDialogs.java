@@ -105,7 +105,7 @@ public class TreeDialogs {
         
           for (; i < controller.getMilestones().size(); i++)
               {
-                Milestone ms = (Milestone)controller.getMilestones().get(i); 
+                Milestone ms = controller.getMilestones().get(i); 
                 if (ms.isActive()) {
                   TreeItem msTree = new TreeItem(ms, false, false); 
                 
@@ -270,7 +270,7 @@ public class TreeDialogs {
 
     public static void replaceNode(Session3 controller, EntryHolder entry) {
         
-        EntryHolder copy = (EntryHolder)controller.resolve(entry);
+        EntryHolder copy = controller.resolve(entry);
         controller.updateEntry(copy);
     }
 
@@ -418,7 +418,7 @@ public class TreeDialogs {
           Calendar calendar = rt.getCalendar();
           Context3 context = rt.getContext();
           Result2 r = 
-          (Result2)rt.getResult();
+          rt.getResult();
 
         if (node == null) return;
       
@@ -441,7 +441,7 @@ public class TreeDialogs {
             context.scale, 
           -context.span / 2);
           int tabIndex =
-        (Integer)parent.getTabIndexes().get(strings[23]);
+        parent.getTabIndexes().get(strings[23]);
         parent.getTabs().setSelectedIndex(tabIndex);
           r.node = node;
     }

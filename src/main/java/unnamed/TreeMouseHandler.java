@@ -61,11 +61,11 @@ class TreeMouseHandler implements MouseListener {
 					page.selectDrawing(drawing);
 					for(int i = 0; i < nd.getChildren().size(); i++) {
 						GanttTask t = 
-							((GanttTask)(((TreeItem)nd.getChildren().get(i)).getContent()));
+							((GanttTask)(nd.getChildren().get(i).getContent()));
 						Activity a = t.addSegment(drawing, false);
 						tasks.add(t);
-						((TreeItem)nd.getChildren()
-							.get(i)).setChecked(!activity);
+						nd.getChildren()
+							.get(i).setChecked(!activity);
 					}
 				}
 			} else {
@@ -78,10 +78,10 @@ class TreeMouseHandler implements MouseListener {
 					== NodeKind.BUSINESS) {
 					for(int i = 0; i < nd.getChildren().size(); i++) {
 						GanttTask t = 
-							((GanttTask)(((TreeItem)nd.getChildren().get(i)).getContent()));
+							((GanttTask)(nd.getChildren().get(i).getContent()));
 						t.removeSegment(drawing, false);
 						tasks.add(t);
-						((TreeItem)nd.getChildren().get(i)).setChecked(!activity);
+						nd.getChildren().get(i).setChecked(!activity);
 					}
 				}						
 			}

@@ -66,10 +66,10 @@ class TreeTableMouseHandler implements MouseListener {
 						list.add(to);
 					} else if (element.getKind() == NodeKind.BUSINESS) {
 						for (int i = 0; i < tn.getChildren().size(); i++) {
-							final GanttTask to = ((GanttTask) ((TreeItem) tn.getChildren().get(i)).getContent());
+							final GanttTask to = ((GanttTask) tn.getChildren().get(i).getContent());
 							to.addSegment(this.owner, false);
 							list.add(to);
-							(((TreeItem) tn.getChildren().get(i))).setChecked(!checked);
+							tn.getChildren().get(i).setChecked(!checked);
 						}
 					}
 				} else {
@@ -79,10 +79,10 @@ class TreeTableMouseHandler implements MouseListener {
 						list.add(to);
 					} else if (element.getKind() == NodeKind.BUSINESS) {
 						for (int i = 0; i < tn.getChildren().size(); i++) {
-							final GanttTask to = ((GanttTask) ((TreeItem) tn.getChildren().get(i)).getContent());
+							final GanttTask to = ((GanttTask) tn.getChildren().get(i).getContent());
 							to.removeSegment(this.owner, false);
 							list.add(to);
-							(((TreeItem) tn.getChildren().get(i))).setChecked(!checked);
+							tn.getChildren().get(i).setChecked(!checked);
 						}
 					}
 				}

@@ -379,7 +379,7 @@ public class Viewer3DPanel extends DockableBase {
      */
     @Override
     public String getTitleText() {
-        Holder3 annotation = (Holder3) AppContext4.getInstance().getEntities()
+        Holder3 annotation = AppContext4.getInstance().getEntities()
                 .stream()
                 .map(Entity::getLoadState)
                 .filter(Objects::nonNull)

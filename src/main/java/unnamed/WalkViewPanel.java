@@ -753,7 +753,7 @@ public class WalkViewPanel extends Component2 implements ActionListener, Book
       else
          super.setMovementMode(MovementMode.FLY);
 
-      Navigator.setSpeed((float)Navigator.getSpeed());
+      Navigator.setSpeed(Navigator.getSpeed());
       Vector3 direction = new Vector3();
       Point3 center = new Point3();
       Navigator.getCameraFrame(direction, center, null, null);

@@ -98,7 +98,7 @@ public class ZoneBuilder {
 			query.visit(node -> {
 				final int nodeLevel = node.getLevel();
 				if (nodeLevel == level) {
-					final List<Candidate> collect = ((DeviceQuery) node).collect((Function<Candidate, Candidate>) PickSource::new);
+					final List<Candidate> collect = node.collect((Function<Candidate, Candidate>) PickSource::new);
 					if (!CollectionUtil.isEmpty(collect)) {
 						for (final Candidate sample : collect) {
 							final int bin = (int) Math.round((sample.getY() - minY) / n);

@@ -435,7 +435,7 @@ public class ClContext {
    public static void writeMatrix(FloatBuffer buffer, ClMatrix m) {
       for (int row = 0; row < 4; row++)
          for (int col = 0; col < 4; col++)
-            buffer.put((float) m.getElement(row, col));
+            buffer.put(m.getElement(row, col));
    }
 
    /** Rounds {@code globalSize} up to the next multiple of {@code groupSize}. */
