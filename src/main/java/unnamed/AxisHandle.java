@@ -115,7 +115,7 @@ public class AxisHandle extends Handle
 
 		BranchGroup bg = new BranchGroup();
 		bg.setPickable(true);
-		bg.setCapability(17);
+		bg.setCapability(BranchGroup.ALLOW_DETACH);
 
 		// Translate and rotate to the analyzer's center and axes, then rescale
 		Point3 fc = analyzer.getOrigin();
@@ -127,8 +127,8 @@ public class AxisHandle extends Handle
 		t3d.set(t);
 		t3d.setScale(new Vector3(scale, scale, scale));
 		TransformGroup axes = new TransformGroup(t3d);
-		axes.setCapability(18);
-		axes.setCapability(13);
+		axes.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		axes.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
 		bg.addChild(axes);
 
 		// Determine which axis (if any) is currently selected
@@ -143,8 +143,8 @@ public class AxisHandle extends Handle
 		if (xpos)
 		{
 			LineArray newline = new LineArray(2, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
-			newline.setCapability(2);
-			newline.setCapability(3);
+			newline.setCapability(LineArray.ALLOW_COLOR_READ);
+			newline.setCapability(LineArray.ALLOW_COLOR_WRITE);
 			newline.setCoordinate(0, new Point32(-len + origin, 0f, 0f));
 			newline.setColor(0, xc);
 			newline.setCoordinate(1, new Point32(len + origin, 0f, 0f));
@@ -209,8 +209,8 @@ public class AxisHandle extends Handle
 		if (ypos)
 		{
 			LineArray newline = new LineArray(2, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
-			newline.setCapability(2);
-			newline.setCapability(3);
+			newline.setCapability(LineArray.ALLOW_COLOR_READ);
+			newline.setCapability(LineArray.ALLOW_COLOR_WRITE);
 			newline.setCoordinate(0, new Point32(0f, -len + origin, 0f));
 			newline.setColor(0, yc);
 			newline.setCoordinate(1, new Point32(0f, len + origin, 0f));
@@ -275,8 +275,8 @@ public class AxisHandle extends Handle
 		if (zpos)
 		{
 			LineArray newline = new LineArray(2, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
-			newline.setCapability(2);
-			newline.setCapability(3);
+			newline.setCapability(LineArray.ALLOW_COLOR_READ);
+			newline.setCapability(LineArray.ALLOW_COLOR_WRITE);
 			newline.setCoordinate(0, new Point32(0f, 0f, -len + origin));
 			newline.setColor(0, zc);
 			newline.setCoordinate(1, new Point32(0f, 0f, len + origin));
@@ -350,7 +350,7 @@ public class AxisHandle extends Handle
 
 		BranchGroup bg = new BranchGroup();
 		bg.setPickable(true);
-		bg.setCapability(17);
+		bg.setCapability(BranchGroup.ALLOW_DETACH);
 
 		// Translate and rotate to the analyzer's center and axes, then rescale
 		Point3 fc = analyzer.getOrigin();
@@ -362,8 +362,8 @@ public class AxisHandle extends Handle
 		t3d.set(t);
 		t3d.setScale(new Vector3(scale, scale, scale));
 		TransformGroup axes = new TransformGroup(t3d);
-		axes.setCapability(18);
-		axes.setCapability(13);
+		axes.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		axes.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
 		bg.addChild(axes);
 
 		float origin = 0f;
@@ -377,8 +377,8 @@ public class AxisHandle extends Handle
 		if (xpos)
 		{
 			LineArray newline = new LineArray(2, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
-			newline.setCapability(2);
-			newline.setCapability(3);
+			newline.setCapability(LineArray.ALLOW_COLOR_READ);
+			newline.setCapability(LineArray.ALLOW_COLOR_WRITE);
 			float x1 = -len + origin;
 			if (unRotx)
 				x1 = 0;
@@ -449,8 +449,8 @@ public class AxisHandle extends Handle
 		if (ypos)
 		{
 			LineArray newline = new LineArray(2, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
-			newline.setCapability(2);
-			newline.setCapability(3);
+			newline.setCapability(LineArray.ALLOW_COLOR_READ);
+			newline.setCapability(LineArray.ALLOW_COLOR_WRITE);
 			float y1 = -len + origin;
 			if (unRoty)
 				y1 = 0;
@@ -521,8 +521,8 @@ public class AxisHandle extends Handle
 		if (zpos)
 		{
 			LineArray newline = new LineArray(2, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
-			newline.setCapability(2);
-			newline.setCapability(3);
+			newline.setCapability(LineArray.ALLOW_COLOR_READ);
+			newline.setCapability(LineArray.ALLOW_COLOR_WRITE);
 			float z1 = -len + origin;
 			if (unRotz)
 				z1 = 0;

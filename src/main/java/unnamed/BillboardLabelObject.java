@@ -198,7 +198,7 @@ public class BillboardLabelObject extends AbstractVisualObject {
 		array.setTextureCoordinate(0, 3, new TexCoord2f(0.0f, 1.0f));
 
 		final Shape3D sf = new Shape3D(array, appearance);
-		sf.setCapability(15);
+		sf.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
 		bg.addChild(sf);
 
 		final PropertyStore userData = new PropertyStore();

@@ -132,18 +132,18 @@ public class ContourSurface extends BranchGroup {
         super();
 
         contourSwitch = new Switch();
-        contourSwitch.setCapability(18);
-        contourSwitch.setCapability(13);
+        contourSwitch.setCapability(Switch.ALLOW_SWITCH_WRITE);
+        contourSwitch.setCapability(Switch.ALLOW_CHILDREN_WRITE);
         addPlaceholders(contourSwitch, 2);
 
         BranchGroup g = new BranchGroup();
         g.setPickable(true);
-        g.setCapability(17);
-        g.setCapability(12);
-        g.setCapability(13);
-        g.setCapability(14);
-        g.setCapability(3);
-        g.setCapability(4);
+        g.setCapability(BranchGroup.ALLOW_DETACH);
+        g.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+        g.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+        g.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+        g.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+        g.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
         g.setUserData(STRING_TABLE[8]);
 
         String cacheKey = FrameBuilder.getCachedKey();
@@ -151,16 +151,16 @@ public class ContourSurface extends BranchGroup {
         addChild(g);
 
         labelSwitch = new Switch();
-        labelSwitch.setCapability(18);
-        labelSwitch.setCapability(13);
+        labelSwitch.setCapability(Switch.ALLOW_SWITCH_WRITE);
+        labelSwitch.setCapability(Switch.ALLOW_CHILDREN_WRITE);
         labelSwitch.addChild(null);
         labelSwitch.addChild(null);
 
         offsetGroup = new TransformGroup();
-        offsetGroup.setCapability(17);
-        offsetGroup.setCapability(18);
-        offsetGroup.setCapability(12);
-        offsetGroup.setCapability(13);
+        offsetGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+        offsetGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+        offsetGroup.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
+        offsetGroup.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
         offsetGroup.addChild(labelSwitch);
         addChild(offsetGroup);
 
@@ -171,28 +171,28 @@ public class ContourSurface extends BranchGroup {
         factory.setUniform(shaderAppearance, STRING_TABLE[4], Float.valueOf(-60f));
 
         appearance = new Appearance();
-        appearance.setCapability(0);
-        appearance.setCapability(1);
-        appearance.setCapability(14);
-        appearance.setCapability(15);
-        appearance.setCapability(8);
-        appearance.setCapability(9);
-        appearance.setCapability(16);
-        appearance.setCapability(17);
-        appearance.setCapability(18);
-        appearance.setCapability(19);
-        appearance.setCapability(12);
-        appearance.setCapability(13);
-        appearance.setCapability(10);
-        appearance.setCapability(11);
-        appearance.setCapability(6);
-        appearance.setCapability(7);
-        appearance.setCapability(2);
-        appearance.setCapability(3);
+        appearance.setCapability(Appearance.ALLOW_MATERIAL_READ);
+        appearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+        appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 
         PolygonAttributes polyAttrs = new PolygonAttributes();
-        polyAttrs.setPolygonMode(2);
-        polyAttrs.setCullFace(0);
+        polyAttrs.setPolygonMode(PolygonAttributes.POLYGON_FILL);
+        polyAttrs.setCullFace(PolygonAttributes.CULL_NONE);
         polyAttrs.setBackFaceNormalFlip(true);
         appearance.setPolygonAttributes(polyAttrs);
 
@@ -447,12 +447,12 @@ public class ContourSurface extends BranchGroup {
                         contourShapes, candidate.path, appearance, false);
                 BranchGroup contourGroup = new BranchGroup();
                 contourGroup.setPickable(true);
-                contourGroup.setCapability(17);
-                contourGroup.setCapability(12);
-                contourGroup.setCapability(13);
-                contourGroup.setCapability(14);
-                contourGroup.setCapability(3);
-                contourGroup.setCapability(4);
+                contourGroup.setCapability(BranchGroup.ALLOW_DETACH);
+                contourGroup.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+                contourGroup.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+                contourGroup.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+                contourGroup.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+                contourGroup.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
                 contourGroup.addChild(contourShape);
 
                 contourSwitch.setChild(contourGroup, 1);
@@ -782,12 +782,12 @@ public class ContourSurface extends BranchGroup {
 
         BranchGroup placeholder = new BranchGroup();
         placeholder.setPickable(false);
-        placeholder.setCapability(17);
-        placeholder.setCapability(12);
-        placeholder.setCapability(13);
-        placeholder.setCapability(14);
-        placeholder.setCapability(3);
-        placeholder.setCapability(4);
+        placeholder.setCapability(BranchGroup.ALLOW_DETACH);
+        placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+        placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+        placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+        placeholder.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+        placeholder.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
         switchNode.setChild(placeholder, childIndex);
     }
 
@@ -804,12 +804,12 @@ public class ContourSurface extends BranchGroup {
         while (index < count) {
             BranchGroup placeholder = new BranchGroup();
             placeholder.setPickable(false);
-            placeholder.setCapability(17);
-            placeholder.setCapability(12);
-            placeholder.setCapability(13);
-            placeholder.setCapability(14);
-            placeholder.setCapability(3);
-            placeholder.setCapability(4);
+            placeholder.setCapability(BranchGroup.ALLOW_DETACH);
+            placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+            placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+            placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+            placeholder.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+            placeholder.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
             switchNode.addChild(placeholder);
             index++;
         }

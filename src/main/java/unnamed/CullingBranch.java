@@ -563,7 +563,7 @@ public class CullingBranch extends ShapeBase2 implements NodeFactory<BranchGroup
    @Override
    public BranchGroup buildNode() {
       BranchGroup group = new BranchGroup();
-      group.setCapability(17);
+      group.setCapability(BranchGroup.ALLOW_DETACH);
       group.addChild(this.leftHalf.createNode());
       group.addChild(this.rightHalf.createNode());
       return group;

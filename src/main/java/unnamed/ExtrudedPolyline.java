@@ -575,8 +575,8 @@ public class ExtrudedPolyline extends PolylineShape {
       Appearance appearance = Node5.buildAppearance(appearanceName, fillEnabled, shaded, this.getLineWidth(), fieldName, null, this.getFillColor(), node, true);
       Shape3D body = new Shape3D();
       ShapeState.setGeometry(body, this.buildGeometries(faces));
-      body.setCapability(12);
-      body.setCapability(15);
+      body.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+      body.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
       body.setUserData(this);
       body.setPickable(this.isPickable());
       body.setAppearance(appearance);
@@ -585,8 +585,8 @@ public class ExtrudedPolyline extends PolylineShape {
          Appearance highlightAppearance = Node5.buildAppearance(STRINGS[130], fillEnabled, shaded, this.getLineWidth(), fieldName, null, this.getFillColor(), node, true);
          Shape3D highlight = new Shape3D();
          ShapeState.setGeometry(highlight, this.buildGeometries(highlightedFaces));
-         highlight.setCapability(12);
-         highlight.setCapability(15);
+         highlight.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+         highlight.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
          highlight.setUserData(this);
          highlight.setPickable(this.isPickable());
          highlight.setAppearance(highlightAppearance);

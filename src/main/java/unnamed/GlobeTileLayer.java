@@ -69,16 +69,16 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
     synchronized(this) {
       this.radius = 135;
       Appearance appearance = new Appearance();
-      appearance.setPolygonAttributes(new PolygonAttributes(2, 1, 0.0F, false));
-      appearance.setLineAttributes(new LineAttributes(3.0F, 0, true));
+      appearance.setPolygonAttributes(new PolygonAttributes(PolygonAttributes.POLYGON_FILL, PolygonAttributes.CULL_BACK, 0.0F, false));
+      appearance.setLineAttributes(new LineAttributes(3.0F, LineAttributes.PATTERN_SOLID, true));
       Material material = new Material();
       material.setDiffuseColor(new Color3f(0.0F, 0.0F, 0.0F));
       appearance.setMaterial(material);
-      appearance.setTransparencyAttributes(new TransparencyAttributes(0, 0.999999F));
+      appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.FASTEST, 0.999999F));
       this.rotationGroup = new TransformGroup();
-      this.rotationGroup.setCapability(18);
+      this.rotationGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
       this.sphereRoot = new BranchGroup();
-      this.sphereRoot.setCapability(17);
+      this.sphereRoot.setCapability(BranchGroup.ALLOW_DETACH);
       Sphere sphere = new Sphere((float)(Geometry2.sizeFactor * this.radius) + 15.0F, 150, appearance);
       this.rotationGroup.addChild(sphere);
       this.sphereRoot.addChild(this.rotationGroup);
@@ -191,9 +191,9 @@ public class GlobeTileLayer extends Layer implements ImageFilter<Object> {
       BranchGroup previousRoot = this.tileRoot;
       this.tileGroup = new TransformGroup();
       this.tileRoot = new BranchGroup();
-      this.tileRoot.setCapability(17);
-      this.tileGroup.setCapability(17);
-      this.tileGroup.setCapability(18);
+      this.tileRoot.setCapability(BranchGroup.ALLOW_DETACH);
+      this.tileGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+      this.tileGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
       this.tileGroup.setPickable(true);
       this.tileRoot.addChild(this.tileGroup);
       this.createTiles(category, unitRadius, scene);

@@ -42,24 +42,24 @@ public class GridSphere {
             if (config.containsKey(strings[1])) lineWidth = (double) config.get(strings[17]);
         }
             appearance = new org.jogamp.java3d.Appearance();
-            appearance.setCapability(0);
-            appearance.setCapability(1);
-            appearance.setCapability(14);
-            appearance.setCapability(15);
-            appearance.setCapability(8);
-            appearance.setCapability(9);
-            appearance.setCapability(16);
-            appearance.setCapability(17);
-            appearance.setCapability(18);
-            appearance.setCapability(19);
-            appearance.setCapability(12);
-            appearance.setCapability(13);
-            appearance.setCapability(10);
-            appearance.setCapability(11);
-            appearance.setCapability(6);
-            appearance.setCapability(7);
-            appearance.setCapability(2);
-            appearance.setCapability(3);
+            appearance.setCapability(Appearance.ALLOW_MATERIAL_READ);
+            appearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+            appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+            appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+            appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+            appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+            appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+            appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+            appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
+            appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
+            appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
+            appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
+            appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+            appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+            appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_READ);
+            appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+            appearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
+            appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
     }
 
     public void applyMaterial() {
@@ -74,7 +74,7 @@ public class GridSphere {
             m.setShininess((float) shininess);
             tr = appearance.getTransparencyAttributes();
             if (tr == null) { tr = new org.jogamp.java3d.TransparencyAttributes(); appearance.setTransparencyAttributes(tr); }
-            tr.setTransparencyMode(2);
+            tr.setTransparencyMode(org.jogamp.java3d.TransparencyAttributes.BLENDED);
             tr.setTransparency((float) transparency);
     }
 
@@ -82,13 +82,13 @@ public class GridSphere {
         Painter.getCounters();
         org.jogamp.java3d.BranchGroup bg = new org.jogamp.java3d.BranchGroup();
         bg.setPickable(false);
-        bg.setCapability(17);
+        bg.setCapability(org.jogamp.java3d.BranchGroup.ALLOW_DETACH);
         bg.setUserData(strings[0]);
         org.jogamp.java3d.Transform3D t3d = new org.jogamp.java3d.Transform3D();
         t3d.setTranslation(new Vector3(position));
         org.jogamp.java3d.TransformGroup tg = new org.jogamp.java3d.TransformGroup(t3d);
-        tg.setCapability(17);
-        tg.setCapability(18);
+        tg.setCapability(org.jogamp.java3d.TransformGroup.ALLOW_TRANSFORM_READ);
+        tg.setCapability(org.jogamp.java3d.TransformGroup.ALLOW_TRANSFORM_WRITE);
         applyMaterial();
         org.jogamp.java3d.utils.geometry.Sphere sph = new org.jogamp.java3d.utils.geometry.Sphere((float) radius, org.jogamp.java3d.utils.geometry.Primitive.GENERATE_NORMALS, 100, appearance);
         tg.addChild(sph);

@@ -336,11 +336,11 @@ public class SceneStyles {
 		coloringAttributes = new ColoringAttributes();
 		coloringAttributes.setShadeModel(ColoringAttributes.NICEST);
 		renderingAttributes = new RenderingAttributes();
-		renderingAttributes.setCapability(3);
-		renderingAttributes.setCapability(11);
-		renderingAttributes.setCapability(1);
-		renderingAttributes.setCapability(13);
-		renderingAttributes.setCapability(10);
+		renderingAttributes.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_FUNCTION_WRITE);
+		renderingAttributes.setCapability(RenderingAttributes.ALLOW_DEPTH_ENABLE_WRITE);
+		renderingAttributes.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_VALUE_WRITE);
+		renderingAttributes.setCapability(RenderingAttributes.ALLOW_DEPTH_TEST_FUNCTION_WRITE);
+		renderingAttributes.setCapability(RenderingAttributes.ALLOW_IGNORE_VERTEX_COLORS_WRITE);
 		renderingAttributes.setAlphaTestFunction(alphaTestFunction );
 		renderingAttributes.setAlphaTestValue(alphaTestValue);
 		textureAttributes = new TextureAttributes();
@@ -632,7 +632,7 @@ public class SceneStyles {
 			Appearance copy = (Appearance) appearance.cloneNodeComponent(true);
 			TransparencyAttributes transparencyAttributes = 
 					new TransparencyAttributes();
-			transparencyAttributes.setTransparencyMode(0);
+			transparencyAttributes.setTransparencyMode(TransparencyAttributes.FASTEST);
 			transparencyAttributes.setTransparency(transparency);
 			copy.setTransparencyAttributes(transparencyAttributes);
 			appearance = copy;
