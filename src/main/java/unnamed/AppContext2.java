@@ -21,6 +21,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.WindowConstants;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.DefaultTableModel;
@@ -366,7 +368,7 @@ public class AppContext2 extends JFrame implements StateListener {
         setTitle(strings[156]);
         URL iconUrl = ResourceLocator.findResource(strings[145]);
         setIconImage(Toolkit.getDefaultToolkit().getImage(iconUrl));
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setFrameDelay(30.0F);
         PeriodGroup periodGroup = this.controller.getPeriodGroup();
         Bundle mItem = periodGroup.buildTree();
@@ -781,8 +783,8 @@ public class AppContext2 extends JFrame implements StateListener {
         JPanel dateMathPanel = new JPanel();
         dateMathPanel.setLayout(new MigLayout("", strings[198], strings[85]));
         this.mainScroll = new JScrollPane(this.mainView);
-        this.mainScroll.setHorizontalScrollBarPolicy(31);
-        this.mainScroll.setVerticalScrollBarPolicy(22);
+        this.mainScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        this.mainScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         this.mainView.setScrollPane(this.mainScroll);
         this.mainView.addComponentListener(new ComponentRepaintListener(this.mainView));
         this.mainView.addFocusListener(new FocusRepaintListener(this.mainView));
@@ -822,15 +824,15 @@ public class AppContext2 extends JFrame implements StateListener {
         this.controller.setEntryHolder((EntryHolder) null);
         this.tableSeventh = new ContentPanel(this, null);
         JScrollPane contentPanelScroll = new JScrollPane(this.tableSeventh);
-        contentPanelScroll.setHorizontalScrollBarPolicy(31);
-        contentPanelScroll.setVerticalScrollBarPolicy(22);
+        contentPanelScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        contentPanelScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         this.tableSeventh.setScrollPane(contentPanelScroll);
         int mMainViewHeight = this.tableSeventh.computeHeight();
         Dimension contentPanelSize = new Dimension(this.getWidth(), mMainViewHeight);
         contentPanelScroll.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
         this.tableSeventh.setPreferredSize(contentPanelSize);
         JToolBar toolBar = createToolBar();
-        JPanel tabsAndInspectorPanel = new JPanel(new FlowLayout(1));
+        JPanel tabsAndInspectorPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         tabsAndInspectorPanel.setLayout(new MigLayout("", strings[199], strings[87]));
         this.tabs = new JTabbedPane();
         this.tabs.addTab(strings[165], null, dateMathPanel, strings[7]);
@@ -1314,7 +1316,7 @@ public class AppContext2 extends JFrame implements StateListener {
         }
 
         frame.add(panel);
-        frame.setDefaultCloseOperation(2);
+        frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         frame.pack();
         frame.setLocation(150, 150);
         frame.setVisible(true);

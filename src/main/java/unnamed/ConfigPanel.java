@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Date;
@@ -267,14 +268,14 @@ public class ConfigPanel extends ScheduleFrame implements KeyHandler, MouseListe
 			button.setEnabled(enableAll);
 			this.extraPanel.add(button, strings[19]);
 			JRadioButton mouseButton = new JRadioButton(strings[63]);
-			mouseButton.setMnemonic(66);
+			mouseButton.setMnemonic(KeyEvent.VK_B);
 			mouseButton.setActionCommand(strings[44]);
 			mouseButton.setSelected(true);
 			mouseButton.addActionListener(new InverseRadioEnabler(this));
 			mouseButton.setEnabled(enableAll);
 			this.extraPanel.add(mouseButton, strings[64]);
 			this.secondRadio = new JRadioButton(strings[29]);
-			this.secondRadio.setMnemonic(67);
+			this.secondRadio.setMnemonic(KeyEvent.VK_C);
 			this.secondRadio.setActionCommand(strings[24]);
 			this.secondRadio.addActionListener(new RadioEnabler(this));
 			this.secondRadio.setEnabled(enableAll);

@@ -9,6 +9,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EtchedBorder;
 
@@ -121,17 +122,17 @@ public class FilterPanel extends JPanel
 
     public FilterPanel()
     {
-        setBorder(new BevelBorder(0, null, null, null, null));
+        setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
         setLayout(new MigLayout("", strings[3], strings[10]));
 
         headerPanel = new JPanel();
-        headerPanel.setBorder(new EtchedBorder(1, null, null));
+        headerPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 
         add(headerPanel, strings[0]);
 
         scrollPane = new JScrollPane();
-        scrollPane.setHorizontalScrollBarPolicy(31);
-        scrollPane.setVerticalScrollBarPolicy(22);
+        scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         add(scrollPane, strings[2]);
 
         listPanel = new JPanel();

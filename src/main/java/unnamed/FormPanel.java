@@ -16,6 +16,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 
 import geometry.TableRow;
@@ -121,7 +122,7 @@ public class FormPanel extends JPanel {
 		JCheckBox item_9 = new JCheckBox(strings[20]);
 		mainToolBarPanel.add(item_9, strings[67]);
 		JPanel mainInputDisplayPanel = new JPanel();
-		mainInputDisplayPanel.setBorder(new EtchedBorder(1, null, null));
+		mainInputDisplayPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		add(mainInputDisplayPanel, strings[25]);
 		mainInputDisplayPanel.setLayout(new MigLayout("", strings[10], strings[51]));
 		JPanel codeAttributePanel = new JPanel();
@@ -151,7 +152,7 @@ public class FormPanel extends JPanel {
 		JToggleButton button = new JToggleButton("");
 		panel_4.add(button, strings[57]);
 		button.setHorizontalTextPosition(2);
-		button.setHorizontalAlignment(4);
+		button.setHorizontalAlignment(SwingConstants.RIGHT);
 		button.setMargin(new Insets(0, 0, 0, 0));
 		button.setBorderPainted(false);
 		button.setFocusPainted(false);
@@ -169,13 +170,13 @@ public class FormPanel extends JPanel {
 		panel_2.add(panel_3, strings[39]);
 		panel_3.setLayout(new MigLayout(strings[48], strings[18], strings[13]));
 		JLabel lblNewLabel = new JLabel(strings[19]);
-		lblNewLabel.setHorizontalAlignment(2);
+		lblNewLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		panel_3.add(lblNewLabel, strings[1]);
 		JToggleButton toggleButton = new JToggleButton("");
 		panel_3.add(toggleButton, strings[70]);
 		toggleButton.setMargin(new Insets(0, 0, 0, 0));
 		toggleButton.setHorizontalTextPosition(2);
-		toggleButton.setHorizontalAlignment(4);
+		toggleButton.setHorizontalAlignment(SwingConstants.RIGHT);
 		toggleButton.setFocusPainted(false);
 		toggleButton.setContentAreaFilled(false);
 		toggleButton.setBorderPainted(false);

@@ -26,7 +26,9 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JViewport;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 import unnamed.Vec3;
@@ -153,12 +155,12 @@ public class FormRowFactory {
 
     public static JPanel createBoxedLabelRow(PropertyStore propertyStore, String key, String labelText) {
         JPanel jPanel = new JPanel();
-        jPanel.setLayout(new BoxLayout(jPanel, 0));
+        jPanel.setLayout(new BoxLayout(jPanel, BoxLayout.X_AXIS));
         InfoLabel infoLabel = new InfoLabel(labelText, 2);
         infoLabel.setLabelFont(new Font(strings[7], 0, 11));
         infoLabel.setHorizontalTextPosition(2);
         jPanel.add(infoLabel);
-        infoLabel.setHorizontalAlignment(2);
+        infoLabel.setHorizontalAlignment(SwingConstants.LEFT);
         infoLabel.setBorder(BorderFactory.createCompoundBorder(infoLabel.getBorder(), BorderFactory.createEmptyBorder(0, 0, 0, 5)));
         propertyStore.put(strings[1] + key, jPanel);
         propertyStore.put(strings[22] + key, infoLabel);
@@ -175,7 +177,7 @@ public class FormRowFactory {
         jPanel.add(infoLabel, cellConstraints);
         cellConstraints = FormRowFactory.createConstraints(1);
         JLabel jLabel = new JLabel("", 2);
-        jLabel.setHorizontalAlignment(2);
+        jLabel.setHorizontalAlignment(SwingConstants.LEFT);
         jLabel.setBorder(BorderFactory.createCompoundBorder(jLabel.getBorder(), BorderFactory.createEmptyBorder(0, 0, 0, 5)));
         jPanel.add(jLabel, cellConstraints);
         propertyStore.put(strings[6] + key, jPanel);
@@ -196,7 +198,7 @@ public class FormRowFactory {
         jPanel.add(jLabel, cellConstraints);
         cellConstraints = FormRowFactory.createConstraints(1);
         JLabel valueLabel = new JLabel("", 2);
-        valueLabel.setHorizontalAlignment(2);
+        valueLabel.setHorizontalAlignment(SwingConstants.LEFT);
         valueLabel.setBorder(BorderFactory.createCompoundBorder(valueLabel.getBorder(), BorderFactory.createEmptyBorder(0, 0, 0, 5)));
         jPanel.add(valueLabel, cellConstraints);
         propertyStore.put(strings[6] + key, jPanel);
@@ -346,7 +348,7 @@ public class FormRowFactory {
         jPanel.add(jLabel, cellConstraints);
         cellConstraints = FormRowFactory.createConstraints(1);
         JSpinner jSpinner = new JSpinner();
-        ((JSpinner.DefaultEditor)jSpinner.getEditor()).getTextField().setHorizontalAlignment(0);
+        ((JSpinner.DefaultEditor)jSpinner.getEditor()).getTextField().setHorizontalAlignment(SwingConstants.CENTER);
         jSpinner.setModel(new SpinnerNumberModel(value, minimum, maximum, stepSize));
         jPanel.add(jSpinner, cellConstraints);
         cellConstraints = FormRowFactory.createConstraints(2);
@@ -374,7 +376,7 @@ public class FormRowFactory {
         jPanel.add(jLabel, cellConstraints);
         cellConstraints = FormRowFactory.createConstraints(1);
         JSpinner jSpinner = new JSpinner();
-        ((JSpinner.DefaultEditor)jSpinner.getEditor()).getTextField().setHorizontalAlignment(0);
+        ((JSpinner.DefaultEditor)jSpinner.getEditor()).getTextField().setHorizontalAlignment(SwingConstants.CENTER);
         jPanel.add(jSpinner, cellConstraints);
         propertyStore.put(strings[6] + key, jPanel);
         propertyStore.put(strings[20] + key, jSpinner);
@@ -432,7 +434,7 @@ public class FormRowFactory {
             GridBagConstraints cellConstraints = FormRowFactory.createConstraints(0);
             jPanel.add(jToggleButton, cellConstraints);
             cellConstraints = FormRowFactory.createConstraints(1);
-            jToggleButton.setHorizontalAlignment(4);
+            jToggleButton.setHorizontalAlignment(SwingConstants.RIGHT);
             jToggleButton.setToolTipText(toolTip);
             jToggleButton.setMargin(new Insets(0, 0, 0, 0));
             jToggleButton.setBorderPainted(false);
@@ -462,8 +464,8 @@ public class FormRowFactory {
         JLabel jLabel = new JLabel(labelText);
         jLabel.setFont(new Font(strings[14], 0, 11));
         jToggleButton.add(jLabel, strings[2]);
-        jToggleButton.setHorizontalAlignment(4);
-        jToggleButton.setVerticalAlignment(1);
+        jToggleButton.setHorizontalAlignment(SwingConstants.RIGHT);
+        jToggleButton.setVerticalAlignment(SwingConstants.TOP);
         jToggleButton.setVerticalTextPosition(1);
         jToggleButton.setToolTipText(toolTip);
         jToggleButton.setMargin(new Insets(0, 0, 0, 0));
@@ -481,7 +483,7 @@ public class FormRowFactory {
         jTextArea.setWrapStyleWord(true);
         jTextArea.setLineWrap(true);
         JScrollPane jScrollPane = new JScrollPane(jTextArea);
-        jScrollPane.setHorizontalScrollBarPolicy(31);
+        jScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane.setPreferredSize(new Dimension(58, rowHeight * 2));
         jTextArea.setEditable(true);
         jPanel.add(jScrollPane, cellConstraints);
@@ -500,7 +502,7 @@ public class FormRowFactory {
         JButton jButton = new JButton(labelText);
         jButton.setFont(new Font(strings[14], 0, 11));
         jButton.setHorizontalTextPosition(2);
-        jButton.setHorizontalAlignment(4);
+        jButton.setHorizontalAlignment(SwingConstants.RIGHT);
         jButton.setToolTipText(toolTip);
         jButton.setMargin(new Insets(0, 0, 0, 0));
         jButton.setBorderPainted(false);
@@ -585,7 +587,7 @@ public class FormRowFactory {
         cellConstraints = FormRowFactory.createConstraints(1);
         JTextField jTextField = new JTextField();
         jTextField.setFont(new Font(strings[14], 1, 12));
-        jTextField.setHorizontalAlignment(0);
+        jTextField.setHorizontalAlignment(SwingConstants.CENTER);
         jTextField.setEditable(false);
         jPanel.add(jTextField, cellConstraints);
         propertyStore.put(strings[6] + key, jPanel);

@@ -22,6 +22,7 @@ import java.util.stream.Collectors;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -30,6 +31,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.WindowConstants;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.logging.log4j.Logger;
@@ -243,7 +245,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 		contentPane.add(strings[34], bar);
 		this.frame.getContentPane().add(strings[35], panel);
 		this.frame.setTitle(Messages.format(strings[104], new Object[0]));
-		this.frame.setDefaultCloseOperation(2);
+		this.frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		this.frame.pack();
 		this.frame.setSize(windowSize);
 		this.frame.setLocationRelativeTo(owner);
@@ -433,7 +435,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 		FileChooser fileChooser = new FileChooser(lastDirectory);
 
 		fileChooser.setDialogTitle(strings[12]);
-		fileChooser.setFileSelectionMode(0);
+		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(strings[45], strings[48], strings[78]));
 
@@ -516,7 +518,7 @@ public class MainWindow3 implements KeyHandler, Supplier<JFrame> {
 		FileChooser fileChooser = new FileChooser(lastDirectory);
 
 		fileChooser.setDialogTitle(strings[72]);
-		fileChooser.setFileSelectionMode(1);
+		fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		fileChooser.setAcceptAllFileFilterUsed(false);
 
 		if (fileChooser.showDialog(this.frame, strings[37]) == 0) {

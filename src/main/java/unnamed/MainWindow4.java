@@ -8,6 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 class MainWindow4
 {
@@ -64,7 +65,7 @@ class MainWindow4
   private void buildFrame()
   {
     JFrame frame = new JFrame();
-    frame.setDefaultCloseOperation(3);
+    frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
     JPanel panel = new JPanel();
     panel.setPreferredSize(new Dimension(500, 400));
     panel.setLayout(null);

@@ -113,10 +113,10 @@ import javax.swing.JPanel;
         final JPanel controlPanel = new JPanel();
         controlPanel.setLayout(new BorderLayout(0, 0));
         final JPanel buttonPanel1 = new JPanel();
-        buttonPanel1.setLayout(new FlowLayout(0, 5, 2));
+        buttonPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 2));
         controlPanel.add(buttonPanel1, BorderLayout.WEST);
         final JPanel buttonPanel2 = new JPanel();
-        buttonPanel2.setLayout(new FlowLayout(2, 5, 2));
+        buttonPanel2.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
         controlPanel.add(buttonPanel2, BorderLayout.EAST);
         JButton actionButton = ButtonFactory.createButton(
             Messages.EMPTY,

@@ -124,7 +124,7 @@ public class MessagePanel extends JPanel implements Component3
       Component glue = Box.createHorizontalGlue();
       Box titleBox = Box.createHorizontalBox();
       this.innerPanel.add(titleBox, lookupStrings[2]);
-      titleBox.setBorder(new EtchedBorder(1, null, null));
+      titleBox.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
       titleBox.add(this.titleLabel);
       titleBox.add(glue);
       this.actionButton = new JButton("");

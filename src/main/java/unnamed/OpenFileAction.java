@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.io.FileInputStream;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 
 class OpenFileAction extends AbstractAction {
 
@@ -24,7 +25,7 @@ class OpenFileAction extends AbstractAction {
         final OpenFileChooser chooser = new OpenFileChooser();
         Session3.currentKeys();
         chooser.setDialogTitle(Messages.format(OpenFileAction.strings[2], new Object[0]));
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(AppContext2.openFilter);
         chooser.setFileFilter(AppContext2.openFilter);

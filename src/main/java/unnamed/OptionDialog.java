@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
+import javax.swing.WindowConstants;
 
 public class OptionDialog extends JDialog implements ActionListener, PropertyChangeListener, KeyHandler {
    private static final String FIRST_LABEL;
@@ -169,7 +170,7 @@ public class OptionDialog extends JDialog implements ActionListener, PropertyCha
       BufferedImage emptyImage = new BufferedImage(1, 1, 2);
       this.pane = new JOptionPane(new JScrollPane(choicePanel), 2, -1, new ImageIcon(emptyImage), this.options, this.options[0]);
       this.setContentPane(this.pane);
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       this.addWindowListener(new DialogWindowListener(this));
       this.addComponentListener(new DialogComponentListener(this));
       this.pane.addPropertyChangeListener(this);

@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeEvent;
 
@@ -44,7 +45,7 @@ public class PasswordDialog extends JDialog {
 			PasswordDialog dialog = new PasswordDialog(null);
 			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			msg = dialog.promptPassword();
-			JOptionPane.showMessageDialog(null, strings[24] + msg, strings[27], 1);
+			JOptionPane.showMessageDialog(null, strings[24] + msg, strings[27], JOptionPane.INFORMATION_MESSAGE);
 		} catch (Exception e) {
 			Log.logger.debug(Log.stackTraceOf(e));
 		}
@@ -84,7 +85,7 @@ public class PasswordDialog extends JDialog {
 		this.passwordField.setEchoChar('\u2022');
 		this.passwordField.setText("");
 		this.passwordField.addActionListener(e -> PasswordDialog.this.closeDialog());
-		this.passwordField.setHorizontalAlignment(0);
+		this.passwordField.setHorizontalAlignment(SwingConstants.CENTER);
 		this.passwordField.setFont(new Font(strings[23], 1, 40));
 		this.passwordField.setText("");
 		Bindings.onChange(this.passwordField, this::enforceMaxLength);

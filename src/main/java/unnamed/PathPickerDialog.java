@@ -27,6 +27,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
@@ -285,7 +286,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
         pathLabel.setFont(new Font(strings[23], Font.ITALIC, 10));
         infoPanel.add(pathLabel, strings[56]);
         iconLabel = new JLabel(Messages.format(strings[53], new Object[0]));
-        iconLabel.setHorizontalAlignment(0);
+        iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
         infoPanel.add(iconLabel, strings[51]);
         infoPanel.add(createActionPanel(), strings[34]);
         return infoPanel;

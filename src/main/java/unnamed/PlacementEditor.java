@@ -93,7 +93,7 @@ extends JPanel implements StateListener, TreeEventListener2, ModelListener {
       }
       this.setBounds(100, 100, 450, 300);
       this.setLayout(new MigLayout("", stringTable[59], stringTable[36]));
-      this.setBorder(new TitledBorder(new EtchedBorder(1, Color.WHITE, null), stringTable[77], 2, 2, null, null));
+      this.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.WHITE, null), stringTable[77], TitledBorder.CENTER, TitledBorder.TOP, null, null));
       if (!this.item.getChildren().isEmpty()) {
          this.groupPanel = new LinkDialog(stringTable[20], this.document, this.item);
       }

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 
 class SaveFileAction extends AbstractAction {
 
@@ -24,7 +25,7 @@ class SaveFileAction extends AbstractAction {
     public void actionPerformed(final ActionEvent event) {
         final FileChooser chooser = new FileChooser();
         chooser.setDialogTitle(Messages.format(SaveFileAction.strings[4], new Object[0]));
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(AppContext2.saveFilter);
         Session3.currentKeys();

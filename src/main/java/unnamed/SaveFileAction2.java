@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 
 /** Exports the highlighted tasks of the schedule window's session as text, one line a task. */
 class SaveFileAction2 extends AbstractAction {
@@ -22,9 +23,9 @@ class SaveFileAction2 extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		FileChooser chooser = new FileChooser();
-		chooser.setFileSelectionMode(0);
+		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		chooser.setFileFilter(AppContext2.fileFilterF);
-		if (chooser.showSaveDialog(parent) != 0)
+		if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION)
 			return;
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(chooser.getSelectedFile()))) {
 			for (Milestone m : owner.getController().getMilestones())

@@ -314,7 +314,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
     private void buildOutputPanel() {
         outputPanel = new JPanel();
         outputPanel.setBorder(
-                new TitledBorder(new EtchedBorder(1, null, null), Messages2.get(STRINGS[48]),
+                new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.get(STRINGS[48]),
                         TitledBorder.LEADING, TitledBorder.TOP, null, null));
         contentPanel.add(outputPanel, STRINGS[86]);
         outputPanel.setLayout(new MigLayout("", STRINGS[114], 

@@ -101,15 +101,15 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
       this.groupPanel.setLayout(new MigLayout("", strings[69], strings[7]));
       this.leftPanel = new JPanel();
       this.leftPanel.setLayout(new MigLayout("", strings[69], strings[7]));
-      this.leftPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[25], 2, 2, null, null));
+      this.leftPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[25], TitledBorder.CENTER, TitledBorder.TOP, null, null));
       this.groupPanel.add(this.leftPanel, strings[29]);
       this.actionPanel = new JPanel();
       this.actionPanel.setLayout(new MigLayout("", strings[69], strings[7]));
-      this.actionPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[57], 2, 2, null, null));
+      this.actionPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[57], TitledBorder.CENTER, TitledBorder.TOP, null, null));
       this.groupPanel.add(this.actionPanel, strings[48]);
       this.bottomPanel = new JPanel();
       this.bottomPanel.setLayout(new MigLayout("", strings[69], strings[7]));
-      this.bottomPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[61], 2, 2, null, null));
+      this.bottomPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[61], TitledBorder.CENTER, TitledBorder.TOP, null, null));
       this.tableScroll = new JScrollPane();
       this.bottomPanel.add(this.tableScroll, strings[29]);
       this.groupPanel.add(this.bottomPanel, strings[41]);

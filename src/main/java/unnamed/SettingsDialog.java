@@ -28,6 +28,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -36,6 +37,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
@@ -215,8 +217,8 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
         boolean hasPathProfile = false;
 
         if (initialized) {
-            setCursor(Cursor.getPredefinedCursor(3));
-            host.getFrame().setCursor(Cursor.getPredefinedCursor(3));
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            host.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             Log.print(strings[76]);
 
             if (!updating) {
@@ -307,8 +309,8 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
             if (changed && valid) {
                 okButton.setEnabled(true);
             }
-            setCursor(Cursor.getPredefinedCursor(0));
-            host.getFrame().setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            host.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
@@ -527,7 +529,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
         chooseDirButton.addActionListener(e -> {
             File defaultPath = new File(id.getText());
             FileChooser dialog = new FileChooser();
-            dialog.setFileSelectionMode(2);
+            dialog.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             dialog.setCurrentDirectory(defaultPath.getAbsoluteFile());
             dialog.setSelectedFile(defaultPath.getAbsoluteFile());
             dialog.setDialogTitle(Messages2.get(strings[40]));
@@ -606,7 +608,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
         chooseDownloadDirButton.addActionListener(e -> {
             File defaultPath2 = new File(dir.getText());
             FileChooser dialog2 = new FileChooser();
-            dialog2.setFileSelectionMode(2);
+            dialog2.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             dialog2.setCurrentDirectory(defaultPath2.getAbsoluteFile());
             dialog2.setSelectedFile(defaultPath2.getAbsoluteFile());
             dialog2.setDialogTitle(Messages2.get(strings[145]));
@@ -637,7 +639,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
         });
 
         JPanel statusAreaPanel = new JPanel();
-        statusAreaPanel.setBorder(new EtchedBorder(1, null, null));
+        statusAreaPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         panel.add(statusAreaPanel, strings[2]);
 
         String statusColsSpec = strings[109];
@@ -684,7 +686,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
         Bindings.setEnabled(editorField, false);
 
         JPanel infoPanel = new JPanel();
-        infoPanel.setBorder(new EtchedBorder(1, null, null));
+        infoPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         panel.add(infoPanel, strings[164]);
 
         String infoColsSpec = strings[3];
@@ -801,7 +803,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
             File cacheFile = new File(cacheDirField.getText());
 
             FileChooser dialog = new FileChooser();
-            dialog.setFileSelectionMode(2);
+            dialog.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             dialog.setCurrentDirectory(cacheFile.getAbsoluteFile());
             dialog.setSelectedFile(cacheFile.getAbsoluteFile());
             dialog.setDialogTitle(Messages2.get(strings[17]));
@@ -898,7 +900,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
 
             File currentFolder = new File(dataDirField.getText());
             FileChooser dialog2 = new FileChooser(currentFolder.getAbsoluteFile());
-            dialog2.setFileSelectionMode(2);
+            dialog2.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             dialog2.setCurrentDirectory(currentFolder.getAbsoluteFile());
             dialog2.setSelectedFile(currentFolder.getAbsoluteFile());
             dialog2.setDialogTitle(Messages2.get(strings[141]));
@@ -1079,7 +1081,7 @@ public class SettingsDialog extends JDialog implements ChangeListener3, KeyHandl
         langsList.setFont(new Font(fontName, Font.PLAIN, 12));
         langsList.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         langsList.setSelectedIndex(0);
-        langsList.setSelectionMode(0);
+        langsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         langsList.addListSelectionListener(themeSelectionListener);
 
         askClearProfile = new JCheckBox(Messages2.get(strings[32]));

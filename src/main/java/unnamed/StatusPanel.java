@@ -7,6 +7,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
@@ -232,7 +233,7 @@ public class StatusPanel extends JPanel implements ModelListener {
             labelTitle.setOpaque(true);
             labelTitle.setBackground(new Color(240, 240, 240));
             labelTitle.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 0, Color.gray));
-            labelTitle.setHorizontalAlignment(4);
+            labelTitle.setHorizontalAlignment(SwingConstants.RIGHT);
             makeBold(labelTitle);
             contentPanel.add(labelTitle, strings[20]);
             labelValue.setText(" " + value);
@@ -275,7 +276,7 @@ public class StatusPanel extends JPanel implements ModelListener {
 
         titleLabel.setText(title);
         titleLabel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 0, Color.gray));
-        titleLabel.setHorizontalAlignment(4);
+        titleLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         titleLabel.setOpaque(true);
         Color bg = new Color(240, 240, 240);
         makeBold(titleLabel);
@@ -432,7 +433,7 @@ public class StatusPanel extends JPanel implements ModelListener {
 
     private void styleHeaderLabel(JLabel label, Font base, String textKey) {
         label.setText(Messages.format(textKey, new Object[0]));
-        label.setHorizontalAlignment(0);
+        label.setHorizontalAlignment(SwingConstants.CENTER);
         label.setBorder(BorderFactory.createLineBorder(Color.gray));
         label.setOpaque(true);
         label.setBackground(Color.white);
@@ -746,7 +747,7 @@ public class StatusPanel extends JPanel implements ModelListener {
         JLabel result = new JLabel();
         result.setText(text);
         result.setBorder(BorderFactory.createLineBorder(Color.lightGray));
-        result.setHorizontalAlignment(0);
+        result.setHorizontalAlignment(SwingConstants.CENTER);
         if (bold) {
             makeBold(result);
         }

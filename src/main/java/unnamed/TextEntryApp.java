@@ -10,6 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 public class TextEntryApp
 {
@@ -135,7 +136,7 @@ public class TextEntryApp
         panel.add(textField, BorderLayout.CENTER);
         panel.add(button, BorderLayout.EAST);
         frame.setContentPane(panel);
-        frame.setDefaultCloseOperation(3);
+        frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         frame.pack();
         frame.setVisible(true);
     }

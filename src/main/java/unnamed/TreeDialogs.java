@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Iterator;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
@@ -90,7 +91,7 @@ public class TreeDialogs {
         Session3 controller = parent.getController();
           if (entry.isReadOnly()) {
           new JOptionPane(); 
-            JOptionPane.showMessageDialog(parent, strings[36], strings[0], 1); 
+            JOptionPane.showMessageDialog(parent, strings[36], strings[0], JOptionPane.INFORMATION_MESSAGE); 
             return;
           } 
 
@@ -148,7 +149,7 @@ public class TreeDialogs {
         Session3 controller = parent.getController();
           if (entry.isReadOnly()) {
             new JOptionPane();
-            JOptionPane.showMessageDialog(parent, strings[22], strings[0], 1);
+            JOptionPane.showMessageDialog(parent, strings[22], strings[0], JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         new EntryEditorFrame(controller, entry);
@@ -191,7 +192,7 @@ public class TreeDialogs {
             return;
         } 
         new JOptionPane();
-        JOptionPane.showMessageDialog(parent, strings[17], strings[0], 1); 
+        JOptionPane.showMessageDialog(parent, strings[17], strings[0], JOptionPane.INFORMATION_MESSAGE); 
     }
 
     public static void openChildDialog(AppContext2 parent, Item2 leaf) {
@@ -210,14 +211,14 @@ public class TreeDialogs {
         } 
         
         new JOptionPane(); 
-        JOptionPane.showMessageDialog(parent, strings[12], strings[0], 1); 
+        JOptionPane.showMessageDialog(parent, strings[12], strings[0], JOptionPane.INFORMATION_MESSAGE); 
     }
 
     public static void confirmDelete(AppContext2 parent, Item2 leaf) {
         Session3 controller = parent.getController();
         if (((EntryHolder)leaf.getHolder()).isReadOnly()) {
                 new JOptionPane(); 
-                JOptionPane.showMessageDialog(parent, strings[24], strings[0], 1);
+                JOptionPane.showMessageDialog(parent, strings[24], strings[0], JOptionPane.INFORMATION_MESSAGE);
         return;
         }
         int res = JOptionPane.showConfirmDialog(
@@ -278,7 +279,7 @@ public class TreeDialogs {
           FileChooser chooser = new FileChooser();
         chooser.setDialogTitle(
             Messages.get(strings[21], new Object[0])); 
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(AppContext2.fileFilterE);
@@ -318,7 +319,7 @@ public class TreeDialogs {
         Session3 controller = parent.getController();
         if (entry.isReadOnly()) {
                 new JOptionPane(); 
-                JOptionPane.showMessageDialog(parent, strings[1], strings[3], 1); 
+                JOptionPane.showMessageDialog(parent, strings[1], strings[3], JOptionPane.INFORMATION_MESSAGE); 
         return;
         }
         
@@ -389,7 +390,7 @@ public class TreeDialogs {
         }
         if (!controller.collectReferences(entry).isEmpty()) {
             new JOptionPane(); 
-                JOptionPane.showMessageDialog(parent, strings[8], strings[0], 1);
+                JOptionPane.showMessageDialog(parent, strings[8], strings[0], JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         Iterator<SequenceItem> it = entry.getEntries().iterator();
@@ -402,7 +403,7 @@ public class TreeDialogs {
         (leaf.getRelated() != null))) 
         {
               new JOptionPane(); 
-        JOptionPane.showMessageDialog(parent, strings[5], strings[0], 1); 
+        JOptionPane.showMessageDialog(parent, strings[5], strings[0], JOptionPane.INFORMATION_MESSAGE); 
             return;
         }
         }
