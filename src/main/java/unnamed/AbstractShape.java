@@ -375,7 +375,7 @@ public abstract class AbstractShape extends Item
 			
 			try
 			{
-				setSize( dis.readFloat() );
+				setLineWidth( dis.readFloat() );
 				child = null;
 	  		if( dis.readBoolean() )
 	  		{

@@ -65,8 +65,7 @@ class AccountRowMouseListener implements MouseListener
 
 			int count = 0;
 			Iterator iterator = owner.project.getObservations().iterator();
-			// in debug mode the first entry is renumbered without checking for it
-			while ((debug && count == 0) || iterator.hasNext()) {
+			while (iterator.hasNext()) {
 
 				Account2 obs = (Account2) iterator.next();
 				obs.setIndex(count);

@@ -292,6 +292,7 @@ public Controller getModel() { return (owner != null) ? owner.getController() : 
 	public Object evaluate(String method, String... parameters) {
 		if(parameters.length == 0 && method.equals(Activity.stringTable[13]))
 			return getLabel();
+		if (parameters.length == 0) return null;
 		if (parameters[0].equals(Activity.stringTable[8])) return getLabel();
 		if(parameters[0].equals(Activity.stringTable[7])) return getText();
 		if(parameters[0].equals(Activity.stringTable[2])) return getNotes();

@@ -440,7 +440,8 @@ public class AnimationFrame extends JFrame {
                 if (dist > .1 && counters != null) {
                     continue;
                 }
-                if (cc.isActive() == true) {
+                // asked once the slider settles, not on each step of a drag
+                if (cc.isActive() == true && save) {
                     if (JOptionPane.showConfirmDialog(this, _s[19], _s[7], JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                         cc.setActive(false);
                     }

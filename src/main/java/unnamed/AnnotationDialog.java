@@ -334,7 +334,7 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
 
   public Tool selectTool(ToolType type) {
     final String tag = getTag();
-    final boolean append = toolStack.isEmpty() || toolStack.peek().isFinished();
+    final boolean append = toolStack.isEmpty() || toolStack.peek().isFinished() || toolStack.peek().getToolType() != type;
 
     // Without a tag, each case continues into the next one.
     switch (type) {

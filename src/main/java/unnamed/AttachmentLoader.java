@@ -81,7 +81,7 @@ public class AttachmentLoader extends ReportBuilder {
     @Override
     public Group2 getRootPage() {
         ModelParser parser = createDocument();
-        DocumentNode root = parser.getRoot();
+        DocumentNode root = parser != null ? parser.getRoot() : null;
         if (root != null) {
             logStatistics();
             return createResult(root);

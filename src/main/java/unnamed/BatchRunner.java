@@ -31,6 +31,12 @@ public class BatchRunner extends BackgroundTask
 	{
 		index=0;
 		
+		if(items.isEmpty())
+		{
+			onComplete.run();
+			return null;
+		}
+		
 		startCurrent();
 		
 		return null;

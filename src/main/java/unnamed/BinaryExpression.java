@@ -132,9 +132,9 @@ class BinaryExpression implements Expression {
     @Override
     public List<String> getStrings() {
         List<String> result = new ArrayList<>(3);
-        result.add(left.toString());
+        result.add(leftText());
         result.add(operator.symbol());
-        result.add(right.toString());
+        result.add(rightText());
         return result;
     }
 

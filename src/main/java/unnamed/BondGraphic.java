@@ -176,7 +176,7 @@ public class BondGraphic extends Node4 {
 				projection.endBounds);
 		if (currentHit == null)
 			return moved;
-		face.setOrigin((Tuple3d) Geometry2.combine(new Location(currentHit), Geometry2.combine(new Location(currentHit), new Location(originHit))));
+		face.setOrigin((Tuple3d) Geometry2.combine(new Location(start.getOrigin()), Geometry2.combine(new Location(originHit), new Location(currentHit))));
 		boolean changed = true;
 		if (changed) {
 			notifyChanged();

@@ -109,10 +109,10 @@ class BuildPathTask extends BackgroundTask {
                         double distance = 0.2 * thickness;
                         List<Point3> peakPoints = new ArrayList<>();
                         Block peakBounds = new Block();
-                        for (int i = 0; !success2 && i < points.size(); i++) {
-                            Point3 point = points.get(i);
+                        for (int i = 0; !success2 && i < indices2.size(); i++) {
+                            Point3 point = points.get(indices2.get(i));
                             if (Math.abs(point.z - peakDepth) < distance) {
-                                indices.add(i);
+                                indices.add(indices2.get(i));
                                 peakPoints.add(point);
                                 peakBounds.include(point);
                             }

@@ -123,7 +123,7 @@ public class ByteHeader {
 	}
 	
 	public Path getFilePath() {
-		return Paths.get(basePath).toAbsolutePath().normalize();
+		return Paths.get(basePath != null ? basePath : fileName).toAbsolutePath().normalize();
 	}
 	
 	private void readExtras(ByteBuffer data) {

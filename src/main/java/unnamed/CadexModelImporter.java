@@ -1093,6 +1093,8 @@ public class CadexModelImporter
         boolean status = false;
         @SuppressWarnings("rawtypes")
         Class readerClass = readerRegistry.get(enumName);
+        if (readerClass == null)
+            return status;
         try
         {
             try (Base_ProgressStatus progressStatus = new Base_ProgressStatus())

@@ -394,7 +394,7 @@ public class CameraKeyframeDialog extends AbstractDialog {
 		String trackType = item.getType();
 		String keyNumber = item.getName();
 		String cameraName = item.getCamera().getName();
-		String cameraGroup = item.getShot().getGroup();
+		String cameraGroup = item.getShot() != null ? item.getShot().getGroup() : "";
 		String cameraDuration = item.getShot() != null ? DurationFormatter.format(item.getShot().getDuration()) : "";
 		String cameraRendering = item.getRendering();
 		String cameraEffect = item.getEffect();

@@ -324,8 +324,8 @@ public abstract class ClBufferOperation extends ItemManager
 		} else {
 			acquired = noOwner;
 		}
-		release();
 		if (acquired) {
+			release();
 			this.owner = owner;
 		}
 		return acquired;

@@ -298,10 +298,10 @@ public class ClDevicePanel extends JPanel {
 			}
 		}
 		strings = strings_;
-		strings[5] = "Apply";
+		strings[5] = "Reset";
 		strings[29] = "Augment";
 		strings[36] = "Flatten";
-		strings[41] = "Reset";
+		strings[41] = "Apply";
 		strings[44] = "Patch";
 		strings[46] = "Virtual";
 	}

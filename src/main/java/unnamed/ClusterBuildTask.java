@@ -161,6 +161,7 @@ class ClusterBuildTask extends BackgroundTask {
                                 isolatedVolume.add(lr.toRegion(radius), this.filter, ItemMode.EXCLUDE, 0f);
 
                                 targetSegments.add(lr);
+                                first = false;
                             }
                         }
                     }

@@ -21,13 +21,14 @@ import org.junit.jupiter.api.Test;
 import geometry.Point32;
 import geometry.Transform;
 
-/** A composite drawable item saves and loads its child (binary and text), and builds its Java3D branch group. */
+/** A composite drawable item saves and loads its child (binary and text) and its line width (binary), and builds its Java3D branch group. */
 class AbstractShapeTest {
 
 	@Test
 	void binaryStreamRestoresTheChild() throws Exception {
 		TestShape shape = new TestShape();
 		shape.attach(new TestChild(7));
+		shape.setLineWidth(3f);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		shape.save(new SaveContext(new DataOutputStream(bytes), null, 0));
 
@@ -38,6 +39,7 @@ class AbstractShapeTest {
 		assertEquals(7, ((TestChild) loaded.getChild()).value);
 		// the child's 2 m box, scaled by the base size 1 and the 1.1 margin
 		assertEquals(2.2f, loaded.getSize(), 1e-5f);
+		assertEquals(3f, loaded.getLineWidth());
 	}
 
 	@Test

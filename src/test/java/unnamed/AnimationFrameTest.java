@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Dialog;
+import java.util.function.Consumer;
+
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
@@ -29,5 +32,35 @@ class AnimationFrameTest {
         });
         assertEquals(30, ball.getMatrix().m03, 1e-4);
         assertEquals(timeline.getStartTime().getTimeInMillis() + 20_000, animation.getCurrentTime().getTimeInMillis());
+    }
+
+    @Test
+    void anActiveChildIsAskedAboutOnceTheSliderSettlesNotOnEachStepOfADrag() throws Exception {
+        AppContext2 ctx = ScheduleWindowTest.window();
+        Item2 timeline = new Item2("run");
+        timeline.setBook(new Sphere2());
+        timeline.getParameters().sixth.put("RZ", true, true, -180, 180, 45); // turns about the centre: the child stays by it
+        Item2 child = new Item2("child");
+        child.setBook(new Sphere2());
+        child.getRecords().add(new Record("r", "r", child, 0, 1000));
+        int[] asked = { 0 };
+        ModalDriver.whenAsked(new Consumer<Dialog>() { // answers No to each question, counting them
+            public void accept(Dialog d) {
+                asked[0]++;
+                ModalDriver.whenAsked(this);
+                ModalDriver.press(d, 1);
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            AnimationFrame frame = new AnimationFrame(ctx, timeline);
+            timeline.addChild(child); // after the frame's own first transform
+            JSlider slider = ModalDriver.find(frame.getContentPane(), JSlider.class).get(0);
+            slider.setValueIsAdjusting(true);
+            for (int v = 10; v <= 30; v += 10)
+                slider.setValue(v);
+            slider.setValueIsAdjusting(false);
+            frame.dispose();
+        });
+        assertEquals(1, asked[0]);
     }
 }

@@ -64,6 +64,8 @@ class AnnotationDialogTest {
 		AnnotationDialog dialog = dialog(40, 30);
 		assertInstanceOf(RectangleTool.class, dialog.selectTool(ToolType.RECTANGLES));
 		assertEquals(1, dialog.toolStack.size());
+		click(dialog, 5, 5); // a rectangle begun, then another tool picked
+		assertInstanceOf(CircleTool.class, dialog.selectTool(ToolType.CIRCLES));
 		dialog.pruneTools();
 		assertTrue(dialog.toolStack.isEmpty());
 

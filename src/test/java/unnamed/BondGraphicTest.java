@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import geometry.Point3;
 import geometry.Point32;
+import geometry.Transform;
 import geometry.Vector3;
 
 import java.io.ByteArrayInputStream;
@@ -12,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.Test;
 
 class BondGraphicTest {
@@ -37,5 +39,21 @@ class BondGraphicTest {
         assertEquals(BondGraphic.SLICES, read.getCorners().size());
         for (Point32 p : read.getPoints())
             assertEquals(BondGraphic.RADIUS, new Point3(p).distance(new Point3(1, 2, 3)), 1e-6);
+    }
+
+    @Test
+    void draggingTheFaceMovesItWithTheMouse() {
+        Transform eye = new Transform();
+        eye.setIdentity();
+        eye.setTranslation(new Vector3d(0, 0, 10));
+        Node5 view = new Node5(null, Orientation.PERSPECTIVE, 200, 200, 0.01, eye);
+        BondGraphic bond = new BondGraphic();
+        bond.face = new FaceAnalyzer();
+        Probe probe = new Probe();
+        probe.startX = 100;
+        probe.startY = 100;
+        // dragged 10 pixels right, 10 units from the eye: the face follows the mouse by 1
+        assertTrue(bond.handleClick(new MeasureOverlay(), view, probe, 110, 100, null, false, null));
+        assertEquals(0, bond.face.getOrigin().distance(new Point3(1, 0, 0)), 1e-6);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,7 +34,12 @@ class BuildPathTaskTest {
             new BuildPathTask(null, new TestCloud(floor).geometry(), site, new Point3(0, 0, 0), selection).doInBackground();
 
             PolylineShape path = (PolylineShape) selection.getItems().get(0);
-            assertEquals(0, path.getOrigin().distance(new Point3(0, 0, -0.02)), 0.01);
+            // from one cell's plane to another's across the floor, through the pick
+            List<Point3> ends = path.getVertices(false);
+            assertTrue(ends.get(0).distance(ends.get(1)) > 1, ends.toString());
+            assertEquals(0, (ends.get(0).x + ends.get(1).x) / 2, 0.02);
+            assertEquals(0, (ends.get(0).y + ends.get(1).y) / 2, 0.02);
+            assertEquals(-0.02, ends.get(0).z, 0.01);
             assertTrue(Files.exists(Path.of(site.getDirectory(), "cache", "density.jpg")));
         } finally {
             AppContext.getInstance().setFilePath(previous);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayInputStream;
@@ -68,5 +69,13 @@ class CadexModelImporterTest {
         assertEquals(4, in.readInt());
         in.skipBytes(3 * 8);
         assertEquals(2.0, in.readDouble(), 1e-9, "millimetres are read as metres");
+    }
+
+    @Test
+    void aFileWithoutAReaderIsReportedNotThrown(@TempDir Path dir) throws Exception {
+        File notes = Files.writeString(dir.resolve("plate.notes"), "ISO-10303-21;").toFile();
+        CadExchangePlugin.registerHandlers();
+        DocumentLoader loader = new DocumentLoader(AppContext4.getInstance(), notes);
+        assertDoesNotThrow(() -> new CadexModelImporter(notes.getPath(), loader, new ModelData_Model(), new Account("site")));
     }
 }

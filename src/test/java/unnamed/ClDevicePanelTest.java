@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +20,10 @@ import geometry.Transform;
 
 import org.junit.jupiter.api.Test;
 
-/** The combo lists the usable OpenCL devices (pocl here); choosing one uses it and clears the source items. */
+/**
+ * The combo lists the usable OpenCL devices (pocl here); choosing one uses it and clears the source items. The collision
+ * panel's Apply takes the sliders once they move.
+ */
 class ClDevicePanelTest {
 
 	@Test
@@ -61,6 +65,24 @@ class ClDevicePanelTest {
 			assertEquals(7f, PatchManager.getInstance().getCommitted(RenderMode.VIRTUAL).getMinSize());
 		} finally {
 			DebugFlags.DEMOL_EDIT.enable(false);
+		}
+	}
+
+	@Test
+	void applyTakesTheMovedSlidersAndThenWaitsForTheNextMove() {
+		assumeTrue(ClContext.getInstance().isAvailable(), "no OpenCL device");
+		DebugFlags.COLLISION.enable(true);
+		try {
+			ClDevicePanel panel = new ClDevicePanel();
+			JButton apply = ModalDriver.find(panel, JButton.class).stream()
+					.filter(b -> b.getText().equals("Apply")).findFirst().orElseThrow();
+			assertFalse(apply.isEnabled());
+			find(panel, SliderField.class).setSliderOnly(50);
+			assertTrue(apply.isEnabled());
+			apply.doClick();
+			assertFalse(apply.isEnabled());
+		} finally {
+			DebugFlags.COLLISION.enable(false);
 		}
 	}
 

@@ -87,7 +87,12 @@ class CommandFrameModellingTest {
 
         await(BuildPathTask.class, () -> !group.getItems().isEmpty());
         PolylineShape path = (PolylineShape) group.getItems().get(0);
-        assertEquals(0, path.getOrigin().distance(new Point3(0.2, 0.2, -0.02)), 0.01);
+        // across the floor from one cell's plane to another's, through the middle of the floor
+        List<Point3> ends = path.getVertices(false);
+        assertTrue(ends.get(0).distance(ends.get(1)) > 1, ends.toString());
+        assertEquals(0.2, (ends.get(0).x + ends.get(1).x) / 2, 0.02);
+        assertEquals(0.2, (ends.get(0).y + ends.get(1).y) / 2, 0.02);
+        assertEquals(-0.02, ends.get(0).z, 0.01);
         assertTrue(Files.exists(Path.of(site.getDirectory(), "cache", "density.jpg")));
     }
 

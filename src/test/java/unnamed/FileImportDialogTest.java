@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,6 +56,15 @@ class FileImportDialogTest {
         }
         assertEquals(2, markers.size(), "a marker for each leaf of the file");
         assertEquals(file.toFile(), FileImportDialog.currentFile);
+    }
+
+    @Test
+    void aBatchOfNoFilesCompletesAtOnce() throws Exception {
+        boolean[] completed = new boolean[1];
+        BatchRunner batch = new BatchRunner(List.of(), null, null, () -> completed[0] = true);
+        batch.execute();
+        batch.get();
+        assertTrue(completed[0]);
     }
 
     private static void collect(Context2 context, List<Item> items) {

@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.util.ArrayList;
@@ -42,6 +45,19 @@ class OpenClCalculatorTest {
             calculator.clearList();
             Session2.getInstance().surfaces().clear();
             Session2.getInstance().surfaces().addAll(others);
+        }
+    }
+
+    @Test
+    void aBufferHeldByOneOwnerStaysWithItWhenAnotherDoesNotWait() {
+        OpenClCalculator calculator = OpenClCalculator.getInstance();
+        Object holder = new Object();
+        assertTrue(calculator.acquire(false, false, holder));
+        try {
+            assertFalse(calculator.acquire(false, false, new Object()));
+            assertSame(holder, calculator.getOwner());
+        } finally {
+            calculator.release();
         }
     }
 }

@@ -57,6 +57,11 @@ class RuleParserTest {
         assertEquals(3, assertInstanceOf(ParseIssue.class, parser.getContext().getError()).getLine());
     }
 
+    @Test
+    void aConditionWhoseOperandsAreNotSetYetListsThemAsNull() {
+        assertEquals(List.of("null", "equals", "null"), new BinaryExpression(Operator.EQUALS).getStrings());
+    }
+
     private static Item item(String name, String material) {
         Sphere2 item = new Sphere2();
         item.setName(name, false);

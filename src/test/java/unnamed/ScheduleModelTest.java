@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -103,6 +104,11 @@ class ScheduleModelTest {
         read.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", "", new Account(""));
         assertEquals(List.of("Pour"), read.getNames());
         assertEquals(2.5, ((Sphere) read.getDrawing()).distanceTo(5, 0, 0), 1e-9);
+    }
+
+    @Test
+    void anActivityAskedForAnotherMethodWithoutParametersAnswersNull() {
+        assertNull(new Activity(session()).evaluate("notes"));
     }
 
     @Test

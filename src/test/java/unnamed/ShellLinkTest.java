@@ -13,7 +13,7 @@ import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
-/** Parts of a Windows .lnk file built here: header, LinkInfo (local and network target), IDList item. */
+/** Parts of a Windows .lnk file built here: header, LinkInfo (local, network and bare target), IDList item. */
 class ShellLinkTest {
 
     private static final byte[] LINK_CLSID = {1, 0x14, 2, 0, 0, 0, 0, 0, (byte) 0xC0, 0, 0, 0, 0, 0, 0, 0x46};
@@ -56,6 +56,14 @@ class ShellLinkTest {
         bb.put("/mnt/share\0docs/a.txt\0".getBytes(StandardCharsets.US_ASCII));
         ByteHeader info = new ByteHeader(null, bb.flip());
         assertEquals(Paths.get("/mnt/share/docs/a.txt"), info.resolvePath());
+    }
+
+    @Test
+    void linkInfoWithoutVolumeOrNetworkPartResolvesItsSuffix() {
+        ByteBuffer bb = ByteBuffer.allocate(100).order(ByteOrder.LITTLE_ENDIAN);
+        bb.putInt(100).putInt(0x1C).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0x1C);
+        bb.put("/data/b.txt\0".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(Paths.get("/data/b.txt"), new ByteHeader(null, bb.flip()).resolvePath());
     }
 
     @Test

@@ -62,6 +62,29 @@ class TrajectoryEditorTest {
         }
     }
 
+    @Test
+    void deletingTheLastWaypointInDebugModeLeavesAnEmptyTable() throws Exception {
+        AppContext4.ensureInitialized();
+        Session3 session = new Session3();
+        Group3 group = new Group3(session, 1, "north");
+        group.addPoint(new Account2(0, group, 1, 2, 3, 0, "Yaw", 1000, "only"));
+        TrajectoryEditor e = new TrajectoryEditor(session, group);
+        RecordListFrame.setDebugMode(true);
+        try {
+            ModalDriver.whenShown(JDialog.class, d -> ModalDriver.press(d, 0));
+            SwingUtilities.invokeAndWait(() -> {
+                e.table.changeSelection(0, 0, false, false);
+                e.table.getMouseListeners()[e.table.getMouseListeners().length - 1]
+                        .mousePressed(new MouseEvent(e.table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+            });
+            assertEquals(0, group.getObservations().size());
+            assertEquals(0, e.tableModel.getRowCount());
+        } finally {
+            RecordListFrame.setDebugMode(false);
+            e.dispose();
+        }
+    }
+
     private static JButton button(TrajectoryEditor editor, String text) {
         return ModalDriver.find(editor.getContentPane(), JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
     }

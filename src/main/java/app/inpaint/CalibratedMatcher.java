@@ -176,6 +176,9 @@ public class CalibratedMatcher
 				}
 			}
 		}
+		// Without a consensus there is no set of inliers to scale the rig from.
+		if (originalTransformInliers == null)
+			return;
 		List<MatchResult> anchorSourceResults = new ArrayList<MatchResult>();
 		List<MatchResult> anchorTargetResults = new ArrayList<MatchResult>();
 		for (int r = 0; r < calibratedResults.size(); r++)

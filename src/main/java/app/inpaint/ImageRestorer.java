@@ -312,7 +312,8 @@ public class ImageRestorer {
         Size m = new Size(7, 7);
 
         Imgproc.GaussianBlur(img, imgFilt, m, 0);
-        Imgproc.GaussianBlur(valid, validFilt, m, 0);
+        valid.convertTo(validFilt, CvType.CV_32F);
+        Imgproc.GaussianBlur(validFilt, validFilt, m, 0);
 
         for(int x = 0; x < bounds.getWidth(); x++) {
             for(int y = 0; y < bounds.getHeight(); y++) {

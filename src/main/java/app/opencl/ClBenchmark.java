@@ -389,6 +389,7 @@ public class ClBenchmark {
             Log.logger.error(STRINGS[63] + e.getMessage() + "\n" + Log.getStackTrace(e));
             return -1;
         }
+        ctx.finish();
 
         long duration = System.currentTimeMillis() - startTime;
         System.out.println(STRINGS[57] + duration + STRINGS[30]);
