@@ -73,8 +73,7 @@ public class ColorConverter {
         if (modelColor != null)
         {
             ModelData_Color color = new ModelData_Color();
-            modelColor.ToColor(color);
-            if (color != null)
+            if (modelColor.ToColor(color))
                 return new Color(color.R(), color.G(), color.B(), color.A());
         }
         return null;

@@ -49,6 +49,7 @@ public class ColorPalette {
 			assert firstCount+secondCount == count;
 			
 			entries = new NamedColor[firstCount];
+			entries[0] = defaultEntry;
 			names = new ArrayList<String>();
 			int index = 0;
 			for (Map.Entry<String, String> entry : config.entrySet()) {

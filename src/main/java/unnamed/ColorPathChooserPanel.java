@@ -94,7 +94,7 @@ public class ColorPathChooserPanel extends JPanel {
 	public boolean isEmptyDirectory() {
 
 		Path checkPath = getPath();
-		if (CollectionUtil.isEmptyPath(checkPath)) {
+		if (!CollectionUtil.isEmptyPath(checkPath)) {
 			File dir = checkPath.toFile();
 
 			if (dir.isDirectory()) {

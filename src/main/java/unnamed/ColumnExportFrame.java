@@ -331,7 +331,7 @@ public class ColumnExportFrame extends JFrame {
 			String message = strings[22];
 			String caption = strings[0];
 			int selection = JOptionPane.showConfirmDialog(this, message, caption, JOptionPane.OK_CANCEL_OPTION);
-			if (selection == JOptionPane.CANCEL_OPTION) {
+			if (selection != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				try {

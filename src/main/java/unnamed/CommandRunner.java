@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -120,8 +121,9 @@ public class CommandRunner {
         while (true) {
             int value = in.read();
             if (value == -1) {
-                Thread.yield();
-                continue;
+                if (output.length() > 0)
+                    return output.toString().trim();
+                throw new EOFException();
             }
             char inputChar = (char) value;
             if (inputChar == '\n') {

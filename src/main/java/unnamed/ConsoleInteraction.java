@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.GraphicsEnvironment;
 import java.io.Console;
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
@@ -364,6 +365,10 @@ public class ConsoleInteraction extends Controller {
             {
                 String cmd = readLine(messages[22]);
                 this.commandQueue.add(cmd);
+            }
+            catch (EOFException e)
+            {
+                break;
             }
             catch (IOException e)
             {

@@ -246,7 +246,7 @@ public class ContourSurface extends BranchGroup {
         alternate = newAlternate;
 
         if (invertedChanged || alternateChanged) {
-            primaryOverlay = buildOverlay(
+            primaryOverlay = heightMapRef == null ? null : buildOverlay(
                     heightMapRef, inverted, true, invertedChanged);
 
             if (model != null
@@ -255,7 +255,7 @@ public class ContourSurface extends BranchGroup {
                 LayerModel.Candidate candidate = model.getCandidate(candidateIndex);
                 Transform frame = model.getTransform(candidateIndex);
 
-                if (getColorImage().isValid() && getHeightImage().isValid()) {
+                if (heightMapRef != null && getColorImage().isValid() && getHeightImage().isValid()) {
                     secondaryOverlay = buildContourOverlay(
                             frame,
                             candidate.radius,
@@ -390,14 +390,14 @@ public class ContourSurface extends BranchGroup {
                     heightMapRef = TextureRef.of(Converter.GENERIC, Paths.get(heightPath));
                 }
 
-                primaryOverlay =
+                primaryOverlay = heightMapRef == null ? null :
                         buildOverlay(heightMapRef, this.inverted, true, true);
 
                 float blendEpsilon = (float) RenderSettings.contourEpsilon;
                 Transform frame = this.model.getTransform(candidateIndex);
                 secondaryOverlay = null;
 
-                if (getColorImage().isValid()
+                if (heightMapRef != null && getColorImage().isValid()
                         && getHeightImage().isValid()) {
 
                     secondaryOverlay =

@@ -108,6 +108,7 @@ public class CullingBranch extends ShapeBase2 implements NodeFactory<BranchGroup
       }
 
       this.extent = this.leftHalf.getFieldOfView();
+      this.falloff = this.leftHalf.getArea();
       double diagonal = Math.sqrt(this.extent.x * this.extent.x + this.extent.y * this.extent.y);
       this.cosHalf = Math.cos(diagonal / 2.0D);
       this.tanHalf = Math.tan(diagonal / 2.0D);

@@ -214,7 +214,7 @@ public class DocumentLoader {
         Logger2 engineReport = engineReceiver;
         if (engineReport == null) {
             engineReport = new TrackedReporter(true, messages[1],
-                    messages[6] + file.getName());
+                    messages[6] + (file != null ? file.getName() : ""));
         }
 
         setReporter(engineReport);
@@ -634,7 +634,7 @@ public class DocumentLoader {
      */
     public void setFormat(@Nullable AppState fs) {
         AppState state = fs;
-        if (state == null) {
+        if (state == null && getFile() != null) {
             List<AppState> formats = AppState.detect(getFile().toPath());
             if (formats.isEmpty()) {
                 formats.add(AppState.UNSUPPORTED);

@@ -490,8 +490,18 @@ public class DrawableItem extends AbstractShape
         switch (policy)
         {
             case ISOLATE:
+            setDisplayMode(value ? ItemMode.ISOLATE : ItemMode.NONE);
+            superCall = true;
+            break;
+
             case EXCLUDE:
+            setDisplayMode(value ? ItemMode.EXCLUDE : ItemMode.NONE);
+            superCall = true;
+            break;
+
             case IGNORE:
+            if (value)
+                setDisplayMode(ItemMode.NONE);
             superCall = true;
             break;
 

@@ -763,7 +763,7 @@ public void updateGeometry()
         }
     
     if (worldBounds.isValid())
-        boundRadius = 1.1f * getScaleFactor() * ((float)(Math.min(
+        boundRadius = 1.1f * getScaleFactor() * ((float)(Math.max(
             localBounds.getSizeX(), Math.max(localBounds.getSizeY(),
             localBounds.getSizeZ()))));
     

@@ -175,7 +175,7 @@ class ElementField
         } else if (bitWidth < 32)
         {
             IntBuffer intBuffer = buffer.asIntBuffer();
-            nextValue = () -> intBuffer.get() & 0xFFFFFFFF;
+            nextValue = () -> intBuffer.get() & 0xFFFFFFFFL;
             chunkBits = 32;
         } else
         {

@@ -129,8 +129,10 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 			if (entry == null)
 				entry = new TimedEntry();
 			entry.setDescription(str);
-			entry.getStartTime().setTime(EntryEditorFrame.this.selectedTime.getDate());
-			entry.getEndTime().setTime(EntryEditorFrame.this.selectedTime.getDate());
+			if (EntryEditorFrame.this.selectedTime != null) {
+				entry.getStartTime().setTime(EntryEditorFrame.this.selectedTime.getDate());
+				entry.getEndTime().setTime(EntryEditorFrame.this.selectedTime.getDate());
+			}
 			owner.setContent(entry);
 			EntryEditorFrame.this.setVisible(false);
 		});

@@ -144,6 +144,7 @@ public class ExportPanel extends JPanel {
         resetButton.addActionListener((event) -> {
             final QualitySettings p = QualitySettings.getDefaultSettings();
             options.copyFrom(p);
+            draftOptions.copyFrom(p);
             refreshItems(draftOptions);
             saveOptions(options, file);
 

@@ -260,7 +260,7 @@ public class QualitySettings {
             CacheSizes.set(false, primaryLimit);
             CacheSizes.set(true, secondaryLimit);
         }
-        if (writeToFile) {
+        if (writeToFile && savedSettings != null) {
             savedSettings.copyFrom(createFromHardware());
         }
     }

@@ -47,6 +47,16 @@ class AppSessionTest {
                     .filter(b -> "Save".equals(b.getText())).findFirst().orElseThrow();
             SwingUtilities.invokeAndWait(save::doClick);
             assertTrue(Files.exists(tmp.resolve("quality.txt")));
+
+            ExportPanel view = (ExportPanel) tabs.getComponentAt(2);
+            Quality defaults = QualitySettings.getDefaultSettings().getQuality();
+            SwingUtilities.invokeAndWait(() -> {
+                view.draftOptions.assign(defaults == Quality.HIGH ? Quality.NONE : Quality.HIGH, Detail.LOW, false, 1, 1);
+                ModalDriver.find(view, JButton.class).stream().filter(b -> "Reset".equals(b.getText())).findFirst()
+                        .orElseThrow().doClick();
+                save.doClick();
+            });
+            assertEquals(defaults, view.options.getQuality(), "a save after the reset keeps the defaults");
         } finally {
             SwingUtilities.invokeAndWait(dialog[0]::dispose);
         }

@@ -36,6 +36,7 @@ class ColorPathChooserPanelTest {
         SwingUtilities.invokeAndWait(panel[0]::refresh);
         assertEquals(tmp.resolve("out"), panel[0].getPath());
         assertTrue(panel[0].pathExists());
+        assertTrue(panel[0].isEmptyDirectory());
         assertSame(panel[0], heard.get(heard.size() - 1).getFirst());
     }
 }

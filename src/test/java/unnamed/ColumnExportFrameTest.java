@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,6 +75,16 @@ class ColumnExportFrameTest {
         List<String> lines = Files.readAllLines(out.toPath());
         assertEquals("Name;Description;UNDEFINED;DISCOVERPLUS;STANDARD;EXPERT;EDFSTANDARD;EDFAVANCEE;", lines.get(0));
         assertEquals(Feature.values().length + 1, lines.size());
+
+        Files.writeString(out.toPath(), "kept");
+        ModalDriver.whenChoosing(chooser -> {
+            chooser.setSelectedFile(out);
+            chooser.approveSelection();
+        });
+        ModalDriver.whenAsked(asked -> asked.dispatchEvent(new WindowEvent(asked, WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> ModalDriver.find(frame[0].getContentPane(), JButton.class).stream()
+                .filter(b -> "Export".equals(b.getText())).findFirst().get().doClick());
+        assertEquals(List.of("kept"), Files.readAllLines(out.toPath()), "closing the overwrite question keeps the file");
         SwingUtilities.invokeAndWait(frame[0]::dispose);
     }
 }

@@ -2,13 +2,17 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.PrintStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +33,15 @@ class CommandRunnerTest {
         assertTrue(CommandRunner.promptYesNo("Go?", true, out, input("\n")));
         assertFalse(CommandRunner.promptYesNo("Go?", false, out, input("\n")));
         assertFalse(CommandRunner.promptYesNo("Go?", null, out, input("?\n?\n?\n")));
+    }
+
+    @Test
+    void promptAtTheEndOfItsInputTakesTheLastLineOrFails() {
+        PrintStream out = new PrintStream(new ByteArrayOutputStream(), true, StandardCharsets.UTF_8);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            assertTrue(CommandRunner.promptYesNo("Go?", false, out, input("y")));
+            assertThrows(EOFException.class, () -> CommandRunner.promptYesNo("Go?", true, out, input("")));
+        });
     }
 
     @Test

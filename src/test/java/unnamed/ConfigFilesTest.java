@@ -36,6 +36,14 @@ class ConfigFilesTest {
     }
 
     @Test
+    void paletteWhoseCountIsItsNumberedNamesKeepsTheDefaultInSlotZero(@TempDir Path dir) throws Exception {
+        Path file = Files.write(dir.resolve("palette.cfg"), List.of("count=2", "RED=255,0,0", "0=red", "1=blue"));
+        ColorPalette palette = new ColorPalette(file.toString());
+        assertEquals(Color.RED, palette.getColor("red"));
+        assertEquals(ColorPalette.defaultColor, palette.getColorAt(1));
+    }
+
+    @Test
     void blockConfigReadsWithoutErrors(@TempDir Path dir) throws Exception {
         Path file = Files.write(dir.resolve("blocks.cfg"), List.of("begin First Block", "value = one", "other",
                 "end", "begin Second", "value = two", "end"));

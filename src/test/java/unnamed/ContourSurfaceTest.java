@@ -63,4 +63,19 @@ class ContourSurfaceTest {
         surface.setLayer(model, "", true, false, false, false);
         assertFalse(surface.isReady());
     }
+
+    @Test
+    void togglingTheDisplayFlagsWithoutAHeightImageLeavesNoOverlay() {
+        ContourSurface empty = new ContourSurface();
+        empty.updateLayer(null, "", true, true, true, false);
+
+        LayerModel.Candidate layer = new LayerModel.Candidate();
+        layer.radius = 2.0;
+        layer.points.add(new Point3(0, 0, 0));
+        LayerModel model = new LayerModel(new Transforms("site"), layer, null);
+        ContourSurface surface = new ContourSurface();
+        surface.setLayer(model, "FRONT", true, false, false, false);
+        surface.updateLayer(model, "FRONT", true, true, false, false);
+        assertTrue(surface.isReady());
+    }
 }

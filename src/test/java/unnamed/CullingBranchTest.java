@@ -66,6 +66,8 @@ class CullingBranchTest {
 		CullingBranch view = view(RenderMode2.PROJECT_BB);
 
 		assertTrue(view.applyAsDouble(block(0, 0, -10)) > 0);
+		double score = view.applyAsDouble(new Octant(new Block(new Point3(-0.1, -0.1, -10.1), new Point3(0.1, 0.1, -9.9))));
+		assertTrue(score > 0 && score < 1, "a block covering a part of the view scores a part: " + score);
 	}
 }
 

@@ -85,6 +85,10 @@ class DocumentLoaderTest {
         Path file = Files.writeString(tmp.resolve("a.xyz"), "");
         assertInstanceOf(NullFileRule.class, new DocumentLoader(file.toFile()).getFormat());
         assertThrows(UnsupportedFormatException.class, new DocumentLoader(file.toFile())::loadDocument);
+        DocumentLoader blank = new DocumentLoader();
+        assertNull(blank.getFormat(), "a document without a file has no format");
+        blank.setFile(file.toFile());
+        assertInstanceOf(NullFileRule.class, blank.getFormat());
 
         Account saved = AppContext3.getAccount();
         AppContext3.setAccount(new Account("site"));

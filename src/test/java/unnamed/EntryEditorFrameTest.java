@@ -40,4 +40,18 @@ class EntryEditorFrameTest {
         assertFalse(frame[0].isVisible());
         frame[0].dispose();
     }
+
+    @Test
+    void okWithoutPickingATimeSavesTheEntryAtItsOwnTime() throws Exception {
+        AppContext4.ensureInitialized();
+        EntryHolder folder = new EntryHolder();
+        EntryEditorFrame[] frame = new EntryEditorFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new EntryEditorFrame(new Session3(), folder);
+            ModalDriver.find(frame[0].getContentPane(), JTextField.class).get(0).setText("pour slab");
+            ScheduleFrameTest.button(frame[0].getContentPane(), "OK").doClick();
+        });
+        assertEquals("pour slab", ((TimedEntry) folder.getContent()).getDescription());
+        frame[0].dispose();
+    }
 }

@@ -33,6 +33,13 @@ class ParametricItemsTest {
         assertFalse(bend.contains(2, 0.5, 1.5));
         assertFalse(bend.contains(0, -2, 0));
         assertTrue(bend.buildMesh(false, false, 0, 0, 0, false, false).getPrimitiveCount() > 0);
+        ElbowBend half = new ElbowBend(null, new Account("a"));
+        half.setOuterRadiusClamped(3, true);
+        half.setInnerRadiusClamped(1, true);
+        half.setAngleClamped(Math.PI);
+        half.updateGeometry();
+        // a half turn spans 6 by 3 by 2: its bounding radius reaches at least half the diagonal
+        assertTrue(half.getBoundRadius() >= Math.sqrt(6 * 6 + 3 * 3 + 2 * 2) / 2);
 
         ElbowBend read = new ElbowBend(null, new Account("a"));
         read.loadFromLines(bend.toLines(), new Catalog(null));
