@@ -216,7 +216,7 @@ public class ExportTask2 {
 					version = this.version;
 				}
 
-				Transform transform = null;
+				Transform transform = this.settings;
 
 				if (w != null)
 					ret = w.getEntries().createEntry(file);

@@ -203,7 +203,7 @@ public class FilePathPanel extends JPanel {
 				}
 				File check = new File(given);
 				if(!check.exists()&&given.endsWith(suffix)){
-					given = given.substring(0, given.lastIndexOf(File.separator));
+					given = check.getAbsoluteFile().getParent();
 				}
 			}
 

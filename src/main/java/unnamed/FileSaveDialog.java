@@ -173,6 +173,9 @@ public class FileSaveDialog extends JDialog implements KeyHandler {
 
 	public FileSaveDialog(Frame owner, Session workspace, Controller source, FileEntry2 entry, boolean locked) {
 		this(workspace, source, locked);
+		this.entry = entry;
+
+		initUi(owner);
 	}
 
 	private FileSaveDialog(Session workspace, Controller source, boolean locked) {

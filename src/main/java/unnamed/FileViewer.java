@@ -101,7 +101,7 @@ public class FileViewer {
         JDialog dialog = pane.createDialog(Messages.get(strings[10], new Object[0]));
         dialog.setModal(true);
         dialog.setVisible(true);
-        dialog.setDefaultCloseOperation(JDialog.EXIT_ON_CLOSE);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
         return null;
     }

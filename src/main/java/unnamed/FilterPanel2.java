@@ -324,7 +324,7 @@ public class FilterPanel2 extends JPanel
 						!this.secondToggle.isSelected() || !this.firstToggle.isSelected());
 				this.firstToggle.setEnabled(
 						!this.secondToggle.isSelected() || !this.thirdToggle.isSelected());
-				d.setShowPoints(this.secondToggle.isSelected());
+				d.setShowNormals(this.secondToggle.isSelected());
 				applyFieldStyle(secondField, secondToggle.isSelected(), greenColor);
 				if (cache == null)
 					return;
@@ -335,7 +335,7 @@ public class FilterPanel2 extends JPanel
 						!this.thirdToggle.isSelected() || !this.secondToggle.isSelected());
 				this.secondToggle.setEnabled(
 						!this.thirdToggle.isSelected() || !this.firstToggle.isSelected());
-				d.setShowNormals(this.thirdToggle.isSelected());
+				d.setShowPoints(this.thirdToggle.isSelected());
 				applyFieldStyle(thirdField, thirdToggle.isSelected(), blueColor);
 	
 	    	}

@@ -55,7 +55,7 @@ public class FilterPopup {
         view.getConfirmButton().addActionListener(e -> {
         	state.items.clear();
         	values.clear();
-        	comboBox.removeAll();
+        	comboBox.setModel(new DefaultComboBoxModel<>());
         	listPanel.removeAll();
         	state.refresh();
         });

@@ -82,7 +82,7 @@ public class FormBuilder {
     }
 
     public static Node6 addPointRow(JPanel panel, String l, String u, ClMatrix t,AtomicInteger rowIdx) {
-        return addPointRow(panel, l, u, t, rowIdx, true);
+        return addPointRow(panel, l, u, t, rowIdx, t != null);
     }
 
     public static Section2 addCheckRow(JPanel panel, String caption, int rowIdx ) {

@@ -44,10 +44,16 @@ public class GameConfig {
             }
         }
         if (GameConfig.source.containsKey(strings[19])) {
+            if (config == null) {
+                config = new PropertyStore();
+            }
             PropertyStore node3 = StringTables.parseTree((String) GameConfig.source.get(strings[9]));
             config.put(strings[32], node3);
         }
         if (GameConfig.source.containsKey(strings[7])) {
+            if (config == null) {
+                config = new PropertyStore();
+            }
             config.put((Object) strings[36], (Object) (String) GameConfig.source.get(strings[8]));
         }
         if (GameConfig.source.containsKey(strings[13])) {

@@ -93,6 +93,19 @@ class AppSettingsTest {
     }
 
     @Test
+    void aNameAloneStartsTheConfig() {
+        PropertyStore source = new PropertyStore();
+        source.put("name", "demo");
+        GameConfig.load(source);
+        try {
+            assertEquals("demo", GameConfig.getName());
+        } finally {
+            GameConfig.config = null;
+            GameConfig.load(new PropertyStore());
+        }
+    }
+
+    @Test
     void emptyConfigKeepsTheDefaults() {
         GameConfig.load(new PropertyStore());
         assertNull(GameConfig.getTags());

@@ -26,6 +26,8 @@ class ControlPanel2Test {
         assertTrue(overlay.isShowGrid());
         snap.getSecondToggle().doClick();
         assertFalse(snap.getThirdToggle().isEnabled()); // two axes at most
+        snap.refreshState();
+        assertTrue(snap.getSecondToggle().isSelected(), "the Y axis toggle reads back what it set");
         snap.getFirstToggle().doClick();
         snap.getSecondToggle().doClick();
         assertFalse(overlay.isShowGrid());

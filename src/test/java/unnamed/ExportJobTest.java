@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import geometry.Transform;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,9 +29,11 @@ class ExportJobTest {
         document.setFolder(folder);
         model.setContext(document.addChild(model));
 
+        Transform placement = new Transform();
         ExportContext entry = new ExportTask2(model, null, ExportFormat.ATT, true, false, true, true, false, document,
-                null, true, false, null, false, null, null, null).execute();
+                placement, true, false, null, false, null, null, null).execute();
         assertNotNull(entry);
+        assertSame(placement, entry.getTransform(), "the entry is placed by the task's transform");
         Path archive = tmp.resolve("Model.msz");
         assertEquals(archive, entry.getPath());
         assertEquals(List.of(entry), folder.getEntries().list());

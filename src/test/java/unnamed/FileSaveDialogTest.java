@@ -45,6 +45,11 @@ class FileSaveDialogTest {
             assertEquals(EntryStatus.UP_TO_DATE, entry.getStatus());
             assertEquals(file.toString(), profile.getProperty(Group2.PATH_KEY));
             assertTrue(profile.isLoaded());
+            SwingUtilities.invokeAndWait(() -> {
+                FileSaveDialog details = new FileSaveDialog(null, Session.getCurrent(), Controller.getInstance(), entry, true);
+                assertEquals("Survey A", ModalDriver.find(details.getContentPane(), JTextField.class).get(1).getText());
+                details.dispose();
+            });
         } finally {
             dialog[0].dispose();
             FileManager.getInstance().removeFile(FileManager.getInstance().findByPath(tmp.resolve("Survey A.prf")));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,6 +26,10 @@ class FileViewerTest {
             assertEquals(notice, FileViewer.findFile(new Session()));
             ModalDriver.whenShown(JDialog.class, d -> ModalDriver.press(d, 0));
             FileViewer.showFile(notice, new Session());
+
+            System.setProperty("user.home", home.resolve("absent").toString());
+            ModalDriver.whenAsked(d -> ModalDriver.press(d, 0));
+            assertNull(FileViewer.findFile(new Session()), "without a notice the search tells so and finds none");
         } finally {
             System.setProperty("user.home", previous);
         }

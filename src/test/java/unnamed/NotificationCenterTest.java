@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -34,5 +36,31 @@ class NotificationCenterTest {
         assertTrue(Files.isDirectory(missing));
         assertEquals(before - 1, center.items.size());
         assertFalse(center.items.containsValue(offer));
+    }
+
+    @Test
+    void clearingTheListEmptiesItAndKeepsTheFilterBoxWhole() throws Exception {
+        NotificationCenter center = NotificationCenter.getInstance();
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(center.getButton());
+            frame.pack();
+            frame.setVisible(true);
+            center.showPanel();
+        });
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                JComboBox<String> box = center.panel.view.getComboBox();
+                int parts = box.getComponentCount();
+                center.panel.view.getConfirmButton().doClick();
+                assertTrue(center.items.isEmpty());
+                assertEquals(parts, box.getComponentCount(), "the box keeps its arrow and editor");
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                center.hidePanel();
+                frame.dispose();
+            });
+        }
     }
 }
