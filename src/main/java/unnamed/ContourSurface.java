@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import annotations.Nullable;
 
 import geometry.Color3f2;
 import geometry.Point3;
@@ -246,7 +247,7 @@ public class ContourSurface extends BranchGroup {
         alternate = newAlternate;
 
         if (invertedChanged || alternateChanged) {
-            primaryOverlay = heightMapRef == null ? null : buildOverlay(
+            primaryOverlay = buildOverlay(
                     heightMapRef, inverted, true, invertedChanged);
 
             if (model != null
@@ -390,7 +391,7 @@ public class ContourSurface extends BranchGroup {
                     heightMapRef = TextureRef.of(Converter.GENERIC, Paths.get(heightPath));
                 }
 
-                primaryOverlay = heightMapRef == null ? null :
+                primaryOverlay =
                         buildOverlay(heightMapRef, this.inverted, true, true);
 
                 float blendEpsilon = (float) RenderSettings.contourEpsilon;
@@ -622,8 +623,12 @@ public class ContourSurface extends BranchGroup {
         return result;
     }
 
-    private static Result buildOverlay(@NonNull TextureRef textureRef, boolean mask,
+    private static Result buildOverlay(@Nullable TextureRef textureRef, boolean mask,
                                        boolean resample, boolean emphasize) {
+
+        if (textureRef == null) {
+            return null;
+        }
 
         ImageRequest request =
                 EvictingCache.ImageLoader.load(textureRef);
