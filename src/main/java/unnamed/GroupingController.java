@@ -449,20 +449,20 @@ public class GroupingController {
 			if (valid && index instanceof Index == false)
 				valid = false;
 
-			Index geomIndex = (Index)index;
-			Geometry3 geograph = geomIndex.getTree();
+			Index geomIndex = valid ? (Index)index : null;
+			Geometry3 geograph = valid ? geomIndex.getTree() : null;
 
 			if (valid && geograph == null)
 				valid = false;
 
-			DeviceQuery query = geograph.getRoot();
+			DeviceQuery query = valid ? geograph.getRoot() : null;
 
-			List candidates = query.points(1).map(SampleCopy::new).collect(Collectors.toList());
+			List candidates = valid ? query.points(1).map(SampleCopy::new).collect(Collectors.toList()) : null;
 
 			if (valid && candidates == null)
 				valid = false;
 
-			if (retainSeparate) {
+			if (valid && retainSeparate) {
 				List filtered = new ArrayList();
 
 				for (Iterator it = candidates.iterator();it.hasNext();) {
@@ -591,15 +591,15 @@ public class GroupingController {
 			if (valid && index instanceof Index == false)
 				valid = false;
 
-			Index geomIndex = (Index)index;
-			Geometry3 geograph = geomIndex.getTree();
+			Index geomIndex = valid ? (Index)index : null;
+			Geometry3 geograph = valid ? geomIndex.getTree() : null;
 
 			if (valid && geograph == null)
 				valid = false;
 
-			DeviceQuery geograph_query = geograph.getRoot();
+			DeviceQuery geograph_query = valid ? geograph.getRoot() : null;
 
-			List candidates = geograph_query.points(1).map(SampleCopy::new).collect(Collectors.toList());
+			List candidates = valid ? geograph_query.points(1).map(SampleCopy::new).collect(Collectors.toList()) : null;
 
 			if (valid && candidates == null)
 				valid = false;

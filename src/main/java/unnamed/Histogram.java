@@ -357,7 +357,6 @@ public class Histogram {
 		if (bin >= 0 && bin < bins.length) {
 			bins[bin]++;
 			if (bins[bin] > maxCount) maxCount = bins[bin];
-			if (value < minValue) minValue = value;
 			if (value > maxValue) maxValue = value;
 			sum += value;
 			count++;

@@ -138,10 +138,10 @@ public class IconStatsPanel implements Context7 {
 					double renderAvg = optional.map(ViewNode::getRenderStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
 					double cullAvg = optional.map(ViewNode::getCullStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
 					double frameAvg = DeviceQuery.getFrameStats().getAverage();
-					double fps = 1000.0 / frameAvg / 1_000_000.0;
+					double fps = 1000.0 / (frameAvg / 1_000_000.0);
 					double swapAvg = DeviceQuery.getSwapStats().getAverage();
-					double swapFps = 1000.0 / swapAvg / 1_000_000.0;
-					return String.format(lookupTable[13], renderAvg, cullAvg, frameAvg * 1_000_000.0, fps, swapAvg * 1_000_000.0, swapFps);
+					double swapFps = 1000.0 / (swapAvg / 1_000_000.0);
+					return String.format(lookupTable[13], renderAvg, cullAvg, frameAvg / 1_000_000.0, fps, swapAvg / 1_000_000.0, swapFps);
 				case INFLATE:
 					return RenderConfig.getInflate();
 				case OVERLAP:

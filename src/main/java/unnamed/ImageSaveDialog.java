@@ -207,8 +207,6 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		if (visible) {
 			setLocationRelativeTo(owner);
 			dialogTracker.onDialogShown(this);
-			if (tag == null)
-				dialogTracker.onDialogHidden(this);
 		}
 		else
 			dialogTracker.onDialogHidden(this);

@@ -93,7 +93,7 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
         return this.settings;
     }
 
-    @NonNull
+    @Nullable
     public Loader2<Category2> getSource() {
         return this.source != null ? this.source : (this.source = this.createLoader(null));
     }
@@ -419,7 +419,8 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
 
     @Override
     public Backing load(@NonNull EvictingCache aj, @NonNull PathProvider<Category2> n, Object... os) {
-        return this.getSource().load(aj, n, os);
+        Loader2<Category2> source = this.getSource();
+        return source != null ? source.load(aj, n, os) : Loader2.DEFAULT.error(aj, String.valueOf(n.getKey()));
     }
 
     @Override
@@ -430,7 +431,8 @@ public abstract class ImageSource implements Loader2<Category2>, EntryFilter<Obj
         if (!this.hasSource()) {
             this.createLoader(null);
         }
-        return this.getSource().loadKey(aj, n, os);
+        Loader2<Category2> source = this.getSource();
+        return source != null ? source.loadKey(aj, n, os) : Loader2.DEFAULT.error(aj, String.valueOf(n));
     }
 
     public Resource newItem(Category2 n) {

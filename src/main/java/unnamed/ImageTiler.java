@@ -462,7 +462,7 @@ public class ImageTiler {
       }
 
       int tileSize = tileBudget - 2 * borderWidth;
-      int rows = height / tileSize;
+      int rows = Math.max(1, height / tileSize);
       this.tileRows = rows * 2;
       int targetWidth = tileSize * this.tileRows;
       int targetHeight = targetWidth / 2;

@@ -24,6 +24,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
@@ -275,10 +276,12 @@ public class ImportDialog extends JDialog implements ChangeListener3 {
 
 			importButton = new JButton(Messages2.translate(strings[16]));
 			importButton.addActionListener(e -> {
-				requestConfirmation().thenAccept(confirmed -> {
+				requestConfirmation().thenAcceptAsync(confirmed -> {
+				    if (!confirmed)
+				        return;
 				    importController.exportReport();
 				    applySelection(true);
-				});
+				}, SwingUtilities::invokeLater);
 			});
 			
 			importButton.setFont(new Font(strings[43], Font.BOLD, 11));

@@ -49,7 +49,7 @@ public class ImportTask extends FileDialog {
     }
 
     private void attachRecords(Account context,  List<PluginInfo> list) {
-        Group2 doc = context.getModel().getRootGroup();
+        Group2 doc = context != null ? context.getModel().getRootGroup() : null;
         Context2 docContext = doc != null ? doc.getContext() : null;
 
         for (PluginInfo Nobject: list) {
@@ -64,7 +64,8 @@ public class ImportTask extends FileDialog {
             Nobject.setDocument(target, (String)null);
         }
 
-        docContext.getEvents().fireChange(ChangeKind.STRUCTURE_MODIFIED, docContext, false, null);
+        if (docContext != null)
+            docContext.getEvents().fireChange(ChangeKind.STRUCTURE_MODIFIED, docContext, false, null);
     }
 
     @Nullable

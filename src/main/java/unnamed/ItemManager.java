@@ -225,12 +225,13 @@ public abstract class ItemManager
 	}
 	
 	public boolean removeItems(final List<Element2> items) {
+		this.items.removeAll(items);
 		this.fireChange(items, ChangeKind2.DELETE);
 		return true;
 	}
 	
 	public void clearItems() {
-		this.removeItems(this.items);
+		this.removeItems(new ArrayList<Element2>(this.items));
 	}
 	
 	public boolean setActive(final Element2 item, final boolean weak) {

@@ -132,7 +132,7 @@ public class ItemReportTask extends FileDialog {
 	}
 
 	private boolean addIfValid(Item seg, List<String> warnings) {
-		if (seg.isValid()) {
+		if (!seg.isValid()) {
 			warnings.add(seg.getName());
 			return true;
 		}

@@ -81,7 +81,7 @@ public class LibraryActions {
 	}
 	
 	public static void removeItem(Session3 controller, Group3 item) {
-		controller.open(controller.resolve(item), true);
+		controller.remove(controller.resolve(item));
 	}
 	
 	public static void exportItem(AppContext2 appContext, Group3 item){

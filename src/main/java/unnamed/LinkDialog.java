@@ -251,12 +251,12 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener
 				return;
 			}
 
-			addedItems.add(link);
-
-			Object[] rowData =
-			{ link.getKind(), link.getName(), link.getFolder().getPath(), link.getMeta().getValue(), link.getDate(), link.getSize(), link.getProperty(strings[31]), link.getAttribute(strings[31]) };
-
-			tableModel.addRow(rowData);
+			int row = addedItems.indexOf(link);
+			if (row >= 0)
+			{
+				addedItems.remove(row);
+				tableModel.removeRow(row);
+			}
 		});
 		pnlLink.add(btnRemove, strings[67]);
 

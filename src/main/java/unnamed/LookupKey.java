@@ -62,9 +62,9 @@ public class LookupKey {
         if (deferred || other.deferred) {
             return false;
         }
-        return category.equals(other.category)
-                && name.equals(other.name)
-                && candidate.matches(other.candidate)
-                && candidate.isPrimary() == other.candidate.isPrimary();
+        return Objects.equals(category, other.category)
+                && Objects.equals(name, other.name)
+                && (candidate == null ? other.candidate == null : candidate.matches(other.candidate)
+                        && candidate.isPrimary() == other.candidate.isPrimary());
     }
 }

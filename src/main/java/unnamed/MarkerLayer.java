@@ -53,8 +53,7 @@ public class MarkerLayer extends BranchGroup {
     }
 
     public List<ContourSet> getItems() {
-        // when the flag is off, the first child is read before the bounds check
-        boolean checkBounds = BaseDockable.isActive();
+        boolean checkBounds = true;
         List<ContourSet> result = new ArrayList<>();
         int i = 0;
         while (true) {

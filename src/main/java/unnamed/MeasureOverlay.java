@@ -628,7 +628,7 @@ public class MeasureOverlay {
                                           final boolean snapToX, final boolean snapToY, final boolean snapToZ, final boolean showNone) {
         double slope = 0.1;
 
-            Point32 result = start;
+            Point32 result = end;
 
             // grid axes
             Vector32 gridX = fa != null ? new Vector32(fa.getAxisXF()) : Geometry2.defaultAxisX();

@@ -219,10 +219,7 @@ public class MenuBuilder {
         List<MenuEntry> newItems = new ArrayList<>();
 
         Iterator<MenuEntry> iterator = items.iterator();
-        // With a non-zero offset the first entry is taken without checking hasNext
-        boolean skipCheck = fl_offs != 0;
-        while (skipCheck || iterator.hasNext()) {
-            skipCheck = false;
+        while (iterator.hasNext()) {
             MenuEntry item = iterator.next();
             if (item.isSpecial()) {
                 specialItems.add(item);

@@ -184,7 +184,7 @@ public class MessagePanel extends JPanel implements Component3
    @Override
    public String getTitle()
    {
-      return this.textArea.getText();
+      return this.titleLabel.getText();
    }
 
    @Override

@@ -25,9 +25,7 @@ public class ModelDataConverter {
      */
     public static void addVectors(ModelData_VectorfList modelVectors, Matrix3[] point3s)
     {
-        boolean active = isActive();
-        // When inactive the first element is added before the bounds are checked.
-        for (int i = 0; (i == 0 && !active) || i < point3s.length; i++) {
+        for (int i = 0; i < point3s.length; i++) {
             modelVectors.add(toVectorf(point3s[i]));
         }
     }
@@ -43,8 +41,7 @@ public class ModelDataConverter {
     {
         Point3 point = new Point3();
         boolean active = isActive();
-        // When inactive the first element is added before the bounds are checked.
-        for (int i = 0; (i == 0 && !active) || i < point3s.length; i++) {
+        for (int i = 0; i < point3s.length; i++) {
             point.set(point3s[i]);
             if (sceneTransform2 != null) {
                 sceneTransform2.transform(point);

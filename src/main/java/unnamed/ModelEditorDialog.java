@@ -200,7 +200,7 @@ public class ModelEditorDialog extends JDialog implements KeyHandler
 		syncFields(true);
 		removeCurrentModel();
 		model.save();
-		accepted=locked;
+		accepted=true;
 	}
 
 	private void handleStateAction()

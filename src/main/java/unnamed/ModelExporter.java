@@ -64,7 +64,7 @@ public class ModelExporter extends ModelData_Model.VoidElementVisitor
 		this.binaryMode = binaryMode;
 		this.writer = writer;
 		this.baseName = baseName;
-		this.basePath = baseName;
+		this.basePath = basePath;
 		boolean fijiRootRef = false;
 		this.hasTextures = hasTextures;
 		boolean forUnity = false;

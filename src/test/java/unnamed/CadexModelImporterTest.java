@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -59,7 +60,9 @@ class CadexModelImporterTest {
 
         assertEquals(100, loader.getEngine().getProgress());
         ByteStreamReader in = new ByteStreamReader(new ByteArrayInputStream(importer.getBuffer().toByteArray()));
-        assertEquals(importer.getSessionId(), Flags.readHeader(in, NullLogger.INSTANCE).get("name"));
+        PropertyStore header = Flags.readHeader(in, NullLogger.INSTANCE);
+        assertEquals(importer.getSessionId(), header.get("name"));
+        assertFalse(String.valueOf(header.get("flags")).contains(importer.getSessionId()), "the base path is the label, not the session");
         in.readUTF();
         in.readUTF();
         assertEquals(step.getPath(), Group2.readProperties(in, null, null).get(Group2.NAME_KEY));

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import geometry.Point3;
+
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
@@ -89,8 +91,12 @@ class CommandFrameImportTest {
         CommandFrame frame = CommandFrameTest.open(dir);
         Sphere2 beam = new Sphere2();
         beam.setName("beam", false);
+        beam.setCenter(new Point3());
+        beam.init(); // placed: its bounds are defined
         Sphere2 column = new Sphere2();
         column.setName("column", false);
+        column.setCenter(new Point3());
+        column.init();
         account.getContext().addItem(beam, -1);
         account.getContext().addItem(column, -1);
         whenOptionDialogShows(table);

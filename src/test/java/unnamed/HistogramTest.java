@@ -44,5 +44,10 @@ class HistogramTest {
 		int[] gray = Histogram.histogramOf(image);
 		assertEquals(1, gray[0]);
 		assertEquals(1, gray[255]);
+
+		// a value just below the start rounds into bin 0 and leaves the bins where they were
+		Histogram added = new Histogram(10, 0.0, 1.0);
+		assertEquals(0, added.addValue(-0.4));
+		assertEquals(5, added.addValue(5.1));
 	}
 }

@@ -25,5 +25,9 @@ class ImageSourceTest {
         assertTrue(source.hasMemorySource(), "a panorama is read by the panorama loader");
         assertTrue(source.loadKey(source.getMode(), Category2.COLOR).isLoaded());
         assertFalse(source.loadKey(source.getMode(), Category2.ALPHA).isLoaded());
+
+        // not a panorama and no sidecar folder: there is no loader, and loading gives an unloaded image
+        ImageSource plain = ImageSource.createFor(new Candidate2(dir.resolve("station.jpg"), "scan", true));
+        assertFalse(plain.loadKey(plain.getMode(), Category2.COLOR).isLoaded());
     }
 }

@@ -45,5 +45,13 @@ class ImageTilerTest {
         assertEquals(256, ImageIO.read(tiles.resolve("page_preview.jpg").toFile()).getWidth());
         assertEquals("2048", Files.readAllLines(tmp.resolve("out/page/page")).get(0));
         assertEquals(100, task.getProgress());
+
+        // a page lower than a tile is scaled up to one row of tiles
+        File small = tmp.resolve("small.jpg").toFile();
+        ImageIO.write(new BufferedImage(512, 256, BufferedImage.TYPE_INT_RGB), "jpg", small);
+        ImageTiler smallTiler = new ImageTiler(new ImageBase(small, 3, ScanType.values()[0]), tmp.resolve("out"));
+        smallTiler.minTileWidth = 256;
+        assertTrue(smallTiler.render(new BackgroundTask()));
+        assertEquals(1024, ImageIO.read(tmp.resolve("out/small/tiles/small_tile_0_1.jpg").toFile()).getWidth());
     }
 }

@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,5 +47,20 @@ class ImportTaskTest {
         assertFalse(task.checkHeaders(List.of("Key", "Name", "X", "Y", "Z", "Category", "URI", "Parent"),
                 ImportTask.headerNames, ImportTask.columnNames, headerCheck));
         assertFalse(headerCheck.isEmpty());
+    }
+
+    @Test
+    void aTaskWithoutAnAccountImportsTheRowsAndReportsTheirCount(@TempDir Path dir) throws Exception {
+        Path csv = dir.resolve("points.csv");
+        Files.writeString(csv, "Key,Title,X,Y,Z,Category,URI,Parent\nP1,Pump,1,2,3,valve,,\nP2,Tank,4,5,6,tank,,\n");
+        ImportTask task = new ImportTask();
+        task.openFile(csv);
+        List<String> summary = new ArrayList<>();
+        ModalDriver.whenShown(JDialog.class, d -> {
+            summary.add(ModalDriver.find(d.getContentPane(), JTextArea.class).get(0).getText());
+            d.dispose();
+        });
+        assertTrue(task.isValid());
+        assertTrue(summary.get(0).contains(": 2\n"), summary.get(0));
     }
 }

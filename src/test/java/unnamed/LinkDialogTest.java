@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +39,7 @@ class LinkDialogTest {
 		Item2 child = new Item2("child", "image");
 		child.setFolder(new File("images"));
 		current.addChild(child);
+		folder.getEntries().add(child);
 
 		LinkDialog dialog = new LinkDialog("link", null, current);
 		assertEquals(1, dialog.tableModel.getRowCount());
@@ -49,6 +52,11 @@ class LinkDialogTest {
 		buttons.get(2).doClick(); // edit, remove | add, cancel, info
 		assertTrue(current.getLinks().contains(sibling));
 		assertTrue(sibling.getLinks().contains(current));
+
+		ModalDriver.find(dialog.getContentPane(), JComboBox.class).get(0).setSelectedItem("child");
+		buttons.get(1).doClick(); // remove
+		assertEquals(0, dialog.tableModel.getRowCount());
+		assertFalse(dialog.getAddedItems().contains(child));
 		dialog.dispose();
 	}
 }

@@ -40,11 +40,11 @@ class MeasureOverlayTest {
 
     @Test
     void snappingIsOffWithoutAxesOrWhenHintsAreShown() {
-        assertEquals(new Point3(0, 0, 0), snap(new Point32(1, 2, 3), true, false, false, true));
+        assertEquals(new Point3(1, 2, 3), snap(new Point32(1, 2, 3), true, false, false, true));
         MeasureOverlay overlay = MeasureOverlay.getInstance();
         overlay.setShowGrid(true);
         overlay.setShowHints(true);
-        assertEquals(new Point3(0, 0, 0), overlay.measureSegment(new Point32(0, 0, 0), new Point32(4, 5, 6), null));
+        assertEquals(new Point3(4, 5, 6), overlay.measureSegment(new Point32(0, 0, 0), new Point32(4, 5, 6), null));
         overlay.setShowHints(false);
         assertEquals(new Point3(4, 0, 0), overlay.measureSegment(new Point32(0, 0, 0), new Point32(4, 5, 6), null));
         overlay.setShowGrid(false);

@@ -76,6 +76,18 @@ class ModelEditorDialogTest {
         assertEquals(PatchMode.DEMO_HQ_FLATTEN, saved.getPatchMode());
     }
 
+    @Test
+    void sendingTheEditsReportsThemAccepted(@TempDir Path tmp) {
+        PublishableModel model = new PublishableModel(tmp.resolve("model.properties"));
+        ModelEditorDialog editor = new ModelEditorDialog(null, model);
+        ModalDriver.find(editor.getContentPane(), JTextField.class).get(0).setText("tower");
+        ModalDriver.whenShown(ModelEditorDialog.class, d -> {
+            buttons(editor).get(1).doClick(); // send the edits
+            buttons(editor).get(3).doClick(); // close
+        });
+        assertTrue(editor.showModal(), "sent edits are reported accepted");
+    }
+
     private static List<JButton> buttons(ModelEditorDialog editor) {
         return ModalDriver.find(editor.getContentPane(), JButton.class).stream()
                 .filter(b -> b.getParent() == editor.getContentPane())
