@@ -23,7 +23,7 @@ public class MenuItemFactory {
     public static JMenuItem createMenuItem(MenuEntry options) {
         JMenuItem item = new JMenuItem(options.getText());
         int f = PopupMenu.getState();
-        item.setEnabled(options.isVisible());
+        item.setEnabled(options.isEnabled());
         Dimension d = item.getPreferredSize();
         d.height = options.getHeight();
         d.width = d.width + d.height;
