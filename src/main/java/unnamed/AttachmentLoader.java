@@ -119,7 +119,8 @@ public class AttachmentLoader extends ReportBuilder {
     }
 
     private boolean processRoot(Node2 root) {
-        walkTree(root);
+        if (root != null)
+            walkTree(root);
         return true;
     }
 

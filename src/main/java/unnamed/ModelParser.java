@@ -281,7 +281,8 @@ public class ModelParser extends BaseLoader {
          node = this.getRoot();
       }
 
-      node.apply(name);
+      if (node != null)
+         node.apply(name);
    }
 
    @Override

@@ -434,7 +434,7 @@ public class Node2 {
     }
 
     public boolean hasRules() {
-        return !getRules().isEmpty();
+        return getRules() != null && !getRules().isEmpty();
     }
 
     public List<Node2> flatten(boolean includeSelf) {

@@ -453,7 +453,8 @@ public class NotificationCenter extends ComponentFactory {
     @Override
     public Component3 create(Component3 base, Object... params) {
         Component3 component3 = this.create(params);
-        component3.setSelectedIndex(base.getSelectedIndex());
+        if (component3 != null)
+            component3.setSelectedIndex(base.getSelectedIndex());
         return this.wrap(component3);
     }
 

@@ -225,7 +225,7 @@ public abstract class ObjectPropertyBuilder implements PropertyProvider {
 
     private void addTransparencyOption(Accelerator accelerator, EditMode transparencyMode,
                                        List<Option> items) {
-        if (((Group2) accelerator).supportsTransparency()) {
+        if (accelerator instanceof Group2 && ((Group2) accelerator).supportsTransparency()) {
             ButtonFactory buttonFactory = new ButtonFactory(new Messages(TEXT[4]), Messages.EMPTY, (String) null, Integer.valueOf(0), transparencyMode, Boolean.valueOf(false), JCheckBox.class);
             items.add(new ButtonContext(new Messages(TEXT[31]), ItemKinds.TRANPARENCY, accelerator, buttonFactory, null));
         }

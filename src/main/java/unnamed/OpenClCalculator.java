@@ -466,8 +466,8 @@ public class OpenClCalculator extends ClBufferOperation implements TimelineListe
                this.intMem = this.context.createBuffer(intCount, ClConstants.CL_INT, 1, Mem.READ_ONLY);
             } catch (Exception e) {
                Log.logger.error(strings[17] + e.getMessage() + "\n" + Log.stackTraceOf(e));
-               this.context.release(this.floatMem);
-               this.context.release(this.intMem);
+               this.floatMem = this.context.release(this.floatMem);
+               this.intMem = this.context.release(this.intMem);
                return null;
             }
 

@@ -214,9 +214,7 @@ public class OptionDialog extends JDialog implements ActionListener, PropertyCha
          if (AppContext4.getKeyHandlerRegistry() != null) {
             AppContext4.getKeyHandlerRegistry().register(this);
          }
-      }
-
-      if (AppContext4.getKeyHandlerRegistry() != null) {
+      } else if (AppContext4.getKeyHandlerRegistry() != null) {
          AppContext4.getKeyHandlerRegistry().unregister(this);
       }
 

@@ -445,22 +445,22 @@ public class OptionsDialog extends JDialog
 	
 	private void applyOptions() 
 	{
-		options.blueOption = blueOptionBox.isSelected();
-		options.preselectedOption = preselectedOptionBox.isSelected();
-		options.textEnabled = textEnabledBox.isSelected();
+		options.blueOption = !options.disableOthers && blueOptionBox.isSelected();
+		options.preselectedOption = !options.disableOthers && preselectedOptionBox.isSelected();
+		options.textEnabled = !options.disableOthers && textEnabledBox.isSelected();
 		options.text = textValueField.getText();
-		options.checkedOption = checkedOptionBox.isSelected();
-		options.blackOption = blackOptionBox.isSelected();
-		options.plainOption = plainOptionBox.isSelected();
-		options.tippedOption = tippedOptionBox.isSelected();
-		options.clearedOption = clearedOptionBox.isSelected();
-		options.hintedOption = hintedOptionBox.isSelected();
+		options.checkedOption = !options.disableOthers && checkedOptionBox.isSelected();
+		options.blackOption = !options.disableOthers && blackOptionBox.isSelected();
+		options.plainOption = !options.disableOthers && plainOptionBox.isSelected();
+		options.tippedOption = !options.disableOthers && tippedOptionBox.isSelected();
+		options.clearedOption = !options.disableOthers && clearedOptionBox.isSelected();
+		options.hintedOption = !options.disableOthers && hintedOptionBox.isSelected();
 		options.detailedOption = detailedOptionBox.isSelected();
 		options.extraOption = extraOptionBox.isSelected();
 		options.sizeOption = sizeOptionBox.isSelected();
 		options.size = (int)sizeSpinner.getValue();
 		options.largeBufferSize = (int)largeBufferSpinner.getValue();
-		options.parentOption = parentOptionBox.isSelected();
+		options.parentOption = !options.disableOthers && parentOptionBox.isSelected();
 		options.dependentOption = dependentOptionBox.isSelected();
 		options.countEnabled = countEnabledBox.isSelected();
 		options.count = (int)countSpinner.getValue();

@@ -388,6 +388,7 @@ public class Page {
         index = from.index;
         hasSize = from.hasSize;
         status = from.status;
+        updateMatrices(true);
     }
 
     public boolean isHasSize() {

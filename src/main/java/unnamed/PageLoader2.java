@@ -369,6 +369,10 @@ public class PageLoader2 {
 
         current.whenDone().thenAccept(success -> {
             if (success) process(current, sources);
+            else {
+                result.complete(false);
+                while (doneLatch.getCount() > 0) doneLatch.countDown();
+            }
         });
 
     }

@@ -269,7 +269,7 @@ public class PaintStyle {
     public void serialize(ByteBuffer buffer) {
         buffer.put(kind);
         buffer.put(shape);
-        buffer.put((byte) 0);
+        buffer.put(blend);
         buffer.put((byte) 0);
 
         buffer.putFloat(minSize);
@@ -277,7 +277,7 @@ public class PaintStyle {
         buffer.putInt(fillColor.getRGB());
         buffer.putInt(strokeColor.getRGB());
         buffer.putFloat(speed);
-
+        buffer.putFloat(spread);
         buffer.putFloat(scale);
     }
 

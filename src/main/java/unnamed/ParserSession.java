@@ -46,13 +46,10 @@ public class ParserSession {
     final List<ParseResult2> list = items;
     trustedIniParser.getGroups().forEach(group -> 
     {
-      String[] flags = Settings2.getFlags();
       List<Item> itemList = group.getItems();
       if (itemList == null)
         return;
-      // without flags the first item is taken before hasNext is checked
-      boolean skipCheck = flags == null;
-      for (Iterator<Item> iterator = itemList.iterator(); skipCheck || iterator.hasNext(); skipCheck = false) {
+      for (Iterator<Item> iterator = itemList.iterator(); iterator.hasNext(); ) {
         Item item = iterator.next();
         item.prepare();
         ParseResult2 parseResult = new ParseResult2(null, item);

@@ -469,7 +469,7 @@ public class PatchDialog extends JDialog {
         scaleSlider.setDoubleValue(settings.getSpread());
         contrastSlider.setDoubleValue(settings.getScale());
         passSlider.setValue(settings.getShape());
-        buildInfoArea.setValue(settings.getBlend());
+        buildInfoArea.setValue(settings.getBlend() & 0xFF);
         updateCount();
     }
 

@@ -730,9 +730,10 @@ public class PathSurface extends Node4 {
 			} else if (name.equals(STRINGS[100])) {
 				if (value.trim().equals(""))
 					closedLoop = true;
-				else
+				else {
 					closedLoop = false;
-				subdivisions = Integer.parseInt(value.trim());
+					subdivisions = Integer.parseInt(value.trim());
+				}
 			}
 		}
 		initRenderers((MultiValueStore) null);

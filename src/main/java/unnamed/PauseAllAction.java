@@ -22,7 +22,7 @@ class PauseAllAction extends AbstractAction {
 		Iterator iterator = source.getJobs().iterator();
         int jobFlags;
         if (localState == null) {
-            jobFlags = 0;
+            jobFlags = 1;
         }
         else {
             jobFlags = 1;

@@ -299,9 +299,11 @@ public class Pipeline extends ReportBuilder
 			getContext().setFile(day);
 			AttachmentLoader loader = new AttachmentLoader(getContext());
 			ModelParser Model = loader.createDocument();
-			if (Model.getRoot() == null)
+			if (Model == null || Model.getRoot() == null)
 			{
 				log(LogCategory.sectionOne, Messages.get(messages[33]));
+				getContext().setFile(format);
+				runWithTimeout(or);
 				return or;
 			}
 			DocumentNode modify = Model.getRoot();

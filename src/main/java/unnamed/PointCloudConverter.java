@@ -123,7 +123,7 @@ public class PointCloudConverter {
     public PointCloudConverter(
             Context<? extends Geometry3> inputContext, Path output
     ) throws IOException {
-        if (inputContext.type == Result.class) {
+        if (inputContext.type == Result.class || inputContext.getGeometry() instanceof Result) {
             sourceCloud = (Context<Result>) inputContext;
         }
 

@@ -253,6 +253,7 @@ public class PointCloudNode extends BranchGroup {
 		if (position == null || better) {
 			Anchor p = (position == null ? new Anchor() : new Anchor(position.x, position.y, position.z, 0));
 			boolean nullValue = position == null;
+			bestPoint = nullValue ? null : p;
 			shaderFactory.property(appearance, attributeNames[6], nullValue ? 0f : 1f);
 			shaderFactory.property(appearance, attributeNames[2], p);
 		}

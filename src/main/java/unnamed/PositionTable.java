@@ -136,6 +136,7 @@ class PositionTable {
       Log.logger.info(logTag, angleNote, fDelta);
 
       for (int i = 0; i < gridPoints.size(); ++i) {
+        if (this.slots[i].x == Integer.MIN_VALUE) continue;
         int d = (this.slots[i].x + adjusted) % span;
         gridPoints.get(i).x = d;
       }

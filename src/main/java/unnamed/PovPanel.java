@@ -722,7 +722,8 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 	
 	private void syncLocator() {
 		Candidate2 locator = this.getLocator();
-		locator.getMapDimensions().setModified(false);
+		if(locator!=null)
+			locator.getMapDimensions().setModified(false);
 		PatchManager pt = PatchManager.getInstance();
 		if(!pt.isActive())
 			return;
@@ -1499,7 +1500,7 @@ public class PovPanel extends Component2 implements ActionListener, ContextMenuP
 
 	public synchronized void onLocatorSwitch(Candidate2 oldLocator, Candidate2 newLocator)
 	{
-		if(!this.isOverride() || !newLocator.isCompatible(oldLocator, false)) {
+		if(!this.isOverride() || newLocator==null || !newLocator.isCompatible(oldLocator, false)) {
 			this.applyOverride(newLocator);
 		}
 		if(!isDockVisible() || !isAttached()) {

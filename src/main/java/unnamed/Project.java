@@ -166,9 +166,10 @@ public class Project {
         return sourcePath;
     }
 
-    /** The project's main file, as loaded. */
+    /** The project's main file, as loaded; null before a main file is loaded. */
+    @Nullable
     public Path getProjectPath() {
-        return Paths.get(rootPath);
+        return rootPath == null ? null : Paths.get(rootPath);
     }
 
     public geometry.Point3 getOrigin() {

@@ -204,9 +204,9 @@ public final class ProjectRegistry implements Repository {
 	public ProjectEntry find(String key, ProjectSession indexed) {
 		String fullKey = key.toUpperCase();
 		if (indexed != null) {
-			fullKey = key + "" + indexed.getSuffix(true);
+			fullKey = (key + "" + indexed.getSuffix(true)).toUpperCase();
 		}
-		ProjectEntry entry = items.get(key);
+		ProjectEntry entry = items.get(key.toUpperCase());
 		return items.getOrDefault(fullKey, entry);
 	}
 

@@ -29,7 +29,7 @@ public class ProjectTable extends BaseTreeTable implements TreeEventListener, Ho
 	}
 
 	@Override
-	public void itemRemoved(EventContext c) {
+	public void itemAdded(EventContext c) {
 		rebuild();
 	}
 

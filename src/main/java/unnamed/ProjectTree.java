@@ -286,7 +286,7 @@ public class ProjectTree implements StateListener {
 					if (i>=targets.length) return;
 					flag=false;
 				} else {
-					targets[i].itemRemoved(ec);
+					targets[i].itemAdded(ec);
 					i++;
 					flag=true;
 				}

@@ -236,7 +236,7 @@ public class PropertyStore {
                             final boolean[] list = new boolean[size];
                             int index2 = 0;
                             for (String contentVal : contents) {
-                                if (contentVal.equals("")) {
+                                if (contentVal.equals("") || contentVal.equalsIgnoreCase(strings[22])) {
                                     list[index2] = false;
                                 } else {
                                     list[index2] = true;

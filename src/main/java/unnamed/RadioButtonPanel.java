@@ -288,9 +288,8 @@ public class RadioButtonPanel extends BasePanel2 {
             secondPanel.setVisible(false);
         }
 
-        // With a key present, the first entry is handled before the length is checked.
         int index = 0;
-        boolean bounded = key == null;
+        boolean bounded = true;
         while (!bounded || index < drawingModes.length) {
             switch (drawingModes[index]) {
                 case TRANSLATE -> sixthButton.setEnabled(true);

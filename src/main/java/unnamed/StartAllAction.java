@@ -19,7 +19,7 @@ class StartAllAction extends AbstractAction {
 		Iterator iterator = source.getJobs().iterator();
         int jobFlags;
         if (localState == null) {
-            jobFlags = 0;
+            jobFlags = 1;
 			}
         else
 			jobFlags = 1;

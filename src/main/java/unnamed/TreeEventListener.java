@@ -3,7 +3,7 @@ package unnamed;
 import java.util.EventListener;
 
 public interface TreeEventListener extends EventListener {
-	void itemRemoved(EventContext c);
+	void itemAdded(EventContext c);
 	void itemMoved(EventContext c);
 	void itemDetached(EventContext c);
 	void itemLoaded(EventContext c);

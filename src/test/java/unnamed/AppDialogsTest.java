@@ -59,6 +59,7 @@ class AppDialogsTest {
         angles.get(3).doClick();
         dialog.getRootPane().getDefaultButton().doClick();
         assertEquals(Math.PI, options.angle, 1e-9);
+        assertFalse(options.preselectedOption); // OK keeps the others off
         assertEquals(4096, options.bufferSize);
 
         options.text = "shown";

@@ -75,6 +75,14 @@ class CommandFrameDocksTest {
             assertTrue(Session2.getInstance().surfaces().contains(account), "run: the account is measured");
             buttons.get(1).doClick();
             assertFalse(Session2.getInstance().surfaces().contains(account), "stop");
+            RadioButtonPanel modes = (RadioButtonPanel) frame.toolBars.getComponent(3);
+            BasePanel2.setCurrentKey("");
+            try {
+                modes.updateGroupState(); // a key, and no scene to give render modes
+                assertFalse(modes.getSixthButton().isEnabled());
+            } finally {
+                BasePanel2.setCurrentKey(null);
+            }
         });
     }
 }

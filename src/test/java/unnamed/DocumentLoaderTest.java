@@ -115,5 +115,12 @@ class DocumentLoaderTest {
         Group2 file = (Group2) loader.loadDocument().getChildren().get(0);
         assertEquals("plant.rvm", file.getName());
         assertEquals(List.of("a.jpg"), ((Item) file.getItems().get(0)).getValue());
+
+        Files.writeString(tmp.resolve("plant.att"), "no attribute file"); // a sibling that can't be read adds nothing
+        loader = new DocumentLoader(tmp.resolve("plant.rvm").toFile());
+        loader.setRenderer(new Context2(new Account("site")));
+        loader.setExpanded(false);
+        assertEquals("plant.rvm", ((Group2) loader.loadDocument().getChildren().get(0)).getName());
+        assertEquals(tmp.resolve("plant.rvm").toFile(), loader.getFile());
     }
 }

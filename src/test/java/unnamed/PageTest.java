@@ -45,6 +45,8 @@ class PageTest {
 
 		Page copy = Page.copyOf(page);
 		assertTrue(copy.isEqualTo(page));
+		assertEquals(page.getScaleFactor(), copy.getScaleFactor(), 1e-9); // a copy's transform follows its corners
+		assertEquals(page.getScaleFactor(), new Page(page).getScaleFactor(), 1e-9);
 		copy.setStatus(FileKind.INCOMPLETE);
 		assertNull(new Page().resolveFilePath(site));
 		assertFalse(new Page().isEqualTo(page));

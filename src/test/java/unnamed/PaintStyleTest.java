@@ -14,7 +14,7 @@ class PaintStyleTest {
     @Test
     void textAndBufferFormsKeepTheStyle() {
         PaintStyle style = new PaintStyle(RenderMode.DEMO_PATCH);
-        style.setSpeed(2.5f).setSpread(1.5f).setScale(0.75f).setShape((byte) 3).setMinSize(0.1f)
+        style.setSpeed(2.5f).setSpread(1.5f).setScale(0.75f).setShape((byte) 3).setBlend((byte) 7).setMinSize(0.1f)
                 .setFillColor(new Color(1, 2, 3, 4)).setKind((byte) 2);
         StringWriter text = new StringWriter();
         style.write(new PrintWriter(text, true));
@@ -31,9 +31,11 @@ class PaintStyleTest {
         ByteBuffer buffer = ByteBuffer.allocate(32);
         read.serialize(buffer);
         assertEquals(2, buffer.get(0));
+        assertEquals(7, buffer.get(2));
         assertEquals(0.1f, buffer.getFloat(4));
         assertEquals(new Color(1, 2, 3, 4).getRGB(), buffer.getInt(12));
         assertEquals(2.5f, buffer.getFloat(20));
-        assertEquals(0.75f, buffer.getFloat(24));
+        assertEquals(1.5f, buffer.getFloat(24));
+        assertEquals(0.75f, buffer.getFloat(28));
     }
 }

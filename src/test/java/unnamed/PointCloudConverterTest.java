@@ -76,4 +76,14 @@ class PointCloudConverterTest {
         assertTrue(Files.readAllLines(tmp.resolve("out").resolve(LocatorType.FORMAT_POINT_CLOUD_DEFAULT.getHeaderName()))
                 .stream().noneMatch(line -> line.startsWith("colour ")));
     }
+
+    @Test
+    void aCloudReadAsPlainGeometryConvertsWithItsExtent(@TempDir Path tmp) throws IOException {
+        writeCloud(tmp.resolve("in"), false);
+        Context<Geometry3> input = new Context<>(Geometry3.class, tmp.resolve("in"));
+        input.load();
+        assertTrue(new PointCloudConverter(input, tmp.resolve("out")).convert());
+        assertTrue(Files.readAllLines(tmp.resolve("out").resolve(LocatorType.FORMAT_POINT_CLOUD_DEFAULT.getHeaderName()))
+                .contains("extent 0.0 0.0 0.0 4.0 2.0 1.0"));
+    }
 }

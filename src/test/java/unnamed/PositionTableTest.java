@@ -46,5 +46,12 @@ class PositionTableTest {
 		assertEquals(Integer.MIN_VALUE, table.getX(1));
 		assertNull(table.getTertiaryName());
 		assertEquals("gate", table.getDisplayName());
+
+		// the turn leaves an unset slot unset
+		Candidate2 station = new Candidate2("station");
+		Point32 plain = table.buildLayout(false, station, 360).getVertices().get(1);
+		Point32 shifted = table.buildLayout(true, station, 360).getVertices().get(1);
+		assertEquals(plain.x, shifted.x, 1e-5);
+		assertEquals(plain.z, shifted.z, 1e-5);
 	}
 }

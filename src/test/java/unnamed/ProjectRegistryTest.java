@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -21,7 +22,9 @@ class ProjectRegistryTest {
         ProjectSession project = new ProjectSession(dir);
         project.setName("alpha");
         ProjectRegistry registry = new ProjectRegistry("reg", "projects");
-        registry.createItem("survey1", project).commit();
+        ProjectEntry entry = registry.createItem("survey1", project);
+        entry.commit();
+        assertSame(entry, registry.createItem("survey1", project));
         registry.save(project, true, null, dir);
         Path file = dir.resolve(registry.buildName(project));
         assertTrue(Files.readString(file).contains("<entry id=\"survey1\" owner=\"alpha\">"));

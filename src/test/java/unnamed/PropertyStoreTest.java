@@ -52,7 +52,7 @@ class PropertyStoreTest {
         Element root = doc.createElement("config");
         doc.appendChild(root);
         String[][] rows = { { "n", "int", "3" }, { "v", "double", "1.5 2.5" }, { "c", "Color", "255 0 0" },
-                { "b", "boolean", "false" } };
+                { "b", "boolean", "false" }, { "bs", "boolean", "true false" } };
         for (String[] row : rows) {
             Element e = XmlUtils.createChild(root, "property");
             e.setAttribute("name", row[0]);
@@ -73,6 +73,7 @@ class PropertyStoreTest {
         assertArrayEquals(new double[] { 1.5, 2.5 }, (double[]) store.get("v"));
         assertEquals(Color.RED, store.get("c"));
         assertFalse(store.getBoolean("b", true));
+        assertArrayEquals(new boolean[] { true, false }, (boolean[]) store.get("bs"));
         assertEquals("a b", store.getString("s", null));
 
         PropertyStore text = new PropertyStore("a = 1;\n b=x", ".");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -75,7 +76,8 @@ class Scene3DTest {
 	void pointCloudUniformsAreThoseItsShadersDeclare() {
 		PointCloudNode cloud = new PointCloudNode();
 		cloud.setHighlighted(true);
-		cloud.tryUpdatePosition(new geometry.Point32(new Point3(1, 2, 3)));
+		assertTrue(cloud.tryUpdatePosition(new geometry.Point32(new Point3(1, 2, 3))));
+		assertFalse(cloud.tryUpdatePosition(new geometry.Point32(new Point3(1, 1, 3))));
 		cloud.setBlinkEnabled(true);
 		cloud.setEnabledFlag(true);
 		cloud.setVisibleState(true);

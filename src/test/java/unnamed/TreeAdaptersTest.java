@@ -29,9 +29,9 @@ class TreeAdaptersTest {
         tree.root.removeNode(second);
         assertNull(tree.root.findNode(second));
 
-        List<EventContext> loaded = new ArrayList<>();
+        List<EventContext> loaded = new ArrayList<>(), added = new ArrayList<>();
         TreeEventListener listener = new TreeEventListener() {
-            public void itemRemoved(EventContext c) { }
+            public void itemAdded(EventContext c) { added.add(c); }
             public void itemMoved(EventContext c) { }
             public void itemDetached(EventContext c) { }
             public void itemLoaded(EventContext c) { loaded.add(c); }
@@ -46,6 +46,10 @@ class TreeAdaptersTest {
         assertEquals(1, loaded.size());
         assertSame(tree, loaded.get(0).get("source"));
         assertSame(session, loaded.get(0).get("session"));
+        change.put("item", second);
+        tree.onEventM(change);
+        assertEquals(1, added.size());
+        assertSame(second, added.get(0).get("item"));
     }
 
     @Test
