@@ -15,15 +15,8 @@ class StopAllAction extends AbstractAction {
     }
     @Override
     public void actionPerformed(ActionEvent ev) {
-		int[] localState = BackgroundTask.flags();
 		Iterator iterator = source.getJobs().iterator();
-        int jobFlags;
-        if (localState == null) {
-            jobFlags = 1;
-			}
-        else {
-	        jobFlags = 1;
-        }
+        int jobFlags = 1;
         for (;;) {
             if (jobFlags != 0) {
                 if(!iterator.hasNext())
